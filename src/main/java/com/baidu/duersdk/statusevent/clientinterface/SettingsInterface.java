@@ -1,0 +1,8 @@
+package com.baidu.duersdk.statusevent.clientinterface;
+
+/**
+ * This does not extend CommonBotInterface, unlike the other client interfaces.
+ */
+public interface SettingsInterface {
+
+}

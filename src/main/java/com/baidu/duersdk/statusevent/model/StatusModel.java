@@ -1,0 +1,37 @@
+package com.baidu.duersdk.statusevent.model;
+
+import org.json.JSONObject;
+
+/**
+ * A named status whose JSON is keyed by statusName.
+ */
+public class StatusModel implements ModelInterface {
+    private String statusName = "";
+    private JSONObject statusJson = new JSONObject();
+
+    public String getStatusName() {
+        return statusName;
+    }
+
+    public void setStatusName(String statusName) {
+        this.statusName = statusName;
+    }
+
+    public void setStatusJson(JSONObject statusJson) {
+        this.statusJson = statusJson;
+    }
+
+    @Override
+    public JSONObject getJson() {
+        // The result holds one entry, named statusName, whose value is an empty object.
+        JSONObject result = new JSONObject();
+        try {
+            JSONObject header = new JSONObject();
+            result.put(statusName, header);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu.duersdk.voice;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class DuerResultItem {
+}

@@ -1,0 +1,44 @@
+package com.baidu.robot.http.impl.request;
+
+import com.baidu.robot.framework.network.http.NewAbstractRequester;
+import com.baidu.robot.framework.network.http.RobotParentRequestData;
+import com.baidu.robot.framework.network.http.parser.AbstractParser;
+import com.baidu.robot.framework.network.http.type.RequestType;
+import com.baidu.robot.http.impl.parser.GetChatMsgParser;
+
+import org.json.JSONObject;
+
+/**
+ * POSTs a caller-supplied JSON object to a caller-supplied URL. A null object is skipped, and the
+ * reply is read as one JSON object without an envelope.
+ */
+public class GetChatMsgRequest extends NewAbstractRequester {
+
+    String url;
+    JSONObject mJsonReq;
+
+    public GetChatMsgRequest(String url, JSONObject jsonReq) {
+        this.url = url;
+        this.mJsonReq = jsonReq;
+    }
+
+    @Override
+    protected RequestType setRequestType() {
+        return RequestType.JSON;
+    }
+
+    @Override
+    protected RobotParentRequestData createSendData() {
+        RobotParentRequestData mData = new RobotParentRequestData(url);
+        mData.setGet(false);
+        if (mJsonReq != null) {
+            mData.setJsonObject(mJsonReq);
+        }
+        return mData;
+    }
+
+    @Override
+    protected AbstractParser createParser() {
+        return new GetChatMsgParser();
+    }
+}

@@ -1,0 +1,62 @@
+package com.iqiyi.basefinance.request.stack.impl;
+
+import android.content.Context;
+
+import com.iqiyi.basefinance.request.HttpRequest;
+import com.iqiyi.basefinance.request.Request2;
+import com.iqiyi.basefinance.request.RequestQueue;
+import com.iqiyi.basefinance.request.error.AuthFailureError;
+import com.iqiyi.basefinance.request.response.ResponseData;
+import com.iqiyi.basefinance.request.stack.HttpStack;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class HurlStack implements HttpStack {
+
+    public HurlStack(Context context, RequestQueue.Delivery delivery) {
+    }
+
+
+    @Override
+    public ResponseData performRequest(Request2<?> request, Map<String, String> additionalHeaders) throws IOException, AuthFailureError {
+        HttpRequest httpRequest = createHttpRequest(request);
+        // The timeouts are read from the retry policy on every attempt, so a retry picks up the
+        // backed-off values.
+        httpRequest.readTimeout(request.getRetryPolicy().getReadTimeoutMs());
+        httpRequest.connectTimeout(request.getRetryPolicy().getConnTimeoutMs());
+        httpRequest.disableCaches();
+        httpRequest.enableUncompress();
+        httpRequest.headers(request.getHeaders());
+
+        Map<String, String> body = request.getParams();
+        // 添加body
+        if (request.getMethod() == Request2.HttpMethod.POST && null != body) {
+            httpRequest.form(body);
+        }
+
+        // The status code, body stream and length are copied into ResponseData for the caller to
+        // consume.
+        ResponseData responseData = new ResponseData(httpRequest.code());
+        responseData.stream = httpRequest.stream();
+        responseData.length = httpRequest.contentLength();
+        return responseData;
+    }
+
+    private HttpRequest createHttpRequest(Request2<?> request) {
+        HttpRequest httpRequest;
+        switch (request.getMethod()) {
+            // Any method other than GET falls through into the POST case.
+            default:
+                // 当出现其他请求的时候默认当做POST处理
+            case POST:
+                httpRequest = HttpRequest.post(request.getUrl());
+                break;
+            case GET:
+                httpRequest = HttpRequest.get(request.getUrl());
+                break;
+
+        }
+        return httpRequest;
+    }
+}

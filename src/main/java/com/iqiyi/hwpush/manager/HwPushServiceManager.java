@@ -1,0 +1,54 @@
+package com.iqiyi.hwpush.manager;
+
+import android.content.Context;
+
+import com.huawei.android.pushagent.api.PushManager;
+import com.iqiyi.message.log.Logger;
+
+public class HwPushServiceManager {
+
+  private static final String TAG = "HwPushServiceManager";
+
+  private static HwPushServiceManager instance = new HwPushServiceManager();
+
+  private HwPushServiceManager() {
+  }
+
+  private void cleanup() {
+  }
+
+  /**
+   * Returns true only when a context was given and a token request was issued; a null context is
+   * skipped with no error.
+   */
+  private boolean requestPushToken(Context context) {
+    boolean ret = false;
+    if (context != null) {
+      Logger.d(TAG, "requestToken");
+      PushManager.requestToken(context);
+      ret = true;
+    }
+    return ret;
+  }
+
+  private void stopPush(Context context) {
+  }
+
+  public static void release() {
+    instance.cleanup();
+  }
+
+  /**
+   * Starting push only asks the Huawei agent for a token; the token itself arrives later through
+   * the receiver's onToken.
+   */
+  public static void start(Context context) {
+    Logger.d(TAG, "startWork");
+    instance.requestPushToken(context);
+  }
+
+  public static void stop(Context context) {
+    Logger.d(TAG, "stopWork");
+    instance.stopPush(context);
+  }
+}

@@ -1,0 +1,9 @@
+package com.iqiyi.passportsdk.login;
+
+/**
+ * Single-method callback that hands back a result of type T.
+ */
+public interface ResultCallback<T> {
+
+    void onResult(T result);
+}

@@ -1,0 +1,97 @@
+package com.iqiyi.passportsdk.mdevice.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable model; all state is public fields and travels only through the parcel methods below.
+ */
+public class MdeviceInfo implements Parcelable {
+    public boolean enabled;
+    public int mode;
+    public int state;
+    public String token;
+    public Account_in_process account;
+
+    public MdeviceInfo() {
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Write order is mode, state, enabled, token, account, which differs from declaration
+        // order; the Parcel constructor must read in exactly this order.
+        dest.writeInt(this.mode);
+        dest.writeInt(this.state);
+        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
+        dest.writeString(this.token);
+        // account may be null; writeParcelable records that, and readParcelable then restores
+        // null.
+        dest.writeParcelable(this.account, flags);
+    }
+
+    /**
+     * Reads mirror writeToParcel field for field; any added field must be appended in both places.
+     */
+    protected MdeviceInfo(Parcel in) {
+        this.mode = in.readInt();
+        this.state = in.readInt();
+        this.enabled = in.readByte() != 0;
+        this.token = in.readString();
+        this.account = in.readParcelable(Account_in_process.class.getClassLoader());
+    }
+
+    public static final Parcelable.Creator<MdeviceInfo> CREATOR = new Parcelable.Creator<MdeviceInfo>() {
+        @Override
+        public MdeviceInfo createFromParcel(Parcel source) {
+            return new MdeviceInfo(source);
+        }
+
+        @Override
+        public MdeviceInfo[] newArray(int size) {
+            return new MdeviceInfo[size];
+        }
+    };
+
+    public static class Account_in_process implements Parcelable {
+
+        public boolean isLogged;
+        public int expireTime;
+
+        public Account_in_process() {
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeByte(this.isLogged ? (byte) 1 : (byte) 0);
+            dest.writeInt(this.expireTime);
+        }
+
+        protected Account_in_process(Parcel in) {
+            this.isLogged = in.readByte() != 0;
+            this.expireTime = in.readInt();
+        }
+
+        public static final Parcelable.Creator<Account_in_process> CREATOR = new Parcelable.Creator<Account_in_process>() {
+            @Override
+            public Account_in_process createFromParcel(Parcel source) {
+                return new Account_in_process(source);
+            }
+
+            @Override
+            public Account_in_process[] newArray(int size) {
+                return new Account_in_process[size];
+            }
+        };
+    }
+}

@@ -1,0 +1,95 @@
+package com.iqiyi.pay.common.models;
+
+import com.iqiyi.basepay.model.OrderedModel;
+import com.iqiyi.pay.common.constants.CommonPayConstants;
+import com.iqiyi.pay.paytype.PayTypeChecks;
+import com.iqiyi.pay.paytype.PayTypeIcons;
+import com.iqiyi.pay.paytype.a.PayTypeInfo;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Common-cashier order parsed from the response root; code and msg come from the root, and every
+ * other field comes from its "data" object.
+ */
+public class CashierOrder extends OrderedModel implements Serializable {
+    public String code = "";
+    public String msg = "";
+    public Long expireTime = 0L;
+    public String noExpireTime = "";
+    public String subject = "";
+    public Long fee = 0L;
+    public String exitTip = "";
+    public List<PayTypeInfo> payTypes = null;
+
+    public CashierOrder(JSONObject json) {
+        this.parse(json);
+    }
+
+    public CashierOrder parse(JSONObject obj) {
+        JSONObject jsonObject = obj;
+
+        this.code = this.getString(jsonObject, "code");
+        this.msg = this.getString(jsonObject, "msg");
+
+        jsonObject = this.getJsonObject(jsonObject, "data");
+
+        // Without "data", the order keeps its defaults and payTypes stays null rather than empty.
+        if (jsonObject == null) {
+            return this;
+        }
+        this.expireTime = this.getLong(jsonObject, "expire_time");
+        this.noExpireTime = this.getString(jsonObject, "no_expire_time", "");
+        this.subject = this.getString(jsonObject, "subject");
+        this.fee = this.getLong(jsonObject, "fee");
+        this.exitTip = this.getString(jsonObject, "exit_tip");
+
+        JSONArray jsonArray = this.getJsonArray(jsonObject, "pay_type_list");
+        if (jsonArray == null) {
+            return this;
+        }
+
+        payTypes = new ArrayList<>();
+        for (int i = 0; i < jsonArray.length(); i++) {
+            JSONObject obj1 = jsonArray.optJSONObject(i);
+            if (obj1 == null) {
+                continue;
+            }
+
+            // Entries whose pay_type is not one of the known common pay types are dropped before
+            // any field is read.
+            if (!PayTypeIcons.contains(this.getString(obj1, "pay_type"), CommonPayConstants.PAY_TYPES)) {
+                continue;
+            }
+
+            PayTypeInfo payType = new PayTypeInfo();
+            // The JSON keys map to PayTypeInfo fields under different names; for example,
+            // "has_gift" goes to checked and "icon_url" goes to remark.
+            payType.sort = this.getInt(obj1, "bySort");
+            payType.groupFlag = this.getString(obj1, "is_hide");
+            payType.tip = this.getString(obj1, "exPromotion");
+            payType.name = this.getString(obj1, "displayed_name");
+            payType.description = this.getString(obj1, "promotion");
+            payType.typeCode = this.getString(obj1, "pay_type");
+            payType.defaultSelected = this.getString(obj1, "is_checked");
+            payType.extra = this.getString(obj1, "card_id");
+            payType.remark = this.getString(obj1, "icon_url");
+            payType.checked = this.getBoolean(obj1, "has_gift", false);
+            payType.url = this.getString(obj1, "gift_msg");
+            payType.recommended = this.getBoolean(obj1, "has_off", false);
+            payType.amount = this.getLong(obj1, "off_price");
+
+            // An entry is added only when this check returns false.
+            if (!PayTypeChecks.isPayAvailable(payType.typeCode)) {
+                payTypes.add(payType);
+            }
+        }
+        return this;
+    }
+
+}

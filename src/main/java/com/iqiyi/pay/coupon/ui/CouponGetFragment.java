@@ -1,0 +1,189 @@
+package com.iqiyi.pay.coupon.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.iqiyi.basepay.core.PayManager;
+import com.iqiyi.basepay.dialog.LoadingDialog;
+import com.iqiyi.basepay.util.StringUtils;
+import com.iqiyi.pay.common.cashier.BaseCashierFragment;
+import com.iqiyi.pay.coupon.contract.CouponContract;
+import com.iqiyi.pay.coupon.model.GiftResult;
+import com.iqiyi.pay.coupon.presenter.CouponGetPresenter;
+
+import org.velreren.android.video.pay.R;
+
+public class CouponGetFragment extends BaseCashierFragment implements CouponContract.CouponView {
+    private CouponContract.CouponPresenter presenter;
+    private LoadingDialog dialog;
+    private EditText phoneEdit;
+    private View getButton;
+    private View closeButton;
+    private View contentContainer;
+    private GiftResult gift;
+
+    public static CouponGetFragment newInstance() {
+        return new CouponGetFragment();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.a(inflater, container, savedInstanceState);
+        return inflater.inflate(R.layout.p_vip_coupon_get_by_tel, container, false);
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        initViews(view);
+        this.a.getWindow().setSoftInputMode(19);
+        presenter = new CouponGetPresenter(this);
+    }
+
+    @Override
+    public Context getContext() {
+        Context context = r();
+        return context == null ? PayManager.getInstance().context : context;
+    }
+
+    private void initViews(View view) {
+        phoneEdit = (EditText) view.findViewById(R.id.phone_edit);
+        getButton = view.findViewById(R.id.get_btn);
+        closeButton = view.findViewById(R.id.close_btn);
+        contentContainer = view.findViewById(R.id.content_container);
+
+        // signed number input
+        phoneEdit.setInputType(4098);
+
+        getButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.requestCoupon(getPhone());
+            }
+        });
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishActivity();
+            }
+        });
+
+        phoneEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                setGetButtonEnabled(!StringUtils.isEmpty(s.toString()));
+            }
+        });
+
+        setGetButtonEnabled(false);
+    }
+
+    private void setGetButtonEnabled(boolean enabled) {
+        getButton.setClickable(enabled);
+        if (enabled) {
+            getButton.setBackgroundResource(R.drawable.p_draw_10dp_25d41d);
+        } else {
+            getButton.setBackgroundResource(R.drawable.p_draw_10dp_cccccc);
+        }
+    }
+
+    @Override
+    public void setPresenter(CouponContract.CouponPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void close() {
+        al();
+    }
+
+    @Override
+    public void showGiftResult(GiftResult gift) {
+        this.gift = gift;
+        if(g() && gift != null) {
+            dialog = LoadingDialog.create(r());
+            dialog.setMessageText(a(R.string.p_vip_coupon_get_success))
+                    .setSubMessageText(a(R.string.p_vip_coupon_get_success_info, new Object[]{}))
+                    .setConfirmButton(a(R.string.p_vip_coupon_use_later), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dismissDialog();
+                            finishActivity();
+                        }
+                    })
+                    .setConfirmTextColor(s().getColor(R.color.p_color_0abe06))
+                    .setConfirmBackground(s().getDrawable(R.drawable.p_draw_10dp_rb_white))
+                    .setCancelButton(a(R.string.p_vip_coupon_use_at_time), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dismissDialog();
+                            returnGiftResult();
+                        }
+                    })
+                    .setCancelTextColor(s().getColor(R.color.p_color_0abe06))
+                    .setSubMessageMaxLines(3).show();
+            contentContainer.setVisibility(View.GONE);
+        }
+
+    }
+
+    private String getPhone() {
+        return phoneEdit == null ? "" : phoneEdit.getText().toString();
+    }
+
+    private String getMaskedPhone() {
+        String phone = phoneEdit == null ? "" : phoneEdit.getText().toString();
+        phone = phone.length() < 3 ? "" : "+" + phone.substring(0, 3) + "****" ;
+        return phone;
+    }
+
+    private void dismissDialog() {
+        if(dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    private void finishActivity() {
+        if(a != null) {
+            a.finish();
+        }
+    }
+
+    private void returnGiftResult() {
+        Intent intent = new Intent();
+
+        if(gift != null) {
+            intent.putExtra("giftId", gift.giftId);
+            intent.putExtra("level", gift.level);
+            intent.putExtra("giftname", gift.giftName);
+            intent.putExtra("giftInfo", gift.giftInfo);
+            intent.putExtra("giftType", gift.giftType);
+            intent.putExtra("giftNum", gift.giftNum);
+            intent.putExtra("ruleId", gift.ruleId);
+        }
+        intent.putExtra("giftInfo", gift);
+
+        a.setResult(Activity.RESULT_OK, intent);
+        a.finish();
+    }
+}

@@ -1,0 +1,63 @@
+package com.iqiyi.vivopush.manager;
+
+import android.content.Context;
+
+import com.iqiyi.pushsdk.log.Logger;
+import com.vivo.push.c_2;
+
+public class VivoPushServiceManager {
+    public static void prepare()
+    {
+    }
+
+    /**
+     * A null context skips registration entirely and logs nothing past the start message.
+     */
+    public static void startPush(Context context)
+    {
+        Logger.debug("VivoPushServiceManager", "startWork");
+        if(context != null){
+            c_2.a(context).a();
+            Logger.debug("VivoPushServiceManager", " 现在执行到Vivo PushManager.register()");
+
+            // The callback reports a status code; zero is logged as success and any other value as
+            // a failure with the code.
+            c_2.a(context).a(new com.vivo.push.a_2() {
+                @Override
+                public void a(int i) {
+                    if (i != 0) {
+                        Logger.debug("VivoPushServiceManager", "打开vivo push异常["+ i+ "]");
+                    } else {
+                        Logger.debug("VivoPushServiceManager", "打开vivo push成功");
+                    }
+                }
+            });
+        }
+
+    }
+
+    public static void stopPush(Context context)
+    {
+        Logger.debug("VivoPushServiceManager", "stopWork");
+        Logger.debug("VivoPushServiceManager",  " 现在执行到Vivo PushManager.unRegister()。。。");
+
+        // Unlike startPush, the context is not null-checked here; it is passed straight into
+        // c_2.a.
+        if(c_2.a(context) != null){
+            c_2.a(context).b(new com.vivo.push.a_2() {
+                @Override
+                public void a(int i) {
+                    if (i != 0) {
+                        Logger.debug("VivoPushServiceManager", "关闭vivo push异常["+ i +"]");
+                    } else {
+                        Logger.debug("VivoPushServiceManager", "关闭vivo push成功");
+                    }
+                }
+            });
+        }
+    }
+
+
+
+
+}

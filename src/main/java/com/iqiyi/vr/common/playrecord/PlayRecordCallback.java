@@ -1,0 +1,7 @@
+package com.iqiyi.vr.common.playrecord;
+
+/**
+ * A callback stored by setCallback; it declares no methods.
+ */
+public interface PlayRecordCallback {
+}

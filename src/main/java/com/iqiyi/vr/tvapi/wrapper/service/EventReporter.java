@@ -1,0 +1,11 @@
+package com.iqiyi.vr.tvapi.wrapper.service;
+
+/**
+ * Only one method here; the returned int is the status of the report.
+ */
+public interface EventReporter {
+    /**
+     * 上报事件
+     */
+    public int reportEvent(String app_v, String owner, String s_rpage, String s_rseat, int blockType, String rseat);
+}

@@ -1,0 +1,31 @@
+package com.iqiyi.vr.tvapi.wrapper.service;
+
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
+import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
+
+import java.util.ArrayList;
+
+/**
+ * Albums are looked up by a long album id here, but getAlbumByKey takes a String key.
+ */
+public interface PlayMenuApi {
+    /**
+     * 获取对应专辑的续播片源的播放信息
+     */
+    int updatePlayMenu(long album_id, int type, int vtime);
+
+    /**
+     * 获取专辑抽象类
+     */
+    UiAlbumAbstractNormal getAlbumByKey(String a_id);
+
+    /**
+     * 获取播放间十秒片源列表
+     */
+    ArrayList<QiyiVideo.qv_play_menu_item> getPlayMenuItems(long album_id);
+
+    /**
+     * 获取专辑信息
+     */
+    QiyiVideo.qv_album_info getAlbumInfo(long album_id);
+}

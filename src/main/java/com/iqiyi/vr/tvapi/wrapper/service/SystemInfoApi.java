@@ -1,0 +1,94 @@
+package com.iqiyi.vr.tvapi.wrapper.service;
+
+import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
+
+/**
+ * Query methods fill the holder they are given and return an int; getResultCode and getLastError
+ * describe the most recent call, so read them right after the call they belong to.
+ */
+public interface SystemInfoApi {
+    /**
+     * 根据type和id查询
+     */
+    int queryIntPair(int type, int id);
+
+    /**
+     * 获取最近一次数据的状态描述信息
+     */
+    int getResultCode();
+
+    /**
+     * 获取最近一次数据的错误码
+     */
+    int getLastError();
+
+    /**
+     * 根据type获取一些通用的信息
+     */
+    int queryHeadDisplayAdaptAbstract(int type, int unusedInput, QiyiVideo.qv_head_display_adapt_abstract qv_tv_iqiyi);
+
+    /**
+     * 根据type获取一些通用的信息
+     */
+    int queryHeadDisplayAdapt(int type, QiyiVideo.qv_head_display_adapt_abstract stru);
+
+    /**
+     * 获取头显适配信息
+     */
+    int queryHeadDisplayInfo(int type, QiyiVideo.qv_head_display_adapt_info info);
+
+    /**
+     * 获取头显厂商信息
+     */
+    int queryHeadDisplayManufacture(int type, QiyiVideo.qv_head_display_manufacture_abstract qv_tv_iqiyi);
+
+    /**
+     * 通过type获取与该type对应的int值
+     */
+    int queryIntValue(int type, QiyiVideo.qv_int_value value);
+
+    /**
+     * 获取下载的开屏图片
+     */
+    int queryStartPic(int unusedInput, QiyiVideo.qv_start_pic qv_tv_sc_pic);
+
+    /**
+     * 根据type获取与该type对应的long类型值
+     */
+    int queryLongValue(long unusedInput, QiyiVideo.qv_long_value value);
+
+    /**
+     * 获取个数
+     */
+    int queryCountInfo(QiyiVideo.qv_count qv_cfg);
+
+    /**
+     * 获取动态配置
+     */
+    int queryDynamicConfig(QiyiVideo.qv_dynamic_config cfg);
+
+    /**
+     * 查询param的值
+     */
+    int querySingleIntValue(QiyiVideo.qv_int_value param);
+
+    /**
+     * 查询param的值
+     */
+    int queryPcharWrapper(QiyiVideo.qv_pchar_wrapper param);
+
+    /**
+     * 查询系统时间
+     */
+    int querySystemTime(QiyiVideo.qv_system_time param);
+
+    /**
+     * 获取可升级版本相关信息
+     */
+    int queryUpgradeInfo(QiyiVideo.qv_upgrade_info info);
+
+    /**
+     * 设置字段
+     */
+    int setIntValue(QiyiVideo.qv_int_value param);
+}

@@ -1,0 +1,119 @@
+package com.iqiyi.vr.tvapi.wrapper.service;
+
+import com.iqiyi.vr.tvapi.videoplay.VideoPlayInfoData;
+import com.iqiyi.vr.tvapi.wrapper.albums.UIAlbumAbstractQixiu;
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractLive;
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractQuickEntry;
+import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
+
+/**
+ * Most methods return an int status and write their results into the QiyiVideo holder object
+ * passed as the last argument, so the caller creates and owns that holder.
+ */
+public interface VideoCatalogApi {
+    /**
+     * 根据type获取不同类型的int值
+     */
+    int queryIntValues(int qvType, int qv_a_id, int qu_b_id, QiyiVideo.qv_int_value t1, QiyiVideo.qv_int_value t2);
+
+    /**
+     * 根据PageId获取PageInfo
+     */
+    int fillPageInfo(int qvType, int id, QiyiVideo.qv_page_info qv_page_info);
+
+    /**
+     * 获取卡片信息
+     */
+    int fillCardInfo(int type, int card_id, String MD5, QiyiVideo.qv_card_info obj);
+
+    /**
+     * 获取专辑信息的info
+     */
+    int fillAlbumInfo(int unusedInput, QiyiVideo.qv_album_info qv_album_info, QiyiVideo.qv_int_value qv_a_header);
+
+    /**
+     * 根据ColumnId获取ColumnInfo
+     */
+    int fillColumnInfo(int unusedInput, QiyiVideo.qv_column_info qv_cloumn_info);
+
+    /**
+     * 填充PageInfo数据
+     */
+    int fetchPageInfo(int unusedInput, QiyiVideo.qv_page_info qv_page_info);
+
+    /**
+     * 获取媒资数据量
+     */
+    int queryCount(int flag, String unusedInput, int qvContentType, int age, int qyContentType, QiyiVideo.qv_query_count qv_query_count);
+
+    /**
+     * 获取专辑十秒视频列表
+     */
+    int fillPlayMenuItem(long album_id, int select, QiyiVideo.qv_play_menu_item o);
+
+    /**
+     * 更新Qixiu专辑
+     */
+    int loadQixiuAlbum(String a_id, int a_pa_type, UIAlbumAbstractQixiu infoBefore);
+
+    /**
+     * 更新live专辑
+     */
+    int loadLiveAlbum(String id, int ver, UiAlbumAbstractLive infoBefore);
+
+    /**
+     * 更新普通专辑
+     */
+    int loadNormalAlbum(String id, int ver, UiAlbumAbstractNormal resInfo);
+
+    /**
+     * 更新快捷专辑
+     */
+    int loadQuickEntryAlbum(String a_key, int versionNum, UiAlbumAbstractQuickEntry resInfo);
+
+    /**
+     * 更新游戏专辑
+     */
+    int loadGameAlbum(String id, int versionNum, QiyiVideo.qv_game_abstract newAlbumInfo);
+
+    /**
+     * 检测专辑等数据是否可播放
+     */
+    boolean checkFlag(int qvStatusCode);
+
+    /**
+     * 检测原始数据是否有承载数据
+     */
+    boolean checkValue(int checkType, String valueStr, int valueInt);
+
+    /**
+     * 判断当前视频是否可以播放
+     */
+    boolean isPlayable(VideoPlayInfoData videoPlayInfoData);
+
+    /**
+     * 刷新PageInfo
+     */
+    int refreshPageInfo(int unusedInput, QiyiVideo.qv_page_info refreshPageInfo);
+
+    /**
+     * 刷新qv_query_count
+     */
+    int refreshCount(int type, String unusedInput, int contentLevel, int agePref, int qyContentType, QiyiVideo.qv_query_count count);
+
+    /**
+     * 媒资管理当前状态
+     */
+    boolean isReady();
+
+    /**
+     * 获取操作失败原因
+     */
+    int getErrorCode();
+
+    /**
+     * 获取数据状态
+     */
+    int getStatusCode();
+}

@@ -1,0 +1,139 @@
+package com.iqiyi.vr.ui.features.recommend.cards.modules;
+
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
+import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
+import com.iqiyi.vr.ui.features.recommend.cards.ItemFactory;
+import com.iqiyi.vr.ui.features.recommend.cards.items.ButtonItem;
+import com.iqiyi.vr.ui.features.recommend.cards.items.ItemBase;
+import com.iqiyi.vr.ui.features.recommend.cards.items.ItemTitle;
+import com.iqiyi.vr.ui.features.recommend.cards.items.RecmGroupItem;
+import com.iqiyi.vr.ui.features.recommend.cards.items.RecmSquareItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Title, view pager, up to 4 square posters and a button.
+ */
+
+public class RecommendModuleOne extends ModuleHandler {
+
+    private ItemTitle titleItem = null;
+    private RecmGroupItem viewPagerItem = null;
+    private ArrayList<RecmSquareItem> gridItems = null;
+    private ButtonItem buttonItem = null;
+    private String moduleTag = null;
+
+    @Override
+    public void load(int pageIndex, String title, ArrayList<UiAlbumAbstractBase> itemDataBases) {
+        // Everything below runs only for a non-empty list; null or empty leaves all fields from
+        // any earlier load unchanged.
+        this.pageIndex = pageIndex;
+        int totalSize = 0;
+        ArrayList<ItemBase> items = null;
+        ArrayList<RecmSquareItem> squareList = new ArrayList<RecmSquareItem>();
+
+        if (itemDataBases != null && itemDataBases.size() > 0) {
+            totalSize = itemDataBases.size();
+
+            if (this.pageIndex != 0) {
+                titleItem = new ItemTitle(title, ModuleType.Module_One_Title_11);
+            }
+
+            // Up to 9 albums all go into the pager and the grid and button are cleared.
+            if (totalSize <= 9) { // all items go into the view pager
+                items = ItemFactory.buildItems(title, itemDataBases, ModuleType.Module_One_ViewPagerData_12);
+                viewPagerItem = new RecmGroupItem(title, ModuleType.Module_One_ViewPagerData_12, items, this.pageIndex);
+                buttonItem = null;
+                gridItems = null;
+
+            } else if (totalSize >= 10) {
+                ArrayList<ItemBase> squareItems = new ArrayList<ItemBase>();
+                for (int i = 0; i < 6; i++) {
+                    squareItems.add(new ItemBase(title, ModuleType.Module_One_ViewPagerData_12, itemDataBases.get(i)));
+                }
+                viewPagerItem = new RecmGroupItem(title, ModuleType.Module_One_ViewPagerData_12, squareItems, this.pageIndex);
+
+                squareList = new ArrayList<RecmSquareItem>();
+                for (int i = 6; i < totalSize; i++) {
+                    // The index label starts at 1 for the first grid square, e.g. album 6 gets "1"
+                    // and album 9 gets "4".
+                    RecmSquareItem squareItem = new RecmSquareItem(title, ModuleType.Module_One_2by2_data_13, itemDataBases.get(i), this.pageIndex, Integer.toString(i - 5));
+                    // Page numbers start at 0 for the first grid square, one below the index
+                    // label.
+                    squareItem.setPageNumber(i - 6);
+                    (squareList).add(squareItem);
+                }
+                gridItems = squareList;
+                buttonItem = null;
+            }
+            // The button appears only from 11 albums, so exactly 10 gives a pager and one square
+            // with no button; the button holds every grid square, not just the 4 shown.
+            if(totalSize > 10) {
+                buttonItem = new ButtonItem(title, ModuleType.Module_One_Button_14, getPageIndex());
+                buttonItem.setChildren(squareList);
+            }
+        }
+    }
+
+    @Override
+    public ArrayList<ItemBase> getItems() {
+        ArrayList<ItemBase> items = new ArrayList<ItemBase>();
+        // The title is added only for pages other than 0, matching load, which builds it only
+        // then.
+        if (pageIndex != 0 && titleItem != null) {
+            items.add(titleItem);
+        }
+        if (viewPagerItem != null) {
+            items.add(viewPagerItem);
+        }
+        if (gridItems != null) {
+            // At most 4 grid squares are shown; the rest are reachable through the button's
+            // children.
+            if (gridItems.size() >= 4) {
+                items.addAll(gridItems.subList(0, 4));
+            } else {
+                items.addAll(gridItems);
+            }
+        }
+        if (buttonItem != null) {
+            items.add(buttonItem);
+        }
+        itemCount = items.size();
+        return items;
+    }
+
+    /**
+     * Needs at least 4 keys, or get throws; the first 4 go into the pager and the rest into the
+     * grid, all marked selected.
+     */
+    public void loadFromStrings(int pageIndex, String title, List<String> resourceKeys) {
+        int totalSize = 0;
+        ArrayList<RecmSquareItem> items = null;
+
+        ArrayList<ItemBase> squareItems = new ArrayList<ItemBase>();
+        for (int i = 0; i < 4; i++) {
+            ItemBase squareItem = new ItemBase(resourceKeys.get(i), ModuleType.Module_One_ViewPagerData_12, null);
+            squareItem.markSelected();
+            squareItems.add(squareItem);
+        }
+        viewPagerItem = new RecmGroupItem(title, ModuleType.Module_One_ViewPagerData_12, squareItems, pageIndex);
+        viewPagerItem.markSelected();
+
+        totalSize = resourceKeys.size();
+        items = new ArrayList<RecmSquareItem>();
+        for (int i = 4; i < totalSize; i++) {
+            RecmSquareItem squareItem = new RecmSquareItem(resourceKeys.get(i), ModuleType.Module_One_2by2_data_13, null);
+            // Page numbers here start at -2 for the fifth key, since the offset is 6 while the
+            // loop starts at 4.
+            squareItem.setPageNumber(i - 6);
+            squareItem.markSelected();
+            (items).add(squareItem);
+        }
+        gridItems = items;
+
+        buttonItem = new ButtonItem(title, ModuleType.Module_One_Button_14, getPageIndex());
+        buttonItem.markSelected();
+        buttonItem.setChildren(items);
+    }
+}

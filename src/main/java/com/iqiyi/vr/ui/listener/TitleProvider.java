@@ -1,0 +1,9 @@
+package com.iqiyi.vr.ui.listener;
+
+/**
+ * Supplies a title and subtitle pair for display.
+ */
+public interface TitleProvider {
+    String getTitle();
+    String getSubtitle();
+}

@@ -1,0 +1,20 @@
+package com.velreren.report.callback.holder;
+
+import com.velreren.report.callback.RecordStateListener;
+
+public class RecordListenerHolder {
+    private static RecordListenerHolder instance = new RecordListenerHolder();
+
+    private RecordStateListener listener;
+
+    /**
+     * Holds no listener unless one is assigned elsewhere; callers must null-check getListener().
+     */
+    public static RecordListenerHolder getInstance() {
+        return instance;
+    }
+
+    public RecordStateListener getListener() {
+        return listener;
+    }
+}

@@ -1,0 +1,9 @@
+package com.velreren.vr.service;
+
+/**
+ * Receives the status code reached by VRService.initialize.
+ */
+public interface VRServiceCallback {
+
+    public void onInitializeStatus(int status);
+}

@@ -1,0 +1,29 @@
+package org.velreren.android.video.ui.account.verify;
+
+import android.view.View;
+
+import com.iqiyi.passportsdk.helper.StringUtils;
+import com.iqiyi.passportsdk.interflow.InterflowChecker;
+import org.velreren.android.video.ui.account.AccountResources;
+import org.velreren.android.video.ui.account.dialog.AccountDialogs;
+
+class E2Closure
+  implements View.OnClickListener
+{
+  final PhoneVerifyCodeFragment outer;
+
+  E2Closure(PhoneVerifyCodeFragment fragment)
+  {
+    this.outer = fragment;
+  }
+
+  @Override
+  public void onClick(View view)
+  {
+    // Without a way to send the SMS, only tell the user; otherwise show the help dialog
+    if ((!InterflowChecker.isInterflowAvailable(this.outer.host)) && (!StringUtils.isSimAvailable(this.outer.host)))
+      AccountDialogs.showOkDialog(this.outer.host, this.outer.a(AccountResources.StringRes.psdk_phone_my_account_no_sms_tip), new E2ClosureDismissListener(this));
+    else
+      this.outer.showHelpDialog();
+  }
+}

@@ -1,0 +1,21 @@
+package org.velreren.android.video.ui.account.verify;
+
+/**
+ * Passes a successful verification on to the page's result handler.
+ */
+class FClosure17 extends PhoneVerifyUpSmsPage.BaseSmsCallback
+{
+  final PhoneVerifyUpSmsPage outer;
+
+  FClosure17(PhoneVerifyUpSmsPage page)
+  {
+    page.super();
+    this.outer = page;
+  }
+
+  @Override
+  public void onSuccess()
+  {
+    this.outer.handleVerifyResult();
+  }
+}

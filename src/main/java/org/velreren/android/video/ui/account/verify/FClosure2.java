@@ -1,0 +1,30 @@
+package org.velreren.android.video.ui.account.verify;
+
+import com.iqiyi.passportsdk.login.LoginManager;
+import org.velreren.android.video.ui.account.AccountResources;
+import org.velreren.android.video.ui.account.dialog.AccountDialogs;
+
+class FClosure2 extends PhoneVerifyUpSmsPage.BaseSmsCallback
+{
+  final PhoneVerifyUpSmsPage outer;
+
+  FClosure2(PhoneVerifyUpSmsPage page)
+  {
+    page.super();
+    this.outer = page;
+  }
+
+  @Override
+  public void onSuccess()
+  {
+    // The progress dialog may be null; it is closed first so it does not stay behind the
+    // exit-confirm dialog.
+    if (this.outer.x())
+    {
+      if (this.outer.progressDialog != null)
+        this.outer.progressDialog.dismiss();
+      LoginManager.getInstance().setCancelled(false);
+      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.a(AccountResources.StringRes.psdk_verification_phone_comple_text1), new FClosure2DismissListener(this));
+    }
+  }
+}

@@ -1,0 +1,30 @@
+package org.velreren.android.video.ui.account.verify;
+
+import com.iqiyi.passportsdk.login.LoginManager;
+import org.velreren.android.video.ui.account.AccountResources;
+import org.velreren.android.video.ui.account.dialog.AccountDialogs;
+
+class FClosure3 extends PhoneVerifyUpSmsPage.BaseSmsCallback
+{
+  final PhoneVerifyUpSmsPage outer;
+
+  FClosure3(PhoneVerifyUpSmsPage page)
+  {
+    page.super();
+    this.outer = page;
+  }
+
+  @Override
+  public void onSuccess()
+  {
+    // Does the same as FClosure2: it closes the progress dialog if present, clears the cancelled
+    // flag, then asks the user to confirm exit.
+    if (this.outer.x())
+    {
+      if (this.outer.progressDialog != null)
+        this.outer.progressDialog.dismiss();
+      LoginManager.getInstance().setCancelled(false);
+      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.a(AccountResources.StringRes.psdk_verification_phone_comple_text1), new FClosure3DismissListener(this));
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package org.velreren.basecore.widget.ptr.layout;
+
+/**
+ * Marker with no members.
+ */
+public interface LayoutParamsMarker {
+
+}

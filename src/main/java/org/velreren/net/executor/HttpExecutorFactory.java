@@ -1,0 +1,10 @@
+package org.velreren.net.executor;
+
+import android.content.Context;
+
+import org.velreren.net.NetworkClient.ApiConfig;
+
+public interface HttpExecutorFactory {
+
+    HttpExecutor createExecutor(Context appContext, ApiConfig config);
+}

@@ -1,0 +1,33 @@
+package org.velreren.net.executor.impl;
+
+import android.text.TextUtils;
+
+import d.o;
+
+import org.velreren.net.executor.IpLookup;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class IpLookupDns implements o {
+    private IpLookup ipLookup;
+    @Override
+    public List<InetAddress> a(String hostname) throws UnknownHostException {
+        List<InetAddress> addresses = new ArrayList<>();
+        if (ipLookup != null) {
+            String hostIp = ipLookup.getIpAddressByHostName(hostname);
+            if (!TextUtils.isEmpty(hostIp)) {
+                InetAddress address = InetAddress.getByName(hostIp);
+                addresses.add(address);
+                return addresses;
+            }
+        }
+        addresses = o.a.a(hostname);
+        return addresses;
+    }
+    public void setIpLookup(IpLookup ipLookup) {
+        this.ipLookup = ipLookup;
+    }
+}

@@ -1,0 +1,73 @@
+package org.velreren.net.executor.impl;
+
+import android.net.Uri;
+
+import d.aa;
+
+import org.velreren.net.Request2;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class RequestInfo {
+    private aa request;
+    private String url;
+    private String method;
+    private Map<String, String> headers;
+    private Map<String, String> queryParams;
+    private Uri uri;
+    private Map<String, String> bodyParams;
+    private Request2 apiRequest;
+    private Map<String, String> cachedQueryParams;
+    private Map<String, String> cachedExtraParams;
+    private Map<String, String> cachedBodyParams;
+
+    RequestInfo(aa request, Request2 apiRequest) {
+        init(request, apiRequest);
+    }
+
+    private void init(aa request, Request2 apiRequest) {
+        this.request = request;
+        this.apiRequest = apiRequest;
+        this.url = request.a().toString();
+        this.uri = Uri.parse(this.url);
+        this.method = request.b();
+        this.headers = null;
+        this.queryParams = null;
+        this.bodyParams = null;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public Map<String, String> getHeaders() {
+        if (bodyParams == null) {
+            bodyParams = extractPostParams(apiRequest);
+        }
+        return Collections.unmodifiableMap(bodyParams);
+    }
+
+    public Map<String, String> getQueryParams() {
+        return this.cachedQueryParams;
+    }
+
+    public Map<String, String> getBodyParams() {
+        return this.cachedBodyParams;
+    }
+
+    public Map<String, String> getExtraParams() {
+        return this.cachedExtraParams;
+    }
+    
+    private Map<String, String> extractPostParams(Request2 apiRequest) {
+        Map<String,String> params = new HashMap<>();
+        if (apiRequest.getMethod().equals(Request2.HttpMethod.POST)){
+            if (apiRequest.getFormParams()!=null){
+                params.putAll(apiRequest.getFormParams());
+            }
+        }
+        return params;
+    }
+}

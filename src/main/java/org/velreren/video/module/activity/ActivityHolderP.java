@@ -1,0 +1,8 @@
+package org.velreren.video.module.activity;
+
+/**
+ * Adds nothing to ActivityHolder; only its distinct type tells it apart.
+ */
+public class ActivityHolderP
+  extends ActivityHolder
+{}
