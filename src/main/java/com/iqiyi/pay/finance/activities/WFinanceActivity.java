@@ -66,7 +66,7 @@ public class WFinanceActivity extends PayFlowActivity {
         // Assumes items is non-empty when status is 1; an empty list throws here.
         args.putSerializable("product", product.items.get(0));
         new WAuthorizedPresenter(this, mFragment);
-        mFragment.g(args);
+        mFragment.setArguments(args);
         showFragment(mFragment, true, false);
     }
 
@@ -92,7 +92,7 @@ public class WFinanceActivity extends PayFlowActivity {
         Bundle args = new Bundle();
         args.putString("productData", productData);
         args.putString("entryPoint", product.entryPoint);
-        listFragment.g(args);
+        listFragment.setArguments(args);
         new WLoanProductDisplayPresenter(this, listFragment);
         showFragment(listFragment, true, false);
     }

@@ -64,7 +64,7 @@ public class WPlusActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("",orderId);
         bundle.putString("jumptocardinfo",jumptoCard);
-        upgradeFragment.g(bundle);
+        upgradeFragment.setArguments(bundle);
         activity.showFragment(upgradeFragment,true,false);
     }
 
@@ -74,7 +74,7 @@ public class WPlusActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putInt("RechargeType", type);
         bundle.putString("", oid);
-        rechargeFragment.g(bundle);
+        rechargeFragment.setArguments(bundle);
         activity.showFragment(rechargeFragment,true,false);
     }
 }

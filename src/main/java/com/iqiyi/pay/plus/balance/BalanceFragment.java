@@ -106,21 +106,21 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
         Bundle bundle = new Bundle();
         bundle.putString("", bizId);
         BalanceFragment tab = new BalanceFragment();
-        tab.g(bundle);
+        tab.setArguments(bundle);
         return tab;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(ResourceIds.Layouts.p_w_plus_layout_index, parent, false);
     }
 
     @Override
     public void a (View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
-        if (I_() != null) {
-            bizId = I_().getString("");
+        if (getArguments() != null) {
+            bizId = getArguments().getString("");
         }
 
         initViews(view);
@@ -135,8 +135,8 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onResume() {
+        super.onResume();
         setTopBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,15 +147,15 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
 
     boolean reported = false;
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         reported = false;
         presenter.loadData();
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStop() {
+        super.onStop();
         presenter.onBack();
     }
 
@@ -194,9 +194,9 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
 
     // Shadowed card background; drawn with a software layer
     private void applyCardStyle(View view) {
-        int radius = CommonUtils.dipToPx(F_(), 4.0f);
-        int shadowRadius = CommonUtils.dipToPx(F_(), 10.0f);
-        int dx = CommonUtils.dipToPx(F_(), 3.0f);
+        int radius = CommonUtils.dipToPx(getActivity(), 4.0f);
+        int shadowRadius = CommonUtils.dipToPx(getActivity(), 10.0f);
+        int dx = CommonUtils.dipToPx(getActivity(), 3.0f);
         ShadowBackground shadowBackground = new ShadowBackground();
         shadowBackground.setColors(Color.parseColor(""), Color.parseColor(""), dx);
         shadowBackground.setShadow(Color.parseColor(""), radius, shadowRadius);
@@ -268,7 +268,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             initBeforeUpViews(beforeUpRoot);
 
             phoneTitleTv.setText(balanceInfo.title);
-            introduceTv.setText(a(ResourceIds.Strings.w_plus_introduce, new Object[]{}));
+            introduceTv.setText(getString(ResourceIds.Strings.w_plus_introduce, new Object[]{}));
             phoneRightTxt.setVisibility(View.VISIBLE);
             phoneRightTxt.setText(ResourceIds.Strings.p_w_balance_record);
             phoneRightTxt.setBackgroundColor(0);
@@ -277,7 +277,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                 @Override
                 public void onClick(View v) {
                     LqTracker.sendBalanceRecordClick(getBalanceCode());
-                    openWebPage(a(ResourceIds.Strings.p_w_balance_record), balanceInfo.balanceDetailUrl, false);
+                    openWebPage(getString(ResourceIds.Strings.p_w_balance_record), balanceInfo.balanceDetailUrl, false);
                 }
             });
 
@@ -291,7 +291,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
 
             beforeUpLogoIv.setTag(balanceInfo.beforeUpInfo.logoUrl);
             ImageLoader.display(beforeUpLogoIv);
-            beforeUpBalanceTv.setText(a(ResourceIds.Strings.w_plus_balance_str, new Object[]{}));
+            beforeUpBalanceTv.setText(getString(ResourceIds.Strings.w_plus_balance_str, new Object[]{}));
             detailTitleTv.setText(balanceInfo.beforeUpInfo.detailTitle);
 
             posBtn.setBackgroundResource(ResourceIds.Drawables.p_w_draw_45dp_ff7539);
@@ -368,7 +368,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             initUppedViews(uppedRoot);
             animIv.setVisibility(View.GONE);
             phoneTitleTv.setText(balanceInfo.title);
-            introduceTv.setText(a(ResourceIds.Strings.w_plus_introduce, new Object[]{}));
+            introduceTv.setText(getString(ResourceIds.Strings.w_plus_introduce, new Object[]{}));
             phoneRightTxt.setVisibility(View.VISIBLE);
             phoneRightTxt.setText("");
             phoneRightTxt.setBackgroundResource(ResourceIds.Drawables.p_w_phone_title_setting);
@@ -495,7 +495,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             goldInfoTv.setText(product.name);
 
             StringBuilder subTitles = new StringBuilder();
-            subTitles.append(a(ResourceIds.Strings.w_plus_user_get_profit)).append(" {").append(product.profitValue).append("} ").append(product.profitSuffix);
+            subTitles.append(getString(ResourceIds.Strings.w_plus_user_get_profit)).append(" {").append(product.profitValue).append("} ").append(product.profitSuffix);
             goldSubTitleTv.setText(parseStyledText(subTitles.toString()));
 
             applySharedState(product.shared);
@@ -532,7 +532,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             profitInfoTv.setText(product.name);
 
             StringBuilder subTitles = new StringBuilder();
-            subTitles.append(a(ResourceIds.Strings.w_plus_user_get_profit)).append(" {").append(product.profitValue).append("} ").append(product.profitSuffix);
+            subTitles.append(getString(ResourceIds.Strings.w_plus_user_get_profit)).append(" {").append(product.profitValue).append("} ").append(product.profitSuffix);
 
             profitSubTitleTv.setText(parseStyledText(subTitles.toString()));
 
@@ -626,7 +626,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             public void onClick(View v) {
                 dismissMenu();
                 LqTracker.sendAccountInfoClick(getBalanceCode());
-                openWebPage(a(ResourceIds.Strings.w_plus_account_info), balanceInfo.accountInfoUrl, false);
+                openWebPage(getString(ResourceIds.Strings.w_plus_account_info), balanceInfo.accountInfoUrl, false);
             }
         });
 
@@ -685,7 +685,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                     dismissRecordMenu();
                     if (balanceInfo != null && !TextUtils.isEmpty(balanceInfo.balanceRecordUrl)) {
                         LqTracker.sendBalanceRecordClick(getBalanceCode());
-                        openWebPage(a(ResourceIds.Strings.w_plus_balance_record), balanceInfo.balanceRecordUrl, true);
+                        openWebPage(getString(ResourceIds.Strings.w_plus_balance_record), balanceInfo.balanceRecordUrl, true);
                     }
                 }
             });
@@ -697,7 +697,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                     dismissRecordMenu();
                     LqTracker.sendProfitRecordClick(getBalanceCode());
                     if (balanceInfo != null && !TextUtils.isEmpty(balanceInfo.profitRecordUrl)) {
-                        openWebPage(a(ResourceIds.Strings.w_plus_profit_record), balanceInfo.profitRecordUrl, true);
+                        openWebPage(getString(ResourceIds.Strings.w_plus_profit_record), balanceInfo.profitRecordUrl, true);
                     }
                 }
             });
@@ -716,7 +716,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             balanceRecordItem.setVisibility(View.GONE);
         } else {
             balanceRecordItem.setVisibility(View.VISIBLE);
-            balanceRecordItem.setText(a(ResourceIds.Strings.w_plus_record, new Object[]{}));
+            balanceRecordItem.setText(getString(ResourceIds.Strings.w_plus_record, new Object[]{}));
         }
 
         if (TextUtils.isEmpty(balanceInfo.profitRecordUrl)) {
@@ -752,7 +752,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                 @Override
                 public void onClick(View v) {
                     LqTracker.sendIntroduceClick(getBalanceCode());
-                    openWebPage(a(ResourceIds.Strings.w_plus_introduce, title), url, false);
+                    openWebPage(getString(ResourceIds.Strings.w_plus_introduce, title), url, false);
                 }
             });
         }

@@ -54,14 +54,14 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         if (presenter != null) {
             this.presenter = presenter;
         } else {
-            this.presenter = new PayPresenter(r(), this);
+            this.presenter = new PayPresenter(getActivity(), this);
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = I_();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             rechargeType = bundle.getInt("RechargeType");
             orderNo = bundle.getString("");
@@ -77,15 +77,15 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setTitle();
-        moneyEdit = (EditText) r().findViewById(ResourceIds.Ids.money_edit);
-        submitButton = (TextView) r().findViewById(ResourceIds.Ids.recharge_button);
+        moneyEdit = (EditText) getActivity().findViewById(ResourceIds.Ids.money_edit);
+        submitButton = (TextView) getActivity().findViewById(ResourceIds.Ids.recharge_button);
         loadData();
     }
 
     @Override
-    public void D() {
-        super.D();
-        CommonUtils.hideKeyboard(r());
+    public void onResume() {
+        super.onResume();
+        CommonUtils.hideKeyboard(getActivity());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         hideLoading();
         if (presenter.getRechargeInfo() != null) {
             hideEmptyView();
-            ((RelativeLayout) r().findViewById(ResourceIds.Ids.content_pannel)).setVisibility(View.VISIBLE);
+            ((RelativeLayout) getActivity().findViewById(ResourceIds.Ids.content_pannel)).setVisibility(View.VISIBLE);
             fillBankInfo();
             setupAmountInput();
             setupButtons();
@@ -124,7 +124,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
             showEmptyView(ResourceIds.Ids.tk_empty_layout, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (CommonUtils.isNetworkAvailable(r())) {
+                    if (CommonUtils.isNetworkAvailable(getActivity())) {
                         loadData();
                     }
                 }
@@ -134,22 +134,22 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
 
     private void setTitle() {
         if (rechargeType == 1) {
-            setTitle(a(ResourceIds.Strings.p_deposit));
+            setTitle(getString(ResourceIds.Strings.p_deposit));
         } else if (rechargeType == 2) {
-            setTitle(a(ResourceIds.Strings.p_withdraw));
+            setTitle(getString(ResourceIds.Strings.p_withdraw));
         }
     }
 
     private void fillBankInfo() {
-        TextView title = (TextView)r().findViewById(ResourceIds.Ids.bank_title);
-        TextView name = (TextView)r().findViewById(ResourceIds.Ids.bank_name);
-        TextView hint = (TextView)r().findViewById(ResourceIds.Ids.bank_hint);
+        TextView title = (TextView)getActivity().findViewById(ResourceIds.Ids.bank_title);
+        TextView name = (TextView)getActivity().findViewById(ResourceIds.Ids.bank_name);
+        TextView hint = (TextView)getActivity().findViewById(ResourceIds.Ids.bank_hint);
         if (presenter.getRechargeInfo() != null){
             if (rechargeType == 1) {
-                title.setText(a(ResourceIds.Strings.p_deposit_bank_name));
-                hint.setText(a(ResourceIds.Strings.p_oneday_exchange_limit, new Object[]{AmountUtils.formatYuan(presenter.getRechargeInfo().singleLimit)}));
+                title.setText(getString(ResourceIds.Strings.p_deposit_bank_name));
+                hint.setText(getString(ResourceIds.Strings.p_oneday_exchange_limit, new Object[]{AmountUtils.formatYuan(presenter.getRechargeInfo().singleLimit)}));
             } else if (rechargeType == 2) {
-                title.setText(a(ResourceIds.Strings.p_withdraw_bank_name));
+                title.setText(getString(ResourceIds.Strings.p_withdraw_bank_name));
                 hint.setText(presenter.getRechargeInfo().withdrawHint);
             }
             name.setText(presenter.getRechargeInfo().bankName + "(" + presenter.getRechargeInfo().cardTail + ")");
@@ -157,11 +157,11 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     }
 
     private void setupAmountInput() {
-        TextView label = (TextView)r().findViewById(ResourceIds.Ids.recharge_title);
+        TextView label = (TextView)getActivity().findViewById(ResourceIds.Ids.recharge_title);
         if (rechargeType == 1) {
-            label.setText(a(ResourceIds.Strings.p_deposit_money));
+            label.setText(getString(ResourceIds.Strings.p_deposit_money));
         } else if (rechargeType == 2) {
-            label.setText(a(ResourceIds.Strings.p_withdraw_money));
+            label.setText(getString(ResourceIds.Strings.p_withdraw_money));
         }
         if (presenter.getRechargeInfo() != null&& moneyEdit != null) {
             SpannableString spannableString = new SpannableString(presenter.getRechargeInfo().inputHint);
@@ -231,16 +231,16 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     }
 
     private void setupButtons() {
-        TextView subtitle = (TextView)r().findViewById(ResourceIds.Ids.recharge_subtitle);
-        TextView all = (TextView)r().findViewById(ResourceIds.Ids.recharge_all_button);
+        TextView subtitle = (TextView)getActivity().findViewById(ResourceIds.Ids.recharge_subtitle);
+        TextView all = (TextView)getActivity().findViewById(ResourceIds.Ids.recharge_all_button);
         if (rechargeType == 1) {
             subtitle.setVisibility(View.GONE);
             all.setVisibility(View.GONE);
-            submitButton.setText(a(ResourceIds.Strings.p_next_step));
+            submitButton.setText(getString(ResourceIds.Strings.p_next_step));
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtils.hideKeyboard(r());
+                    CommonUtils.hideKeyboard(getActivity());
                     submitRecharge();
                     LqTracker.trackRollinNext(orderNo);
                     submitButton.setEnabled(false);
@@ -257,7 +257,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         } else if (rechargeType == 2) {
             subtitle.setVisibility(View.VISIBLE);
             final String amount = AmountUtils.formatYuanTrimmed(presenter.getRechargeInfo().balance);
-            subtitle.setText(a(ResourceIds.Strings.p_last_money, new Object[]{amount}));
+            subtitle.setText(getString(ResourceIds.Strings.p_last_money, new Object[]{amount}));
             all.setVisibility(View.VISIBLE);
             all.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -267,11 +267,11 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
                     LqTracker.trackRolloutMoneyAll();
                 }
             });
-            submitButton.setText(a(ResourceIds.Strings.p_next_step));
+            submitButton.setText(getString(ResourceIds.Strings.p_next_step));
             submitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CommonUtils.hideKeyboard(r());
+                    CommonUtils.hideKeyboard(getActivity());
                     submitWithdraw();
                     LqTracker.trackRolloutNext();
                     submitButton.setEnabled(false);
@@ -303,7 +303,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     private void submitRecharge() {
         long j = getAmountInCents();
         if (j > presenter.getRechargeInfo().singleLimit) {
-            ToastUtils.showToast(F_(), a(ResourceIds.Strings.p_over_single_limit));
+            ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_over_single_limit));
         } else {
             requestRecharge("1", "", "", String.valueOf(j));
         }
@@ -312,7 +312,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     private void submitWithdraw() {
         long w = getAmountInCents();
         if (w > presenter.getRechargeInfo().balance) {
-            ToastUtils.showToast(F_(), a(ResourceIds.Strings.p_w_withdraw_amount_tip));
+            ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_w_withdraw_amount_tip));
         } else if (presenter.getRechargeInfo().balance >= presenter.getRechargeInfo().retainThreshold && presenter.getRechargeInfo().balance - w < presenter.getRechargeInfo().retainThreshold) {
             showRetainDialog(w);
         } else {
@@ -324,7 +324,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         if (presenter.getRechargeInfo().bindFlag.equals("1")) {
             showPwdDialog(amount);
         } else {
-            BankCardLauncher.openBankCardPayWithAction(F_(), 1015, new OperationCallback() {
+            BankCardLauncher.openBankCardPayWithAction(getActivity(), 1015, new OperationCallback() {
                 @Override
                 public void onResult(int i, String s) {
                     BankCardLauncher.clearPendingCallback();
@@ -373,7 +373,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
 
     public void showRetainDialog(final long amount) {
         String split;
-        View retainView = View.inflate(r(), ResourceIds.Layouts.p_w_plus_retain_take_out_dialog, null);
+        View retainView = View.inflate(getActivity(), ResourceIds.Layouts.p_w_plus_retain_take_out_dialog, null);
         if (retainView != null) {
             if (presenter.getRechargeInfo().retainMessage.contains(":")) {
                 split = "";
@@ -410,7 +410,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
                     LqTracker.trackRolloutReminderNo();
                 }
             });
-            this.loadingDialog = MessageDialog.createWithView(r(), retainView);
+            this.loadingDialog = MessageDialog.createWithView(getActivity(), retainView);
             this.loadingDialog.setCancelable(false);
             this.loadingDialog.show();
             LqTracker.trackRolloutReminder();
@@ -418,7 +418,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     }
 
     private void showSmsDialog(final long amount, boolean isDraw) {
-        this.smsDialog = (SmsDialog) r().findViewById(ResourceIds.Ids.sms_dialog);
+        this.smsDialog = (SmsDialog) getActivity().findViewById(ResourceIds.Ids.sms_dialog);
         this.smsDialog.showSms(isDraw, this.presenter.getRechargeInfo().smsTitle, this.presenter.getRechargeInfo().bankName + "(" + this.presenter.getRechargeInfo().cardTail + ")", this.presenter.getBankCardInfo().mobile);
         this.smsDialog.setOnVerifySmsCallback(new SmsDialog.OnSmsVerifyListener() {
             @Override
@@ -439,7 +439,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     }
 
     private void showPwdDialog(final long amount) {
-        this.pwdDialog = (PwdDialog) r().findViewById(ResourceIds.Ids.pwd_dialog);
+        this.pwdDialog = (PwdDialog) getActivity().findViewById(ResourceIds.Ids.pwd_dialog);
         this.pwdDialog.showPwd();
         this.pwdDialog.setOnVerifyPwdCallback(new PwdDialog.OnPwdVerifyListener() {
             @Override
@@ -459,7 +459,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
 
     @Override
     public void showResultDialog(String cartoon, String info) {
-        View view = View.inflate(r(), ResourceIds.Layouts.p_w_plus_result_dialog, null);
+        View view = View.inflate(getActivity(), ResourceIds.Layouts.p_w_plus_result_dialog, null);
         if (view != null) {
                 ImageView image = (ImageView) view.findViewById(ResourceIds.Ids.cartoon_icon);
                 if (CommonUtils.isEmpty(cartoon)) {
@@ -477,8 +477,8 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
                     public void onClick(View v) {
                         hideLoading();
                         if (isViewAlive()) {
-                            r().finish();
-                            PlusNavigator.openPlusHome(r());
+                            getActivity().finish();
+                            PlusNavigator.openPlusHome(getActivity());
                         }
                         if (rechargeType == 1) {
                             LqTracker.trackRollinSuccess();
@@ -487,7 +487,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
                         }
                     }
                 });
-                this.loadingDialog = MessageDialog.createWithView(r(), view);
+                this.loadingDialog = MessageDialog.createWithView(getActivity(), view);
                 this.loadingDialog.setCancelable(false);
                 this.loadingDialog.show();
             }

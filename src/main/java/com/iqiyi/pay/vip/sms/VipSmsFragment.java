@@ -69,14 +69,14 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
     private TimerTask countdownTask = null;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.p_vip_sms, parent, false);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = I_();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         // A missing amount stays -1, and submitPayment then refuses to pay while amount is not
         // positive.
         amount = args.getInt("amount", -1);
@@ -90,8 +90,8 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The controller is released and nulled in j_, so calls after that point would find it
         // null.
@@ -104,8 +104,8 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
      * being filled.
      */
     public boolean showSuccessToast() {
-        clearButton = (ImageView) r().findViewById(R.id.phone_clear_button);
-        phoneInput = (EditText) r().findViewById(R.id.phoneMyAccountNumberInput);
+        clearButton = (ImageView) getActivity().findViewById(R.id.phone_clear_button);
+        phoneInput = (EditText) getActivity().findViewById(R.id.phoneMyAccountNumberInput);
 
         if (phoneInput != null) {
             String phoneNum = AuthInfo2.getUserPhone();
@@ -116,14 +116,14 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
                 clearButton.setVisibility(View.VISIBLE);
             }
         }
-        submitButton = (TextView) r().findViewById(R.id.phoneMyAccountActCodesubmit);
-        codeInput = (EditText) r().findViewById(R.id.phoneMyAccountCodeInput);
-        resendButton = (TextView) r().findViewById(R.id.vipLoadingcodeImage_refresh);
-        statusText = (TextView) r().findViewById(R.id.phoneMyAccountActCodeStatus);
-        packageLayout = (LinearLayout) r().findViewById(R.id.phone_package_layout);
+        submitButton = (TextView) getActivity().findViewById(R.id.phoneMyAccountActCodesubmit);
+        codeInput = (EditText) getActivity().findViewById(R.id.phoneMyAccountCodeInput);
+        resendButton = (TextView) getActivity().findViewById(R.id.vipLoadingcodeImage_refresh);
+        statusText = (TextView) getActivity().findViewById(R.id.phoneMyAccountActCodeStatus);
+        packageLayout = (LinearLayout) getActivity().findViewById(R.id.phone_package_layout);
 
 
-        accountText = (TextView) r().findViewById(R.id.phoneMyAccountAccountContent);
+        accountText = (TextView) getActivity().findViewById(R.id.phoneMyAccountAccountContent);
         if (AuthInfo2.isLogin()) {
             String user = AuthInfo2.getUserName();
             if (StringUtils.isEmpty(user) || "".equals(user)) {
@@ -133,7 +133,7 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
             }
         }
 
-        payTypeText = (TextView) r().findViewById(R.id.phoneMyAccountPayTypeSpeeding);
+        payTypeText = (TextView) getActivity().findViewById(R.id.phoneMyAccountPayTypeSpeeding);
 
         if (!StringUtils.isEmpty(trips)) {
             payTypeText.setText(trips);
@@ -226,7 +226,7 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
             try {
                 // Messages that arrive after the activity is gone or finishing are dropped,
                 // because the timer can outlive the screen.
-                if (r() != null && !r().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     switch (msg.what) {
                         case 10:
                             if (statusText != null) {
@@ -242,12 +242,12 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
                                     stopCountdown();
                                     if (resendButton != null) {
                                         resendButton.setClickable(true);
-                                        resendButton.setText(r().getString(R.string.p_pay_sms_getcode));
+                                        resendButton.setText(getActivity().getString(R.string.p_pay_sms_getcode));
                                     }
                                 } else {
                                     if (resendButton != null) {
                                         resendButton.setClickable(false);
-                                        resendButton.setText(r().getString(R.string.p_pay_sms_dec_time, String.valueOf(msg.obj)));
+                                        resendButton.setText(getActivity().getString(R.string.p_pay_sms_dec_time, String.valueOf(msg.obj)));
                                     }
                                 }
                             }
@@ -265,18 +265,18 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
     private void submitPayment() {
         // The checks below run in a fixed order, and only the first failing one is shown in the
         // status line.
-        StringUtils.hideSoftkeyboard(r());
+        StringUtils.hideSoftkeyboard(getActivity());
 
         if (phoneInput == null || StringUtils.isEmpty(phoneInput.getText().toString())) {
-            postMessage(10, r().getString(R.string.p_pay_sms_input_phone_num));
+            postMessage(10, getActivity().getString(R.string.p_pay_sms_input_phone_num));
         } else if (codeInput == null || StringUtils.isEmpty(codeInput.getText().toString())) {
-            postMessage(10, r().getString(R.string.p_input_msg_code_2_hint));
+            postMessage(10, getActivity().getString(R.string.p_input_msg_code_2_hint));
         } else if (StringUtils.isEmpty(smsToken)) {
-            postMessage(10, r().getString(R.string.p_pay_sms_getcode_re));
+            postMessage(10, getActivity().getString(R.string.p_pay_sms_getcode_re));
         } else if (amount <= 0) {
-            postMessage(10, r().getString(R.string.p_smspay_intentdata_error));
+            postMessage(10, getActivity().getString(R.string.p_smspay_intentdata_error));
         } else if (StringUtils.isEmpty(autoRenewParam)) {
-            postMessage(10, r().getString(R.string.p_smspay_intentdata_error));
+            postMessage(10, getActivity().getString(R.string.p_smspay_intentdata_error));
         } else {
             // An empty message clears any earlier error text but leaves the status line visible.
             postMessage(10, "");
@@ -315,8 +315,8 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
 
         // This runs on every resume, so the views are looked up again and the prefill is
         // reapplied. bindListeners adds another text watcher each time.
@@ -345,10 +345,10 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
     private void requestSmsCode(int amount) {
 
         if (phoneInput == null || StringUtils.isEmpty(phoneInput.getText().toString())) {
-            postMessage(10, r().getString(R.string.p_pay_sms_input_phone_num));
+            postMessage(10, getActivity().getString(R.string.p_pay_sms_input_phone_num));
         } else {
             postMessage(10, "");
-            showLoadingWithMessage(a(R.string.loading_submit));
+            showLoadingWithMessage(getString(R.string.loading_submit));
 
             CheckoutArgs request = new CheckoutArgs();
             request.serviceCode = serviceCode;
@@ -375,19 +375,19 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
                     // does not start the countdown.
                     if (response != null && "A00000".equals(response.resultCode) && !StringUtils.isEmpty(response.smsToken)) {
                         smsToken = response.smsToken;
-                        if (!StringUtils.isEmpty(response.resultMessage) && r() != null) {
-                            ToastUtil.showToast(r(), response.resultMessage);
+                        if (!StringUtils.isEmpty(response.resultMessage) && getActivity() != null) {
+                            ToastUtil.showToast(getActivity(), response.resultMessage);
                         }
                         // The first tick comes one second after the request succeeds, and each
                         // later tick follows one second apart.
                         startCountdown(1000, 1000);
                     } else if (response != null && !StringUtils.isEmpty(response.resultMessage)) {
-                        if (r() != null) {
-                            ToastUtil.showToast(r(), response.resultMessage);
+                        if (getActivity() != null) {
+                            ToastUtil.showToast(getActivity(), response.resultMessage);
                         }
                     } else {
-                        if (r() != null) {
-                            ToastUtil.showToast(r(), r().getString(R.string.p_pay_sms_getcode_error));
+                        if (getActivity() != null) {
+                            ToastUtil.showToast(getActivity(), getActivity().getString(R.string.p_pay_sms_getcode_error));
                         }
                     }
                     dismissLoading();
@@ -396,8 +396,8 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
                 @Override
                 public void onFailure(Exception exception) {
                     dismissLoading();
-                    if (r() != null) {
-                        ToastUtil.showToast(r(), r().getString(R.string.p_network_error));
+                    if (getActivity() != null) {
+                        ToastUtil.showToast(getActivity(), getActivity().getString(R.string.p_network_error));
                     }
                 }
             });
@@ -446,7 +446,7 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
 
     @Override
     public void showProgress(int progress) {
-        showLoadingWithMessage(a(R.string.loading_submit));
+        showLoadingWithMessage(getString(R.string.loading_submit));
     }
 
     @Override

@@ -45,18 +45,18 @@ public class BasePwdFragment extends BaseFragment {
     protected TextView thirdContent;
     
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // Arguments are ensured non-null on attach, because saveState and restoreSavedState read
-        // I_() without a null check.
-        super.a(activity);
-        if (I_() == null) {
-            g(new Bundle());
+        // getArguments() without a null check.
+        super.onAttach(activity);
+        if (getArguments() == null) {
+            setArguments(new Bundle());
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         // refreshView runs before the saved state is reapplied, so restored values overwrite what
         // refreshView set.
         refreshView();
@@ -70,32 +70,32 @@ public class BasePwdFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!restoreSavedState()) {
 
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // State is saved both here and in u_(), so the arguments hold the latest snapshot either
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // State is saved both here and in onPause(), so the arguments hold the latest snapshot either
         // way.
         saveState();
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStop() {
+        super.onStop();
         // Loading indicator and soft keyboard are dropped so neither outlives the page.
         hideLoading();
-        CommonUtils.hideSoftKeyboard(r());
+        CommonUtils.hideSoftKeyboard(getActivity());
     }
 
     @Override
-    public void u_() {
-        super.u_();
+    public void onPause() {
+        super.onPause();
         saveState();
     }
 
@@ -104,14 +104,14 @@ public class BasePwdFragment extends BaseFragment {
         // Action id 1000 gets its own cancel wording; every other action uses the generic text.
         String cancelNotice = WalletPwdUtil.getActionId() == 1000 ?
                 a(p_w_cancel_pay_pwd) : a(p_w_ensure_cancel);
-        MessageDialog dialog = MessageDialog.create(r(), null);
+        MessageDialog dialog = MessageDialog.create(getActivity(), null);
         dialog.setSubMessage(cancelNotice)
                 .setPositiveButton(a(p_w_cancel_set_pay_pwd), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         reportRetain("cancel");
                         dialog.dismiss();
-                        ActivityUtils.hideKeyboardAndFinish(r());
+                        ActivityUtils.hideKeyboardAndFinish(getActivity());
                     }
                 }).setNegativeButton(a(p_w_continue_set), new DialogInterface.OnClickListener() {
 
@@ -258,9 +258,9 @@ public class BasePwdFragment extends BaseFragment {
         hideLoading();
         // Null or empty messages fall back to the generic data error text.
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.showToast(r(), message);
+            ToastUtils.showToast(getActivity(), message);
         } else {
-            ToastUtils.showToast(r(), p_getdata_error);
+            ToastUtils.showToast(getActivity(), p_getdata_error);
         }
     }
 
@@ -274,15 +274,15 @@ public class BasePwdFragment extends BaseFragment {
     Bundle savedState;
 
     private void saveState() {
-        // A fresh snapshot is only taken while C() is non-null; otherwise the last snapshot is
+        // A fresh snapshot is only taken while getView() is non-null; otherwise the last snapshot is
         // written again.
-        if (C() != null) {
+        if (getView() != null) {
             savedState = buildSavedState();
         }
         if (savedState != null) {
             // The arguments bundle persists with the fragment, which lets the state outlive the
             // view.
-            I_().putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
@@ -294,7 +294,7 @@ public class BasePwdFragment extends BaseFragment {
 
     private boolean restoreSavedState() {
         // Also replaces savedState with what the arguments hold, or null when nothing was stored.
-        savedState = I_().getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             applySavedState();
             return true;

@@ -62,7 +62,7 @@ public class WBalanceControllerActivity extends PayFlowActivity {
             new RechargePresenter(this, passwordFragment);
             Bundle args = new Bundle();
             args.putString("is_wallet_pwd_set", is_wallet_pwd_set);
-            passwordFragment.g(args);
+            passwordFragment.setArguments(args);
             showFragment(passwordFragment, true, false);
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -77,7 +77,7 @@ public class WBalanceControllerActivity extends PayFlowActivity {
             new WithdrawPresenter(this, modifyFragment);
             Bundle args = new Bundle();
             args.putString("is_wallet_pwd_set", is_wallet_pwd_set);
-            modifyFragment.g(args);
+            modifyFragment.setArguments(args);
             showFragment(modifyFragment, true, false);
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -97,7 +97,7 @@ public class WBalanceControllerActivity extends PayFlowActivity {
             args.putString("payData", data);
             args.putString("fee", fee);
             args.putString("subject", subject);
-            fragment.g(args);
+            fragment.setArguments(args);
             showFragment(fragment, true, false);
         } catch (Exception e) {
             ErrorLogger.logException(e);

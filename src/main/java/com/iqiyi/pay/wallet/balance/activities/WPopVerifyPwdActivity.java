@@ -50,7 +50,7 @@ public class WPopVerifyPwdActivity extends PayFlowActivity {
         bundle.putString("fromPage", getIntent().getStringExtra("fromPage"));
         bundle.putString("fee", getIntent().getStringExtra("fee"));
         bundle.putString("is_wallet_pwd_set", getIntent().getStringExtra("is_wallet_pwd_set"));
-        otherPayFragment.g(bundle);
+        otherPayFragment.setArguments(bundle);
         showFragment(otherPayFragment, true, false);
     }
 

@@ -4,7 +4,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iqiyi.basefinance.base.ClickableItem;
-import com.iqiyi.basefinance.net.BaseResult;
+import com.iqiyi.basefinance.model.PayResult;
 import com.iqiyi.pay.wallet.balance.contracts.BalanceContract;
 
 /**
@@ -18,10 +18,7 @@ public interface CardListContract {
 
     interface CardListPresenter extends BalanceContract<CardListView>{
         void requestCards();//获取卡列表
-        /**
-         * Receives the response from requestCards once it arrives.
-         */
-        void loadData(BaseResult res);//获取到卡列表
+        void showResult(PayResult result);
         void setLoading(boolean loading);
 
         /**

@@ -20,7 +20,7 @@ public interface LimitContract {
         /**
          * Checks the entered amount against the limits from showLimit.
          */
-        void checkAmount();
+        void getAmount();
 
         void withdraw();
         void cancel();

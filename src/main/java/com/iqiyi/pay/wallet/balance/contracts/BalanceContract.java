@@ -1,14 +1,12 @@
 package com.iqiyi.pay.wallet.balance.contracts;
 
-import com.iqiyi.basefinance.base.Consumer;
-
 /**
- * View side of the balance screens; data arrives through the inherited Consumer.
+ * View side of the balance screens; the presenter hands itself over through setPresenter.
  */
-public interface BalanceContract<T> extends Consumer<T> {
-    void dismissLoading();
+public interface BalanceContract<T> {
+    void setPresenter(T presenter);
 
-    void showDataError(String message);
+    void reportRetain(String msg);
 
-    void goBack();
+    void saveState();
 }

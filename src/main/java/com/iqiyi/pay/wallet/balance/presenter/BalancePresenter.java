@@ -44,7 +44,7 @@ public class BalancePresenter implements View.OnClickListener, WithdrawContract.
     }
 
     @Override
-    public boolean handlesBackKey() {
+    public boolean isEnabled() {
         return false;
     }
 
@@ -76,7 +76,7 @@ public class BalancePresenter implements View.OnClickListener, WithdrawContract.
                         if ("".equals(balanceInfo.code))
                             view.setBalance(balanceInfo);
                         else
-                            view.reportRetain(balanceInfo.msg);
+                            view.reportRetain(balanceInfo.message);
                     } else
                         view.reportRetain("");
                 }

@@ -23,7 +23,7 @@ public class CompletePresenter implements View.OnClickListener, ConfirmContract.
     }
 
     @Override
-    public boolean handlesBackKey() {
+    public boolean isEnabled() {
         return true;
     }
 

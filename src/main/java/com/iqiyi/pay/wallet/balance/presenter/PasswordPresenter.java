@@ -87,7 +87,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         this.view = view;
 
         // Registers this object with the contract partner so it can call back into it.
-        this.view.attachView(this);
+        this.view.setPresenter(this);
     }
 
     /**
@@ -176,7 +176,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         // Also reached from the risk dialog's next button, where the buffer may no longer hold six
         // digits.
         if(passwordBuffer.toString().length() != 6) {
-            view.showError(activity.getString(R.string.p_w_pwd_not_enough));
+            view.reportRetain(activity.getString(R.string.p_w_pwd_not_enough));
             return;
         }
         // The flow is picked by a marker string from getPassword(); any other value submits
@@ -223,7 +223,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                             view.requestCards();
                             if (info != null) {
                                 withdrawResponse = info;
-                                if ("SUC00000".equals(info.resultCode)) {
+                                if ("SUC00000".equals(info.code)) {
                                     // Any earlier risk dialog is closed first, so a second risk
                                     // response replaces it rather than stacking a new one.
                                     dismissRiskDialog();
@@ -231,26 +231,26 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                                     // verification, not that the withdraw finished.
                                     if (info.status == 2) {
                                         smsKey = info.smsKey;
-                                        showRiskDialog(info.resultMsg, info.mobile);
+                                        showRiskDialog(info.message, info.mobile);
                                     } else {
                                         view.showResult(info);
                                     }
                                 } else {
-                                    view.showError(info.resultMsg);
+                                    view.reportRetain(info.message);
                                 }
                             } else {
-                                view.showError("");
+                                view.reportRetain("");
                             }
                         }
 
                         @Override
                         public void onError(NetworkError error) {
                             ErrorLogger.log(error);
-                            view.showError("");
+                            view.reportRetain("");
                         }
                     });
         } else {
-            view.showError(activity.getString(R.string.p_w_req_param_error));
+            view.reportRetain(activity.getString(R.string.p_w_req_param_error));
         }
     }
 
@@ -306,26 +306,26 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                                 rechargeResponse = result;
                                 // Recharge uses its own codes: A00000 for success and RISK00001
                                 // for an SMS challenge, unlike SUC00000 on the withdraw side.
-                                if ("A00000".equals(result.resultCode)) {
+                                if ("A00000".equals(result.code)) {
                                     dismissRiskDialog();
                                     view.showResult(result);
-                                } else if ("RISK00001".equals(result.resultCode)) {//风控
+                                } else if ("RISK00001".equals(result.code)) {//风控
                                     // The new key is stored before the dialog opens, so the next
                                     // submit carries it.
                                     smsKey = result.smsKey;
-                                    showRiskDialog(result.resultMsg, result.mobile);
+                                    showRiskDialog(result.msg, result.mobile);
                                 } else {
-                                    view.showError(result.resultMsg);
+                                    view.reportRetain(result.msg);
                                 }
                             } else {
-                                view.showError("");
+                                view.reportRetain("");
                             }
                         }
 
                         @Override
                         public void onError(NetworkError error) {
                             ErrorLogger.log(error);
-                            view.showError("");
+                            view.reportRetain("");
                         }
                     });
         }
@@ -468,10 +468,10 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                                 CountdownTimer.start(1000,1000,60,timerHandler);
 
                             } else {
-                                view.showError(result.resultMsg);
+                                view.reportRetain(result.resultMsg);
                             }
                         }else{
-                            view.showError("");
+                            view.reportRetain("");
                         }
 
                     }
@@ -479,7 +479,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                     @Override
                     public void onError(NetworkError error) {
                         ErrorLogger.log(error);
-                        view.showError("");
+                        view.reportRetain("");
                     }
                 });
     }

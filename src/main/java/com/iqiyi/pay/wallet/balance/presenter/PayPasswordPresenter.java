@@ -50,7 +50,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
     }
 
     @Override
-    public boolean handlesBackKey() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -126,14 +126,14 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
                     if (infoModel != null) {
                         if ("".equals(infoModel.code) && "1".equals(infoModel.status)) {
                             if (BankCardLauncher.pendingCallback != null)
-                                BankCardLauncher.pendingCallback.onResult(1, infoModel.resultData);
+                                BankCardLauncher.pendingCallback.onResult(1, infoModel.rawJson);
                             ActivityUtils.hideKeyboardAndFinish(activity);
                         } else if ("".equals(infoModel.code)) {
-                            showFrozenDialog(infoModel.msg);
+                            showFrozenDialog(infoModel.message);
                         } else if ("ERR00004".equals(infoModel.code)) {
-                            showWrongPasswordDialog(infoModel.msg);
+                            showWrongPasswordDialog(infoModel.message);
                         } else
-                            view.reportRetain(infoModel.msg);
+                            view.reportRetain(infoModel.message);
                     } else
                         view.reportRetain("");
                 }

@@ -40,7 +40,7 @@ public class RechargePresenter implements View.OnClickListener, PayContract.PayV
         this.view = view;
 
         // Registers this object with the contract partner so it can call back into it.
-        this.view.attachView(this);
+        this.view.setPresenter(this);
     }
 
     /**
@@ -85,7 +85,7 @@ public class RechargePresenter implements View.OnClickListener, PayContract.PayV
     public void refresh() {
         // Offline shows an error through the view rather than a toast and sends no request.
         if(!CommonUtils.isNetworkAvailable(activity)){
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         //调起网络请求，并进行响应
@@ -98,16 +98,16 @@ public class RechargePresenter implements View.OnClickListener, PayContract.PayV
                             if ("SUC00000".equals(result.resultCode)) {
                                 view.showCards(result);
                             } else {
-                                view.showError(result.resultMsg);
+                                view.reportRetain(result.resultMsg);
                             }
                         } else {
-                            view.showError("");
+                            view.reportRetain("");
                         }
                     }
                     @Override
                     public void onError(NetworkError error) {
                         ErrorLogger.log(error);
-                        view.showError("");
+                        view.reportRetain("");
                     }
                 });
     }
@@ -139,10 +139,10 @@ public class RechargePresenter implements View.OnClickListener, PayContract.PayV
                                      // its waiting state on every response.
                                      view.pay();
                                      if (result != null) {
-                                         if ("SUC00000".equals(result.resultCode)) {
+                                         if ("SUC00000".equals(result.code)) {
                                              view.showPayInfo(result);
                                          } else {
-                                             ToastUtils.showToast(activity, result.resultMsg);
+                                             ToastUtils.showToast(activity, result.message);
                                          }
                                      } else {
                                          ToastUtils.showToast(activity, activity.getString(R.string.p_getdata_error));

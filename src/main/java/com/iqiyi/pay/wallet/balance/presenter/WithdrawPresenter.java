@@ -37,7 +37,7 @@ public class WithdrawPresenter implements View.OnClickListener, LimitContract.Li
         this.view = view;
 
         // Registers this object with the contract partner so it can call back into it.
-        this.view.attachView(this);
+        this.view.setPresenter(this);
     }
 
     /**
@@ -83,7 +83,7 @@ public class WithdrawPresenter implements View.OnClickListener, LimitContract.Li
     public void refresh() {
         // Offline shows an error through the view and sends no request.
         if(!CommonUtils.isNetworkAvailable(activity)){
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         String content = getWithdrawInfoParams();
@@ -99,24 +99,24 @@ public class WithdrawPresenter implements View.OnClickListener, LimitContract.Li
                             if (result != null) {
                                 // Only SUC00000 passes the limits to showLimit; any other code
                                 // shows the server message.
-                                if ("SUC00000".equals(result.resultCode)) {
+                                if ("SUC00000".equals(result.code)) {
                                     view.showLimit(result);
                                 } else {
-                                    view.showError(result.resultMsg);
+                                    view.reportRetain(result.message);
                                 }
                             } else {
                                 // A null body shows an error with an empty message.
-                                view.showError("");
+                                view.reportRetain("");
                             }
                         }
                         @Override
                         public void onError(NetworkError error) {
                             ErrorLogger.log(error);
-                            view.showError("");
+                            view.reportRetain("");
                         }
                     });
         } else {
-            view.showError(activity.getString(R.string.p_w_req_param_error));
+            view.reportRetain(activity.getString(R.string.p_w_req_param_error));
         }
     }
 

@@ -51,7 +51,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 		if (presenter != null) {
 			this.presenter = presenter;
 		} else {
-			this.presenter = new BankCardEntryPresenter(r(), this);
+			this.presenter = new BankCardEntryPresenter(getActivity(), this);
 		}
 	}
 
@@ -109,13 +109,13 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 	@Override
 	public String getSetPwdFlag() {
 		// Unlike getPartner, this does not guard against missing arguments.
-		return I_().getString("isSetPwd");
+		return getArguments().getString("isSetPwd");
 	}
 
 	@Override
 	public String getPartner() {
 		String partner = "";
-		Bundle arguments = I_();
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			// This can still return null if the key is absent, even though partner starts as "".
 			partner = arguments	.getString("partner");
@@ -135,7 +135,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 		String paramJson = JsonUtils.toJsonString(params);
 		// The card's fields are passed as a JSON string under request code 1002, and results for
 		// this screen come back under that code.
-		BankCardLauncher.startBankCardController(r(), 1002, paramJson);
+		BankCardLauncher.startBankCardController(getActivity(), 1002, paramJson);
 	}
 
 	@Override
@@ -144,8 +144,8 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 	}
 
 	@Override
-	public void D() {
-		super.D();
+	public void onResume() {
+		super.onResume();
 		showLoading();
 		if (presenter != null) {
 			presenter.loadCardList();
@@ -155,7 +155,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 	@Override
 	protected void refreshView() {
 		super.refreshView();
-		setTitleBar(presenter, a(ResourceIds.Strings.p_w_my_bank_card));
+		setTitleBar(presenter, getString(ResourceIds.Strings.p_w_my_bank_card));
 		notBindLayout = (LinearLayout) findView(ResourceIds.Ids.p_w_not_bind_card);
 		freeCreditLayout = (LinearLayout) findView(ResourceIds.Ids.free_credit_layout);
 		scrollView = (ScrollView) findView(ResourceIds.Ids.sview);
@@ -166,10 +166,10 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 		scrollView.setVisibility(View.VISIBLE);
 
 		RecyclerView recyclerView = (RecyclerView) findView(ResourceIds.Ids.p_w_my_bank_card_container);
-		final LinearLayoutManager mLayout = new LinearLayoutManager(r());
+		final LinearLayoutManager mLayout = new LinearLayoutManager(getActivity());
 		mLayout.b(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(mLayout);
-		recyclerView.setAdapter(new BankCardAdapter(info.cards, r(), this));
+		recyclerView.setAdapter(new BankCardAdapter(info.cards, getActivity(), this));
 
 		LinearLayout addCardTv = (LinearLayout) findView(ResourceIds.Ids.p_w_add_card_tv);
 		addCardTv.setOnClickListener(presenter.getClickListener());
@@ -211,7 +211,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 				// with a 45dp gap. Otherwise it is pinned to the bottom of the parent.
 				if (applySavedState()) {
 					params.addRule(RelativeLayout.BELOW, ResourceIds.Ids.p_w_add_card_tv);
-					params.topMargin = CommonUtils.dip2px(F_(), 45.0f);
+					params.topMargin = CommonUtils.dip2px(getActivity(), 45.0f);
 				} else {
 					params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				}

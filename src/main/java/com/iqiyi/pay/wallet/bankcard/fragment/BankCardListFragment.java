@@ -40,7 +40,7 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
         if(presenter != null){
             this.presenter = presenter;
         } else {
-            this.presenter = new BankCardListPresenter(r(), this);
+            this.presenter = new BankCardListPresenter(getActivity(), this);
         }
     }
 
@@ -121,8 +121,8 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         if(presenter != null){
             presenter.queryCardList();
         }
@@ -162,11 +162,11 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
         String isSetPwd = getArguments().getString("isSetPwd") != null ? getArguments().getString("isSetPwd") : "0";
 
         cardRecyclerView = (RecyclerView) findView(R.id.p_w_card_list_container);
-        LinearLayoutManager llm = new LinearLayoutManager(r());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         llm.b(LinearLayoutManager.VERTICAL);
         cardRecyclerView.setLayoutManager(llm);
         // The cast requires this fragment to be hosted by WPopBankCardListActivity.
-        cardListAdapter = new CardListAdapter((WPopBankCardListActivity) r());
+        cardListAdapter = new CardListAdapter((WPopBankCardListActivity) getActivity());
         cardListAdapter.setFromPage(fromPage);
         cardListAdapter.setChannel(isSetPwd);
         cardListAdapter.setExtraInfo(orderCode);
@@ -182,7 +182,7 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
                 public void run() {
                     // No dim backdrop is drawn over the pay page, which already shows its own.
                     if(isViewAlive() && !"from_bank_card_pay".equals(fromPage)){
-                        topTransparentLayout.setBackgroundColor(s().getColor(R.color.p_color_7F000000));
+                        topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f,1.0f);
                         alphaAnimation.setDuration(500);
                         topTransparentLayout.startAnimation(alphaAnimation);

@@ -97,7 +97,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     public void reportRetain(String msg){
         // Loading is hidden before the dialog opens, so a failed request leaves the form usable.
         resetInput();
-        DialogHelper.showDialog(r(), msg, "");
+        DialogHelper.showDialog(getActivity(), msg, "");
         reportPayFailed();
     }
 
@@ -113,7 +113,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
         if(presenter != null){
             this.presenter = presenter;
         } else {
-            this.presenter = new BankCardSmsPresenter(r(), this);
+            this.presenter = new BankCardSmsPresenter(getActivity(), this);
         }
     }
 
@@ -186,7 +186,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
 
     @Override
     public void goToSelectCard() {
-        BankCardLauncher.startPopBankCardList(this,r().getPackageName(),"from_bank_card_pay",cardId,isSetPwd,orderCode,partner,1008);
+        BankCardLauncher.startPopBankCardList(this,getActivity().getPackageName(),"from_bank_card_pay",cardId,isSetPwd,orderCode,partner,1008);
     }
 
     @Override
@@ -228,8 +228,8 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         PingbackBuilder.create("t", "22").addParam("rpage", getPageName())
                 .addParam("mcnt", buildPageTag()).send();
         // The card binding info is queried each time the page becomes visible, not only on first
@@ -238,15 +238,15 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     @Override
-    public void u_() {
-        super.u_();
+    public void onPause() {
+        super.onPause();
         PingbackBuilder.create("t", "22").addParam("rpage", getPageName())
                 .addParam("rtime", String.valueOf(visibleDuration)).send();
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStop() {
+        super.onStop();
         hideLoading();
         PingbackCache.clear();
         // Every field counts as empty again, matching the views that buildSavedState rebuilds on
@@ -493,7 +493,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
                     // The delayed task may fire after the view is gone, so the animation is
                     // guarded.
                     if(isViewAlive()){
-                        topTransparentLayout.setBackgroundColor(s().getColor(R.color.p_color_7F000000));
+                        topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f,1.0f);
                         alphaAnimation.setDuration(500);
                         topTransparentLayout.startAnimation(alphaAnimation);
@@ -504,7 +504,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     private void bindCardInfo() {
-        if(r() != null){
+        if(getActivity() != null){
            final RelativeLayout layout = (RelativeLayout) findView(R.id.p_w_pay_by_bank_card_p2);
             if (layout != null) {
                 ImageView arrowIcon = (ImageView) layout.findViewById(R.id.p_w_pay_by_bank_card_arrow);
@@ -601,7 +601,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
         if (!TextUtils.isEmpty(validity)) {
             // The length can never be negative, so only lengths over 5 reach this branch.
             if (validity.length() > 5 || validity.length() < 0 ) {
-                ToastUtils.show(r(), getString(R.string.p_w_data_format_error));
+                ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
             } else if (!validity.equals("00/00")) {
                 String validityDate[] = validity.split("/");
                 if (validityDate.length == 2) {
@@ -609,10 +609,10 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
                     // without exactly one "/" produces a toast and is returned unchanged.
                     validity = validityDate[1] + validityDate[0];
                 } else {
-                    ToastUtils.show(r(), getString(R.string.p_w_data_format_error));
+                    ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             } else {
-                ToastUtils.show(r(), getString(R.string.p_w_data_format_error));
+                ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return validity;

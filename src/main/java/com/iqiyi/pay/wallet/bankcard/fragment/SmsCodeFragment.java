@@ -36,7 +36,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
         if (callback != null) {
             this.presenter = callback;
         } else {
-            this.presenter = new SmsCodePresenter(r(), this);
+            this.presenter = new SmsCodePresenter(getActivity(), this);
 
         }
     }
@@ -46,7 +46,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
         // Loading is hidden before the dialog so the spinner does not stay over it; the same code
         // is then reported by pingback.
         hideLoading();
-        DialogHelper.showDialog(r(), failureCode, "");
+        DialogHelper.showDialog(getActivity(), failureCode, "");
         showError2(failureCode);
     }
 
@@ -72,27 +72,27 @@ public class SmsCodeFragment extends BasePwdFragment implements
 
     @Override
     public String getOrderCode() {
-        return I_().getString("order_code");
+        return getArguments().getString("order_code");
     }
 
     @Override
     public String getTransSeq() {
-        return I_().getString("trans_seq");
+        return getArguments().getString("trans_seq");
     }
 
     @Override
     public String getSmsKey() {
-        return I_().getString("sms_key");
+        return getArguments().getString("sms_key");
     }
 
     @Override
     public String getUid() {
-        return I_().getString("uid");
+        return getArguments().getString("uid");
     }
 
     @Override
     public String getFromPage() {
-        return I_().getString("fromPage");
+        return getArguments().getString("fromPage");
     }
 
     @Override
@@ -100,12 +100,12 @@ public class SmsCodeFragment extends BasePwdFragment implements
         SetPayPwdFragment fragment = new SetPayPwdFragment();
         // The presenter is created only to bind itself to the new fragment; the reference is not
         // kept.
-        new SetPayPwdPresenter(r(), fragment);
+        new SetPayPwdPresenter(getActivity(), fragment);
         Bundle bundle = new Bundle();
         bundle.putString("order_code", payStatusInfo.orderCode);
         // fromPage is passed on so the password page receives the same origin as this page.
-        bundle.putString("fromPage", I_().getString("fromPage"));
-        fragment.g(bundle);
+        bundle.putString("fromPage", getArguments().getString("fromPage"));
+        fragment.setArguments(bundle);
         showFragment(fragment, true, false);
     }
 
@@ -123,23 +123,23 @@ public class SmsCodeFragment extends BasePwdFragment implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(ResourceIds.Layouts.p_w_verify_msg_code, container, false);
 
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         // The presenter may still be unset here, so the cache load is skipped in that case.
         if (this.presenter != null) {
-            this.presenter.loadCache(I_().getString("cache_key"));
+            this.presenter.loadCache(getArguments().getString("cache_key"));
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         PingbackEvent event = PingbackBuilder.create("t", "22").add("rpage", "input_smscode");
         event.send();
     }
@@ -148,7 +148,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
     protected void refreshView() {
         super.refreshView();
         this.setupActionButton(this.presenter,
-                a(ResourceIds.Strings.p_w_verify_msg));
+                getString(ResourceIds.Strings.p_w_verify_msg));
         // The phone text is set first. When tel is missing, goBack is requested but the keyboard
         // and timer steps below still run.
         buildSavedState();
@@ -157,21 +157,21 @@ public class SmsCodeFragment extends BasePwdFragment implements
     }
 
     private void buildSavedState() {
-        String bankPhone = I_().getString("tel");
+        String bankPhone = getArguments().getString("tel");
         TextView mobileTxt = (TextView) findView(ResourceIds.Ids.p_w_verify_msg_code_tel);
         // Characters 3 to 5 are replaced by "***". For example, "13812345678" becomes
         // "138***45678".
         if (!TextUtils.isEmpty(bankPhone)) {
             // Mask the middle digits of the phone number
-            String formatted = a(ResourceIds.Strings.p_we_send_msg_to_your_phone) + bankPhone.substring(0, 3)
+            String formatted = getString(ResourceIds.Strings.p_we_send_msg_to_your_phone) + bankPhone.substring(0, 3)
                     + "***"
                     + bankPhone.substring(6, bankPhone.length())
-                    + a(ResourceIds.Strings.p_send_msg_and_write_it);
+                    + getString(ResourceIds.Strings.p_send_msg_and_write_it);
             mobileTxt.setText(formatted);
             mobileTxt.setFocusable(false);
         } else {
-            ToastUtils.showToast(r(),
-                    a(ResourceIds.Strings.p_getdata_error));
+            ToastUtils.showToast(getActivity(),
+                    getString(ResourceIds.Strings.p_getdata_error));
             goBack();
         }
     }
