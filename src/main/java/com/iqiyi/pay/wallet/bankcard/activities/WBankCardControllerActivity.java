@@ -10,8 +10,8 @@ import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.bankcard.fragment.BindBankCardFragment;
 import com.iqiyi.pay.wallet.bankcard.fragment.UnbindBankCardFragment;
 import com.iqiyi.pay.wallet.bankcard.launcher.BankCardLauncher;
-import com.iqiyi.pay.wallet.bankcard.presenter.BindBankCardPresenter;
-import com.iqiyi.pay.wallet.bankcard.presenter.UnbindBankCardPresenter;
+import com.iqiyi.pay.wallet.bankcard.presenter.CardBindPresenter;
+import com.iqiyi.pay.wallet.bankcard.presenter.CardConfirmPresenter;
 import com.iqiyi.pay.wallet.base.PayFlowActivity;
 import com.iqiyi.pay.wallet.util.JsonUtils;
 import com.iqiyi.pay.wallet.keypad.KeypadPopup;
@@ -82,7 +82,7 @@ public class WBankCardControllerActivity extends PayFlowActivity {
             BindBankCardFragment cardFragment = new BindBankCardFragment();
             // The presenter is built with the fragment before the arguments are set and the
             // fragment is shown.
-            new BindBankCardPresenter(this, cardFragment);
+            new CardBindPresenter(this, cardFragment);
             cardFragment.setArguments(bundle);
             showFragment(cardFragment, true, false);
         } catch (Exception e) {
@@ -105,7 +105,7 @@ public class WBankCardControllerActivity extends PayFlowActivity {
             String isSetPwd = JsonUtils.getString(obj, "is_wallet_pwd_set");
 
             UnbindBankCardFragment cardFragment = new UnbindBankCardFragment();
-            new UnbindBankCardPresenter(this, cardFragment);
+            new CardConfirmPresenter(this, cardFragment);
             Bundle bundle = new Bundle();
             bundle.putString("bank_code", bankCode);
             bundle.putString("bank_name", bankName);

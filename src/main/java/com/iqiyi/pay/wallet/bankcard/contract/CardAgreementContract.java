@@ -11,17 +11,16 @@ import com.iqiyi.pay.wallet.balance.contracts.BalanceContract;
  */
 public interface CardAgreementContract {
     interface View2 extends ClickableItem {
-        void showPwdInput(LinearLayout layInputContainer, EditText password);
+        void setupKeypad(LinearLayout dotsLayout, EditText editText);
     }
 
     interface Presenter extends BalanceContract<View2> {
+        void onBackAction();
 
-        String getPartner();
+        String getFromPage();
 
-        void showAgreement();
+        void toBindCard();
 
-        void close();
-
-        void submit();
+        void dismissLoading();
     }
 }

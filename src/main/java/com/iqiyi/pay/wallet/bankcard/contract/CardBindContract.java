@@ -12,43 +12,36 @@ import com.iqiyi.pay.wallet.bankcard.model.OffPriceLiteInfo;
  */
 public interface CardBindContract {
     interface View2 extends ClickableItem {
-        void showLoading();
+        void loadBankDoc();
 
-        void showError(String msg);
+        void showBindPhoneDialog();
+
+        void showNotSupportCreditDialog();
 
         CardBindContract.Presenter getPresenter();
 
-        void close();
-
-        void goBack();
+        void queryCardBin(String cardBin);
     }
 
     interface Presenter extends BalanceContract<View2> {
-        String getCardNumber();
-
-        String getUserName();
-
         String getOrderCode();
 
-        /**
-         * Despite the "get" prefix, this returns nothing; it triggers the request for the code.
-         */
-        void getSecurityCode();
+        String getCardNum();
 
-        void setBankCardInfo(BankCardInfo info);
+        String getContract();
 
-        void submitBind();
+        void cancelBind();
 
-        void showCardInfo(BankCardInfo info);
+        void onCloseOrScanClick();
 
-        /**
-         * showOffPrice and updateOffPrice take the same discount type, one to show it and one to
-         * update it.
-         */
-        void showOffPrice(OffPriceLiteInfo priceInfo);
+        void onCardDetailLoaded(BankCardDetail info);
 
-        void updateOffPrice(OffPriceLiteInfo priceInfo);
+        void toUserInfoPage(BankCardDetail info);
 
-        void showCardDetail(BankCardDetail cardDetail);
+        void showCardType(BankCardInfo info);
+
+        void showCardNumError(BankCardInfo info);
+
+        void showPageInfo(OffPriceLiteInfo info);
     }
 }

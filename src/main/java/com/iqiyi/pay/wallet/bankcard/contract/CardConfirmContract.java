@@ -8,14 +8,14 @@ import com.iqiyi.pay.wallet.balance.contracts.BalanceContract;
  */
 public interface CardConfirmContract {
     interface View2 extends ClickableItem {
-        void close();
+        void unbindBankCard();
     }
 
     interface Presenter extends BalanceContract<View2> {
-        String getPartner();
+        void dismissLoading();
 
-        void confirm();
+        void toVerifyPwd();
 
-        void close();
+        String getCardId();
     }
 }

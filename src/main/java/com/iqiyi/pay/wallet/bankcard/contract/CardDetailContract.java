@@ -13,33 +13,34 @@ public interface CardDetailContract {
     }
 
     interface Presenter extends BalanceContract<View2> {
-
-        String getCardId();
-
-        String getBankCode();
-
-        String getBankName();
-
-        String getBankIcon();
-
-        String getCardType();
-
-        String getPageName();
-
-        String getCardNumLast();
+        void onBackClicked();
 
         String getOrderCode();
 
-        String getPartner();
+        String getUid();
+
+        String getUserName();
+
+        String getCardNum();
+
+        String getCardType();
+
+        String getTelphone();
+
+        String getIdCard();
+
         String getValidity();
-        String getCvv2();
-        String getSecurityCode();
-        String getSecondCheck();
-        /**
-         * Takes the result of the identity check; getSecondCheck is returned as a String, not a
-         * boolean.
-         */
-        void showIdentity(CheckIdentityResult checkIdentityResult);
-        void close();
+
+        String getCvv();
+
+        void goToSmsPage(CheckIdentityResult smsResult);
+
+        String getBankProtocolUrl();
+
+        String getBankProtocolName();
+
+        String getAdditionProtocolUrl();
+
+        String getAdditionProtocolName();
     }
 }

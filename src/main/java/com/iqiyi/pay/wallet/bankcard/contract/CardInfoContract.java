@@ -14,28 +14,28 @@ import com.iqiyi.pay.wallet.bankcard.model.PayStatusInfo;
  */
 public interface CardInfoContract {
     interface View2 extends ClickableItem {
-        void showPwdInput(LinearLayout layInputContainer, EditText password);
+        void setupKeypad(LinearLayout dotsLayout, EditText editText);
 
-        void setupValidity(TextView view);
+        void bindTimerView(TextView view);
 
-        void showError(String msg);
+        void setCacheKey(String key);
     }
 
     interface Presenter extends BalanceContract<View2> {
-        String getCardId();
-
-        String getBankName();
-
-        String getBankCode();
-
         String getOrderCode();
 
-        String getPartner();
+        String getTransSeq();
 
-        void showCardInfo(PayStatusInfo info);
+        String getSmsKey();
 
-        void submit();
+        String getUid();
 
-        void close();
+        String getFromPage();
+
+        void toSetPayPwdPage(PayStatusInfo payStatusInfo);
+
+        void onBackClick();
+
+        void dismissLoadingView();
     }
 }

@@ -14,18 +14,15 @@ import com.iqiyi.pay.wallet.bankcard.model.OffPriceInfo;
  */
 public interface CardInputContract {
     interface View2 extends ClickableItem {
-        /**
-         * Shows the password input inside the given container, using the given EditText.
-         */
-        void showPwdInput(LinearLayout layInputContainer, EditText password);
+        void initPwdInput(LinearLayout pwdLayout, EditText inputView);
 
-        void setupValidity(TextView view);
+        void queryCardBindInfo();
 
-        void setButtonEnabled(boolean isEnabled);
+        void sendSmsCode(TextView smsCodeBtn);
 
-        void resetInput();
+        void submitBind();
 
-        void submit();
+        void setPwdFlow(boolean flow);
     }
 
     interface Presenter extends BalanceContract<View2> {

@@ -9,12 +9,12 @@ import com.iqiyi.pay.wallet.bankcard.model.CardListInfo;
  */
 public interface CardSelectContract {
     interface View2 extends ClickableItem {
-        void close();
+        void queryCardList();
     }
 
     interface Presenter extends BalanceContract<View2> {
-        void setCardList(CardListInfo cardList);
-        String getPartner();
+        void setupCancelButton(CardListInfo cardList);
 
+        String getPartner();
     }
 }

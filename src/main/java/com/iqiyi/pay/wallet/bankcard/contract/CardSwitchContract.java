@@ -10,14 +10,14 @@ import com.iqiyi.pay.wallet.bankcard.model.CardListInfo;
  */
 public interface CardSwitchContract {
     interface View2 extends ClickableItem {
-        void close();
+        void queryCardList();
     }
 
     interface Presenter extends BalanceContract<View2> {
-        void setCardList(CardListInfo cardList);
+        void setupCancelButton(CardListInfo cardList);
 
         String getPartner();
 
-        String getOrderCode();
+        String getSetPwdFlag();
     }
 }

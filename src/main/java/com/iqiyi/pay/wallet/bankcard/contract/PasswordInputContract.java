@@ -12,18 +12,20 @@ import com.iqiyi.pay.wallet.balance.contracts.BalanceContract;
  */
 public interface PasswordInputContract {
     interface View2 extends ClickableItem {
-        void showPwdInput(LinearLayout layInputContainer, EditText password);
+        void showKeypad(LinearLayout layout, EditText editText);
 
-        void close();
+        void showCancelDialog();
     }
 
     interface Presenter extends BalanceContract<View2> {
-        void setSetPwdFlag(boolean flag);
+        void updatePwdHint(boolean isFirstPwd);
 
         String getOrderCode();
 
-        String getPartner();
+        String getFromPage();
 
-        void submit();
+        void dismissLoading();
+
+        void goBack();
     }
 }

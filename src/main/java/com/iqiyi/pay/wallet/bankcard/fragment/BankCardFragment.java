@@ -69,7 +69,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 			public void onClick(View v) {
 				hideEmptyView();
 				showLoading();
-				presenter.loadCardList();
+				presenter.queryCardList();
 			}
 		});
 	}
@@ -148,7 +148,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 		super.onResume();
 		showLoading();
 		if (presenter != null) {
-			presenter.loadCardList();
+			presenter.queryCardList();
 		}
 	}
 

@@ -107,13 +107,13 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
     }
 
     @Override
-    public boolean onKeyBack() {
-        return presenter.handleKeyBack();
+    public boolean isBackHandled() {
+        return presenter.isEnabled();
     }
 
 
     @Override
-    public void doBack() {
+    public void onBackHandled() {
         cancelBind();
     }
 
@@ -156,7 +156,7 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
         // When coming from withdraw, card types "2" and "3" are saved directly and skip the user
         // info page.
         if ("from_withdraw".equals(fromPage) && ("2".equals(cardType) || "3".equals(cardType))) {
-            presenter.saveCardForWithdraw();
+            presenter.showNotSupportCreditDialog();
         } else {
             toUserInfoPage(info);
         }
@@ -263,7 +263,7 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
         event.send();
 
         // The page info is loaded again on every resume, and each load runs buildSavedState again.
-        presenter.loadPageInfo();
+        presenter.loadBankDoc();
     }
 
     @Override
@@ -324,7 +324,7 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
 
         // The mobile binding is checked only when page info says no phone is bound.
         if (cardInfo != null && !cardInfo.bindMobile) {
-            presenter.checkMobileBinding();
+            presenter.showBindPhoneDialog();
         }
 
         updateScanButton();

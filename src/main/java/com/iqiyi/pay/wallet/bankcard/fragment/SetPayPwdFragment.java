@@ -65,7 +65,7 @@ public class SetPayPwdFragment extends BasePwdFragment implements PasswordInputC
 
             // The keyboard is bound again on every step change so the fresh input goes to the same
             // field.
-            presenter.bindKeyboard(keyboardLayout,pwdInput);
+            presenter.showKeypad(keyboardLayout,pwdInput);
         }
     }
 
@@ -85,14 +85,14 @@ public class SetPayPwdFragment extends BasePwdFragment implements PasswordInputC
     }
 
     @Override
-    public boolean onKeyBack() {
-        return presenter.handleKeyBack();
+    public boolean isBackHandled() {
+        return presenter.isEnabled();
     }
 
     @Override
-    public void doBack() {
-        super.doBack();
-        presenter.onPageBack();
+    public void onBackHandled() {
+        super.onBackHandled();
+        presenter.showCancelDialog();
     }
 
     @Override
@@ -140,7 +140,7 @@ public class SetPayPwdFragment extends BasePwdFragment implements PasswordInputC
         pwdInput = (EditText) findView(R.id.edt_pwdinput);
         // The view fields are looked up before binding, because the presenter needs both the
         // keyboard layout and the input.
-        presenter.bindKeyboard(keyboardLayout,pwdInput);
+        presenter.showKeypad(keyboardLayout,pwdInput);
 
     }
 

@@ -17,7 +17,7 @@ import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.bankcard.contract.CardInfoContract;
 import com.iqiyi.pay.wallet.bankcard.model.PayStatusInfo;
-import com.iqiyi.pay.wallet.bankcard.presenter.SetPayPwdPresenter;
+import com.iqiyi.pay.wallet.bankcard.presenter.PasswordInputPresenter;
 import com.iqiyi.pay.wallet.bankcard.presenter.SmsCodePresenter;
 
 /**
@@ -51,7 +51,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
     }
 
     @Override
-    public void showLoadingView() {
+    public void saveState() {
         showLoading();
     }
 
@@ -100,7 +100,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
         SetPayPwdFragment fragment = new SetPayPwdFragment();
         // The presenter is created only to bind itself to the new fragment; the reference is not
         // kept.
-        new SetPayPwdPresenter(getActivity(), fragment);
+        new PasswordInputPresenter(getActivity(), fragment);
         Bundle bundle = new Bundle();
         bundle.putString("order_code", payStatusInfo.orderCode);
         // fromPage is passed on so the password page receives the same origin as this page.
@@ -133,7 +133,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
         super.onViewCreated(rootView, savedInstanceState);
         // The presenter may still be unset here, so the cache load is skipped in that case.
         if (this.presenter != null) {
-            this.presenter.loadCache(getArguments().getString("cache_key"));
+            this.presenter.setCacheKey(getArguments().getString("cache_key"));
         }
     }
 
@@ -183,7 +183,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
         // whenever the input exists.
         if (pwdInput != null) {
             if (keyboardLayout != null && this.presenter != null) {
-                this.presenter.bindKeyboard(keyboardLayout, pwdInput);
+                this.presenter.setupKeypad(keyboardLayout, pwdInput);
             }
             pwdInput.requestFocus();
         }
@@ -196,7 +196,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
             this.timerStarted = true;
             TextView timerView = (TextView) findView(ResourceIds.Ids.p_w_verify_msg_timer_tv);
             timerView.setOnClickListener(this.presenter.getClickListener());
-            this.presenter.startTimer(timerView);
+            this.presenter.bindTimerView(timerView);
         }
     }
 }

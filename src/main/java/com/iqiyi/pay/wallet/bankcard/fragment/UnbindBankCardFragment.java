@@ -38,14 +38,14 @@ public class UnbindBankCardFragment extends BasePwdFragment implements CardConfi
     }
 
     @Override
-    public void doBack() {
+    public void onBackHandled() {
         // Back closes the whole activity rather than popping a fragment.
         ActivityUtils.hideKeyboardAndFinish(getActivity());
     }
 
     @Override
-    public boolean onKeyBack() {
-        return presenter.handleKeyBack();
+    public boolean isBackHandled() {
+        return presenter.isEnabled();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class UnbindBankCardFragment extends BasePwdFragment implements CardConfi
         // The unbind starts here because onResume runs when the verify page is popped and this
         // page shows again.
         if (cardUnbound) {
-        	 presenter.unbindCard();
+        	 presenter.unbindBankCard();
         }
 
         PingbackEvent event = (PingbackEvent) PingbackBuilder.create("t", "22")

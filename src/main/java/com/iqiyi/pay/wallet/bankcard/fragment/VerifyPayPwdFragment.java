@@ -63,12 +63,12 @@ public class VerifyPayPwdFragment extends BasePwdFragment implements CardAgreeme
     }
 
     @Override
-    public boolean onKeyBack() {
-        return presenter.handleKeyBack();
+    public boolean isBackHandled() {
+        return presenter.isEnabled();
     }
 
     @Override
-    public void doBack() {
+    public void onBackHandled() {
         onBackAction();
     }
 
@@ -132,7 +132,7 @@ public class VerifyPayPwdFragment extends BasePwdFragment implements CardAgreeme
             @Override
             public void run() {
                 // The keyboard is bound after 500 ms, not directly in refreshView.
-                presenter.bindKeyboard(keyboardLayout, editText);
+                presenter.setupKeypad(keyboardLayout, editText);
 
                 // Focus is taken only when coming from unbind or after returning from the bind
                 // card page.

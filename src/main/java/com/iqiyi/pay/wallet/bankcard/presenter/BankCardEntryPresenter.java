@@ -38,7 +38,7 @@ public class BankCardEntryPresenter implements View.OnClickListener , CardSwitch
         this.view = view;
         // Registers this object with the contract side so calls can flow both ways; do it last,
         // once activity and view are set.
-        view.attachView(this);
+        view.setPresenter(this);
     }
 
 
@@ -46,7 +46,7 @@ public class BankCardEntryPresenter implements View.OnClickListener , CardSwitch
     @Override
     public void queryCardList() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -66,21 +66,21 @@ public class BankCardEntryPresenter implements View.OnClickListener , CardSwitch
                     // creditLinkUrl from a failed response.
                     cardInfo = info;
                     if("A00000".equals(info.code)){
-                        view.onCardListLoaded(info);
+                        view.setupCancelButton(info);
                     }else{
-                        view.showError(info.message);
+                        view.reportRetain(info.message);
                     }
                 }else{
                     // A null body and a network error both pass an empty message; the view decides
                     // what to show for it.
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -117,7 +117,7 @@ public class BankCardEntryPresenter implements View.OnClickListener , CardSwitch
 
         // The empty last argument and the "from_my_bank_card" source tag are passed through to
         // BankCardVerifier as they stand.
-        BankCardVerifier.checkPwdAndOpenBankCard(activity, view.getCardId(), "from_my_bank_card", "");
+        BankCardVerifier.checkPwdAndOpenBankCard(activity, view.getSetPwdFlag(), "from_my_bank_card", "");
         PingbackBuilder.send("20", "bankcard", "add_card", "add_card");
     }
 

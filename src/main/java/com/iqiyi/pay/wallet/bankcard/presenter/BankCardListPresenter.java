@@ -30,13 +30,13 @@ public class BankCardListPresenter implements View.OnClickListener, CardSelectCo
     public BankCardListPresenter(Activity activity, CardSelectContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        view.attachView(this);
+        view.setPresenter(this);
     }
 
     @Override
     public void queryCardList() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -50,26 +50,26 @@ public class BankCardListPresenter implements View.OnClickListener, CardSelectCo
         Call<CardListInfo> queryCardListCall = BankCardRequests.queryCardList(params);
         // The loading state starts only once the request is built, so an offline tap shows just
         // the error.
-        view.showLoading();
+        view.saveState();
         queryCardListCall.enqueue(new ResponseListener<CardListInfo>() {
             @Override
             public void onSuccess(CardListInfo info) {
                 if (info != null) {
                     if ("A00000".equals(info.code)) {
-                        view.onCardListLoaded(info);
+                        view.setupCancelButton(info);
                     } else {
-                        view.showError(info.message);
+                        view.reportRetain(info.message);
                     }
                 } else {
                     // A null body gives an empty message, the same as a network error.
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -91,7 +91,7 @@ public class BankCardListPresenter implements View.OnClickListener, CardSelectCo
         if (viewId == R.id.phoneTopBack) {
             // Back only closes the page; unlike the SMS page, it neither sends a pingback nor
             // calls the pending callback.
-            view.finishPage();
+            activity.finish();
         }
     }
 }

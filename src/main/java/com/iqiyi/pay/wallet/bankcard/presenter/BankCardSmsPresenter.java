@@ -42,6 +42,7 @@ import com.iqiyi.pay.wallet.keypad.KeypadListener;
 import com.iqiyi.pay.wallet.keypad.KeypadPopup;
 import com.iqiyi.pay.wallet.pwd.launcher.WalletPwdLauncher;
 import com.iqiyi.pay.wallet.callback.StatusCallback;
+import com.iqiyi.pay.wallet.util.ActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     public BankCardSmsPresenter(Activity activity, CardInputContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        view.attachView(this);
+        view.setPresenter(this);
     }
 
 
@@ -153,9 +154,9 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
             if (BankCardLauncher.pendingCallback != null) {
                 BankCardLauncher.pendingCallback.onResult(0, null);
             }
-            view.finishPage();
+            ActivityUtils.hideKeyboardAndFinish(activity);
         } else if (viewId == R.id.p_w_pay_by_bank_card_p2) {//立即支付
-            view.submitCard();
+            submitBind();
         } else if (viewId == R.id.p_w_pay_by_bank_card_forget) {//遗忘密码
             WalletPwdLauncher.openPwdPage(activity, 1002);
             PingbackBuilder.send("22", "input_paycode_card2nd", null, "forget_paycode");
@@ -171,7 +172,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                             if (BankCardLauncher.pendingCallback != null) {
                                 BankCardLauncher.pendingCallback.onResult(1, "");
                             }
-                            view.finishPage();
+                            ActivityUtils.hideKeyboardAndFinish(activity);
                         } else {
                             verifyPassword(pwd);
                         }
@@ -203,7 +204,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
             @Override
             public void onSuccess(OffPriceInfo offPriceInfo) {
                 if (offPriceInfo != null && "A00000".equals(offPriceInfo.code)) {
-                    view.showOffPrice(offPriceInfo);
+                    view.showPayInfo(offPriceInfo);
                 }
             }
 
@@ -217,15 +218,15 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     @Override
     public void sendSmsCode(final TextView smsCodeBtn) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         final Map<String, String> params = new HashMap<>();
         params.put("card_id", view.getCardId());
         params.put("user_id", LoginManager.getUserId());
         params.put("order_code", view.getOrderCode());
-        params.put("card_validity", view.getCardValidity());
-        params.put("card_cvv2", view.getCvv());
+        params.put("card_validity", view.getValidityPeriod());
+        params.put("card_cvv2", view.getSecurityCode());
         params.put("platform", PayChannel.getPayChannel(activity));
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("authcookie", LoginManager.getAuthCookie());
@@ -242,17 +243,17 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                         // the label counts 60, 59 and so on down to 0.
                         CountdownTimer.start(1000, 1000, 60, countdownHandler);
                     } else {
-                        view.showError(prepayInfo.message);
+                        view.reportRetain(prepayInfo.msg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -260,19 +261,19 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     @Override
     public void submitBind() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("card_validity", view.getCardValidity());
-        params.put("card_cvv2", view.getCvv());
+        params.put("card_validity", view.getValidityPeriod());
+        params.put("card_cvv2", view.getSecurityCode());
         params.put("order_code", view.getOrderCode());
         params.put("user_id", LoginManager.getUserId());
         params.put("authcookie", LoginManager.getAuthCookie());
         params.put("card_id", view.getCardId());
         // Still empty if no SMS has been sent yet.
         params.put("sms_key", smsKey);
-        params.put("sms_code", view.getSmsCode());
+        params.put("sms_code", view.getVerifyCode());
         params.put("platform", PayChannel.getPayChannel(activity));
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
@@ -284,24 +285,24 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                     if ("A00000".equals(statusInfo.code)) {//支付成功
                         dismissRiskDialog();
                         if (BankCardLauncher.pendingCallback != null) {
-                            BankCardLauncher.pendingCallback.onResult(1, statusInfo.callbackData);
+                            BankCardLauncher.pendingCallback.onResult(1, statusInfo.rawJson);
                         }
                         // finishPage runs before onNextStep, so the view must handle being told to
                         // move on once its page is closing.
-                        view.finishPage();
-                        view.onNextStep();
+                        ActivityUtils.hideKeyboardAndFinish(activity);
+                        view.resetInput();
                     } else {
-                        view.showError(statusInfo.message);
+                        view.reportRetain(statusInfo.msg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -313,7 +314,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
 
     private void verifyPassword(String pwd) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -375,7 +376,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
             return;
         }
 
-        view.showLoading();
+        view.saveState();
         Call<BankPayResult> consumeCall = BankCardRequests.payByCard(cardId, userId, password, orderCode, prepayKey
                 , smsCode, platform, authcookie, dfp, app_id, qiyi_id, device_id, app_process, client_code
                 , plugin_version, client_os_version, android_id, android_imei, unStr);
@@ -386,25 +387,25 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                     if ("A00000".equals(payResult.code)) {
                         dismissRiskDialog();
                         if (BankCardLauncher.pendingCallback != null) {
-                            BankCardLauncher.pendingCallback.onResult(1, payResult.callbackData);
+                            BankCardLauncher.pendingCallback.onResult(1, payResult.rawJson);
                         }
-                        view.finishPage();
+                        ActivityUtils.hideKeyboardAndFinish(activity);
                     } else if ("RISK00001".equals(payResult.code)) {//风控
                         smsKey = payResult.smsKey;
                         showRiskDialog(payResult);
-                        view.onNextStep();
+                        view.resetInput();
                     } else {
-                        view.showError(payResult.message);
+                        view.reportRetain(payResult.msg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -430,7 +431,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
             }
         });
 
-        ((TextView) contentView.findViewById(R.id.p_w_warning_content)).setText(payResult.message);
+        ((TextView) contentView.findViewById(R.id.p_w_warning_content)).setText(payResult.msg);
 
         ((TextView) contentView.findViewById(R.id.p_w_tel_tv)).setText(payResult.mobile);
 
@@ -511,10 +512,10 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                         smsKey = smsKeyResult.smsKey;
                         CountdownTimer.start(1000, 1000, 60, countdownHandler);
                     } else {
-                        view.showError(smsKeyResult.resultMsg);
+                        view.reportRetain(smsKeyResult.resultMsg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
 
             }
@@ -522,7 +523,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }

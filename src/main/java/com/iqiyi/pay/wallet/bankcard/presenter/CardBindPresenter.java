@@ -47,7 +47,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
     public CardBindPresenter(Activity activity, CardBindContract.Presenter presenter) {
         this.activity = activity;
         this.presenter = presenter;
-        presenter.setView(this);
+        presenter.setPresenter(this);
     }
 
     @Override
@@ -64,9 +64,9 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
     public void onClick(View v) {
         int id = v.getId();
         if(id == Ids.phoneTopBack) {
-            presenter.finishPage();
+            presenter.cancelBind();
         } else if(id == Ids.p_w_close_or_scan_img) {
-            presenter.scanCard();
+            presenter.onCloseOrScanClick();
         } else if(id == Ids.p_w_bind_bank_card_next) {
             submitCardNumber();
         } else if (id == Ids.qy_w_bankcardscan_result_next) {
@@ -104,7 +104,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
                 // The bank notice is optional. Failures are ignored, or only logged, and the page
                 // stays as it is.
                 if (response != null && "A00000".equals(response.code)) {
-                    presenter.showOffPrice(response);
+                    presenter.showPageInfo(response);
                 }
             }
 
@@ -137,7 +137,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
                                 d.dismiss();
                                 // Declining to bind a phone leaves the whole page, because binding
                                 // cannot go on without a bound phone.
-                                presenter.finishPage();
+                                presenter.cancelBind();
                             }
                         })
                 .show();
@@ -155,7 +155,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
                                 d.dismiss();
                                 // Uses the last stored route response. If no route call has come
                                 // back yet, this passes null.
-                                presenter.continueBind(bankCardDetail);
+                                presenter.toUserInfoPage(bankCardDetail);
                             }
                         })
                 .show();
@@ -169,13 +169,13 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
     @Override
     public void queryCardBin(String cardBin) {
         if (!CommonUtils.isNetworkAvailable((Context) activity)) {
-            presenter.showError(activity.getString(Strings.p_network_error));
+            presenter.reportRetain(activity.getString(Strings.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
         String authCookie = LoginManager.getAuthCookie();
         params.put("authcookie", authCookie);
-        String cardFirst = presenter.getCardNumber();
+        String cardFirst = presenter.getCardNum();
         params.put("card_num_first", cardFirst);
         // The client version is signed together with the other params, but it is not passed to
         // queryBankCardBin. That call receives the fixed value "0" instead.
@@ -187,9 +187,9 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
             public void onResponse(final BankCardInfo response) {
                 if (response != null) {
                     if("A00000".equals(response.code)) {
-                        presenter.showCardInfo(response);
+                        presenter.showCardType(response);
                     } else if("CARD00001".equals(response.code)) {
-                        presenter.showCardError(response);
+                        presenter.showCardNumError(response);
                     }
                 }
             }
@@ -206,7 +206,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
                 .addParam("rpage", "input_cardno"))
                 .addParam("rseat", "next")).send();
         if (!CommonUtils.isNetworkAvailable((Context) activity)) {
-            presenter.showError(activity.getString(Strings.p_network_error));
+            presenter.reportRetain(activity.getString(Strings.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -214,13 +214,13 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
         params.put("authcookie", authCookie);
         String orderCode = presenter.getOrderCode();
         params.put("order_code", orderCode);
-        String cardNumber = presenter.getCardNumber();
+        String cardNumber = presenter.getCardNum();
         params.put("card_num", cardNumber);
         String payChannel = PayChannel.getPayChannel(activity);
         params.put("platform", payChannel);
         String userId = LoginManager.getUserId();
         params.put("uid", userId);
-        String contractFlag = presenter.getContractFlag();
+        String contractFlag = presenter.getContract();
         params.put("is_contract", contractFlag);
         Request2<BankCardDetail> request2
                 = BankCardRequests.routeBankCard(authCookie, orderCode, cardNumber, payChannel, userId, contractFlag, SignUtil.sign(params, authCookie));
@@ -233,19 +233,19 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
                 if (response != null) {
                     bankCardDetail = response;
                     if ("A00000".equals(response.code)) {
-                        presenter.showCardDetail(response);
+                        presenter.onCardDetailLoaded(response);
                     } else {
-                        presenter.showError(response.msg);
+                        presenter.reportRetain(response.msg);
                     }
                 } else {
-                    presenter.showError("");
+                    presenter.reportRetain("");
                 }
             }
 
             @Override
             public void onError(final NetworkError error) {
                 ErrorLogger.log(error);
-                presenter.showError("");
+                presenter.reportRetain("");
             }
         });
     }

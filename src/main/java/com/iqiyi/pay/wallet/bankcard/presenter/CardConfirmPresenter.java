@@ -49,7 +49,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
     public CardConfirmPresenter(Activity activity, CardConfirmContract.Presenter presenter) {
         this.activity = activity;
         this.presenter = presenter;
-        presenter.setView(this);
+        presenter.setPresenter(this);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
             @Override
             public void onResponse(final PwdCodeInfo response) {
                 if (response != null) {
-                    presenter.showError(response.msg);
+                    presenter.reportRetain(response.msg);
                 } else {
-                    presenter.showError("");
+                    presenter.reportRetain("");
                 }
                 ActivityUtils.hideKeyboardAndFinish(activity);
             }
@@ -137,7 +137,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
                 // The logged tag names a different presenter. Searching logs by this class name
                 // will not find these entries.
                 ErrorLogger.log("WUnbindBankCardPresenter", "unbindBankCard:" + activity.getString(Strings.p_getdata_error));
-                presenter.showError("");
+                presenter.reportRetain("");
                 ActivityUtils.hideKeyboardAndFinish(activity);
             }
         });
@@ -163,29 +163,29 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
         request2.enqueue(new ResponseListener<ContractInfo>() {
             @Override
             public void onResponse(final ContractInfo response) {
-                presenter.hideLoading();
+                presenter.dismissLoading();
                 if (response != null) {
                     // Here success is "A00000", not the "SUC00000" code used by the password flow.
                     // Only a successful response is read for its signed flag.
                     if ("A00000".equals(response.code)) {
-                        if (response.signed) {
-                            showSignedDialog(response.signMessage);
+                        if (response.isSigned) {
+                            showSignedDialog(response.tip);
                         } else {
-                            presenter.goToSignPage();
+                            presenter.toVerifyPwd();
                         }
                     } else {
-                        presenter.showError(response.msg);
+                        presenter.reportRetain(response.msg);
                     }
                 } else {
-                    presenter.showError("");
+                    presenter.reportRetain("");
                 }
             }
 
             @Override
             public void onError(final NetworkError error) {
-                presenter.hideLoading();
+                presenter.dismissLoading();
                 ErrorLogger.log("WUnbindBankCardPresenter", "querySign" + error);
-                presenter.showError("");
+                presenter.reportRetain("");
             }
         });
     }

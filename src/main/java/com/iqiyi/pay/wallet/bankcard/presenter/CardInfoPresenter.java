@@ -33,7 +33,7 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
     public CardInfoPresenter(Activity activity, CardDetailContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        view.setView(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -50,16 +50,16 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.Ids.phoneTopBack) {
-            view.goBack();
+            view.onBackClicked();
         } else if (id == ResourceIds.Ids.p_w_verify_user_info_protocol_tv) {
             // Each protocol link opens its own URL and title, taken from the contract presenter
             // when clicked.
             PayWebConfiguration config = new PayWebConfiguration.Builder()
-                    .url(view.getUserProtocolUrl()).title(view.getUserProtocolTitle()).build();
+                    .url(view.getAdditionProtocolUrl()).title(view.getAdditionProtocolName()).build();
             WebLauncher.open(activity, config);
         } else if (id == ResourceIds.Ids.p_w_bank_protocol_tv) {
             PayWebConfiguration config = new PayWebConfiguration.Builder()
-                    .url(view.getBankProtocolUrl()).title(view.getBankProtocolTitle()).build();
+                    .url(view.getBankProtocolUrl()).title(view.getBankProtocolName()).build();
             WebLauncher.open(activity, config);
         } else if (id == ResourceIds.Ids.p_w_verify_user_info_next) {
             submitCardInfo();
@@ -71,7 +71,7 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
      */
     private void submitCardInfo() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(ResourceIds.Strings.p_network_error));
+            view.reportRetain(activity.getString(ResourceIds.Strings.p_network_error));
             return;
         }
         // The signed map must hold exactly the values passed to checkIdentity. The argument order
@@ -90,13 +90,13 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
         signParams.put("card_num", cardNum);
         String cardType = view.getCardType();
         signParams.put("card_type", cardType);
-        String mobile = view.getCardMobile();
+        String mobile = view.getTelphone();
         signParams.put("card_mobile", mobile);
-        String certNum = view.getCertNum();
+        String certNum = view.getIdCard();
         signParams.put("cert_num", certNum);
-        String cardValidity = view.getCardValidity();
+        String cardValidity = view.getValidity();
         signParams.put("card_validity", cardValidity);
-        String cvv = view.getCardCvv2();
+        String cvv = view.getCvv();
         signParams.put("card_cvv2", cvv);
         String platform = PayChannel.getPayChannel(activity);
         signParams.put("platform", platform);
@@ -104,7 +104,7 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
         Request2<CheckIdentityResult> request = BankCardRequests.checkIdentity(authCookie, orderCode, uid, cardNum, cardType,
                 cardValidity, cvv, mobile, certNum, platform, userName, SignUtil.sign(signParams, authCookie));
         // Loading is shown only once the request exists; this class never hides it itself.
-        view.showLoading();
+        view.saveState();
         request.sendRequest(new ResponseListener<CheckIdentityResult>() {
             @Override
             public void onResponse(CheckIdentityResult model) {
@@ -113,19 +113,19 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
                     // server's message, and a null reply or a network error shows an empty
                     // message.
                     if ("A00000".equals(model.code)) {
-                        view.handleCheckIdentity(model);
+                        view.goToSmsPage(model);
                     } else {
-                        view.showError(model.message);
+                        view.reportRetain(model.message);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onErrorResponse(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }

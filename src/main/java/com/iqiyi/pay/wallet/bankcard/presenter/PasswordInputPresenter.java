@@ -61,7 +61,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
     public PasswordInputPresenter(Activity activity, PasswordInputContract.Presenter presenter) {
         this.activity = activity;
         this.presenter = presenter;
-        presenter.setView(this);
+        presenter.setPresenter(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
     private void handleBack() {
         if (firstStepDone) {
             firstStepDone = false;
-            presenter.setStepOne(true);
+            presenter.updatePwdHint(true);
         } else {
             presenter.goBack();
         }
@@ -163,7 +163,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
             confirmSecondPassword();
         } else {
             if (checkFirstPassword()) {
-                presenter.setStepOne(false);
+                presenter.updatePwdHint(false);
             }
         }
     }
@@ -214,7 +214,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                 @Override
                 public void onResponse(final OrderStatusInfo response) {
                     if (response != null) {
-                        presenter.hideLoading();
+                        presenter.dismissLoading();
                         // Only this exact code counts as success. Any other code, or a null
                         // response, resets the flow to the first entry and shows the server
                         // message, or an empty one.
@@ -242,7 +242,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
      * its own success dialog.
      */
     private void handleResult(OrderStatusInfo response) {
-        if (TextUtils.isEmpty(presenter.getCardId())) {
+        if (TextUtils.isEmpty(presenter.getFromPage())) {
             showPaySuccessDialog(response);
         } else {
             showBindSuccessDialog();
@@ -295,8 +295,8 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
      */
     private void handleFailure(String msg) {
         firstStepDone = false;
-        presenter.setStepOne(true);
-        presenter.showError(msg);
+        presenter.updatePwdHint(true);
+        presenter.reportRetain(msg);
     }
 
     /**

@@ -82,7 +82,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     public SmsCodePresenter(Activity activity, CardInfoContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        view.setView(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.Ids.phoneTopBack) {
-            view.goBack();
+            view.onBackClick();
         } else if (id == ResourceIds.Ids.p_w_verify_msg_timer_tv) {
             sendSmsCode();
         }
@@ -155,7 +155,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         event.send();
 
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(ResourceIds.Strings.p_network_error));
+            view.reportRetain(activity.getString(ResourceIds.Strings.p_network_error));
             return;
         }
 
@@ -184,17 +184,17 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         smsTimerView.setEnabled(false);
                         updateCountdown(model.countdown);
                     } else {
-                        view.showError(model.message);
+                        view.reportRetain(model.message);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onErrorResponse(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -206,7 +206,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         event.send();
 
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(ResourceIds.Strings.p_network_error));
+            view.reportRetain(activity.getString(ResourceIds.Strings.p_network_error));
             return;
         }
 
@@ -258,7 +258,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                 SignUtil.sign(signParams, authCookie));
         // Loading is shown only after the request is built; handleResult hides it on A00000 and
         // CAR00006 only.
-        view.showLoading();
+        view.saveState();
         request.sendRequest(new ResponseListener<PayStatusInfo>() {
             @Override
             public void onResponse(PayStatusInfo model) {
@@ -268,7 +268,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
             @Override
             public void onErrorResponse(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -282,11 +282,11 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
             String code = model.code;
             switch (code) {
                 case "A00000":
-                    view.hideLoading();
+                    view.dismissLoadingView();
                     onSmsVerified(model);
                     break;
                 case "CAR00006":
-                    view.hideLoading();
+                    view.dismissLoadingView();
                     // CAR00006 shows a bind-success dialog built from the server's message, not an
                     // error.
                     DialogHelper.showDialog(activity, activity.getString(ResourceIds.Strings.p_bind_card_success), model.message, "", "", ResourceIds.Colors.p_color_e32024);
@@ -296,7 +296,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                     break;
             }
         } else {
-            view.showError("");
+            view.reportRetain("");
         }
     }
 
@@ -315,7 +315,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                 }
             }, 3000);
         } else {
-            view.showError(message);
+            view.reportRetain(message);
         }
     }
 
@@ -343,7 +343,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                     @Override
                     public void onErrorResponse(NetworkError error) {
                         ErrorLogger.log(error);
-                        view.showError("");
+                        view.reportRetain("");
                     }
                 });
     }
@@ -371,7 +371,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
             PingbackEvent event = (PingbackEvent) PingbackBuilder.of("rpage", "input_smscode")
                     .addParam("block", "success");
             event.send();
-            String from = view.getFrom();
+            String from = view.getFromPage();
             // An empty source, or coming from card payment, means a payment flow; any other source
             // is treated as card binding.
             if (TextUtils.isEmpty(from) || "from_bank_card_pay".equals(from)) {
@@ -380,7 +380,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                 showBindSuccessDialog();
             }
         } else {
-            view.showStatus(info);
+            view.toSetPayPwdPage(info);
         }
     }
 

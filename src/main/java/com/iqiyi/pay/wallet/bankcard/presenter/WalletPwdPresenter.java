@@ -40,7 +40,7 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
     public WalletPwdPresenter(Activity activity, CardAgreementContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        view.setView(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.Ids.phoneTopBack) {
-            view.goBack();
+            view.onBackAction();
         } else if (id == ResourceIds.Ids.p_w_pwd_forget_p3) {
             // The 1002 and 3000 are handed to the launcher unchanged.
             WalletPwdLauncher.startForgetPassword(activity, 1002, 3000);
@@ -99,7 +99,7 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
      */
     private void submitPassword() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(ResourceIds.Strings.p_network_error));
+            view.reportRetain(activity.getString(ResourceIds.Strings.p_network_error));
             return;
         }
 
@@ -107,12 +107,12 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
 
         // An empty result from encryption counts as a parameter error and nothing is sent.
         if (TextUtils.isEmpty(params)) {
-            view.showError(activity.getString(ResourceIds.Strings.p_w_req_param_error));
+            view.reportRetain(activity.getString(ResourceIds.Strings.p_w_req_param_error));
             return;
         }
 
         Request2<VerifyPasswordResult> request = BankCardRequests.verifyWalletPassword(params);
-        view.showLoading();
+        view.saveState();
         request.sendRequest(new ResponseListener<VerifyPasswordResult>() {
             @Override
             public void onResponse(VerifyPasswordResult model) {
@@ -120,18 +120,18 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
                     if ("A00000".equals(model.code)) {
                         onVerifySuccess();
                     } else {
-                        view.showError(model.message);
+                        view.reportRetain(model.message);
                     }
                 } else {
                     // A null model and a network error both show an empty message.
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onErrorResponse(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -148,18 +148,18 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
     }
 
     private void onVerifySuccess() {
-        view.hideLoading();
+        view.dismissLoading();
         // When unbinding a card, a registered listener receives the result and the screen goes
         // back; with no listener the whole activity is finished instead.
-        if ("from_unbind_bank_card".equals(view.getFrom())) {
+        if ("from_unbind_bank_card".equals(view.getFromPage())) {
             if (listener != null) {
                 listener.onResult(true);
-                view.goBack();
+                view.onBackAction();
             } else {
                 ActivityUtils.hideKeyboardAndFinish(activity);
             }
         } else {
-            view.gotoNextStep();
+            view.toBindCard();
         }
     }
 
