@@ -19,18 +19,17 @@ import org.velreren.net.cache.DiskCache;
 import org.velreren.net.callback.Listener;
 import org.velreren.net.convert.Converter;
 import org.velreren.net.convert.DefaultConverter;
-import org.velreren.net.convert.Response2;
 import org.velreren.net.dispatcher.Dispatcher;
 import org.velreren.net.dispatcher.HttpStack;
 import org.velreren.net.dispatcher.Interceptor;
-import org.velreren.net.dispatcher.RequestListener;
 import org.velreren.net.exception.ExceptionReporter;
 import org.velreren.net.exception.NetworkException;
 import org.velreren.net.executor.HttpExecutorFactory;
 import org.velreren.net.executor.IpLookup;
 import org.velreren.net.executor.impl.OkHttpExecutorFactory;
 import org.velreren.net.thread.Registry;
-import org.velreren.net.result.ApiResult;
+import org.velreren.net.response.ApiResult;
+import org.velreren.net.support.RequestListener;
 
 @SuppressWarnings({"Convert2Diamond", "SameParameterValue", "WeakerAccess", "unused"})
 public class HttpManager {
@@ -114,6 +113,10 @@ public class HttpManager {
         if (deliveryListener != null) {
             deliveryListener.onError(request, error);
         }
+    }
+
+    public ArrayList<RequestListener> getListeners() {
+        return httpStack == null ? null : httpStack.getRequestListeners();
     }
 
     public Context getContext() {
@@ -204,12 +207,12 @@ public class HttpManager {
      * @return a converter which support resultType conversion, or null if none does
      */
     @SuppressWarnings("unchecked")
-    public <T> Response2<T> findConverter(Converter previous, Class<T> resultType) {
+    public <T> Converter<T> findConverter(Converter previous, Class<T> resultType) {
         // When previous is null or not in the list, indexOf returns -1, so the search starts at
         // the first converter.
         int start = converters.indexOf(previous) + 1;
         for (int i = start, count = converters.size(); i < count; i++) {
-            Response2<T> converter = converters.get(i).responseConverter(resultType);
+            Converter<T> converter = converters.get(i).responseConverter(resultType);
             if (converter != null) {
                 return converter;
             }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
-import org.velreren.net.result.ApiResult;
+import org.velreren.net.response.ApiResult;
 import org.velreren.net.cache.Cache;
 import org.velreren.b.body.FormRequestBody;
 import org.velreren.b.body.RequestBody;
@@ -99,7 +99,7 @@ public class Request2<T> implements Comparable {
         this.responseParser = builder.responseParser;
         this.formParams = builder.formParams;
         this.cancelPolicy = builder.cancelPolicy;
-        this.retryCount = 0;
+        this.retryCount = builder.maxRetries;
         // Runs after headers are copied from the builder, and addHeader never overwrites, so a
         // Connection header set by the caller takes precedence over the keep-alive flag.
         this.addHeader("Connection", builder.keepAlive ? "Keep-Alive" : "close");
@@ -161,7 +161,7 @@ public class Request2<T> implements Comparable {
             return;
         }
         this.callback = callback;
-        RequestQueue.getRequestQueueInstance().add(this);
+        HttpManager.getInstance().enqueueRequest(this);
     }
 
     /**
@@ -180,7 +180,7 @@ public class Request2<T> implements Comparable {
         }
 
         try {
-            ApiResult result = RequestQueue.getRequestQueueInstance().perform(this);
+            ApiResult result = HttpManager.getInstance().performRequest(this);
             if (result.isSuccess()) {
                 response2 = parseNetworkResponse(result);
             } else {
@@ -193,7 +193,7 @@ public class Request2<T> implements Comparable {
         } catch (Exception e) {
             response2 = Response2.failure(new NetworkException(e), -1);
         }
-        ArrayList<RequestListener> requestListeners = RequestQueue.getRequestQueueInstance().getListeners();
+        ArrayList<RequestListener> requestListeners = HttpManager.getInstance().getListeners();
         if (requestListeners != null) {
             for (RequestListener requestListener : requestListeners) {
                 // Listeners get either the response or the error, never both.
@@ -443,7 +443,7 @@ public class Request2<T> implements Comparable {
                 }
             } else {
                 // 使用builder时没有设置自定义Parser
-                Converter<T> parser = RequestQueue.getRequestQueueInstance().getConverter(null, this.responseClass);
+                Converter<T> parser = HttpManager.getInstance().findConverter(null, this.responseClass);
                 // The queue's default converter is used on the stream path only if it really is a
                 // StreamConverter; otherwise the buffered data is used, even when isDirectResponse
                 // is true.
@@ -461,7 +461,7 @@ public class Request2<T> implements Comparable {
 
 
     public NetworkException reportError(NetworkException error) {
-        RequestQueue.getRequestQueueInstance().report(this, error);
+        HttpManager.getInstance().deliverError(this, error);
         return error;
     }
 
@@ -470,7 +470,7 @@ public class Request2<T> implements Comparable {
     }
 
     public void deliverResponse(Response2<T> response) {
-        ArrayList<RequestListener> requestListeners = RequestQueue.getRequestQueueInstance().getListeners();
+        ArrayList<RequestListener> requestListeners = HttpManager.getInstance().getListeners();
         if (requestListeners != null) {
             for (RequestListener requestListener : requestListeners) {
                 requestListener.onFinished(this, response, null);
@@ -495,7 +495,7 @@ public class Request2<T> implements Comparable {
     }
 
     public void deliverError(NetworkException networkException) {
-        ArrayList<RequestListener> requestListeners = RequestQueue.getRequestQueueInstance().getListeners();
+        ArrayList<RequestListener> requestListeners = HttpManager.getInstance().getListeners();
         if (requestListeners != null) {
             for (RequestListener requestListener : requestListeners) {
                 requestListener.onFinished(this, null, networkException);
@@ -570,6 +570,7 @@ public class Request2<T> implements Comparable {
         private Map<String, String> headers = new HashMap<String, String>(3);
         private Map<String, String> formParams;
         private Converter<T> responseParser;
+        private int maxRetries = 0;
 
         public Builder() {
             this.originalUrl = "";
@@ -659,6 +660,11 @@ public class Request2<T> implements Comparable {
             if (timeouts != null) {
                 timeouts.setRetry(retry);
             }
+            return this;
+        }
+
+        public Builder<T> setMaxRetries(int maxRetries) {
+            this.maxRetries = maxRetries;
             return this;
         }
 

@@ -28,8 +28,8 @@ public class NetInit {
         // The main process scales with the clamped core count: with 4 cores the worker pool is
         // 4..32 and the request pool is 4..8. Every other process uses fixed pools of 2..4.
         builder.setCacheDir(getHttpCacheDir(context, "http_cache"))
-                .setPoolSize(isMainProcess ? poolSize : 2, isMainProcess ? poolSize * 8 : 4)
-                .setRequestPoolSize(isMainProcess ? poolSize : 2, isMainProcess ? poolSize * 2 : 4);
+                .setThreadCounts(isMainProcess ? poolSize : 2, isMainProcess ? poolSize * 8 : 4)
+                .setQueueSizes(isMainProcess ? poolSize : 2, isMainProcess ? poolSize * 2 : 4);
 
         RequestClient.getInstance()
                 .setExecutor(new HttpStackAdapter())

@@ -1,7 +1,6 @@
 package org.velreren.b.body;
 
-import d.ab;
-import d.v;
+import okhttp3.MediaType;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -18,8 +17,8 @@ public class FormRequestBody extends BaseRequestBody<byte[]> {
 	}
 
 	@Override
-	public ab toRequestBody() {
-		return ab.a(v.a(getContentTypeHeader()), getContent());
+	public okhttp3.RequestBody toRequestBody() {
+		return okhttp3.RequestBody.create(MediaType.parse(getContentTypeHeader()), getContent());
 	}
 
 	private byte[] encodeForm(Map<String, String> data, String charset) {

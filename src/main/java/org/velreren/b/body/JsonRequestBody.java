@@ -1,7 +1,6 @@
 package org.velreren.b.body;
 
-import d.ab;
-import d.v;
+import okhttp3.MediaType;
 
 public class JsonRequestBody extends BaseRequestBody<String> {
 
@@ -12,7 +11,7 @@ public class JsonRequestBody extends BaseRequestBody<String> {
     }
 
     @Override
-    public ab toRequestBody() {
-        return ab.a(v.a(getContentTypeHeader()), getContent());
+    public okhttp3.RequestBody toRequestBody() {
+        return okhttp3.RequestBody.create(MediaType.parse(getContentTypeHeader()), getContent());
     }
 }

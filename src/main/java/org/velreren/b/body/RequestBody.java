@@ -1,6 +1,5 @@
 package org.velreren.b.body;
 
-import d.ab;
 
 public interface RequestBody {
 
@@ -13,5 +12,5 @@ public interface RequestBody {
 
     void setContentType(String contentType);
 
-	ab toRequestBody();
+	okhttp3.RequestBody toRequestBody();
 }

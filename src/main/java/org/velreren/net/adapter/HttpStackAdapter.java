@@ -9,8 +9,7 @@ import com.velreren.http.core.ResponseParser2;
 import com.velreren.http.core.multipart.FormData;
 import com.velreren.http.core.parser.AbstractResponseParser;
 
-import d.ab;
-import d.v;
+import okhttp3.MediaType;
 
 import java.io.IOException;
 import java.util.Map;
@@ -63,17 +62,15 @@ public class HttpStackAdapter implements Executor2 {
         org.velreren.net.Request2.Builder<T> builder = new org.velreren.net.Request2.Builder<T>()
                 .setUrl(request2.getUrl())
                 .setMethod(toHttpMethod(request2.getMethod()))
-                .setTimeouts(request2.getConnectTimeout(), request2.getReadTimeout(), request2.getWriteTimeout())
+                .setTimeouts(request2.getConnectTimeout(), request2.getReadTimeout(), 0)
+                .setWriteTimeout(request2.getWriteTimeout())
                 .setMaxRetries(request2.getMaxRetries())
                 .setBody(toRequestBody(request2.getBody()))
                 .setFormParams(request2.getParams())
                 .setHeaders(request2.getHeaders())
                 .setResponseParser(toConverter(request2.getParser()));
-        if (!request2.isUseCache()) {
+        if (!request2.isFollowRedirects()) {
             builder.disableRedirects();
-        }
-        if (request2.isFollowRedirects()) {
-            builder.enableGzip();
         }
         return builder.build(request2.getType());
     }
@@ -110,11 +107,11 @@ public class HttpStackAdapter implements Executor2 {
      * A null body or null data yields no body. A body type whose data has the wrong Java type
      * throws UnsupportedOperationException rather than being sent.
      */
-    private org.velreren.net.body.RequestBody toRequestBody(RequestBody body) {
+    private org.velreren.b.body.RequestBody toRequestBody(RequestBody body) {
         if (body == null || body.getData() == null) {
             return null;
         }
-        org.velreren.net.body.RequestBody httpBody;
+        org.velreren.b.body.RequestBody httpBody;
         Object data = body.getData();
         RequestBody.BodyType bodyType = body.getType();
         if (bodyType == RequestBody.BodyType.STRING_BODY && data instanceof String) {
@@ -146,7 +143,7 @@ public class HttpStackAdapter implements Executor2 {
      * Overrides the content type only when the caller set one that differs from the default header
      * of the body.
      */
-    private void applyContentType(RequestBody body, org.velreren.net.body.RequestBody httpBody) {
+    private void applyContentType(RequestBody body, org.velreren.b.body.RequestBody httpBody) {
         if (body.getContentType() != null && !body.getContentType().equals(httpBody.getContentTypeHeader())) {
             httpBody.setCharset(body.getCharset());
             httpBody.setContentType(body.getMediaType() + "; charset=");
@@ -157,11 +154,11 @@ public class HttpStackAdapter implements Executor2 {
      * The anonymous body ignores both setters, so the charset always stays UTF-8 and the header is
      * always the form-urlencoded default.
      */
-    private org.velreren.net.body.RequestBody byteArrayBody(final byte[] bytes) {
-        return new org.velreren.net.body.RequestBody() {
-            public ab toRequestBody() {
-                v contentType = v.a(getContentTypeHeader());
-                return ab.a(contentType, bytes);
+    private org.velreren.b.body.RequestBody byteArrayBody(final byte[] bytes) {
+        return new org.velreren.b.body.RequestBody() {
+            public okhttp3.RequestBody toRequestBody() {
+                MediaType contentType = MediaType.parse(getContentTypeHeader());
+                return okhttp3.RequestBody.create(contentType, bytes);
             }
 
             public String getContentTypeHeader() {
@@ -184,7 +181,7 @@ public class HttpStackAdapter implements Executor2 {
      * Parts are added before plain fields, so that order is kept in the built body; a null parts
      * list or null field map is skipped.
      */
-    private org.velreren.net.body.RequestBody toMultipartBody(FormData formData) {
+    private org.velreren.b.body.RequestBody toMultipartBody(FormData formData) {
         org.velreren.net.multipart.MultipartRequestBody.Builder builder = new MultipartRequestBody.Builder();
         org.velreren.net.multipart.MultipartRequestBody httpBody;
         if (formData.getParts() != null) {

@@ -4,31 +4,31 @@ import android.content.Context;
 
 import com.velreren.http.core.Initializer;
 
-import org.velreren.net.RequestQueue;
+import org.velreren.net.HttpManager;
 
 public class RequestHandle implements Initializer {
 
     Builder buidler;
-    RequestQueue executor;
+    HttpManager executor;
 
     /**
      * Keeps the builder only until initialize() consumes it.
      */
     public RequestHandle(Builder builder) {
         this.buidler = builder;
-        executor = RequestQueue.getInstance();
+        executor = HttpManager.getInstance();
     }
 
     @Override
     public void initialize(Context context) {
-        executor.initialize(context, buidler);
+        executor.init(context, buidler);
         buidler = null;
     }
 
     /**
      * Configuration is inherited from ApiConfig; build() wraps it without copying.
      */
-    public static class Builder extends RequestQueue.ApiConfig {
+    public static class Builder extends HttpManager.ApiConfig {
         public RequestHandle build() {
             return new RequestHandle(this);
         }

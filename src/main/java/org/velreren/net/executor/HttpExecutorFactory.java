@@ -2,7 +2,7 @@ package org.velreren.net.executor;
 
 import android.content.Context;
 
-import org.velreren.net.NetworkClient.ApiConfig;
+import org.velreren.net.HttpManager.ApiConfig;
 
 public interface HttpExecutorFactory {
 

@@ -5,7 +5,6 @@ import org.velreren.net.ApiLogger;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -31,8 +30,7 @@ public class DnsQuerier {
         int checkNumber = random.nextInt();
         StringBuilder response = new StringBuilder();
 
-        URL url = new URL(server);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        HttpURLConnection connection = StubServerInterceptor.open(server);
         connection.setRequestProperty("Check-Number", Integer.toString(checkNumber));
 
         BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));

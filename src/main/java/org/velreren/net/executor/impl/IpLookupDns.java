@@ -2,7 +2,7 @@ package org.velreren.net.executor.impl;
 
 import android.text.TextUtils;
 
-import d.o;
+import okhttp3.Dns;
 
 import org.velreren.net.executor.IpLookup;
 
@@ -11,10 +11,10 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class IpLookupDns implements o {
+public class IpLookupDns implements Dns {
     private IpLookup ipLookup;
     @Override
-    public List<InetAddress> a(String hostname) throws UnknownHostException {
+    public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         List<InetAddress> addresses = new ArrayList<>();
         if (ipLookup != null) {
             String hostIp = ipLookup.getIpAddressByHostName(hostname);
@@ -24,7 +24,7 @@ public class IpLookupDns implements o {
                 return addresses;
             }
         }
-        addresses = o.a.a(hostname);
+        addresses = Dns.SYSTEM.lookup(hostname);
         return addresses;
     }
     public void setIpLookup(IpLookup ipLookup) {

@@ -5,17 +5,20 @@ import android.net.Proxy;
 import android.text.TextUtils;
 import android.util.Log;
 
-import d.aa;
-import d.ab;
-import d.ac;
-import d.ad;
-import d.m;
-import d.o;
-import d.p;
-import d.s;
-import d.t;
-import d.u;
-import d.x;
+import okhttp3.Call;
+import okhttp3.ConnectionPool;
+import okhttp3.CookieJar;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.Headers;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Version;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -31,8 +34,8 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 
 import org.velreren.net.response.ApiResponse;
-import org.velreren.net.NetworkClient.ApiConfig;
-import org.velreren.net.policy.TimeoutConfig;
+import org.velreren.net.HttpManager.ApiConfig;
+import org.velreren.net.support.TimeoutConfig;
 import org.velreren.net.exception.CredentialsRequiredException;
 import org.velreren.net.executor.HttpExecutor;
 import org.velreren.net.executor.logging.HttpLogInterceptor;
@@ -41,90 +44,86 @@ import org.velreren.net.ApiLogger;
 import org.velreren.net.Request2;
 
 public class OkHttpExecutor implements HttpExecutor {
-    private static final String USER_AGENT = d.a.d_2.a();
-    private final x client;
+    private static final String USER_AGENT = Version.userAgent();
+    private final OkHttpClient client;
     private SSLSocketFactory sslSocketFactory;
 
     private DnsQuerier dnsQuerier;
 
     public OkHttpExecutor(Context context, ApiConfig config) {
         dnsQuerier = new DnsQuerier("203.0.113.10", "resolver.host.example");
-        if (config.getSslCertificate() != null) {
-            sslSocketFactory = SslSocketFactories.create(config.getSslCertificate(), config.getSslKeyStore(), config.getSslKeyStorePassword());
+        if (config.getStreams() != null) {
+            sslSocketFactory = SslSocketFactories.create(config.getStreams(), config.getInputStream(), config.getContent());
         }
-        client = newClientBuilder(config).a();
+        client = newClientBuilder(config).build();
     }
 
-	protected x.a_2 newClientBuilder(ApiConfig config) {
-		x.a_2 builder = new x.a_2();
+	protected OkHttpClient.Builder newClientBuilder(ApiConfig config) {
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
 		TimeoutConfig timeoutConfig = new TimeoutConfig();
-        builder.b(timeoutConfig.getReadTimeout(), TimeUnit.MILLISECONDS);
-        builder.a(timeoutConfig.getConnectTimeout(), TimeUnit.MILLISECONDS);
-        builder.c(timeoutConfig.getWriteTimeout(), TimeUnit.MILLISECONDS);
-		builder.a(m.a);
+        builder.readTimeout(timeoutConfig.getReadTimeout(), TimeUnit.MILLISECONDS);
+        builder.connectTimeout(timeoutConfig.getConnectTimeout(), TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeoutConfig.getWriteTimeout(), TimeUnit.MILLISECONDS);
+		builder.cookieJar(CookieJar.NO_COOKIES);
+		builder.addInterceptor(new StubServerInterceptor());
 
         if (ApiLogger.DEBUG) {
-				p.a_2 eventListener = new p.a_2() {
+				EventListener.Factory eventListener = new EventListener.Factory() {
 					@Override
-					public p a(d.e_2 call) {
+					public EventListener create(Call call) {
 						return  new StatisticsEventListener();
 					}
 				};
-				builder.a(eventListener);
+				builder.eventListenerFactory(eventListener);
         }
 
       // setup connection pool
-        d.j connectionPool = new d.j();
-        d.a.d_2.a();
-        try {
-            connectionPool.a(config.getConnectionPoolConfig());
-        } catch (Throwable ignored) {
-        }
-        builder.a(connectionPool);
+        ConnectionPool connectionPool = new ConnectionPool();
+        builder.connectionPool(connectionPool);
 
-        builder.b(new u() {
+        builder.addNetworkInterceptor(new Interceptor() {
             @Override
-            public ac a(u.a_2 chain) throws IOException {
-            aa request = chain.a();
-            aa.a_2 requestBuilder = request.f();
-            if (request.a("User-Agent").contains(USER_AGENT)) {
-                requestBuilder.b("User-Agent");
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Request.Builder requestBuilder = request.newBuilder();
+            if (request.header("User-Agent") != null && request.header("User-Agent").contains(USER_AGENT)) {
+                requestBuilder.removeHeader("User-Agent");
             }
             // Report the local socket port and address as query parameters when requested
-            if (request.a("wsc_header") != null) {
+            if (request.header("wsc_header") != null) {
                 Socket socket = null;
-                if (chain.b() != null)
-                    socket = chain.b().b();
-                t.a_2 headersBuilder = request.a().n();
+                if (chain.connection() != null)
+                    socket = chain.connection().socket();
+                HttpUrl.Builder headersBuilder = request.url().newBuilder();
                 if (socket != null) {
-                    headersBuilder.a("wsc_sp", String.valueOf(socket.getLocalPort()));
-                    headersBuilder.a("wsc_iip", socket.getLocalAddress().getHostAddress());
+                    headersBuilder.addQueryParameter("wsc_sp", String.valueOf(socket.getLocalPort()));
+                    headersBuilder.addQueryParameter("wsc_iip", socket.getLocalAddress().getHostAddress());
                 } else {
-                    headersBuilder.a("wsc_sp", "");
-                    headersBuilder.a("wsc_iip", "");
+                    headersBuilder.addQueryParameter("wsc_sp", "");
+                    headersBuilder.addQueryParameter("wsc_iip", "");
                 }
-                requestBuilder.a(headersBuilder.c()).b("wsc_header");
+                requestBuilder.url(headersBuilder.build()).removeHeader("wsc_header");
             }
-            if (chain.b() != null) {
-                Socket socket = chain.b().b();
-                if (socket != null && !socket.getTcpNoDelay() && request.a().c()) {
+            if (chain.connection() != null) {
+                Socket socket = chain.connection().socket();
+                if (socket != null && !socket.getTcpNoDelay() && request.url().isHttps()) {
                     if (ApiLogger.DEBUG) {
-                        ApiLogger.log("enable tcp no delay. url = " + request.a());
+                        ApiLogger.log("enable tcp no delay. url = " + request.url());
                     }
                     socket.setTcpNoDelay(true);
                 }
             }
-            return chain.a(requestBuilder.d());
+            return chain.proceed(requestBuilder.build());
             }
         });
 
         // This is only for logging purposes
         if (ApiLogger.DEBUG && Log.isLoggable(ApiLogger.TAG, Log.VERBOSE)) {
-            builder.b(new HttpLogInterceptor());
+            builder.addNetworkInterceptor(new HttpLogInterceptor());
         }
 
         // If enable, set up the HTTP proxy to the system proxy
-        if (config.useSystemProxy) {
+        if (config.enabled) {
             String proxyHost = Proxy.getDefaultHost();
             int proxyPortNumber = Proxy.getDefaultPort();
             if (proxyHost != null && proxyPortNumber > 0) {
@@ -132,14 +131,14 @@ public class OkHttpExecutor implements HttpExecutor {
                         proxyHost,
                         proxyPortNumber);
                 InetSocketAddress address = new InetSocketAddress(proxyHost, proxyPortNumber);
-                builder.a(new java.net.Proxy(java.net.Proxy.Type.HTTP, address));
+                builder.proxy(new java.net.Proxy(java.net.Proxy.Type.HTTP, address));
             }
         }
         // If enable, setup the customized DNS lookup class
-        if (config.getIpLookup() != null) {
+        if (config.getCacheStrategy() != null) {
             IpLookupDns dns = new IpLookupDns();
-            dns.setIpLookup(config.getIpLookup());
-            builder.a(dns);
+            dns.setIpLookup(config.getCacheStrategy());
+            builder.dns(dns);
         }
         return builder;
     }
@@ -151,23 +150,23 @@ public class OkHttpExecutor implements HttpExecutor {
         if (ApiLogger.DEBUG) {
             request.addMarker("is anti dns hijack request:" + request.getRetryPolicy().isAntiDnsHijack());
         }
-        ac response;
-        final x httpClient;
+        Response response;
+        final OkHttpClient httpClient;
         if (request.getRequestInterceptor() != null || !request.isRetryAllowed() || request.getResponseInterceptor() != null) {
-            x.a_2 httpClientBuilder = client.z();
+            OkHttpClient.Builder httpClientBuilder = client.newBuilder();
             if (request.getRequestInterceptor() != null) {
                 IpLookupDns dns = new IpLookupDns();
                 dns.setIpLookup(request.getRequestInterceptor());
-                httpClientBuilder.a(dns);
+                httpClientBuilder.dns(dns);
             }
             if (!request.isRetryAllowed()) {
-                httpClientBuilder.b(request.getRetryPolicy().getReadTimeout(), TimeUnit.MILLISECONDS);
-                httpClientBuilder.a(request.getRetryPolicy().getConnectTimeout(), TimeUnit.MILLISECONDS);
-                httpClientBuilder.c(request.getRetryPolicy().getWriteTimeout(), TimeUnit.MILLISECONDS);
+                httpClientBuilder.readTimeout(request.getRetryPolicy().getReadTimeout(), TimeUnit.MILLISECONDS);
+                httpClientBuilder.connectTimeout(request.getRetryPolicy().getConnectTimeout(), TimeUnit.MILLISECONDS);
+                httpClientBuilder.writeTimeout(request.getRetryPolicy().getWriteTimeout(), TimeUnit.MILLISECONDS);
                 if (request.getRetryPolicy().isAntiDnsHijack()) {
-                    httpClientBuilder.a(new o() {
+                    httpClientBuilder.dns(new Dns() {
                         @Override
-                        public List<InetAddress> a(String host) throws UnknownHostException {
+                        public List<InetAddress> lookup(String host) throws UnknownHostException {
                             if (host == null) {
                                 throw new UnknownHostException("hostname == null");
                             }
@@ -190,7 +189,7 @@ public class OkHttpExecutor implements HttpExecutor {
                 }
                 if (request.getRetryPolicy().isCertificateRetry() && sslSocketFactory!=null) {
                     request.addMarker("certificate retry");
-                    httpClientBuilder.a(sslSocketFactory);
+                    httpClientBuilder.sslSocketFactory(sslSocketFactory);
                 } else if (request.getRetryPolicy().isFallbackToHttp() && request.getUrl().startsWith("https")) {
                     request.addMarker("fallback to http retry");
                     request.setUrl("http" + request.getUrl().substring("https".length()));
@@ -202,38 +201,38 @@ public class OkHttpExecutor implements HttpExecutor {
             if (request.getResponseInterceptor() != null) {
                 addRequestInterceptor(httpClientBuilder, request);
             }
-            httpClient = httpClientBuilder.a();
+            httpClient = httpClientBuilder.build();
         } else {
             httpClient = client;
         }
 
-        aa.a_2 requestBuilder = new aa.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         Map<String, String> headers = request.getHeaders();
         for (String headerName : headers.keySet()) {
-            requestBuilder.b(headerName, headers.get(headerName));
+            requestBuilder.header(headerName, headers.get(headerName));
         }
 
         for (String headerName : extraHeaders.keySet()) {
-            requestBuilder.b(headerName, extraHeaders.get(headerName));
+            requestBuilder.header(headerName, extraHeaders.get(headerName));
         }
 
         applyMethod(requestBuilder, request);
 
         try {
-            requestBuilder.a(request.getUrl());
-            aa okRequest = requestBuilder.d();
-            d.e_2 okCall = httpClient.a(okRequest);
+            requestBuilder.url(request.getUrl());
+            Request okRequest = requestBuilder.build();
+            Call okCall = httpClient.newCall(okRequest);
             request.addMarker("okhttp3 request start...");
-            response = okCall.b();
+            response = okCall.execute();
             request.addMarker("okhttp3 request end.");
-            ad responseBody = response.h();
-            ApiResponse apiResponse = new ApiResponse(response.c());
-            apiResponse.content = responseBody.d();
-            apiResponse.contentLength = responseBody.b();
-            apiResponse.headers = headersToMap(response.g());
-            apiResponse.setProtocol(response.b());
+            ResponseBody responseBody = response.body();
+            ApiResponse apiResponse = new ApiResponse(response.code());
+            apiResponse.content = responseBody.byteStream();
+            apiResponse.contentLength = responseBody.contentLength();
+            apiResponse.headers = headersToMap(response.headers());
+            apiResponse.setProtocol(response.protocol());
             apiResponse.setRequest(okRequest);
-            apiResponse.headerByteCount = response.g().c();
+            apiResponse.headerByteCount = response.headers().byteCount();
 
             return apiResponse;
         } catch (final UnsatisfiedLinkError e) {
@@ -260,48 +259,48 @@ public class OkHttpExecutor implements HttpExecutor {
         }
     }
 
-    private void addRequestInterceptor(x.a_2 clientBuilder, final Request2<?> apiRequest) {
-            clientBuilder.b(new u() {
+    private void addRequestInterceptor(OkHttpClient.Builder clientBuilder, final Request2<?> apiRequest) {
+            clientBuilder.addNetworkInterceptor(new Interceptor() {
                 @Override
-                public ac a(u.a_2 chain) throws IOException {
-                    return chain.a(RequestProcessor.process(chain.a(), apiRequest));
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    return chain.proceed(RequestProcessor.process(chain.request(), apiRequest));
                 }
 		});
 	}
 
-    private static void applyMethod(aa.a_2 builder, Request2<?> apiRequest) throws IOException,
+    private static void applyMethod(Request.Builder builder, Request2<?> apiRequest) throws IOException,
             CredentialsRequiredException {
         switch (apiRequest.getMethod()) {
             case GET:
-                builder.a();
+                builder.get();
                 break;
             case DELETE:
-                builder.c();
+                builder.delete();
                 break;
             case POST:
-                builder.a(buildBody(apiRequest));
+                builder.post(buildBody(apiRequest));
                 break;
             case PUT:
-                builder.c(buildBody(apiRequest));
+                builder.put(buildBody(apiRequest));
                 break;
             case HEAD:
-                builder.b();
+                builder.head();
                 break;
             default:
                 throw new IllegalStateException("Unknown method type.");
         }
     }
 
-    private static ab buildBody(Request2<?> apiRequest) throws CredentialsRequiredException {
+    private static RequestBody buildBody(Request2<?> apiRequest) throws CredentialsRequiredException {
         return apiRequest.getBody() != null ? apiRequest.getBody().toRequestBody() : null;
     }
 
-    protected static Map<String, String> headersToMap(final s headers) {
+    protected static Map<String, String> headersToMap(final Headers headers) {
         // We need case insensitive comparison of header names.
         final Map<String, String> map = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
-        for (int i = 0; i < headers.a(); ++i) {
-            final String name = headers.a(i);
-            final String value = headers.b(i);
+        for (int i = 0; i < headers.size(); ++i) {
+            final String name = headers.name(i);
+            final String value = headers.value(i);
             if (name != null) {
                 map.put(name, value);
             }

@@ -2,7 +2,7 @@ package org.velreren.net.executor.impl;
 
 import android.content.Context;
 
-import org.velreren.net.NetworkClient.ApiConfig;
+import org.velreren.net.HttpManager.ApiConfig;
 import org.velreren.net.executor.HttpExecutor;
 import org.velreren.net.executor.HttpExecutorFactory;
 

@@ -2,7 +2,7 @@ package org.velreren.net.executor.impl;
 
 import android.net.Uri;
 
-import d.aa;
+import okhttp3.Request;
 
 import org.velreren.net.Request2;
 
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class RequestInfo {
-    private aa request;
+    private Request request;
     private String url;
     private String method;
     private Map<String, String> headers;
@@ -23,16 +23,16 @@ public class RequestInfo {
     private Map<String, String> cachedExtraParams;
     private Map<String, String> cachedBodyParams;
 
-    RequestInfo(aa request, Request2 apiRequest) {
+    RequestInfo(Request request, Request2 apiRequest) {
         init(request, apiRequest);
     }
 
-    private void init(aa request, Request2 apiRequest) {
+    private void init(Request request, Request2 apiRequest) {
         this.request = request;
         this.apiRequest = apiRequest;
-        this.url = request.a().toString();
+        this.url = request.url().toString();
         this.uri = Uri.parse(this.url);
-        this.method = request.b();
+        this.method = request.method();
         this.headers = null;
         this.queryParams = null;
         this.bodyParams = null;

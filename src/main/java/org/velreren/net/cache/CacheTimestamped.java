@@ -1,0 +1,6 @@
+package org.velreren.net.cache;
+
+public interface CacheTimestamped {
+
+    void setCacheTimestamp(long timestamp);
+}

@@ -1,0 +1,4 @@
+package org.velreren.net.callback;
+
+public interface ResponseListener<T> extends Callback<T> {
+}

@@ -1,0 +1,6 @@
+package org.velreren.net.convert;
+
+public interface ResponseConverter<T> extends Converter<T> {
+
+    boolean isSuccessData(T result);
+}
