@@ -7,7 +7,7 @@ import android.os.Message;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import org.velreren.basecore.utils.ExceptionUtils;
+import com.velreren.baselib.utils.ExceptionUtils;
 
 public class AsyncTaskQueue extends Thread {
 	private Queue<DbTask> pendingTasks = new LinkedList<DbTask>();
@@ -58,7 +58,7 @@ public class AsyncTaskQueue extends Thread {
 				callbackHandler.obtainMessage(1, task).sendToTarget();
 			}
 		} catch (InterruptedException e) {
-			ExceptionUtils.printStackTrace(e);
+			ExceptionUtils.logException(e);
 			Thread.currentThread().interrupt();
 		}
 	}

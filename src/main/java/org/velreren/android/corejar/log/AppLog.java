@@ -8,7 +8,7 @@ import java.io.StringWriter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.velreren.basecore.utils.ExceptionUtils;
+import com.velreren.baselib.utils.ExceptionUtils;
 import org.velreren.basecore.utils.StringBuilderCache;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.pluginlibrary.utils.PluginLog;
@@ -186,7 +186,7 @@ public class AppLog {
                 try {
                     buf.append(String.valueOf(log));
                 } catch (Exception ex) {
-                    ExceptionUtils.printStackTrace(ex);
+                    ExceptionUtils.logException(ex);
                 }
             }
         }
