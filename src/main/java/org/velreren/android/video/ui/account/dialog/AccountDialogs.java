@@ -21,10 +21,10 @@ import com.iqiyi.passportsdk.thirdparty.ProgressWebView;
 import com.velreren.video.wxapi.ThirdpartyLoginActivity;
 
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
-import org.velreren.android.video.ui.account.R.IdRes;
-import org.velreren.android.video.ui.account.R.LayoutRes;
-import org.velreren.android.video.ui.account.R.StringRes;
-import org.velreren.android.video.ui.account.R.StyleRes;
+import org.velreren.android.video.ui.account.AccountResources.IdRes;
+import org.velreren.android.video.ui.account.AccountResources.LayoutRes;
+import org.velreren.android.video.ui.account.AccountResources.StringRes;
+import org.velreren.android.video.ui.account.AccountResources.StyleRes;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.android.video.ui.account.lite.LiteAccountActivity;
