@@ -3,10 +3,10 @@ package com.iqiyi.pay;
 import android.content.Context;
 
 import com.iqiyi.basefinance.api.Config2;
-import com.iqiyi.basefinance.core.PayManager;
+import com.iqiyi.basefinance.api.PayManager;
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.ui.ToastUtils;
-import com.iqiyi.basefinance.request.RequestHelper;
+import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.basefinance.request.RequestQueue;
 import com.iqiyi.basefinance.url.UrlConfig;
 
 /**
@@ -52,7 +52,7 @@ public class FinanceManager {
         }
         UrlConfig.setEnvironment(context, 1);
         PayManager.getInstance().init(context, config);
-        RequestHelper.init(context);
+        RequestQueue.init(context);
         ErrorLogger.init();
     }
 }

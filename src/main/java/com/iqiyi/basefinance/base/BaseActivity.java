@@ -63,15 +63,15 @@ public class BaseActivity extends FragmentActivity {
     public void showFragment(BaseFragment fragment, boolean addToBackStack, boolean isAddAnimation, int id) {
         try {
             if (fragment != null) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (isAddAnimation) {
                     transaction.setCustomAnimations(R2.Anim.fragment_slide_enter_right_in, R2.Anim.fragment_slide_exit_left_out,
                             R2.Anim.fragment_slide_enter_left_in, R2.Anim.fragment_slide_exit_right_out);
 
                 }
-                transaction.b(id, fragment, fragment.getClass().toString());
+                transaction.replace(id, fragment, fragment.getClass().toString());
                 if (addToBackStack) {
-                    transaction.a(fragment.getClass().toString());
+                    transaction.addToBackStack(fragment.getClass().toString());
                 }
                 transaction.commit();
             }
@@ -88,12 +88,12 @@ public class BaseActivity extends FragmentActivity {
     private void replaceFragment(BaseFragment fragment, boolean addToBackStack) {
         try {
             if (fragment != null) {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.b(R2.Id.mainContainer, fragment, fragment.getClass().toString());
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R2.Id.mainContainer, fragment, fragment.getClass().toString());
                 if (addToBackStack) {
-                    transaction.a(fragment.getClass().toString());
+                    transaction.addToBackStack(fragment.getClass().toString());
                 }
-                transaction.c();
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);
@@ -109,7 +109,7 @@ public class BaseActivity extends FragmentActivity {
         try {
             if (!CommonUtils.isEmpty(tag)) {
                 BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
-                ret = fragment.z();
+                ret = fragment.isVisible();
             }
         } catch (Exception e) {
             // a missing or foreign fragment counts as not showing
@@ -125,8 +125,8 @@ public class BaseActivity extends FragmentActivity {
     public BaseFragment getCurrentFragment() {
         try {
             if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
-                String strTag = getSupportFragmentManager().a(getSupportFragmentManager().getBackStackEntryCount() -
-                        1).g();
+                String strTag = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() -
+                        1).getName();
                 if (isFragmentShowing(strTag)) {
                     return (BaseFragment) getSupportFragmentManager().findFragmentByTag(strTag);
                 }
@@ -156,7 +156,7 @@ public class BaseActivity extends FragmentActivity {
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             finish();

@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onResume() {
+        super.onResume();
         // Start of the visible interval that is measured when it ends.
         resumeTime = System.currentTimeMillis();
         // Passing null installs the default back handler, which pops the stack.
@@ -43,8 +43,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void u_() {
-        super.u_();
+    public void onPause() {
+        super.onPause();
         // Time since the last resume, in milliseconds: resumed at 1000 and paused at 4500 gives
         // 3500.
         visibleDuration = System.currentTimeMillis() - resumeTime;
@@ -100,7 +100,7 @@ public abstract class BaseFragment extends Fragment {
      * True only while the host is a BaseActivity that is neither finishing nor destroyed.
      */
     protected boolean isViewAlive() {
-        return hostActivity != null && x() && !hostActivity.isFinishing() && !hostActivity.isActivityDestroyed();
+        return hostActivity != null && isAdded() && !hostActivity.isFinishing() && !hostActivity.isActivityDestroyed();
     }
 
     /**
@@ -114,9 +114,9 @@ public abstract class BaseFragment extends Fragment {
                 TextView emptyText = (TextView) emptyView.findViewById(R2.Id.phoneEmptyText);
                 if (emptyText != null) {
                     if (!CommonUtils.isNetworkAvailable(getActivity())) {
-                        emptyText.setText(a(R2.String.p_loading_data_not_network));
+                        emptyText.setText(getString(R2.String.p_loading_data_not_network));
                     } else {
-                        emptyText.setText(a(R2.String.p_loading_data_fail));
+                        emptyText.setText(getString(R2.String.p_loading_data_fail));
                     }
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setOnClickListener(l);

@@ -3,7 +3,6 @@ package com.iqiyi.basefinance.json;
 import org.json.JSONObject;
 
 import com.iqiyi.basefinance.request.parser.ResponseParser2;
-import com.iqiyi.basefinance.request.util.ResponseDecoder;
 
 /**
  * Parses a body into a JSONObject; any non-null result passes check.
@@ -18,12 +17,12 @@ public class JsonResponseParser implements ResponseParser2 {
      * Assumes result came from parse; any other type throws ClassCastException here.
      */
     @Override
-    public boolean check(Object result) {
+    public boolean isValid(Object result) {
         return isValid((JSONObject) result);
     }
 
     public JSONObject parseJsonObject(byte[] data, String charset) throws Exception {
-        return ResponseDecoder.parseJson(data, charset);
+        return com.iqiyi.basefinance.request.util.ResponseParser2.parseJson(data, charset);
     }
 
     public boolean isValid(JSONObject object) {

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.request.parser.ResponseParser2;
-import com.iqiyi.basefinance.request.util.ResponseDecoder;
 
 public abstract class JsonResultParser<T extends PayModel> extends JsonFieldReader implements ResponseParser2 {
     private final String tag = getClass().getSimpleName();
@@ -18,7 +17,7 @@ public abstract class JsonResultParser<T extends PayModel> extends JsonFieldRead
     }
 
     @Override
-    public boolean check(Object result) {
+    public boolean isValid(Object result) {
         return isValid((T) result);
     }
 
@@ -28,7 +27,7 @@ public abstract class JsonResultParser<T extends PayModel> extends JsonFieldRead
      * The raw body is logged before parsing; a logging failure is caught so parsing still runs.
      */
     public T parseBody(byte[] data, String charset) throws Exception {
-        final String json = ResponseDecoder.decodeString(data, charset);
+        final String json = com.iqiyi.basefinance.request.util.ResponseParser2.decodeString(data, charset);
         try {
             ErrorLogger.log("PayParsers", tag, "result = ", json);
         } catch (Exception e) {

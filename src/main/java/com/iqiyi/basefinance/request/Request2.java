@@ -10,8 +10,8 @@ import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.parser.ResponseParser2;
 import com.iqiyi.basefinance.request.core.RequestFinishedListener;
 import com.iqiyi.basefinance.request.core.RetryPolicy;
-import com.iqiyi.basefinance.request.exception.NetworkError;
-import com.iqiyi.basefinance.request.util.HeaderParser;
+import com.iqiyi.basefinance.request.error.NetworkError;
+import com.iqiyi.basefinance.request.util.HeaderUtils;
 import com.iqiyi.basefinance.request.response.RawResponse;
 
 import java.io.InputStream;
@@ -107,7 +107,7 @@ public class Request2<T> implements Comparable {
     }
 
     public boolean hasDefaultRetryPolicy() {
-        return this.retryPolicy == null || this.retryPolicy.isDefault();
+        return this.retryPolicy == null || this.retryPolicy.hasDefaultTimeouts();
     }
 
     public ResponseParser2<T> getParser() {
@@ -223,7 +223,7 @@ public class Request2<T> implements Comparable {
      */
     public void finish(final String tag) {
         if (this.finishedListener != null) {
-            this.finishedListener.onRequestFinished(this);
+            this.finishedListener.finish(this);
         }
 
         if (NetworkLog.TraceLog.ENABLED) {
@@ -288,7 +288,7 @@ public class Request2<T> implements Comparable {
      * accepts null.
      */
     public final int getTimeoutMs() {
-        return this.retryPolicy.getTimeout();
+        return this.retryPolicy.getConnTimeoutMs();
     }
 
     public RetryPolicy getRetryPolicy() {
@@ -316,7 +316,7 @@ public class Request2<T> implements Comparable {
             response = Response2.createSuccess((T) raw.stream, raw.statusCode, raw.length, raw.timestamp, raw.etag, raw.lastModified);
         } else {
             ResponseParser2<T> parser = this.parser != null ? this.parser : RequestQueue.getInstance().getParser(null, this.responseType);
-            response = Response2.createSuccess(parser.parse(raw.body, HeaderParser.parseCharset(raw.headers)),
+            response = Response2.createSuccess(parser.parse(raw.body, HeaderUtils.parseCharset(raw.headers)),
                     raw.statusCode, raw.length,
                     raw.timestamp, raw.etag, raw.lastModified);
         }
@@ -341,6 +341,7 @@ public class Request2<T> implements Comparable {
         if (this.responseListener != null && response != null) {
             try {
                 this.responseListener.onResponse(response.result);
+                this.responseListener.onSuccess(response.result);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -351,6 +352,7 @@ public class Request2<T> implements Comparable {
     public void deliverError(NetworkError error) {
         if (this.responseListener != null) {
             this.responseListener.onErrorResponse(error);
+            this.responseListener.onError(error);
         }
 
     }
@@ -464,14 +466,14 @@ public class Request2<T> implements Comparable {
          */
         public Builder<T> setUrl(String url) {
             if (url == null) {
-                if (NetworkLog.debug) {
+                if (NetworkLog.isDebug) {
                     throw new NullPointerException("url==null");
                 }
 
                 NetworkLog.warn("url==null");
                 this.url = url;
             } else if (url.length() == 0) {
-                if (NetworkLog.debug) {
+                if (NetworkLog.isDebug) {
                     throw new IllegalArgumentException("url length==0");
                 }
 
@@ -538,13 +540,13 @@ public class Request2<T> implements Comparable {
          */
         public Builder<T> setTimeouts(int connectTimeout, int readTimeout, int writeTimeout) {
             if (connectTimeout > 0) {
-                this.retryPolicy.setConnectTimeout(connectTimeout);
+                this.retryPolicy.setConnTimeoutMs(connectTimeout);
             }
             if (readTimeout > 0) {
-                this.retryPolicy.setReadTimeout(readTimeout);
+                this.retryPolicy.setReadTimeoutMs(readTimeout);
             }
             if (writeTimeout > 0) {
-                this.retryPolicy.setWriteTimeout(writeTimeout);
+                this.retryPolicy.setWriteTimeoutMs(writeTimeout);
             }
             return this;
         }

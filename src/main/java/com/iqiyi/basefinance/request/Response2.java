@@ -1,6 +1,6 @@
 package com.iqiyi.basefinance.request;
 
-import com.iqiyi.basefinance.request.exception.NetworkError;
+import com.iqiyi.basefinance.request.error.NetworkError;
 
 /**
  * The outcome of a request. Exactly one of result and error is set, depending on which factory

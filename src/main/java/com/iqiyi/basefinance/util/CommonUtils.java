@@ -163,4 +163,40 @@ public class CommonUtils {
 
         return data;
     }
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static boolean isEmptyString(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    public static String normalize(String str) {
+        return nullToEmpty(str);
+    }
+
+    public static int dipToPx(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
+    public static void showKeyboard(Activity activity) {
+        toggleSoftInput(activity);
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideSoftInput(activity);
+    }
+
+    public static Uri getUri(Intent intent) {
+        return getIntentData(intent);
+    }
 }

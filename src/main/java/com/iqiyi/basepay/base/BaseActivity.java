@@ -61,16 +61,16 @@ public class BaseActivity extends FragmentActivity {
     public void showFragmentInContainer(final BaseFragment fragment, boolean isAddStack, boolean slide, int containId) {
         if (fragment != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (slide) {
                     transaction.setCustomAnimations(R.anim.fragment_slide_enter_right_in, R.anim.fragment_slide_exit_left_out,
                             R.anim.fragment_slide_enter_left_in, R.anim.fragment_slide_exit_right_out);
                 }
                 // The class name serves as the tag and back stack name, so two instances of one
                 // class share a tag.
-                transaction.b(containId, fragment, fragment.getClass().toString());
+                transaction.replace(containId, fragment, fragment.getClass().toString());
                 if (isAddStack) {
-                    transaction.a(fragment.getClass().toString());
+                    transaction.addToBackStack(fragment.getClass().toString());
                 }
                 transaction.commit();
             } catch (IllegalStateException ex) {
@@ -85,12 +85,12 @@ public class BaseActivity extends FragmentActivity {
     private void showFragmentFallback(BaseFragment fragment, boolean isAddStack) {
         if (fragment != null) {
             try {
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.b(R.id.mainContainer, fragment, fragment.getClass().toString());
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.mainContainer, fragment, fragment.getClass().toString());
                 if (isAddStack) {
-                    transaction.a(fragment.getClass().toString());
+                    transaction.addToBackStack(fragment.getClass().toString());
                 }
-                transaction.c();
+                transaction.commitAllowingStateLoss();
             } catch (Exception ex) {
                 PayLog.logException(ex);
             }
@@ -105,7 +105,7 @@ public class BaseActivity extends FragmentActivity {
         try {
             // Gives false when there is no fragment with this tag or it is not a BaseFragment,
             // because the exception is swallowed.
-            isVisible = ((BaseFragment) getSupportFragmentManager().findFragmentByTag(tag)).z();
+            isVisible = ((BaseFragment) getSupportFragmentManager().findFragmentByTag(tag)).isVisible();
         } catch (Exception ex) {
         }
         return isVisible;
@@ -113,10 +113,10 @@ public class BaseActivity extends FragmentActivity {
 
     public BaseFragment getTopFragment() {
         try {
-            if (getSupportFragmentManager().e() > 0) {
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                 // The top back stack entry name is also the fragment tag, as set in
                 // showFragmentInContainer.
-                String fragBackEntryName = getSupportFragmentManager().a(getSupportFragmentManager().e() - 1).g();
+                String fragBackEntryName = getSupportFragmentManager().getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount() - 1).getName();
                 if (isFragmentVisible(fragBackEntryName)) {
                     return ((BaseFragment) getSupportFragmentManager().findFragmentByTag(fragBackEntryName));
                 }
@@ -135,8 +135,8 @@ public class BaseActivity extends FragmentActivity {
             FragmentManager fragManager = getSupportFragmentManager();
             // The count is read again on each pass while entries are popped, so the loop can stop
             // before every entry is gone.
-            for (int i = 0; i < fragManager.e(); i++) {
-                fragManager.c();
+            for (int i = 0; i < fragManager.getBackStackEntryCount(); i++) {
+                fragManager.popBackStack();
             }
         } catch (Exception e) {
             PayLog.logException(e);
@@ -158,10 +158,10 @@ public class BaseActivity extends FragmentActivity {
         try {
             // With exactly one entry, back closes the activity instead of popping to an empty
             // container; any error also finishes.
-            if (getSupportFragmentManager().e() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         } catch (Exception ex) {
             finish();

@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
 
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onResume() {
+        super.onResume();
         // resumeTime is reset on each resume; visibleDuration keeps only the most recent visible
         // span, e.g. resumed at 1000 ms and paused at 4500 ms gives 3500.
         resumeTime = System.currentTimeMillis();
@@ -44,8 +44,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void u_() {
-        super.u_();
+    public void onPause() {
+        super.onPause();
         visibleDuration = System.currentTimeMillis() - resumeTime;
     }
 
@@ -88,25 +88,25 @@ public abstract class BaseFragment extends Fragment {
     }
 
     protected View findView(int id) {
-        return C() != null ? C().findViewById(id) : null;
+        return getView() != null ? getView().findViewById(id) : null;
     }
 
     protected boolean isViewAlive() {
         // Requires a host that is still alive, so UI updates made after teardown are skipped.
-        return host != null && x() && !host.isFinishing() && !host.isActivityDestroyed();
+        return host != null && isAdded() && !host.isFinishing() && !host.isActivityDestroyed();
     }
 
     protected void showEmptyView(int bgId, View.OnClickListener l) {
-        if (r() != null) {
-            emptyView = r().findViewById(bgId);
+        if (getActivity() != null) {
+            emptyView = getActivity().findViewById(bgId);
             if (emptyView != null) {
                 TextView tv = (TextView) emptyView.findViewById(R.id.phoneEmptyText);
                 if (tv != null) {
-                    if (!StringUtils.isNetworkAvailable(r())){
+                    if (!StringUtils.isNetworkAvailable(getActivity())){
                         // The message shown depends on network state at this moment.
-                        tv.setText(a(R.string.p_loading_data_not_network));
+                        tv.setText(getString(R.string.p_loading_data_not_network));
                     } else {
-                        tv.setText(a(R.string.p_loading_data_fail));
+                        tv.setText(getString(R.string.p_loading_data_fail));
                     }
                     emptyView.setVisibility(View.VISIBLE);
                     emptyView.setOnClickListener(l);

@@ -11,7 +11,7 @@ import com.iqiyi.basepay.core.api.PingbackInfo;
 import com.iqiyi.basepay.core.api.TwVipInfo;
 import com.iqiyi.basepay.core.adapter.PayInitializer;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.utils.ToastUtil;
+import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.net.NetInit;
 
 /**

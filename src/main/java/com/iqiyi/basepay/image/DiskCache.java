@@ -199,7 +199,7 @@ public class DiskCache {
                             BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                             // Downsamples against a 480 size and a 384000 limit unless fullSize is
                             // set; both numbers are passed through to BitmapUtils.
-                            options.inSampleSize = BitmapUtils.calculateInSampleSize(options, 480, 384000);
+                            options.inSampleSize = BitmapUtil2.calculateSampleSize(options, 480, 384000);
                         }
                         options.inJustDecodeBounds = false;
                         options.inDither = false;
@@ -210,7 +210,7 @@ public class DiskCache {
                             case CIRCLE:
                                 // The source bitmap is recycled only when a circle copy was made;
                                 // otherwise the original is kept.
-                                Bitmap circleBitmap = BitmapUtils.toCircleBitmap(bitmap);
+                                Bitmap circleBitmap = BitmapUtil2.toCircle(bitmap);
                                 if (circleBitmap != null) {
                                     bitmap.recycle();
                                 } else {

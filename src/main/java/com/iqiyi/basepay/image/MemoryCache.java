@@ -2,7 +2,7 @@ package com.iqiyi.basepay.image;
 
 import android.graphics.Bitmap;
 import android.os.Build;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 
 import com.iqiyi.basepay.image.gif.GifImage;
 import com.iqiyi.basepay.util.StringUtils;
@@ -13,14 +13,14 @@ import com.iqiyi.basepay.util.StringUtils;
 public class MemoryCache {
     private final BitmapLruCache<String, ImageHolder<?>> cache;
 
-    static class BitmapLruCache<K, V> extends g<K, V> {
+    static class BitmapLruCache<K, V> extends LruCache<K, V> {
         private BitmapLruCache(int maxSizeKb) {
             super(maxSizeKb);
         }
 
         // Entry size in KB
         @Override
-        protected int b(K k, V v) {
+        protected int sizeOf(K k, V v) {
             // Adds 1 so that no entry counts as 0 KB; a 100-byte bitmap counts as 1.
             return v instanceof Bitmap ? (getBitmapSize((Bitmap) v) / 1024) + 1 : v instanceof ImageHolder ? (getValueSize((ImageHolder) v) / 1024) + 1 : 1;
         }
@@ -102,10 +102,10 @@ public class MemoryCache {
 
     public ImageHolder<?> put(String key, ImageHolder<?> imageHolder) {
         // Empty keys and null holders are not stored; the holder is returned unchanged.
-        return (StringUtils.isEmpty(key) || imageHolder == null) ? imageHolder : this.cache.a(key, imageHolder);
+        return (StringUtils.isEmpty(key) || imageHolder == null) ? imageHolder : this.cache.put(key, imageHolder);
     }
 
     public ImageHolder<?> get(String key) {
-        return StringUtils.isEmpty(key) ? null : this.cache.a(key);
+        return StringUtils.isEmpty(key) ? null : this.cache.get(key);
     }
 }

@@ -2,7 +2,7 @@ package com.iqiyi.basepay.login;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.Resource;
+import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.core.LoginCallback;
 import com.iqiyi.basepay.core.utils.AutoRenewUtils;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
@@ -104,32 +104,89 @@ public class AuthInfo2 {
                 }
                 int loginType = getLoginType();
                 if (loginType == 1) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_qy);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_qy);
                 } else if (loginType == 2) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_baidu);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_baidu);
                 } else if (loginType == 3) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_sina);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_sina);
                 } else if (loginType == 4) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_renren);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_renren);
                 } else if (loginType == 5) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_qq);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_qq);
                 } else if (loginType == 6) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_zhifubao);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_zhifubao);
                 } else if (loginType == 7) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_huawei);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_huawei);
                 } else if (loginType == 8) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_facebook);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_facebook);
                 } else if (loginType == 9) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_weixin);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_weixin);
                 } else if (loginType == 10) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_xiaomi);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_xiaomi);
                 } else if (loginType == 11) {
-                    loginTypeName = context.getResources().getString(Resource.string.p_vip_userinfo_logintype_google);
+                    loginTypeName = context.getResources().getString(R.string.p_vip_userinfo_logintype_google);
                 }
             }
         } catch (Exception e) {
             PayLog.logException(e);
         }
         return loginTypeName;
+    }
+
+    public static String getAuthCookie() {
+        return getUserToken();
+    }
+
+    public static String getAuthToken() {
+        return getUserToken();
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static boolean isValid() {
+        return isLoggedIn();
+    }
+
+    public static String getUid() {
+        return getUserId();
+    }
+
+    public static String getPassportUser() {
+        return getUserId();
+    }
+
+    public static String getUserAccount() {
+        return getUserName();
+    }
+
+    public static String getAccount() {
+        return getUserName();
+    }
+
+    public static String getUserPhone() {
+        return getPhone();
+    }
+
+    public static void setPhone(String phone) {
+        setCachedPhone(phone);
+    }
+
+    public static boolean needsSuspendPage() {
+        return PayVipInfoUtils.isVipSuspended();
+    }
+
+    /** No source tells the rank size, so the regular rank icons are used. */
+    public static boolean isSmallRank() {
+        return false;
+    }
+
+    public static String getVipLevel() {
+        return AutoRenewUtils.getVipLevel();
+    }
+
+    public static void clear() {
+        logout();
     }
 }

@@ -55,8 +55,8 @@ public abstract class BasePingback<T extends BasePingback> {
     public void send() {
         addCommonParams();
 
-        Request2.Builder<String> sendBuilder = new Request2.Builder<String>();
-        sendBuilder.setUrl(url).setType(String.class).setMethod(Request2.Method.POST);
+        Request2.RequestBuilder<String> sendBuilder = new Request2.RequestBuilder<String>();
+        sendBuilder.setUrl(url).setType(String.class).setMethod(Request2.HttpMethod.POST);
         try {
             // The body is a single "msg" param holding a one-element JSON array of all params,
             // each value URL-encoded.

@@ -1,6 +1,6 @@
 package com.iqiyi.basepay.pingback;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.core.utils.PingbackUtils;
 import com.iqiyi.basepay.util.StringUtils;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iqiyi.basepay.Resource;
+import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.util.StringUtils;
 
@@ -57,8 +57,8 @@ public class ToastUtil {
         // A null context or an empty/"null" message shows nothing.
         if (context != null && !StringUtils.isEmptyOrNull(msg)) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view = inflater.inflate(Resource.layout.p_base_toast_layout, null);
-            TextView textView = (TextView) view.findViewById(Resource.id.p_common_toast_tv);
+            View view = inflater.inflate(R.layout.p_base_toast_layout, null);
+            TextView textView = (TextView) view.findViewById(R.id.p_common_toast_tv);
             textView.setText(msg);
 
             Toast toast = makeToast(context);
@@ -75,5 +75,17 @@ public class ToastUtil {
      */
     public static Toast makeToast(Context context) {
         return Build.VERSION.SDK_INT == 25 ? new CompatToast(context) : new Toast(context);
+    }
+
+    public static void show(Context context, String msg) {
+        showCustomToast(context, msg);
+    }
+
+    public static void showMessage(Context context, String msg) {
+        showCustomToast(context, msg);
+    }
+
+    public static void showToastRes(Activity activity, int id) {
+        showToastById(activity, id);
     }
 }

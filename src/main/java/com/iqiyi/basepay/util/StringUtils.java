@@ -22,7 +22,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.iqiyi.basepay.core.PayModule;
+import com.iqiyi.basepay.core.PayManager;
 import com.iqiyi.basepay.log.PayLog;
 
 import java.net.URLEncoder;
@@ -102,7 +102,7 @@ public class StringUtils {
      * 获取当前网络类型
      */
     public static String getDefaultNetworkType() {
-        PayModule manager = PayModule.getInstance();
+        PayManager manager = PayManager.getInstance();
         return StringUtils.getNetworkTypeName(manager.context);
     }
 
@@ -283,4 +283,60 @@ public class StringUtils {
         return isInstalled;
     }
 
+
+    public static boolean isEmpty(String str) {
+        return isEmptyOrNull(str);
+    }
+
+    public static boolean isEmpty(Long value) {
+        return value == null;
+    }
+
+    public static int dpToPx(Context context, float dip) {
+        return dipToPx(context, dip);
+    }
+
+    public static int dip2px(Context context, float dip) {
+        return dipToPx(context, dip);
+    }
+
+    public static int dp2px(Context context, float dip) {
+        return dipToPx(context, dip);
+    }
+
+    public static String getModel() {
+        return getDeviceModel();
+    }
+
+    public static String getCellphoneModel() {
+        return getDeviceModel();
+    }
+
+    public static String getNetworkType() {
+        return getDefaultNetworkType();
+    }
+
+    public static String getNetworkStatus() {
+        return getDefaultNetworkType();
+    }
+
+    public static Uri getUri(Intent intent) {
+        return getIntentData(intent);
+    }
+
+    public static boolean isNetAvailable(Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    public static Bitmap toRoundBitmap(Bitmap bitmap) {
+        return toCircleBitmap(bitmap);
+    }
+
+    public static String sanitize(String value) {
+        return nullToEmpty(value);
+    }
+
+    public static Parcelable getExtra(Intent intent, String key) {
+        return getIntentParcelable(intent, key);
+    }
 }

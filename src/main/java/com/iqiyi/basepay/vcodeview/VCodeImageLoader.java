@@ -27,7 +27,7 @@ public class VCodeImageLoader {
         ImageLoader.loadUrlWithOptions(context, url,
                 new AbstractImageLoader.ImageListener() {
                     @Override
-                    public void onLoadComplete(Bitmap bitmap, String imgUrl) {
+                    public void onSuccess(Bitmap bitmap, String imgUrl) {
                         // Both outcomes stop the spinner and make the views clickable again. A
                         // null bitmap is handled like a failure and shows the retry text in place
                         // of the image.
@@ -48,7 +48,7 @@ public class VCodeImageLoader {
                     }
 
 					@Override
-                    public void onLoadFailed(int code) {
+                    public void onError(int code) {
                         ToastUtil.showMessage(context,
                                 context.getString(R.string.p_pay_sms_getcode_error));
                         refreshButton.clearAnimation();

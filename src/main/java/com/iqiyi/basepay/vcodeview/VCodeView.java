@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.R;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 
 /**
  * Captcha entry row: one single-character box per code position, plus a refreshable code image.

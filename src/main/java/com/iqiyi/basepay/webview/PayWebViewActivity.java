@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,7 +15,7 @@ import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.StringUtils;
 
-public class PayWebViewActivity extends h implements View.OnClickListener {
+public class PayWebViewActivity extends FragmentActivity implements View.OnClickListener {
 
     private TextView backButton;
     private TextView closeButton;

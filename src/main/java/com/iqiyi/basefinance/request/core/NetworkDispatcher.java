@@ -187,7 +187,7 @@ public class NetworkDispatcher extends Thread {
 
         try {
             // Parse the payRequest here, since it may be time consuming.
-            Response2<?> pResponse = request.enqueue(response);
+            Response2<?> pResponse = request.parseResponse(response);
             // Parse failures are caught here and posted as errors. On the executor path they never
             // reach run()'s catch blocks.
             request.addMarker("network-parse-complete");

@@ -1,13 +1,13 @@
 package com.iqiyi.basefinance.request.parser;
 
-import com.iqiyi.basefinance.request.util.ParseUtils;
+import com.iqiyi.basefinance.request.util.ResponseParser2;
 
 import java.io.IOException;
 
 import org.json.JSONObject;
 
 /**
- * Parsing is done by ParseUtils.parseJson; this class only adapts it to the parser interface.
+ * Parsing is done by ResponseParser2.parseJson; this class only adapts it to the parser interface.
  */
 public class JsonParser extends AbstractParser2<JSONObject> {
 
@@ -23,7 +23,7 @@ public class JsonParser extends AbstractParser2<JSONObject> {
      * @param charset the response charset
      */
     public JSONObject parseJson(byte[] data, String charset) {
-        return ParseUtils.parseJson(data, charset);
+        return ResponseParser2.parseJson(data, charset);
     }
 
 }

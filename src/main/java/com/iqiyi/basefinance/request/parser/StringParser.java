@@ -1,12 +1,12 @@
 package com.iqiyi.basefinance.request.parser;
 
-import com.iqiyi.basefinance.request.util.ParseUtils;
+import com.iqiyi.basefinance.request.util.ResponseParser2;
 
 import java.io.IOException;
 
 /**
  * ParserFactory registers this parser for both String and Object. Decoding is done by
- * ParseUtils.decodeString.
+ * ResponseParser2.decodeString.
  */
 public class StringParser extends AbstractParser2<String> {
 
@@ -19,7 +19,7 @@ public class StringParser extends AbstractParser2<String> {
      * Decoding the data into string with specific charset
      */
     public String parseString(byte[] data, String charset){
-        return ParseUtils.decodeString(data, charset);
+        return ResponseParser2.decodeString(data, charset);
     }
 
 }

@@ -1,7 +1,6 @@
 package com.iqiyi.basepay.core.adapter;
 
 import android.content.Context;
-import com.iqiyi.finance.bridge.BridgeManager;
 import com.iqiyi.finance.bridge.model.BridgeConfig;
 
 /**
@@ -23,6 +22,6 @@ public class PayInitializer {
                 .setConfigBridge(new PayStringAdapter())
                 .build();
         // Must run before any bridge call, or the adapters above are not registered.
-        BridgeManager.getInstance().init(context, config);
+        com.iqiyi.finance.bridge.PayInitializer.getInstance().init(context, config);
     }
 }

@@ -14,7 +14,7 @@ public class PayStringAdapter implements ConfigBridge {
 
     @Override
     public String getClientIdV2() {
-        return PingbackUtils.getClientIdV2();
+        return PingbackUtils.getQiyiIdV2();
     }
 
     @Override

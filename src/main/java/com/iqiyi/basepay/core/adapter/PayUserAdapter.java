@@ -3,7 +3,7 @@ package com.iqiyi.basepay.core.adapter;
 import android.os.Parcelable;
 import com.iqiyi.basefinance.api.BaseModel;
 import com.iqiyi.basepay.core.LoginCallback;
-import com.iqiyi.basepay.core.utils.PayAccountUtils;
+import com.iqiyi.basepay.core.utils.BaiduUtils;
 import com.iqiyi.finance.bridge.model.api.AccountBridge;
 
 /**
@@ -12,21 +12,21 @@ import com.iqiyi.finance.bridge.model.api.AccountBridge;
  */
 public class PayUserAdapter implements AccountBridge {
     /**
-     * Account bridge answers are taken from PayAccountUtils.
+     * Account bridge answers are taken from BaiduUtils.
      */
     @Override
     public Parcelable getAccountInfo() {
-        return PayAccountUtils.getSapi();
+        return BaiduUtils.getSapi();
     }
 
     @Override
     public void logout() {
-        PayAccountUtils.initSapi();
+        BaiduUtils.initSapi();
     }
 
     @Override
     public boolean isLoggedIn() {
-        return PayAccountUtils.isLogin();
+        return BaiduUtils.isLogin();
     }
 
     /**
@@ -34,7 +34,7 @@ public class PayUserAdapter implements AccountBridge {
      */
     @Override
     public String getUserId() {
-        return PayAccountUtils.getUss();
+        return BaiduUtils.getUss();
     }
 
     /**
@@ -42,13 +42,13 @@ public class PayUserAdapter implements AccountBridge {
      */
     @Override
     public String getAuthCookie() {
-        return PayAccountUtils.getUid();
+        return BaiduUtils.getUid();
     }
 
     @Override
     public void queryAccount(final String account, BaseModel baseModel) {
         // The callback is empty, so the result of the login is ignored and baseModel is unused.
-        PayAccountUtils.toCustomLogin(account, new LoginCallback() {
+        BaiduUtils.toCustomLogin(account, new LoginCallback() {
 
         });
     }

@@ -2,7 +2,7 @@ package com.iqiyi.basepay.core.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import com.iqiyi.basefinance.model.web.WebPageParams;
+import com.iqiyi.basefinance.api.bean.WebPageParams;
 import com.iqiyi.basepay.core.appinfo.AppInfo;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.finance.bridge.model.api.RouterBridge;
@@ -27,14 +27,12 @@ public class PayVipAdapter implements RouterBridge {
             return;
         }
 
-        // Only these five fields of webPageParams reach the web page; any other field is dropped
+        // Only these three fields of webPageParams reach the web page; any other field is dropped
         // here.
         AppInfo appInfo = new AppInfo.Builder()
-                .setAppKey(webPageParams.getAppKey())
-                .setChannel(webPageParams.getChannel())
-                .setOfflineEnabled(webPageParams.isOfflineEnabled())
-                .setLogEnabled(webPageParams.isLogEnabled())
-                .setSandboxEnabled(webPageParams.isSandboxEnabled())
+                .setAppKey(webPageParams.getUrl())
+                .setChannel(webPageParams.getTitle())
+                .setOfflineEnabled(webPageParams.isShowMenu())
                 .build();
         BaseInfoUtils.toWebview(context, appInfo);
     }
@@ -46,7 +44,7 @@ public class PayVipAdapter implements RouterBridge {
 
     @Override
     public String getClientId() {
-        return BaseInfoUtils.getClientId();
+        return BaseInfoUtils.getQiyiId();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class BaseInfoUtils {
      */
     public static int getAppId() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getAppId();
+            return PayManager.getInstance().getBaseInfo().getPlatform();
         } else {
             return 0;
         }
@@ -29,7 +29,7 @@ public class BaseInfoUtils {
      */
     public static boolean isSupported() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().isSupported();
+            return PayManager.getInstance().getBaseInfo().isLogin();
         } else {
             return false;
         }
@@ -41,7 +41,7 @@ public class BaseInfoUtils {
      */
     public static String getQiyiId() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getQiyiId();
+            return PayManager.getInstance().getBaseInfo().getUserId();
         } else {
             return "";
         }
@@ -49,7 +49,7 @@ public class BaseInfoUtils {
 
     public static String getUserId() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getUserId();
+            return PayManager.getInstance().getBaseInfo().getUserName();
         } else {
             return "";
         }
@@ -57,7 +57,7 @@ public class BaseInfoUtils {
 
     public static String getSessionToken() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getSessionToken();
+            return PayManager.getInstance().getBaseInfo().getLongyinParam();
         } else {
             return "";
         }
@@ -65,7 +65,7 @@ public class BaseInfoUtils {
 
     public static String getAuthCode() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getAuthCode();
+            return PayManager.getInstance().getBaseInfo().getAuthCookie();
         } else {
             return "";
         }
@@ -73,7 +73,7 @@ public class BaseInfoUtils {
 
     public static String getPlatform() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getPlatform();
+            return PayManager.getInstance().getBaseInfo().getUserPhone();
         } else {
             return "";
         }
@@ -81,7 +81,7 @@ public class BaseInfoUtils {
 
     public static String getSource() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getSource();
+            return PayManager.getInstance().getBaseInfo().getVersion();
         } else {
             return "";
         }
@@ -89,7 +89,7 @@ public class BaseInfoUtils {
 
     public static String getAppVersion() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getAppVersion();
+            return PayManager.getInstance().getBaseInfo().getDeviceId();
         } else {
             return "";
         }
@@ -100,7 +100,7 @@ public class BaseInfoUtils {
      */
     public static boolean isGoogleChannel() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().isGoogleChannel();
+            return PayManager.getInstance().getBaseInfo().isGenuine();
         } else {
             PayLog.error("PayBaseInfoUtils", "isGoogleChannel failed");
             return false;
@@ -120,7 +120,7 @@ public class BaseInfoUtils {
 
     public static String getLanguage() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getLanguage();
+            return PayManager.getInstance().getBaseInfo().getExtraParams();
         } else {
             return "";
         }
@@ -128,7 +128,7 @@ public class BaseInfoUtils {
 
     public static String getRegion() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getRegion();
+            return PayManager.getInstance().getBaseInfo().getAgentType();
         } else {
             return "";
         }
@@ -136,7 +136,7 @@ public class BaseInfoUtils {
 
     public static String getNetwork() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getNetwork();
+            return PayManager.getInstance().getBaseInfo().getPtid();
         } else {
             return "";
         }
@@ -147,7 +147,7 @@ public class BaseInfoUtils {
      */
     public static void bindPhone(Activity activity) {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            PayManager.getInstance().getBaseInfo().bindPhone(activity);
+            PayManager.getInstance().getBaseInfo().toBindPhone(activity);
         } else {
             PayLog.error("PayBaseInfoUtils", "bindPhone failed");
         }
@@ -155,7 +155,7 @@ public class BaseInfoUtils {
 
     public static void changePhone(Activity activity) {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            PayManager.getInstance().getBaseInfo().changePhone(activity);
+            PayManager.getInstance().getBaseInfo().toBindPhone(activity);
         } else {
             PayLog.error("PayBaseInfoUtils", "changePhone failed");
         }
@@ -166,7 +166,7 @@ public class BaseInfoUtils {
      */
     public static void loginUser(Activity activity, boolean isAuth) {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            PayManager.getInstance().getBaseInfo().loginUser(activity, isAuth);
+            PayManager.getInstance().getBaseInfo().toLiteLogin(activity, isAuth);
         } else {
             PayLog.error("PayBaseInfoUtils", "loginUser failed");
         }
@@ -174,7 +174,7 @@ public class BaseInfoUtils {
 
     public static String getPlatformId() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getPlatformId();
+            return PayManager.getInstance().getBaseInfo().getPtid();
         } else {
             return "";
         }
@@ -182,7 +182,7 @@ public class BaseInfoUtils {
 
     public static String getAgent() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getAgent();
+            return PayManager.getInstance().getBaseInfo().getDfp();
         } else {
             return "";
         }
@@ -190,7 +190,7 @@ public class BaseInfoUtils {
 
     public static String getCountry() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getCountry();
+            return PayManager.getInstance().getBaseInfo().getClientCode();
         } else {
             return "";
         }
@@ -198,7 +198,7 @@ public class BaseInfoUtils {
 
     public static String getTimeZone() {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            return PayManager.getInstance().getBaseInfo().getTimeZone();
+            return PayManager.getInstance().getBaseInfo().getAppVersion();
         } else {
             return "";
         }
@@ -206,7 +206,7 @@ public class BaseInfoUtils {
 
     public static void toRegisterPage(Context context, String rseat, String pcode) {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            PayManager.getInstance().getBaseInfo().toRegisterPage(context, rseat, pcode);
+            PayManager.getInstance().getBaseInfo().showDebugMessage(context, rseat, pcode);
         } else {
             PayLog.error("PayBaseInfoUtils", "toRegisterPage failed");
         }
@@ -218,7 +218,7 @@ public class BaseInfoUtils {
      */
     public static void toWebview(Context context, AppInfo appInfo) {
         if (null != PayManager.getInstance().getBaseInfo()) {
-            PayManager.getInstance().getBaseInfo().toWebview(context, appInfo);
+            PayManager.getInstance().getBaseInfo().setAppInfo(context, appInfo);
         } else {
             PayLog.error("PayBaseInfoUtils", "toWebview failed");
         }

@@ -18,7 +18,7 @@ public class PayVipInfoUtils {
     public static String getUserIcon() {
         String userIcon = "";
         if (PayManager.getInstance().getSdk() != null) {
-            userIcon = PayManager.getInstance().getSdk().getUserIcon();
+            userIcon = PayManager.getInstance().getSdk().getVersion();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "getUserIcon failed");
@@ -36,7 +36,7 @@ public class PayVipInfoUtils {
     public static int getUserLoginType() {
         int loginType = 0;
         if (PayManager.getInstance().getSdk() != null) {
-            loginType = PayManager.getInstance().getSdk().getUserLoginType();
+            loginType = PayManager.getInstance().getSdk().getStatus();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "getUserLoginType failed");
@@ -53,7 +53,7 @@ public class PayVipInfoUtils {
     public static boolean isVipSuspended() {
         boolean result = false;
         if (PayManager.getInstance().getSdk() != null) {
-            result = PayManager.getInstance().getSdk().isVipSuspended();
+            result = PayManager.getInstance().getSdk().isReady();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "isVipSuspended failed");
@@ -67,7 +67,7 @@ public class PayVipInfoUtils {
      */
     public static void updateUserInfoAfterPay() {
         if (PayManager.getInstance().getSdk() != null) {
-            PayManager.getInstance().getSdk().updateUserInfoAfterPay();
+            PayManager.getInstance().getSdk().refresh();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "updateUserInfoAfterPay failed");
@@ -80,7 +80,7 @@ public class PayVipInfoUtils {
     public static boolean isVipValid() {
         boolean result = false;
         if (PayManager.getInstance().getSdk() != null) {
-            result = PayManager.getInstance().getSdk().isVipValid();
+            result = PayManager.getInstance().getSdk().isLoggedIn();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "isVipValid failed");
@@ -94,7 +94,7 @@ public class PayVipInfoUtils {
      */
     public static void loginByAuth() {
         if (PayManager.getInstance().getSdk() != null) {
-            PayManager.getInstance().getSdk().loginByAuth();
+            PayManager.getInstance().getSdk().reset();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "loginByAuth failed");
@@ -103,7 +103,7 @@ public class PayVipInfoUtils {
 
     public static void registerUser(Activity activity) {
         if (PayManager.getInstance().getSdk() != null) {
-            PayManager.getInstance().getSdk().registerUser(activity);
+            PayManager.getInstance().getSdk().launch(activity);
         } else {
             PayLog.error("PayVipInfoUtils",
                     "registerUser failed");
@@ -112,7 +112,7 @@ public class PayVipInfoUtils {
 
     public static void changeUser(Activity activity) {
         if (PayManager.getInstance().getSdk() != null) {
-            PayManager.getInstance().getSdk().changeUser(activity);
+            PayManager.getInstance().getSdk().exit(activity);
         } else {
             PayLog.error("PayVipInfoUtils",
                     "changeUser failed");
@@ -125,7 +125,7 @@ public class PayVipInfoUtils {
     public static boolean isTwMode() {
         boolean result = false;
         if (PayManager.getInstance().getSdk() != null) {
-            result = PayManager.getInstance().getSdk().isTwMode();
+            result = PayManager.getInstance().getSdk().isEnabled();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "isTwMode failed");
@@ -140,7 +140,7 @@ public class PayVipInfoUtils {
     public static String getBossPlatform() {
         String platform = "";
         if (PayManager.getInstance().getSdk() != null) {
-            platform = PayManager.getInstance().getSdk().getBossPlatform();
+            platform = PayManager.getInstance().getSdk().getToken();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "getBossPlatform failed");
@@ -151,7 +151,7 @@ public class PayVipInfoUtils {
 
     public static void toOnlineService(Activity activity, String webContent) {
         if (PayManager.getInstance().getSdk() != null) {
-            PayManager.getInstance().getSdk().toOnlineService(activity, webContent);
+            PayManager.getInstance().getSdk().launchWithParam(activity, webContent);
         } else {
             PayLog.error("PayVipInfoUtils",
                     "toOnlineService failed");
@@ -160,7 +160,7 @@ public class PayVipInfoUtils {
 
     public static void toSuspendActivity() {
         if (PayManager.getInstance().getSdk() != null) {
-            PayManager.getInstance().getSdk().toSuspendActivity();
+            PayManager.getInstance().getSdk().close();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "toSuspendActivity failed");
@@ -173,7 +173,7 @@ public class PayVipInfoUtils {
     public static boolean isAllVisible() {
         boolean result = false;
         if (PayManager.getInstance().getSdk() != null) {
-            result = PayManager.getInstance().getSdk().isAllVisible();
+            result = PayManager.getInstance().getSdk().isRunning();
         } else {
             PayLog.error("PayVipInfoUtils",
                     "isAllVisible failed");
@@ -188,7 +188,7 @@ public class PayVipInfoUtils {
     public static void toShare(Context context, String operationType,
                                String title, String imgUrl, String resultUrl, String deepLink, boolean immediateShare) {
         if (PayManager.getInstance().getSdk() != null) {
-            PayManager.getInstance().getSdk().toShare(context, operationType,
+            PayManager.getInstance().getSdk().pay(context, operationType,
                     title, imgUrl, resultUrl, deepLink, immediateShare);
         } else {
             PayLog.error("PayVipInfoUtils",

@@ -14,7 +14,7 @@ public class PingbackUtils {
      */
     public static String getKey() {
         if (null != PayManager.getInstance().getPingbackInfo()) {
-            return PayManager.getInstance().getPingbackInfo().getKey();
+            return PayManager.getInstance().getPingbackInfo().getChannelNo();
         } else {
             PayLog.error("PayPingbackInfoUtils", "getKey failed");
             return "";
@@ -23,7 +23,7 @@ public class PingbackUtils {
 
     public static String getQiyiIdV2() {
         if (null != PayManager.getInstance().getPingbackInfo()) {
-            return PayManager.getInstance().getPingbackInfo().getQiyiIdV2();
+            return PayManager.getInstance().getPingbackInfo().getQyidv2();
         } else {
             PayLog.error("PayPingbackInfoUtils", "getQiyiIdV2 failed");
             return "";
@@ -36,7 +36,7 @@ public class PingbackUtils {
      */
     public static String getP1() {
         if (null != PayManager.getInstance().getPingbackInfo()) {
-            return PayManager.getInstance().getPingbackInfo().getP1();
+            return PayManager.getInstance().getPingbackInfo().getSource();
         } else {
             PayLog.error("PayPingbackInfoUtils", "getP1 failed");
             return "";
@@ -45,7 +45,7 @@ public class PingbackUtils {
 
     public static String getDe() {
         if (null != PayManager.getInstance().getPingbackInfo()) {
-            return PayManager.getInstance().getPingbackInfo().getDe();
+            return PayManager.getInstance().getPingbackInfo().getUuid();
         } else {
             PayLog.error("PayPingbackInfoUtils", "getDe failed");
             return "";
@@ -54,7 +54,7 @@ public class PingbackUtils {
 
     public static String getMode() {
         if (null != PayManager.getInstance().getPingbackInfo()) {
-            return PayManager.getInstance().getPingbackInfo().getMode();
+            return PayManager.getInstance().getPingbackInfo().getLang();
         } else {
             PayLog.error("PayPingbackInfoUtils", "getMode failed");
             return "";
@@ -63,7 +63,7 @@ public class PingbackUtils {
 
     public static String getHu() {
         if (null != PayManager.getInstance().getPingbackInfo()) {
-            return PayManager.getInstance().getPingbackInfo().getHu();
+            return PayManager.getInstance().getPingbackInfo().getVipStatus();
         } else {
             PayLog.error("PayPingbackInfoUtils", "getHu failed");
             return "";

@@ -9,33 +9,33 @@ import com.iqiyi.finance.bridge.model.api.ConfigBridge;
  */
 public class ConfigBridgeImpl implements PingbackProvider {
     @Override
-    public String getName() {
-        return currentConfigBridge() == null ? null : currentConfigBridge().getName();
+    public String getKey() {
+        return currentConfigBridge() == null ? null : currentConfigBridge().getKey();
     }
 
     @Override
-    public String getTitle() {
-        return currentConfigBridge() == null ? null : currentConfigBridge().getTitle();
+    public String getQiyiIdV2() {
+        return currentConfigBridge() == null ? null : currentConfigBridge().getClientIdV2();
     }
 
     @Override
-    public String getDescription() {
-        return currentConfigBridge() == null ? null : currentConfigBridge().getDescription();
+    public String getP1() {
+        return currentConfigBridge() == null ? null : currentConfigBridge().getP1();
     }
 
     @Override
-    public String getIcon() {
-        return currentConfigBridge() == null ? null : currentConfigBridge().getIcon();
+    public String getDe() {
+        return currentConfigBridge() == null ? null : currentConfigBridge().getDe();
     }
 
     @Override
-    public String getUrl() {
-        return currentConfigBridge() == null ? null : currentConfigBridge().getUrl();
+    public String getMode() {
+        return currentConfigBridge() == null ? null : currentConfigBridge().getMode();
     }
 
     @Override
-    public String getExtra() {
-        return currentConfigBridge() == null ? null : currentConfigBridge().getExtra();
+    public String getHu() {
+        return currentConfigBridge() == null ? null : currentConfigBridge().getHu();
     }
 
     private ConfigBridge currentConfigBridge() {

@@ -3,111 +3,111 @@ package com.iqiyi.finance.bridge.impl;
 import android.app.Activity;
 import android.content.Context;
 
-import com.iqiyi.basefinance.api.model.WebPageParams;
-import com.iqiyi.basefinance.api.service.Clickable;
+import com.iqiyi.basefinance.api.bean.WebPageParams;
+import com.iqiyi.basefinance.api.provider.InfoProvider;
 import com.iqiyi.finance.bridge.BridgeRegistry;
 import com.iqiyi.finance.bridge.model.api.RouterBridge;
 
 /**
  * 路由接口 适配器
  */
-public class RouterBridgeImpl implements Clickable {
+public class RouterBridgeImpl implements InfoProvider {
 
     @Override
-    public int getCode() {
-        return currentRouterBridge() == null ? 0 : currentRouterBridge().getCode();
+    public int getPlatform() {
+        return currentRouterBridge() == null ? 0 : currentRouterBridge().getAppId();
     }
 
     @Override
-    public void launchPage(Context context, WebPageParams params) {
+    public void openWebview(Context context, WebPageParams params) {
         if (currentRouterBridge() != null) {
-            currentRouterBridge().launchPage(context, params);
+            currentRouterBridge().toWebview(context, params);
         }
     }
 
     @Override
-    public boolean isEnabled() {
-        return currentRouterBridge() == null ? false : currentRouterBridge().isEnabled();
+    public boolean isAuthenticated() {
+        return currentRouterBridge() == null ? false : currentRouterBridge().isSupported();
     }
 
     @Override
-    public String getVersion() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getVersion();
+    public String getNickname() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getClientId();
     }
 
 
     @Override
-    public String getAppId() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getAppId();
+    public String getAvatarUrl() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getUserId();
     }
 
     @Override
-    public String getPlatform() {
+    public String getPhone() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getAuthCode();
+    }
+
+    @Override
+    public String getEmail() {
         return currentRouterBridge() == null ? null : currentRouterBridge().getPlatform();
     }
 
     @Override
-    public String getDeviceId() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getDeviceId();
+    public String getIdCard() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getSource();
     }
 
     @Override
-    public String getUserAgent() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getUserAgent();
+    public String getBankCard() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getAppVersion();
     }
 
     @Override
-    public String getSessionId() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getSessionId();
-    }
-
-    @Override
-    public boolean isDebug() {
+    public boolean isVerified() {
         return currentRouterBridge() == null ? false : currentRouterBridge().isDebug();
     }
 
     @Override
-    public String getChannel() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getChannel();
-    }
-
-    @Override
-    public String getLanguage() {
+    public String getToken() {
         return currentRouterBridge() == null ? null : currentRouterBridge().getLanguage();
     }
 
     @Override
-    public String getRegion() {
+    public String getSecret() {
         return currentRouterBridge() == null ? null : currentRouterBridge().getRegion();
     }
 
     @Override
-    public void onEnter(Activity activity) {
+    public String getLevel() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getNetwork();
+    }
+
+    @Override
+    public void bindPhone(Activity activity) {
         if (currentRouterBridge() != null) {
-            currentRouterBridge().onEnter(activity);
+            currentRouterBridge().bindPhone(activity);
         }
     }
 
     @Override
-    public void onExit(Activity activity) {
+    public void changePhone(Activity activity) {
         if (currentRouterBridge() != null) {
-            currentRouterBridge().onExit(activity);
+            currentRouterBridge().changePhone(activity);
         }
     }
 
     @Override
-    public String getToken() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getToken();
+    public String getMobile() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getAgent();
     }
 
     @Override
-    public String getSecret() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getSecret();
+    public String getRegion() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getCountry();
     }
 
     @Override
-    public String getEnvironment() {
-        return currentRouterBridge() == null ? null : currentRouterBridge().getEnvironment();
+    public String getCountry() {
+        return currentRouterBridge() == null ? null : currentRouterBridge().getTimeZone();
     }
 
     private RouterBridge currentRouterBridge() {
@@ -115,9 +115,9 @@ public class RouterBridgeImpl implements Clickable {
     }
 
     @Override
-    public void launchRoute(Context context, String url, String param) {
+    public void openRegisterPage(Context context, String url, String param) {
         if (currentRouterBridge() != null) {
-            currentRouterBridge().launchRoute(context, url, param);
+            currentRouterBridge().toRegisterPage(context, url, param);
         }
     }
 
