@@ -1,7 +1,7 @@
 package com.iqiyi.pay.finance.api;
 
 import com.iqiyi.basefinance.url.UrlConfig;
-import com.iqiyi.basefinance.net.BaseApi;
+import com.iqiyi.basefinance.api.BaseApi;
 import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.pay.finance.model.FinanceInfo;
 import com.iqiyi.pay.finance.model.PaymentParams;

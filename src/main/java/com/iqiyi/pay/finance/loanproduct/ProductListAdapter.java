@@ -30,9 +30,9 @@ import com.iqiyi.basefinance.image.AbstractImageLoader;
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.login.LoginLauncher;
-import com.iqiyi.basefinance.login.LoginManager;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.user.LoginLauncher;
+import com.iqiyi.basefinance.user.LoginManager;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.view.ShadowBackground;
 import com.iqiyi.basefinance.webview.PayWebConfiguration;
 import com.iqiyi.basefinance.webview.WebLauncher;
@@ -458,7 +458,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     // the cached entryPoint field.
                     openProductFragment(listInfo.entryPoint, info);
                 } else {
-                    ToastUtils.show(activity, "id can not be empty");
+                    ToastUtils.showToast(activity, "id can not be empty");
                 }
             }
         }

@@ -53,7 +53,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
     @Override
     public void getPageData(String entry_point) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_network_error));
+            ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_network_error));
             ActivityUtils.hideKeyboardAndFinish(activity);
             return;
         }
@@ -114,7 +114,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
     @Override
     public void toConfirm(String product_id, String entry_point) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_network_error));
+            ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_network_error));
             return;
         }
 
@@ -164,7 +164,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
                             // Unknown way values only show an error toast and leave the page as it
                             // is.
                             default:
-                                ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_getdata_error));
+                                ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_getdata_error));
                                 break;
                         }
                     } else {

@@ -53,7 +53,7 @@ public class WLoanProductDisplayPresenter implements BalanceContract.BalanceView
     @Override
     public void getPageData(String entry_point) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_network_error));
+            ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_network_error));
             ActivityUtils.hideKeyboardAndFinish(activity);
             return;
         }

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.image.ImageLoader;
-import com.iqiyi.basefinance.login.LoginLauncher;
+import com.iqiyi.basefinance.user.LoginLauncher;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.webview.PayWebConfiguration;
 import com.iqiyi.basefinance.webview.WebLauncher;
 import com.iqiyi.pay.finance.ResourceIds;

@@ -16,7 +16,7 @@ import com.iqiyi.basefinance.image.AbstractImageLoader;
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.webview.PayWebConfiguration;
 import com.iqiyi.basefinance.webview.WebLauncher;
 import com.iqiyi.pay.finance.ResourceIds;

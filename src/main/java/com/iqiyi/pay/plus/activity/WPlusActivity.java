@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.iqiyi.basefinance.base.BaseActivity;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.balance.RechargeFragment;
 import com.iqiyi.pay.plus.balance.UpgradeFragment;

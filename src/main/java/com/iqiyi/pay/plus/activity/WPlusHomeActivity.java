@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.iqiyi.basefinance.base.BaseActivity;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.balance.BalanceFragment;
 import com.iqiyi.pay.wallet.bankcard.launcher.BankCardLauncher;

@@ -31,11 +31,11 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.BaseFragment;
 import com.iqiyi.basefinance.image.ImageLoader;
-import com.iqiyi.basefinance.login.LoginLauncher;
-import com.iqiyi.basefinance.login.LoginManager;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.user.LoginLauncher;
+import com.iqiyi.basefinance.user.LoginManager;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.view.ShadowBackground;
-import com.iqiyi.basefinance.webview.model.WebPageParams;
+import com.iqiyi.basefinance.api.bean.WebPageParams;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.contract.ResultContract;

@@ -25,8 +25,8 @@ import com.iqiyi.basefinance.base.BaseFragment;
 import com.iqiyi.basefinance.dialog.MessageDialog;
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.AmountUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.PayAmountFormat;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.contract.PlusContract;
 import com.iqiyi.pay.plus.navigation.PlusNavigator;
@@ -147,7 +147,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         if (presenter.getRechargeInfo() != null){
             if (rechargeType == 1) {
                 title.setText(getString(ResourceIds.Strings.p_deposit_bank_name));
-                hint.setText(getString(ResourceIds.Strings.p_oneday_exchange_limit, new Object[]{AmountUtils.formatYuan(presenter.getRechargeInfo().singleLimit)}));
+                hint.setText(getString(ResourceIds.Strings.p_oneday_exchange_limit, new Object[]{PayAmountFormat.formatAmount(presenter.getRechargeInfo().singleLimit)}));
             } else if (rechargeType == 2) {
                 title.setText(getString(ResourceIds.Strings.p_withdraw_bank_name));
                 hint.setText(presenter.getRechargeInfo().withdrawHint);
@@ -198,13 +198,13 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
                     long amount = getAmountInCents();
                     if (rechargeType == 1) {
                         if (amount > presenter.getRechargeInfo().singleLimit) {
-                            String amount2 = AmountUtils.formatYuan(presenter.getRechargeInfo().singleLimit);
+                            String amount2 = PayAmountFormat.formatAmount(presenter.getRechargeInfo().singleLimit);
                             moneyEdit.setText(amount2);
                             moneyEdit.setSelection(amount2.length());
                         }
                     } else {
                         if (amount > presenter.getRechargeInfo().balance) {
-                            amount1 = AmountUtils.formatYuanTrimmed(presenter.getRechargeInfo().balance);
+                            amount1 = PayAmountFormat.intToYuan(presenter.getRechargeInfo().balance);
                             moneyEdit.setText(amount1);
                             moneyEdit.setSelection(amount1.length());
                         }
@@ -256,7 +256,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
             });
         } else if (rechargeType == 2) {
             subtitle.setVisibility(View.VISIBLE);
-            final String amount = AmountUtils.formatYuanTrimmed(presenter.getRechargeInfo().balance);
+            final String amount = PayAmountFormat.intToYuan(presenter.getRechargeInfo().balance);
             subtitle.setText(getString(ResourceIds.Strings.p_last_money, new Object[]{amount}));
             all.setVisibility(View.VISIBLE);
             all.setOnClickListener(new View.OnClickListener() {

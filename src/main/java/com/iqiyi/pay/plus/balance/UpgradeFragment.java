@@ -13,7 +13,7 @@ import com.iqiyi.basefinance.base.BaseFragment;
 import com.iqiyi.basefinance.dialog.MessageDialog;
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.pay.finance.ResourceIds.Ids;
 import com.iqiyi.pay.finance.ResourceIds.Layouts;

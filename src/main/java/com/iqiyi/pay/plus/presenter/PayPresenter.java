@@ -2,10 +2,10 @@ package com.iqiyi.pay.plus.presenter;
 
 import android.app.Activity;
 
-import com.iqiyi.basefinance.request.Request;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.request.PlusApi;
 import com.iqiyi.pay.plus.balance.RechargeFragment;
@@ -56,7 +56,7 @@ public class PayPresenter implements PlusContract.Presenter {
      */
     @Override
     public void loadByType(final int type) {
-        Request<PreInfoResult> request = PlusApi.getPreInfo(type);
+        Request2<PreInfoResult> request = PlusApi.getPreInfo(type);
         request.enqueue(new ResponseListener<PreInfoResult>() {
             @Override
             public void onResponse(PreInfoResult result) {
@@ -95,7 +95,7 @@ public class PayPresenter implements PlusContract.Presenter {
      */
     @Override
     public void submitOrder(final Map<String, String> params) {
-        Request<AuthStatusInfo> request = PlusApi.requestContractSms(params);
+        Request2<AuthStatusInfo> request = PlusApi.requestContractSms(params);
         request.enqueue(new ResponseListener<AuthStatusInfo>() {
             @Override
             public void onResponse(AuthStatusInfo result) {
@@ -134,7 +134,7 @@ public class PayPresenter implements PlusContract.Presenter {
     @Override
     public void submitRecharge(String amount, String planId, String iovInfo, String
             iovResult, String unconfirmedOrder, String badgeId) {
-        Request<OrderInfo> request = PlusApi.recharge(amount, planId, iovInfo, iovResult,
+        Request2<OrderInfo> request = PlusApi.recharge(amount, planId, iovInfo, iovResult,
                 unconfirmedOrder, badgeId);
         request.enqueue(new ResponseListener<OrderInfo>() {
             @Override
@@ -184,7 +184,7 @@ public class PayPresenter implements PlusContract.Presenter {
      */
     @Override
     public void verifyPayment(String unconfirmedOrder, String pageFrom, String pagePre) {
-        Request<WithdrawInfo> request = PlusApi.withdraw(unconfirmedOrder, pageFrom, pagePre);
+        Request2<WithdrawInfo> request = PlusApi.withdraw(unconfirmedOrder, pageFrom, pagePre);
         request.enqueue(new ResponseListener<WithdrawInfo>() {
             @Override
             public void onResponse(WithdrawInfo result) {

@@ -2,10 +2,10 @@ package com.iqiyi.pay.plus.presenter;
 
 import android.app.Activity;
 
-import com.iqiyi.basefinance.request.Request;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.request.PlusApi;
 import com.iqiyi.pay.plus.contract.BankCardContract;
@@ -27,7 +27,7 @@ public class QueryPresenter implements BankCardContract.Callback {
 
     @Override
     public void onResult(String code) {
-        Request<SimpleResult> request = PlusApi.setUserPassword(code);
+        Request2<SimpleResult> request = PlusApi.setUserPassword(code);
         request.enqueue(new ResponseListener<SimpleResult>() {
             @Override
             public void onResponse(SimpleResult result) {

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.request.Request;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.pay.plus.request.PlusApi;
@@ -50,7 +50,7 @@ public class StatusPollPresenter implements ResultContract.Presenter {
      * The error path hides loading either way.
      */
     private void fetchStatus(final boolean showLoading) {
-        Request<BalanceInfo> request = PlusApi.getHomeIndex();
+        Request2<BalanceInfo> request = PlusApi.getHomeIndex();
         if (showLoading) {
             view.showLoading();
         }

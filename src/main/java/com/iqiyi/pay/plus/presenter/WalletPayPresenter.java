@@ -3,10 +3,10 @@ package com.iqiyi.pay.plus.presenter;
 import android.app.Activity;
 
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
-import com.iqiyi.basefinance.widget.ToastUtils;
-import com.iqiyi.basefinance.login.LoginManager;
+import com.iqiyi.basefinance.toast.ToastUtils;
+import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
-import com.iqiyi.basefinance.request.exception.NetworkError;
+import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.contract.WalletContract;
@@ -64,11 +64,11 @@ public class WalletPayPresenter implements WalletContract.Presenter {
                     }else{
                         //验证返回码
                         WalletPayPresenter.this.result = null;
-                        ToastUtils.show(activity, result.msg);
+                        ToastUtils.showToast(activity, result.msg);
                     }
                 }else{
                     WalletPayPresenter.this.result = null;
-                    ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_try_again));
+                    ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_try_again));
                 }
             }
             @Override
@@ -76,7 +76,7 @@ public class WalletPayPresenter implements WalletContract.Presenter {
                 //网络验证失败
                 WalletPayPresenter.this.result = null;
                 ((UpgradeFragment)view).hideLoading();
-                ToastUtils.show(activity, activity.getString(ResourceIds.Strings.p_try_again));
+                ToastUtils.showToast(activity, activity.getString(ResourceIds.Strings.p_try_again));
             }
         });
     }
@@ -136,10 +136,10 @@ public class WalletPayPresenter implements WalletContract.Presenter {
                         view.showList(result);
                     }else{
                         //验证返回码
-                        ToastUtils.show(activity, result.msg);
+                        ToastUtils.showToast(activity, result.msg);
                     }
                 }else{
-                    ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_try_again));
+                    ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_try_again));
                 }
             }
 
@@ -147,7 +147,7 @@ public class WalletPayPresenter implements WalletContract.Presenter {
             public void onErrorResponse(NetworkError error) {
                 //网络验证失败
                 ((UpgradeFragment)view).hideLoading();
-                ToastUtils.show(activity, activity.getString(ResourceIds.Strings.p_try_again));
+                ToastUtils.showToast(activity, activity.getString(ResourceIds.Strings.p_try_again));
             }
         });
     }
@@ -165,14 +165,14 @@ public class WalletPayPresenter implements WalletContract.Presenter {
                 if(result != null){
                     view.showDetail(result);
                 }else{
-                    ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_try_again));
+                    ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_try_again));
                 }
             }
 
             @Override
             public void onErrorResponse(NetworkError error) {
                 //网络验证失败
-                ToastUtils.show(activity, activity.getString(ResourceIds.Strings.p_try_again));
+                ToastUtils.showToast(activity, activity.getString(ResourceIds.Strings.p_try_again));
                 ((UpgradeFragment)view).hideLoading();
             }
         });
@@ -213,14 +213,14 @@ public class WalletPayPresenter implements WalletContract.Presenter {
                         } else if ("2".equals(step)) {
                             view.hideBanner(result);
                         } else {
-                            ToastUtils.show(activity, result.msg);
+                            ToastUtils.showToast(activity, result.msg);
                         }
                     }else{
                         //验证返回码
-                        ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_try_again));
+                        ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_try_again));
                     }
                 }else{
-                    ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_try_again));
+                    ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_try_again));
                 }
             }
 
@@ -228,7 +228,7 @@ public class WalletPayPresenter implements WalletContract.Presenter {
             public void onErrorResponse(NetworkError error) {
                 //网络验证失败
                 ((UpgradeFragment)view).hideLoading();
-                ToastUtils.show(activity, activity.getString(ResourceIds.Strings.p_try_again));
+                ToastUtils.showToast(activity, activity.getString(ResourceIds.Strings.p_try_again));
             }
         });
     }

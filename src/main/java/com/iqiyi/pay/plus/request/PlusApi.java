@@ -2,7 +2,7 @@ package com.iqiyi.pay.plus.request;
 
 import com.iqiyi.basefinance.api.PayManager;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
-import com.iqiyi.basefinance.login.LoginManager;
+import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.parser.RawJsonParser;
 import com.iqiyi.basefinance.api.BaseApi;
 import com.iqiyi.basefinance.util.CommonUtils;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.timer.CountdownTimer;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.wallet.keypad.KeypadListener;
 import com.iqiyi.pay.wallet.keypad.KeypadPopup;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 
 /**
  * Three-step progress header for the upgrade flow; every step up to the current one is

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.image.ImageLoader;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.plus.model.BankCard;
 import com.iqiyi.pay.plus.tracking.LqTracker;

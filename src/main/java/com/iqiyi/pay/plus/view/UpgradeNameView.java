@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.api.bean.WebPageParams;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.model.BannerInfo;
 import com.iqiyi.pay.plus.tracking.LqTracker;

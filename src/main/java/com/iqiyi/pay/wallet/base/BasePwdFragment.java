@@ -19,7 +19,7 @@ import com.iqiyi.basefinance.dialog.MessageDialog;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.wallet.pwd.helper.WalletPwdUtil;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
 

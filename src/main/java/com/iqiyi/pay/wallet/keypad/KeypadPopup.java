@@ -16,7 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.util.ToastUtils;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 
 import java.lang.reflect.InvocationTargetException;

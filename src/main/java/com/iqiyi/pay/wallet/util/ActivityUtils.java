@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.lang.ref.WeakReference;
 
-import com.iqiyi.basefinance.common.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 
 public class ActivityUtils {
 

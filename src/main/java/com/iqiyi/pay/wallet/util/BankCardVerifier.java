@@ -10,12 +10,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import com.iqiyi.basefinance.common.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.login.LoginManager;
+import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
-import com.iqiyi.basefinance.request.exception.NetworkError;
-import com.iqiyi.basefinance.ui.ToastUtils;
+import com.iqiyi.basefinance.request.error.NetworkError;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.bankcard.api.BankCardRequests;
 import com.iqiyi.pay.wallet.bankcard.launcher.BankCardLauncher;
@@ -52,7 +52,7 @@ public class BankCardVerifier {
 
             String postJsonString = JsonUtils.toJsonString(paramMap);
             String encryptedJson = CryptoToolbox.encryptData(postJsonString);
-            BankCardRequests.getOrderCode(encryptedJson).sendRequest(new ResponseListener<OrderResult>() {
+            BankCardRequests.getOrderCode(encryptedJson).enqueue(new ResponseListener<OrderResult>() {
                 @Override
                 public void onSuccess(OrderResult data) {
                     if (data != null) {

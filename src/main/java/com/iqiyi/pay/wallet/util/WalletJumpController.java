@@ -3,7 +3,7 @@ package com.iqiyi.pay.wallet.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.basefinance.api.models.WebPageParams;
+import com.iqiyi.basefinance.api.bean.WebPageParams;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.pay.finance.launcher.LoanLauncher;

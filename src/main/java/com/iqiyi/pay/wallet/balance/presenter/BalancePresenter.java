@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
-import com.iqiyi.basefinance.common.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.login.LoginManager;
-import com.iqiyi.basefinance.net.callback.ResponseListener;
-import com.iqiyi.basefinance.net.exception.NetworkError;
+import com.iqiyi.basefinance.user.LoginManager;
+import com.iqiyi.basefinance.request.callback.ResponseListener;
+import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.security.SignUtil;
 import com.iqiyi.pay.finance.R;
@@ -69,7 +69,7 @@ public class BalancePresenter implements View.OnClickListener, WithdrawContract.
         String params = buildSignedParams();
         if (!TextUtils.isEmpty(params)) {
             view.saveState();
-            BalanceApi.fetchSecurityInfo(params).sendRequest(new ResponseListener<BalanceInfo>() {
+            BalanceApi.fetchSecurityInfo(params).enqueue(new ResponseListener<BalanceInfo>() {
                 @Override
                 public void onResponse(BalanceInfo balanceInfo) {
                     if (balanceInfo != null) {

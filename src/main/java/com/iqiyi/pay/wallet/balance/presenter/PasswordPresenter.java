@@ -22,10 +22,10 @@ import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.user.LoginManager;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.utils.DeviceInfo;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.basefinance.util.PayDeviceInfo;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
-import com.iqiyi.basefinance.request.exception.NetworkError;
+import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.config.PayChannel;
@@ -274,9 +274,9 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("client_code", BaseInfoUtils.getRegion());
         params.put("plugin_version", "unknown");
-        params.put("client_os_version", DeviceInfo.getOsVersion(activity));
-        params.put("android_id", DeviceInfo.getAndroidId(activity));
-        params.put("android_imei", DeviceInfo.getImei(activity));
+        params.put("client_os_version", PayDeviceInfo.getOsVersion());
+        params.put("android_id", PayDeviceInfo.getAndroidId(activity));
+        params.put("android_imei", PayDeviceInfo.getImei(activity));
 
         //签名后参数
         String sign = SignUtil.signFiltered(params, params.get("authcookie"), true);

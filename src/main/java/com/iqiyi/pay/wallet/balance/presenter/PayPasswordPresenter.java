@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
-import com.iqiyi.basefinance.common.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.dialog.MessageDialog;
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.login.LoginManager;
-import com.iqiyi.basefinance.net.callback.ResponseListener;
-import com.iqiyi.basefinance.net.exception.NetworkError;
+import com.iqiyi.basefinance.user.LoginManager;
+import com.iqiyi.basefinance.request.callback.ResponseListener;
+import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.R;
@@ -119,7 +119,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
         String params = buildRequestParams();
         if (!TextUtils.isEmpty(params)) {
             view.saveState();
-            BalanceApi.payGateway(params).sendRequest(new ResponseListener<PayOrderInfo>() {
+            BalanceApi.payGateway(params).enqueue(new ResponseListener<PayOrderInfo>() {
                 @Override
                 public void onResponse(PayOrderInfo infoModel) {
                     view.verify();

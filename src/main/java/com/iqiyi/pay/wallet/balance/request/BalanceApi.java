@@ -40,7 +40,7 @@ public class BalanceApi extends BaseApi {
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new BalanceParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(BalanceInfo.class);
@@ -56,7 +56,7 @@ public class BalanceApi extends BaseApi {
                 .addParam("op", op)
                 .addParam("user_id", userID)
                 .setParser(new CardListParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(CardListResult.class);
@@ -73,7 +73,7 @@ public class BalanceApi extends BaseApi {
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new WechatPayParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(RechargeOrder.class);
@@ -89,7 +89,7 @@ public class BalanceApi extends BaseApi {
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new WithdrawResultParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(WithdrawResultInfo.class);
@@ -108,7 +108,7 @@ public class BalanceApi extends BaseApi {
                 .addParam("sms_code_length", sms_code_length)
                 .addParam("sign", sign)
                 .setParser(new SmsKeyParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(SmsKeyResult.class);
@@ -124,7 +124,7 @@ public class BalanceApi extends BaseApi {
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new WithdrawLimitParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(WithdrawInfo.class);
@@ -140,7 +140,7 @@ public class BalanceApi extends BaseApi {
                 .addParam("content", content)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PayOrderParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PayOrderInfo.class);

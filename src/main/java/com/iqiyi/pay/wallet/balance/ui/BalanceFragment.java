@@ -9,10 +9,9 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.ClickableItem;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
-import com.iqiyi.basefinance.pingback.PingbackHelper;
-import com.iqiyi.basefinance.utils.AmountFormatter;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.webview.model.WebPageParams;
+import com.iqiyi.basefinance.util.PayAmountFormat;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.basefinance.api.bean.WebPageParams;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
@@ -48,7 +47,7 @@ public class BalanceFragment extends BasePwdFragment implements WithdrawContract
     public void onResume() {
         super.onResume();
 
-        ((PingbackBuilder) ((PingbackBuilder) PingbackHelper.create("t", "22")
+        ((PingbackBuilder) ((PingbackBuilder) PingbackBuilder.create("t", "22")
                 .addParam("rpage", "lp"))
                 .addParam("mcnt", "2_2"))
                 .send();
@@ -99,7 +98,7 @@ public class BalanceFragment extends BasePwdFragment implements WithdrawContract
         // balanceView only exists after refreshView, so an early result is stored here but not
         // displayed.
         if (null != balanceView) {
-            String price = AmountFormatter.format(balanceInfo.balance, 1);
+            String price = PayAmountFormat.formatRatio(balanceInfo.balance, 1);
             balanceView.setText(getString(R.string.p_w_yuan) + price);
         }
 

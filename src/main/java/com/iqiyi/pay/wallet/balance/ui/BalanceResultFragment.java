@@ -7,10 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.ClickableItem;
-import com.iqiyi.basefinance.login.LoginManager;
+import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
-import com.iqiyi.basefinance.pingback.PingbackHelper;
-import com.iqiyi.basefinance.utils.AmountFormatter;
+import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.balance.contract.ConfirmContract;
@@ -62,7 +61,7 @@ public class BalanceResultFragment extends BasePwdFragment implements ConfirmCon
     @Override
     public void onResume() {
         super.onResume();
-        ((PingbackBuilder) PingbackHelper.create("t", "22")
+        ((PingbackBuilder) PingbackBuilder.create("t", "22")
                 .addParam("rpage", "zfzz_zfcg"))
                 .send();
     }
@@ -121,7 +120,7 @@ public class BalanceResultFragment extends BasePwdFragment implements ConfirmCon
             // A positive fee is passed to AmountFormatter.format with mode 1 and then "yuan" is
             // appended. Otherwise the raw string is shown, which may be null.
             p_w_second_line_right.setText(amountNum > 0 ?
-                    AmountFormatter.format(amountNum, 1) + getString(R.string.p_rmb_yuan) : amount);
+                    PayAmountFormat.formatRatio(amountNum, 1) + getString(R.string.p_rmb_yuan) : amount);
         } else {
             // Displays as bank(card_no). A missing argument appears as the text "null".
             p_w_first_line_right.setText(

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.model.PayResult;
-import com.iqiyi.basefinance.pingback.PingbackHelper;
+import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.balance.contract.CardListContract;
@@ -162,14 +162,14 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
         super.onResume();
 
         // The page-show event is paired with the stay event in onPause under the same page name.
-        PingbackHelper.sendPageShow("22", "input_paycode_card2nd", null, null);
+        PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        PingbackHelper.sendPageStay("22", "input_paycode_card2nd", visibleTime);
+        PingbackBuilder.sendPageDuration("22", "input_paycode_card2nd", visibleTime);
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.utils.MoneyFormatter;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.balance.contract.PayContract;
@@ -279,7 +279,7 @@ public class RechargeFragment extends BasePwdFragment implements PayContract.Pay
     private void restoreSavedState() {
         amountEdit = (EditText) findView(ResourceIds.Ids.p_w_recharge_amount_edt);
         if (rechargeInfo.quota > 0) {
-            String max = MoneyFormatter.formatAmount(rechargeInfo.quota - rechargeInfo.used, 1);
+            String max = PayAmountFormat.formatRatio(rechargeInfo.quota - rechargeInfo.used, 1);
             amountEdit.setHint(getString(ResourceIds.Strings.p_w_recharge_amount_limit_hint) + max);
         } else {
             amountEdit.setHint(getString(ResourceIds.Strings.p_w_recharge_amount_hint));
@@ -339,14 +339,14 @@ public class RechargeFragment extends BasePwdFragment implements PayContract.Pay
         }
 
         if (limit > 0 && max > limit) {
-            ToastUtils.show(getActivity(), getString(ResourceIds.Strings.p_w_exceed_maximum_amount));
+            ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_w_exceed_maximum_amount));
             if (max > limit) { // reduce the value.
                 String limitStr = String.valueOf(limit);
                 amountEdit.setText(limitStr);
                 amountEdit.setSelection(limitStr.length());
             }
         } else if (max == 0) {
-            ToastUtils.show(getActivity(), getString(ResourceIds.Strings.p_w_input_input_more_than_zero));
+            ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_w_input_input_more_than_zero));
             amountEdit.setText("");
         }
     }

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.utils.MoneyFormatter;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.balance.contract.LimitContract;
@@ -77,7 +77,7 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
         hideLoading();
         setViewVisibility(ResourceIds.Ids.sview, true);
         withdrawInfo = info;
-        String mBalance = getString(ResourceIds.Strings.p_w_yuan) + MoneyFormatter.formatAmount(info.balance, 1);
+        String mBalance = getString(ResourceIds.Strings.p_w_yuan) + PayAmountFormat.formatRatio(info.balance, 1);
         balanceView.setText(mBalance);//余额展示
         if (!TextUtils.isEmpty(info.withdrawAllFlag) && info.withdrawAllFlag.equals("1")){
             allChargesView.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
             allChargesView.setVisibility(View.GONE);
         }
         amountEdit.setHint(getString(ResourceIds.Strings.p_w_withdraw_amount_putIn)
-                + MoneyFormatter.formatAmount(info.minAmount, 1)+" - "+ MoneyFormatter.formatAmount(info.maxAmount, 1));//最低 最高可提现金额
+                + PayAmountFormat.formatRatio(info.minAmount, 1)+" - "+ PayAmountFormat.formatRatio(info.maxAmount, 1));//最低 最高可提现金额
         // This runs before hasBankCards is computed, and updateSubmitState reads info.cards
         // directly.
         updateSubmitState(info, amountEdit.getText().toString().length());
@@ -150,7 +150,7 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
     public void withdraw() {
         // Fills the box with the whole balance in yuan, which is what the "withdraw all" link
         // triggers.
-        amountEdit.setText(MoneyFormatter.formatAmount(withdrawInfo.balance, 1));
+        amountEdit.setText(PayAmountFormat.formatRatio(withdrawInfo.balance, 1));
     }
 
     @Override
@@ -272,7 +272,7 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
             // A lone "." would make parseFloat throw, so it is caught here and a toast is shown
             // instead.
             if (".".equals(amountString)){//只有一个点，确保用户一定输入数字
-                ToastUtils.show(getActivity(),ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
+                ToastUtils.showToast(getActivity(),ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
                 return;
             }
             float amountFloat = Float.parseFloat(amountString);
@@ -297,18 +297,18 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
     private void validateAmount() {
         String amountString = amountEdit.getText().toString();
         if (".".equals(amountString)){//只有一个点，确保用户一定输入数字
-            ToastUtils.show(getActivity(),ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
+            ToastUtils.showToast(getActivity(),ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
             return;
         }
         float amountFloat = Float.parseFloat(amountString);
         int amount = (int) (amountFloat*100);
         if (amount>=0){
             if(amount < withdrawInfo.minAmount) {//操作小于最小设置
-                ToastUtils.show(getActivity(),getString(ResourceIds.Strings.p_w_withdraw_amount_small)+MoneyFormatter.formatAmount(withdrawInfo.minAmount, 1)+getString(ResourceIds.Strings.p_rmb_yuan));
+                ToastUtils.showToast(getActivity(),getString(ResourceIds.Strings.p_w_withdraw_amount_small)+PayAmountFormat.formatRatio(withdrawInfo.minAmount, 1)+getString(ResourceIds.Strings.p_rmb_yuan));
             } else if (amount > withdrawInfo.balance) {//操作可提现金额
-                ToastUtils.show(getActivity(), getString(ResourceIds.Strings.p_w_withdraw_amount_tip));
+                ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_w_withdraw_amount_tip));
             } else if (amount > withdrawInfo.maxAmount) {//操作单笔限制
-                ToastUtils.show(getActivity(),getString(ResourceIds.Strings.p_w_withdraw_amount_big)+MoneyFormatter.formatAmount(withdrawInfo.maxAmount, 1)+getString(ResourceIds.Strings.p_rmb_yuan));
+                ToastUtils.showToast(getActivity(),getString(ResourceIds.Strings.p_w_withdraw_amount_big)+PayAmountFormat.formatRatio(withdrawInfo.maxAmount, 1)+getString(ResourceIds.Strings.p_rmb_yuan));
             }
         }
     }

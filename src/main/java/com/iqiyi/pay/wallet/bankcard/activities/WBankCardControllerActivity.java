@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.bankcard.fragment.BindBankCardFragment;
 import com.iqiyi.pay.wallet.bankcard.fragment.UnbindBankCardFragment;
@@ -53,7 +53,7 @@ public class WBankCardControllerActivity extends PayFlowActivity {
                 openCardInfo();
                 break;
             default:
-                ToastUtils.show(this, getString(ResourceIds.Strings.p_w_req_param_error));
+                ToastUtils.showToast(this, getString(ResourceIds.Strings.p_w_req_param_error));
                 break;
         }
 

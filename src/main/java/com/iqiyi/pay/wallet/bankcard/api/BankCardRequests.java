@@ -1,7 +1,7 @@
 package com.iqiyi.pay.wallet.bankcard.api;
 
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
-import com.iqiyi.basefinance.net.BaseApi;
+import com.iqiyi.basefinance.api.BaseApi;
 import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.url.UrlConfig;
 import com.iqiyi.pay.wallet.bankcard.parser.BankInfoParser;

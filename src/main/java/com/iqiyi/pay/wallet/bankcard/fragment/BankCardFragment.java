@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.bankcard.adapter.BankCardAdapter;

@@ -20,7 +20,7 @@ import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.dialog.DialogHelper;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;

@@ -26,8 +26,8 @@ import com.iqiyi.basefinance.cache.PingbackCache;
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.utils.MoneyFormatter;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.pay.dialog.DialogHelper;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
@@ -162,7 +162,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
             // The discount is formatted by MoneyFormatter with scale 1 and placed into an HTML
             // string resource.
             proInfo.setText(Html.fromHtml(getString(R.string.p_w_pay_off_price,
-                    MoneyFormatter.formatAmount(offPriceInfo.offPrice,1))));
+                    PayAmountFormat.formatRatio(offPriceInfo.offPrice,1))));
             proInfo.setVisibility(View.VISIBLE);
         }
 
@@ -601,7 +601,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
         if (!TextUtils.isEmpty(validity)) {
             // The length can never be negative, so only lengths over 5 reach this branch.
             if (validity.length() > 5 || validity.length() < 0 ) {
-                ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
             } else if (!validity.equals("00/00")) {
                 String validityDate[] = validity.split("/");
                 if (validityDate.length == 2) {
@@ -609,10 +609,10 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
                     // without exactly one "/" produces a toast and is returned unchanged.
                     validity = validityDate[1] + validityDate[0];
                 } else {
-                    ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
+                    ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             } else {
-                ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return validity;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
-import com.iqiyi.basefinance.utils.ToastUtils;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.dialog.DialogHelper;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;

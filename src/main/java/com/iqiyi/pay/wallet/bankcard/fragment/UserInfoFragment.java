@@ -23,7 +23,7 @@ import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.util.PriceUtils;
+import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.pay.dialog.DialogHelper;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.bankcard.contract.CardDetailContract;
@@ -324,10 +324,10 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             TextView discountPriceText = findView(ResourceIds.Ids.p_w_off_price);
             // The prices come from the arguments as ints and are passed to PriceUtils.formatPrice
             // with 1 as its second argument.
-            discountPriceText.setText(Html.fromHtml(getString(ResourceIds.Strings.p_w_pay_off_price, PriceUtils.formatPrice(discountPrice, 1))));
+            discountPriceText.setText(Html.fromHtml(getString(ResourceIds.Strings.p_w_pay_off_price, PayAmountFormat.formatRatio(discountPrice, 1))));
 
             TextView originPriceText = findView(ResourceIds.Ids.p_w_pay_price);
-            originPriceText.setText(Html.fromHtml(getString(ResourceIds.Strings.p_w_pay_price, PriceUtils.formatPrice(originPrice, 1))));
+            originPriceText.setText(Html.fromHtml(getString(ResourceIds.Strings.p_w_pay_price, PayAmountFormat.formatRatio(originPrice, 1))));
         }
     }
 

@@ -1,11 +1,12 @@
 package com.iqiyi.pay.wallet.bankcard.model;
 
+import com.iqiyi.basefinance.model.PayResult;
 import com.iqiyi.basefinance.parser.FinanceBaseModel;
 
 /**
  * Card payment answer read by PaymentOrderParser.
  */
-public class BankPayResult extends FinanceBaseModel {
+public class BankPayResult extends FinanceBaseModel implements PayResult {
 
     public String code = "";
     public String msg = "";

@@ -9,7 +9,7 @@ import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.request.Call;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
@@ -57,7 +57,7 @@ public class BankCardEntryPresenter implements View.OnClickListener , CardSwitch
         // The sign covers every parameter put in before it, so any new parameter must be added
         // above this line or it is left out of the signature.
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<CardListInfo> queryCardListCall = BankCardRequests.queryCardList(params);
+        Request2<CardListInfo> queryCardListCall = BankCardRequests.queryCardList(params);
         queryCardListCall.enqueue(new ResponseListener<CardListInfo>() {
             @Override
             public void onSuccess(CardListInfo info) {

@@ -7,7 +7,7 @@ import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.request.Call;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
@@ -47,7 +47,7 @@ public class BankCardListPresenter implements View.OnClickListener, CardSelectCo
         // Sign after every other parameter is in place; any parameter added later is left out of
         // the signature.
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<CardListInfo> queryCardListCall = BankCardRequests.queryCardList(params);
+        Request2<CardListInfo> queryCardListCall = BankCardRequests.queryCardList(params);
         // The loading state starts only once the request is built, so an offline tap shows just
         // the error.
         view.saveState();

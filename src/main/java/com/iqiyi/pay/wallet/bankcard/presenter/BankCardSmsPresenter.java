@@ -22,8 +22,8 @@ import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.util.DeviceUtils;
-import com.iqiyi.basefinance.request.Call;
+import com.iqiyi.basefinance.util.PayDeviceInfo;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
@@ -198,7 +198,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("authcookie", auth);
         // The sign is built over the five values in params, which are then passed to the request
         // one by one in the same roles.
-        Call<OffPriceInfo> activityCall = BankCardRequests.fetchOrderActivity(cardId, userId, orderCode, platform, auth
+        Request2<OffPriceInfo> activityCall = BankCardRequests.fetchOrderActivity(cardId, userId, orderCode, platform, auth
                 , SignUtil.sign(params, auth));
         activityCall.enqueue(new ResponseListener<OffPriceInfo>() {
             @Override
@@ -231,7 +231,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("authcookie", LoginManager.getAuthCookie());
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<PrepayInfo> prepayCall = BankCardRequests.secondCheckIdentity(params);
+        Request2<PrepayInfo> prepayCall = BankCardRequests.secondCheckIdentity(params);
         prepayCall.enqueue(new ResponseListener<PrepayInfo>() {
             @Override
             public void onSuccess(PrepayInfo prepayInfo) {
@@ -277,7 +277,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("platform", PayChannel.getPayChannel(activity));
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<ContractStatusInfo> statusInfoCall = BankCardRequests.smsCardPay(params);
+        Request2<ContractStatusInfo> statusInfoCall = BankCardRequests.smsCardPay(params);
         statusInfoCall.enqueue(new ResponseListener<ContractStatusInfo>() {
             @Override
             public void onSuccess(ContractStatusInfo statusInfo) {
@@ -357,9 +357,9 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("client_code", client_code);
         params.put("plugin_version", plugin_version);
 
-        String client_os_version = DeviceUtils.getOsVersion(activity);
-        String android_id = DeviceUtils.getAndroidId(activity);
-        String android_imei = DeviceUtils.getImei(activity);
+        String client_os_version = PayDeviceInfo.getOsVersion();
+        String android_id = PayDeviceInfo.getAndroidId(activity);
+        String android_imei = PayDeviceInfo.getImei(activity);
 
         params.put("client_os_version", client_os_version);
         params.put("android_id", android_id);
@@ -372,12 +372,12 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         // A risk dialog is open but its code field is empty, so the user is prompted and nothing
         // is sent.
         if (smsCodeInput != null && TextUtils.isEmpty(smsCode)) {
-            ToastUtils.show(activity, activity.getString(R.string.p_input_msg_code));
+            ToastUtils.showToast(activity, activity.getString(R.string.p_input_msg_code));
             return;
         }
 
         view.saveState();
-        Call<BankPayResult> consumeCall = BankCardRequests.payByCard(cardId, userId, password, orderCode, prepayKey
+        Request2<BankPayResult> consumeCall = BankCardRequests.payByCard(cardId, userId, password, orderCode, prepayKey
                 , smsCode, platform, authcookie, dfp, app_id, qiyi_id, device_id, app_process, client_code
                 , plugin_version, client_os_version, android_id, android_imei, unStr);
         consumeCall.enqueue(new ResponseListener<BankPayResult>() {
@@ -500,7 +500,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("mobile", mobile);
         params.put("sms_code_length", codeLength);
 
-        Call<SmsKeyResult> smsKeyCall = BalanceApi.sendSmsCode(userId, template, mobile, codeLength
+        Request2<SmsKeyResult> smsKeyCall = BalanceApi.sendSmsCode(userId, template, mobile, codeLength
                 , SignUtil.sign(params, "SMS_SIGN_KEY_PLACEHOLDER"));
         smsKeyCall.enqueue(new ResponseListener<SmsKeyResult>() {
             @Override

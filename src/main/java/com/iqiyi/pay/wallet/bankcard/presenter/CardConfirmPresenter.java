@@ -145,7 +145,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
 
     private void querySign() {
         if (!CommonUtils.isNetworkAvailable((Context) activity)) {
-            ToastUtils.show(activity, activity.getString(Strings.p_network_error));
+            ToastUtils.showToast(activity, activity.getString(Strings.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();

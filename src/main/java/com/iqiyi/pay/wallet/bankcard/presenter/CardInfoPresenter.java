@@ -105,7 +105,7 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
                 cardValidity, cvv, mobile, certNum, platform, userName, SignUtil.sign(signParams, authCookie));
         // Loading is shown only once the request exists; this class never hides it itself.
         view.saveState();
-        request.sendRequest(new ResponseListener<CheckIdentityResult>() {
+        request.enqueue(new ResponseListener<CheckIdentityResult>() {
             @Override
             public void onResponse(CheckIdentityResult model) {
                 if (model != null) {

@@ -185,7 +185,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
         // With no network the entry is kept and the step does not change, so the user can dismiss
         // the keypad again once connected.
         if (!CommonUtils.isNetworkAvailable((Context) activity)) {
-            ToastUtils.show(activity, activity.getString(Strings.p_network_error));
+            ToastUtils.showToast(activity, activity.getString(Strings.p_network_error));
             return;
         }
         String pwd = inputBuilder.toString();

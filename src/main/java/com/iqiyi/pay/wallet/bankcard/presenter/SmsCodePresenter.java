@@ -19,7 +19,7 @@ import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.util.DeviceUtils;
+import com.iqiyi.basefinance.util.PayDeviceInfo;
 import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
@@ -173,7 +173,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
 
         Request2<ChannelPayInfo> request = BankCardRequests.sendSms(authCookie, orderCode, transSeq, platform,
                 SignUtil.sign(signParams, authCookie));
-        request.sendRequest(new ResponseListener<ChannelPayInfo>() {
+        request.enqueue(new ResponseListener<ChannelPayInfo>() {
             @Override
             public void onResponse(ChannelPayInfo model) {
                 if (model != null) {
@@ -246,11 +246,11 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         // plugin_version is always sent as the literal "unknown".
         String pugVersion = "unknown";
         signParams.put("plugin_version", pugVersion);
-        String osVersion = DeviceUtils.getOsVersion(activity);
+        String osVersion = PayDeviceInfo.getOsVersion();
         signParams.put("client_os_version", osVersion);
-        String androidId = DeviceUtils.getAndroidId(activity);
+        String androidId = PayDeviceInfo.getAndroidId(activity);
         signParams.put("android_id", androidId);
-        String imei = DeviceUtils.getImei(activity);
+        String imei = PayDeviceInfo.getImei(activity);
         signParams.put("android_imei", imei);
 
         Request2<PayStatusInfo> request = BankCardRequests.signAndPay(authCookie, orderCode, transSeq, platform, requestId, userId, queryKey,
@@ -259,7 +259,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         // Loading is shown only after the request is built; handleResult hides it on A00000 and
         // CAR00006 only.
         view.saveState();
-        request.sendRequest(new ResponseListener<PayStatusInfo>() {
+        request.enqueue(new ResponseListener<PayStatusInfo>() {
             @Override
             public void onResponse(PayStatusInfo model) {
                 handleResult(model);
@@ -334,7 +334,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         BankCardRequests
                 .queryOrder(
                         params)
-                .sendRequest(new ResponseListener<PayStatusInfo>() {
+                .enqueue(new ResponseListener<PayStatusInfo>() {
                     @Override
                     public void onResponse(PayStatusInfo model) {
                         handleResult(model);

@@ -113,7 +113,7 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
 
         Request2<VerifyPasswordResult> request = BankCardRequests.verifyWalletPassword(params);
         view.saveState();
-        request.sendRequest(new ResponseListener<VerifyPasswordResult>() {
+        request.enqueue(new ResponseListener<VerifyPasswordResult>() {
             @Override
             public void onResponse(VerifyPasswordResult model) {
                 if (model != null) {

@@ -7,7 +7,7 @@ import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.user.LoginManager;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
@@ -34,7 +34,7 @@ public class WPayPwdControllerActivity extends PayFlowActivity {
 
     private void requestCardsInfo() {
         if (!CommonUtils.isNetworkAvailable(this)) {
-            ToastUtils.show(this, getString(ResourceIds.Strings.p_network_error));
+            ToastUtils.showToast(this, getString(ResourceIds.Strings.p_network_error));
             finish();
             return;
         }
@@ -50,11 +50,11 @@ public class WPayPwdControllerActivity extends PayFlowActivity {
                     if("".equals(cardsInfo.code)){
                         handleCardsInfo();
                     }else{
-                        ToastUtils.show(WPayPwdControllerActivity.this, cardsInfo.msg);
+                        ToastUtils.showToast(WPayPwdControllerActivity.this, cardsInfo.msg);
                         finish();
                     }
                 }else{
-                    ToastUtils.show(WPayPwdControllerActivity.this, getString(ResourceIds.Strings.p_getdata_error));
+                    ToastUtils.showToast(WPayPwdControllerActivity.this, getString(ResourceIds.Strings.p_getdata_error));
                     finish();
                 }
 
@@ -64,7 +64,7 @@ public class WPayPwdControllerActivity extends PayFlowActivity {
             public void onError(NetworkError error) {
                 loadingDialog.dismiss();
                 ErrorLogger.log(error);
-                ToastUtils.show(WPayPwdControllerActivity.this, getString(ResourceIds.Strings.p_getdata_error));
+                ToastUtils.showToast(WPayPwdControllerActivity.this, getString(ResourceIds.Strings.p_getdata_error));
                 finish();
 
             }
@@ -95,7 +95,7 @@ public class WPayPwdControllerActivity extends PayFlowActivity {
                 showVerifyTelPageDefault();
                 break;
             default:
-                ToastUtils.show(this, getString(ResourceIds.Strings.p_w_req_param_error));
+                ToastUtils.showToast(this, getString(ResourceIds.Strings.p_w_req_param_error));
                 finish();
                 break;
         }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.login.LoginLauncher;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.user.LoginLauncher;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.pwd.contract.PwdVerifyContract;
@@ -74,9 +74,9 @@ public class SecuritySettingFragment extends BasePwdFragment implements PwdVerif
         hideLoading();
         goBack();
         if (!TextUtils.isEmpty(retain_msg)) {
-            ToastUtils.show(getActivity(), retain_msg);
+            ToastUtils.showToast(getActivity(), retain_msg);
         } else {
-            ToastUtils.show(getActivity(), ResourceIds.Strings.p_getdata_error);
+            ToastUtils.showToast(getActivity(), ResourceIds.Strings.p_getdata_error);
         }
     }
 

@@ -22,7 +22,7 @@ import com.iqiyi.basefinance.base.ClickableItem;
 import com.iqiyi.basefinance.cache.SessionCache;
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
-import com.iqiyi.basefinance.util.ToastUtils;
+import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.bankcard.model.BankCardItem;
@@ -542,10 +542,10 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
                 if (validityArr.length == 2) {
                     validity = validityArr[1] + validityArr[0];
                 } else {
-                    ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
+                    ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             } else {
-                ToastUtils.show(getActivity(), getString(R.string.p_w_data_format_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return validity;

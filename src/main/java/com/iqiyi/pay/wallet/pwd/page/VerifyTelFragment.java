@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.base.ClickableItem;
 import com.iqiyi.basefinance.dialog.MessageDialog;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
-import com.iqiyi.basefinance.timer.CountdownHelper;
+import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
@@ -100,7 +100,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 		if (!enable) {
 			codeEdit.requestFocus();
 		}
-		CountdownHelper.start(1000, 1000, 60, handler);
+		CountdownTimer.start(1000, 1000, 60, handler);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 			String timeText = time + getString(ResourceIds.Strings.p_w_re_get);
 			getCodeText.setText(timeText);
 		} else {
-			CountdownHelper.stop();
+			CountdownTimer.stop();
 			getCodeText.setSelected(true);
 			getCodeText.setEnabled(true);
 			String tryText = getString(ResourceIds.Strings.p_w_re_try);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
-import com.iqiyi.basefinance.net.BaseApi;
-import com.iqiyi.basefinance.login.LoginManager;
+import com.iqiyi.basefinance.api.BaseApi;
+import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.security.RsaSigner;
 import com.iqiyi.basefinance.url.UrlConfig;
@@ -44,7 +44,7 @@ public class PwdApi extends BaseApi {
                 .addParam("content", param)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PwdRealNameParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdRealNameInfo.class);
@@ -67,7 +67,7 @@ public class PwdApi extends BaseApi {
                 .addParam("QC005", BaseInfoUtils.getBankCard())
                 .addParam("ptid", BaseInfoUtils.getLevel())
                 .setParser(new PwdNeedCodeParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry();
         // vcode is sent only when non-empty; an empty or missing value leaves the parameter out
         // entirely rather than sending a blank.
@@ -93,7 +93,7 @@ public class PwdApi extends BaseApi {
                 .addParam("serviceId", "1")
                 .addParam("agenttype", BaseInfoUtils.getSecret())
                 .setParser(new PwdTokenParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .build(PwdTokenInfo.class);
     }
 
@@ -107,7 +107,7 @@ public class PwdApi extends BaseApi {
                 .addParam("content", param)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PwdCodeParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdCodeInfo.class);
@@ -123,7 +123,7 @@ public class PwdApi extends BaseApi {
                 .addParam("content", param)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PwdCodeParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdCodeInfo.class);
@@ -135,7 +135,7 @@ public class PwdApi extends BaseApi {
                 .addParam("content", param)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PwdCodeParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdCodeInfo.class);
@@ -147,7 +147,7 @@ public class PwdApi extends BaseApi {
                 .addParam("content", param)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PwdCodeParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdCodeInfo.class);
@@ -162,7 +162,7 @@ public class PwdApi extends BaseApi {
                 .addParam("content", param)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PwdCodeParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdCodeInfo.class);
@@ -180,7 +180,7 @@ public class PwdApi extends BaseApi {
                 .addParam("device_id", device_id)
                 .addParam("version", version)
                 .setParser(new PwdCardsParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdCardsInfo.class);
@@ -192,7 +192,7 @@ public class PwdApi extends BaseApi {
                 .addParam("content", param)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PwdCardInfoParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdCardInfo.class);
@@ -204,7 +204,7 @@ public class PwdApi extends BaseApi {
                 .addParam("content", param)
                 .addParam("w_h", CryptoToolbox.getCryptoVersion())
                 .setParser(new PwdSmsParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdSmsInfo.class);
@@ -225,7 +225,7 @@ public class PwdApi extends BaseApi {
                 .addParam("device_id", device_id)
                 .addParam("version", version)
                 .setParser(new PwdPhoneTokenParser())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .disableRetry()
                 .setMaxRetries(1)
                 .build(PwdPhoneTokenInfo.class);

@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
-import com.iqiyi.basefinance.pingback.PingbackMaker;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.scan.camera.AmbientLightManager;
@@ -187,7 +186,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
         hasSurface = false;
         ambientLightManager = new AmbientLightManager(this);
-        ((PingbackBuilder) PingbackMaker.create("t", "22")
+        ((PingbackBuilder) PingbackBuilder.create("t", "22")
                 .add("rpage", "bankcard_scan"))
                 .send();
     }
@@ -369,7 +368,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     }
 
     private void onPermissionDenied() {
-        ToastUtils.show(this, R.string.qy_w_bankcardscan_permission_denied);
+        ToastUtils.showToast(this, R.string.qy_w_bankcardscan_permission_denied);
         finish();
     }
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.login.LoginManager;
+import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.security.SignUtil;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.R;
@@ -348,7 +348,7 @@ class CardScanTask extends AsyncTask<Void, Integer, Bundle> {
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
-                ToastUtils.show(activity, R.string.qy_w_bankcardscan_network_failed);
+                ToastUtils.showToast(activity, R.string.qy_w_bankcardscan_network_failed);
                 activity.restartDetection();
             }
         }
