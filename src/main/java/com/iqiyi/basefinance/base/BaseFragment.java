@@ -89,8 +89,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
 
-    protected View findView(int resId) {
-        View v = null;
+    protected <T extends View> T findView(int resId) {
+        T v = null;
         if (getView() != null)
             v = getView().findViewById(resId);
         return v;

@@ -34,8 +34,8 @@ import com.iqiyi.basefinance.user.LoginLauncher;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.view.ShadowBackground;
-import com.iqiyi.basefinance.webview.PayWebConfiguration;
-import com.iqiyi.basefinance.webview.WebLauncher;
+import com.iqiyi.basepay.webview.PayWebConfiguration;
+import com.iqiyi.basepay.webview.PayWebHelper;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
 import com.iqiyi.pay.finance.navigation.ProductNavigator;
@@ -295,7 +295,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                             PayWebConfiguration configuration = new PayWebConfiguration.Builder()
                                     .setTitle(title).setUrl(info.offlineLink)
                                     .build();
-                            WebLauncher.launch(activity, configuration);
+                            PayWebHelper.launch(activity, configuration);
                         }
                     } else {
                         onApplyClick(info);
@@ -776,7 +776,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      * and the entry point.
      */
     private void reportBlockClick(String block, String rseat, String mcnt) {
-        PingbackBuilder.create("t", "20").param("rpage", "loan_product_list")
+        PingbackBuilder.addParam("t", "20").param("rpage", "loan_product_list")
                 .param("block", block).param("rseat", rseat).param("mcnt", mcnt).send();
     }
 
@@ -803,7 +803,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             PayWebConfiguration configuration = new PayWebConfiguration.Builder()
                     .setTitle(titleStr).setUrl(url)
                     .build();
-            WebLauncher.launch(activity, configuration);
+            PayWebHelper.launch(activity, configuration);
         }
     }
 
@@ -811,12 +811,12 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      * Sent on every bind of a disabled card, so rebinding while scrolling sends it again.
      */
     private void reportDisabledShow() {
-        PingbackBuilder.create("t", "21").param("rpage", "loan_product_list").param("block", "loan_product_disable")
+        PingbackBuilder.addParam("t", "21").param("rpage", "loan_product_list").param("block", "loan_product_disable")
                 .param("mcnt", entryPoint).send();
     }
 
     private void reportDisabledClick(String rseat) {
-        PingbackBuilder.create("t", "20").param("rpage", "loan_product_list").param("block", "loan_product_disable")
+        PingbackBuilder.addParam("t", "20").param("rpage", "loan_product_list").param("block", "loan_product_disable")
                 .param("rseat", rseat).param("mcnt", entryPoint).send();
     }
 

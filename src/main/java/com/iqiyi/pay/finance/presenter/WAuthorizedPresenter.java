@@ -68,7 +68,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
         params.put("entry_point", entry_point);
         String clientCode = BaseInfoUtils.getRegion();
         params.put("client_code", clientCode);
-        String clientVersion = BaseInfoUtils.getAppVersion();
+        String clientVersion = BaseInfoUtils.getIdCard();
         params.put("client_version", clientVersion);
 
         String sign = SignUtil.sign(params, "YOUR_SIGN_KEY");
@@ -122,12 +122,12 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
         String authCookie = LoginManager.getAuthCookie();
         params.put("authcookie", authCookie);
         params.put("product_id", product_id);
-        String deviceId = BaseInfoUtils.getDeviceId();
+        String deviceId = BaseInfoUtils.getBankCard();
         params.put("device_id", deviceId);
         params.put("entry_point", entry_point);
         String clientCode = BaseInfoUtils.getRegion();
         params.put("client_code", clientCode);
-        String clientVersion = BaseInfoUtils.getAppVersion();
+        String clientVersion = BaseInfoUtils.getIdCard();
         params.put("client_version", clientVersion);
         // The bind_phone value "1" goes into both the signed map and the request, so the two must
         // stay equal.

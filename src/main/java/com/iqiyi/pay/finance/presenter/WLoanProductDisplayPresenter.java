@@ -67,7 +67,7 @@ public class WLoanProductDisplayPresenter implements BalanceContract.BalanceView
         params.put("entry_point", entry_point);
         String clientCode = BaseInfoUtils.getRegion();
         params.put("client_code", clientCode);
-        String clientVersion = BaseInfoUtils.getAppVersion();
+        String clientVersion = BaseInfoUtils.getIdCard();
         params.put("client_version", clientVersion);
 
         String sign = SignUtil.sign(params, "YOUR_SIGN_KEY");

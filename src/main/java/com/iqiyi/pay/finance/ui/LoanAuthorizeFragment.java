@@ -15,8 +15,8 @@ import com.iqiyi.basefinance.user.LoginLauncher;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.webview.PayWebConfiguration;
-import com.iqiyi.basefinance.webview.WebLauncher;
+import com.iqiyi.basepay.webview.PayWebConfiguration;
+import com.iqiyi.basepay.webview.PayWebHelper;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.finance.contract.FinanceContract;
 import com.iqiyi.pay.finance.model.ProductDetail;
@@ -128,9 +128,9 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
      */
     @Override
     public void loadInfo(ProductInfo p) {
-        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "22")
-                .add("rpage", "loan_authorize")
-                .add("mcnt", entryPoint);
+        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "loan_authorize")
+                .addParam("mcnt", entryPoint);
         pingbackEvent.send();
         hideLoading();
         loanInfo = p;
@@ -201,7 +201,7 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
                     .setTitle(getString(ResourceIds.Strings.p_w_loan_protocol))
                     .setMenuEnabled(false)
                     .build();
-            WebLauncher.launch(getContext(), configuration);
+            PayWebHelper.launch(getContext(), configuration);
         }
     }
 
@@ -211,10 +211,10 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
      */
     private void confirmAgreement() {
         if (agreed) {
-            PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "20")
-                    .add("rpage", "loan_authorize")
-                    .add("rseat", "agree")
-                    .add("mcnt", entryPoint);
+            PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "20")
+                    .addParam("rpage", "loan_authorize")
+                    .addParam("rseat", "agree")
+                    .addParam("mcnt", entryPoint);
             pingbackEvent.send();
             presenter.showTwoTexts(product.id, entryPoint);
         } else {
@@ -238,10 +238,10 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
     }
 
     private void trackAgreementClick() {
-        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "20")
-                .add("rpage", "loan_authorize")
-                .add("rseat", "agreement")
-                .add("mcnt", entryPoint);
+        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "loan_authorize")
+                .addParam("rseat", "agreement")
+                .addParam("mcnt", entryPoint);
         pingbackEvent.send();
     }
 }

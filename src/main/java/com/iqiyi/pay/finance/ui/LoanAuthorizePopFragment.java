@@ -17,8 +17,8 @@ import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.webview.PayWebConfiguration;
-import com.iqiyi.basefinance.webview.WebLauncher;
+import com.iqiyi.basepay.webview.PayWebConfiguration;
+import com.iqiyi.basepay.webview.PayWebHelper;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
 import com.iqiyi.pay.finance.contract.FinanceContract;
@@ -223,16 +223,16 @@ public class LoanAuthorizePopFragment extends BasePwdFragment implements View.On
                     .setTitle(getString(ResourceIds.Strings.p_w_loan_protocol))
                     .setMenuEnabled(false)
             .build();
-            WebLauncher.launch(getContext(), configuration);
+            PayWebHelper.launch(getContext(), configuration);
         }
     }
 
     private void confirmAgreement() {
         if (agreed) {
-            PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "20")
-                    .add("rpage", "loan_authorize_pop")
-                    .add("rseat", "agree")
-                    .add("mcnt", entryPoint);
+            PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "20")
+                    .addParam("rpage", "loan_authorize_pop")
+                    .addParam("rseat", "agree")
+                    .addParam("mcnt", entryPoint);
             pingbackEvent.send();
             presenter.showTwoTexts(product.id, entryPoint);
         } else {
@@ -253,25 +253,25 @@ public class LoanAuthorizePopFragment extends BasePwdFragment implements View.On
     }
 
     private void trackPopView() {
-        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "22")
-                .add("rpage", "loan_authorize_pop")
-                .add("mcnt", entryPoint);
+        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "loan_authorize_pop")
+                .addParam("mcnt", entryPoint);
         pingbackEvent.send();
     }
 
     private void trackCloseClick() {
-        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "20")
-                .add("rpage", "loan_authorize_pop")
-                .add("rseat", "close")
-                .add("mcnt", entryPoint);
+        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "loan_authorize_pop")
+                .addParam("rseat", "close")
+                .addParam("mcnt", entryPoint);
         pingbackEvent.send();
     }
 
     private void trackAgreementClick() {
-        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "20")
-                .add("rpage", "loan_authorize_pop")
-                .add("rseat", "agreement")
-                .add("mcnt", entryPoint);
+        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "loan_authorize_pop")
+                .addParam("rseat", "agreement")
+                .addParam("mcnt", entryPoint);
         pingbackEvent.send();
     }
 

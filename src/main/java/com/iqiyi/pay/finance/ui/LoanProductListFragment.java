@@ -247,27 +247,27 @@ public class LoanProductListFragment extends BasePwdFragment implements Activity
             if (!TextUtils.isEmpty(loanInfo.entryPoint)) {
                 mcnt = loanInfo.entryPoint;
             }
-            PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "22")
-                    .add("rpage", "loan_product_list")
-                    .add("mcnt", mcnt);
+            PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "22")
+                    .addParam("rpage", "loan_product_list")
+                    .addParam("mcnt", mcnt);
             pingbackEvent.send();
         }
     }
 
     private void trackHelpView() {
-        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "21")
-                .add("rpage", "loan_product_list")
-                .add("block", "help")
-                .add("mcnt", entryPoint);
+        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "21")
+                .addParam("rpage", "loan_product_list")
+                .addParam("block", "help")
+                .addParam("mcnt", entryPoint);
         pingbackEvent.send();
     }
 
     private void trackHelpClick() {
-        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.create("t", "20")
-                .add("rpage", "loan_product_list")
-                .add("block", "help")
-                .add("rseat", "help")
-                .add("mcnt", entryPoint);
+        PingbackEvent pingbackEvent = (PingbackEvent) PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "loan_product_list")
+                .addParam("block", "help")
+                .addParam("rseat", "help")
+                .addParam("mcnt", entryPoint);
         pingbackEvent.send();
     }
 }

@@ -87,7 +87,7 @@ public class WalletPayPresenter implements WalletContract.Presenter {
         requestMap.put("authcookie", authCookie);
         requestMap.put("card_num_first", cardNumFirst);
         requestMap.put("type", "1");
-        requestMap.put("cversion", BaseInfoUtils.getClientVersion());
+        requestMap.put("cversion", BaseInfoUtils.getIdCard());
         // The signature covers exactly the four entries in requestMap and is keyed by the auth
         // cookie, so any field added to the query must also go into this map or the signature will
         // not match.

@@ -52,8 +52,8 @@ public class PlusApi extends BaseApi {
         commonParams.put("nounce", String.valueOf(System.currentTimeMillis()));
         commonParams.put("timestamp", System.currentTimeMillis() + "");
         commonParams.put("version", "1.0.0");
-        commonParams.put("device_id", BaseInfoUtils.getDeviceId());
-        commonParams.put("cversion", BaseInfoUtils.getClientVersion());
+        commonParams.put("device_id", BaseInfoUtils.getBankCard());
+        commonParams.put("cversion", BaseInfoUtils.getIdCard());
         commonParams.put("platform", BaseInfoUtils.getPlatform());
 
         // Caller params are added after the common fields and override them on a key clash, so a
@@ -94,7 +94,7 @@ public class PlusApi extends BaseApi {
     public static Request2<OrderInfo> recharge(String fee, String password, String verifyFc, String smsKey, String smsTradeNo, String smsCode) {
         Map<String, String> params = new HashMap<>();
         params.put("fee", fee);
-        params.put("device_dfp", BaseInfoUtils.getDeviceDfp());
+        params.put("device_dfp", BaseInfoUtils.getMobile());
         // Password and the three SMS fields are optional and left out when empty, while fee, v_fc
         // and device_dfp are always sent, even if null.
         if (!CommonUtils.isEmpty(password)) {
@@ -132,7 +132,7 @@ public class PlusApi extends BaseApi {
         // Unlike recharge, the withdrawal always puts the password, even when it is empty or null.
         params.put("password", password);
         params.put("v_fc", verifyFc);
-        params.put("device_dfp", BaseInfoUtils.getDeviceDfp());
+        params.put("device_dfp", BaseInfoUtils.getMobile());
         return new Request2.Builder<WithdrawInfo>()
                 .setUrl(UrlConfig.walletUrl + "pay-web-qiyiwallet/services/withdraw/create")
                 .addParam("content", encryptParams(params))
@@ -153,7 +153,7 @@ public class PlusApi extends BaseApi {
         params.put("real_name", realName);
         params.put("id_no", idNo);
         params.put("v_fc", verifyFc);
-        params.put("device_dfp", BaseInfoUtils.getDeviceDfp());
+        params.put("device_dfp", BaseInfoUtils.getMobile());
         return new Request2.Builder<CardBindInfo>()
                 .setUrl(UrlConfig.walletUrl + "pay-web-qiyiwallet/upgrade/cert")
                 .addParam("content", encryptParams(params))
@@ -259,7 +259,7 @@ public class PlusApi extends BaseApi {
         Map<String, String> params = new HashMap<>();
         params.put("step", step);
         params.put("v_fc", verifyFc);
-        params.put("device_dfp", BaseInfoUtils.getDeviceDfp());
+        params.put("device_dfp", BaseInfoUtils.getMobile());
 
         return new Request2.Builder<BannerInfo>()
                 .setUrl(UrlConfig.walletUrl + "pay-web-qiyiwallet/upgrade/upgradePageInfo")

@@ -24,14 +24,14 @@ public class LqTracker {
 
     //转入
     public static void trackRollinShow(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "22").add("rpage", pageRollin).add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", pageRollin).addParam("v_fc", fc)).send();
     }
 
     /**
      * Rollout show event. It takes fc and sends it as v_fc, just as the rollin show event does.
      */
     public static void trackRolloutShow(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "22").add("rpage", pageRollout).add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", pageRollout).addParam("v_fc", fc)).send();
     }
 
     /**
@@ -39,11 +39,11 @@ public class LqTracker {
      * does not.
      */
     public static void trackRollinNext(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageRollin).add("rseat", "next").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageRollin).addParam("rseat", "next").addParam("v_fc", fc)).send();
     }
 
     public static void trackRollinSuccess() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageRollin).add("rseat", "ensure_success")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageRollin).addParam("rseat", "ensure_success")).send();
     }
 
 
@@ -52,34 +52,34 @@ public class LqTracker {
      * only in the block value.
      */
     public static void trackRollinValidateBank(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", pageRollin).add("block", "validate_bank").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", pageRollin).addParam("block", "validate_bank").addParam("v_fc", fc)).send();
     }
 
 
     public static void trackRollinValidateSms(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", pageRollin).add("block", "validate_sms").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", pageRollin).addParam("block", "validate_sms").addParam("v_fc", fc)).send();
     }
 
     public static void trackRollinValidatePaycode(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", pageRollin).add("block", "validate_paycode").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", pageRollin).addParam("block", "validate_paycode").addParam("v_fc", fc)).send();
     }
 
 
     //转出
     public static void trackRolloutNext() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageRollout).add("rseat", "next")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageRollout).addParam("rseat", "next")).send();
     }
 
     public static void trackRolloutMoneyAll() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageRollout).add("rseat", "money_all")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageRollout).addParam("rseat", "money_all")).send();
     }
 
     public static void trackRolloutSuccess() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageRollout).add("rseat", "ensure_success")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageRollout).addParam("rseat", "ensure_success")).send();
     }
 
     public static void trackRolloutSetPaycode() {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", pageRollout).add("block", "set_paycode")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", pageRollout).addParam("block", "set_paycode")).send();
     }
 
     /**
@@ -87,94 +87,94 @@ public class LqTracker {
      * so their events can be tied to it.
      */
     public static void trackRolloutReminder() {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", pageRollout).add("block", "lq_rollout_reminder")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", pageRollout).addParam("block", "lq_rollout_reminder")).send();
     }
 
     public static void trackRolloutReminderYes() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageRollout).add("block", "lq_rollout_reminder").add("rseat", "lq_rollout_reminder_yes")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageRollout).addParam("block", "lq_rollout_reminder").addParam("rseat", "lq_rollout_reminder_yes")).send();
     }
 
     public static void trackRolloutReminderNo() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageRollout).add("block", "lq_rollout_reminder").add("rseat", "lq_rollout_reminder_no")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageRollout).addParam("block", "lq_rollout_reminder").addParam("rseat", "lq_rollout_reminder_no")).send();
     }
 
     /**
      * Show events for the three update pages. They differ only in rpage.
      */
     public static void trackUpdate1Show(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "22").add("rpage", pageUpdate1).add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", pageUpdate1).addParam("v_fc", fc)).send();
     }
 
     public static void trackUpdate2Show(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "22").add("rpage", pageUpdate2).add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", pageUpdate2).addParam("v_fc", fc)).send();
     }
 
     public static void trackUpdate3Show(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "22").add("rpage", pageUpdate3).add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", pageUpdate3).addParam("v_fc", fc)).send();
     }
 
     public static void trackUpdate1Next(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate1).add("rseat", "next").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate1).addParam("rseat", "next").addParam("v_fc", fc)).send();
     }
 
     /**
      * Clicks on update page 1 that do not carry v_fc.
      */
     public static void trackUpdate1NameSign() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate1).add("rseat", "lq_update_name_sign")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate1).addParam("rseat", "lq_update_name_sign")).send();
     }
 
     public static void trackUpdate1Agreement1() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate1).add("rseat", "agreement_1")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate1).addParam("rseat", "agreement_1")).send();
     }
 
     public static void trackUpdate1Agreement2() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate1).add("rseat", "agreement_2")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate1).addParam("rseat", "agreement_2")).send();
     }
 
     public static void trackUpdate2Next(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate2).add("rseat", "next").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate2).addParam("rseat", "next").addParam("v_fc", fc)).send();
     }
 
     /**
      * Clicks on update page 2 that carry no v_fc, unlike the "next" click above.
      */
     public static void trackUpdate2ChangeBankcard() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate2).add("rseat", "change_bankcard")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate2).addParam("rseat", "change_bankcard")).send();
     }
 
     public static void trackUpdate2AddBankcard() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate2).add("rseat", "add_bankcard")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate2).addParam("rseat", "add_bankcard")).send();
     }
 
     public static void trackUpdate2BankSign() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate2).add("rseat", "lq_update_bank_sign")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate2).addParam("rseat", "lq_update_bank_sign")).send();
     }
 
     public static void trackUpdate2PhoneSign() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate2).add("rseat", "lq_update_phone_sign")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate2).addParam("rseat", "lq_update_phone_sign")).send();
     }
 
     public static void trackUpdate3RetrieveSms(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate3).add("rseat", "retrieve_sms").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate3).addParam("rseat", "retrieve_sms").addParam("v_fc", fc)).send();
     }
 
     /**
      * Block show where the caller supplies the block name. Nothing here checks the value.
      */
     public static void trackUpdate1Block(String block, String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", pageUpdate1).add("block", block).add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", pageUpdate1).addParam("block", block).addParam("v_fc", fc)).send();
     }
 
     public static void trackUpdate2Block(String block, String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", pageUpdate2).add("block", block).add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", pageUpdate2).addParam("block", block).addParam("v_fc", fc)).send();
     }
 
     /**
      * Update page 3 reports its box under the block "lq_update_2_box", a name that says update_2.
      */
     public static void trackUpdate3Box(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", pageUpdate3).add("block", "lq_update_2_box").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", pageUpdate3).addParam("block", "lq_update_2_box").addParam("v_fc", fc)).send();
     }
 
     /**
@@ -182,30 +182,30 @@ public class LqTracker {
      * concatenation.
      */
     public static void trackUpdate3Select(String mcnt, String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate3).add("block", "lq_update_2_box").add("rseat", "ensure_success").add("mcnt", "select_" + mcnt).add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate3).addParam("block", "lq_update_2_box").addParam("rseat", "ensure_success").addParam("mcnt", "select_" + mcnt).addParam("v_fc", fc)).send();
     }
 
     public static void trackUpdate3Failure(String fc) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", pageUpdate3).add("block", "lq_update_2_box").add("rseat", "ensure_failure").add("v_fc", fc)).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", pageUpdate3).addParam("block", "lq_update_2_box").addParam("rseat", "ensure_failure").addParam("v_fc", fc)).send();
     }
 
     /**
      * The setpwd pages use literal rpage names and are not taken from the static fields.
      */
     public static void trackSetpwd1Show() {
-        ((PingbackEvent) PingbackBuilder.create("t", "22").add("rpage", "lq_update_setpwd1")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", "lq_update_setpwd1")).send();
     }
 
     public static void trackSetpwd1Back() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", "lq_update_setpwd1").add("rseat", "back")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", "lq_update_setpwd1").addParam("rseat", "back")).send();
     }
 
     public static void trackSetpwd2Show() {
-        ((PingbackEvent) PingbackBuilder.create("t", "21").add("rpage", "lq_update_setpwd2").add("block", "lq_update_setpwd_box")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", "lq_update_setpwd2").addParam("block", "lq_update_setpwd_box")).send();
     }
 
     public static void trackSetpwd2Success() {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", "lq_update_setpwd2").add("block", "lq_update_setpwd_box").add("rseat", "ensure_success")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", "lq_update_setpwd2").addParam("block", "lq_update_setpwd_box").addParam("rseat", "ensure_success")).send();
     }
 
     /**
@@ -213,9 +213,9 @@ public class LqTracker {
      * mcnt is added only when isM is true. v_fc is left out entirely when fc is null or empty.
      */
     public static void trackLqUpdate(String fc, String page, boolean isM) {
-        PingbackEvent point = (PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_update");
-        if (isM) point.add("mcnt", "marketing");
-        if (!TextUtils.isEmpty(fc)) point.add("v_fc", fc);
+        PingbackEvent point = (PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_update");
+        if (isM) point.addParam("mcnt", "marketing");
+        if (!TextUtils.isEmpty(fc)) point.addParam("v_fc", fc);
         point.send();
     }
 
@@ -224,45 +224,45 @@ public class LqTracker {
      * shape.
      */
     public static void trackLqOut(String page) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_out")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_out")).send();
     }
 
     public static void trackLqIntroduce(String page) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_introduce")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_introduce")).send();
     }
 
     public static void trackLqDeal(String page) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_deal")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_deal")).send();
     }
 
     public static void trackLqRollin(String fc, String page, boolean isM) {
-        PingbackEvent point = (PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_rollin");
-        if (isM) point.add("mcnt", "marketing");
-        if (!TextUtils.isEmpty(fc)) point.add("v_fc", fc);
+        PingbackEvent point = (PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_rollin");
+        if (isM) point.addParam("mcnt", "marketing");
+        if (!TextUtils.isEmpty(fc)) point.addParam("v_fc", fc);
         point.send();
     }
 
     public static void trackLqRollout(String fc, String page, boolean isM) {
-        PingbackEvent point = (PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_rollout");
-        if (isM) point.add("mcnt", "marketing");
-        if (!TextUtils.isEmpty(fc)) point.add("v_fc", fc);
+        PingbackEvent point = (PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_rollout");
+        if (isM) point.addParam("mcnt", "marketing");
+        if (!TextUtils.isEmpty(fc)) point.addParam("v_fc", fc);
         point.send();
     }
 
     public static void trackLqVipSign(String page) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_vip_sign")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_vip_sign")).send();
     }
 
     public static void trackLqIncomeSign(String page) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_income_sign")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_income_sign")).send();
     }
 
     public static void trackLqVipDeal(String page) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_vip_deal")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_vip_deal")).send();
     }
 
     public static void trackLqAccount(String page) {
-        ((PingbackEvent) PingbackBuilder.create("t", "20").add("rpage", toPageName(page)).add("rseat", "lq_account")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", toPageName(page)).addParam("rseat", "lq_account")).send();
     }
 
     /**
@@ -270,9 +270,9 @@ public class LqTracker {
      * trackLqUpdate.
      */
     public static void trackLqShow(String fc, String page, boolean isM) {
-        PingbackEvent point = (PingbackEvent) PingbackBuilder.create("t", "22").add("rpage", toPageName(page));
-        if (isM) point.add("mcnt", "marketing");
-        if (!TextUtils.isEmpty(fc)) point.add("v_fc", fc);
+        PingbackEvent point = (PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", toPageName(page));
+        if (isM) point.addParam("mcnt", "marketing");
+        if (!TextUtils.isEmpty(fc)) point.addParam("v_fc", fc);
         point.send();
     }
 

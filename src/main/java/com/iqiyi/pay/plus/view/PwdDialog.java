@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.iqiyi.pay.wallet.keypad.KeypadListener;
 import com.iqiyi.pay.wallet.keypad.KeypadPopup;
-import com.iqiyi.pay.wallet.pwd.navigation.WalletPwdLauncher;
+import com.iqiyi.pay.wallet.pwd.launcher.WalletPwdLauncher;
 
 /**
  * Slide-up panel that collects a six-digit payment password on the secure keypad and passes it to

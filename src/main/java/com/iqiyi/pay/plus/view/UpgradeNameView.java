@@ -310,7 +310,7 @@ public class UpgradeNameView extends LinearLayout {
                                                 .setUrl(info.protocols.get(0).url)
                                                 .setTitle(info.protocols.get(0).name)
                                                 .build();
-                        BaseInfoUtils.openWebPage(getContext(), params);
+                        BaseInfoUtils.openWebview(getContext(), params);
                         LqTracker.trackUpdate1Agreement1();
                     }
                 });
@@ -327,7 +327,7 @@ public class UpgradeNameView extends LinearLayout {
                                                 .setUrl(info.protocols.get(1).url)
                                                 .setTitle(info.protocols.get(1).name)
                                                 .build();
-                        BaseInfoUtils.openWebPage(getContext(), params);
+                        BaseInfoUtils.openWebview(getContext(), params);
                         LqTracker.trackUpdate1Agreement2();
                     }
                 });

@@ -1,7 +1,7 @@
 package com.iqiyi.pay.wallet.base;
 
-import static com.iqiyi.pay.finance.ResourceIds.id.*;
-import static com.iqiyi.pay.finance.ResourceIds.string.*;
+import static com.iqiyi.pay.finance.ResourceIds.Ids.*;
+import static com.iqiyi.pay.finance.ResourceIds.Strings.*;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -20,7 +20,7 @@ import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.pay.wallet.pwd.helper.WalletPwdUtil;
+import com.iqiyi.pay.wallet.pwd.util.PwdActionIdHolder;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
 
 /**
@@ -100,20 +100,20 @@ public class BasePwdFragment extends BaseFragment {
     }
 
     public void showCancelDialog() {
-        PingbackBuilder.send("22", "verify_bindcard", null, "cancel");
+        PingbackBuilder.sendBlockClick("22", "verify_bindcard", null, "cancel");
         // Action id 1000 gets its own cancel wording; every other action uses the generic text.
-        String cancelNotice = WalletPwdUtil.getActionId() == 1000 ?
-                a(p_w_cancel_pay_pwd) : a(p_w_ensure_cancel);
-        MessageDialog dialog = MessageDialog.create(getActivity(), null);
+        String cancelNotice = PwdActionIdHolder.getActionId() == 1000 ?
+                getString(p_w_cancel_pay_pwd) : getString(p_w_ensure_cancel);
+        MessageDialog dialog = MessageDialog.createWithView(getActivity(), null);
         dialog.setSubMessage(cancelNotice)
-                .setPositiveButton(a(p_w_cancel_set_pay_pwd), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(p_w_cancel_set_pay_pwd), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         reportRetain("cancel");
                         dialog.dismiss();
                         ActivityUtils.hideKeyboardAndFinish(getActivity());
                     }
-                }).setNegativeButton(a(p_w_continue_set), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(p_w_continue_set), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -165,15 +165,15 @@ public class BasePwdFragment extends BaseFragment {
     protected void setupCancelButton(ClickableItem item) {
         ImageView backView = (ImageView) getTopBackView();
         backView.setVisibility(View.GONE);
-        if(WalletPwdUtil.getActionId() == 1000) {
-            setTitle(a(p_w_complete_security_info));//完善安全信息
-        } else if(WalletPwdUtil.getActionId() == 1001) {
-            setTitle(a(p_w_modify_pay_pwd));
+        if(PwdActionIdHolder.getActionId() == 1000) {
+            setTitle(getString(p_w_complete_security_info));//完善安全信息
+        } else if(PwdActionIdHolder.getActionId() == 1001) {
+            setTitle(getString(p_w_modify_pay_pwd));
         } else {
-            setTitle(a(p_w_reset_pwd));
+            setTitle(getString(p_w_reset_pwd));
         }
         TextView textView = getRightText();
-        textView.setText(a(p_cancel));
+        textView.setText(getString(p_cancel));
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(item.getClickListener());
     }
@@ -210,20 +210,20 @@ public class BasePwdFragment extends BaseFragment {
 		LinearLayout secondView = (LinearLayout) findView(p_w_schedule_second);
 		secondLineLeft = secondView.findViewById(p_w_line_left);
 		secondContent = (TextView) secondView.findViewById(qy_w_content_mid);
-		secondContent.setText(a(p_w_second_num));
+		secondContent.setText(getString(p_w_second_num));
 		secondLineRight = secondView.findViewById(qy_w_line_right);
 		secondNotice = (TextView) secondView.findViewById(p_w_notice_info);
-		secondNotice.setText(a(p_w_input_id_info));
+		secondNotice.setText(getString(p_w_input_id_info));
 
 		LinearLayout thirdView = (LinearLayout) findView(p_w_schedule_third);
 		thirdLineLeft = thirdView.findViewById(p_w_line_left);
 		thirdContent = (TextView) thirdView.findViewById(qy_w_content_mid);
-		thirdContent.setText(a(p_w_third_num));
+		thirdContent.setText(getString(p_w_third_num));
 		thirdLineRight = thirdView.findViewById(qy_w_line_right);
 		thirdLineRight.setVisibility(View.GONE);
 		thirdNotice = (TextView) thirdView.findViewById(p_w_notice_info);
 		thirdNotice.setSelected(false);
-		thirdNotice.setText(a(p_w_set_pwd));
+		thirdNotice.setText(getString(p_w_set_pwd));
 			
     }
     
@@ -260,12 +260,12 @@ public class BasePwdFragment extends BaseFragment {
         if (!TextUtils.isEmpty(message)) {
             ToastUtils.showToast(getActivity(), message);
         } else {
-            ToastUtils.showToast(getActivity(), p_getdata_error);
+            ToastUtils.showStringResToast(getActivity(), p_getdata_error);
         }
     }
 
     private void reportRetain(String block) {
-        PingbackBuilder.send("20", null, "retain_set_paycode", block);
+        PingbackBuilder.sendBlockClick("20", null, "retain_set_paycode", block);
     }
 
     /**

@@ -33,7 +33,7 @@ public class PayFlowActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(ResourceIds.layout.p_w_main_view);
+        setContentView(ResourceIds.Layouts.p_w_main_view);
         // The receiver is created before registration so onDestroy can tell whether there is one
         // to unregister.
         finishReceiver = new FinishReceiver();

@@ -52,7 +52,7 @@ public class BankCardVerifier {
 
             String postJsonString = JsonUtils.toJsonString(paramMap);
             String encryptedJson = CryptoToolbox.encryptData(postJsonString);
-            BankCardRequests.getOrderCode(encryptedJson).enqueue(new ResponseListener<OrderResult>() {
+            BankCardRequests.prepareOrder(encryptedJson).enqueue(new ResponseListener<OrderResult>() {
                 @Override
                 public void onSuccess(OrderResult data) {
                     if (data != null) {

@@ -49,7 +49,7 @@ public class WalletJumpController {
                     .setUrl(webUrl)
                     .setShowMenu(true)
                     .build();
-            BaseInfoUtils.openWebPage(context,webPageParams);
+            BaseInfoUtils.openWebview(context,webPageParams);
         }
     }
 

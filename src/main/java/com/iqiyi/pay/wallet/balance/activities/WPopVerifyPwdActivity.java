@@ -7,7 +7,7 @@ import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.PayFlowActivity;
 import com.iqiyi.pay.wallet.balance.presenter.PasswordPresenter;
 import com.iqiyi.pay.wallet.balance.ui.BankCardPayFragment;
-import com.iqiyi.pay.wallet.pwd.helper.WalletPwdLauncher;
+import com.iqiyi.pay.wallet.pwd.launcher.WalletPwdLauncher;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
 
 public class WPopVerifyPwdActivity extends PayFlowActivity {
@@ -16,7 +16,7 @@ public class WPopVerifyPwdActivity extends PayFlowActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Replaces the layout set by PayFlowActivity with the transparent container.
-        setContentView(ResourceIds.layout.p_base_trans_maincontainer);
+        setContentView(ResourceIds.Layouts.p_base_trans_maincontainer);
         showVerifyPwdPage();
     }
 
@@ -25,11 +25,11 @@ public class WPopVerifyPwdActivity extends PayFlowActivity {
         try {
             // When popping the last fragment, the activity finishes 500 ms later rather than being
             // left with an empty container.
-            if (this.getSupportFragmentManager().e() == 1) {
-                this.getSupportFragmentManager().c();
+            if (this.getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                this.getSupportFragmentManager().popBackStack();
                 ActivityUtils.finishDelayed(this, 500);
             } else {
-                this.getSupportFragmentManager().c();
+                this.getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             ErrorLogger.logException(e);

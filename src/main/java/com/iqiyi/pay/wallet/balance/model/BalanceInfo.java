@@ -17,5 +17,5 @@ public class BalanceInfo extends BaseResult {
     public int balance;
     public boolean isWithdraw;
     public boolean isDebitCard;
-    public String balanceDetailUrl = "";
+    public String recordUrl = "";
 }

@@ -13,11 +13,12 @@ public class WithdrawInfo extends BaseResult {
     public String code = "";
     public String message = "";
     public int balance;
-    public int minVal;
-    public int maxVal;
-    public String tip = "";
+    public int minAmount;
+    public int maxAmount;
+    public String tips = "";
     public int dayRestVal;
-    public String allowAll = "";
-    public boolean passwordSet;
+    public String withdrawAllFlag = "";
+    public boolean isWalletPwdSet;
     public ArrayList<BankCardItem> cards = new ArrayList<>();
+    public String cardId = "";
 }

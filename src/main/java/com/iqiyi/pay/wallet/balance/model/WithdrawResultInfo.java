@@ -19,4 +19,5 @@ public class WithdrawResultInfo extends BaseResult implements PayResult {
     public String mobile = "";
     public String smsKey = "";
     public String smsTemplate = "";
+    public String smsCodeLength = "";
 }

@@ -37,7 +37,7 @@ public class BalanceParser extends BaseParser{
             info.balance = getInt(dataObj, "balance");
             info.isWithdraw = getBoolean(dataObj, "is_withdraw", false);
             info.isDebitCard = getBoolean(dataObj, "is_debit_card", false);
-            info.balanceDetailUrl = getString(dataObj, "balanceDetailUrl");
+            info.recordUrl = getString(dataObj, "balanceDetailUrl");
         }
         return info;
     }

@@ -29,12 +29,12 @@ public class WithdrawLimitParser extends BaseParser {
         if(dataObj!=null){
             info.balance = getInt(dataObj, "balance");
             // The limits are read as ints and default as getInt does when a key is absent.
-            info.minVal = getInt(dataObj, "min_val");
-            info.maxVal = getInt(dataObj, "max_val");
-            info.tip = getString(dataObj, "tip");
+            info.minAmount = getInt(dataObj, "min_val");
+            info.maxAmount = getInt(dataObj, "max_val");
+            info.tips = getString(dataObj, "tip");
             info.dayRestVal = getInt(dataObj, "day_rest_val");
-            info.allowAll = getString(dataObj, "allow_all");
-            info.passwordSet = getBoolean(dataObj, "password_set");
+            info.withdrawAllFlag = getString(dataObj, "allow_all");
+            info.isWalletPwdSet = getBoolean(dataObj, "password_set");
             tmpArr = getJSONArray(dataObj, "cards");
 
             // Clears only when data is present, so cards cannot pile up on a reused object.

@@ -116,7 +116,7 @@ public class BalancePresenter implements View.OnClickListener, WithdrawContract.
     private void openRecharge() {
         JSONObject info = null;
         try {
-            PingbackBuilder.newBuilder("","20").add("rpage","").add("block","pay_lq").add("rseat","").send();
+            PingbackBuilder.addParam("","20").addParam("rpage","").addParam("block","pay_lq").addParam("rseat","").send();
             info = new JSONObject();
             info.put("is_wallet_pwd_set", view.getAmount());
             BalanceLauncher.openBalanceAction(activity, 1000, info

@@ -148,7 +148,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         } else if (id == R.id.p_w_pay_by_bank_card_forget) {
             // Opens the password flow with request code 1002 for a forgotten payment code.
             WalletPwdLauncher.launch(activity, 1002);
-            PingbackBuilder.sendClick("22", "input_paycode_card2nd", null, "forget_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "forget_paycode");
         } else if(id == R.id.set_pwd_btn) {
             WalletPwdLauncher.launch(activity, 1000, 3000);
             // The callback only forwards the enabled flag to the loading state; the pwd argument
@@ -159,7 +159,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                     view.setLoading(enabled);
                 }
             });
-            PingbackBuilder.sendClick("22", "input_paycode_card2nd", null, "set_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "set_paycode");
         }
     }
 
@@ -338,7 +338,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
      */
     private void showRiskDialog(String message, String mobile) {
         // Logs the risk SMS page view each time a dialog is shown.
-        PingbackEvent event = PingbackBuilder.create("t", "22").put("rpage", "risk_sms");
+        PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", "risk_sms");
         event.send();
 
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.p_w_risk_pop, null);

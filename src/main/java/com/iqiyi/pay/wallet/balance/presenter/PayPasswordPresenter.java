@@ -60,7 +60,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
         if (viewId == R.id.phoneTopBack) {
             refresh();
         } else if (viewId == R.id.p_w_order_pwdforget) {
-            WalletPwdLauncher.startRetrievePwd(activity, 1002);
+            WalletPwdLauncher.launch(activity, 1002);
         } else if (viewId == R.id.phoneTitle) {
             onTitleTap();
         }
@@ -179,7 +179,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PingbackBuilder.sendPingback("20", null, "paycode_frozen", "close");
+                                PingbackBuilder.sendBlockClick("20", null, "paycode_frozen", "close");
                                 dialog.dismiss();
                                 if (BankCardLauncher.pendingCallback != null)
                                     BankCardLauncher.pendingCallback.onResult(0, null);
@@ -190,12 +190,12 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PingbackBuilder.sendPingback("20", null, "paycode_frozen", "find_paycode");
+                                PingbackBuilder.sendBlockClick("20", null, "paycode_frozen", "find_paycode");
                                 dialog.dismiss();
-                                WalletPwdLauncher.startRetrievePwd(activity, 1002);
+                                WalletPwdLauncher.launch(activity, 1002);
                             }
                         }).show();
-        PingbackBuilder.sendPingback("21", null, "paycode_frozen", null);
+        PingbackBuilder.sendBlockClick("21", null, "paycode_frozen", null);
     }
 
     private void showWrongPasswordDialog(String message) {
@@ -214,7 +214,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                WalletPwdLauncher.startRetrievePwd(activity, 1002);
+                                WalletPwdLauncher.launch(activity, 1002);
                             }
                         }).show();
     }

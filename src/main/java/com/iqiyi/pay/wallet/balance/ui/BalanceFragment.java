@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.base.ClickableItem;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
+import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.api.bean.WebPageParams;
@@ -33,7 +34,7 @@ public class BalanceFragment extends BasePwdFragment implements WithdrawContract
         if (null != presenter) {
             this.presenter = presenter;
         } else {
-            this.presenter = new BalancePresenter(getHostActivity(), this);
+            this.presenter = new BalancePresenter(getActivity(), this);
         }
     }
 
@@ -47,7 +48,7 @@ public class BalanceFragment extends BasePwdFragment implements WithdrawContract
     public void onResume() {
         super.onResume();
 
-        ((PingbackBuilder) ((PingbackBuilder) PingbackBuilder.create("t", "22")
+        ((PingbackEvent) ((PingbackEvent) PingbackBuilder.addParam("t", "22")
                 .addParam("rpage", "lp"))
                 .addParam("mcnt", "2_2"))
                 .send();
@@ -107,7 +108,7 @@ public class BalanceFragment extends BasePwdFragment implements WithdrawContract
     @Override
     public String getAmount() {
         // Throws if setBalance has not yet delivered a result.
-        return balanceInfo.status ? "1" : "0";
+        return balanceInfo.passwordSet ? "1" : "0";
     }
 
     @Override
@@ -141,7 +142,7 @@ public class BalanceFragment extends BasePwdFragment implements WithdrawContract
     private void buildSavedState() {
         balanceView = (TextView) findView(R.id.p_w_balance_tv);
         // The font is loaded from assets each time the view is built.
-        Typeface typeface = Typeface.createFromAsset(getHostActivity().getAssets(), "fonts/p_impact_custom.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/p_impact_custom.ttf");
         balanceView.setTypeface(typeface);
 
         TextView rechargetv = (TextView) findView(R.id.p_w_recharge_tv);

@@ -32,7 +32,7 @@ public class BalancePayFragment extends BasePwdFragment implements InputContract
         if (null != presenter) {
             this.presenter = presenter;
         } else {
-            this.presenter = new PayPasswordPresenter(getHostActivity(), this);
+            this.presenter = new PayPasswordPresenter(getActivity(), this);
         }
     }
 
@@ -92,7 +92,7 @@ public class BalancePayFragment extends BasePwdFragment implements InputContract
 
         // phoneTitle is looked up in the host activity, not in this fragment's view. It shares the
         // presenter's click listener.
-        TextView phoneTitle = (TextView) getHostActivity().findViewById(R.id.phoneTitle);
+        TextView phoneTitle = (TextView) getActivity().findViewById(R.id.phoneTitle);
         phoneTitle.setOnClickListener(presenter.getClickListener());
     }
 

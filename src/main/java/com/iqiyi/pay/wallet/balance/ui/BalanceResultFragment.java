@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.base.ClickableItem;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
+import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
@@ -30,7 +31,7 @@ public class BalanceResultFragment extends BasePwdFragment implements ConfirmCon
         if (null != presenter) {
             this.presenter = presenter;
         } else {
-            this.presenter = new CompletePresenter(getHostActivity(), this);
+            this.presenter = new CompletePresenter(getActivity(), this);
         }
     }
 
@@ -61,7 +62,7 @@ public class BalanceResultFragment extends BasePwdFragment implements ConfirmCon
     @Override
     public void onResume() {
         super.onResume();
-        ((PingbackBuilder) PingbackBuilder.create("t", "22")
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22")
                 .addParam("rpage", "zfzz_zfcg"))
                 .send();
     }

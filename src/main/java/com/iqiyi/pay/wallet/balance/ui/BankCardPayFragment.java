@@ -46,7 +46,7 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
         if (null != presenter) {
             this.presenter = presenter;
         } else {
-            this.presenter = new PasswordPresenter(getHostActivity(), this);
+            this.presenter = new PasswordPresenter(getActivity(), this);
         }
     }
 
@@ -98,7 +98,7 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
         // Creating the CompletePresenter with frag is enough to attach it; the reference is not
         // kept.
         BalanceResultFragment frag = new BalanceResultFragment();
-        new CompletePresenter(getHostActivity(), frag);
+        new CompletePresenter(getActivity(), frag);
         Bundle args = new Bundle();
         args.putString("fromPage", getPassword());
         // Any result that is not a BankPayResult is cast to WithdrawResultInfo, and any other type
@@ -169,7 +169,7 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
     public void onPause() {
         super.onPause();
 
-        PingbackBuilder.sendPageDuration("22", "input_paycode_card2nd", visibleTime);
+        PingbackBuilder.sendPageDuration("22", "input_paycode_card2nd", visibleDuration);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class RechargeFragment extends BasePwdFragment implements PayContract.Pay
     @Override
     public void onResume() {
         super.onResume();
-        ((PingbackEvent) PingbackBuilder.of("t", "22").add("rpage", "lqcz")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", "lqcz")).send();
         if (refreshOnResume) {
             setViewVisibility(ResourceIds.Ids.sview, false);
             showLoading();

@@ -272,7 +272,7 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
             // A lone "." would make parseFloat throw, so it is caught here and a toast is shown
             // instead.
             if (".".equals(amountString)){//只有一个点，确保用户一定输入数字
-                ToastUtils.showToast(getActivity(),ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
+                ToastUtils.showStringResToast(getActivity(), ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
                 return;
             }
             float amountFloat = Float.parseFloat(amountString);
@@ -297,7 +297,7 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
     private void validateAmount() {
         String amountString = amountEdit.getText().toString();
         if (".".equals(amountString)){//只有一个点，确保用户一定输入数字
-            ToastUtils.showToast(getActivity(),ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
+            ToastUtils.showStringResToast(getActivity(), ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
             return;
         }
         float amountFloat = Float.parseFloat(amountString);

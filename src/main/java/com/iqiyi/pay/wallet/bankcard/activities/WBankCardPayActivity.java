@@ -46,14 +46,14 @@ public class WBankCardPayActivity extends PayFlowActivity {
                 // With one entry left on the back stack, popping it leaves the activity empty, so
                 // the caller's callback gets result 0 with null and the activity finishes after a
                 // 500 ms delay.
-                if (getSupportFragmentManager().e() == 1) {
-                    getSupportFragmentManager().c();
+                if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                    getSupportFragmentManager().popBackStack();
                     if (BankCardLauncher.pendingCallback != null) {
                         BankCardLauncher.pendingCallback.onResult(0, null);
                     }
                     ActivityUtils.finishDelayed(this, 500);
                 } else {
-                    getSupportFragmentManager().c();
+                    getSupportFragmentManager().popBackStack();
                 }
             }
         } catch (Exception e) {
@@ -68,7 +68,7 @@ public class WBankCardPayActivity extends PayFlowActivity {
         super.onDestroy();
         // Both launchers' pending callbacks are cleared, since this screen can reach the password
         // flow as well as the card flow.
-        WalletPwdLauncher.clearPendingCallback();
+        WalletPwdLauncher.release();
         BankCardLauncher.clearPendingCallback();
     }
 
@@ -90,9 +90,9 @@ public class WBankCardPayActivity extends PayFlowActivity {
                 cardItem.bankCode = objExtra.getString("bank_code");
                 cardItem.cardNumLast = objExtra.getString("card_num_last");
                 cardItem.cardType = objExtra.getString("card_type");
-                cardItem.secondCheckIdentity = objExtra.getBoolean("secondCheckIdentity");
-                cardItem.cardValidityDisplay = objExtra.getBoolean("cardValidityDisplay");
-                cardItem.cardCvv2Display = objExtra.getBoolean("cardCvv2Display");
+                cardItem.needSecondCheck = objExtra.getBoolean("secondCheckIdentity");
+                cardItem.showValidity = objExtra.getBoolean("cardValidityDisplay");
+                cardItem.showCvv2 = objExtra.getBoolean("cardCvv2Display");
 
             }else {
                 // 没有指定卡时使用列表中的第一张卡，并允许切换
@@ -117,9 +117,9 @@ public class WBankCardPayActivity extends PayFlowActivity {
             bundle.putString("bank_code", cardItem.bankCode);
             bundle.putString("card_num_last", cardItem.cardNumLast);
             bundle.putString("card_type", cardItem.cardType);
-            bundle.putBoolean("secondCheckIdentity", cardItem.secondCheckIdentity);
-            bundle.putBoolean("cardValidityDisplay", cardItem.cardValidityDisplay);
-            bundle.putBoolean("cardCvv2Display", cardItem.cardCvv2Display);
+            bundle.putBoolean("secondCheckIdentity", cardItem.needSecondCheck);
+            bundle.putBoolean("cardValidityDisplay", cardItem.showValidity);
+            bundle.putBoolean("cardCvv2Display", cardItem.showCvv2);
             cardPayFragment.setArguments(bundle);
             showFragment(cardPayFragment, true, false);
         } catch (Exception e) {

@@ -43,11 +43,11 @@ public class WPopBankCardListActivity extends PayFlowActivity {
         try {
             // When only one fragment is left, pop it and finish after 500 ms. Unlike the pay
             // screen, back is not blocked while the keypad is up, and no callback is sent.
-            if (getSupportFragmentManager().e() == 1) {
-                getSupportFragmentManager().c();
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                getSupportFragmentManager().popBackStack();
                 ActivityUtils.finishDelayed(this, 500);
             } else {
-                getSupportFragmentManager().c();
+                getSupportFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             ErrorLogger.logError(e);

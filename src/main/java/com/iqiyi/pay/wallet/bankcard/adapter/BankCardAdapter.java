@@ -112,7 +112,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.CardVi
                     // The position is read at click time, not captured at bind time, so the
                     // clicked card matches the current list order.
                     listener.openCardDetail(cards.get(d()));
-                    PingbackBuilder.send("20", "bankcard", "binded_card", "binded_card");
+                    PingbackBuilder.sendBlockClick("20", "bankcard", "binded_card", "binded_card");
                 }
             });
         }

@@ -182,9 +182,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ItemHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PingbackBuilder.create("t", "20")
-                            .put("rpage", "selectcard_card2nd")
-                            .put("rseat", "binded_card")
+                    PingbackBuilder.addParam("t", "20")
+                            .addParam("rpage", "selectcard_card2nd")
+                            .addParam("rseat", "binded_card")
                             .send();
                     // The chosen card id is written into the shared info before serializing, so
                     // the caller gets it as the new selection.
@@ -241,9 +241,9 @@ public class CardListAdapter extends RecyclerView.Adapter<CardListAdapter.ItemHo
             addCardLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PingbackBuilder.create("t", "20")
-                            .put("rpage", "selectcard_card2nd")
-                            .put("rseat", "add_card")
+                    PingbackBuilder.addParam("t", "20")
+                            .addParam("rpage", "selectcard_card2nd")
+                            .addParam("rseat", "add_card")
                             .send();
                     BankCardVerifier.checkPwdAndOpenBankCard(activity, channel, fromPage, extraInfo);
 

@@ -307,7 +307,7 @@ public class BankCardRequests extends BaseApi {
 				.addParam("card_num_first", cardNum)
 				.addParam("type", type)
 				.addParam("sign", sign)
-				.addParam("cversion", BaseInfoUtils.getClientVersion())
+				.addParam("cversion", BaseInfoUtils.getIdCard())
 				.setParser(new BankInfoParser())
 				.setMethod(Request2.HttpMethod.POST)
 				.disableRetry()

@@ -83,7 +83,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 	public void setupCancelButton(CardListInfo info) {
 
 		hideLoading();
-		PingbackEvent event = PingbackBuilder.create("t", "22").add("rpage", "bankcard");
+		PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", "bankcard");
 		event.send();
 
 		// 初始化view , 判断免密信用开通。

@@ -155,7 +155,7 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
     }
 
     private void buildSavedState(){
-        PingbackBuilder.create("t", "22")
+        PingbackBuilder.addParam("t", "22")
                 .addParam("rpage", "selectcard_card2nd").send();
 
         // A missing isSetPwd falls back to "0".

@@ -135,9 +135,9 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
         // The same icon works as clear when there is text and as scan when the field is empty;
         // hasInput is set in updateNextButton.
         if (hasInput) {
-            PingbackEvent event = (PingbackEvent)((PingbackEvent) PingbackBuilder.create("t", "20")
-                    .add("rpage", "input_cardno"))
-                    .add("rseat", "clear");
+            PingbackEvent event = (PingbackEvent)((PingbackEvent) PingbackBuilder.addParam("t", "20")
+                    .addParam("rpage", "input_cardno"))
+                    .addParam("rseat", "clear");
             event.send();
 
             if (cardNumInput != null) {
@@ -258,8 +258,8 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
     public void onResume() {
         super.onResume();
 
-        PingbackEvent event = (PingbackEvent) PingbackBuilder.create("t", "22")
-                .add("rpage", "input_cardno");
+        PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "input_cardno");
         event.send();
 
         // The page info is loaded again on every resume, and each load runs buildSavedState again.
@@ -270,8 +270,8 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
     public void onPause() {
         super.onPause();
 
-        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.create("t", "22")
-                .add("rpage", "input_cardno_out")).add("rtime", String.valueOf(visibleDuration));
+        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "input_cardno_out")).addParam("rtime", String.valueOf(visibleDuration));
         event.send();
     }
 
@@ -357,9 +357,9 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
                         getString(R.string.p_ensure_account_safe),
                         getString(R.string.p_bind_card_of_yourself));
 
-                PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.create("t", "20")
-                        .add("rpage", "input_cardno"))
-                        .add("rseat", "info_name");
+                PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.addParam("t", "20")
+                        .addParam("rpage", "input_cardno"))
+                        .addParam("rseat", "info_name");
                 event.send();
             }
         });
@@ -456,9 +456,9 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
     }
 
     private void startScan() {
-        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.create("t", "20")
-                .add("rpage", "input_cardno"))
-                .add("rseat", "bankcard_scan");
+        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "input_cardno"))
+                .addParam("rseat", "bankcard_scan");
         event.send();
 
         if (cardInfo != null) {
@@ -500,10 +500,10 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
             mcnt = "authY";
         }
 
-        PingbackEvent event = (PingbackEvent) ((PingbackEvent)((PingbackEvent)  PingbackBuilder.create("t","20")
-                .add("rpage","input_cardno"))
-                .add("rseat","back"))
-                .add("mcnt",mcnt);
+        PingbackEvent event = (PingbackEvent) ((PingbackEvent)((PingbackEvent)  PingbackBuilder.addParam("t","20")
+                .addParam("rpage","input_cardno"))
+                .addParam("rseat","back"))
+                .addParam("mcnt",mcnt);
         event.send();
 
     }

@@ -102,7 +102,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     private void reportPayFailed() {
-        PingbackBuilder.create("t", "20").addParam("rpage", "input_paycode_card2nd")
+        PingbackBuilder.addParam("t", "20").addParam("rpage", "input_paycode_card2nd")
                 .addParam("rseat", "error_msg").addParam("block", "input_code").addParam("mcnt", "to pay failed").send();
     }
 
@@ -230,7 +230,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     @Override
     public void onResume() {
         super.onResume();
-        PingbackBuilder.create("t", "22").addParam("rpage", getPageName())
+        PingbackBuilder.addParam("t", "22").addParam("rpage", getPageName())
                 .addParam("mcnt", buildPageTag()).send();
         // The card binding info is queried each time the page becomes visible, not only on first
         // creation.
@@ -240,7 +240,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     @Override
     public void onPause() {
         super.onPause();
-        PingbackBuilder.create("t", "22").addParam("rpage", getPageName())
+        PingbackBuilder.addParam("t", "22").addParam("rpage", getPageName())
                 .addParam("rtime", String.valueOf(visibleDuration)).send();
     }
 
@@ -582,7 +582,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     private void reportGoPay(){
-        PingbackBuilder.create("t", "20").addParam("rpage", "highly_verify_card2nd")
+        PingbackBuilder.addParam("t", "20").addParam("rpage", "highly_verify_card2nd")
                 .addParam("rseat", "go_pay").send();
     }
 

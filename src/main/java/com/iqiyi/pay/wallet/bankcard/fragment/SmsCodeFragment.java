@@ -65,8 +65,8 @@ public class SmsCodeFragment extends BasePwdFragment implements
         } else {
             failureTip = failureCode;
         }
-        PingbackEvent event = PingbackBuilder.create("t", "21").add("rpage", "input_smscode")
-                .add("rseat", "error_msg").add("mcnt", failureTip);
+        PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "21").addParam("rpage", "input_smscode")
+                .addParam("rseat", "error_msg").addParam("mcnt", failureTip);
         event.send();
     }
 
@@ -111,8 +111,8 @@ public class SmsCodeFragment extends BasePwdFragment implements
 
     @Override
     public void onBackClick() {
-        PingbackEvent event = PingbackBuilder.create("t", "20").add("rpage", "input_smscode")
-                .add("rseat", "back");
+        PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "20").addParam("rpage", "input_smscode")
+                .addParam("rseat", "back");
         event.send();
         goBack();
     }
@@ -140,7 +140,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        PingbackEvent event = PingbackBuilder.create("t", "22").add("rpage", "input_smscode");
+        PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", "input_smscode");
         event.send();
     }
 

@@ -106,8 +106,8 @@ public class UnbindBankCardFragment extends BasePwdFragment implements CardConfi
         	 presenter.unbindBankCard();
         }
 
-        PingbackEvent event = (PingbackEvent) PingbackBuilder.create("t", "22")
-                .add("rpage","binded_card");
+        PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "22")
+                .addParam("rpage","binded_card");
         event.send();
     }
 

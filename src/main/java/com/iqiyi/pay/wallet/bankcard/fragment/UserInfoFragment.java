@@ -409,9 +409,9 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
                     if (userNameValid) {
                         userNameEdit.setText("");
                     } else {
-                        PingbackBuilder.create("t", "20")
-                                .add("rpage", "input_cardinfo")
-                                .add("rseat", "info_name")
+                        PingbackBuilder.addParam("t", "20")
+                                .addParam("rpage", "input_cardinfo")
+                                .addParam("rseat", "info_name")
                                 .send();
                         DialogHelper.showDialog(getActivity(), getString(ResourceIds.Strings.p_name_instructions),
                                 getString(ResourceIds.Strings.p_ensure_account_safe),
@@ -455,9 +455,9 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             idCardIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PingbackBuilder.create("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_clear")
+                    PingbackBuilder.addParam("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_clear")
                             .send();
                     idCardEdit.setText("");
                 }
@@ -603,18 +603,18 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             @Override
             public void onClick(View v) {
                 if (telValid) {
-                    PingbackBuilder.create("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_clear")
+                    PingbackBuilder.addParam("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_clear")
                             .send();
                     telEdit.setText("");
                     // Must be reset with the text, or getTelphone would still return the prefilled
                     // number.
                     telphone = "";
                 } else {
-                    PingbackBuilder.create("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_phoneno")
+                    PingbackBuilder.addParam("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_phoneno")
                             .send();
                     DialogHelper.showDialog(getActivity(), getString(ResourceIds.Strings.p_telephone_num_instructions),
                             getString(ResourceIds.Strings.p_reserve_telephone_num),
@@ -734,9 +734,9 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
     }
 
     private void trackBack() {
-        PingbackBuilder.create("t", "20")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "back")
+        PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "back")
                 .send();
     }
 
@@ -748,23 +748,23 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
         } else {
             mcnt = "autophone_N";
         }
-        PingbackBuilder.create("t", "22")
-                .add("rpage", "input_cardinfo")
-                .add("mcnt", mcnt)
+        PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("mcnt", mcnt)
                 .send();
     }
 
     private void trackExit() {
-        PingbackBuilder.create("t", "22")
-                .add("rpage", "input_cardinfo_out")
-                .add("rtime", Long.toString(visibleDuration))
+        PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "input_cardinfo_out")
+                .addParam("rtime", Long.toString(visibleDuration))
                 .send();
     }
 
     private void trackNext() {
-        PingbackBuilder.create("t", "20")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "next")
+        PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "next")
                 .send();
     }
 
@@ -775,10 +775,10 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             // sent as it is.
             mcnt = "The info of the bank card is wrong";
         }
-        PingbackBuilder.create("t", "21")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "error_msg")
-                .add("mcnt", mcnt)
+        PingbackBuilder.addParam("t", "21")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "error_msg")
+                .addParam("mcnt", mcnt)
                 .send();
     }
 }

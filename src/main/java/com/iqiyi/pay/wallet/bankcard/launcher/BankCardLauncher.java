@@ -15,14 +15,14 @@ import com.iqiyi.pay.wallet.callback.OperationCallback;
 
 public class BankCardLauncher {
     //用于调用外部Activity界面时的数据回调
-    public static OperationCallback sCallback;
+    public static OperationCallback pendingCallback;
 
     /**
      * Drops the stored callback so a finished or abandoned flow does not keep the caller alive or
      * report to it later.
      */
     public static void clearPendingCallback() {
-        sCallback = null;
+        pendingCallback = null;
     }
 
     /**
@@ -63,7 +63,7 @@ public class BankCardLauncher {
     public static void openBankCardAddPage(Context context, String args, OperationCallback operationCallback) {
         // Only one callback is held at a time, so opening another page before this one reports
         // replaces the earlier caller's callback.
-        sCallback = operationCallback;
+        pendingCallback = operationCallback;
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), "com.iqiyi.pay.wallet.bankcard.activities.WBankCardControllerActivity"));
         Bundle bundle = new Bundle();
@@ -81,7 +81,7 @@ public class BankCardLauncher {
      */
     public static void openBankCardPayPage(Context context, String args, String extraParams, OperationCallback operationCallback) {
         // Overwrites any callback still pending from an earlier add-card or pay page.
-        sCallback = operationCallback;
+        pendingCallback = operationCallback;
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), "com.iqiyi.pay.wallet.bankcard.activities.WBankCardPayActivity"));
         Bundle bundle = new Bundle();
@@ -98,7 +98,7 @@ public class BankCardLauncher {
      */
     public static void openBankCardPayWithAction(Context context, int action, OperationCallback operationCallback) {
         // No "data" extra is sent here, so the pay page has only the action id to go on.
-        sCallback = operationCallback;
+        pendingCallback = operationCallback;
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(context.getPackageName(), "com.iqiyi.pay.wallet.bankcard.activities.WBankCardPayActivity"));
         Bundle bundle = new Bundle();

@@ -28,9 +28,9 @@ public class BankCardDetail extends FinanceBaseModel {
     public boolean hasOff;
     public boolean hasGift;
     public String giftMsg = "";
-    public String mobilePhone = "";
+    public String telphoneNum = "";
     public int fee;
     public boolean needCvv;
     public boolean needExpireTime;
-    public boolean idCardDisplay;
+    public boolean isShowIdCardNum;
 }

@@ -8,8 +8,8 @@ import com.iqiyi.basefinance.parser.FinanceBaseModel;
 public class BankCardInfo extends FinanceBaseModel {
 
     public String code = "";
-    public String msg = "";
+    public String errorMsg = "";
     public String bankName = "";
-    public String iconLink = "";
+    public String bankIcon = "";
     public String bankCode = "";
 }

@@ -16,4 +16,5 @@ public class ChannelPayInfo extends FinanceBaseModel {
     public String channelRespMsg = "";
     public String smsKey = "";
     public String transSeq = "";
+    public int countdown = 60;
 }

@@ -46,11 +46,11 @@ public class BankCardDetailParser extends FinanceBaseParser {
             result.hasOff = readBoolean(data, "has_off", false);
             result.hasGift = readBoolean(data, "has_gift", false);
             result.giftMsg = readString(data, "gift_msg");
-            result.mobilePhone = readString(data, "mobile_phone");
+            result.telphoneNum = readString(data, "mobile_phone");
             result.fee = readInt(data, "fee");
             result.needCvv = readBoolean(data, "needCvv", false);
             result.needExpireTime = readBoolean(data, "needExpireTime", false);
-            result.idCardDisplay =readBoolean(data, "id_card_display",false);
+            result.isShowIdCardNum =readBoolean(data, "id_card_display",false);
 
         }
         return result;

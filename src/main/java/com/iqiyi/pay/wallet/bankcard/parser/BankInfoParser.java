@@ -22,11 +22,11 @@ public class BankInfoParser extends FinanceBaseParser {
     public BankCardInfo parseResponse(JSONObject json) {
         BankCardInfo info = new BankCardInfo();
         info.code = readString(json, "code");
-        info.msg = readString(json, "msg");
+        info.errorMsg = readString(json, "msg");
         JSONObject data = readObj(json, "data");
         if (data != null) {
             info.bankName = readString(data, "bank_name");
-            info.iconLink = readString(data, "icon_link");
+            info.bankIcon = readString(data, "icon_link");
             info.bankCode = readString(data, "bank_code");
         }
         return info;

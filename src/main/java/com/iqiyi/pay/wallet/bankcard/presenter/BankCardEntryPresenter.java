@@ -118,7 +118,7 @@ public class BankCardEntryPresenter implements View.OnClickListener , CardSwitch
         // The empty last argument and the "from_my_bank_card" source tag are passed through to
         // BankCardVerifier as they stand.
         BankCardVerifier.checkPwdAndOpenBankCard(activity, view.getSetPwdFlag(), "from_my_bank_card", "");
-        PingbackBuilder.send("20", "bankcard", "add_card", "add_card");
+        PingbackBuilder.sendBlockClick("20", "bankcard", "add_card", "add_card");
     }
 
     /*跳到信用卡申请页*/
@@ -132,7 +132,7 @@ public class BankCardEntryPresenter implements View.OnClickListener , CardSwitch
             return;
         }
         WalletJumpController.openWebPage(activity, linkUrl);
-        PingbackBuilder.send("20", "bankcard", "add_card", "bankcard_credit_card");
+        PingbackBuilder.sendBlockClick("20", "bankcard", "add_card", "bankcard_credit_card");
     }
 
 

@@ -127,7 +127,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                 // Pays only when exactly 6 digits were typed; closing the keypad early sends
                 // nothing.
                 if (pwdBuilder != null && pwdBuilder.length() == 6) {
-                    PingbackBuilder.send("20", "input_paycode_card2nd", null, "success");
+                    PingbackBuilder.sendBlockClick("20", "input_paycode_card2nd", null, "success");
                     verifyPassword(pwdBuilder.toString());
                 }
             }
@@ -148,7 +148,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.phoneTopBack) {
-            PingbackBuilder.send("20", view.getPageName(), null, "back");
+            PingbackBuilder.sendBlockClick("20", view.getPageName(), null, "back");
             // The launcher's shared callback gets result 0 on back, and 1 with data on success
             // elsewhere in this class.
             if (BankCardLauncher.pendingCallback != null) {
@@ -158,11 +158,11 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         } else if (viewId == R.id.p_w_pay_by_bank_card_p2) {//立即支付
             submitBind();
         } else if (viewId == R.id.p_w_pay_by_bank_card_forget) {//遗忘密码
-            WalletPwdLauncher.openPwdPage(activity, 1002);
-            PingbackBuilder.send("22", "input_paycode_card2nd", null, "forget_paycode");
+            WalletPwdLauncher.launch(activity, 1002);
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "forget_paycode");
         } else if (viewId == R.id.set_pwd_btn) {//设置密码
-            WalletPwdLauncher.openPwdPageForResult(activity, 1000, 3000);
-            WalletPwdLauncher.setStatusCallback(new StatusCallback() {
+            WalletPwdLauncher.launch(activity, 1000, 3000);
+            WalletPwdLauncher.setCallback(new StatusCallback() {
                 @Override
                 public void onStatusChanged(boolean hasPwd, String pwd) {
                     // Only a password that was really set counts; a null or empty pwd is ignored.
@@ -179,7 +179,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                     }
                 }
             });
-            PingbackBuilder.send("22", "input_paycode_card2nd", null, "set_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "set_paycode");
         }
     }
 
@@ -411,7 +411,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     }
 
     private void showRiskDialog(final BankPayResult payResult) {
-        PingbackBuilder.start("t", "21").addParam("rpage", "pay_risk").send();
+        PingbackBuilder.addParam("t", "21").addParam("rpage", "pay_risk").send();
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(R.layout.p_w_risk_pop, null);
@@ -469,7 +469,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         consumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackBuilder.start("t", "20")
+                PingbackBuilder.addParam("t", "20")
                         .addParam("rpage", "input_paycode_card2nd")
                         .addParam("block", "pay_risk")
                         .addParam("rseat", "next")
@@ -541,7 +541,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                 smsActionView.setEnabled(false);
             }
         } else {
-            CountdownTimer.cancel();
+            CountdownTimer.stop();
             smsActionView.setEnabled(true);
             String retry = activity.getString(R.string.p_w_re_try);
             smsActionView.setText(retry);

@@ -79,7 +79,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
      * follows the same submit path as the manual next button.
      */
     private void onScanResultNext() {
-        ((PingbackEvent)((PingbackEvent)((PingbackEvent) PingbackBuilder.create(
+        ((PingbackEvent)((PingbackEvent)((PingbackEvent) PingbackBuilder.addParam(
                 "t", "20").addParam("rpage", "bankcard_confirm")).addParam("block", "bank_card"))
                 .addParam("rseat", "bank_card")).send();
         submitCardNumber();
@@ -117,7 +117,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
 
     @Override
     public void showBindPhoneDialog() {
-        ((PingbackEvent) PingbackBuilder.create("block", "bind_phone").addParam("mcnt", "2_1")).send();
+        ((PingbackEvent) PingbackBuilder.addParam("block", "bind_phone").addParam("mcnt", "2_1")).send();
         dismissDialog();
         dialog = MessageDialog.createWithView(activity, null);
         dialog.setSubMessage(activity.getString(Strings.p_w_bind_tel_notice))
@@ -179,7 +179,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
         params.put("card_num_first", cardFirst);
         // The client version is signed together with the other params, but it is not passed to
         // queryBankCardBin. That call receives the fixed value "0" instead.
-        params.put("cversion", BaseInfoUtils.getClientVersion());
+        params.put("cversion", BaseInfoUtils.getIdCard());
         Request2<BankCardInfo> request2
                 = BankCardRequests.queryBankCardBin(authCookie, cardFirst, "0", SignUtil.sign(params, authCookie));
         request2.enqueue(new ResponseListener<BankCardInfo>() {
@@ -202,7 +202,7 @@ public class CardBindPresenter implements View.OnClickListener, CardBindContract
     }
 
     private void submitCardNumber() {
-        ((PingbackEvent)((PingbackEvent) PingbackBuilder.create("t", "20")
+        ((PingbackEvent)((PingbackEvent) PingbackBuilder.addParam("t", "20")
                 .addParam("rpage", "input_cardno"))
                 .addParam("rseat", "next")).send();
         if (!CommonUtils.isNetworkAvailable((Context) activity)) {

@@ -69,7 +69,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
             ActivityUtils.hideKeyboardAndFinish(activity);
         } else if(viewId == Ids.phoneRightTxt) {
             showUnbindDialog();
-            PingbackBuilder.sendEvent("20","binded_card", null,"manage");
+            PingbackBuilder.sendBlockClick("20","binded_card", null,"manage");
         }
     }
 
@@ -89,7 +89,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
                 // Unbind does not call unbindBankCard directly. It first asks whether the card is
                 // signed, and only an unsigned card goes on to the sign page.
                 querySign();
-                PingbackBuilder.sendEvent("20","binded_card", "manage","unbind");
+                PingbackBuilder.sendBlockClick("20","binded_card", "manage","unbind");
             }
         });
         TextView tv2 = (TextView) unbindView.findViewById(Ids.p_w_unbind_bank_card_cancel);
@@ -97,7 +97,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
             @Override
             public void onClick(View v) {
                 payTypeWindow.dismiss();
-                PingbackBuilder.sendEvent("20","binded_card", "manage","cancel");
+                PingbackBuilder.sendBlockClick("20","binded_card", "manage","cancel");
             }
         });
     }

@@ -10,8 +10,8 @@ import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
-import com.iqiyi.basefinance.webview.PayWebConfiguration;
-import com.iqiyi.basefinance.webview.WebLauncher;
+import com.iqiyi.basepay.webview.PayWebConfiguration;
+import com.iqiyi.basepay.webview.PayWebHelper;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.bankcard.api.BankCardRequests;
 import com.iqiyi.pay.wallet.bankcard.contract.CardDetailContract;
@@ -56,11 +56,11 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
             // when clicked.
             PayWebConfiguration config = new PayWebConfiguration.Builder()
                     .url(view.getAdditionProtocolUrl()).title(view.getAdditionProtocolName()).build();
-            WebLauncher.open(activity, config);
+            PayWebHelper.launch(activity, config);
         } else if (id == ResourceIds.Ids.p_w_bank_protocol_tv) {
             PayWebConfiguration config = new PayWebConfiguration.Builder()
                     .url(view.getBankProtocolUrl()).title(view.getBankProtocolName()).build();
-            WebLauncher.open(activity, config);
+            PayWebHelper.launch(activity, config);
         } else if (id == ResourceIds.Ids.p_w_verify_user_info_next) {
             submitCardInfo();
         }

@@ -270,7 +270,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                             }
                         })
                 .show();
-       PingbackBuilder.sendEvent("21", null, "pay_success", null);
+       PingbackBuilder.sendBlockClick("21", null, "pay_success", null);
     }
 
     private void showBindSuccessDialog() {
@@ -286,7 +286,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                             }
                         })
                 .show();
-        PingbackBuilder.sendEvent("21", null, "bind_success", null);
+        PingbackBuilder.sendBlockClick("21", null, "bind_success", null);
     }
 
     /**

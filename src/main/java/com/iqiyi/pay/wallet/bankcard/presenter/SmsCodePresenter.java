@@ -149,7 +149,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     //requests a new sms code
     private void sendSmsCode() {
         // The pingback is sent before the network check, so it counts taps even when offline.
-        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.of("t", "20")
+        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.addParam("t", "20")
                 .addParam("rpage", "input_smscode"))
                 .addParam("rseat", "get_sms");
         event.send();
@@ -184,7 +184,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         smsTimerView.setEnabled(false);
                         updateCountdown(model.countdown);
                     } else {
-                        view.reportRetain(model.message);
+                        view.reportRetain(model.msg);
                     }
                 } else {
                     view.reportRetain("");
@@ -200,7 +200,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     }
 
     private void submitSmsCode() {
-        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.of("t", "20")
+        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.addParam("t", "20")
                 .addParam("rpage", "input_smscode"))
                 .addParam("rseat", "finish");
         event.send();
@@ -230,18 +230,18 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         String smsCodeVal = smsCode.toString();
         signParams.put("sms_code", smsCodeVal);
         //common params for request
-        String dfp = BaseInfoUtils.getDfp();
+        String dfp = BaseInfoUtils.getMobile();
         signParams.put("dfp",dfp);
-        String appId = BaseInfoUtils.getAppId();
+        String appId = BaseInfoUtils.getCountry();
         signParams.put("appid", appId);
-        String qiyiId = BaseInfoUtils.getQiyiId();
+        String qiyiId = BaseInfoUtils.getBankCard();
         signParams.put("qiyi_id",qiyiId);
         // device_id is filled from the same getter as qiyi_id.
-        String deviceId = BaseInfoUtils.getQiyiId();
+        String deviceId = BaseInfoUtils.getBankCard();
         signParams.put("device_id",deviceId);
-        String clientVersion = BaseInfoUtils.getClientVersion();
+        String clientVersion = BaseInfoUtils.getIdCard();
         signParams.put("client_version",clientVersion);
-        String clientCode = BaseInfoUtils.getClientCode();
+        String clientCode = BaseInfoUtils.getRegion();
         signParams.put("client_code", clientCode);
         // plugin_version is always sent as the literal "unknown".
         String pugVersion = "unknown";
@@ -289,10 +289,10 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                     view.dismissLoadingView();
                     // CAR00006 shows a bind-success dialog built from the server's message, not an
                     // error.
-                    DialogHelper.showDialog(activity, activity.getString(ResourceIds.Strings.p_bind_card_success), model.message, "", "", ResourceIds.Colors.p_color_e32024);
+                    DialogHelper.showDialog(activity, activity.getString(ResourceIds.Strings.p_bind_card_success), model.msg, "", "", ResourceIds.Colors.p_color_e32024);
                     break;
                 default:
-                    handleFailure(model.message);
+                    handleFailure(model.msg);
                     break;
             }
         } else {
@@ -324,7 +324,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         // authcookie, then added to the same map.
         Map<String, String> params = new HashMap<>();
         params.put("user_id", view.getUid());
-        params.put("client_version", BaseInfoUtils.getClientVersion());
+        params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("order_code", view.getOrderCode());
         params.put("platform", PayChannel.getPayChannel(activity));
 
@@ -355,7 +355,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
             String text = countdown + activity.getString(ResourceIds.Strings.p_w_re_get);
             smsTimerView.setText(text);
         } else {
-            CountdownTimer.cancel();
+            CountdownTimer.stop();
             smsTimerView.setSelected(true);
             smsTimerView.setEnabled(true);
             String text = activity.getString(ResourceIds.Strings.p_w_re_try);
@@ -364,11 +364,11 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     }
 
     private void onSmsVerified(final PayStatusInfo info) {
-        CountdownTimer.cancel();
+        CountdownTimer.stop();
         // Only resultType "1" counts as finished; any other value passes the info to the status
         // view.
         if ("1".equals(info.resultType)) {
-            PingbackEvent event = (PingbackEvent) PingbackBuilder.of("rpage", "input_smscode")
+            PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("rpage", "input_smscode")
                     .addParam("block", "success");
             event.send();
             String from = view.getFromPage();
@@ -387,7 +387,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     private void showBindSuccessDialog() {
         // Any previous dialog is closed first so that only one dialog stays open.
         dismissDialog();
-        dialog = MessageDialog.create(activity, null);
+        dialog = MessageDialog.createWithView(activity, null);
         dialog
                 .setSubMessage(activity.getString(ResourceIds.Strings.p_w_bind_success))
                 .setPositiveButton(activity.getString(ResourceIds.Strings.p_ok), new DialogInterface.OnClickListener() {
@@ -397,12 +397,12 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         ActivityUtils.hideKeyboardAndFinish(activity);
                     }
                 }).show();
-        PingbackBuilder.sendPingback("21", null, "bind_success", null);
+        PingbackBuilder.sendBlockClick("21", null, "bind_success", null);
     }
 
     private void showPaySuccessDialog(final PayStatusInfo result) {
         dismissDialog();
-        dialog = MessageDialog.create(activity, null);
+        dialog = MessageDialog.createWithView(activity, null);
         dialog
                 .setSubMessage(activity.getString(ResourceIds.Strings.p_pay_success))
                 .setPositiveButton(activity.getString(ResourceIds.Strings.p_ok), new DialogInterface.OnClickListener() {
@@ -421,7 +421,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         ActivityUtils.hideKeyboardAndFinish(activity);
                     }
                 }).show();
-        PingbackBuilder.sendPingback("21", null, "pay_success", null);
+        PingbackBuilder.sendBlockClick("21", null, "pay_success", null);
     }
 
     private void dismissDialog() {

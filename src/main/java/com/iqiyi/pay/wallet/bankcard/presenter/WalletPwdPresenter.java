@@ -89,7 +89,7 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
             view.onBackAction();
         } else if (id == ResourceIds.Ids.p_w_pwd_forget_p3) {
             // The 1002 and 3000 are handed to the launcher unchanged.
-            WalletPwdLauncher.startForgetPassword(activity, 1002, 3000);
+            WalletPwdLauncher.launch(activity, 1002, 3000);
         }
     }
 

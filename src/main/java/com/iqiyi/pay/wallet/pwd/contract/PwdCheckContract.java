@@ -6,7 +6,7 @@ import com.iqiyi.pay.wallet.balance.model.BalanceInfo;
 
 public interface PwdCheckContract {
 
-    interface PwdCheckView extends BalanceContract<CheckListener>{
+    interface PwdCheckView extends BalanceContract<PwdCheckListener>{
 
 
         void onSubmit();
@@ -25,7 +25,7 @@ public interface PwdCheckContract {
 
     }
 
-    interface CheckListener extends ClickableItem{
+    interface PwdCheckListener extends ClickableItem{
         void onRetry();
     }
 }

@@ -6,7 +6,7 @@ import com.iqiyi.pay.wallet.pwd.model.PwdTokenInfo;
 
 public interface PwdManageContract {
 
-    interface PwdManageView extends BalanceContract<ManageListener>{
+    interface PwdManageView extends BalanceContract<PwdManageListener>{
 
         void showCancelDialog();
 
@@ -21,6 +21,6 @@ public interface PwdManageContract {
         String getPassword();
     }
 
-    interface ManageListener extends ClickableItem{
+    interface PwdManageListener extends ClickableItem{
     }
 }

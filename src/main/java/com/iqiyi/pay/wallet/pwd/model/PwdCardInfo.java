@@ -20,6 +20,7 @@ public class PwdCardInfo extends BaseModel {
     public boolean certNumDisplay;
     public boolean realNameEditable;
     public String realName = "";
-    public String certNum = "";
+    public String idNumber = "";
+    public String cardId = "";
     public ArrayList<BankCardItem> cardList = new ArrayList<>();
 }

@@ -16,7 +16,7 @@ import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.pwd.contract.PwdVerifyContract;
 import com.iqiyi.pay.wallet.pwd.presenter.SecuritySettingPresenter;
-import com.iqiyi.pay.wallet.pwd.utils.WalletPwdLauncher;
+import com.iqiyi.pay.wallet.pwd.launcher.WalletPwdLauncher;
 
 /**
  * Shows phone, pay password and ID rows from security info that the presenter fetches on each
@@ -76,7 +76,7 @@ public class SecuritySettingFragment extends BasePwdFragment implements PwdVerif
         if (!TextUtils.isEmpty(retain_msg)) {
             ToastUtils.showToast(getActivity(), retain_msg);
         } else {
-            ToastUtils.showToast(getActivity(), ResourceIds.Strings.p_getdata_error);
+            ToastUtils.showStringResToast(getActivity(), ResourceIds.Strings.p_getdata_error);
         }
     }
 

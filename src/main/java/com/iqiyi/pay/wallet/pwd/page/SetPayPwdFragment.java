@@ -16,7 +16,7 @@ import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.pwd.contract.PwdInputContract;
 import com.iqiyi.pay.wallet.pwd.presenter.SetPayPwdPresenter;
-import com.iqiyi.pay.wallet.pwd.util.PwdFlow;
+import com.iqiyi.pay.wallet.pwd.util.PwdActionIdHolder;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
 import com.iqiyi.pay.wallet.keypad.KeypadPopup;
 
@@ -75,7 +75,7 @@ public class SetPayPwdFragment extends BasePwdFragment implements PwdInputContra
             // The timer restarts here so reportElapsedTime measures only the current pass and not
             // the time spent on the earlier one.
             resumeTime = System.currentTimeMillis();
-            PingbackBuilder.send("22", firstInput ? "set_paycode_1st" : "set_paycode_2nd",
+            PingbackBuilder.sendBlockClick("22", firstInput ? "set_paycode_1st" : "set_paycode_2nd",
                     null, null);
 
         }
@@ -84,7 +84,7 @@ public class SetPayPwdFragment extends BasePwdFragment implements PwdInputContra
     @Override
     public void onResume() {
         super.onResume();
-        PingbackBuilder.send("22", firstInput ? "set_paycode_1st" : "set_paycode_2nd",
+        PingbackBuilder.sendBlockClick("22", firstInput ? "set_paycode_1st" : "set_paycode_2nd",
                 null, null);
     }
 
@@ -129,7 +129,7 @@ public class SetPayPwdFragment extends BasePwdFragment implements PwdInputContra
         // The elapsed time runs from resumeTime, which is set only when the input step changes. If
         // no step change has happened yet, the value comes from whatever resumeTime holds in the
         // base class.
-        PingbackBuilder.send("22", firstInput ? "set_paycode_1st" : "set_paycode_2nd",
+        PingbackBuilder.sendPageDuration("22", firstInput ? "set_paycode_1st" : "set_paycode_2nd",
                 System.currentTimeMillis() - resumeTime);
     }
 
@@ -151,7 +151,7 @@ public class SetPayPwdFragment extends BasePwdFragment implements PwdInputContra
         if (!KeypadPopup.isShowing()) {
             // Flow type 1000 asks for confirmation through the cancel dialog. Any other flow type
             // closes the activity straight away and hides the keyboard.
-            if (PwdFlow.getType() == 1000) {
+            if (PwdActionIdHolder.getActionId() == 1000) {
                 showCancelDialog();
             } else {
                 ActivityUtils.hideKeyboardAndFinish(getActivity());
@@ -185,7 +185,7 @@ public class SetPayPwdFragment extends BasePwdFragment implements PwdInputContra
         showPwdIcon.setVisibility(View.GONE);
         showPwdIcon.setOnClickListener(item.getClickListener());
 
-        if (PwdFlow.getType() == 1000) {
+        if (PwdActionIdHolder.getActionId() == 1000) {
             setTitle(getString(R.string.p_w_complete_security_info));
         } else setTitle(getString(R.string.p_w_modify_pay_pwd));
 
@@ -229,12 +229,12 @@ public class SetPayPwdFragment extends BasePwdFragment implements PwdInputContra
             selectThirdStep();
 
             // Flow 1000 keeps the base notice texts. Flows 1002 and 1001 relabel the three steps.
-            if (PwdFlow.getType() != 1000) {
-                if (PwdFlow.getType() == 1002) {
+            if (PwdActionIdHolder.getActionId() != 1000) {
+                if (PwdActionIdHolder.getActionId() == 1002) {
                     firstNotice.setText(getString(R.string.p_w_verify_tel));
                     secondNotice.setText(getString(R.string.p_w_verify_id));
                     thirdNotice.setText(getString(R.string.p_w_set_new_pwd));
-                } else if (PwdFlow.getType() == 1001) {
+                } else if (PwdActionIdHolder.getActionId() == 1001) {
                     firstNotice.setText(getString(R.string.p_w_verify_old_pwd));
                     secondNotice.setText(getString(R.string.p_w_verify_tel1));
                     thirdNotice.setText(getString(R.string.p_w_set_new_pwd));

@@ -32,7 +32,7 @@ import com.iqiyi.pay.wallet.pwd.model.PwdCardInfo;
 import com.iqiyi.pay.wallet.pwd.model.PwdPhoneTokenInfo;
 import com.iqiyi.pay.wallet.pwd.presenter.SetPayPwdPresenter;
 import com.iqiyi.pay.wallet.pwd.presenter.VerifyBankCardPresenter;
-import com.iqiyi.pay.wallet.pwd.util.PwdFlow;
+import com.iqiyi.pay.wallet.pwd.util.PwdActionIdHolder;
 import com.iqiyi.pay.wallet.util.CardNumberFormatter;
 import com.iqiyi.pay.wallet.util.InputLengthListener;
 import com.iqiyi.pay.wallet.keypad.KeypadPopup;
@@ -132,7 +132,7 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
     public void onResume() {
         super.onResume();
 
-        PingbackBuilder.send("22", "verify_bindcard", null, null);
+        PingbackBuilder.sendBlockClick("22", "verify_bindcard", null, null);
 
         // After returning from the card picker, reloadOnResume is false, so the picked card is not
         // overwritten by a reload.
@@ -318,7 +318,7 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
     protected void setupCancelButton(ClickableItem item) {
         super.setupCancelButton(item);
 
-        if (PwdFlow.getType() == 1002) {
+        if (PwdActionIdHolder.getActionId() == 1002) {
             setTitle(getString(R.string.p_w_reset_pwd));
         } else {
             setTitle(getString(R.string.p_w_set_pwd));
@@ -387,7 +387,7 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
 
     private void applySavedState() {
         LinearLayout bankCardNumRow = (LinearLayout) findView(R.id.p_w_verify_user_info_p1);
-        if (cardInfo.showBankCardNum) {
+        if (cardInfo.cardNumDisplay) {
             TextView cardNumLeft = (TextView) bankCardNumRow.findViewById(R.id.p_w_left_p);
             cardNumLeft.setText(getString(R.string.p_w_bank_card_num));
             cardNumInput = (EditText) bankCardNumRow.findViewById(R.id.p_w_right_p);
@@ -406,7 +406,7 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
 
     private void restoreSavedState() {
         LinearLayout realNameRow = (LinearLayout) findView(R.id.p_w_verify_user_info_p2);
-        if (cardInfo.showNameInput) {
+        if (cardInfo.realNameDisplay) {
             TextView userNameLeft = (TextView) realNameRow.findViewById(R.id.p_w_left_p);
             userNameLeft.setText(getString(R.string.p_w_user_name));
             nameInput = (EditText) realNameRow.findViewById(R.id.p_w_right_p);
@@ -424,7 +424,7 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
 
     private void initIdRow() {
         LinearLayout idIdRow = (LinearLayout) findView(R.id.p_w_verify_user_info_p3);
-        if (cardInfo.showIdInput) {
+        if (cardInfo.certNumDisplay) {
             TextView idLeft = (TextView) idIdRow.findViewById(R.id.p_w_left_p);
             idLeft.setText(getString(R.string.p_w_id_num));
             idInput = (EditText) idIdRow.findViewById(R.id.p_w_right_p);
@@ -441,7 +441,7 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
 
     private void initCvvRow(BankCardItem bankCardItem) {
         cvvRow = (LinearLayout) findView(R.id.p_w_verify_user_info_p4);
-        if (cardInfo != null && cardInfo.showCvvInput) {
+        if (cardInfo != null && cardInfo.cardCvv2Display) {
             // Card types "2" and "3" need CVV and validity. Other types hide both rows, even when
             // the server flag asks for them.
             if ("2".equals(bankCardItem.cardType) ||
@@ -464,7 +464,7 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
 
     private void initValidityRow(BankCardItem bankCardItem) {
         validityRow = (LinearLayout) findView(R.id.p_w_verify_user_info_p5);
-        if (cardInfo != null && cardInfo.showValidityInput) {
+        if (cardInfo != null && cardInfo.cardValidityDisplay) {
             if ("2".equals(bankCardItem.cardType) ||
                     "3".equals(bankCardItem.cardType)) {
                 validityRow.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.pwd.contract.PwdCheckContract;
 import com.iqiyi.pay.wallet.pwd.presenter.SetPayPwdPresenter;
 import com.iqiyi.pay.wallet.pwd.presenter.VerifyIdPresenter;
-import com.iqiyi.pay.wallet.pwd.util.PwdMode;
+import com.iqiyi.pay.wallet.pwd.util.PwdActionIdHolder;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
 import com.iqiyi.pay.wallet.util.CardNumberFormatter;
 import com.iqiyi.pay.wallet.util.InputLengthListener;
@@ -43,7 +43,7 @@ public class VerifyIdFragment extends BasePwdFragment implements PwdCheckContrac
 		if (presenter != null) {
 			this.presenter = presenter;
 		} else {
-			this.presenter = new VerifyIdPresenter(getHostActivity(), this);
+			this.presenter = new VerifyIdPresenter(getActivity(), this);
 		}
 	}
 
@@ -51,11 +51,11 @@ public class VerifyIdFragment extends BasePwdFragment implements PwdCheckContrac
 	public void onDataLoaded(BalanceInfo result) {
 		// Focus and keyboard appear only after data arrives and only while the fragment is alive,
 		// so views that are already gone are never touched.
-		if (!isFragmentAlive() || result == null) {
+		if (!isViewAlive() || result == null) {
 			return;
 		}
 		nameEdit.requestFocus();
-		ActivityUtils.showKeyboardDelayed(getHostActivity());
+		ActivityUtils.showKeyboardDelayed(getActivity());
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class VerifyIdFragment extends BasePwdFragment implements PwdCheckContrac
 		fragment.setArguments(args);
 		// The presenter attaches itself to the new fragment, so the instance does not need to be
 		// kept.
-		new SetPayPwdPresenter(getHostActivity(), fragment);
+		new SetPayPwdPresenter(getActivity(), fragment);
 		showFragment(fragment, true);
 	}
 
@@ -128,10 +128,10 @@ public class VerifyIdFragment extends BasePwdFragment implements PwdCheckContrac
 		}
 		// Back opens the cancel dialog only in the set-password mode (1000). Other modes close the
 		// activity.
-		if (PwdMode.getMode() == 1000) {
+		if (PwdActionIdHolder.getActionId() == 1000) {
 			showCancelDialog();
 		} else {
-			ActivityUtils.hideKeyboardAndFinish(getHostActivity());
+			ActivityUtils.hideKeyboardAndFinish(getActivity());
 		}
 	}
 
@@ -143,14 +143,14 @@ public class VerifyIdFragment extends BasePwdFragment implements PwdCheckContrac
 	@Override
 	public void onResume() {
 		super.onResume();
-		PingbackBuilder.send("22", "verify_identity", null, null);
+		PingbackBuilder.sendBlockClick("22", "verify_identity", null, null);
 		presenter.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		PingbackBuilder.send("22", "verify_identity", visibleDuration);
+		PingbackBuilder.sendPageDuration("22", "verify_identity", visibleDuration);
 	}
 
 	/**
@@ -169,10 +169,10 @@ public class VerifyIdFragment extends BasePwdFragment implements PwdCheckContrac
 	@Override
 	protected void initScheduleViews() {
 		super.initScheduleViews();
-		if (PwdMode.getMode() == 1000) {// 设置支付密码
+		if (PwdActionIdHolder.getActionId() == 1000) {// 设置支付密码
 			selectFirstStep();
 			selectSecondStep();
-		} else if (PwdMode.getMode() == 1002) {// 重置支付密码
+		} else if (PwdActionIdHolder.getActionId() == 1002) {// 重置支付密码
 			selectFirstStep();
 			selectSecondStep();
 			firstNotice.setText(getString(ResourceIds.Strings.p_w_verify_tel));

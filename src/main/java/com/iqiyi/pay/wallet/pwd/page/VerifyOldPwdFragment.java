@@ -115,7 +115,7 @@ public class VerifyOldPwdFragment extends BasePwdFragment implements PwdSetContr
     @Override
     public void onResume() {
         super.onResume();
-        PingbackBuilder.sendPingback("22", "verify_old_paycode", null, null);
+        PingbackBuilder.sendBlockClick("22", "verify_old_paycode", null, null);
     }
 
     /**
@@ -124,7 +124,7 @@ public class VerifyOldPwdFragment extends BasePwdFragment implements PwdSetContr
     @Override
     public void onPause() {
         super.onPause();
-        PingbackBuilder.sendPingback("22", "verify_old_paycode", visibleDuration);
+        PingbackBuilder.sendPageDuration("22", "verify_old_paycode", visibleDuration);
     }
 
     @Override

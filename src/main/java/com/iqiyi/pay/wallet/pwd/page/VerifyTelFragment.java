@@ -26,7 +26,7 @@ import com.iqiyi.pay.wallet.pwd.model.PwdTokenInfo;
 import com.iqiyi.pay.wallet.pwd.presenter.SetPayPwdPresenter;
 import com.iqiyi.pay.wallet.pwd.presenter.VerifyIdPresenter;
 import com.iqiyi.pay.wallet.pwd.presenter.VerifyTelPresenter;
-import com.iqiyi.pay.wallet.pwd.util.PwdMode;
+import com.iqiyi.pay.wallet.pwd.util.PwdActionIdHolder;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
 import com.iqiyi.pay.wallet.util.CardNumberFormatter;
 import com.iqiyi.pay.wallet.util.InputLengthListener;
@@ -50,7 +50,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 		if (presenter != null) {
 			this.presenter = presenter;
 		} else {
-			this.presenter = new VerifyTelPresenter(getHostActivity(), this);
+			this.presenter = new VerifyTelPresenter(getActivity(), this);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 	@Override
 	public String getTel() {
 		String tel = "";
-		if (PwdMode.getMode() == 1000) {
+		if (PwdActionIdHolder.getActionId() == 1000) {
 			if (telEdit != null && !TextUtils.isEmpty(telEdit.getText().toString().trim())) {
 				tel = telEdit.getText().toString().trim();
 			}
@@ -121,7 +121,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 		}
 		args.putString("token", result.token);
 		fragment.setArguments(args);
-		new VerifyIdPresenter(getHostActivity(), fragment);
+		new VerifyIdPresenter(getActivity(), fragment);
 		showFragment(fragment, true);
 	}
 
@@ -132,7 +132,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 		args.putString("old_password", getArguments().getString("old_password"));
 		args.putString("token", result.token);
 		fragment.setArguments(args);
-		new SetPayPwdPresenter(getHostActivity(), fragment);
+		new SetPayPwdPresenter(getActivity(), fragment);
 		showFragment(fragment, true);
 	}
 
@@ -146,10 +146,10 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 		if (KeypadPopup.isShowing()) {
 			return;
 		}
-		if (PwdMode.getMode() == 1000) {
+		if (PwdActionIdHolder.getActionId() == 1000) {
 			showCancelDialog();
 		} else {
-			ActivityUtils.hideKeyboardAndFinish(getHostActivity());
+			ActivityUtils.hideKeyboardAndFinish(getActivity());
 		}
 	}
 
@@ -161,13 +161,13 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 	@Override
 	public void onResume() {
 		super.onResume();
-		PingbackBuilder.send("22", "verify_bind_phone", null, null);
+		PingbackBuilder.sendBlockClick("22", "verify_bind_phone", null, null);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		PingbackBuilder.send("22", "verify_bind_phone", visibleDuration);
+		PingbackBuilder.sendPageDuration("22", "verify_bind_phone", visibleDuration);
 	}
 
 	/**
@@ -182,20 +182,20 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 		restoreSavedState();
 		applySavedState();
 		initNextButton();
-		ActivityUtils.showKeyboardDelayed(getHostActivity());
+		ActivityUtils.showKeyboardDelayed(getActivity());
 	}
 
 	@Override
 	protected void initScheduleViews() {
 		super.initScheduleViews();
-		if (PwdMode.getMode() == 1000) { // 设置支付密码
+		if (PwdActionIdHolder.getActionId() == 1000) { // 设置支付密码
 			selectFirstStep();
-		} else if (PwdMode.getMode() == 1002) { // 重置支付密码
+		} else if (PwdActionIdHolder.getActionId() == 1002) { // 重置支付密码
 			selectFirstStep();
 			firstNotice.setText(getString(ResourceIds.Strings.p_w_verify_tel));
 			secondNotice.setText(getString(ResourceIds.Strings.p_w_verify_id));
 			thirdNotice.setText(getString(ResourceIds.Strings.p_w_set_new_pwd));
-		} else if (PwdMode.getMode() == 1001) {// 修改支付密码
+		} else if (PwdActionIdHolder.getActionId() == 1001) {// 修改支付密码
 			selectFirstStep();
 			selectSecondStep();
 			firstNotice.setText(getString(ResourceIds.Strings.p_w_verify_old_pwd));
@@ -210,7 +210,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 	 */
 	private void buildSavedState() {
 		accountNameText = (TextView) findView(ResourceIds.Ids.p_w_account_name);
-		if (PwdMode.getMode() == 1000) {
+		if (PwdActionIdHolder.getActionId() == 1000) {
 			accountNameText.setText(LoginManager.getUserName());
 		} else {
 			((TextView) findView(ResourceIds.Ids.p_w_account)).setText(getString(ResourceIds.Strings.p_w_current_tel));
@@ -228,7 +228,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 	 */
 	private void restoreSavedState() {
 		RelativeLayout telLayout = (RelativeLayout) findView(ResourceIds.Ids.p_w_tel_layout);
-		if (PwdMode.getMode() == 1000) {
+		if (PwdActionIdHolder.getActionId() == 1000) {
 			telEdit = (EditText) findView(ResourceIds.Ids.p_w_tel_edt);
 			CardNumberFormatter.addInputLengthListener(telEdit, new InputLengthListener() {
 				@Override
@@ -249,7 +249,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 	private void applySavedState() {
 		codeEdit = (EditText) findView(ResourceIds.Ids.p_w_input_msg_code_tv);
 		// When there is no phone field to fill, focus goes straight to the code input.
-		if (PwdMode.getMode() != 1000) {
+		if (PwdActionIdHolder.getActionId() != 1000) {
 			codeEdit.requestFocus();
 		}
 		CardNumberFormatter.addInputLengthListener(codeEdit, new InputLengthListener() {
@@ -280,12 +280,12 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 	private void showBindTelDialog() {
 		// Any earlier dialog is dismissed first, so repeated refreshes never stack two dialogs.
 		dismissBindTelDialog();
-		bindTelDialog = MessageDialog.createWithView(getHostActivity(), null);
+		bindTelDialog = MessageDialog.createWithView(getActivity(), null);
 		bindTelDialog.setSubMessage(getString(ResourceIds.Strings.p_w_bind_tel_prompt)).setPositiveButton(getString(ResourceIds.Strings.p_ok), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				ActivityUtils.hideKeyboardAndFinish(getHostActivity());
+				ActivityUtils.hideKeyboardAndFinish(getActivity());
 			}
 		}).show();
 		// Back on the dialog is consumed and finishes the activity, matching the positive button,
@@ -296,7 +296,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 				boolean result = false;
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					dialog.dismiss();
-					ActivityUtils.hideKeyboardAndFinish(getHostActivity());
+					ActivityUtils.hideKeyboardAndFinish(getActivity());
 					result = true;
 				}
 				return result;
@@ -331,7 +331,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 	 * 通过验证手机号和验证码是否为空，决定下一步按钮的状态
 	 */
 	private void updateNextButton() {
-		if (PwdMode.getMode() == 1000) {
+		if (PwdActionIdHolder.getActionId() == 1000) {
 			if (telValid && codeValid) {
 				nextButton.setEnabled(true);
 			} else {

@@ -31,7 +31,7 @@ public class PwdCardInfoParser extends BaseParser {
             pwdCardInfo.certNumDisplay = readBoolean(data, "cert_num_display");
             pwdCardInfo.realNameEditable = readBoolean(data, "real_name_editable");
             pwdCardInfo.realName = readString(data, "real_name");
-            pwdCardInfo.certNum = readString(data, "cert_num");
+            pwdCardInfo.idNumber = readString(data, "cert_num");
 
             JSONArray mJSONArray = readArray(data, "card_list");
             if (mJSONArray != null && mJSONArray.length() != 0) {

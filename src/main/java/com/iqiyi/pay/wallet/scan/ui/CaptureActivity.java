@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
+import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.scan.camera.AmbientLightManager;
@@ -186,8 +187,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
         hasSurface = false;
         ambientLightManager = new AmbientLightManager(this);
-        ((PingbackBuilder) PingbackBuilder.create("t", "22")
-                .add("rpage", "bankcard_scan"))
+        ((PingbackEvent) PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "bankcard_scan"))
                 .send();
     }
 
