@@ -38,7 +38,7 @@ public class WBankCardPayActivity extends PayFlowActivity {
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressed() {
         try {
             // While the keypad popup is showing, back does nothing here.
             if (!KeypadPopup.isShowing()) {

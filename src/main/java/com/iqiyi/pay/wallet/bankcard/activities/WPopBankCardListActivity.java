@@ -39,7 +39,7 @@ public class WPopBankCardListActivity extends PayFlowActivity {
     }
 
     @Override
-    public void handleBackPressed() {
+    public void onBackPressed() {
         try {
             // When only one fragment is left, pop it and finish after 500 ms. Unlike the pay
             // screen, back is not blocked while the keypad is up, and no callback is sent.

@@ -155,7 +155,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 	@Override
 	protected void refreshView() {
 		super.refreshView();
-		setTitleBar(presenter, getString(ResourceIds.Strings.p_w_my_bank_card));
+		setupActionButton(presenter, getString(ResourceIds.Strings.p_w_my_bank_card));
 		notBindLayout = (LinearLayout) findView(ResourceIds.Ids.p_w_not_bind_card);
 		freeCreditLayout = (LinearLayout) findView(ResourceIds.Ids.free_credit_layout);
 		scrollView = (ScrollView) findView(ResourceIds.Ids.sview);
@@ -167,7 +167,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 
 		RecyclerView recyclerView = (RecyclerView) findView(ResourceIds.Ids.p_w_my_bank_card_container);
 		final LinearLayoutManager mLayout = new LinearLayoutManager(getActivity());
-		mLayout.b(LinearLayoutManager.VERTICAL);
+		mLayout.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(mLayout);
 		recyclerView.setAdapter(new BankCardAdapter(info.cards, getActivity(), this));
 

@@ -163,7 +163,7 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
 
         cardRecyclerView = (RecyclerView) findView(R.id.p_w_card_list_container);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         cardRecyclerView.setLayoutManager(llm);
         // The cast requires this fragment to be hosted by WPopBankCardListActivity.
         cardListAdapter = new CardListAdapter((WPopBankCardListActivity) getActivity());
@@ -195,7 +195,7 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
     private void refreshCardList(CardListInfo cardListInfo){
         fillCardList(cardListInfo);
         cardListAdapter.setCardInfo(cardListInfo);
-        cardListAdapter.refresh();
+        cardListAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -402,7 +402,7 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
         // The card is checked only when the length is exactly 12, so the lookup runs once as input
         // passes 12 rather than on every key.
         if (length == 12) {
-            (presenter).checkCardNum(getCardNum());
+            (presenter).queryCardBin(getCardNum());
         } else if (length < 12) {
             // Below 12 the bank row is made INVISIBLE, not GONE, so the layout keeps its height
             // while the user is typing.

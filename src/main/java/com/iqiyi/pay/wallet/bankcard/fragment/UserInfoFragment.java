@@ -189,7 +189,7 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
         bundle.putString("fromPage", getArguments().getString("fromPage"));
         bundle.putString("tel", getTelphone());
         fragment.setArguments(bundle);
-        replaceFragment(fragment, true, false);
+        showFragment(fragment, true, false);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
     @Override
     protected void refreshView() {
         super.refreshView();
-        setTopTitle(presenter, getString(ResourceIds.Strings.p_w_verify_bank_card_num));
+        setupActionButton(presenter, getString(ResourceIds.Strings.p_w_verify_bank_card_num));
 
         nextButton = findView(ResourceIds.Ids.p_w_verify_user_info_next);
         nextButton.setEnabled(false);

@@ -115,7 +115,7 @@ public class CardInfoPresenter implements View.OnClickListener, CardDetailContra
                     if ("A00000".equals(model.code)) {
                         view.goToSmsPage(model);
                     } else {
-                        view.reportRetain(model.message);
+                        view.reportRetain(model.msg);
                     }
                 } else {
                     view.reportRetain("");

@@ -262,7 +262,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                                     // 1 is passed as the result to the pending launcher callback.
                                     // The activity is finished whether or not a callback is
                                     // registered.
-                                    BankCardLauncher.pendingCallback.onResult(1, response == null ? null : response.status);
+                                    BankCardLauncher.pendingCallback.onResult(1, response == null ? null : response.orderStatus);
                                     ActivityUtils.hideKeyboardAndFinish(activity);
                                 } else {
                                     ActivityUtils.hideKeyboardAndFinish(activity);

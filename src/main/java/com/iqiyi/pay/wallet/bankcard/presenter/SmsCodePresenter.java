@@ -367,7 +367,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         CountdownTimer.stop();
         // Only resultType "1" counts as finished; any other value passes the info to the status
         // view.
-        if ("1".equals(info.resultType)) {
+        if ("1".equals(info.orderStatus)) {
             PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("rpage", "input_smscode")
                     .addParam("block", "success");
             event.send();
@@ -412,7 +412,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         // The pending callback gets code 1 with the order id, then two broadcasts
                         // ask the list and pay screens to finish before this activity closes.
                         if (BankCardLauncher.pendingCallback != null) {
-                            BankCardLauncher.pendingCallback.onResult(1, result.orderId);
+                            BankCardLauncher.pendingCallback.onResult(1, result.orderCode);
                         }
                         Intent intent = new Intent("receiver_action_finish_list");
                         activity.sendBroadcast(intent);

@@ -8,24 +8,23 @@ public interface PwdCheckContract {
 
     interface PwdCheckView extends BalanceContract<PwdCheckListener>{
 
+        void onDataLoaded(BalanceInfo result);
 
-        void onSubmit();
+        void clearName();
 
-        void showBalance(BalanceInfo balanceInfo);
+        void clearId();
 
-        void showKeyboard();
+        String getName();
+
+        String getIdNumber();
+
+        void gotoSetPassword();
 
         void showCancelDialog();
-
-        void onRefresh();
-
-        String getPhone();
-
-        String getCardNumber();
 
     }
 
     interface PwdCheckListener extends ClickableItem{
-        void onRetry();
+        void onResume();
     }
 }

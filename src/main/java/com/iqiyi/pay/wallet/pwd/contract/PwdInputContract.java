@@ -10,25 +10,27 @@ public interface PwdInputContract {
 
     interface PwdInputView extends BalanceContract<InputListener> {
 
-        String getPassword();
+        void updateInputStep(boolean first);
 
-        String getConfirmPassword();
+        String getToken();
+
+        String getOldPassword();
 
         String getCardId();
 
-        String getPhoneNumber();
+        String getRealName();
 
-        void setSubmitEnabled(boolean enable);
+        void onRequestFailed();
 
-        void showKeyboard();
-
-        void hideKeyboard();
+        void reportElapsedTime();
 
         void showCancelDialog();
 
     }
 
     interface InputListener extends ClickableItem{
-        void bindInputViews(LinearLayout keyboardView,EditText inputView);
+        void bindInput(LinearLayout keyboardView, EditText inputView);
+
+        boolean isBackAllowed();
     }
 }

@@ -8,17 +8,17 @@ public interface PwdManageContract {
 
     interface PwdManageView extends BalanceContract<PwdManageListener>{
 
+        String getTel();
+
+        String getCode();
+
+        void setGetCodeEnabled(boolean enable);
+
+        void gotoVerifyId(PwdTokenInfo result);
+
+        void gotoSetPassword(PwdTokenInfo result);
+
         void showCancelDialog();
-
-        void setSubmitEnabled(boolean enable);
-
-        void showTokenResult(PwdTokenInfo tokenInfo);
-
-        void setTokenInfo(PwdTokenInfo tokenInfo);
-
-        String getPhone();
-
-        String getPassword();
     }
 
     interface PwdManageListener extends ClickableItem{

@@ -41,6 +41,8 @@ public interface PwdResultContract {
     }
 
     interface ResultListener extends ClickableItem {
-        void onRetry();
+        void reload();
+
+        boolean isBackAllowed();
     }
 }

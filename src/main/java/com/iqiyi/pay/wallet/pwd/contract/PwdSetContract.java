@@ -9,7 +9,7 @@ import com.iqiyi.pay.wallet.balance.contracts.BalanceContract;
 public interface PwdSetContract {
 
     interface PwdSetView extends BalanceContract<KeyboardListener> {
-        void showError(String error, int color);
+        void showError(String oldPassword, int from);
 
         void onSubmit();
 
@@ -18,6 +18,8 @@ public interface PwdSetContract {
     }
 
     interface KeyboardListener extends ClickableItem {
-        void bindInputViews(LinearLayout keyboardView,EditText inputView);
+        void bindInputViews(LinearLayout keyboardView, EditText inputView);
+
+        boolean handleBack();
     }
 }

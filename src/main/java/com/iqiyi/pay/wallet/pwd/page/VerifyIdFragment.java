@@ -80,7 +80,7 @@ public class VerifyIdFragment extends BasePwdFragment implements PwdCheckContrac
 	}
 
 	@Override
-	public String getId() {
+	public String getIdNumber() {
 		return idEdit != null ? idEdit.getText().toString().trim() : "";
 	}
 
@@ -107,7 +107,7 @@ public class VerifyIdFragment extends BasePwdFragment implements PwdCheckContrac
 		Bundle args = new Bundle();
 		args.putString("token", getArguments().getString("token"));
 		args.putString("old_password", getArguments().getString("old_password"));
-		args.putString("card_id", getId());
+		args.putString("card_id", getIdNumber());
 		args.putString("real_name", getName());
 		fragment.setArguments(args);
 		// The presenter attaches itself to the new fragment, so the instance does not need to be
