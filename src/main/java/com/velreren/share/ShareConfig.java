@@ -131,6 +131,42 @@ public class ShareConfig {
             return this;
         }
 
+        public Builder logger(Logger logger) {
+            return setListener(logger);
+        }
+
+        public Builder toaster(Toaster toaster) {
+            return setType(toaster);
+        }
+
+        public Builder imageLoader(ImageLoader imageLoader) {
+            return setPlatform(imageLoader);
+        }
+
+        public Builder pingbackSender(PingbackSender pingbackSender) {
+            return setCallback(pingbackSender);
+        }
+
+        public Builder qqAppKey(String qqAppKey) {
+            return setTitle(qqAppKey);
+        }
+
+        public Builder weixinAppKey(String weixinAppKey) {
+            return setDescription(weixinAppKey);
+        }
+
+        public Builder weiboAppKey(String weiboAppKey) {
+            return setImageUrl(weiboAppKey);
+        }
+
+        public Builder weiboRedirectUrl(String weiboRedirectUrl) {
+            return setTargetUrl(weiboRedirectUrl);
+        }
+
+        public Builder extra(String extra) {
+            return setShareId(extra);
+        }
+
         public ShareConfig build(){
             return new ShareConfig(this);
         }

@@ -2,7 +2,7 @@ package com.velreren.share.helper;
 
 import android.content.Context;
 
-import com.velreren.share.config.ShareConfig;
+import com.velreren.share.config.WeiboConfig;
 import com.velreren.share.util.ShareUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -128,8 +128,8 @@ public class PlatformFilter {
      * Each call creates and registers a new API instance with the configured app id.
      */
     public static IWXAPI createWxApi(Context context) {
-        IWXAPI wxapi = WXAPIFactory.createWXAPI(context, ShareConfig.wechatAppId, false);
-        wxapi.registerApp(ShareConfig.wechatAppId);
+        IWXAPI wxapi = WXAPIFactory.createWXAPI(context, WeiboConfig.appId, false);
+        wxapi.registerApp(WeiboConfig.appId);
         return wxapi;
     }
 }

@@ -21,11 +21,11 @@ public class PlatformFactory {
         // platform are still set.
         switch (platform) {
             case "wechat":
-                platformHandler = new WechatPlatform();
+                platformHandler = new WeixinShare();
                 reportText = "share_wechat_friend";
                 break;
             case "wechat_pyq":
-                platformHandler = new WechatPlatform();
+                platformHandler = new WeixinShare();
                 reportText = "share_wechat_circle";
                 break;
             case "qq":
