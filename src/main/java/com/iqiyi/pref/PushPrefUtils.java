@@ -3,7 +3,7 @@ package com.iqiyi.pref;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.message.log.Logger;
+import com.iqiyi.push.log2.Logger;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.util.StringUtils;
 
@@ -51,7 +51,7 @@ public class PushPrefUtils {
      */
     public static synchronized String getImToken(Context context) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "getImToken error context = null");
+            Logger.logTagged("QiyiPrefUtils", "getImToken error context = null");
             return "";
         }
         return SharedPrefsHelper.getString2(context, IM_PUSH_DEVICE_ID_FLAG, "");
@@ -59,11 +59,11 @@ public class PushPrefUtils {
 
     public static synchronized void setImToken(Context context, String imToken) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "setImToken error context = null");
+            Logger.logTagged("QiyiPrefUtils", "setImToken error context = null");
             return;
         }
         if (TextUtils.isEmpty(imToken)) {
-            Logger.log("QiyiPrefUtils", "setImToken error deviceId = null");
+            Logger.logTagged("QiyiPrefUtils", "setImToken error deviceId = null");
             return;
         }
         SharedPrefsHelper.putString2(context, IM_PUSH_DEVICE_ID_FLAG, imToken);
@@ -74,7 +74,7 @@ public class PushPrefUtils {
      */
     public static synchronized void setAppId(Context context, int appId) {
         if (context == null || appId < 0) {
-            Logger.log("QiyiPrefUtils", "setAppId error context = null appId = " + appId);
+            Logger.logTagged("QiyiPrefUtils", "setAppId error context = null appId = " + appId);
             return;
         }
         SharedPrefsHelper.putInt2(context, IM_PUSH_APP_ID_FLAG, appId);
@@ -82,11 +82,11 @@ public class PushPrefUtils {
 
     public static synchronized void setAppVer(Context context, String appVer) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "setAppVer error context = null");
+            Logger.logTagged("QiyiPrefUtils", "setAppVer error context = null");
             return;
         }
         if (TextUtils.isEmpty(appVer)) {
-            Logger.log("QiyiPrefUtils", "setAppVer error appVer = null");
+            Logger.logTagged("QiyiPrefUtils", "setAppVer error appVer = null");
             return;
         }
         SharedPrefsHelper.putString2(context, IM_PUSH_APP_VERSION_FLAG, appVer);
@@ -94,11 +94,11 @@ public class PushPrefUtils {
 
     public static synchronized void setQiyiDeviceId(Context context, String deviceId) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "setQiyiDeviceId error context = null");
+            Logger.logTagged("QiyiPrefUtils", "setQiyiDeviceId error context = null");
             return;
         }
         if (TextUtils.isEmpty(deviceId)) {
-            Logger.log("QiyiPrefUtils", "setQiyiDeviceId error deviceId = null");
+            Logger.logTagged("QiyiPrefUtils", "setQiyiDeviceId error deviceId = null");
             return;
         }
         SharedPrefsHelper.putString2(context, QIYI_DEVICE_ID, deviceId);
@@ -110,7 +110,7 @@ public class PushPrefUtils {
      */
     public static synchronized String getSaveMessageId(Context context) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "getSaveMessageId error context = null");
+            Logger.logTagged("QiyiPrefUtils", "getSaveMessageId error context = null");
             return "";
         }
         return SharedPrefsHelper.getString2(context, IM_PUSH_RECEIVE_MESSAGE_HASH, "");
@@ -121,7 +121,7 @@ public class PushPrefUtils {
      */
     public static synchronized void setSaveMessageId(Context context, String saveMessageId) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "setSaveMessageId error context = null");
+            Logger.logTagged("QiyiPrefUtils", "setSaveMessageId error context = null");
             return;
         }
         SharedPrefsHelper.putString2(context, IM_PUSH_RECEIVE_MESSAGE_HASH,
@@ -130,7 +130,7 @@ public class PushPrefUtils {
 
     public static synchronized void setAllowQiyiPushService(Context context, boolean allowQiyiPush) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "setAllowQiyiPushService error context = null");
+            Logger.logTagged("QiyiPrefUtils", "setAllowQiyiPushService error context = null");
             return;
         }
         SharedPrefsHelper.putBoolean2(context, IM_PUSH_ALLOW_PUSH_SERVICE, allowQiyiPush);
@@ -141,7 +141,7 @@ public class PushPrefUtils {
      */
     public static synchronized void setPlatform(Context context, int platformId) {
         if (context == null || platformId <= 0) {
-            Logger.log("QiyiPrefUtils", "setPlatform error context = null platform = " + platformId);
+            Logger.logTagged("QiyiPrefUtils", "setPlatform error context = null platform = " + platformId);
             return;
         }
         SharedPrefsHelper.putInt2(context, IM_PUSH_PLATFORM_ID, platformId);
@@ -153,7 +153,7 @@ public class PushPrefUtils {
      */
     public static void setPushTypes(Context context, List<PushType> pushTypes) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "setPushType error context = null");
+            Logger.logTagged("QiyiPrefUtils", "setPushType error context = null");
             return;
         }
 
@@ -176,7 +176,7 @@ public class PushPrefUtils {
      */
     public static List<PushType> getPushTypes(Context context) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "getPushType error context = null");
+            Logger.logTagged("QiyiPrefUtils", "getPushType error context = null");
             return null;
         }
 
@@ -200,7 +200,7 @@ public class PushPrefUtils {
 
     public static void setNotificationEnable(Context context, boolean enable) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "setNotificationEnable error context = null");
+            Logger.logTagged("QiyiPrefUtils", "setNotificationEnable error context = null");
             return;
         }
         SharedPrefsHelper.putBoolean2(context, NOTIFICATION_ENABLE_FILED, enable);
@@ -211,7 +211,7 @@ public class PushPrefUtils {
      */
     public static boolean getNotificationEnabled(Context context) {
         if (context == null) {
-            Logger.log("QiyiPrefUtils", "getPlatform error context = null");
+            Logger.logTagged("QiyiPrefUtils", "getPlatform error context = null");
             return true;
         }
         return SharedPrefsHelper.getBoolean2(context, NOTIFICATION_ENABLE_FILED, true);
@@ -223,7 +223,7 @@ public class PushPrefUtils {
      */
     public static synchronized void setBusiness(Context context, String business) {
         if (context == null || TextUtils.isEmpty(business)) {
-            Logger.log("QiyiPrefUtils", "setBusiness error context = null business = " + business);
+            Logger.logTagged("QiyiPrefUtils", "setBusiness error context = null business = " + business);
             return;
         }
         SharedPrefsHelper.putString2(context, BUSINESS_FLAG, business);

@@ -188,7 +188,7 @@ public enum KPushService implements IPush ,IPushMessageHandler {
      * 读取通知栏开关状态
      */
     @Override
-    public void dispatchMessage(com.iqiyi.core.message.model.MessageModels.PushMessage msg) {
+    public void dispatchMessage(com.iqiyi.push.entity.PushMessage msg) {
 
         notificationEnabled = PushPrefUtils.getNotificationEnabled(contextRef.get());
     }

@@ -3,7 +3,7 @@ package com.iqiyi.hwpush.manager;
 import android.content.Context;
 
 import com.huawei.android.pushagent.api.PushManager;
-import com.iqiyi.message.log.Logger;
+import com.iqiyi.push.log2.Logger;
 
 public class HwPushServiceManager {
 
@@ -24,7 +24,7 @@ public class HwPushServiceManager {
   private boolean requestPushToken(Context context) {
     boolean ret = false;
     if (context != null) {
-      Logger.d(TAG, "requestToken");
+      Logger.logTagged(TAG, "requestToken");
       PushManager.requestToken(context);
       ret = true;
     }
@@ -43,12 +43,12 @@ public class HwPushServiceManager {
    * the receiver's onToken.
    */
   public static void start(Context context) {
-    Logger.d(TAG, "startWork");
+    Logger.logTagged(TAG, "startWork");
     instance.requestPushToken(context);
   }
 
   public static void stop(Context context) {
-    Logger.d(TAG, "stopWork");
+    Logger.logTagged(TAG, "stopWork");
     instance.stopPush(context);
   }
 }

@@ -4,7 +4,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.iqiyi.message.factory.MessageFactory;
-import com.iqiyi.message.model.PushMessage;
+import com.iqiyi.push.entity.PushMessage;
 
 /**
  * Parse json message string, using the first element of the json array.
@@ -26,6 +26,6 @@ public class JsonMessageParser extends MessageFactory {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return super.createMessageFromJson(msg);
+        return super.createMessage(msg);
     }
 }

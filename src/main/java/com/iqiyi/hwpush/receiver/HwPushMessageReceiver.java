@@ -8,11 +8,11 @@ import android.text.TextUtils;
 
 import com.huawei.android.pushagent.PushReceiver;
 import com.huawei.android.pushagent.api.PushEventReceiver;
-import com.iqiyi.message.PushSdk;
-import com.iqiyi.message.constants.MessageConstants;
+import com.iqiyi.push2.KPushService;
+import com.iqiyi.push.message.PushMessageTypes;
 import com.iqiyi.message.filter.MessageFilterManager;
-import com.iqiyi.message.log.Logger;
-import com.iqiyi.message.model.PushMessage;
+import com.iqiyi.push.log2.Logger;
+import com.iqiyi.push.entity.PushMessage;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.pushservice.PushTypeUtils;
 
@@ -42,7 +42,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
   }
 
   public static void sendNotificationClickBroadcast(Context context, String message) {
-    Logger.i(TAG, "sendNotificationMsgClick = " + message);
+    Logger.logTagged(TAG, "sendNotificationMsgClick = " + message);
     Intent msgIntent = new Intent();
     msgIntent.setAction("com.iqiyi.pushsdk.PUSH_MSG.notification_click");
     msgIntent.putExtra("msg", message);
@@ -52,7 +52,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
   }
 
   public void sendTokenBroadcast(Context context, String token) {
-    Logger.i(TAG, "sendToken = " + token);
+    Logger.logTagged(TAG, "sendToken = " + token);
     Intent tokenIntent = new Intent();
     tokenIntent.setAction("com.iqiyi.pushsdk.TOKEN_MSG");
     tokenIntent.putExtra("msg", token);
@@ -69,7 +69,7 @@ public class HwPushMessageReceiver extends PushEventReceiver {
   public void onToken(Context context, String token, Bundle extras) {
     // Extras is read before any check, so a null bundle throws here; an empty token is never
     // broadcast.
-    Logger.d(TAG, "onToken token = " + token + " belongId = " + extras.getString("belongId"));
+    Logger.logTagged(TAG, "onToken token = " + token + " belongId = " + extras.getString("belongId"));
     if (!TextUtils.isEmpty(token)) {
       sendTokenBroadcast(context, token);
     }
@@ -83,17 +83,17 @@ public class HwPushMessageReceiver extends PushEventReceiver {
   public boolean onPushMsg(Context context, byte[] msg, Bundle bundle) {
     boolean ret = false;
     try {
-      Logger.d(TAG, "onPushMsg");
+      Logger.logTagged(TAG, "onPushMsg");
       // Payload bytes are decoded as UTF-8 before parsing.
       String message = new String(msg, "UTF-8");
       if (!TextUtils.isEmpty(message)) {
         String content = "onPushMsg " + message;
-        Logger.d(TAG, content);
+        Logger.logTagged(TAG, content);
 
         // Initialise the SDK and parse the message.
-        PushSdk.INSTANCE.init(context, null);
+        KPushService.INSTANCE.init(context, null);
         final PushMessage pushMessage = PushTypeUtils.INSTANCE.parseMessage(
-                message, pushType, MessageConstants.MessageType.MESSAGE_TYPE_PASS_THROUGH);
+                message, pushType, PushMessageTypes.MessageType.MESSAGE_TYPE_PASS_THROUGH);
 
         // The filter is keyed by message id, so duplicate deliveries of the same id can be
         // suppressed; a null parse result throws here and is caught below.
@@ -123,24 +123,24 @@ public class HwPushMessageReceiver extends PushEventReceiver {
         manager.cancel(notifyId);
       }
       String message = extras.getString("pushMsg");
-      Logger.d(TAG, "onEvent message " + message + " event = " + event);
+      Logger.logTagged(TAG, "onEvent message " + message + " event = " + event);
       if (TextUtils.isEmpty(message)) {
         return;
       }
 
       // Initialise the SDK and parse the message.
-      PushSdk.INSTANCE.init(context, null);
+      KPushService.INSTANCE.init(context, null);
       // The parsed result is discarded; the call is made for its side effects on the notification
       // path.
       PushTypeUtils.INSTANCE.parseMessage(message, pushType,
-              MessageConstants.MessageType.MESSAGE_TYPE_NOTIFICATION);
+              PushMessageTypes.MessageType.MESSAGE_TYPE_NOTIFICATION);
 
       // Broadcast the click to the application.
       sendNotificationClickBroadcast(context, message);
     } else if (PushReceiver.Event.PLUGINRSP.equals(event)) {
       final int rspCode = extras.getInt("reportType", -1);
       final boolean refreshRet = extras.getBoolean("isReportSuccess", false);
-      Logger.d(TAG, "onEvent receivePluginRsp reportType = " + rspCode
+      Logger.logTagged(TAG, "onEvent receivePluginRsp reportType = " + rspCode
               + " isSuccess = " + refreshRet);
       onPluginResponse(context, rspCode, refreshRet);
     }

@@ -1,6 +1,6 @@
 package com.iqiyi.message.factory;
 
-import com.iqiyi.message.model.PushMessage;
+import com.iqiyi.push.entity.PushMessage;
 
 import org.json.JSONObject;
 

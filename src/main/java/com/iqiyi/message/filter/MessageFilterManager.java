@@ -3,7 +3,7 @@ package com.iqiyi.message.filter;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.message.log.Logger;
+import com.iqiyi.push.log2.Logger;
 import com.iqiyi.pref.PushPrefUtils;
 
 /**
@@ -88,7 +88,7 @@ public class MessageFilterManager {
         boolean res = true;
         if (TextUtils.isEmpty(messageId)) {
             res = false;
-            Logger.log(TAG, "filterMessage messageId empty");
+            Logger.logTagged(TAG, "filterMessage messageId empty");
         } else {
             String saveMessageId = PushPrefUtils.getSaveMessageId(context);
             res = containsMessageId(messageId, saveMessageId);
@@ -98,7 +98,7 @@ public class MessageFilterManager {
                 newMessage = appendMessageId(messageId, saveMessageId);
                 PushPrefUtils.setSaveMessageId(context, newMessage);
             }
-            Logger.log(TAG, "filterMessage messageId = " + messageId + " result = " + res +
+            Logger.logTagged(TAG, "filterMessage messageId = " + messageId + " result = " + res +
                     " saveMessageId = " + saveMessageId + " newSaveMessageId = " + newMessage);
         }
         return res;

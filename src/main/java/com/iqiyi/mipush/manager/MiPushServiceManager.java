@@ -3,7 +3,7 @@ package com.iqiyi.mipush.manager;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.pushcore.log.Logger;
+import com.iqiyi.push.log2.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class MiPushServiceManager {
@@ -29,7 +29,7 @@ public class MiPushServiceManager {
 
     private void registerPush(Context context) {
         if (null == context) {
-            Logger.log("MiPushServiceManager", "miStartWork context empty error");
+            Logger.logTagged("MiPushServiceManager", "miStartWork context empty error");
             return;
         }
 
@@ -38,7 +38,7 @@ public class MiPushServiceManager {
         // Registration is skipped with only a log line when either credential is null or empty.
         // Calling startWork before setCredentials therefore does nothing.
         if (TextUtils.isEmpty(miAppId) || TextUtils.isEmpty(miAppKey)) {
-            Logger.log("MiPushServiceManager", "miStartWork param error");
+            Logger.logTagged("MiPushServiceManager", "miStartWork param error");
             return;
         }
 
@@ -47,7 +47,7 @@ public class MiPushServiceManager {
 
     private void unregisterPush(Context context) {
         if (null == context) {
-            Logger.log("MiPushServiceManager", "miStopWork context empty error");
+            Logger.logTagged("MiPushServiceManager", "miStopWork context empty error");
             return;
         }
 
@@ -59,12 +59,12 @@ public class MiPushServiceManager {
     }
 
     public static void startWork(Context context) {
-        Logger.log("MiPushServiceManager", "startWork");
+        Logger.logTagged("MiPushServiceManager", "startWork");
         instance.registerPush(context);
     }
 
     public static void stopWork(Context context) {
-        Logger.log("MiPushServiceManager", "stopWork");
+        Logger.logTagged("MiPushServiceManager", "stopWork");
         instance.unregisterPush(context);
     }
 }

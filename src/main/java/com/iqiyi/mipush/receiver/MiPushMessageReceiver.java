@@ -7,11 +7,11 @@ import android.os.Build;
 import android.util.Log;
 
 import com.iqiyi.mipush.PermissionActivity;
-import com.iqiyi.pushcore.PushCore;
-import com.iqiyi.pushcore.constants.PushConstants;
+import com.iqiyi.push2.KPushService;
+import com.iqiyi.push.message.PushMessageTypes;
 import com.iqiyi.message.filter.MessageFilterManager;
-import com.iqiyi.pushcore.log.Logger;
-import com.iqiyi.pushcore.model.PushMessage;
+import com.iqiyi.push.log2.Logger;
+import com.iqiyi.push.entity.PushMessage;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.pushservice.PushTypeUtils;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
@@ -33,12 +33,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     public void onReceivePassThroughMessage(Context context, MiPushMessage miPushMessage) {
         // toString runs before the null check on the next line, so a null message throws here and
         // the check never protects anything.
-        Logger.log(TAG, "onReceivePassThroughMessage : " + miPushMessage.toString());
+        Logger.logTagged(TAG, "onReceivePassThroughMessage : " + miPushMessage.toString());
         if (null != miPushMessage) {
             // Initializes the push core before parsing. The receiver may run in a fresh process
             // where nothing has initialized it yet.
-            PushCore.INSTANCE.init(context, null);
-            PushMessage pushMsg = PushTypeUtils.INSTANCE.parseMessage(miPushMessage.getContent(), pushType, PushConstants.MessageTypes.MESSAGE_TYPE_PASS_THROUGH);
+            KPushService.INSTANCE.init(context, null);
+            PushMessage pushMsg = PushTypeUtils.INSTANCE.parseMessage(miPushMessage.getContent(), pushType, PushMessageTypes.MessageType.MESSAGE_TYPE_PASS_THROUGH);
             // Messages the filter rejects are dropped before broadcasting, for example ones
             // already seen. pushMsg must be non-null here or getId throws.
             if (MessageFilterManager.getInstance().filterMessage(context, pushMsg.getId())) return;
@@ -49,17 +49,17 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     // 通知消息点击
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
-        Logger.log(TAG, "onNotificationMessageClicked : " + miPushMessage.toString());
+        Logger.logTagged(TAG, "onNotificationMessageClicked : " + miPushMessage.toString());
         sendNotificationMsgClick(context, miPushMessage.getContent());
     }
 
     // 通知消息到达
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage miPushMessage) {
-        Logger.log(TAG, "onNotificationMessageArrived : " + miPushMessage.toString());
+        Logger.logTagged(TAG, "onNotificationMessageArrived : " + miPushMessage.toString());
         if (null != miPushMessage) {
-            PushCore.INSTANCE.init(context, null);
-            PushMessage pushMsg = PushTypeUtils.INSTANCE.parseMessage(miPushMessage.getContent(), pushType, PushConstants.MessageTypes.MESSAGE_TYPE_NOTIFICATION);
+            KPushService.INSTANCE.init(context, null);
+            PushMessage pushMsg = PushTypeUtils.INSTANCE.parseMessage(miPushMessage.getContent(), pushType, PushMessageTypes.MessageType.MESSAGE_TYPE_NOTIFICATION);
             if (MessageFilterManager.getInstance().filterMessage(context, pushMsg.getId())) return;
             sendNotificationMsgArrived(context, miPushMessage.getContent());
         }
@@ -68,73 +68,73 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
     // 命令发送结果
     @Override
     public void onCommandResult(Context context, MiPushCommandMessage miPushCommandMessage) {
-        Logger.log(TAG, "onCommandResult : " + miPushCommandMessage.toString());
+        Logger.logTagged(TAG, "onCommandResult : " + miPushCommandMessage.toString());
         String command = miPushCommandMessage.getCommand();
         List<String> arguments = miPushCommandMessage.getCommandArguments();
         // Missing or short argument lists give null instead of throwing. For "accept-time" the two
         // arguments are logged as a start and end range.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
         String cmdArg2 = ((arguments != null && arguments.size() > 1) ? arguments.get(1) : null);
-        Logger.log("TAG", "cmdArg1: ", cmdArg1);
+        Logger.logTagged("TAG", "cmdArg1: " + cmdArg1);
         if ("register".equals(command)) {
             // 注册成功
             if (0L == miPushCommandMessage.getResultCode()) {
-                Logger.log(TAG, "COMMAND_REGISTER success: ", cmdArg1);
+                Logger.logTagged(TAG, "COMMAND_REGISTER success: " + cmdArg1);
             } else {
                 // 注册失败
-                Logger.log(TAG, "COMMAND_REGISTER failed: ", miPushCommandMessage.getReason());
+                Logger.logTagged(TAG, "COMMAND_REGISTER failed: " + miPushCommandMessage.getReason());
             }
         } else if ("set-alias".equals(command)) {
             if (0L == miPushCommandMessage.getResultCode()) {
-                Logger.log(TAG, "COMMAND_SET_ALIAS success: ", cmdArg1);
+                Logger.logTagged(TAG, "COMMAND_SET_ALIAS success: " + cmdArg1);
             } else {
-                Logger.log(TAG, "COMMAND_SET_ALIAS failed: ", miPushCommandMessage.getReason());
+                Logger.logTagged(TAG, "COMMAND_SET_ALIAS failed: " + miPushCommandMessage.getReason());
             }
         } else if ("unset-alias".equals(command)) {
             if (0L == miPushCommandMessage.getResultCode()) {
-                Logger.log(TAG, "COMMAND_UNSET_ALIAS success: ", cmdArg1);
+                Logger.logTagged(TAG, "COMMAND_UNSET_ALIAS success: " + cmdArg1);
             } else {
-                Logger.log(TAG, "COMMAND_UNSET_ALIAS failed: ", miPushCommandMessage.getReason());
+                Logger.logTagged(TAG, "COMMAND_UNSET_ALIAS failed: " + miPushCommandMessage.getReason());
             }
         } else if ("set-account".equals(command)) {
             if (0L == miPushCommandMessage.getResultCode()) {
-                Logger.log(TAG, "COMMAND_SET_ACCOUNT success: ", cmdArg1);
+                Logger.logTagged(TAG, "COMMAND_SET_ACCOUNT success: " + cmdArg1);
             } else {
-                Logger.log(TAG, "COMMAND_SET_ACCOUNT failed: ", miPushCommandMessage.getReason());
+                Logger.logTagged(TAG, "COMMAND_SET_ACCOUNT failed: " + miPushCommandMessage.getReason());
             }
         } else if ("unset-account".equals(command)) {
             if (0L == miPushCommandMessage.getResultCode()) {
-                Logger.log(TAG, "COMMAND_UNSET_ACCOUNT success: ", cmdArg1);
+                Logger.logTagged(TAG, "COMMAND_UNSET_ACCOUNT success: " + cmdArg1);
             } else {
-                Logger.log(TAG, "COMMAND_UNSET_ACCOUNT failed: ", miPushCommandMessage.getReason());
+                Logger.logTagged(TAG, "COMMAND_UNSET_ACCOUNT failed: " + miPushCommandMessage.getReason());
             }
         } else if ("subscribe-topic".equals(command)) {
             if (0L == miPushCommandMessage.getResultCode()) {
-                Logger.log(TAG, "COMMAND_SUBSCRIBE_TOPIC success: ", cmdArg1);
+                Logger.logTagged(TAG, "COMMAND_SUBSCRIBE_TOPIC success: " + cmdArg1);
             } else {
-                Logger.log(TAG, "COMMAND_SUBSCRIBE_TOPIC failed: ", miPushCommandMessage.getReason());
+                Logger.logTagged(TAG, "COMMAND_SUBSCRIBE_TOPIC failed: " + miPushCommandMessage.getReason());
             }
         } else if ("unsubscibe-topic".equals(command)) {
             if (0L == miPushCommandMessage.getResultCode()) {
-                Logger.log(TAG, "COMMAND_UNSUBSCRIBE_TOPIC success: ", cmdArg1);
+                Logger.logTagged(TAG, "COMMAND_UNSUBSCRIBE_TOPIC success: " + cmdArg1);
             } else {
-                Logger.log(TAG, "COMMAND_UNSUBSCRIBE_TOPIC failed: ", miPushCommandMessage.getReason());
+                Logger.logTagged(TAG, "COMMAND_UNSUBSCRIBE_TOPIC failed: " + miPushCommandMessage.getReason());
             }
         } else if ("accept-time".equals(command)) {
             if (0L == miPushCommandMessage.getResultCode()) {
-                Logger.log(TAG, "COMMAND_SET_ACCEPT_TIME success: ", cmdArg1, "~", cmdArg2);
+                Logger.logTagged(TAG, "COMMAND_SET_ACCEPT_TIME success: " + cmdArg1 + "~" + cmdArg2);
             } else {
-                Logger.log(TAG, "COMMAND_SET_ACCEPT_TIME failed: ", miPushCommandMessage.getReason());
+                Logger.logTagged(TAG, "COMMAND_SET_ACCEPT_TIME failed: " + miPushCommandMessage.getReason());
             }
         } else {
-            Logger.log(TAG, "else: ", miPushCommandMessage.getReason());
+            Logger.logTagged(TAG, "else: " + miPushCommandMessage.getReason());
         }
     }
 
     // 命令发送结果
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage miPushCommandMessage) {
-        Logger.log(TAG, "onReceiveRegisterResult : " + miPushCommandMessage.toString());
+        Logger.logTagged(TAG, "onReceiveRegisterResult : " + miPushCommandMessage.toString());
         String command = miPushCommandMessage.getCommand();
         List<String> arguments = miPushCommandMessage.getCommandArguments();
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
@@ -143,12 +143,12 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
         if ("register".equals(command)) {
             // 注册成功
             if (0L == miPushCommandMessage.getResultCode()) {
-                PushCore.INSTANCE.init(context, null);
-                Logger.log(TAG, "onReceiveRegisterResult success regId : " + cmdArg1);
+                KPushService.INSTANCE.init(context, null);
+                Logger.logTagged(TAG, "onReceiveRegisterResult success regId : " + cmdArg1);
                 sendToken(context, cmdArg1);
             } else {
                 // 注册失败
-                Logger.log(TAG, "onReceiveRegisterResult failure");
+                Logger.logTagged(TAG, "onReceiveRegisterResult failure");
             }
         }
     }
@@ -188,7 +188,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 发送推送消息
     public void sendPushMsg(Context context, String msg) {
-        Logger.logMessage(TAG, "sendPushMsg = " + msg);
+        Logger.logTagged(TAG, "sendPushMsg = " + msg);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.PUSH_MSG");
         intent.putExtra("msg", msg);
@@ -201,7 +201,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 发送推送消息
     public void sendNotificationMsgArrived(Context context, String msg) {
-        Logger.logMessage(TAG, "sendNotificationMsgArrived = " + msg);
+        Logger.logTagged(TAG, "sendNotificationMsgArrived = " + msg);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.PUSH_MSG.notification_arrived");
         intent.putExtra("msg", msg);
@@ -212,7 +212,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 发送推送消息点击
     public void sendNotificationMsgClick(Context context, String msg) {
-        Logger.logMessage(TAG, "sendNotificationMsgClick = " + msg);
+        Logger.logTagged(TAG, "sendNotificationMsgClick = " + msg);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.PUSH_MSG.notification_click");
         intent.putExtra("msg", msg);
@@ -223,7 +223,7 @@ public class MiPushMessageReceiver extends PushMessageReceiver {
 
     // 发送推送消息注册的Token
     public void sendToken(Context context, String msg) {
-        Logger.log(TAG, "sendToken = " + msg);
+        Logger.logTagged(TAG, "sendToken = " + msg);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.TOKEN_MSG");
         intent.putExtra("msg", msg);

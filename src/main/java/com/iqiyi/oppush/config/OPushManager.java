@@ -3,7 +3,7 @@ package com.iqiyi.oppush.config;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.base.log.Logger;
+import com.iqiyi.push.log2.Logger;
 import com.iqiyi.oppush.receiver.OPushCallback;
 
 /**
@@ -30,7 +30,7 @@ public class OPushManager {
     private void register(Context context) {
 
         if (context == null) {
-            Logger.log(OPushManager.class, "startOPush, context empty error");
+            Logger.logWithClass(OPushManager.class, "startOPush, context empty error");
             return;
         }
         // Copies the fields into locals so the emptiness check and the SDK call use the same pair
@@ -38,7 +38,7 @@ public class OPushManager {
         String id = appId;
         String key = appKey;
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(id)) {
-            Logger.log(OPushManager.class, "startOPush, param error");
+            Logger.logWithClass(OPushManager.class, "startOPush, param error");
             return;
         }
 
@@ -54,12 +54,12 @@ public class OPushManager {
     }
 
     public static void start(Context context) {
-        Logger.log(OPushManager.class, "startWork");
+        Logger.logWithClass(OPushManager.class, "startWork");
         instance.register(context);
     }
 
     public static void stop() {
-        Logger.log(OPushManager.class, "stopWork");
+        Logger.logWithClass(OPushManager.class, "stopWork");
         instance.unregister();
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.coloros.mcssdk.PushService;
 import com.coloros.mcssdk.e.b_2;
 import com.coloros.mcssdk.e.d_2;
-import com.iqiyi.base.log.Logger;
+import com.iqiyi.push.log2.Logger;
 import com.iqiyi.pushservice.PushType;
 
 /**
@@ -62,7 +62,7 @@ public class MyOpPushMessageReceiver extends PushService {
      * each other's broadcasts.
      */
     public static void sendNotificationClickBroadcast(Context context, String msg) {
-        Logger.logWithTag("MyOpPushMessageReceiver", "sendNotificationMsgClick = " + msg);
+        Logger.logTagged("MyOpPushMessageReceiver", "sendNotificationMsgClick = " + msg);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.PUSH_MSG.notification_click");
         intent.putExtra("msg", msg);

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.coloros.mcssdk.d.b_2;
 import com.coloros.mcssdk.e.e_2;
-import com.iqiyi.base.log.Logger;
+import com.iqiyi.push.log2.Logger;
 import com.iqiyi.oppush.config.OPushManager;
 import com.iqiyi.pushservice.PushType;
 
@@ -128,7 +128,7 @@ public class OPushCallback extends b_2 {
     private void log(String tip, String content) {
         // Tagged with OPushManager.class so callback logs appear under the same tag as the start
         // and stop logs.
-        Logger.log(OPushManager.class, "PushCallback, " + tip + ": " + content);
+        Logger.logWithClass(OPushManager.class, "PushCallback, " + tip + ": " + content);
     }
 
     /**
@@ -136,7 +136,7 @@ public class OPushCallback extends b_2 {
      * app's package.
      */
     public void sendToken(Context context, String msg) {
-        Logger.logWithTag("OppoAdapter", "sendToken = " + msg);
+        Logger.logTagged("OppoAdapter", "sendToken = " + msg);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.TOKEN_MSG");
         intent.putExtra("msg", msg);

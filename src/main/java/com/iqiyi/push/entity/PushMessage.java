@@ -23,6 +23,8 @@ public class PushMessage{
     // 消息类型
     private int type = -1;
 
+    private String id = "";
+
     public PushMessage(final String message) {
 
 
@@ -39,6 +41,11 @@ public class PushMessage{
      *
      * @return
      */
+    public String getId() {
+
+        return id;
+    }
+
     public String getTitle() {
 
         return title;
@@ -95,6 +102,11 @@ public class PushMessage{
                 time = message.optLong("", 0);
 
                 type = message.optInt("", -1);
+
+                JSONObject inner = message.optJSONObject("message");
+                if (inner != null) {
+                    id = inner.optString("id", "");
+                }
 
                 Logger.logTagged(TAG, "parsePushMessage result = " + PushMessage.this);
             }

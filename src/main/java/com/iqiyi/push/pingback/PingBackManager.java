@@ -7,12 +7,12 @@ import com.iqiyi.push.DeviceInfo2;
 import com.iqiyi.push.PushPrefs;
 import com.iqiyi.push.log.PushLogger;
 
-import d.aa;
-import d.ac;
-import d.e_2;
-import d.f;
-import d.t;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -88,31 +88,31 @@ public class PingBackManager {
 
         // p_time is in milliseconds. When the preferences are unset, a_id is sent as "0" and u as
         // an empty string.
-        t httpUrl = new t.a_2().a("http").d(host).e("v5/mbd/push")
-                .a("p_type", pingBackEntity.getPingbackType())
-                .a("m_id", pingBackEntity.getMessageId())
-                .a("os", DeviceInfo2.getOsInfo())
-                .a("ua_model", DeviceInfo2.getModel())
-                .a("p_channel", pingBackEntity.getSdk())
-                .a("a_id", String.valueOf(PushPrefs.getInt(context, "key_app_id", 0)))
-                .a("p_time", String.valueOf(System.currentTimeMillis()))
-                .a("u", String.valueOf(PushPrefs.getString(context, "key_device_id", "")))
-                .a("p1", "gphone").c();
+        HttpUrl httpUrl = new HttpUrl.Builder().scheme("http").host(host).addPathSegments("v5/mbd/push")
+                .addQueryParameter("p_type", pingBackEntity.getPingbackType())
+                .addQueryParameter("m_id", pingBackEntity.getMessageId())
+                .addQueryParameter("os", DeviceInfo2.getOsInfo())
+                .addQueryParameter("ua_model", DeviceInfo2.getModel())
+                .addQueryParameter("p_channel", pingBackEntity.getSdk())
+                .addQueryParameter("a_id", String.valueOf(PushPrefs.getInt(context, "key_app_id", 0)))
+                .addQueryParameter("p_time", String.valueOf(System.currentTimeMillis()))
+                .addQueryParameter("u", String.valueOf(PushPrefs.getString(context, "key_device_id", "")))
+                .addQueryParameter("p1", "gphone").build();
 
-        x okHttpClient = new x();
+        OkHttpClient okHttpClient = new OkHttpClient();
 
-        final e_2 call = okHttpClient.a(new aa.a_2().a(httpUrl).d());
+        final Call call = okHttpClient.newCall(new Request.Builder().url(httpUrl).build());
         // The call is asynchronous and both outcomes are only logged. A failed pingback is never
         // retried.
-        call.a(new f() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 failedCall, IOException e) {
+            public void onFailure(Call failedCall, IOException e) {
                 // 失败忽略
                 PushLogger.logDebug("PhoneMessagePingBack", "push pingback onFailure:  " + e.getMessage());
             }
 
             @Override
-            public void onResponse(e_2 finishedCall, ac ac) throws IOException {
+            public void onResponse(Call finishedCall, Response ac) throws IOException {
                 // 成功忽略
                 PushLogger.logDebug("PhoneMessagePingBack", "push pingback send  Success");
             }

@@ -14,9 +14,9 @@ import com.iqiyi.push.PushStrings;
 import com.iqiyi.push.SignHelper;
 import com.iqiyi.push.log.PushLogger;
 
-import d.ac;
-import d.e_2;
-import d.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -144,20 +144,20 @@ public class DeviceTokenUploader {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                httpClient.sendRequest(context, url, new f() {
+                httpClient.sendRequest(context, url, new Callback() {
                     @Override
-                    public void onFailure(e_2 call, IOException e) {
+                    public void onFailure(Call call, IOException e) {
                         PushLogger.logError("PushMsgRegisterDeviceToken",
                                 "onErrorResponse when register device token again");
                     }
 
                     @Override
-                    public void onResponse(e_2 call, ac response) throws IOException {
+                    public void onResponse(Call call, Response response) throws IOException {
                         PushLogger.logDebug("PushMsgRegisterDeviceToken",
                                 "uploadDeviceToken onResponse");
 
-                        int code = response.c();
-                        String strRsp = response.h().e();
+                        int code = response.code();
+                        String strRsp = response.body().string();
 
                         PushLogger.logDebug("PushMsgRegisterDeviceToken",
                                 "onResponse code = " + code);
@@ -265,18 +265,18 @@ public class DeviceTokenUploader {
 
         // Sent outside the lock. url is final so that scheduleRetry can reuse exactly the same
         // signed URL.
-        httpClient.sendRequest(context, url, new f() {
+        httpClient.sendRequest(context, url, new Callback() {
             @Override
-            public void onFailure(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Log.d("PushTaskManager", "onErrorResponse when register device token");
 
                 scheduleRetry(context, url);
             }
 
             @Override
-            public void onResponse(e_2 call, ac response) throws IOException {
-                int code = response.c();
-                String strRsp = response.h().e();
+            public void onResponse(Call call, Response response) throws IOException {
+                int code = response.code();
+                String strRsp = response.body().string();
 
                 Log.d("PushTaskManager", "onResponse code = " + code);
                 Log.d("PushTaskManager", "onResponse body = " + strRsp);

@@ -2,7 +2,7 @@ package com.iqiyi.vivopush.manager;
 
 import android.content.Context;
 
-import com.iqiyi.pushsdk.log.Logger;
+import com.iqiyi.push.log2.Logger;
 import com.vivo.push.c_2;
 
 public class VivoPushServiceManager {
@@ -15,10 +15,10 @@ public class VivoPushServiceManager {
      */
     public static void startPush(Context context)
     {
-        Logger.debug("VivoPushServiceManager", "startWork");
+        Logger.logTagged("VivoPushServiceManager", "startWork");
         if(context != null){
             c_2.a(context).a();
-            Logger.debug("VivoPushServiceManager", " 现在执行到Vivo PushManager.register()");
+            Logger.logTagged("VivoPushServiceManager", " 现在执行到Vivo PushManager.register()");
 
             // The callback reports a status code; zero is logged as success and any other value as
             // a failure with the code.
@@ -26,9 +26,9 @@ public class VivoPushServiceManager {
                 @Override
                 public void a(int i) {
                     if (i != 0) {
-                        Logger.debug("VivoPushServiceManager", "打开vivo push异常["+ i+ "]");
+                        Logger.logTagged("VivoPushServiceManager", "打开vivo push异常["+ i+ "]");
                     } else {
-                        Logger.debug("VivoPushServiceManager", "打开vivo push成功");
+                        Logger.logTagged("VivoPushServiceManager", "打开vivo push成功");
                     }
                 }
             });
@@ -38,8 +38,8 @@ public class VivoPushServiceManager {
 
     public static void stopPush(Context context)
     {
-        Logger.debug("VivoPushServiceManager", "stopWork");
-        Logger.debug("VivoPushServiceManager",  " 现在执行到Vivo PushManager.unRegister()。。。");
+        Logger.logTagged("VivoPushServiceManager", "stopWork");
+        Logger.logTagged("VivoPushServiceManager", " 现在执行到Vivo PushManager.unRegister()。。。");
 
         // Unlike startPush, the context is not null-checked here; it is passed straight into
         // c_2.a.
@@ -48,9 +48,9 @@ public class VivoPushServiceManager {
                 @Override
                 public void a(int i) {
                     if (i != 0) {
-                        Logger.debug("VivoPushServiceManager", "关闭vivo push异常["+ i +"]");
+                        Logger.logTagged("VivoPushServiceManager", "关闭vivo push异常["+ i +"]");
                     } else {
-                        Logger.debug("VivoPushServiceManager", "关闭vivo push成功");
+                        Logger.logTagged("VivoPushServiceManager", "关闭vivo push成功");
                     }
                 }
             });

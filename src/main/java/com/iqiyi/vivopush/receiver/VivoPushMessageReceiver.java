@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.iqiyi.pushsdk.log.Logger;
+import com.iqiyi.push.log2.Logger;
 import com.iqiyi.pushservice.PushType;
 import com.vivo.push.sdk.b_2;
 
@@ -26,7 +26,7 @@ public class VivoPushMessageReceiver  extends b_2
      */
     @Override
     public void a(Context context, com.vivo.push.e.b_2 message) {
-        Logger.debug("VivoPushMessageReceiver", "onNotificationMessageClicked is called. " + message.toString());
+        Logger.logTagged("VivoPushMessageReceiver", "onNotificationMessageClicked is called. " + message.toString());
         String msgObj = "";
         msgObj = getMessageData(context,  message);
         // Clicks whose payload has no "data" entry, or an empty one, send no broadcast.
@@ -45,7 +45,7 @@ public class VivoPushMessageReceiver  extends b_2
     @Deprecated
     public void a(Context context,String id) {
 
-        Logger.info("VivoPushMessageReceiver","regId:" + id);
+        Logger.logTagged("VivoPushMessageReceiver", "regId:" + id);
         // The registration id is rebroadcast as-is; a null id becomes a null "msg" extra.
         sendToken(context,id);
     }
@@ -61,7 +61,7 @@ public class VivoPushMessageReceiver  extends b_2
         if(payloadDatas != null){
             content = payloadDatas.get("data");
         }
-        Logger.debug("VivoPushMessageReceiver","vivo content is:"+ content);
+        Logger.logTagged("VivoPushMessageReceiver", "vivo content is:"+ content);
         msgObj = content;
         return msgObj;
     }
@@ -72,7 +72,7 @@ public class VivoPushMessageReceiver  extends b_2
      */
     public void sendNotificationClick(Context context,String msg)
     {
-        Logger.debug("VivoPushMessageReceiver", "sendNotificationMsgClick = "+msg);
+        Logger.logTagged("VivoPushMessageReceiver", "sendNotificationMsgClick = "+msg);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.PUSH_MSG.notification_click");
         intent.putExtra("msg",msg);
@@ -89,7 +89,7 @@ public class VivoPushMessageReceiver  extends b_2
      */
     public void sendToken(Context context,String msg)
     {
-        Logger.debug("VivoPushMessageReceiver", "sendToken = "+msg);
+        Logger.logTagged("VivoPushMessageReceiver", "sendToken = "+msg);
         Intent intent = new Intent();
         intent.setAction("com.iqiyi.pushsdk.TOKEN_MSG");
         intent.putExtra("msg",msg);

@@ -1,0 +1,100 @@
+package com.iqiyi.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.iqiyi.mipush.receiver.MiPushMessageReceiver;
+import com.iqiyi.pref.PushPrefUtils;
+import com.iqiyi.push2.KPushService;
+import com.iqiyi.pushservice.BasicPushParam;
+import com.iqiyi.pushservice.PushType;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushChannelsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private List<Intent> unifiedBroadcasts() {
+        List<Intent> intents = shadowOf(app).getBroadcastIntents();
+        intents.removeIf(intent -> !intent.getAction().startsWith("com.iqiyi.pushsdk."));
+        return intents;
+    }
+
+    @Test
+    public void vendorMessageBecomesTheAppsBroadcastOnce() {
+        String message = "{\"message\":{\"id\":\"7001\",\"title\":\"New\",\"content\":\"Film\"}}";
+        Intent vendor = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").putExtra("content", message);
+
+        new MiPushMessageReceiver().onReceive(app, vendor);
+        new MiPushMessageReceiver().onReceive(app, vendor);
+
+        List<Intent> sent = unifiedBroadcasts();
+        assertEquals(1, sent.size());
+        assertEquals("com.iqiyi.pushsdk.PUSH_MSG", sent.get(0).getAction());
+        assertEquals(message, sent.get(0).getStringExtra("msg"));
+        assertEquals(String.valueOf(PushType.MI_PUSH.value()), sent.get(0).getStringExtra("type"));
+        assertEquals(app.getPackageName(), sent.get(0).getPackage());
+
+        new MiPushMessageReceiver().onReceive(app, vendor.putExtra("notified", true));
+        assertEquals("com.iqiyi.pushsdk.PUSH_MSG.notification_click", unifiedBroadcasts().get(1).getAction());
+    }
+
+    @Test
+    public void pushSetupIsKept() {
+        KPushService.INSTANCE.init(app, new BasicPushParam(12, "device-1", "2.4", 3, "vr"));
+        List<PushType> types = Arrays.asList(PushType.HW_PUSH, PushType.VIVO_PUSH);
+        KPushService.INSTANCE.setPushType(types);
+
+        assertEquals(types, PushPrefUtils.getPushTypes(app));
+        assertEquals("12device-1", KPushService.INSTANCE.getIqiyiToken(app));
+    }
+
+    @Test
+    public void tokenGoesToTheRegisterServerUnlessUnchanged() throws Exception {
+        StubServer server = StubServer.start();
+        KPushService.INSTANCE.init(app, new BasicPushParam(12, "device-2", "2.4", 3, "vr"));
+        Intent token = new Intent("com.iqiyi.pushsdk.TOKEN_MSG")
+                .putExtra("msg", "tok 42").putExtra("type", String.valueOf(PushType.HW_PUSH.value()));
+
+        new UniPushMessageReceiver().onReceive(app, token);
+        StubServer.Request upload = awaitUpload(server, 1);
+        assertNotNull(upload);
+        assertEquals("push-register.example", upload.host);
+        assertEquals("tok 42", upload.param("token"));
+        assertEquals("device-2", upload.param("deviceId"));
+        assertEquals("hw_push", upload.param("push_app"));
+        assertEquals(32, upload.param("sign").length());
+
+        new UniPushMessageReceiver().onReceive(app, token);
+        Thread.sleep(300);
+        assertNull(awaitUpload(server, 2));
+    }
+
+    private static StubServer.Request awaitUpload(StubServer server, int count) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            List<StubServer.Request> uploads = server.received();
+            uploads.removeIf(request -> !request.path.startsWith("/mbdpushservice/api/v2/device/upload.action"));
+            if (uploads.size() >= count) {
+                return uploads.get(count - 1);
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
