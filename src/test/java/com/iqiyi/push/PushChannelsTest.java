@@ -81,6 +81,9 @@ public class PushChannelsTest {
         assertEquals("hw_push", upload.param("push_app"));
         assertEquals(32, upload.param("sign").length());
 
+        for (int i = 0; i < 50 && PushPrefs.getLong(app, "lastUploadTokenDate", 0L) == 0L; i++) {
+            Thread.sleep(100);
+        }
         new UniPushMessageReceiver().onReceive(app, token);
         Thread.sleep(300);
         assertNull(awaitUpload(server, 2));
