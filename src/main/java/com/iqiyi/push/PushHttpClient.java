@@ -3,27 +3,19 @@ package com.iqiyi.push;
 import android.content.Context;
 
 import okhttp3.Callback;
-import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.velreren.net.executor.impl.StubServerInterceptor;
+
 /**
- * Sends the push service's GET requests. When the system property app.stub.server names a
- * stand-in server, requests go there with the original host in X-Original-Host.
+ * Sends the push service's GET requests.
  */
 public class PushHttpClient {
 
-    private final OkHttpClient client = new OkHttpClient();
+    private final OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new StubServerInterceptor()).build();
 
     public void sendRequest(Context context, String url, Callback callback) {
-        Request.Builder builder = new Request.Builder().url(url);
-        String stubServer = System.getProperty("app.stub.server");
-        if (stubServer != null && !stubServer.isEmpty()) {
-            HttpUrl original = HttpUrl.get(url);
-            HttpUrl stub = HttpUrl.get(stubServer);
-            builder.url(original.newBuilder().scheme(stub.scheme()).host(stub.host()).port(stub.port()).build())
-                    .header("X-Original-Host", original.host());
-        }
-        client.newCall(builder.build()).enqueue(callback);
+        client.newCall(new Request.Builder().url(url).build()).enqueue(callback);
     }
 }

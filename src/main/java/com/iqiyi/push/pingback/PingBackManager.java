@@ -17,6 +17,7 @@ import okhttp3.Response;
 import java.io.IOException;
 
 import org.json.JSONObject;
+import org.velreren.net.executor.impl.StubServerInterceptor;
 
 public class PingBackManager {
 
@@ -99,7 +100,7 @@ public class PingBackManager {
                 .addQueryParameter("u", String.valueOf(PushPrefs.getString(context, "key_device_id", "")))
                 .addQueryParameter("p1", "gphone").build();
 
-        OkHttpClient okHttpClient = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().addInterceptor(new StubServerInterceptor()).build();
 
         final Call call = okHttpClient.newCall(new Request.Builder().url(httpUrl).build());
         // The call is asynchronous and both outcomes are only logged. A failed pingback is never
