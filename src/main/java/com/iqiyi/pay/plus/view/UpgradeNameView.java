@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.iqiyi.basefinance.api.bean.WebPageParams;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.plus.model.BannerInfo;
 import com.iqiyi.pay.plus.tracking.LqTracker;
@@ -310,7 +310,7 @@ public class UpgradeNameView extends LinearLayout {
                                                 .setUrl(info.protocols.get(0).url)
                                                 .setTitle(info.protocols.get(0).name)
                                                 .build();
-                        BaseInfoUtils.openWebPage(getContext(), params);
+                        BaseInfoUtils.openWebview(getContext(), params);
                         LqTracker.trackUpdate1Agreement1();
                     }
                 });
@@ -327,7 +327,7 @@ public class UpgradeNameView extends LinearLayout {
                                                 .setUrl(info.protocols.get(1).url)
                                                 .setTitle(info.protocols.get(1).name)
                                                 .build();
-                        BaseInfoUtils.openWebPage(getContext(), params);
+                        BaseInfoUtils.openWebview(getContext(), params);
                         LqTracker.trackUpdate1Agreement2();
                     }
                 });

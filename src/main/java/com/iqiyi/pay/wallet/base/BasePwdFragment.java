@@ -1,7 +1,7 @@
 package com.iqiyi.pay.wallet.base;
 
-import static com.iqiyi.pay.finance.ResourceIds.id.*;
-import static com.iqiyi.pay.finance.ResourceIds.string.*;
+import static com.iqiyi.pay.finance.ResourceIds.Ids.*;
+import static com.iqiyi.pay.finance.ResourceIds.Strings.*;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -19,8 +19,8 @@ import com.iqiyi.basefinance.dialog.MessageDialog;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.pay.wallet.pwd.helper.WalletPwdUtil;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.pay.wallet.pwd.util.PwdActionIdHolder;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
 
 /**
@@ -45,18 +45,18 @@ public class BasePwdFragment extends BaseFragment {
     protected TextView thirdContent;
     
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // Arguments are ensured non-null on attach, because saveState and restoreSavedState read
-        // I_() without a null check.
-        super.a(activity);
-        if (I_() == null) {
-            g(new Bundle());
+        // getArguments() without a null check.
+        super.onAttach(activity);
+        if (getArguments() == null) {
+            setArguments(new Bundle());
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         // refreshView runs before the saved state is reapplied, so restored values overwrite what
         // refreshView set.
         refreshView();
@@ -70,50 +70,50 @@ public class BasePwdFragment extends BaseFragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (!restoreSavedState()) {
 
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
-        // State is saved both here and in u_(), so the arguments hold the latest snapshot either
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // State is saved both here and in onPause(), so the arguments hold the latest snapshot either
         // way.
         saveState();
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStop() {
+        super.onStop();
         // Loading indicator and soft keyboard are dropped so neither outlives the page.
         hideLoading();
-        CommonUtils.hideSoftKeyboard(r());
+        CommonUtils.hideSoftKeyboard(getActivity());
     }
 
     @Override
-    public void u_() {
-        super.u_();
+    public void onPause() {
+        super.onPause();
         saveState();
     }
 
     public void showCancelDialog() {
-        PingbackBuilder.send("22", "verify_bindcard", null, "cancel");
+        PingbackBuilder.sendBlockClick("22", "verify_bindcard", null, "cancel");
         // Action id 1000 gets its own cancel wording; every other action uses the generic text.
-        String cancelNotice = WalletPwdUtil.getActionId() == 1000 ?
-                a(p_w_cancel_pay_pwd) : a(p_w_ensure_cancel);
-        MessageDialog dialog = MessageDialog.create(r(), null);
+        String cancelNotice = PwdActionIdHolder.getActionId() == 1000 ?
+                getString(p_w_cancel_pay_pwd) : getString(p_w_ensure_cancel);
+        MessageDialog dialog = MessageDialog.createWithView(getActivity(), null);
         dialog.setSubMessage(cancelNotice)
-                .setPositiveButton(a(p_w_cancel_set_pay_pwd), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(p_w_cancel_set_pay_pwd), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         reportRetain("cancel");
                         dialog.dismiss();
-                        ActivityUtils.hideKeyboardAndFinish(r());
+                        ActivityUtils.hideKeyboardAndFinish(getActivity());
                     }
-                }).setNegativeButton(a(p_w_continue_set), new DialogInterface.OnClickListener() {
+                }).setNegativeButton(getString(p_w_continue_set), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -165,15 +165,15 @@ public class BasePwdFragment extends BaseFragment {
     protected void setupCancelButton(ClickableItem item) {
         ImageView backView = (ImageView) getTopBackView();
         backView.setVisibility(View.GONE);
-        if(WalletPwdUtil.getActionId() == 1000) {
-            setTitle(a(p_w_complete_security_info));//完善安全信息
-        } else if(WalletPwdUtil.getActionId() == 1001) {
-            setTitle(a(p_w_modify_pay_pwd));
+        if(PwdActionIdHolder.getActionId() == 1000) {
+            setTitle(getString(p_w_complete_security_info));//完善安全信息
+        } else if(PwdActionIdHolder.getActionId() == 1001) {
+            setTitle(getString(p_w_modify_pay_pwd));
         } else {
-            setTitle(a(p_w_reset_pwd));
+            setTitle(getString(p_w_reset_pwd));
         }
         TextView textView = getRightText();
-        textView.setText(a(p_cancel));
+        textView.setText(getString(p_cancel));
         textView.setVisibility(View.VISIBLE);
         textView.setOnClickListener(item.getClickListener());
     }
@@ -210,20 +210,20 @@ public class BasePwdFragment extends BaseFragment {
 		LinearLayout secondView = (LinearLayout) findView(p_w_schedule_second);
 		secondLineLeft = secondView.findViewById(p_w_line_left);
 		secondContent = (TextView) secondView.findViewById(qy_w_content_mid);
-		secondContent.setText(a(p_w_second_num));
+		secondContent.setText(getString(p_w_second_num));
 		secondLineRight = secondView.findViewById(qy_w_line_right);
 		secondNotice = (TextView) secondView.findViewById(p_w_notice_info);
-		secondNotice.setText(a(p_w_input_id_info));
+		secondNotice.setText(getString(p_w_input_id_info));
 
 		LinearLayout thirdView = (LinearLayout) findView(p_w_schedule_third);
 		thirdLineLeft = thirdView.findViewById(p_w_line_left);
 		thirdContent = (TextView) thirdView.findViewById(qy_w_content_mid);
-		thirdContent.setText(a(p_w_third_num));
+		thirdContent.setText(getString(p_w_third_num));
 		thirdLineRight = thirdView.findViewById(qy_w_line_right);
 		thirdLineRight.setVisibility(View.GONE);
 		thirdNotice = (TextView) thirdView.findViewById(p_w_notice_info);
 		thirdNotice.setSelected(false);
-		thirdNotice.setText(a(p_w_set_pwd));
+		thirdNotice.setText(getString(p_w_set_pwd));
 			
     }
     
@@ -258,14 +258,14 @@ public class BasePwdFragment extends BaseFragment {
         hideLoading();
         // Null or empty messages fall back to the generic data error text.
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.showToast(r(), message);
+            ToastUtils.showToast(getActivity(), message);
         } else {
-            ToastUtils.showToast(r(), p_getdata_error);
+            ToastUtils.showStringResToast(getActivity(), p_getdata_error);
         }
     }
 
     private void reportRetain(String block) {
-        PingbackBuilder.send("20", null, "retain_set_paycode", block);
+        PingbackBuilder.sendBlockClick("20", null, "retain_set_paycode", block);
     }
 
     /**
@@ -274,15 +274,15 @@ public class BasePwdFragment extends BaseFragment {
     Bundle savedState;
 
     private void saveState() {
-        // A fresh snapshot is only taken while C() is non-null; otherwise the last snapshot is
+        // A fresh snapshot is only taken while getView() is non-null; otherwise the last snapshot is
         // written again.
-        if (C() != null) {
+        if (getView() != null) {
             savedState = buildSavedState();
         }
         if (savedState != null) {
             // The arguments bundle persists with the fragment, which lets the state outlive the
             // view.
-            I_().putBundle("internalSavedViewState8954201239547", savedState);
+            getArguments().putBundle("internalSavedViewState8954201239547", savedState);
         }
     }
 
@@ -294,7 +294,7 @@ public class BasePwdFragment extends BaseFragment {
 
     private boolean restoreSavedState() {
         // Also replaces savedState with what the arguments hold, or null when nothing was stored.
-        savedState = I_().getBundle("internalSavedViewState8954201239547");
+        savedState = getArguments().getBundle("internalSavedViewState8954201239547");
         if (savedState != null) {
             applySavedState();
             return true;

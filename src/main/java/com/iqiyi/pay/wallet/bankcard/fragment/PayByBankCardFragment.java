@@ -26,8 +26,8 @@ import com.iqiyi.basefinance.cache.PingbackCache;
 import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.utils.MoneyFormatter;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.pay.dialog.DialogHelper;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
@@ -97,12 +97,12 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     public void reportRetain(String msg){
         // Loading is hidden before the dialog opens, so a failed request leaves the form usable.
         resetInput();
-        DialogHelper.showDialog(r(), msg, "");
+        DialogHelper.showDialog(getActivity(), msg, "");
         reportPayFailed();
     }
 
     private void reportPayFailed() {
-        PingbackBuilder.create("t", "20").addParam("rpage", "input_paycode_card2nd")
+        PingbackBuilder.addParam("t", "20").addParam("rpage", "input_paycode_card2nd")
                 .addParam("rseat", "error_msg").addParam("block", "input_code").addParam("mcnt", "to pay failed").send();
     }
 
@@ -113,7 +113,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
         if(presenter != null){
             this.presenter = presenter;
         } else {
-            this.presenter = new BankCardSmsPresenter(r(), this);
+            this.presenter = new BankCardSmsPresenter(getActivity(), this);
         }
     }
 
@@ -162,7 +162,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
             // The discount is formatted by MoneyFormatter with scale 1 and placed into an HTML
             // string resource.
             proInfo.setText(Html.fromHtml(getString(R.string.p_w_pay_off_price,
-                    MoneyFormatter.formatAmount(offPriceInfo.offPrice,1))));
+                    PayAmountFormat.formatRatio(offPriceInfo.offPrice,1))));
             proInfo.setVisibility(View.VISIBLE);
         }
 
@@ -186,7 +186,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
 
     @Override
     public void goToSelectCard() {
-        BankCardLauncher.startPopBankCardList(this,r().getPackageName(),"from_bank_card_pay",cardId,isSetPwd,orderCode,partner,1008);
+        BankCardLauncher.startPopBankCardList(this,getActivity().getPackageName(),"from_bank_card_pay",cardId,isSetPwd,orderCode,partner,1008);
     }
 
     @Override
@@ -228,9 +228,9 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     @Override
-    public void D() {
-        super.D();
-        PingbackBuilder.create("t", "22").addParam("rpage", getPageName())
+    public void onResume() {
+        super.onResume();
+        PingbackBuilder.addParam("t", "22").addParam("rpage", getPageName())
                 .addParam("mcnt", buildPageTag()).send();
         // The card binding info is queried each time the page becomes visible, not only on first
         // creation.
@@ -238,15 +238,15 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     @Override
-    public void u_() {
-        super.u_();
-        PingbackBuilder.create("t", "22").addParam("rpage", getPageName())
+    public void onPause() {
+        super.onPause();
+        PingbackBuilder.addParam("t", "22").addParam("rpage", getPageName())
                 .addParam("rtime", String.valueOf(visibleDuration)).send();
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStop() {
+        super.onStop();
         hideLoading();
         PingbackCache.clear();
         // Every field counts as empty again, matching the views that buildSavedState rebuilds on
@@ -493,7 +493,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
                     // The delayed task may fire after the view is gone, so the animation is
                     // guarded.
                     if(isViewAlive()){
-                        topTransparentLayout.setBackgroundColor(s().getColor(R.color.p_color_7F000000));
+                        topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f,1.0f);
                         alphaAnimation.setDuration(500);
                         topTransparentLayout.startAnimation(alphaAnimation);
@@ -504,7 +504,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     private void bindCardInfo() {
-        if(r() != null){
+        if(getActivity() != null){
            final RelativeLayout layout = (RelativeLayout) findView(R.id.p_w_pay_by_bank_card_p2);
             if (layout != null) {
                 ImageView arrowIcon = (ImageView) layout.findViewById(R.id.p_w_pay_by_bank_card_arrow);
@@ -582,7 +582,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     private void reportGoPay(){
-        PingbackBuilder.create("t", "20").addParam("rpage", "highly_verify_card2nd")
+        PingbackBuilder.addParam("t", "20").addParam("rpage", "highly_verify_card2nd")
                 .addParam("rseat", "go_pay").send();
     }
 
@@ -601,7 +601,7 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
         if (!TextUtils.isEmpty(validity)) {
             // The length can never be negative, so only lengths over 5 reach this branch.
             if (validity.length() > 5 || validity.length() < 0 ) {
-                ToastUtils.show(r(), getString(R.string.p_w_data_format_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
             } else if (!validity.equals("00/00")) {
                 String validityDate[] = validity.split("/");
                 if (validityDate.length == 2) {
@@ -609,10 +609,10 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
                     // without exactly one "/" produces a toast and is returned unchanged.
                     validity = validityDate[1] + validityDate[0];
                 } else {
-                    ToastUtils.show(r(), getString(R.string.p_w_data_format_error));
+                    ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
                 }
             } else {
-                ToastUtils.show(r(), getString(R.string.p_w_data_format_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.p_w_data_format_error));
             }
         }
         return validity;

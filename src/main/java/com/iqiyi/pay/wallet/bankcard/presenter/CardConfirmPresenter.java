@@ -49,7 +49,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
     public CardConfirmPresenter(Activity activity, CardConfirmContract.Presenter presenter) {
         this.activity = activity;
         this.presenter = presenter;
-        presenter.setView(this);
+        presenter.setPresenter(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
             ActivityUtils.hideKeyboardAndFinish(activity);
         } else if(viewId == Ids.phoneRightTxt) {
             showUnbindDialog();
-            PingbackBuilder.sendEvent("20","binded_card", null,"manage");
+            PingbackBuilder.sendBlockClick("20","binded_card", null,"manage");
         }
     }
 
@@ -89,7 +89,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
                 // Unbind does not call unbindBankCard directly. It first asks whether the card is
                 // signed, and only an unsigned card goes on to the sign page.
                 querySign();
-                PingbackBuilder.sendEvent("20","binded_card", "manage","unbind");
+                PingbackBuilder.sendBlockClick("20","binded_card", "manage","unbind");
             }
         });
         TextView tv2 = (TextView) unbindView.findViewById(Ids.p_w_unbind_bank_card_cancel);
@@ -97,7 +97,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
             @Override
             public void onClick(View v) {
                 payTypeWindow.dismiss();
-                PingbackBuilder.sendEvent("20","binded_card", "manage","cancel");
+                PingbackBuilder.sendBlockClick("20","binded_card", "manage","cancel");
             }
         });
     }
@@ -125,9 +125,9 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
             @Override
             public void onResponse(final PwdCodeInfo response) {
                 if (response != null) {
-                    presenter.showError(response.msg);
+                    presenter.reportRetain(response.msg);
                 } else {
-                    presenter.showError("");
+                    presenter.reportRetain("");
                 }
                 ActivityUtils.hideKeyboardAndFinish(activity);
             }
@@ -137,7 +137,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
                 // The logged tag names a different presenter. Searching logs by this class name
                 // will not find these entries.
                 ErrorLogger.log("WUnbindBankCardPresenter", "unbindBankCard:" + activity.getString(Strings.p_getdata_error));
-                presenter.showError("");
+                presenter.reportRetain("");
                 ActivityUtils.hideKeyboardAndFinish(activity);
             }
         });
@@ -145,7 +145,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
 
     private void querySign() {
         if (!CommonUtils.isNetworkAvailable((Context) activity)) {
-            ToastUtils.show(activity, activity.getString(Strings.p_network_error));
+            ToastUtils.showToast(activity, activity.getString(Strings.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -163,29 +163,29 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
         request2.enqueue(new ResponseListener<ContractInfo>() {
             @Override
             public void onResponse(final ContractInfo response) {
-                presenter.hideLoading();
+                presenter.dismissLoading();
                 if (response != null) {
                     // Here success is "A00000", not the "SUC00000" code used by the password flow.
                     // Only a successful response is read for its signed flag.
                     if ("A00000".equals(response.code)) {
-                        if (response.signed) {
-                            showSignedDialog(response.signMessage);
+                        if (response.isSigned) {
+                            showSignedDialog(response.tip);
                         } else {
-                            presenter.goToSignPage();
+                            presenter.toVerifyPwd();
                         }
                     } else {
-                        presenter.showError(response.msg);
+                        presenter.reportRetain(response.msg);
                     }
                 } else {
-                    presenter.showError("");
+                    presenter.reportRetain("");
                 }
             }
 
             @Override
             public void onError(final NetworkError error) {
-                presenter.hideLoading();
+                presenter.dismissLoading();
                 ErrorLogger.log("WUnbindBankCardPresenter", "querySign" + error);
-                presenter.showError("");
+                presenter.reportRetain("");
             }
         });
     }
