@@ -114,7 +114,7 @@ public class RequestStacksTest {
         initStacks();
         final AtomicReference<Object> answer = new AtomicReference<>();
         new com.velreren.http.core.Request2.RequestBuilder<String>()
-                .setUrl("http://collector.example/v5/alt/act?t=20&rseat=test")
+                .setUrl("http://collector.example/v5/mbd/act?t=11&rseat=stack")
                 .setType(String.class)
                 .build()
                 .enqueue(new Callback2<String>() {

@@ -14,10 +14,10 @@ import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.velreren.android.pingback.internal.logger.PingbackLogger;
+import org.velreren.android.pingback.internal.log.PingbackLogger;
 import org.velreren.android.pingback.internal.util.StringUtils;
 import org.velreren.android.pingback.processor.PingbackProcessor;
-import org.velreren.android.pingback.utils.UrlUtils;
+import org.velreren.android.pingback.utils.UrlParser;
 
 /**
  * Obtained from a pool of up to 10 instances. Callers should recycle() only once they are finished
@@ -362,7 +362,7 @@ public final class Pingback implements Serializable {
                 path = url;
                 queryString = null;
             }
-            queryParams = UrlUtils.parseQuery(queryString);
+            queryParams = UrlParser.parseQuery(queryString);
         }
     }
 

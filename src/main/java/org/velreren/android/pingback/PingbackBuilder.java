@@ -9,9 +9,7 @@ import org.velreren.android.pingback.context.PingbackContext;
 import org.velreren.android.pingback.callback.ErrorReporter;
 import org.velreren.android.pingback.exception.PingbackException;
 import org.velreren.android.pingback.interceptor.PingbackInterceptor;
-import org.velreren.android.pingback.internal.logger.PingbackLogger;
-import org.velreren.android.pingback.internal.utils.ErrorReporterProxy;
-import org.velreren.android.pingback.logger.Logger;
+import org.velreren.android.pingback.internal.log.PingbackLogger;
 
 /**
  * One-shot configurator: build() succeeds once per process and rejects later calls.
@@ -23,7 +21,7 @@ public final class PingbackBuilder {
     private PingbackContext context;
     private ArrayList<PingbackInterceptor> interceptors;
     private ErrorReporter listener;
-    private Logger storage;
+    private org.velreren.android.pingback.logger.PingbackLogger storage;
     private boolean debug = false;
 
     private static boolean initialized = false;
@@ -61,7 +59,7 @@ public final class PingbackBuilder {
         // throws NullPointerException.
         storage.setDebug(debug);
         PingbackLogger.setLogger(storage);
-        ErrorReporterProxy.setErrorReporter(listener);
+        org.velreren.android.pingback.internal.util.PingbackLogger.setLogger(listener);
         PingbackManager.init(appContext, context);
         // The flag is set only after every step succeeds, so a failed build can be retried.
         setInitialized(true);
@@ -92,7 +90,7 @@ public final class PingbackBuilder {
      * @param logger {@link Logger}
      * @return {@link PingbackBuilder}
      */
-    public PingbackBuilder setLogger(Logger logger) {
+    public PingbackBuilder setLogger(org.velreren.android.pingback.logger.PingbackLogger logger) {
         this.storage = logger;
         return this;
     }

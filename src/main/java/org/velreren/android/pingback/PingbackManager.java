@@ -42,12 +42,12 @@ final class PingbackManager {
 
     private SendCallback sendCallback = new SendCallback() {
         @Override
-        public void onPingbacksSent(List<Pingback> pingbacks) {
+        public void onSuccess(List<Pingback> pingbacks) {
             PingbackManager.this.onPingbacksSent(pingbacks);
         }
 
         @Override
-        public void onSendFailed(List<Pingback> pingbacks, Exception e) {
+        public void onFailure(List<Pingback> pingbacks, Exception e) {
             PingbackManager.this.onSendFailed(pingbacks, e);
         }
     };
@@ -100,7 +100,7 @@ final class PingbackManager {
     }
 
     void addPingback(Pingback p) {
-        statistics.onPingback(p);
+        statistics.onRecord(p);
         handlePingbacks(PingbackAction.ADD, p, 0);
     }
 
@@ -158,7 +158,7 @@ final class PingbackManager {
             PingbackExecutorUtil.execute2(new PingbackTask(p) {
                 @Override
                 public void run() {
-                    statistics.onPingbackSent(p, action);
+                    statistics.onAction(p, action);
 
                     PingbackLogger.debug(TAG, "handlePingbacks from: ", action, " Pingback: ", p, " targetTime: ", target);
 
@@ -194,7 +194,7 @@ final class PingbackManager {
                     } else if (p != null) {
                         PingbackLogger.verbose(TAG, "No network, save ", p);
 
-                        dao.insert2(p);
+                        dao.insert(p);
 
                         p.recycle();
                     }
@@ -267,7 +267,7 @@ final class PingbackManager {
                         p.updateDelayTarget();
                     }
 
-                    long id = dao.insert2(p);
+                    long id = dao.insert(p);
 
                     if (id > 0) {
                         PingbackLogger.verbose(TAG, "persist pingback from add id: ", String.valueOf(id));
@@ -383,7 +383,7 @@ final class PingbackManager {
         }
 
         if (!sendToRetry.isEmpty()) {
-            PingbackExecutorUtil.sendPingbacks(sendToRetry, dao);
+            PingbackExecutorUtil.saveToDatabase(sendToRetry, dao);
         }
     }
 
@@ -465,7 +465,7 @@ final class PingbackManager {
         }
 
         if (!blocked.isEmpty()) {
-            int removed = dao.delete3(blocked);
+            int removed = dao.delete(blocked);
 
             if (removed != blocked.size()) {
                 pingbacks.removeAll(blocked);

@@ -3,7 +3,6 @@ package org.velreren.android.pingback.context;
 import android.content.Context;
 
 import org.velreren.android.pingback.internal.log.PingbackLogger;
-import org.velreren.android.pingback.internal.monitor.PingbackMonitor;
 
 /**
  * A fake implementation for PingbackContext that represents a uninitialized state.
@@ -35,11 +34,11 @@ public final class UninitializedPingbackContext implements PingbackContext {
     private String requireInitialized() {
         // In debug builds a missing context fails loudly. In release builds it returns "" and
         // reports to the monitor once.
-        if (PingbackLogger.isDebug()) {
+        if (PingbackLogger.isEnabled()) {
             throw new IllegalArgumentException("PingbackContext is NOT SET!");
         }
         if (!usingDefault) {
-            PingbackMonitor.report("PM_PingbackContext_Uninitialized",
+            org.velreren.android.pingback.internal.util.PingbackLogger.log("PM_PingbackContext_Uninitialized",
                     "Default PingbackContext is used.", 100);
             usingDefault = true;
         }
@@ -60,11 +59,11 @@ public final class UninitializedPingbackContext implements PingbackContext {
     public Context getAppContext() {
         // This repeats requireInitialized but returns null, so release callers must tolerate a
         // null Context.
-        if (PingbackLogger.isDebug()) {
+        if (PingbackLogger.isEnabled()) {
             throw new IllegalArgumentException("PingbackContext is NOT SET!");
         }
         if (!usingDefault) {
-            PingbackMonitor.report("PM_PingbackContext_Uninitialized",
+            org.velreren.android.pingback.internal.util.PingbackLogger.log("PM_PingbackContext_Uninitialized",
                     "Default PingbackContext is used.", 100);
             usingDefault = true;
         }

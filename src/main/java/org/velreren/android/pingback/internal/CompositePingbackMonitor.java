@@ -5,7 +5,6 @@ import java.util.List;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackAction;
-import org.velreren.android.pingback.internal.error.ErrorReporter;
 import org.velreren.android.pingback.internal.log.PingbackLogger;
 import org.velreren.android.pingback.internal.monitor.Monitor;
 import org.velreren.android.pingback.internal.monitor.MonitorFactory;
@@ -49,11 +48,11 @@ public class CompositePingbackMonitor implements Monitor {
 	}
 
 	@Override
-	public void onPingback(Pingback pingback) {
+	public void onRecord(Pingback pingback) {
 		// Each monitor is called in its own try block so one failure does not stop the others.
 		for (Monitor monitor : monitors) {
 			try {
-				monitor.onPingback(pingback);
+				monitor.onRecord(pingback);
 			} catch (Exception e) {
 				reportMonitorError(monitor, e);
 			}
@@ -61,10 +60,10 @@ public class CompositePingbackMonitor implements Monitor {
 	}
 
 	@Override
-	public void onPingbackSent(Pingback pingback, PingbackAction status) {
+	public void onAction(Pingback pingback, PingbackAction status) {
 		for (Monitor monitor : monitors) {
 			try {
-				monitor.onPingbackSent(pingback, status);
+				monitor.onAction(pingback, status);
 			} catch (Exception e) {
 				reportMonitorError(monitor, e);
 			}
@@ -79,6 +78,6 @@ public class CompositePingbackMonitor implements Monitor {
 		}
 
 		PingbackLogger.error("PingbackManager.PingbackMonitor", e);
-		ErrorReporter.report("PM_Monitor_exception_" + monitor.getName(), "", e, true);
+		org.velreren.android.pingback.internal.util.PingbackLogger.log("PM_Monitor_exception_" + monitor.getName(), "", e, true);
 	}
 }

@@ -219,7 +219,12 @@ public class OkHttpExecutor implements HttpExecutor {
         applyMethod(requestBuilder, request);
 
         try {
-            requestBuilder.url(request.getUrl());
+            String url = request.getUrl();
+            // A GET sends its form params in the query.
+            if (request.getMethod() == Request2.HttpMethod.GET && request.getFormParams() != null && !request.getFormParams().isEmpty()) {
+                url += (url.contains("?") ? "&" : "?") + new String(request.encodeParameters(request.getFormParams(), "UTF-8"), "UTF-8");
+            }
+            requestBuilder.url(url);
             Request okRequest = requestBuilder.build();
             Call okCall = httpClient.newCall(okRequest);
             request.addMarker("okhttp3 request start...");

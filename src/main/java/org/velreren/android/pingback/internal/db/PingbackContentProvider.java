@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v4.e.n;
+import android.support.v4.util.SparseArrayCompat;
 
 /**
  * An implementation of {@link android.content.ContentProvider} wrapper of {@link PingbackDbHelper}
@@ -18,7 +18,7 @@ public class PingbackContentProvider extends ContentProvider {
      * registered together with the same code.
      */
     private static final UriMatcher uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-    private static final n<String> tableNames = new n<>(1);
+    private static final SparseArrayCompat<String> tableNames = new SparseArrayCompat<>(1);
     private PingbackDbHelper dbHelper;
     private static boolean initialized = false;
     static String authority;
@@ -31,7 +31,7 @@ public class PingbackContentProvider extends ContentProvider {
         if (!initialized) {
             setAuthority(context.getPackageName() + ".pingback.provider");
             uriMatcher.addURI(authority, "pingback_storage", 1);
-            tableNames.b(1, "pingback_storage");
+            tableNames.put(1, "pingback_storage");
             initialized = true;
         }
     }
@@ -107,6 +107,6 @@ public class PingbackContentProvider extends ContentProvider {
      * "nothing to do".
      */
     private String getTableName(final Uri uri) {
-        return tableNames.a(uriMatcher.match(uri));
+        return tableNames.get(uriMatcher.match(uri));
     }
 }

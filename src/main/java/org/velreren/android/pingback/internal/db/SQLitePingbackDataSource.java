@@ -17,7 +17,6 @@ import java.util.Locale;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.SendPolicy;
-import org.velreren.android.pingback.internal.error.ErrorReporter;
 import org.velreren.android.pingback.internal.log.PingbackLogger;
 
 /**
@@ -59,7 +58,7 @@ class SQLitePingbackDataSource implements PingbackDataSource {
             enabled = false;
         } else {
             remainingErrors--;
-            ErrorReporter.report(place, String.valueOf(detail), e, true);
+            org.velreren.android.pingback.internal.util.PingbackLogger.log(place, String.valueOf(detail), e, true);
         }
     }
 

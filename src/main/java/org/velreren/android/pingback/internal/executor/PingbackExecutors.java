@@ -8,7 +8,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.internal.db.PingbackDataSource;
-import org.velreren.android.pingback.internal.error.ErrorReporter;
 import org.velreren.android.pingback.internal.log.PingbackLogger;
 
 /**
@@ -159,7 +158,7 @@ class PingbackExecutors {
 								builder.append("Pingback lost ").append(pingbacks.size());
 							}
 							errorMsg = builder.toString();
-							ErrorReporter.report("PM_PingbackDropped", errorMsg, throwable, true);
+							org.velreren.android.pingback.internal.util.PingbackLogger.log("PM_PingbackDropped", errorMsg, throwable, true);
 						}
 
 						if (PingbackLogger.isEnabled()) {

@@ -9,7 +9,6 @@ import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackAction;
 import org.velreren.android.pingback.SendPolicy;
 import org.velreren.android.pingback.internal.log.PingbackLogger;
-import org.velreren.android.pingback.internal.util.LogUtils;
 
 /**
  * 上报频率监控器
@@ -76,7 +75,7 @@ class FrequencyMonitor extends BaseMonitor {
                 if (forced) {
                     // Only forced bursts are uploaded through LogUtils, even when debug logging is
                     // on.
-                    LogUtils.log("PM_frequency_too_high", builder.toString(), 100);
+                    org.velreren.android.pingback.internal.util.PingbackLogger.log("PM_frequency_too_high", builder.toString(), 100);
                 }
             }
         }

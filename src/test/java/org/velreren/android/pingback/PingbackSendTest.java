@@ -1,0 +1,109 @@
+package org.velreren.android.pingback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.velreren.http.core.RequestClient;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.android.pingback.context.PingbackContext;
+import org.velreren.android.pingback.loggers.LoggerAdapter;
+import org.velreren.net.adapter.HttpStackAdapter;
+import org.velreren.net.adapter.RequestHandle;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PingbackSendTest {
+
+    private static final Uri STORAGE = Uri.parse("content://com.iqiyi.ivrcinema.cb.pingback.provider/pingback_storage");
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000 && !condition.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    private static int stored(Context context) {
+        try (Cursor cursor = context.getContentResolver().query(STORAGE, null, null, null, null)) {
+            return cursor == null ? -1 : cursor.getCount();
+        }
+    }
+
+    private static long received(StubServer server, String path) {
+        return server.received().stream().filter(r -> r.path.equals(path) && "20".equals(r.param("t"))).count();
+    }
+
+    @Test
+    public void failedPingbackIsStoredAndSentAgainByTheAlarmThenDeleted() throws Exception {
+        final StubServer server = StubServer.start();
+        final Application context = RuntimeEnvironment.getApplication();
+        RequestHandle.Builder builder = new RequestHandle.Builder();
+        builder.setCacheDir(context.getCacheDir());
+        RequestClient.getInstance().setExecutor(new HttpStackAdapter()).setInitializer(builder.build()).init(context);
+        new PingbackBuilder(context)
+                .setPingbackContext(new TestContext(context))
+                .setLogger(new LoggerAdapter())
+                .build();
+
+        // The collector is unreachable: the send fails, and the pingback is kept for a retry.
+        System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:1");
+        PingbackFacade.addPingback(Pingback.obtain().setUrl("http://collector.example/v5/alt/act")
+                .addParam("t", "20").addParam("rseat", "play").retryThreeTimes());
+        waitFor(() -> stored(context) == 1);
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull("retry alarm", alarm);
+
+        // The collector is back; the alarm goes off early and PingbackReceiver sends the stored pingback.
+        System.setProperty(StubServer.PROPERTY, server.address());
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> received(server, "/v5/alt/act") == 1 && stored(context) == 0);
+        StubServer.Request sent = server.received().stream()
+                .filter(r -> "20".equals(r.param("t"))).findFirst().get();
+        assertEquals("collector.example", sent.host);
+        assertEquals("play", sent.param("rseat"));
+        assertEquals("1", sent.param("retry_times"));
+    }
+
+    private static class TestContext implements PingbackContext {
+        private final Context context;
+
+        TestContext(Context context) {
+            this.context = context;
+        }
+
+        public String getUid() { return "uid"; }
+        public String getDeviceId() { return "device"; }
+        public Context getAppContext() { return context; }
+        public String getSdkPlatform() { return "android"; }
+        public String getUserToken() { return ""; }
+        public String getLoginType() { return ""; }
+        public String getAppKey() { return "app"; }
+        public String getQiyiId() { return "qyid"; }
+        public String getMacAddress() { return ""; }
+        public String getImei() { return ""; }
+        public String getProductCode() { return "1.0"; }
+        public String getAreaCode() { return ""; }
+        public String getLocation() { return ""; }
+    }
+}
