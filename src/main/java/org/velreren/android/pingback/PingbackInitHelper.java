@@ -2,6 +2,10 @@ package org.velreren.android.pingback;
 
 import android.content.Context;
 
+import com.velreren.http.core.RequestClient;
+
+import java.io.File;
+
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.android.pingback.context.DefaultPingbackContext;
 import org.velreren.android.pingback.context.PingbackContext;
@@ -11,6 +15,8 @@ import org.velreren.android.pingback.processors.CommonParamsProcessor;
 import org.velreren.android.pingback.processors.NetworkParamsProcessor;
 import org.velreren.android.pingback.callback.ErrorReporter;
 import org.velreren.basecore.exception.ExceptionReporter;
+import org.velreren.net.adapter.HttpStackAdapter;
+import org.velreren.net.adapter.RequestHandle;
 
 public class PingbackInitHelper {
 
@@ -43,6 +49,13 @@ public class PingbackInitHelper {
                         .report();
             }
         };
+
+        // Pingbacks are sent through RequestClient; set it up here when pay's NetInit has not.
+        if (!RequestClient.getInstance().isInitialized()) {
+            RequestHandle.Builder builder = new RequestHandle.Builder();
+            builder.setCacheDir(new File(context.getCacheDir(), "http_cache"));
+            RequestClient.getInstance().setExecutor(new HttpStackAdapter()).setInitializer(builder.build()).init(context);
+        }
 
         CommonParamsProcessor processor = new CommonParamsProcessor();
         final PingbackUrlManager urlManager = PingbackUrlManager.getInstance();
