@@ -3,7 +3,7 @@ package org.velreren.basecore.image;
 import android.content.Context;
 import android.widget.ImageView;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import org.velreren.basecore.e.okhttp.fresco.FrescoImageLoader;
 import org.velreren.basecore.image.okhttp.glide.GlideImageLoader;
@@ -22,7 +22,7 @@ public class ImageLoaders {
         ImageDecodeExecutor decodeExecutor = new ImageDecodeExecutor(5, true);
         // The client is built once per process; later calls return it and ignore a new config's
         // SSL and domain settings.
-        x httpClient = OkHttpClientFactory.getOrCreateClient(config);
+        OkHttpClient httpClient = OkHttpClientFactory.getOrCreateClient(config);
         BaseImageLoader legacyLoader = new LegacyImageLoader(decodeExecutor, httpClient);
         legacyLoader.setTracker(tracker);
         legacyLoader.init(config);
@@ -56,7 +56,7 @@ public class ImageLoaders {
                 new ImageLoaderConfig.ConfigBuilder(context).setFrescoEnabled(true).build();
 
         if (imgLoaderConfig.isFrescoEnabled()) {
-            x httpClient = OkHttpClientFactory.getOrCreateClient(imgLoaderConfig);
+            OkHttpClient httpClient = OkHttpClientFactory.getOrCreateClient(imgLoaderConfig);
             FrescoImageLoader.initFresco(context, httpClient, null);
         }
     }

@@ -1,11 +1,12 @@
 package org.velreren.basecore.e.okhttp;
 
-import d.aa;
-import d.ac;
-import d.ad;
-import d.e_2;
-import d.f;
-import d.x;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,9 +18,9 @@ import org.velreren.basecore.image.StreamFetcher;
  */
 public class OkHttpStreamFetcher implements StreamFetcher {
 
-    private x client;
+    private OkHttpClient client;
 
-    public OkHttpStreamFetcher(x client) {
+    public OkHttpStreamFetcher(OkHttpClient client) {
         this.client = client;
     }
 
@@ -28,16 +29,16 @@ public class OkHttpStreamFetcher implements StreamFetcher {
         try {
             // The cache-control and request builders are used exactly as built here; their short
             // names are kept as they stand.
-            d.d_2 cacheControl = new d.d_2.a_2().b().d();
-            aa request = new aa.a_2().a(cacheControl).a(url).a().d();
-            client.a(request).a(new f() {
+            CacheControl cacheControl = new CacheControl.Builder().noCache().build();
+            Request request = new Request.Builder().cacheControl(cacheControl).url(url).get().build();
+            client.newCall(request).enqueue(new Callback() {
                 @Override
-                public void onResponse(e_2 call, ac response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // Read once so the finally block can close it on every path, including the
                     // early returns.
-                    ad body = response.h();
+                    ResponseBody body = response.body();
                     try {
-                        if (!response.d()) {
+                        if (!response.isSuccessful()) {
                             callback.onFailure(new IOException("Unexpected Http Code:" + response));
                             return;
                         }
@@ -46,11 +47,11 @@ public class OkHttpStreamFetcher implements StreamFetcher {
                             return;
                         }
 
-                        long bodyLength = body.b();
+                        long bodyLength = body.contentLength();
                         // A negative body length means it is not known, so 0 is reported; a length
                         // above Integer.MAX_VALUE is truncated by the int cast.
                         long contentLength = bodyLength >= 0 ? bodyLength : 0;
-                        InputStream inputStream = body.d();
+                        InputStream inputStream = body.byteStream();
                         // The stream is only valid during this call, because the finally block
                         // closes the body right after onSuccess returns.
                         callback.onSuccess(inputStream, (int) contentLength);
@@ -67,7 +68,7 @@ public class OkHttpStreamFetcher implements StreamFetcher {
                 }
 
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     callback.onFailure(e);
                 }
 
@@ -81,15 +82,15 @@ public class OkHttpStreamFetcher implements StreamFetcher {
     @Override
     public InputStream fetchStream(String url) {
         InputStream inputStream = null;
-        d.d_2 cacheControl = new d.d_2.a_2().b().d();
-        aa request = new aa.a_2().a(cacheControl).a(url).a().d();
+        CacheControl cacheControl = new CacheControl.Builder().noCache().build();
+        Request request = new Request.Builder().cacheControl(cacheControl).url(url).get().build();
         try {
             // Blocking call; must not run on the main thread.
-            ac response = client.a(request).b();
-            if (response.d()) {
-                ad body = response.h();
+            Response response = client.newCall(request).execute();
+            if (response.isSuccessful()) {
+                ResponseBody body = response.body();
                 if (body != null) {
-                    inputStream = body.d();
+                    inputStream = body.byteStream();
                 }
             }
         } catch (IOException e) {

@@ -35,7 +35,7 @@ import com.facebook.imagepipeline.listener.RequestListener;
 import com.facebook.imagepipeline.listener.RequestLoggingListener;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ import org.velreren.basecore.image.BaseImageLoader;
 import org.velreren.basecore.image.ImageLoaderConfig;
 import org.velreren.basecore.image.ImageLog;
 import org.velreren.basecore.image.ImageRequest;
-import org.velreren.basecore.image.okhttp.decode.ImageDecodeExecutor;
+import org.velreren.basecore.image.okhttp.legacy.ImageDecodeExecutor;
 
 /**
  * to load image by Fresco
@@ -58,7 +58,7 @@ import org.velreren.basecore.image.okhttp.decode.ImageDecodeExecutor;
 public class FrescoImageLoader extends BaseImageLoader {
 
     private final Executor executor;
-    private final x client;
+    private final OkHttpClient client;
     /**
      * Lookup result shared by all instances; it stays null if the class is missing, so the lookup
      * is retried on each call.
@@ -184,7 +184,7 @@ public class FrescoImageLoader extends BaseImageLoader {
         }
     }
 
-    public FrescoImageLoader(ImageDecodeExecutor decodeExecutor, x client) {
+    public FrescoImageLoader(ImageDecodeExecutor decodeExecutor, OkHttpClient client) {
         super(decodeExecutor);
         this.client = client;
         // Two background-priority threads receive the data-source results for listener-based
@@ -217,7 +217,7 @@ public class FrescoImageLoader extends BaseImageLoader {
         initFresco(config.getContext(), this.client, config.getSecondarySslSocketFactory());
     }
 
-    public static synchronized void initFresco(Context context, x client, SSLSocketFactory sslSocketFactory) {
+    public static synchronized void initFresco(Context context, OkHttpClient client, SSLSocketFactory sslSocketFactory) {
         // Fresco is initialized once per process; later calls with another client or factory have
         // no effect.
         if (!Fresco.hasBeenInitialized()) {
@@ -244,9 +244,9 @@ public class FrescoImageLoader extends BaseImageLoader {
 
     @Override
     protected void doLoadIntoView(Context context, ImageView view, String imageUrl, LoadListener listener, boolean isFullQuality) {
-        tracker.onLoadStart(imageUrl, 512);
+        tracker.markStart(imageUrl, 512);
         ImageLog.info("FrescoImageLoaderImpl", "loadImageImpl(), image loaded by fresco loader, url=", imageUrl );
-        ImageRequest imageRequest = new ImageRequest.Builder()
+        ImageRequest imageRequest = new ImageRequest.ImageRequestBuilder2()
                 .setContext(context).setCacheKey(imageUrl)
                 .setListener(listener).setStrategy(LoadStrategy.FULL_FETCH)
                 .setFetchEnabled(isFullQuality).setView(view).build();
@@ -257,7 +257,7 @@ public class FrescoImageLoader extends BaseImageLoader {
     protected void doLoadWithStrategy(Context context, String imageUrl, LoadListener listener,
             boolean isFullQuality, LoadStrategy fetchLevel) {
         ImageLog.info("FrescoImageLoaderImpl", "fetchBitmapRawDataImpl(), url=", imageUrl, ", isFullQuality=", isFullQuality, ", fetchLevel=", fetchLevel.name() );
-        ImageRequest imageRequest = new ImageRequest.Builder()
+        ImageRequest imageRequest = new ImageRequest.ImageRequestBuilder2()
                 .setContext(context).setCacheKey(imageUrl)
                 .setListener(listener).setFetchEnabled(isFullQuality)
                 .setStrategy(fetchLevel).build();
@@ -340,13 +340,13 @@ public class FrescoImageLoader extends BaseImageLoader {
                     if (animatable != null) {
                         animatable.start();
                     }
-                    tracker.onLoadFinish(cacheKey, true, 512);
+                    tracker.markEnd(cacheKey, true, 512);
                 }
 
                 @Override
                 public void onFailure(String id, Throwable throwable) {
                     super.onFailure(id, throwable);
-                    tracker.onLoadFinish(cacheKey, false, 512);
+                    tracker.markEnd(cacheKey, false, 512);
                     ImageLog.error("FrescoImageLoaderImpl", "loadImageInternal() onFailure url=", cacheKey, throwable );
                 }
             };
@@ -400,13 +400,13 @@ public class FrescoImageLoader extends BaseImageLoader {
                     fetcher.put(imageUrl, loadedBitmap);
                 }
                 super.onBitmapReady(loadedBitmap);
-                tracker.onLoadFinish(url, loadedBitmap != null, 512);
+                tracker.markEnd(url, loadedBitmap != null, 512);
             }
 
             @Override
             protected void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 super.onFailureImpl(dataSource);
-                tracker.onLoadFinish(url, false, 512);
+                tracker.markEnd(url, false, 512);
                 ImageLog.error("FrescoImageLoaderImpl", "loadImageWithDataSubscribers() onFailure url=", imageUrl, dataSource.getFailureCause() );
             }
         };

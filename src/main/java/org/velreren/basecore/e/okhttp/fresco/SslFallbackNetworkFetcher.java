@@ -1,11 +1,12 @@
 package org.velreren.basecore.e.okhttp.fresco;
 
 import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpNetworkFetcher.OkHttpNetworkFetchState;
 import com.facebook.imagepipeline.producers.NetworkFetcher;
 
-import d.aa;
-import d.e_2;
-import d.x;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +17,7 @@ import javax.net.ssl.SSLSocketFactory;
 public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
 
     private SSLSocketFactory sslSocketFactory;
-    private x client, fallbackClient;
+    private OkHttpClient client, fallbackClient;
 
     private class FallbackCallback implements NetworkFetcher.Callback {
 
@@ -26,10 +27,10 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
          * client.
          */
         volatile boolean sslRetried;
-        aa request;
+        Request request;
         OkHttpNetworkFetchState fetchState;
 
-        public FallbackCallback(OkHttpNetworkFetchState fetchState, NetworkFetcher.Callback cb, aa request) {
+        public FallbackCallback(OkHttpNetworkFetchState fetchState, NetworkFetcher.Callback cb, Request request) {
             this.fetchState = fetchState;
             delegate = cb;
             this.request = request;
@@ -69,43 +70,42 @@ public class SslFallbackNetworkFetcher extends OkHttpNetworkFetcher {
 
     }
 
-    public SslFallbackNetworkFetcher(x okHttpClient, SSLSocketFactory sslSocketFactory) {
+    public SslFallbackNetworkFetcher(OkHttpClient okHttpClient, SSLSocketFactory sslSocketFactory) {
         // Passes the client's dispatcher executor for cancellation; the accessor names are used as
         // they stand.
-        super(okHttpClient, okHttpClient.t().a());
+        super(okHttpClient, okHttpClient.dispatcher().executorService());
         this.sslSocketFactory = sslSocketFactory;
         this.client = okHttpClient;
         this.fallbackClient = null;
     }
 
-    private x getSslClient() {
+    private OkHttpClient getSslClient() {
         if (fallbackClient != null) {
             return fallbackClient;
         } else {
             // The null check is outside the lock, so concurrent first calls may each build a
             // fallback client; the last one built is kept.
             synchronized (this) {
-                fallbackClient = client.z().a(sslSocketFactory).a();
+                fallbackClient = client.newBuilder().sslSocketFactory(sslSocketFactory).build();
             }
             return fallbackClient;
         }
     }
 
-    @Override
-    protected e_2 newCall(NetworkFetcher.Callback callback, aa request) {
+    protected Call newCall(NetworkFetcher.Callback callback, Request request) {
         if (callback instanceof FallbackCallback) {
             FallbackCallback fcb = (FallbackCallback) callback;
             if (fcb.sslRetried) {
                 // retry with the client using the secondary SSL socket factory
-                return getSslClient().a(request);
+                return getSslClient().newCall(request);
             }
         }
-        return super.newCall(callback, request);
+        return client.newCall(request);
     }
 
     @Override
     protected void fetchWithRequest(OkHttpNetworkFetchState fetchState,
-                                    NetworkFetcher.Callback callback, aa request) {
+                                    NetworkFetcher.Callback callback, Request request) {
         if (callback instanceof FallbackCallback) {
             // Already wrapped, as on a retry, so the existing retry state is kept.
             super.fetchWithRequest(fetchState, callback, request);
