@@ -59,11 +59,12 @@ final class BaseRoutes {
 
     private static StubServer.Response sign(StubServer.Request request) throws IOException {
         String dim = request.param("dim");
-        if (dim == null || dim.isEmpty() || request.param("sig") == null) {
+        String sig = request.param("sig");
+        if (dim == null || sig == null || sig.isEmpty()) {
             return StubServer.Response.json("{\"code\":\"A00001\",\"message\":\"dim or sig missing\"}");
         }
         long ttl = 7L * 24 * 3600 * 1000;
-        return StubServer.Response.json("{\"code\":\"0\",\"result\":{\"dfp\":\"" + sha1(dim) + "\",\"expireAt\":\""
+        return StubServer.Response.json("{\"code\":\"0\",\"result\":{\"dfp\":\"" + sha1(dim + sig) + "\",\"expireAt\":\""
                 + (System.currentTimeMillis() + ttl) + "\",\"ttl\":\"" + ttl + "\"}}");
     }
 

@@ -2,7 +2,6 @@ package com.velreren.fingerprint;
 
 import android.content.Context;
 
-import com.velreren.security.dfp.DimensionProvider;
 import com.velreren.dfp.dns.DfpDnsPolicy;
 import com.velreren.dfp.exception.DfpException;
 import com.velreren.dfp.model.BaseRecord;
@@ -11,6 +10,7 @@ import com.velreren.dfp.model.ValueRecord;
 import com.velreren.dfp.store.FingerPrintStore;
 import com.velreren.dfp.util.DfpSwitch;
 import com.velreren.dfp.util.FingerPrintUtils;
+import com.velreren.fingerprint2.DimensionProvider;
 
 import org.velreren.android.corejar.debug.LogUtils;
 import org.velreren.net.Request2;
@@ -28,7 +28,7 @@ public class FingerPrintRequester {
     private Request2<BaseRecord> buildRequest(Context context, boolean isSupportIp, boolean sSwitchOn) {
         String fingerPrint = readStoredDfp(context);
 
-        String dim = DimensionProvider.getInstance().getDimension();
+        String dim = DimensionProvider.getInstance().getDim(context);
         // The signature covers the stored fingerprint, the dimension and the fixed
         // platform/version tag, in that order; the server presumably checks the same
         // concatenation.
@@ -40,7 +40,7 @@ public class FingerPrintRequester {
         Request2.Builder<BaseRecord> builder = new Request2.Builder<BaseRecord>()
                 .setUrl("https://sign.service.example/security/dfp/sign")
                 .setResponseParser(new FingerPrintConverter())
-                .setMethod(Request2.Method.POST)
+                .setMethod(Request2.HttpMethod.POST)
                 .setRetry(true)
                 .setWriteTimeout(1)
                 .setConnectTimeout(1000 * 10)

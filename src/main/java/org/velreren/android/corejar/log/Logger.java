@@ -9,6 +9,10 @@ public class Logger {
         AppLog.debug(tag, msgs);
     }
 
+    public static void debug(String tag, Object... msgs) {
+        AppLog.debug(tag, msgs);
+    }
+
     public static void error(String tag, Object... msgs) {
         AppLog.errorRecorded(tag, msgs);
     }

@@ -16,7 +16,8 @@ public class IpLookupDns implements Dns {
     @Override
     public List<InetAddress> lookup(String hostname) throws UnknownHostException {
         List<InetAddress> addresses = new ArrayList<>();
-        if (ipLookup != null) {
+        // A look-up may answer for any host name, so it is skipped while requests go to the stand-in server.
+        if (ipLookup != null && System.getProperty(StubServerInterceptor.PROPERTY) == null) {
             String hostIp = ipLookup.getIpAddressByHostName(hostname);
             if (!TextUtils.isEmpty(hostIp)) {
                 InetAddress address = InetAddress.getByName(hostIp);
