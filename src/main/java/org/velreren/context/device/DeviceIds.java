@@ -257,7 +257,7 @@ public class DeviceIds {
     }
 
     private static String readIdFromStorage(Context context, String fileName) {
-        boolean canAccess = android.support.v4.content.a_2.b(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        boolean canAccess = android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
         if (canAccess) {
             String data = "";

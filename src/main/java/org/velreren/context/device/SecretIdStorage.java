@@ -19,7 +19,7 @@ public class SecretIdStorage {
             return;
         }
 
-        boolean hasWritePermission = android.support.v4.content.a_2.b(context,
+        boolean hasWritePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context,
                 "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 
         if (hasWritePermission) {
@@ -53,7 +53,7 @@ public class SecretIdStorage {
         }
 
         // 检查权限
-        boolean hasWritePermission = android.support.v4.content.a_2.b(context,
+        boolean hasWritePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context,
                 "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
 
         String decrypted = "";
