@@ -13,7 +13,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class WalletRoutes {
+public final class WalletRoutes {
 
     static final String WALLET_HOST = "wallet.videosite.example";
     static final String PAY_HOST = "pay.videosite.example";
@@ -73,7 +73,7 @@ final class WalletRoutes {
     }
 
     /** The SMS code the stand-in "sent" under this key (the user reads it from the phone). */
-    static synchronized String smsCode(String key) {
+    public static synchronized String smsCode(String key) {
         return SMS_CODES.get(key);
     }
 
@@ -114,12 +114,31 @@ final class WalletRoutes {
         }
     }
 
+    /** Money a test puts into the user's wallet (the stand-in's payments never add any). */
+    public static synchronized void deposit(String user, int fen) {
+        wallet(java.util.Collections.singletonMap("authcookie", user)).balance += fen;
+    }
+
+    /** The user's wallet under any of the names a request gives it (auth cookie, uid, user id). */
     private static synchronized Wallet wallet(Map<String, String> params) {
-        String user = first(params, "authcookie", "uid", "user_id");
-        Wallet wallet = WALLETS.get(user);
+        Wallet wallet = null;
+        for (String name : new String[] {"authcookie", "uid", "user_id"}) {
+            String user = params.get(name);
+            if (user != null && !user.isEmpty() && WALLETS.containsKey(user)) {
+                wallet = WALLETS.get(user);
+            }
+        }
         if (wallet == null) {
             wallet = new Wallet();
-            WALLETS.put(user, wallet);
+        }
+        for (String name : new String[] {"authcookie", "uid", "user_id"}) {
+            String user = params.get(name);
+            if (user != null && !user.isEmpty()) {
+                WALLETS.put(user, wallet);
+            }
+        }
+        if (!WALLETS.containsValue(wallet)) {
+            WALLETS.put("", wallet);
         }
         return wallet;
     }
