@@ -119,6 +119,25 @@ public final class WalletRoutes {
         wallet(java.util.Collections.singletonMap("authcookie", user)).balance += fen;
     }
 
+    /** A card a test finds already bound to the user's wallet, and its pay password. */
+    public static synchronized void bindCard(String user, String cardNum, String password) {
+        Wallet wallet = wallet(java.util.Collections.singletonMap("authcookie", user));
+        Map<String, String> card = new LinkedHashMap<>();
+        card.put("card_id", nextId("C"));
+        card.put("bank_code", cardNum.substring(0, 4));
+        card.put("bank_name", bankName(cardNum));
+        card.put("card_num_last", cardNum.substring(cardNum.length() - 4));
+        card.put("card_type", "1");
+        card.put("pay_type", "CARDPAY");
+        wallet.cards.add(card);
+        wallet.password = password;
+    }
+
+    /** The user's balance in fen as the server keeps it. */
+    public static synchronized int balance(String user) {
+        return wallet(java.util.Collections.singletonMap("authcookie", user)).balance;
+    }
+
     /** The user's wallet under any of the names a request gives it (auth cookie, uid, user id). */
     private static synchronized Wallet wallet(Map<String, String> params) {
         Wallet wallet = null;

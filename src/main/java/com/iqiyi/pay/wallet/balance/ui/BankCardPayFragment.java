@@ -31,9 +31,8 @@ import com.iqiyi.pay.wallet.bankcard.model.BankPayResult;
 public class BankCardPayFragment extends BasePwdFragment implements CardListContract.CardListPresenter {
 
     /**
-     * The implemented getters are swapped relative to their argument keys. For example,
-     * getPassword returns "fromPage" and getCardId returns "orderCode". Callers see only the
-     * method names.
+     * getPassword returns the "fromPage" argument and getMobile the "fee" argument; callers see
+     * only the method names.
      */
     private ImageView backImg;
     private LinearLayout topTransparentLayout, setPwdTipLayout;
@@ -73,12 +72,12 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
 
     @Override
     public String getOrderCode() {
-        return getArguments().getString("cardId");
+        return getArguments().getString("orderCode");
     }
 
     @Override
     public String getCardId() {
-        return getArguments().getString("orderCode");
+        return getArguments().getString("cardId");
     }
 
     @Override

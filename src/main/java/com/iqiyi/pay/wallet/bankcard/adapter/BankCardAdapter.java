@@ -111,7 +111,7 @@ public class BankCardAdapter extends RecyclerView.Adapter<BankCardAdapter.CardVi
                 public void onClick(View v) {
                     // The position is read at click time, not captured at bind time, so the
                     // clicked card matches the current list order.
-                    listener.openCardDetail(cards.get(d()));
+                    listener.openCardDetail(cards.get(getAdapterPosition()));
                     PingbackBuilder.sendBlockClick("20", "bankcard", "binded_card", "binded_card");
                 }
             });
