@@ -69,12 +69,17 @@ public class WalletWithdrawTest {
 
     /** Taps the digits on the pay password keypad, then closes it (which submits). */
     static void enterOnKeypad(String digits) {
+        enterDigits(digits);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+    }
+
+    /** Taps the digits on the pay password keypad that shows. */
+    static void enterDigits(String digits) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertNotNull("the keypad shows", popup);
         for (char digit : digits.toCharArray()) {
             findKey(popup.getContentView(), String.valueOf(digit)).performClick();
         }
-        popup.dismiss();
     }
 
     private static View findKey(View view, String digit) {

@@ -84,9 +84,6 @@ public class SetPayPwdPresenter implements View.OnClickListener, PwdInputContrac
             @Override
             public void onKey(int inputType, Object obj) {
                 KeypadPopup.onInput(keyboardView, inputBuilder, inputType, obj);
-                if (inputBuilder.length() == 6) {
-                    onPasswordComplete();
-                }
             }
 
             @Override
@@ -97,6 +94,10 @@ public class SetPayPwdPresenter implements View.OnClickListener, PwdInputContrac
 
             @Override
             public void onDismiss() {
+                // The keypad closes itself after the sixth digit; a shorter entry leaves the step as it is.
+                if (inputBuilder.length() == 6) {
+                    onPasswordComplete();
+                }
             }
         });
         inputView.requestFocus();

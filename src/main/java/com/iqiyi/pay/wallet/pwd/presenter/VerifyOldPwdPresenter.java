@@ -73,9 +73,6 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, PwdSetContra
             @Override
             public void onKey(int inputType, Object obj) {
                 KeypadPopup.onInput(keyboardView, inputBuilder, inputType, obj);
-                if (inputBuilder.length() == 6) {
-                    verifyPassword(inputBuilder.toString(), keyboardView);
-                }
             }
 
             @Override
@@ -86,6 +83,10 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, PwdSetContra
 
             @Override
             public void onDismiss() {
+                // The keypad closes itself after the sixth digit; a shorter entry leaves the step as it is.
+                if (inputBuilder.length() == 6) {
+                    verifyPassword(inputBuilder.toString(), keyboardView);
+                }
             }
         });
     }
