@@ -62,8 +62,8 @@ public class AreaCodeDecoration extends RecyclerView.ItemDecoration {
 
     // 绘制分割线和分组标题
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
@@ -74,7 +74,7 @@ public class AreaCodeDecoration extends RecyclerView.ItemDecoration {
             int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
-            int position = params.f();
+            int position = params.getViewLayoutPosition();
             // Position 0 never gets a title; position 1 gets the common-regions title.
             if(regions == null || regions.isEmpty() || position > regions.size() - 1 || position < 1) {
                 continue;
@@ -103,15 +103,15 @@ public class AreaCodeDecoration extends RecyclerView.ItemDecoration {
 
     // 绘制悬停在顶部的分组标题
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) parent.getLayoutManager();
-        int firstPosition = layoutManager.n();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
         if(regions == null || regions.isEmpty() || firstPosition > regions.size() - 1 || firstPosition < 1) {
             return;
         }
 
         String currentCode = regions.get(firstPosition).shortCode.substring(0, 1);
-        View childView = parent.c(firstPosition).itemView;
+        View childView = parent.findViewHolderForLayoutPosition(firstPosition).itemView;
         boolean flag = false;
         // The pinned header is pushed up only within the sorted block, when the next row starts a
         // new letter and the top row's bottom is less than headerHeight from the top.
@@ -146,7 +146,7 @@ public class AreaCodeDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).f();
+        int position = ((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition();
         if(regions == null || regions.isEmpty() || position > regions.size() - 1 || position < 0) {
             return;
         }

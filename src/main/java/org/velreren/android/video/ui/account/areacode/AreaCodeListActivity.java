@@ -195,7 +195,7 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
         // would repeat entries.
         displayRegions.addAll(allRegions); //准备带展示地区集合
         decoration = new AreaCodeDecoration(this, displayRegions, commonRegions, AccountResources.DrawableRes.psdk_divide);
-        recyclerView.a(decoration); //设置装饰线
+        recyclerView.addItemDecoration(decoration); //设置装饰线
         recyclerView.setAdapter(adapter);
         adapter.setRegions(displayRegions); //填充地区数据
         indexBar.setData(displayRegions, commonRegions, new ArrayList(initials));

@@ -34,7 +34,7 @@ import java.util.Set;
  * Base for account activities: loading dialog, runtime permission flow, and starting or stopping
  * collected animations with the activity.
  */
-public abstract class AccountBaseActivity extends android.support.v4.app.h implements ActivityCompat.OnRequestPermissionsResultCallback, PDraweeView.AnimatableCollector {
+public abstract class AccountBaseActivity extends android.support.v4.app.FragmentActivity implements ActivityCompat.OnRequestPermissionsResultCallback, PDraweeView.AnimatableCollector {
     protected static final String TAG = "AccountBaseActivity";
 
     public interface PermissionCallback {

@@ -108,7 +108,7 @@ public class AccountPageFragment extends UIPage {
     @Override
     public String toString() {
         return getClass().getSimpleName() + "{" +
-                D_() + " " +
+                getTag() + " " +
                 hashCode() +
                 '}';
     }

@@ -26,8 +26,8 @@ public class PageController extends UIPageController {
     public void clearStack() {
         // entryCount is read once, so the loop pops exactly the number of back-stack entries
         // present at the start.
-        for (int i = 0, entryCount = fragmentManager.e(); i < entryCount; i++) {
-            fragmentManager.d();
+        for (int i = 0, entryCount = fragmentManager.getBackStackEntryCount(); i < entryCount; i++) {
+            fragmentManager.popBackStack();
         }
     }
 
@@ -40,7 +40,7 @@ public class PageController extends UIPageController {
         UIPage topPage = pageStack.peekPage();
         // Reopening the page already on top does not push a duplicate; it only reattaches that
         // page.
-        if (topPage != null && topPage.getPageId() == uipageKey && topPage.x()) {
+        if (topPage != null && topPage.getPageId() == uipageKey && topPage.isAdded()) {
             detachPage(topPage);
         } else {
             if (pageStack.indexOfPageId(uipageKey) >= 0) {
@@ -66,7 +66,7 @@ public class PageController extends UIPageController {
     @Override
     public void replacePage(int uipageKey, boolean fromLoginSuccess) {
         UIPage topPage = pageStack.peekPage();
-        if (topPage != null && topPage.getPageId() == uipageKey && topPage.x()) {
+        if (topPage != null && topPage.getPageId() == uipageKey && topPage.isAdded()) {
             detachPage(topPage);
         } else {
             if (pageStack.indexOfPageId(uipageKey) >= 0) {
@@ -116,7 +116,7 @@ public class PageController extends UIPageController {
         if ((force || page == null || !pageIds.contains(page.getPageId())) && pageStack.size() > 0) {
             page = pageStack.popPage();
             try {
-                fragmentManager.c();
+                fragmentManager.popBackStackImmediate();
                 if (page != null) {
                     pageIds.remove(page.getPageId());
                 }
@@ -167,24 +167,24 @@ public class PageController extends UIPageController {
         if (page == null || container == null) {
             return;
         }
-        FragmentTransaction mTransaction = fragmentManager.a();
+        FragmentTransaction mTransaction = fragmentManager.beginTransaction();
         switch (transaction) {
             case 2: // add
-                mTransaction.a(container.getId(), page);
+                mTransaction.add(container.getId(), page);
                 pageStack.pushPage(page);
                 break;
             case 1: // replace
-                mTransaction.b(container.getId(), page);
+                mTransaction.replace(container.getId(), page);
                 pageStack.pushPage(page);
                 break;
             case 4: // attach
-                mTransaction.c(page);
+                mTransaction.attach(page);
                 break;
             case 5: // detach
-                mTransaction.b(page);
+                mTransaction.detach(page);
                 break;
             case 3: // remove
-                mTransaction.a(page);
+                mTransaction.remove(page);
                 pageStack.popPage();
                 break;
             default:
@@ -196,14 +196,14 @@ public class PageController extends UIPageController {
         }
         try {
             // A commit failure is only logged, while pageStack has already been changed above.
-            mTransaction.c();
+            mTransaction.commitAllowingStateLoss();
         } catch (Exception ex) {
             LogBuffer.log("uipage", "error:" + ex.getMessage());
         }
     }
 
     private void detachPage(UIPage uiPage) {
-        if (uiPage != null && uiPage.A()) {
+        if (uiPage != null && uiPage.isDetached()) {
             performTransaction(uiPage, 4, false);
         }
     }
@@ -239,7 +239,7 @@ public class PageController extends UIPageController {
         if (states != null && states.length != 0) {
             pageStack.clear();
             for (int state : states) {
-                List<Fragment> frags = fragmentManager.f();
+                List<Fragment> frags = fragmentManager.getFragments();
                 UIPage page = null;
                 if (frags != null && frags.size() > 0) {
                     for (Fragment f : frags) {

@@ -36,7 +36,7 @@ public class PageStack extends Stack {
         UIPage page = (UIPage) super.pop();
         if (page != null) {
             // The map key here comes from l(), while pushPage keys by getPageId().
-            this.pageMap.remove(Integer.valueOf(page.l()));
+            this.pageMap.remove(Integer.valueOf(page.getPageId()));
             return page;
         }
         return page;

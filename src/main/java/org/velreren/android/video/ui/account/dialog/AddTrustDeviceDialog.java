@@ -66,7 +66,7 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         lp.gravity = 80;
         lp.width = -1;
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        host = (UIPageActivity)r();
+        host = (UIPageActivity)getActivity();
         Pingback.sendAct(getPageTag());
         return rootView;
     }
@@ -76,8 +76,8 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         initViews();
         loadDeviceList();
     }
@@ -91,10 +91,10 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void u_() {
+    public void onDestroy() {
         // Tells the listener with a null DialogInterface, so listeners must not dereference their
         // argument.
-        super.u_();
+        super.onDestroy();
         if (dismissListener != null) {
             dismissListener.onDismiss(null);
         }

@@ -22,10 +22,10 @@ public class LogoutDialog extends DialogFragment {
     private View.OnClickListener confirmListener;
 
     @Override
-    public void D() {
+    public void onResume() {
         // initViews runs here because rootView exists only after onCreateView.
         initViews();
-        super.D();
+        super.onResume();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class LogoutDialog extends DialogFragment {
         leftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d();
+                dismiss();
             }
         });
         rightButton.setOnClickListener(new View.OnClickListener() {
@@ -57,7 +57,7 @@ public class LogoutDialog extends DialogFragment {
                     // The listener gets a null View, so it must not use its argument.
                     confirmListener.onClick(null);
                 }
-                d();
+                dismiss();
             }
         });
     }

@@ -86,11 +86,11 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
     }
 
     @Override
-    public void x_() {
+    public void onStart() {
         Pingback.sendAct(getPageTag());
         initViews();
         populateAccounts();
-        super.x_();
+        super.onStart();
     }
 
     private void initViews() {
@@ -131,7 +131,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
     }
 
     private void dismissAndNotify() {
-        d();
+        dismiss();
         if (cancelListener != null) {
             cancelListener.onClick(null);
         }
@@ -160,10 +160,10 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         }
         // one divider and one clickable row per account
         for (AccountInfo.AccountItem accItem : datas) {
-            PView divider = new PView(r());
+            PView divider = new PView(getActivity());
             divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
             divider.setBackgroundResource(ColorRes.psdk_divide_line_color);
-            PRelativeLayout itemView = new PRelativeLayout(r());
+            PRelativeLayout itemView = new PRelativeLayout(getActivity());
             // Each row is 45dp high with 36dp side margins. Long names end with an ellipsis.
             LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, StringUtils.dpToPx(45.0F));
             itemParams.leftMargin = StringUtils.dpToPx(36.0F);
@@ -173,7 +173,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
             itemView.setTag(accItem);
             RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
             textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-            PTextView text = new PTextView(r());
+            PTextView text = new PTextView(getActivity());
             text.setLayoutParams(textParams);
             text.setText(accItem.name);
             text.setTextSize(18f);

@@ -73,35 +73,35 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 		bundle.putString("fromRpage", fromRpage);
 
 		VcodeDialogFragment fragment = new VcodeDialogFragment();
-		fragment.g(bundle);
+		fragment.setArguments(bundle);
 		return fragment;
 	}
 
 	@Override
 	public void show(FragmentManager manager, String tag) {
 		// Skips adding the fragment when x() is already true, so repeated show calls add it once.
-		if (!x()) {
-			FragmentTransaction ft = manager.a();
+		if (!isAdded()) {
+			FragmentTransaction ft = manager.beginTransaction();
 			ft.add(this, tag);
-			ft.c();
+			ft.commitAllowingStateLoss();
 		}
 	}
 
 	@Override
-	public void d() {
-		if (!x()) {
+	public void dismiss() {
+		if (!isAdded()) {
 			return;
 		}
 		if (getDialog() != null) {
 			getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
 		inputMethodManager.hideSoftInputFromWindow(codeBlocks.get(currentIndex).getWindowToken(), 0);
-		e();
+		dismissAllowingStateLoss();
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		codeBlocks = new ArrayList<>();
 		lines = new ArrayList<>();
 		currentIndex = 0;
@@ -122,8 +122,8 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void D() {
-		super.D();
+	public void onResume() {
+		super.onResume();
 		if (getDialog() != null) {
 			getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 		}
@@ -133,8 +133,8 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		Dialog dialog = new Dialog(r(), AccountResources.StyleRes.psdk_Theme_dialog);
-		dialogView = (ViewGroup) LayoutInflater.from(r()).inflate(AccountResources.LayoutRes.psdk_vcode_enter_dialog, null);
+		Dialog dialog = new Dialog(getActivity(), AccountResources.StyleRes.psdk_Theme_dialog);
+		dialogView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(AccountResources.LayoutRes.psdk_vcode_enter_dialog, null);
 		dialog.setTitle((String) null);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(dialogView);
@@ -175,14 +175,14 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 			public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
 				// Callbacks can arrive after the fragment is gone, so the views are only touched
 				// while x() holds.
-				if (x()) {
+				if (isAdded()) {
 					refreshView.clearAnimation();
 				}
 			}
 
 			@Override
 			public void onFailure(String id, Throwable throwable) {
-				if (x()) {
+				if (isAdded()) {
 					vcodeImage.setVisibility(View.GONE);
 					retryView.setVisibility(View.VISIBLE);
 					retryView.setText(AccountResources.StringRes.psdk_phone_my_account_vcode_retry);
@@ -194,8 +194,8 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 	}
 
 	@Override
-	public void z_() {
-		super.z_();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Removes a pending reset so timeoutTask cannot fire into a torn-down view.
 		handler.removeCallbacks(timeoutTask);
@@ -312,7 +312,7 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 
 
 	public void showError(String msg){
-		if (!x()) {
+		if (!isAdded()) {
 			return;
 		}
 

@@ -63,7 +63,7 @@ public abstract class BaseEditInfoFragment extends Fragment {
                     public void onFailure(Object TClass) {
                         // Callbacks can arrive after the fragment is detached; x() guards against
                         // touching activity then.
-                        if (x()) {
+                        if (isAdded()) {
                             activity.dismissLoadingBar(false,
                                     getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                         }
@@ -71,7 +71,7 @@ public abstract class BaseEditInfoFragment extends Fragment {
 
                     //处理保存结果
                     public void handleSaveResult(String result) {
-                        if (!x()) {
+                        if (!isAdded()) {
                             return;
                         }
                         // Only the exact reply "success" counts as saved; any other text is

@@ -425,8 +425,8 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keeps the avatar path across recreation; the helper reads it back from
         // savedInstanceState in onCreateView.
         editHelper.saveAvatarPath(outState);
@@ -434,8 +434,8 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 
 
     @Override
-    public void z_() {
-        super.z_();
+    public void onDestroyView() {
+        super.onDestroyView();
         AccountHelper.hideSoftInput(activity);
         editHelper.deleteTempFile();
         // Only the QQ temp images are cleared here; the WeChat import file name is not passed.

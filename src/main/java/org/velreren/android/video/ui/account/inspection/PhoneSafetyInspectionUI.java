@@ -85,14 +85,14 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
         verifyCallback = new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 PhoneSafetyInspectionUI.this.host.dismissLoadingBar();
                 openVerifyEmail();
             }
 
             @Override
             public void onFailed(String code, String message) {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 PhoneSafetyInspectionUI.this.host.dismissLoadingBar();
                 Pingback.sendPsprt(PhoneSafetyInspectionUI.this.getPingbackPage(), new String[]{code});
                 AccountDialogs.showMessageDialog(PhoneSafetyInspectionUI.this.host, message, code, PhoneSafetyInspectionUI.this.getPingbackPage());
@@ -100,7 +100,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
             @Override
             public void onNetworkError() {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 PhoneSafetyInspectionUI.this.host.dismissLoadingBar();
                 Pingback.sendActFrom("psprt_timeout", PhoneSafetyInspectionUI.this.getPingbackPage());
                 PassportSdk.getAccountStore().toast(PhoneSafetyInspectionUI.this.host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
@@ -110,7 +110,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
         smsCallback = new LoginCallback() {
             @Override
             public void onStart() {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 PhoneSafetyInspectionUI.this.host.dismissLoadingBar();
                 PassportSdk.getAccountStore().toast(PhoneSafetyInspectionUI.this.host, AccountResources.StringRes.psdk_phone_email_register_vcodesuccess);
                 AccountHelper.hideSoftInput(PhoneSafetyInspectionUI.this.host);
@@ -121,7 +121,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
             // switch to sending an SMS upward through openVerifyUpSms.
             @Override
             public void onFinish() {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 PhoneSafetyInspectionUI.this.host.dismissLoadingBar();
                 Pingback.sendActFrom("psprt_P00174", PhoneSafetyInspectionUI.this.getPingbackPage());
                 AccountDialogs.createConfirmDialog((Activity) PhoneSafetyInspectionUI.this.host, (CharSequence) PhoneSafetyInspectionUI.this.host.getString(AccountResources.StringRes.psdk_sms_over_limit_tips), PhoneSafetyInspectionUI.this.host.getString(AccountResources.StringRes.psdk_btn_cancel), new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
             @Override
             public void onError(String code, String message) {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 PhoneSafetyInspectionUI.this.host.dismissLoadingBar();
                 Pingback.sendPsprt(PhoneSafetyInspectionUI.this.getPingbackPage(), new String[]{code});
                 AccountDialogs.showMessageDialog(PhoneSafetyInspectionUI.this.host, message, code, PhoneSafetyInspectionUI.this.getPingbackPage());
@@ -148,7 +148,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
             @Override
             public void onCancel() {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 PhoneSafetyInspectionUI.this.host.dismissLoadingBar();
                 Pingback.sendActFrom("psprt_timeout", PhoneSafetyInspectionUI.this.getPingbackPage());
                 PassportSdk.getAccountStore().toast(PhoneSafetyInspectionUI.this.host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
@@ -216,8 +216,8 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (!hidden) {
             loadArguments();
             // Only ui actions 200 to 204 restart the flow when the page is shown again, using the
@@ -275,7 +275,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
     }
 
     private void startRotateAnimation() {
-        if (!x()) return;
+        if (!isAdded()) return;
         inspectingLayout.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         inspectLayout.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
         PassportAccountManager.getInstance().requestMainDevice(new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 cancelRotation();
                 host.dismissLoadingBar();
                 if ("1".equals(DeviceManager.getInstance().getToken())) {
@@ -547,7 +547,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
             @Override
             public void onFailed(String code, String message) {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 cancelRotation();
                 Pingback.sendPsprt(PhoneSafetyInspectionUI.this.getPingbackPage(), new String[]{code});
                 // P00159 is treated as blocked and shows the level-3 view. P00223 refreshes the
@@ -566,7 +566,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
                             }
 
                             private void handleUserInfo(UserInfo2 userInfo) {
-                                if (!PhoneSafetyInspectionUI.this.x()) return;
+                                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                                 if ("A00000".equals(userInfo.getToken())) {
                                     host.dismissLoadingBar();
                                     PassportAccountManager.getInstance().setVerifyCenterInfo(userInfo);
@@ -589,7 +589,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
                             @Override
                             public void onFailure(Object error) {
-                                if (!PhoneSafetyInspectionUI.this.x()) return;
+                                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                                 host.dismissLoadingBar();
                                 // message and code are the ones from the outer onFailed, so the
                                 // dialog reports the original main-device error, not this refresh
@@ -609,7 +609,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
             @Override
             public void onNetworkError() {
-                if (!PhoneSafetyInspectionUI.this.x()) return;
+                if (!PhoneSafetyInspectionUI.this.isAdded()) return;
                 cancelRotation();
                 PhoneSafetyInspectionUI.this.host.dismissLoadingBar();
                 Pingback.sendActFrom("psprt_timeout", PhoneSafetyInspectionUI.this.getPingbackPage());
@@ -936,7 +936,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
         // attached; otherwise it keeps its earlier state.
         if (!TextUtils.isEmpty(phoneNumber) && !TextUtils.isEmpty(areaCode)) {
             String maskedPhone = AccountTextUtils.maskPhoneWithRegion(areaCode, phoneNumber);
-            if (x()) {
+            if (isAdded()) {
                 inspectButton.setText(String.format(host.getString(AccountResources.StringRes.psdk_modify_pwd_entrance_phone_full), new Object[]{maskedPhone}));
                 inspectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -999,8 +999,8 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
 
     @Override
-    public void z_() {
-        super.z_();
+    public void onDestroyView() {
+        super.onDestroyView();
         cancelRotation();
     }
 

@@ -28,7 +28,7 @@ import com.iqiyi.passportsdk.helper.StringUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
-import org.velreren.android.video.ui.account.login.finger.FingerLoginUiHelper;
+import org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper;
 import org.velreren.android.video.ui.account.login2.LoginTypeMapper;
 import org.velreren.basecore.keyboard.KeyboardUtils;
 
@@ -67,21 +67,21 @@ public abstract class BaseLiteDialog extends DialogFragment
     {
         // The transaction is committed only when x() is false; it acts as a guard against adding
         // the dialog twice.
-        if(!x())
+        if(!isAdded())
         {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.c();
+            transaction.commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void d()
+    public void dismiss()
     {
         // Closing only happens when x() holds, mirroring the guard in show.
-        if(x())
+        if(isAdded())
         {
-            e();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -168,12 +168,12 @@ public abstract class BaseLiteDialog extends DialogFragment
     }
 
     @Override
-    public void z_()
+    public void onDestroyView()
     {
         // The layout listener is detached before the view goes away, so it never outlives the view
         // it measures.
         KeyboardUtils.detach(hostActivity, layoutListener);
-        super.z_();
+        super.onDestroyView();
     }
 
     public void finishHostActivity() {
@@ -245,7 +245,7 @@ public abstract class BaseLiteDialog extends DialogFragment
 
     public void notifyLoginResult(AccountBaseActivity accountBase, boolean success)
     {
-        FingerLoginUiHelper.launchFingerLogin(accountBase, success);
+        FingerLoginHelper.launchFingerLogin(accountBase, success);
     }
 
     protected void setupChangeAccount(View panel, String phone)

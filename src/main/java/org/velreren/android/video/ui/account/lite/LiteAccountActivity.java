@@ -19,7 +19,6 @@ import com.iqiyi.passportsdk.helper.StringUtils;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.lite.profile.SelfInfoShowHelper;
-import org.velreren.android.video.ui.account.login.finger.FingerLoginUiHelper;
 import org.velreren.android.video.ui.account.login2.AccountHelper;
 import org.velreren.android.video.ui.account.login2.AccountTextUtils;
 import org.velreren.android.video.ui.account.login2.LoginPreferences;
@@ -59,7 +58,7 @@ public class LiteAccountActivity extends AccountBaseActivity
         // These run before any panel is shown, so whichever dialog opens next starts from a reset
         // fingerprint state.
         FingerLoginHelper.setAutoShowDialog(false);
-        FingerLoginUiHelper.resetFingerStatus();
+        org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper.resetFingerStatus();
 
         ActivityTracker.with(this).register();
 
@@ -110,7 +109,7 @@ public class LiteAccountActivity extends AccountBaseActivity
                 // depends only on fingerprint availability.
                 if (LoginPreferences.isPhoneLoginWay())
                 {
-                    if (FingerLoginUiHelper.canUseFingerLogin())
+                    if (org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper.canUseFingerLogin())
                     {
                         LiteReSmsLoginFragment.show(this);
                     }

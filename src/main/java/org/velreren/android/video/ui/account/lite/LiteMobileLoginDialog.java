@@ -18,7 +18,7 @@ import com.iqiyi.passportsdk.helper.StringUtils;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.dialog.ThirdPartyLoginHelper;
-import org.velreren.android.video.ui.account.login.finger.FingerLoginUiHelper;
+import org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper;
 import org.velreren.android.video.ui.account.login2.AccountHelper;
 import org.velreren.android.video.ui.account.login2.LoginPreferences;
 import org.velreren.android.video.ui.account.view.AccountViewUtils;
@@ -187,7 +187,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
         PassportUserUtils.setAccountType(progress);
         LoginPreferences.setLastLoginWay(String.valueOf(progress));
         PassportSdk.getAccountStore().toast(hostActivity, hostActivity.getString(R.string.psdk_login_success));
-        FingerLoginUiHelper.guideFingerRegister((Activity)hostActivity);
+        FingerLoginHelper.guideFingerRegister((Activity)hostActivity);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -60,8 +60,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     private SmsCodeHandler handler = new SmsCodeHandler(this);
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1505 is the request code of the security verification page, which returns a token
         if (requestCode == 1505 && resultCode == -1) {
             String str;
@@ -77,15 +77,15 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         }
     }
 
-    public static void show(l manager, String tag, Bundle bundle) {
+    public static void show(FragmentManager manager, String tag, Bundle bundle) {
         VerifySmsFragment fragment = new VerifySmsFragment();
-        fragment.g(bundle);
-        fragment.a(manager, tag);
+        fragment.setArguments(bundle);
+        fragment.show(manager, tag);
     }
 
     @Override
-    public void z_() {
-        super.z_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removing pending countdown messages when the dialog view goes away keeps the handler
         // from updating views that no longer exist.
         this.handler.removeMessages(1);
@@ -169,7 +169,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                     Pingback.sendActLogin("ol_verification_ok");
                     // x() guards every callback. The response can arrive after the fragment is
                     // detached, and touching the views or hostActivity then would fail.
-                    if (VerifySmsFragment.this.x()) {
+                    if (VerifySmsFragment.this.isAdded()) {
                         VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         VerifySmsFragment.this.hostActivity.finish();
@@ -181,7 +181,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 @Override
                 public void onSuccess() {
                     Pingback.sendActLoginFrom("login_account", VerifySmsFragment.this.getRpage());
-                    if (VerifySmsFragment.this.x()) {
+                    if (VerifySmsFragment.this.isAdded()) {
                         VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         VerifySmsFragment.this.hostActivity.finish();
@@ -194,7 +194,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 @Override
                 public void onSuccess() {
                     Pingback.sendActLogin("ol_verification_setpwd");
-                    if (VerifySmsFragment.this.x()) {
+                    if (VerifySmsFragment.this.isAdded()) {
                         VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         // isLogin is captured before the bind request, so the toast reflects the
@@ -265,7 +265,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         PassportAccountManager.getInstance().verifySmsCode(this.areaCode, this.verifyCode, this.phoneNumber, getStyleResId(), new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     // Message 2 stops the countdown on the handler. It is sent on both success and
                     // failure, so a finished request does not keep ticking.
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -281,7 +281,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onFailed(String code, String reason) {
                 Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     VerifySmsFragment.this.showError(reason, code);
@@ -290,7 +290,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onNetworkError() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -309,7 +309,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onText(String errorMsg) {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     // Only messages that begin with "P00182" or "P00180" get a modal dialog, and a
@@ -329,7 +329,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onWarning(String message) {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     AccountDialogs.showMessageDialog(VerifySmsFragment.this.hostActivity, message, VerifySmsFragment.this.getRpage());
@@ -338,7 +338,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onStart() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -358,7 +358,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onFailed(String code, String reason) {
                 Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     VerifySmsFragment.this.showError(reason, code);
@@ -369,7 +369,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             public void onSuccess() {
                 Pingback.sendActLogin("mbasmslgnok");
                 LoginPreferences.setLastLoginWay("LoginBySMSUI");
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.onFinish2();
                     if (isSmsRegister) {
@@ -390,7 +390,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onNetworkError() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -411,7 +411,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onSuccess() {
                 Pingback.sendActLogin("ol_verification_setpwd");
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.onFinish2();
                     PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, R.string.psdk_phone_my_account_bind_success);
@@ -422,7 +422,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onFailed(String code, String reason) {
                 Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -438,7 +438,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onNetworkError() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
@@ -525,7 +525,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     }
 
     private void readArguments() {
-        Bundle extras = this.I_();
+        Bundle extras = this.getArguments();
         if (extras != null) {
             // Missing arguments default to empty strings. pageAction defaults to 0, which is
             // handled by the verifyCodeLogin branch.
@@ -536,7 +536,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The order matters. Arguments must be read before initViews and restoreState, because
         // restoreState formats the phone and getRpage depends on pageAction.
         this.rootView = View.inflate(this.hostActivity, R.layout.psdk_lite_verify_sms, null);
@@ -549,8 +549,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         onViewFocus(this.viewHolder.getCurrentBlock());
     }
 
@@ -561,7 +561,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     private LoginView smsCallback = new LoginView() {
         @Override
         public void showLoading() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, R.string.psdk_phone_email_register_vcodesuccess);
                 // A new code was sent, so input restarts at the first block with all blocks
@@ -577,7 +577,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         @Override
         public void showMessage(String code, String msg) {
             Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
                 PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, msg);
@@ -586,7 +586,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void hideLoading() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                 VerifySmsFragment.this.onFinish2();
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -596,7 +596,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void showError(String errorMsg) {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, errorMsg);
             }
@@ -604,7 +604,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void showSuccess() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 if (VerifySmsFragment.this.isSmsLimitType()) {
                     VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
@@ -638,7 +638,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void showNetworkError() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 // A network error while requesting the SMS opens the security verification page
                 // for request code 1505. When that page returns OK, the request is retried with
@@ -656,7 +656,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         @Override
         public void onFailed(String code, String reason) {
             Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -666,7 +666,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void onNetworkError() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                 VerifySmsFragment.this.onFinish2();
                 VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());

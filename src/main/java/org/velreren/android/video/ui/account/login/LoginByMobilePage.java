@@ -22,7 +22,7 @@ import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.dialog.ThirdPartyLoginHelper;
 import org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper;
-import org.velreren.android.video.ui.account.utils.Account2TextUtils;
+import org.velreren.android.video.ui.account.login2.AccountTextUtils;
 import org.velreren.android.video.ui.account.login2.AccountHelper;
 import org.velreren.android.video.ui.account.login2.LoginPreferences;
 import org.velreren.android.video.ui.account.view.PDraweeView;
@@ -81,7 +81,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
      */
     private void fillLastLoginInfo() {
         UserInfo user = PassportSdk.getCurrentUser();
-        String last = Account2TextUtils.maskPhoneWithRegion(user.getAreaCode(), user.getUserAccount());
+        String last = AccountTextUtils.maskPhoneWithRegion(user.getAreaCode(), user.getUserAccount());
         String dis = LoginManager.getInstance().getToken();
         if (last.equals(dis)) {
             if (!StringUtils.isEmpty(user.getLastIcon())) {

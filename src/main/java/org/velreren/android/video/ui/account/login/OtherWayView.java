@@ -103,7 +103,7 @@ public class OtherWayView extends RelativeLayout implements
         viewPager.setAdapter(adapter);
         initPointIndicator(context);
         PageAlphaListener listener = new PageAlphaListener(pointViews);
-        viewPager.a(listener);
+        viewPager.addOnPageChangeListener(listener);
     }
 
     private void initViews(Context context) {

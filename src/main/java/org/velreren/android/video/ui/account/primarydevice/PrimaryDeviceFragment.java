@@ -363,7 +363,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                     @Override
                     public void onClick(View v) {
                         AccountDialogs.showConfirmDialog((Activity) host, a(R.string
-                                .psdk_account_primarydevice_unbindtext), a(R.string.psdk_btn_cancel), null, a(R
+                                .psdk_account_primarydevice_unbindtext), getString(R.string.psdk_btn_cancel), null, a(R
                                         .string.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -421,7 +421,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                     @Override
                     public void onClick(View v) {
                         AccountDialogs.showConfirmDialog((Activity) host, a(R.string
-                                .psdk_account_primarydevice_otherdeivcetext), a(R.string.psdk_btn_cancel), null, a(R
+                                .psdk_account_primarydevice_otherdeivcetext), getString(R.string.psdk_btn_cancel), null, a(R
                                         .string.psdk_account_primarydevice_otherdeivcetext_do),
                                 new View.OnClickListener() {
                                     @Override
@@ -518,7 +518,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
     //打开安全验证页面
     private void goToInspectSafePage() {
         if (StringUtils.isDeviceRooted()) {
-            AccountDialogs.showMessageDialog(host, a(R.string.psdk_account_phonenumber_root), null, "");
+            AccountDialogs.showMessageDialog(host, getString(R.string.psdk_account_phonenumber_root), null, "");
             return;
         }
         Bundle args = new Bundle();
@@ -534,21 +534,21 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
 
     private void bindHostActivity() {
-        host.showLoginLoadingBar(a(R.string.psdk_loading_wait));
+        host.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         DeviceRequests.unbindMdevice(new ResponseCallback<Void>() {
 
             @Override
             public void onSuccess(Void data) {
                 // On both success and failure, x() is checked before the loading bar is dismissed
                 // or any UI is touched. When it is false, the callback does nothing at all.
-                if (!x()) {
+                if (!isAdded()) {
                     return;
                 } else {
                     host.dismissLoadingBar();
                 }
 
                 // 显示弹框,之后跳转
-                AccountDialogs.showNoticeDialog(host, a(R.string.psdk_account_primarydevice_unbindoktitle), a(R.string
+                AccountDialogs.showNoticeDialog(host, getString(R.string.psdk_account_primarydevice_unbindoktitle), a(R.string
                         .psdk_account_primarydevice_unbindoktext), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -563,7 +563,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
             @Override
             public void onFailure(Object data) {
-                if (!x()) {
+                if (!isAdded()) {
                     return;
                 } else {
                     host.dismissLoadingBar();
@@ -581,13 +581,13 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
     // 取消正在进行的解绑或改绑
     private void cancelUnbinding() {
-        host.showLoginLoadingBar(a(R.string.psdk_loading_wait));
+        host.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
 
         DeviceRequests.undoModifyMdevice(new ResponseCallback<Void>() {
 
             @Override
             public void onSuccess(Void data) {
-                if (!x()) {
+                if (!isAdded()) {
                     return;
                 } else {
                     host.dismissLoadingBar();
@@ -600,7 +600,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
             @Override
             public void onFailure(Object data) {
-                if (!x()) {
+                if (!isAdded()) {
                     return;
                 } else {
                     host.dismissLoadingBar();
@@ -638,7 +638,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
     private void goToAccountProtect() {
         //维护到OnlineDeviceInfo里面
-        host.showLoginLoadingBar(a(R.string.psdk_loading_wait));
+        host.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
         DeviceRequests.fetchOnlineDevices(new ResponseCallback<OnlineDeviceInfo>() {
             @Override
             public void onSuccess(OnlineDeviceInfo data) {
@@ -652,7 +652,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                 // The account-protect page is expected to read it from there, and
                 // isNeedRefreshData is also passed along.
                 DeviceManager.getInstance().setOnlineDeviceInfo(data);
-                if (!x()) {
+                if (!isAdded()) {
                     return;
                 }
                 host.dismissLoadingBar();
@@ -665,11 +665,11 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
             @Override
             public void onFailure(Object data) {
-                if (!x()) {
+                if (!isAdded()) {
                     return;
                 }
                 host.dismissLoadingBar();
-                PassportSdk.getAccountStore().toast(host, a(R.string.psdk_tips_network_fail_and_try));
+                PassportSdk.getAccountStore().toast(host, getString(R.string.psdk_tips_network_fail_and_try));
             }
         });
     }
@@ -781,7 +781,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                 // if the page is no longer drawn.
                 DeviceManager.getInstance().setMdeviceInfo(data);
 
-                if (!x()) {
+                if (!isAdded()) {
                     return;
                 }
                 host.dismissLoadingBar();
@@ -799,7 +799,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
             @Override
             public void onFailure(Object data) {
-                if (!x()) {
+                if (!isAdded()) {
                     return;
                 }
                 host.dismissLoadingBar();

@@ -122,7 +122,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
         @Override
         public void onPasswordRequired() {
             // If x() returns false, the loading bar stays visible and no page is opened.
-            if(x()){
+            if(isAdded()){
                 activity.dismissLoadingBar();
                 // The login is marked cancelled and not finished before the phone verification
                 // entrance opens.

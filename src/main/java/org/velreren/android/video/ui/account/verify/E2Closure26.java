@@ -24,14 +24,14 @@ class E2Closure26 extends PhoneVerifyCodeFragment.VerifyCallback
   {
     // Does nothing unless the fragment's check passes, so no dialog is shown and the loading bar
     // is not dismissed.
-    if (this.outer.x())
+    if (this.outer.isAdded())
     {
       AccountHelper.hideSoftInput(this.outer.host);
       this.outer.host.dismissLoadingBar();
       // The cancelled flag is cleared before the dialog, whose dismiss listener then reads
       // LoginManager state to choose the next page.
       LoginManager.getInstance().setCancelled(false);
-      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.a(AccountResources.StringRes.psdk_verification_phone_comple_text1), new E2Closure26DismissListener(this));
+      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new E2Closure26DismissListener(this));
     }
   }
 }

@@ -27,7 +27,7 @@ class E2Closure27 extends PhoneVerifyCodeFragment.VerifyCallback
   public void onSuccess()
   {
     // Unless this check passes, nothing is done, including dismissing the loading bar.
-    if (this.outer.x())
+    if (this.outer.isAdded())
     {
       AccountHelper.hideSoftInput(this.outer.host);
       this.outer.host.dismissLoadingBar();

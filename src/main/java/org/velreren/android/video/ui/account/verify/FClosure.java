@@ -23,7 +23,7 @@ class FClosure
    */
   public void handleUpSmsResponse(JSONObject response)
   {
-    if (this.outer.x())
+    if (this.outer.isAdded())
     {
       if ((response != null) && ("A00000".equals(response.optString("code"))))
       {
@@ -61,7 +61,7 @@ class FClosure
   @Override
   public void onFailure(Object error)
   {
-    if (this.outer.x())
+    if (this.outer.isAdded())
     {
       this.outer.showErrorView();
       this.outer.host.dismissLoadingBar();

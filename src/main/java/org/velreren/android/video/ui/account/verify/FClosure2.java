@@ -19,12 +19,12 @@ class FClosure2 extends PhoneVerifyUpSmsPage.BaseSmsCallback
   {
     // The progress dialog may be null; it is closed first so it does not stay behind the
     // exit-confirm dialog.
-    if (this.outer.x())
+    if (this.outer.isAdded())
     {
       if (this.outer.progressDialog != null)
         this.outer.progressDialog.dismiss();
       LoginManager.getInstance().setCancelled(false);
-      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.a(AccountResources.StringRes.psdk_verification_phone_comple_text1), new FClosure2DismissListener(this));
+      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new FClosure2DismissListener(this));
     }
   }
 }

@@ -19,12 +19,12 @@ class FClosure3 extends PhoneVerifyUpSmsPage.BaseSmsCallback
   {
     // Does the same as FClosure2: it closes the progress dialog if present, clears the cancelled
     // flag, then asks the user to confirm exit.
-    if (this.outer.x())
+    if (this.outer.isAdded())
     {
       if (this.outer.progressDialog != null)
         this.outer.progressDialog.dismiss();
       LoginManager.getInstance().setCancelled(false);
-      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.a(AccountResources.StringRes.psdk_verification_phone_comple_text1), new FClosure3DismissListener(this));
+      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new FClosure3DismissListener(this));
     }
   }
 }

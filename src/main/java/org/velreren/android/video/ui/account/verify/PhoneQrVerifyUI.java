@@ -104,7 +104,7 @@ public class PhoneQrVerifyUI extends QrLoginFragment implements View.OnClickList
 			contentView.findViewById(AccountResources.IdRes.line_qrverify_what).setVisibility(View.GONE);
 		}else{
 			// The format string gets authCode, which here holds LoginManager's country code.
-			tvTip.setText(String.format(a(AccountResources.StringRes.psdk_account_verify_qr_login_text), authCode));
+			tvTip.setText(String.format(getString(AccountResources.StringRes.psdk_account_verify_qr_login_text), authCode));
 		}
 		contentView.findViewById(AccountResources.IdRes.tv_qrverify_smslogin).setOnClickListener(this);
 		contentView.findViewById(AccountResources.IdRes.tv_qrverify_what).setOnClickListener(this);

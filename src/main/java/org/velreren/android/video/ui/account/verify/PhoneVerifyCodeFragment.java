@@ -78,7 +78,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             // smsCallback serves only the inspection send path. Its onStart performs the same
             // reset as sendCodeCallback.showLoading: a success toast, all code blocks cleared and
             // the cursor returned to block 0.
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.d();
                 }
@@ -96,7 +96,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
         @Override
         public void onFinish() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.d();
                 }
@@ -112,7 +112,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         }
                     }
                 };
-                String useUpButtonText = a(AccountResources.StringRes.psdk_sms_btn_use_up);
+                String useUpButtonText = getString(AccountResources.StringRes.psdk_sms_btn_use_up);
                 View.OnClickListener useUpOnClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -131,14 +131,14 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         Pingback.sendActFrom("psprt_P00174_2/2", getRpage());
                     }
                 };
-                AccountDialogs.createConfirmDialog((Activity) host, a(AccountResources.StringRes.psdk_sms_over_limit_tips),
+                AccountDialogs.createConfirmDialog((Activity) host, getString(AccountResources.StringRes.psdk_sms_over_limit_tips),
                         buttonText, onClickListener, useUpButtonText, useUpOnClick);
             }
         }
 
         @Override
         public void onError(String code, String message) {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.d();
                 }
@@ -152,7 +152,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
         @Override
         public void onCancel() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.d();
                 }
@@ -167,7 +167,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     private LoginView sendCodeCallback = new LoginView() {
         @Override
         public void showLoading() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.d();
                 }
@@ -183,7 +183,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
         @Override
         public void showMessage(String code, String message) {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.d();
                 }
@@ -194,7 +194,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 // For every other action they fall into the generic message dialog.
                 if (actionCode == 9) {
                     if ("P00421".equals(code)) {
-                        AccountDialogs.showSingleButtonDialog(host, message, a(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
+                        AccountDialogs.showSingleButtonDialog(host, message, getString(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Pingback.sendActFrom("psprt_P00421_1/1", getRpage());
@@ -202,7 +202,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         });
                         Pingback.sendAct("ver_versmstop");
                     } else if ("P00422".equals(code)) {
-                        AccountDialogs.showSingleButtonDialog(host, message, a(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
+                        AccountDialogs.showSingleButtonDialog(host, message, getString(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 Pingback.sendActFrom("psprt_P00422_1/1", getRpage());
@@ -220,7 +220,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
         @Override
         public void hideLoading() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.d();
                 }
@@ -233,7 +233,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
         @Override
         public void showError(String captchaToken) {
-            if (x()) {
+            if (isAdded()) {
                 host.dismissLoadingBar();
                 Pingback.sendActFrom("psprt_P00107", getRpage());
                 // Another captcha demand while the dialog exists only refreshes its image with the
@@ -250,7 +250,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
         @Override
         public void showSuccess() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.d();
                 }
@@ -261,7 +261,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (inspectFlag || shouldShowSmsDialog()) {
                     // Under inspection the left button reads "退出" and finishes the host. Otherwise
                     // it is a cancel button that only sends a pingback.
-                    String buttonText = inspectFlag ? "退出" : a(AccountResources.StringRes.psdk_btn_cancel);
+                    String buttonText = inspectFlag ? "退出" : getString(AccountResources.StringRes.psdk_btn_cancel);
                     View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -271,7 +271,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                             }
                         }
                     };
-                    String useUpButtonText = a(AccountResources.StringRes.psdk_sms_btn_use_up);
+                    String useUpButtonText = getString(AccountResources.StringRes.psdk_sms_btn_use_up);
                     View.OnClickListener useUpOnClick = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -288,7 +288,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                             Pingback.sendActFrom("psprt_P00174_2/2", getRpage());
                         }
                     };
-                    AccountDialogs.createConfirmDialog((Activity) host, a(AccountResources.StringRes.psdk_sms_over_limit_tips),
+                    AccountDialogs.createConfirmDialog((Activity) host, getString(AccountResources.StringRes.psdk_sms_over_limit_tips),
                             buttonText, onClickListener, useUpButtonText, useUpOnClick);
                     if (actionCode == 9) {
                         Pingback.sendAct("ver_smstop");
@@ -422,12 +422,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
     private void showSmsDelayTips() {
         Pingback.sendActFrom("psprt_smsdelay", getRpage());
-        if (x()) {
+        if (isAdded()) {
             // Actions 2–5 get a dialog. Action 1 gets the registration tip toast, and all others
             // get the over-limit toast.
             if (shouldShowSmsDialog()) {
-                AccountDialogs.showSingleButtonDialog(host, a(AccountResources.StringRes.psdk_sms_over_reg_tips),
-                        a(AccountResources.StringRes.psdk_btn_cancel), new View.OnClickListener() {
+                AccountDialogs.showSingleButtonDialog(host, getString(AccountResources.StringRes.psdk_sms_over_reg_tips),
+                        getString(AccountResources.StringRes.psdk_btn_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Pingback.sendActFrom("sxdx_ydwt_qx", "sxdx_ydwt");
@@ -665,8 +665,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         final String phoneC = LoginManager.getInstance().getVerifyPhoneResult().newPhone;
         AccountDialogs.showVerificationDialog(
                 host,
-                String.format(a(AccountResources.StringRes.psdk_verification_phone_choice_text), phoneC),
-                String.format(a(AccountResources.StringRes.psdk_verification_phone_choice_btn1), phoneB, phoneC),
+                String.format(getString(AccountResources.StringRes.psdk_verification_phone_choice_text), phoneC),
+                String.format(getString(AccountResources.StringRes.psdk_verification_phone_choice_btn1), phoneB, phoneC),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -676,7 +676,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         PassportAccountManager.getInstance().loginBoundAccount(areaCode, phoneNumber, verifyCode, new VerifyCallback() {
                             @Override
                             public void onSuccess() {
-                                if (x()) {
+                                if (isAdded()) {
                                     host.dismissLoadingBar();
                                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_login_success);
                                     host.finish();
@@ -685,7 +685,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         });
                     }
                 },
-                String.format(a(AccountResources.StringRes.psdk_verification_phone_choice_btn2), phoneC),
+                String.format(getString(AccountResources.StringRes.psdk_verification_phone_choice_btn2), phoneC),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -693,7 +693,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         PassportAccountManager.getInstance().loginByNewPhone(areaCode, phoneNumber, verifyCode, new VerifyCallback() {
                             @Override
                             public void onSuccess() {
-                                if (x()) {
+                                if (isAdded()) {
                                     host.dismissLoadingBar();
                                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_login_success);
                                     host.finish();
@@ -702,7 +702,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         });
                     }
                 },
-                a(AccountResources.StringRes.psdk_verification_phone_choice_btn3),
+                getString(AccountResources.StringRes.psdk_verification_phone_choice_btn3),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -710,18 +710,18 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         PassportAccountManager.getInstance().rebindPhone(areaCode, phoneNumber, verifyCode, new VerifyCallback() {
                             @Override
                             public void onSuccess() {
-                                if (x()) {
+                                if (isAdded()) {
                                     AccountHelper.hideSoftInput(host);
                                     host.dismissLoadingBar();
                                     AccountDialogs.createConfirmDialog((Activity) host,
-                                            String.format(a(AccountResources.StringRes.psdk_verification_phone_choice_confirm), phoneB),
-                                            a(AccountResources.StringRes.psdk_btn_cancel), (View.OnClickListener) null,
-                                            a(AccountResources.StringRes.psdk_btn_OK),
+                                            String.format(getString(AccountResources.StringRes.psdk_verification_phone_choice_confirm), phoneB),
+                                            getString(AccountResources.StringRes.psdk_btn_cancel), (View.OnClickListener) null,
+                                            getString(AccountResources.StringRes.psdk_btn_OK),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     LoginManager.getInstance().setCancelled(false);
-                                                    AccountDialogs.showNoticeDialog(host, a(AccountResources.StringRes.psdk_verification_phone_comple_text1), new DialogInterface.OnDismissListener() {
+                                                    AccountDialogs.showNoticeDialog(host, getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new DialogInterface.OnDismissListener() {
                                                         @Override
                                                         public void onDismiss(DialogInterface dialogInterface) {
                                                             // This follows the same routing rules as
@@ -745,7 +745,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     }
                 },
                 isAccountLocked(),
-                a(AccountResources.StringRes.psdk_btn_cancel),
+                getString(AccountResources.StringRes.psdk_btn_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -767,7 +767,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         final Intent intent = new Intent(host, MultiEditInfoActivity.class);
         // The edit-info activity is started before finishing, so the host closes after handing
         // over.
-        a(intent);
+        startActivity(intent);
         host.finish();
     }
 
@@ -781,7 +781,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 LoginPreferences.setLastLoginWay("LoginByPhoneUI");
                 PassportUserUtils.setAccountType(0);
 
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     finishByAccountState();
@@ -791,7 +791,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     Pingback.sendPsprt(getRpage(), code);
@@ -801,11 +801,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     Pingback.sendActFrom("psprt_timeout", getRpage());
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         });
@@ -815,7 +815,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         NetworkCallback callback = new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (x()) {
+                if (isAdded()) {
                     handler.sendEmptyMessage(2);
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_phone_my_account_vcode_success);
                     // On success the loading bar stays up, because the next step either starts
@@ -826,7 +826,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     Pingback.sendPsprt(getRpage(), code);
                     handler.sendEmptyMessage(2);
@@ -836,11 +836,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     Pingback.sendActFrom("psprt_timeout", getRpage());
                     handler.sendEmptyMessage(2);
-                    showToastAndReset(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    showToastAndReset(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         };
@@ -950,7 +950,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         DeviceRequests.setMdevice(verifyCode, areaCode, phoneNumber, new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     AccountHelper.hideSoftInput(host);
                     DeviceManager.getInstance().setState(0);
@@ -968,7 +968,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailure(Object object) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     // A String failure is shown as the server message. Anything else, including
@@ -977,7 +977,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         showToastAndReset((String) object, null);
                     } else {
                         Pingback.sendActFrom("psprt_timeout", getRpage());
-                        showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                        showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                     }
                 }
             }
@@ -988,7 +988,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         DeviceRequests.setMdevice(verifyCode, areaCode, phoneNumber, new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     showPrimaryDeviceSet();
                 }
@@ -996,14 +996,14 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailure(Object object) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     if (object != null && object instanceof String) {
                         showToastAndReset((String) object, null);
                     } else {
                         Pingback.sendActFrom("psprt_timeout", getRpage());
-                        showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                        showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                     }
                 }
             }
@@ -1017,11 +1017,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         // texts and 14. It is read again on dismiss, so a change in between affects only the page
         // action.
         if ("1".equals(DeviceManager.getInstance().getToken())) {
-            setSuccuss = a(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss_edit);
-            setSuccusstext = a(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext_edit);
+            setSuccuss = getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss_edit);
+            setSuccusstext = getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext_edit);
         } else {
-            setSuccuss = a(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss);
-            setSuccusstext = a(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext);
+            setSuccuss = getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss);
+            setSuccusstext = getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext);
         }
         AccountDialogs.showTitledOkDialog(host, setSuccuss,
                 setSuccusstext,
@@ -1045,9 +1045,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         PassportAccountManager.getInstance().changePhone(isMdeviceChangePhone, verifyCode, areaCode, phoneNumber, new ActionCallback() {
             @Override
             public void onSuccess() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
-                    PassportSdk.getAccountStore().toast(host, a(AccountResources.StringRes.psdk_account_changephone_setsuccuss));
+                    PassportSdk.getAccountStore().toast(host, getString(AccountResources.StringRes.psdk_account_changephone_setsuccuss));
                     Bundle bundle = new Bundle();
                     bundle.putString("areaCode", areaCode);
                     bundle.putString("phoneNumber", phoneNumber);
@@ -1064,7 +1064,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     Pingback.sendPsprt(getRpage(), code);
@@ -1089,11 +1089,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     Pingback.sendActFrom("psprt_timeout", getRpage());
                     handler.sendEmptyMessage(2);
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
 
@@ -1114,7 +1114,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         PassportAccountManager.getInstance().changePhoneByToken(areaCode, phoneNumber, newPhone, new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_account_changephone_setsuccuss);
@@ -1123,7 +1123,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     Pingback.sendPsprt(getRpage(), code);
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
@@ -1133,7 +1133,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     Pingback.sendActFrom("psprt_timeout", getRpage());
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
@@ -1158,7 +1158,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onText(String text) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     // The isEmpty check comes first so that startsWith is never called on null.
@@ -1175,7 +1175,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onWarning(String message) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     AccountDialogs.showTipsDialog(host, message, getRpage());
@@ -1184,11 +1184,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onStart() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     Pingback.sendActFrom("psprt_timeout", getRpage());
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         });
@@ -1209,13 +1209,13 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     LoginPreferences.setLastLoginWay("LoginBySMSUI");
                 }
 
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     // The success toast appears only for actions 1 and 4 when showPassword is
                     // false. When showPassword is true, action 1 takes the set-password branch
                     // below.
                     if (!showPassword && (actionCode == 1 || actionCode == 4)) {
-                        PassportSdk.getAccountStore().toast(host, a(AccountResources.StringRes.psdk_login_success));
+                        PassportSdk.getAccountStore().toast(host, getString(AccountResources.StringRes.psdk_login_success));
                     }
 
                     if (actionCode == 1 && showPassword) {
@@ -1227,7 +1227,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                             gotoEditInfo();
                         } else {
                             AccountHelper.hideSoftInput(host);
-                            PassportSdk.getAccountStore().toast(host, a(AccountResources.StringRes.psdk_phone_my_account_reg_success));
+                            PassportSdk.getAccountStore().toast(host, getString(AccountResources.StringRes.psdk_phone_my_account_reg_success));
                             host.finish();
                         }
                     } else {
@@ -1239,7 +1239,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     Pingback.sendPsprt(getRpage(), code);
@@ -1249,11 +1249,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     Pingback.sendActFrom("psprt_timeout", getRpage());
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         });
@@ -1271,7 +1271,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     abstract class VerifyCallback implements NetworkCallback {
         @Override
         public void onFailed(String code, String reason) {
-            if (x()) {
+            if (isAdded()) {
                 host.dismissLoadingBar();
                 AccountHelper.hideSoftInput(host);
                 Pingback.sendPsprt(getRpage(), code);
@@ -1282,12 +1282,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
         @Override
         public void onNetworkError() {
-            if (x()) {
+            if (isAdded()) {
                 host.dismissLoadingBar();
                 AccountHelper.hideSoftInput(host);
                 handler.sendEmptyMessage(2);
                 Pingback.sendActFrom("psprt_timeout", getRpage());
-                showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
             }
         }
     }
@@ -1297,7 +1297,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         PassportAccountManager.getInstance().bindPhone(isZfb, areaCode, phoneNumber, verifyCode, "", new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     AccountHelper.hideSoftInput(host);
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_phone_my_account_bind_success);
@@ -1307,7 +1307,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     Pingback.sendPsprt(getRpage(), code);
                     AccountHelper.hideSoftInput(host);
@@ -1324,12 +1324,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     AccountHelper.hideSoftInput(host);
                     handler.sendEmptyMessage(2);
                     Pingback.sendActFrom("psprt_timeout", getRpage());
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         });
@@ -1445,7 +1445,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
                                       @Override
                                       public void onFailed(String code, String reason) {
-                                          if (x()) {
+                                          if (isAdded()) {
                                               host.dismissLoadingBar();
                                               handler.sendEmptyMessage(2);
                                               showToastAndReset(reason, code);
@@ -1485,7 +1485,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
                                           @Override
                                           public void onFailed(String code, String reason) {
-                                              if (x()) {
+                                              if (isAdded()) {
                                                   host.dismissLoadingBar();
                                                   handler.sendEmptyMessage(2);
                                                   showToastAndReset(reason, code);
@@ -1520,7 +1520,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         AccountInfo.AccountItem prefetchConfig = LoginManager.getInstance().getPrefetchConfig();
                         // When there is no prefetched account the name becomes "", so the format
                         // still gets an argument.
-                        String toastText = String.format(a(AccountResources.StringRes.psdk_use_account_login), prefetchConfig != null ? prefetchConfig.name : "");
+                        String toastText = String.format(getString(AccountResources.StringRes.psdk_use_account_login), prefetchConfig != null ? prefetchConfig.name : "");
                         PassportSdk.getAccountStore().toast(host, toastText);
                         host.finish();
                     }
@@ -1545,7 +1545,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 // A non-null failure object is treated as a message string. null means a network
                 // problem and gets a generic toast without the host check.
                 if (object != null) {
-                    if (x()) {
+                    if (isAdded()) {
                         host.dismissLoadingBar();
                         handler.sendEmptyMessage(2);
                         // This cast assumes the failure object is a String.
@@ -1644,14 +1644,14 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         if (keyCode == KeyEvent.KEYCODE_BACK && !backConfirmed) {
             // When the check fails, the key is still consumed so that no dialog is built on an
             // unusable host.
-            if (!x()) {
+            if (!isAdded()) {
                 return true;
             }
 
             AccountDialogs.createConfirmDialog(
                     (Activity) host,
                     host.getString(AccountResources.StringRes.psdk_get_verify_code_back_tip),
-                    a(AccountResources.StringRes.psdk_no_wait),
+                    getString(AccountResources.StringRes.psdk_no_wait),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1666,7 +1666,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                             }
                         }
                     },
-                    a(AccountResources.StringRes.psdk_wait_again),
+                    getString(AccountResources.StringRes.psdk_wait_again),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

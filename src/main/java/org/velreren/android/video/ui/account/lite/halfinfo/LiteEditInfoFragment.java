@@ -146,7 +146,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                     void handleSaveResult(String response) {
                         // Skips the result if the fragment is no longer in a usable state, so no
                         // views are touched after teardown.
-                        if (!x()) {
+                        if (!isAdded()) {
                             return;
                         }
                         onFinish2();
@@ -172,7 +172,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
 
                     @Override
                     public void onFailure(Object e) {
-                        if (!x()) {
+                        if (!isAdded()) {
                             return;
                         }
                         onFinish2();
@@ -196,7 +196,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         // URL and the saved flag from the instance state, which onSaveInstanceState keeps under
         // the same keys.
         if (savedInstanceState == null) {
-            Bundle bundle = I_();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 iconUrl = bundle.getString("lite_key_url");
             }
@@ -323,7 +323,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
     }
 
     private void fetchWxUserInfo(String code) {
-        hostActivity.showLoginLoadingBar(a(AccountResources.StringRes.psdk_loading_wait));
+        hostActivity.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_loading_wait));
         ThirdpartyRequests.requestSocialProfile(code, new ResponseCallback<HashMap<String, String>>() {
             @Override
             public void onSuccess(HashMap<String, String> data) {
@@ -355,7 +355,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
      * uploaded, and the result comes back through uploadHandler.
      */
     private void applyThirdPartyInfo(String iconUrl, String nickname) {
-        hostActivity.showLoginLoadingBar(a(AccountResources.StringRes.psdk_loading_wait));
+        hostActivity.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_loading_wait));
         editHelper.input.setText(nickname);
         editHelper.input.setSelection(editHelper.input.length());
         PassportSdk.getAccountStore().getBitmapRawData(hostActivity, iconUrl, true, new BaseImageLoader.LoadListener() {
@@ -416,7 +416,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         // Blocks repeat taps during a save. onFinish2 re-sets the listener but does not restore
         // clickability.
         saveButton.setClickable(false);
-        hostActivity.showLoginLoadingBar(a(AccountResources.StringRes.psdk_tips_saving));
+        hostActivity.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_tips_saving));
     }
 
     @Override
@@ -559,7 +559,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
 
     public static void show(FragmentActivity activity, String iconUrl) {
         newInstance(iconUrl)
-                .a(activity.getSupportFragmentManager(), "LiteEditInfoUINew");
+                .show(activity.getSupportFragmentManager(), "LiteEditInfoUINew");
     }
 
     /**
@@ -569,7 +569,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         Bundle args = new Bundle();
         args.putString("lite_key_url", iconUrl);
         LiteEditInfoFragment fragment = new LiteEditInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -38,7 +38,7 @@ public class LiteGenderFragment extends BaseLiteDialog {
 
     public static void show(FragmentActivity activity) {
         new LiteGenderFragment()
-                .a(activity.getSupportFragmentManager(), "LiteGenderUI");
+                .show(activity.getSupportFragmentManager(), "LiteGenderUI");
     }
 
     protected View getPanelHeightPx() {
@@ -82,7 +82,7 @@ public class LiteGenderFragment extends BaseLiteDialog {
                             void handleResult(String response) {
                                 // Ignores results that arrive after the fragment is no longer
                                 // usable.
-                                if (!x()) {
+                                if (!isAdded()) {
                                     return;
                                 }
                                 onFinish2();
@@ -105,7 +105,7 @@ public class LiteGenderFragment extends BaseLiteDialog {
 
                             @Override
                             public void onFailure(Object e) {
-                                if (!x()) {
+                                if (!isAdded()) {
                                     return;
                                 }
                                 onFinish2();
@@ -140,7 +140,7 @@ public class LiteGenderFragment extends BaseLiteDialog {
         // Disables Save while the request is in flight. onFinish2 re-enables it whatever the
         // outcome.
         saveButton.setEnabled(false);
-        hostActivity.showLoginLoadingBar(a(AccountResources.StringRes.psdk_tips_saving));
+        hostActivity.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_tips_saving));
     }
 
     @Override

@@ -14,7 +14,7 @@ import org.velreren.android.video.ui.account.lite.halfinfo.SingleAvatarDialog;
 import org.velreren.android.video.ui.account.lite.halfinfo.SingleNicknameDialog;
 import org.velreren.android.video.ui.account.lite.halfinfo.LiteEditInfoFragment;
 import org.velreren.android.video.ui.account.lite.halfinfo.LiteGenderFragment;
-import org.velreren.android.video.ui.account.lite.info.half.ui.LiteBirthdayFragment;
+import org.velreren.android.video.ui.account.lite.halfinfo.LiteBirthDialog;
 import org.velreren.basecore.utils.PreferenceUtils;
 
 /**
@@ -49,7 +49,7 @@ public class SelfInfoShowHelper {
                 LiteGenderFragment.show(liteAccountActivity);
                 LogBuffer.log("LiteSelfInfoShowHelper", "enter LiteBirthUI");
             } else if (needsBirthday()) {
-                LiteBirthdayFragment.show(liteAccountActivity);
+                LiteBirthDialog.show(liteAccountActivity);
                 LogBuffer.log("LiteSelfInfoShowHelper", "enter LiteBirthUI");
             } else {
                 liteAccountActivity.finish();

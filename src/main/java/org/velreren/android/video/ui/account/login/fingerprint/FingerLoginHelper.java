@@ -383,7 +383,7 @@ public class FingerLoginHelper {
         Intent fingerEnrollIntent = new Intent();
         fingerEnrollIntent.setAction("IPassport.BroadCast.Finger.Register");
         fingerEnrollIntent.putExtra("KEY_FINGER_RESULT", result);
-        LocalBroadcastManager.getInstance(context).a(fingerEnrollIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(fingerEnrollIntent);
     }
 
     public static void sendSmsCode(AccountBaseActivity activity, String phoneNumber, int action, String fromPage) {
