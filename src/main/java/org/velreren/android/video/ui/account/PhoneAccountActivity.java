@@ -51,7 +51,6 @@ import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEmailUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEntranceUi;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdPhoneUi;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdSentUi;
-import org.velreren.android.video.ui.account.modifypwd.VerifyEmailCodeUI;
 import org.velreren.android.video.ui.account.phone.BindPhoneNumberFragment;
 import org.velreren.android.video.ui.account.phone.BindThirdPartyFragment;
 import org.velreren.android.video.ui.account.phone.ChangePhoneNumberFragment;
@@ -65,13 +64,8 @@ import org.velreren.android.video.ui.account.login2.AccountHelper;
 import org.velreren.android.video.ui.account.login2.AccountTextUtils;
 import org.velreren.android.video.ui.account.login2.LoginPreferences;
 import org.velreren.android.video.ui.account.login2.SmsCountDownTimer;
-import org.velreren.android.video.ui.account.verification.VerificationPhoneEntranceUI;
-import org.velreren.android.video.ui.account.verification.VerificationPhoneSetpwdUI;
-import org.velreren.android.video.ui.account.verify.NewDeviceBindUI;
 import org.velreren.android.video.ui.account.verify.PhoneQrVerifyUI;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
-import org.velreren.android.video.ui.account.verify.PhoneVerifyDeviceUI;
-import org.velreren.android.video.ui.account.verify.PhoneVerifyPhoneNumUI;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyUpSmsPage;
 import org.velreren.android.video.ui.account.inspection.PhoneSafetyInspectionUI;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
@@ -178,7 +172,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         this.registerUIPage(UiPage.SNSBINDLIST.ordinal(), SnsBindListFragment.class);
         this.registerUIPage(UiPage.REGISTER.ordinal(), SmsLoginFragment2.class);
         this.registerUIPage(UiPage.BIND_PHONE_NUMBER.ordinal(), BindPhoneNumberFragment.class);
-        this.registerUIPage(UiPage.VERIFY_DEVICE.ordinal(), PhoneVerifyDeviceUI.class);
+        this.registerUIPage(UiPage.VERIFY_DEVICE.ordinal(), DeviceVerifyUI.class);
         this.registerUIPage(UiPage.PRIMARYDEVICE.ordinal(), PrimaryDeviceFragment.class);
         this.registerUIPage(UiPage.PHONENUMBER.ordinal(), DeviceVerifyUI.class);
         this.registerUIPage(UiPage.EDIT_PERSONAL_INFO.ordinal(), PhoneEditPersonalInfoUI.class);
@@ -186,7 +180,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         this.registerUIPage(UiPage.VERIFY_SMS_CODE2.ordinal(), PhoneVerifyCodeFragment.class);
         this.registerUIPage(UiPage.SETTING_PWD.ordinal(), SetPasswordUI.class);
         this.registerUIPage(UiPage.BAIDU_LOGIN.ordinal(), BaiduLoginFragment.class);
-        this.registerUIPage(UiPage.VERIFY_DEVICE_H5.ordinal(), NewDeviceBindUI.class);
+        this.registerUIPage(UiPage.VERIFY_DEVICE_H5.ordinal(), BindThirdPartyFragment.class);
         this.registerUIPage(UiPage.BIND_PHONE_H5.ordinal(), BindThirdPartyFragment.class);
         this.registerUIPage(UiPage.VERIFY_UP_SMS.ordinal(), PhoneVerifyUpSmsPage.class);
         this.registerUIPage(UiPage.CHANGE_PHONE.ordinal(), ChangePhoneNumberFragment.class);
@@ -196,12 +190,12 @@ public class PhoneAccountActivity extends UIPageActivity {
         this.registerUIPage(UiPage.MODIFY_PWD_EMAIL.ordinal(), ModifyPwdEmailUI.class);
         this.registerUIPage(UiPage.MODIFY_PWD_PHONE.ordinal(), ModifyPwdPhoneUi.class);
         this.registerUIPage(UiPage.MODIFY_PWD_SENT.ordinal(), ModifyPwdSentUi.class);
-        this.registerUIPage(UiPage.VERIFICATION_PHONE_ENTRANCE.ordinal(), VerificationPhoneEntranceUI.class);
-        this.registerUIPage(UiPage.VERIFICATION_PHONE_SETPWD.ordinal(), VerificationPhoneSetpwdUI.class);
+        this.registerUIPage(UiPage.VERIFICATION_PHONE_ENTRANCE.ordinal(), BindPhoneNumberFragment.class);
+        this.registerUIPage(UiPage.VERIFICATION_PHONE_SETPWD.ordinal(), SetPasswordUI.class);
         this.registerUIPage(UiPage.TRUST_DEVICE.ordinal(), ProtectDeviceFragment.class);
-        this.registerUIPage(UiPage.VERIFY_PHONE_NUM.ordinal(), PhoneVerifyPhoneNumUI.class);
+        this.registerUIPage(UiPage.VERIFY_PHONE_NUM.ordinal(), ChangePhoneNumberFragment.class);
         this.registerUIPage(UiPage.INSPECT_SAFE_PAGE.ordinal(), PhoneSafetyInspectionUI.class);
-        this.registerUIPage(UiPage.VERIFY_EMAIL_CODE.ordinal(), VerifyEmailCodeUI.class);
+        this.registerUIPage(UiPage.VERIFY_EMAIL_CODE.ordinal(), PhoneVerifyCodeFragment.class);
         this.registerUIPage(UiPage.ACCOUNT_LOGOUT_PAGE.ordinal(), LogoutFragment.class);
     }
 

@@ -236,7 +236,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
         // keeps getString and host from being used on a detached page.
         if (isAdded()) {
             host.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_loading_wait));
-            UpSmsResponseCallback callback = new UpSmsResponseCallback(this);
+            FClosure callback = new FClosure(this);
             if (inspectFlag) {
                 // In the inspect flow the check limit drops from 6 to 5.
                 maxCheckCount = 5;
@@ -440,7 +440,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
             progressDialog.show();
         }
         PassportAccountManager.getInstance().verifyPhoneWithBizType(areaCode, authCode, phoneNumber, getBizType(),
-                new SmsVerifyCallback(this));
+                new FClosure17(this));
     }
 
     private void dismissAllDialogs() {
@@ -652,13 +652,13 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
                 }
             }
         } else if (result.bindStatus == 0 && result.accountStatus == 0) {
-            PassportAccountManager.getInstance().bindPhone(areaCode, phoneNumber, authCode, new BindSuccessCallback(this));
+            PassportAccountManager.getInstance().bindPhone(areaCode, phoneNumber, authCode, new FClosure2(this));
 
         } else if (result.bindStatus == 1 && result.accountStatus == 0) {
             showPhoneChoiceDialog();
 
         } else if (result.bindStatus == 1 && result.accountStatus == 1) {
-            PassportAccountManager.getInstance().confirmPhoneBinding(areaCode, phoneNumber, authCode, new ModifyPhoneCallback(this));
+            PassportAccountManager.getInstance().confirmPhoneBinding(areaCode, phoneNumber, authCode, new FClosure3(this));
         }
     }
 
