@@ -394,7 +394,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         if (!mToastLoginFailed) {
             if ("LoginByQRCodeUI".equals(LoginPreferences.getLastLoginWay())) {
                 openUIPage(UiPage.LOGIN_QR_CODE.ordinal());
-            } else if (LoginPreferences.isLastLoginBySns()) {
+            } else if (LoginPreferences.isKnownLoginWay()) {
                 openUIPage(UiPage.LOGIN_RESNS.ordinal());
             } else {
                 prePhone(false);

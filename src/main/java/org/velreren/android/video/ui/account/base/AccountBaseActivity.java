@@ -207,7 +207,7 @@ public abstract class AccountBaseActivity extends android.support.v4.app.Fragmen
             mLoadingBar.setCancelable(cancel);
             mLoadingBar.setCanceledOnTouchOutside(false);
             if (!StringUtils.isEmpty(message)) {
-                mLoadingBar.setDisplayMessage(message);
+                mLoadingBar.setMessage(message);
             }
             mLoadingBar.show();
         } catch (Exception e) {

@@ -108,7 +108,7 @@ public class ThirdPartyLoginHelper implements ThirdpartyCallbacks.AccountCallbac
     @Override
     public void onAttachActivity(Activity activity) {
         // Activity attach is routed to the Weixin login entry point.
-        AccountHelper.loginWeixin(activity);
+        AccountHelper.startWeixinLogin(activity);
     }
 
     public void loginWithWeibo(Context context){

@@ -339,7 +339,7 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 		int i = v.getId();
 		if (i == AccountResources.IdRes.dialog_cancel) {
 			Pingback.sendActFrom("psprt_P00107_3/3", fromRpage);
-			d();
+			dismiss();
 		} else if (i == AccountResources.IdRes.enter_pwd_edits) {
 			codeBlocks.get(currentIndex).requestFocus();
 			inputMethodManager.showSoftInput(codeBlocks.get(currentIndex), InputMethodManager.SHOW_FORCED);
@@ -380,7 +380,7 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 						submitCode();
 					} catch (Exception e) {
 						LogBuffer.logFormat("afterTextChanged", "doAction():%s", e.getMessage());
-						d();
+						dismiss();
 					}
 				} else {
 					currentIndex += 1;
@@ -409,7 +409,7 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 			page.onCodeEntered(code);
 		}else{
 			// If no page matches the page type, the dialog simply closes.
-			d();
+			dismiss();
 		}
 	}
 

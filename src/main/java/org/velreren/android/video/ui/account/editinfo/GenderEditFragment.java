@@ -65,6 +65,6 @@ public class GenderEditFragment extends BaseEditInfoFragment {
     protected void onSaveSuccess() {
         SelfInfoShowHelper.updateGenderNeeded(false);
         // After a successful save, moves on to the birthday step, passing true to replaceFragment.
-        activity.replaceFragment(new BirthdayEditFragment(), "MultiEditInfoBirthdayUI", true);
+        activity.showFragment(new BirthdayEditFragment(), "MultiEditInfoBirthdayUI", true);
     }
 }

@@ -212,7 +212,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
             // Marks the login flow step before handing off to WeChat, whose auth code comes back
             // through the GET_WX_CODE local broadcast.
             LoginManager.getInstance().setStep(LoginStep.of(2));
-            AccountHelper.loginWeixin(activity);
+            AccountHelper.startWeixinLogin(activity);
             // The receiver is registered once and reused for later taps; z_ unregisters it.
             if (wxReceiver == null) {
                 wxReceiver = new WxCodeReceiver();

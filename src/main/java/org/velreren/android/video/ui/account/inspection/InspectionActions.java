@@ -112,14 +112,14 @@ public class InspectionActions {
 
                                     @Override
                                     public void onFailure(Object object) {
-                                        AccountDialogs.showFailureDialog(activity, errorReason, errorCode, rpage);
+                                        AccountDialogs.showMessageDialog(activity, errorReason, errorCode, rpage);
                                     }
                                 });
                             }else{
                                 openInspectSafePage(activity, phoneNumber, areaCode, PassportUserUtils.getEmail(), pageAction);
                             }
                         } else {
-                            AccountDialogs.showFailureDialog(activity, errorReason, errorCode, rpage);
+                            AccountDialogs.showMessageDialog(activity, errorReason, errorCode, rpage);
                         }
                     }
 
@@ -232,7 +232,7 @@ public class InspectionActions {
                             @Override
                             public void onFailure(Object object) {
                                 activity.dismissLoadingBar();
-                                AccountDialogs.showFailureDialog(activity, errReason, errCode, rpage);
+                                AccountDialogs.showMessageDialog(activity, errReason, errCode, rpage);
                             }
                         });
                     }else {
@@ -241,7 +241,7 @@ public class InspectionActions {
                     }
                 } else {
                     activity.dismissLoadingBar();
-                    AccountDialogs.showFailureDialog(activity, errReason, errCode, rpage);
+                    AccountDialogs.showMessageDialog(activity, errReason, errCode, rpage);
                 }
             }
 
@@ -268,7 +268,7 @@ public class InspectionActions {
             primaryDeviceDialogTitle = activity.getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss);
             primaryDeviceDialogTips = activity.getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext);
         }
-        AccountDialogs.showTipsDialog(activity, primaryDeviceDialogTitle, primaryDeviceDialogTips,
+        AccountDialogs.showTitledOkDialog(activity, primaryDeviceDialogTitle, primaryDeviceDialogTips,
                                      new DialogInterface.OnDismissListener() {
                                          @Override
                                          public void onDismiss(DialogInterface dialog) {

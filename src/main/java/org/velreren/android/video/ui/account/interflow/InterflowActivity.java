@@ -65,7 +65,7 @@ public class InterflowActivity extends AccountBaseActivity {
     private void initViews() {
         setContentView(LayoutRes.psdk_interflow);
 
-        AccountHelper.setupProtocolText(this,
+        AccountHelper.setDefaultProtocol(this,
                 (TextView)findViewById(IdRes.psdk_tv_protocol));
         userNameText = (TextView) findViewById(IdRes.tv_interflow_name);
         loginButton = (TextView) findViewById(IdRes.tv_btn1);

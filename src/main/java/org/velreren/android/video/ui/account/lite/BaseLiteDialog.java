@@ -163,7 +163,7 @@ public abstract class BaseLiteDialog extends DialogFragment
             coverPlayerActive = isActive;
             Intent pIntent = new Intent("IPassportAction.BroadCast.LITE_COVER_PLAYER");
             pIntent.putExtra("isCoverPlayer", coverPlayerActive);
-            LocalBroadcastManager.getInstance(hostActivity).a(pIntent);
+            LocalBroadcastManager.getInstance(hostActivity).sendBroadcast(pIntent);
         }    
     }
 
@@ -271,12 +271,12 @@ public abstract class BaseLiteDialog extends DialogFragment
         if(LoginManager.getInstance().isPrefetchValid())
         {
             LiteMobileLoginDialog.show(hostActivity);
-            d();
+            dismiss();
         }
         else
         {
             LiteSmsLoginUI.launch(hostActivity);
-            d();
+            dismiss();
         }
     }
 }

@@ -276,7 +276,7 @@ public class LiteReSnsLoginFragment extends BaseLiteDialog implements View.OnCli
     @Override
     public void showDialog(String title, String message) {
         hideKeyboard(submitTextView);
-        AccountDialogs.showNoticeDialog(hostActivity);
+        AccountDialogs.showOkDialog(hostActivity, null, null);
     }
 
     protected String getPageTag() {

@@ -106,7 +106,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
         // Each entry is hidden if any one of its switches is off. For QQ and mobile, a global
         // switch, an sdk switch and a device check must all be on for the entry to stay visible.
-        boolean needHideWx = !new OtherWayView(hostActivity).isWxLoginEnable(true);
+        boolean needHideWx = !new OtherWayView(hostActivity).isWxAvailable(true);
         boolean needHideQQ = !LoginSwitches.isQQLoginOpen() ||
                 !PassportSdk.getClient().sdkLogin().isQQLoginEnable() ||
                 !PassportSdk.getClient().sdkLogin().isQQSdkEnable(hostActivity);
@@ -337,7 +337,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
     @Override
     public void onError() {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         // The bundle is filled but never passed on; only request code 9 reaches startPhoneAccount.
         Bundle data = new Bundle();
         data.putBoolean("isSetPrimaryDevice", false);
@@ -347,20 +347,20 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
     @Override
     public void hideLoading() {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         AccountHelper.startPhoneAccount(hostActivity, 29, false, -1);
         hostActivity.finish();
     }
 
     @Override
     public void showToast(String message) {
-        hideKeyboard(inputView);
-        AccountDialogs.showSingleButtonDialog(hostActivity, message, getRpage());
+        hideKeyboard(phoneEditText);
+        AccountDialogs.showMessageDialog(hostActivity, message, null, getRpage());
     }
 
     @Override
     public void dismissDialog() {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         // The register flag is set and the login flag cleared before the lite activity is launched
         // with code 16.
         LoginManager.getInstance().setRegisterFlag(true);
@@ -371,7 +371,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
     @Override
     public void showMessage(String title, String message) {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         // The host activity finishes only when the dialog is dismissed, not when it is shown.
         AccountDialogs.showSilentOkDialog(hostActivity, message, new DialogInterface.OnDismissListener() {
             @Override public void onDismiss(DialogInterface dialog) {
@@ -382,7 +382,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
     @Override
     public void showDialog(String message, String title) {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         AccountDialogs.showRegisterProtocolDialog(hostActivity, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // This dialog is dismissed before the registration is confirmed.

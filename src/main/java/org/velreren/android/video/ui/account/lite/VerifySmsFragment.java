@@ -332,7 +332,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    AccountDialogs.showMessageDialog(VerifySmsFragment.this.hostActivity, message, VerifySmsFragment.this.getRpage());
+                    AccountDialogs.showUnproDeviceLoginDialog(VerifySmsFragment.this.hostActivity, message, VerifySmsFragment.this.getRpage());
                 }
             }
 
@@ -485,7 +485,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 this.loadingDialog.setLoadingStyle(true);
             }
             if (!StringUtils.isEmpty(message)) {
-                this.loadingDialog.setLoadingMessage(message);
+                this.loadingDialog.setMessage(message);
             }
             this.loadingDialog.show();
         } catch (Exception e) {
@@ -643,7 +643,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 // A network error while requesting the SMS opens the security verification page
                 // for request code 1505. When that page returns OK, the request is retried with
                 // its token.
-                AccountHelper.startVerifyForResult(VerifySmsFragment.this.hostActivity, VerifySmsFragment.this, 1505);
+                AccountHelper.startCaptchaVerify(VerifySmsFragment.this.hostActivity, VerifySmsFragment.this, 1505);
             }
         }
     };

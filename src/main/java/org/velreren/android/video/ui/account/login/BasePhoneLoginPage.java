@@ -468,7 +468,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
         if (verifyDialog != null) {
             verifyDialog.dismiss();
         }
-        AccountDialogs.showWarningDialog(activity, error, getPingbackPage());
+        AccountDialogs.showUnproDeviceLoginDialog(activity, error, getPingbackPage());
     }
 
     @Override

@@ -199,7 +199,7 @@ public class XiaomiLoginHandler extends Handler implements ResultListener {
                                 @Override
                                 public void onWarning(String ico, String act) {
                                     host.dismissLoadingBar();
-                                    AccountDialogs.showWarningDialog(host);
+                                    AccountDialogs.showUnproDeviceLoginDialog(host, "", null);
                                 }
                             });
                         } else {

@@ -197,7 +197,7 @@ public abstract class AbstractPhoneFragment extends BasePhoneAccountPage impleme
                         Pingback.sendActFrom("psprt_P00174_2/2", getPingbackPage());
                     }
                 };
-                AccountDialogs.showChoiceDialogWithMessage(context, message, getString(strRes), cancelListener, getString(strRes2), confirmListener);
+                AccountDialogs.createConfirmDialog(context, message, getString(strRes), cancelListener, getString(strRes2), confirmListener);
             } else {
                 PassportSdk.getAccountStore().toast(host, StringRes.psdk_sms_over_limit_tips);
             }

@@ -277,7 +277,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
                         host.replaceUIPage(PhoneAccountActivity.UiPage.BIND_PHONE_NUMBER.ordinal(), null);
                     } else {
                         Pingback.sendAct("dev_verify");
-                        AccountDialogs.showConfirmDialog(host, getString(R.string.psdk_frequent_operation_tip),
+                        AccountDialogs.createTwoButtonDialog(host, getString(R.string.psdk_frequent_operation_tip),
                                 getString(R.string.psdk_device_management_tip), getString(R.string.psdk_btn_cancel),
                                 new OnClickListener() {
                                     @Override
@@ -437,7 +437,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
 
     private void disableFingerLogin() {
         if (isAdded()) {
-            AccountDialogs.showConfirmDialog(host, "", host.getString(R.string.psdk_confirm_logout_finger),
+            AccountDialogs.createTwoButtonDialog(host, "", host.getString(R.string.psdk_confirm_logout_finger),
                     host.getString(R.string.psdk_btn_cancel), new OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -245,7 +245,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
                 } else {
                     //必须先绑定手机号
-                    AccountDialogs.showConfirmDialog((Activity) host, host.getString(R.string.psdk_phone_my_account_primarydevice_onlybind), host
+                    AccountDialogs.createConfirmDialog((Activity) host, host.getString(R.string.psdk_phone_my_account_primarydevice_onlybind), host
                             .getString(R.string.psdk_btn_cancel), null, host.getString(R.string.psdk_phone_my_account_primarydevice_bindbtn), new View.OnClickListener(){
                         @Override
                         public void onClick(View v) {
@@ -320,7 +320,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                 updateProtectButtons();
 
                 //设置各个可操作按钮的点击事件
-                if (AccountHelper.isChangePhoneClickable()) {
+                if (AccountHelper.isEditPhoneOpen()) {
                     tvNotVerifyModifyPhone.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -333,7 +333,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                     });
                 }
 
-                if (AccountHelper.isModifyPwdClickable()) {
+                if (AccountHelper.isEditPwdOpen()) {
                     tvNotVerifyModifyPwd.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -348,7 +348,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                     });
                 }
 
-                if (AccountHelper.isManageDeviceEnabled()) {
+                if (AccountHelper.isAccountProtectOpen()) {
                     tvManageOnlineDevice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -362,8 +362,8 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                 tvPrimaryRemove.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AccountDialogs.showConfirmDialog((Activity) host, a(R.string
-                                .psdk_account_primarydevice_unbindtext), getString(R.string.psdk_btn_cancel), null, a(R
+                        AccountDialogs.createConfirmDialog((Activity) host, getString(R.string
+                                .psdk_account_primarydevice_unbindtext), getString(R.string.psdk_btn_cancel), null, getString(R
                                         .string.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -420,8 +420,8 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        AccountDialogs.showConfirmDialog((Activity) host, a(R.string
-                                .psdk_account_primarydevice_otherdeivcetext), getString(R.string.psdk_btn_cancel), null, a(R
+                        AccountDialogs.createConfirmDialog((Activity) host, getString(R.string
+                                .psdk_account_primarydevice_otherdeivcetext), getString(R.string.psdk_btn_cancel), null, getString(R
                                         .string.psdk_account_primarydevice_otherdeivcetext_do),
                                 new View.OnClickListener() {
                                     @Override
@@ -548,7 +548,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
                 }
 
                 // 显示弹框,之后跳转
-                AccountDialogs.showNoticeDialog(host, getString(R.string.psdk_account_primarydevice_unbindoktitle), a(R.string
+                AccountDialogs.showTitledOkDialog(host, getString(R.string.psdk_account_primarydevice_unbindoktitle), getString(R.string
                         .psdk_account_primarydevice_unbindoktext), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
@@ -690,21 +690,21 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
     //有些情况下需要控制DeciveButton下面的控件的显示与隐藏
     private void updateDeviceButtons(){
         //先判断哪些按钮是需要显示的
-        if(!AccountHelper.isManageDeviceEnabled()&&
-                !AccountHelper.isModifyPhoneEnabled()&&
-                !AccountHelper.isModifyPwdEnabled()){
+        if(!AccountHelper.isAccountProtectOpen()&&
+                !AccountHelper.isDeviceEditPhoneOpen()&&
+                !AccountHelper.isDeviceEditPwdOpen()){
             //都不做，直接隐藏
             llMdeviceCandoHide.setVisibility(View.GONE);
         }else{
             int isPhone=1;
             int isPwd=1;
-            if(!AccountHelper.isModifyPhoneEnabled()){
+            if(!AccountHelper.isDeviceEditPhoneOpen()){
                 //不显示修改手机号按钮
                 isPhone=0;
                 tvModPhone.setVisibility(View.GONE);
                 imgPhone.setVisibility(View.GONE);
             }
-            if(!AccountHelper.isModifyPwdEnabled()){
+            if(!AccountHelper.isDeviceEditPwdOpen()){
                 isPwd=0;
                 tvModPwd.setVisibility(View.GONE);
                 imgPwd.setVisibility(View.GONE);
@@ -723,7 +723,7 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
 
                 }
             }
-            if(!AccountHelper.isManageDeviceEnabled()){
+            if(!AccountHelper.isAccountProtectOpen()){
                 tvManageDevice.setVisibility(View.GONE);
                 imaManageDevice.setVisibility(View.GONE);
             }else{
@@ -743,23 +743,23 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
         }
     }
     private void updateProtectButtons(){
-        if(!AccountHelper.isManageDeviceEnabled()&&
-                !AccountHelper.isModifyPhoneEnabled()&&
-                !AccountHelper.isModifyPwdEnabled()){
+        if(!AccountHelper.isAccountProtectOpen()&&
+                !AccountHelper.isDeviceEditPhoneOpen()&&
+                !AccountHelper.isDeviceEditPwdOpen()){
             // This mirrors updateDeviceButtons for the verification-free rows. A disabled feature
             // also hides the divider beneath it, so no stray divider lines are left.
             llMdevCando.setVisibility(View.GONE);
         }else{
             llMdevCando.setVisibility(View.VISIBLE);
-            if(!AccountHelper.isModifyPhoneEnabled()){
+            if(!AccountHelper.isDeviceEditPhoneOpen()){
                 tvNotVerifyModifyPhone.setVisibility(View.GONE);
                 diviBelowPhone.setVisibility(View.GONE);
             }
-            if(!AccountHelper.isModifyPwdEnabled()){
+            if(!AccountHelper.isDeviceEditPwdOpen()){
                 tvNotVerifyModifyPwd.setVisibility(View.GONE);
                 diviBelowPwd.setVisibility(View.GONE);
             }
-            if(!AccountHelper.isManageDeviceEnabled()){
+            if(!AccountHelper.isAccountProtectOpen()){
                 tvManageOnlineDevice.setVisibility(View.GONE);
                 diviBelowDevice.setVisibility(View.GONE);
             }

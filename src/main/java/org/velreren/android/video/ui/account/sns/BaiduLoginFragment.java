@@ -128,7 +128,7 @@ public class BaiduLoginFragment extends BaseLoginPage {
             }
 
             host.dismissLoadingBar();
-            AccountDialogs.showWarningDialog(host);
+            AccountDialogs.showUnproDeviceLoginDialog(host, "", null);
         }
     };
 

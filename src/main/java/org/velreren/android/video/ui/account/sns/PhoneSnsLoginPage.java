@@ -141,7 +141,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
         @Override
         public void onWarning(String code, String msg) {
             activity.dismissLoadingBar();
-            AccountDialogs.showWarningDialog(activity);
+            AccountDialogs.showUnproDeviceLoginDialog(activity, "", null);
         }
     };
 

@@ -80,7 +80,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             // the cursor returned to block 0.
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_phone_email_register_vcodesuccess);
@@ -90,7 +90,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 for (TextView view : codeInputView.codeBlocks) {
                     view.setText(null);
                 }
-                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
             }
         }
 
@@ -98,7 +98,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         public void onFinish() {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 Pingback.sendActFrom("psprt_P00174", getRpage());
@@ -140,7 +140,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         public void onError(String code, String message) {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 Pingback.sendPsprt(getRpage(), code);
@@ -154,7 +154,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         public void onCancel() {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 handler.sendEmptyMessage(2);
@@ -169,7 +169,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         public void showLoading() {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_phone_email_register_vcodesuccess);
@@ -177,7 +177,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 for (TextView view : codeInputView.codeBlocks) {
                     view.setText(null);
                 }
-                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
             }
         }
 
@@ -185,7 +185,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         public void showMessage(String code, String message) {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 Pingback.sendPsprt(getRpage(), code);
@@ -222,7 +222,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         public void hideLoading() {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 handler.sendEmptyMessage(2);
@@ -240,10 +240,10 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 // new token, so the same dialog instance is kept. Otherwise a dialog is created
                 // once and kept in verifyCodeDialog.
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.refreshCaptcha(captchaToken);
+                    verifyCodeDialog.showError(captchaToken);
                 } else {
                     verifyCodeDialog = VcodeDialogFragment.newInstance(getPageName(), getRpage());
-                    verifyCodeDialog.a(host.getSupportFragmentManager(), getPageName());
+                    verifyCodeDialog.show(host.getSupportFragmentManager(), getPageName());
                 }
             }
         }
@@ -252,7 +252,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         public void showSuccess() {
             if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 Pingback.sendActFrom("psprt_P00174", getRpage());
@@ -371,15 +371,15 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             // Actions 1 and 2 use a list without the appeal entry, which shifts the meaning of
             // positions 0 and 1. The switch below must keep the same order as the array.
             if (actionCode == 2 || actionCode == 1) {
-                problemsDialog.setItems(host.getResources().getStringArray(AccountResources.ArrayRes.psdk_account_problems_verify3));
+                problemsDialog.setProblems(host.getResources().getStringArray(AccountResources.ArrayRes.psdk_account_problems_verify3));
             } else {
-                problemsDialog.setItems(host.getResources().getStringArray(AccountResources.ArrayRes.psdk_account_problems_verify2));
+                problemsDialog.setProblems(host.getResources().getStringArray(AccountResources.ArrayRes.psdk_account_problems_verify2));
             }
 
             problemsDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    problemsDialog.dismissPopup();
+                    problemsDialog.dismiss();
                     switch (position) {
                         case 0:
                             if (actionCode == 2 || actionCode == 1) {
@@ -405,7 +405,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 }
             });
         }
-        problemsDialog.showPopup();
+        problemsDialog.show();
         Pingback.sendActFrom("psprt_help", getRpage());
     }
 
@@ -503,7 +503,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
     @Override
     public void onViewFocus(View focusedView) {
-        AccountHelper.showSoftInput(focusedView, host);
+        AccountHelper.showSoftInput2(focusedView, host);
     }
 
     @Override
@@ -721,7 +721,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                                                 @Override
                                                 public void onClick(View v) {
                                                     LoginManager.getInstance().setCancelled(false);
-                                                    AccountDialogs.showNoticeDialog(host, getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new DialogInterface.OnDismissListener() {
+                                                    AccountDialogs.showOkDialog(host, getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new DialogInterface.OnDismissListener() {
                                                         @Override
                                                         public void onDismiss(DialogInterface dialogInterface) {
                                                             // This follows the same routing rules as
@@ -1178,7 +1178,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    AccountDialogs.showTipsDialog(host, message, getRpage());
+                    AccountDialogs.showUnproDeviceLoginDialog(host, message, getRpage());
                 }
             }
 
@@ -1355,7 +1355,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         // While a captcha dialog exists, resend only shows that dialog again. The SMS request
         // itself is sent later from onCodeEntered with the captcha token.
         if (verifyCodeDialog != null) {
-            verifyCodeDialog.a(host.getSupportFragmentManager(), getPageName());
+            verifyCodeDialog.show(host.getSupportFragmentManager(), getPageName());
         } else {
             host.showLoginLoadingBar(host.getString(AccountResources.StringRes.psdk_loading_wait));
             // Message 1 is posted before the network call, so the countdown starts even if the
@@ -1627,7 +1627,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         codeInputView.getCurrentBlock().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
             }
         }, 100L);
     }

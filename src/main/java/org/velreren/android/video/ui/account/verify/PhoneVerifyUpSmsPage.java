@@ -309,7 +309,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
                 return true;
             }
         });
-        progressDialog.setContentText(getString(AccountResources.StringRes.psdk_sms_checking_message));
+        progressDialog.setMessage(getString(AccountResources.StringRes.psdk_sms_checking_message));
 
         countdownDialog = new CountdownDialog(host);
         // The countdown lasts 30 seconds. This matches the non-inspect polling: checks at 0, 5,
@@ -822,7 +822,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
             public void onWarning(String text) {
                 if (isAdded()) {
                     dismissAllDialogs();
-                    AccountDialogs.showMessageDialog(host, text, getPingbackPage());
+                    AccountDialogs.showUnproDeviceLoginDialog(host, text, getPingbackPage());
                 }
             }
 

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.helper.StringUtils;
@@ -87,5 +88,67 @@ public class AccountViewUtils {
         }
     }
 
+    public static void applyStyle(View root) {
+        applyTheme(root);
+    }
 
+    public static void initView(View root) {
+        applyTheme(root);
+    }
+
+    public static void setupView(View root) {
+        applyTheme(root);
+    }
+
+    public static void initRootView(View root) {
+        applyTheme(root);
+    }
+
+    public static void applyLogoStyle(ImageView logo) {
+        applyTheme(logo);
+    }
+
+    public static void applyStyle(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void init(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void applyWindowStyle(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void applyAccountStyle(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void applyPageStyle(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void setupActivity(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void initActivityView(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void onPageShow(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void onPageViewCreated(Activity activity) {
+        applyThemeToActivity(activity);
+    }
+
+    public static void onPageViewCreated() {
+        incrementFadeState();
+    }
+
+    public static void release() {
+        resetFadeState();
+    }
 }

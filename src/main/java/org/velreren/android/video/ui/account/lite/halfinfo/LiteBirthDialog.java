@@ -107,7 +107,7 @@ public class LiteBirthDialog extends BaseLiteDialog {
                                     if (result.startsWith("P00181")) {
                                         // The message to show follows the '#' in the response
                                         int indexOf = result.indexOf("#");
-                                        AccountDialogs.showMessageDialog(LiteBirthDialog.this.hostActivity, result.substring(indexOf + 1), null);
+                                        AccountDialogs.showMessageDialog(LiteBirthDialog.this.hostActivity, result.substring(indexOf + 1), null, null);
                                     } else {
                                         PassportSdk.getAccountStore().toast(LiteBirthDialog.this.hostActivity, AccountResources.string.psdk_half_info_save_failed);
                                     }

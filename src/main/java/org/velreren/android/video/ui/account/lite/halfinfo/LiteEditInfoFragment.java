@@ -112,7 +112,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                         String value = (String) msg.obj;
                         int index = value.indexOf("#");
                         AccountDialogs.showMessageDialog(hostActivity,
-                                value.substring(index + 1), null);
+                                value.substring(index + 1), null, null);
                     } else {
                         PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_tips_upload_avator_failure);
                     }
@@ -160,7 +160,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                         } else if (response.startsWith("P00181")) {
                             int index = response.indexOf("#");
                             AccountDialogs.showMessageDialog(hostActivity,
-                                    response.substring(index + 1), null);
+                                    response.substring(index + 1), null, null);
                         } else if ("P00600".equals(response)) {
                             editHelper.errorView.setVisibility(View.VISIBLE);
                         } else if (TextUtils.isEmpty(response)) {
@@ -311,7 +311,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
             PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_toast_account_vip_net_failure);
         } else {
             LoginManager.getInstance().setStep(LoginManager.LoginStep.of(2));
-            AccountHelper.loginWeixin(hostActivity);
+            AccountHelper.startWeixinLogin(hostActivity);
             // The receiver is registered at most once per fragment, so repeated taps don't stack
             // receivers. It is unregistered in onDestroyView.
             if (wxReceiver == null) {

@@ -97,7 +97,7 @@ public class LiteGenderFragment extends BaseLiteDialog {
                                     // the whole string is shown.
                                     int index = response.indexOf("#");
                                     AccountDialogs.showMessageDialog(hostActivity,
-                                            response.substring(index + 1), null);
+                                            response.substring(index + 1), null, null);
                                 } else {
                                     PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_half_info_save_failed);
                                 }

@@ -421,7 +421,7 @@ public class FingerLoginHelper {
         @Override
         public void showLoading() {
             if (null != loadingDialog) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             }
             activity.dismissLoadingBar();
             PassportSdk.getAccountStore().toast(activity, AccountResources.StringRes.psdk_phone_email_register_vcodesuccess);
@@ -445,7 +445,7 @@ public class FingerLoginHelper {
         @Override
         public void showMessage(String message, String code) {
             if (null != loadingDialog) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             }
             activity.dismissLoadingBar();
             AccountDialogs.showMessageDialog(activity, code, message, fromPage);
@@ -454,7 +454,7 @@ public class FingerLoginHelper {
         @Override
         public void hideLoading() {
             if (null != loadingDialog) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             }
             activity.dismissLoadingBar();
             PassportSdk.getAccountStore().toast(activity, AccountResources.StringRes.psdk_tips_network_fail_and_try);
@@ -464,17 +464,17 @@ public class FingerLoginHelper {
         public void showError(String msg) {
             activity.dismissLoadingBar();
             if (null != loadingDialog) {
-                loadingDialog.refresh(msg);
+                loadingDialog.showError(msg);
             } else {
                 loadingDialog = VcodeDialogFragment.newInstance(FingerLoginHelper.TAG, fromPage);
-                loadingDialog.showDialog(activity.getSupportFragmentManager(), fromPage);
+                loadingDialog.show(activity.getSupportFragmentManager(), fromPage);
             }
         }
 
         @Override
         public void showSuccess() {
             if (null != loadingDialog) {
-                loadingDialog.dismissDialog();
+                loadingDialog.dismiss();
             }
             activity.dismissLoadingBar();
             Pingback.sendActFrom("psprt_P00174", fromPage);

@@ -66,7 +66,7 @@ public class RegisterLoginHelper {
                     }
                 } else if ("P00908".equals(code)) {
                     //设备拦截
-                    AccountDialogs.showErrorDialog(activity, msg, activity.getRpage());
+                    AccountDialogs.showUnproDeviceLoginDialog(activity, msg, activity.getRpage());
                 } else if ("P00801".equals(code)) {
                     //手机号已存在
                     activity.jumpToPageId(6001);
