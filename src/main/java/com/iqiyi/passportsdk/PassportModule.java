@@ -115,7 +115,7 @@ import org.velreren.video.router.router.ActivityRouter;
      */
     static void notifyClientEvent() {
         ClientExBean exBean = new ClientExBean(212);
-        CommunicationManager.getInstance().getClientModule().sendDataToModule(exBean);
+        CommunicationManager.getInstance().getQiyiClientModule().send(exBean);
     }
 
     /**
@@ -213,13 +213,13 @@ import org.velreren.video.router.router.ActivityRouter;
                 obj = PassportUserUtils.getHostUrl(exBean.isStatic);
                 break;
             case 122:
-                obj = PassportUserUtils.getLoginState();
+                obj = PassportUserUtils.getLoginAction();
                 break;
             case 123:
                 obj = LoginManager.getInstance().getErrorCode();
                 break;
             case 124:
-                obj = PassportUserUtils.getLoginAction();
+                obj = PassportUserUtils.getBindPhoneUrl();
                 break;
             case 125:
                 // Reads "action" from the bundle; a null bundle throws NullPointerException here.

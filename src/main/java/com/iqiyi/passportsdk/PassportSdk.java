@@ -11,6 +11,7 @@ import com.iqiyi.passportsdk.api.ThemeConfig;
 import com.iqiyi.passportsdk.api.http.HttpClient2;
 import com.iqiyi.passportsdk.api2.PassportApi;
 import com.iqiyi.passportsdk.common.InputCallback;
+import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.helper.StringUtils;
 import com.iqiyi.passportsdk.interflow.api.InterflowApi;
@@ -196,7 +197,7 @@ public class PassportSdk {
      * @param callback 登陆互阀回调
      */
     public static void verifyWithCode(int loginType, String account, String vcode, String areaCode, InputCallback callback) {
-        LoginManager2.getInstance().loginByTicket(loginType, account, vcode, areaCode, callback);
+        LoginManager2.getInstance().verifyWithCode(loginType, account, vcode, areaCode, callback);
     }
 
     /**
@@ -355,5 +356,25 @@ public class PassportSdk {
      */
     public static ThemeConfig getNetworkConfig() {
         return ServiceLocator.getInstance().getNetworkConfig();
+    }
+
+    public static PassportAction getClient() {
+        return getUserDataStore();
+    }
+
+    public static PassportTool getUiHelper() {
+        return getAccountStore();
+    }
+
+    public static ThemeConfig getSdkConfig() {
+        return getNetworkConfig();
+    }
+
+    public static void verifySmsCode(int bizType, String areaCode, String phone, String code, InputCallback callback) {
+        LoginManager2.getInstance().verifyWithCode(bizType, areaCode, phone, code, callback);
+    }
+
+    public static void verifyPhoneWithToken(String areaCode, String phone, String token, NetworkCallback callback) {
+        PassportAccountManager.getInstance().bindPhone(token, phone, areaCode, PassportUserUtils.getAuthCookie(), 0, callback);
     }
 }

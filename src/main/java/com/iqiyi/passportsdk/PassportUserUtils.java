@@ -571,7 +571,7 @@ public class PassportUserUtils {
         return TextUtils.isEmpty(PassportSdk.getCurrentUser().getLoginResponse().phone);
     }
 
-    public static String getLoginState() {
+    public static String getBindPhoneUrl() {
         String s = "";
         if (isEmailActivated()) {
             // getAuthCookie() may return null, which would be concatenated as the text "null".

@@ -16,21 +16,21 @@ import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
 import com.iqiyi.passportsdk.model.UserInfo;
 
-import org.velreren.video.module.event.passport.UserTrackerContract;
+import org.velreren.video.module.event.user.UserEventManager;
 
 /**
  * Forwards current-user changes to a single listener. In debug mode it uses a local broadcast;
  * otherwise it uses a bound IPC service callback.
  */
-public class UserTracker implements UserTrackerContract.Tracker {
-    private UserTrackerContract.Listener listener;
+public class UserTracker implements UserEventManager.EventHandler {
+    private UserEventManager.UserEventCallback listener;
 
     private com.iqiyi.passportsdk.internal.ipc.UserTracker userTracker;
 
     private com.iqiyi.passportsdk.internal.ipc.UserTrackerCallback.UserTrackerCallbackStub trackerCallback =
             new com.iqiyi.passportsdk.internal.ipc.UserTrackerCallback.UserTrackerCallbackStub() {
                 @Override
-                public void onUserInfoChanged(final UserInfo newUser, final UserInfo lastUser) throws RemoteException {
+                public void onUserInfoChanged(final UserInfo lastUser, final UserInfo newUser) throws RemoteException {
                     // IPC callbacks arrive on a binder thread, so they are posted to the main
                     // looper. This matches the main-thread delivery of the broadcast path.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -49,7 +49,7 @@ public class UserTracker implements UserTrackerContract.Tracker {
     private boolean started = false;
 
     /**
-     * Tracking starts in the constructor, so events may arrive before setListener is called. Any
+     * Tracking starts in the constructor, so events may arrive before bind is called. Any
      * such events are dropped, because listener is null.
      */
     public UserTracker() {
@@ -57,13 +57,18 @@ public class UserTracker implements UserTrackerContract.Tracker {
     }
 
     @Override
-    public void setListener(UserTrackerContract.Listener listener) {
+    public void bind(UserEventManager.UserEventCallback listener) {
         this.listener = listener;
+    }
+
+    @Override
+    public void unbind() {
+        stopTracking();
     }
 
     protected void onCurrentUserChanged(UserInfo newUser, UserInfo lastUser) {
         if (listener != null)
-            listener.onUserChanged(newUser, lastUser);
+            listener.onUserInfoChanged(lastUser, newUser);
     }
 
     private void startTracking() {
@@ -79,7 +84,6 @@ public class UserTracker implements UserTrackerContract.Tracker {
         }
     }
 
-    @Override
     public void stopTracking() {
         if (started) {
             // The mode is checked again here. If isDebugMode changed between start and stop, this

@@ -75,7 +75,7 @@ public class LoginSwitches {
             // Action 2 shows a dialog and action 1 a toast; any other action, including the
             // default 0, lets login go on even when show is not 1.
             if (qqWeb.action == 2) {
-                StringUtils.dialogHelper.showTips(activity, sdkVersion, null);
+                StringUtils.dialogDisplayer.show(activity, sdkVersion, null);
                 return false;
             } else if (qqWeb.action == 1) {
                 PassportSdk.getAccountStore().toast(activity, sdkVersion);
@@ -106,7 +106,7 @@ public class LoginSwitches {
                 msg = qqSdk.msg;
             }
             if (qqSdk.action == 2) {
-                StringUtils.dialogHelper.showTips(activity, msg, null);
+                StringUtils.dialogDisplayer.show(activity, msg, null);
                 return false;
             } else if (qqSdk.action == 1) {
                 PassportSdk.getAccountStore().toast(activity, msg);
@@ -128,7 +128,7 @@ public class LoginSwitches {
                 msg = wx.msg;
             }
             if (wx.action == 2) {
-                StringUtils.dialogHelper.showTips(activity, msg, null);
+                StringUtils.dialogDisplayer.show(activity, msg, null);
                 return false;
             } else if (wx.action == 1) {
                 PassportSdk.getAccountStore().toast(activity, msg);
@@ -163,7 +163,7 @@ public class LoginSwitches {
                 msg = msg1;
             }
             if (wbWeb.action == 2) {
-                StringUtils.dialogHelper.showTips(activity, msg, null);
+                StringUtils.dialogDisplayer.show(activity, msg, null);
                 return false;
             } else if (wbWeb.action == 1) {
                 PassportSdk.getAccountStore().toast(activity, msg);
@@ -186,7 +186,7 @@ public class LoginSwitches {
                 msg = wbSdk.msg;
             }
             if (wbSdk.action == 2) {
-                StringUtils.dialogHelper.showTips(activity, msg, null);
+                StringUtils.dialogDisplayer.show(activity, msg, null);
                 return false;
             } else if (wbSdk.action == 1) {
                 PassportSdk.getAccountStore().toast(activity, msg);

@@ -26,7 +26,7 @@ public class FeedbackHelper {
     public void sendLogFeedback(Context context, String title) {
         // Request code 130 is sent to the passport module, and the result is cast to a LinkedList
         // of strings; any other type would throw ClassCastException here.
-        LinkedList<String> linkedList = (LinkedList<String>) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(130));
+        LinkedList<String> linkedList = (LinkedList<String>) CommunicationManager.getInstance().getPassportModule().request(PassportExBean.obtain(130));
         // When the module returns null or an empty list, no feedback is sent.
         if (linkedList == null || linkedList.isEmpty()) {
             return;

@@ -6,7 +6,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserUtils;
 import com.iqiyi.passportsdk.api.http.HttpRequest;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
-import com.iqiyi.passportsdk.data.parser.ResponseParser2;
+import com.iqiyi.passportsdk.response.parser.ResponseParser2;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import java.io.File;

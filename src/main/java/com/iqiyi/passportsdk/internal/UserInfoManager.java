@@ -181,7 +181,7 @@ public final class UserInfoManager {
         Intent i = new Intent("com.iqiyi.passportsdk.ACTION_CURRENT_USER_CHANGED");
         i.putExtra("com.iqiyi.passportsdk.EXTRA_NEW_USER", curUser);
         i.putExtra("com.iqiyi.passportsdk.EXTRA_LAST_USER", lastUser);
-        broadcastManager.a(i);
+        broadcastManager.sendBroadcast(i);
     }
 
     private static class InstanceHolder {

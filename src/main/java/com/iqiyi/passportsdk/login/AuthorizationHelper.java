@@ -27,9 +27,9 @@ public class AuthorizationHelper {
                 // data; "P00908" reports success carrying the server message; all else fails.
                 if (response != null && "A00000".equals(response.code)) {
                     LoginManager.getInstance().setResponse(response);
-                    callback.onSuccess(null);
+                    callback.onResult(null);
                 } else if (response != null && "P00908".equals(response.code)) {
-                    callback.onSuccess(response.message);
+                    callback.onResult(response.message);
                 } else {
                     onFailure(null);
                 }
@@ -52,7 +52,7 @@ public class AuthorizationHelper {
                 Pingback.sendAct("accguard_scan_suc");
 
                 if (callback != null) {
-                    callback.onSuccess(null);
+                    callback.onResult(null);
                 }
             }
 
@@ -71,7 +71,7 @@ public class AuthorizationHelper {
             @Override
             public void onSuccess(Object data) {
                 if (callback != null) {
-                    callback.onSuccess(null);
+                    callback.onResult(null);
                 }
             }
 
@@ -136,7 +136,7 @@ public class AuthorizationHelper {
 
             AuthorizationCall authorizationCall = LoginManager.getInstance().getAuthorizationCall();
             if (authorizationCall != null && (authorizationCall.action == 2 || authorizationCall.action == 0)) {
-                callback.onSuccess(authorizationCall.token);
+                callback.onResult(authorizationCall.token);
             }
         }
     }

@@ -7,23 +7,23 @@ import com.iqiyi.passportsdk.model.UserInfo;
  */
 public interface LoginCallback {
 
-    void onQrRequired();
+    void onNewDevice();
 
-    void onVerifyRequired();
+    void onNeedVerify();
 
-    void onLoginSuccess(UserInfo.LoginResponse response);
+    void onSuccess(UserInfo.LoginResponse response);
+
+    void onNeedSecondVerify();
 
     void onNetworkError();
 
-    void onLoginFinished();
+    void onFailed(UserInfo.LoginResponse response);
 
-    void onLoginFailed(UserInfo.LoginResponse response);
+    void onVerifyCodeRequired(UserInfo.LoginResponse response);
 
-    void onLoginCancelled(UserInfo.LoginResponse response);
+    void onNeedImageVerify(String message);
 
     void onWarning(String message);
 
-    void onError(String message);
-
-    void onNotice(String message);
+    void onErrorCode(String message);
 }

@@ -116,6 +116,29 @@ public class LoginManager {
         this.clientType = clientType;
     }
 
+    private String lastRpage = "";
+    private String lastRseat = "";
+
+    public String getS2() {
+        return lastRpage;
+    }
+
+    public String getS3() {
+        return "";
+    }
+
+    public String getS4() {
+        return lastRseat;
+    }
+
+    public void setLastRpage(String rpage) {
+        this.lastRpage = rpage;
+    }
+
+    public void setLastRseat(String rseat) {
+        this.lastRseat = rseat;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.api.LoginStateListener;
 import com.iqiyi.passportsdk.api.http.HttpRequest;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.api.http.SimpleCallback;
-import com.iqiyi.passportsdk.api2.request.RequestMode;
+import com.iqiyi.passportsdk.response.parser.RequestMode;
 import com.iqiyi.passportsdk.common.InputCallback;
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.basecore.json.JsonUtils;
-import org.velreren.video.module.event.passport.LoginEvent;
+import org.velreren.video.module.event.user.LoginEvent;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
 /**
@@ -106,7 +106,7 @@ public final class LoginManager2 {
             vftoken = verifytoken;
         }
 
-        HttpRequest<UserInfo.LoginResponse> request = PassportSdk.getAccountService().loginByPassword(
+        HttpRequest<UserInfo.LoginResponse> request = PassportSdk.getAccountService().loginByMobile(
             areaCode, username, PasswordEncoder.encode(password), vcode, getDeviceId(),
             PassportSdk.getAccountConfig().getMacAddress(),
             StringUtils.encodeValue(PassportSdk.getAccountConfig().getIMEI()),
@@ -116,7 +116,7 @@ public final class LoginManager2 {
 
         // Read timeout is 6000 ms, so a slow password login fails with onNetworkError rather than
         // hanging.
-        request.setMode(new RequestMode(0)).setReadTimeout( 6000).setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
+        request.setParser(new RequestMode(0)).setReadTimeout( 6000).setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse userInfo) {
                 if (userInfo != null) {
@@ -202,7 +202,7 @@ public final class LoginManager2 {
         String agent = config.getAgentTypeForH5();
         String qyid = getDeviceId();
         HttpRequest<JSONObject> request = PassportSdk.getAccountService()
-            .acquireAuthCookie2(cookieQencry, envinfo, agent, qyid, true);
+            .generateSsoAuth(cookieQencry, envinfo, agent, qyid, true);
 
         request.setCallback(new SimpleCallback<JSONObject, Map<String, List<String>>>() {
             @Override
@@ -243,7 +243,7 @@ public final class LoginManager2 {
             finalAuthCookie = authCookie;
         }
         String softInfo = StringUtils.getAppInfo(PassportSdk.getContext());
-        HttpRequest<UserInfo.LoginResponse> request = PassportSdk.getAccountService().loginByAuthCookie(
+        HttpRequest<UserInfo.LoginResponse> request = PassportSdk.getAccountService().getUserInfo(
             finalAuthCookie, 0, PassportSdk.getAccountConfig().getMacAddress(),
             StringUtils.encodeValue(PassportSdk.getAccountConfig().getIMEI()), 1,
             "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip,update_items",
@@ -252,7 +252,7 @@ public final class LoginManager2 {
         // An effectively final copy for the anonymous callback, because finalAuthCookie is
         // reassigned above.
         final String finalAuthCookie2 = finalAuthCookie;
-        request.setMode(new RequestMode(0)).setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
+        request.setParser(new RequestMode(0)).setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
             @Override
             public void onSuccess(UserInfo.LoginResponse userInfo) {
                 if (userInfo != null) {
@@ -300,7 +300,7 @@ public final class LoginManager2 {
      * falls through to onText(msg).
      */
     public void verifyWithCode(int verifyType, String seid, String nonCode, String verifyCode, final InputCallback inputCallback) {
-        HttpRequest<JSONObject> request = PassportSdk.getAccountService().verifyCode(seid, nonCode, verifyCode,
+        HttpRequest<JSONObject> request = PassportSdk.getAccountService().loginByCellphoneAuthCode(seid, nonCode, verifyCode,
                 verifyType, 1, PassportSdk.getAccountConfig().getIMEI(),
                 PassportSdk.getAccountConfig().getMacAddress(), PassportSdk.getAccountConfig().getEnvinfo());
         request.setCallback(new ResponseCallback<JSONObject>() {
@@ -358,14 +358,14 @@ public final class LoginManager2 {
         retryLogoutReport();
         if (PassportSdk.isLoggedIn()) {
             String softInfo = StringUtils.getAppInfo(PassportSdk.getContext());
-            HttpRequest<UserInfo.LoginResponse> request = PassportSdk.getAccountService().loginByAuthCookie(
+            HttpRequest<UserInfo.LoginResponse> request = PassportSdk.getAccountService().getUserInfo(
                 PassportUserUtils.getAuthCookie(), 0, PassportSdk.getAccountConfig().getMacAddress(),
                 StringUtils.encodeValue(PassportSdk.getAccountConfig().getIMEI()), 1,
                 "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip, update_items",
                 softInfo == null ? "" : softInfo, "1");
             // Connect timeout is set to 1, far shorter than the 6000 read timeout used for
             // password login, so a slow connect tends to end in onNetworkError.
-            request.setMode(new RequestMode(0)).setConnectTimeout( 1).setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
+            request.setParser(new RequestMode(0)).setConnectTimeout( 1).setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
                 @Override
                 public void onSuccess(UserInfo.LoginResponse userInfo) {
                     if (userInfo != null && "A00000".equals(userInfo.code)) {
@@ -437,7 +437,7 @@ public final class LoginManager2 {
         // This reads back from the just-stored current user. It must stay after setUserInfo.
         saveMailActivated("1".equals(PassportSdk.getCurrentUser().getLoginResponse().activated));
         // The account type is set only when no login state is recorded yet (-1).
-        if (PassportUserUtils.getLoginState() == -1) {
+        if (PassportUserUtils.getLoginAction() == -1) {
             PassportUserUtils.setAccountType(0);
         }
     }
@@ -567,7 +567,7 @@ public final class LoginManager2 {
         PassportSdk.getUserDataStore().sdkLogin().logout_huawei();
         PassportSdk.getUserDataStore().sdkLogin().logout_xiaomi();
 
-        if (CommunicationManager.getInstance().isConnected()) {
+        if (CommunicationManager.getInstance().isReady()) {
             CommunicationManager.getInstance().post(new LoginEvent(2));
         }
         if (listener != null) {
@@ -659,7 +659,7 @@ public final class LoginManager2 {
      */
     public void checkAccountSecurity(final boolean logoutIfFailed, final NetworkCallback callback) {
         if (PassportSdk.isLoggedIn()) {
-            HttpRequest<JSONObject> request = PassportSdk.getAccountService().queryUserInfo(PassportUserUtils.getAuthCookie(), "insecure_account");
+            HttpRequest<JSONObject> request = PassportSdk.getAccountService().getUserFields(PassportUserUtils.getAuthCookie(), "insecure_account");
             request.setConnectTimeout( 2).setCallback(new ResponseCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
@@ -757,7 +757,7 @@ public final class LoginManager2 {
      * network error leaves the state unchanged.
      */
     public void queryVerificationState(final NetworkCallback callback) {
-        HttpRequest<JSONObject> request = PassportSdk.getAccountService().queryVerificationState(PassportUserUtils.getAuthCookie());
+        HttpRequest<JSONObject> request = PassportSdk.getAccountService().getVerifyStatus(PassportUserUtils.getAuthCookie());
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -823,7 +823,7 @@ public final class LoginManager2 {
     }
 
     public void notifyUserInfoChanged() {
-        if (CommunicationManager.getInstance().isConnected()) {
+        if (CommunicationManager.getInstance().isReady()) {
             CommunicationManager.getInstance().post(new LoginEvent(3));
         }
         if (listener != null) {
@@ -930,7 +930,7 @@ public final class LoginManager2 {
     }
 
     public void fetchVipInfo(final AccountCallbacks.ResultReceiver receiver) {
-        HttpRequest<AccountInfo> request = PassportSdk.getAccountService().queryAccountInfo(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo());
+        HttpRequest<AccountInfo> request = PassportSdk.getAccountService().getMultiAccounts(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo());
         request.setParser(new AccountListParser()).setCallback(new ResponseCallback<AccountInfo>() {
             @Override
             public void onSuccess(AccountInfo accountInfo) {
@@ -947,7 +947,7 @@ public final class LoginManager2 {
     }
 
     public void pingAccount() {
-        HttpRequest<JSONObject> request = PassportSdk.getAccountService().pingAccount(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo());
+        HttpRequest<JSONObject> request = PassportSdk.getAccountService().disableTips(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo());
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -968,7 +968,7 @@ public final class LoginManager2 {
      * without data calls nothing, and P00606 sends no message.
      */
     public void fetchAuthCookieByToken(String token, final AccountCallbacks.ResultReceiver receiver) {
-        HttpRequest<JSONObject> request = PassportSdk.getAccountService().authCookieByToken(PassportUserUtils.getAuthCookie(),
+        HttpRequest<JSONObject> request = PassportSdk.getAccountService().switchRecAccount(PassportUserUtils.getAuthCookie(),
                 token,
                 PassportSdk.getAccountConfig().getEnvinfo());
 
@@ -1003,7 +1003,7 @@ public final class LoginManager2 {
      */
     public void requestAuthCookie(String phoneNumber, String areaCode, String code,
                                       String verificationText, final ResponseCallback callback) {
-            HttpRequest<JSONObject> request = PassportSdk.getAccountService().authCookieByPassword(PassportUserUtils.getAuthCookie(),
+            HttpRequest<JSONObject> request = PassportSdk.getAccountService().verifyRecLogin(PassportUserUtils.getAuthCookie(),
                     phoneNumber, areaCode, code, PasswordEncoder.encode(verificationText), "1", String.valueOf(30),
                     PassportSdk.getAccountConfig().getEnvinfo());
             request.setCallback(new ResponseCallback<JSONObject>() {
@@ -1076,7 +1076,7 @@ public final class LoginManager2 {
      */
     private void onLoginSuccess(boolean autoLogin) {
         if (autoLogin) {
-            if (CommunicationManager.getInstance().isConnected()) {
+            if (CommunicationManager.getInstance().isReady()) {
                 CommunicationManager.getInstance().post(new LoginEvent(1));
             }
             if (listener != null) {

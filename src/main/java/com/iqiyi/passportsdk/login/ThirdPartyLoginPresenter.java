@@ -13,19 +13,19 @@ public class ThirdPartyLoginPresenter implements LoginContracts.ThirdPartyLoginA
      */
     private LoginCallback callback = new LoginCallback() {
         @Override
-        public void onLoginFinished() {
+        public void onNetworkError() {
             view.hideLoading();
             view.showVerifyPage();
         }
 
         @Override
-        public void onLoginSuccess(UserInfo.LoginResponse response) {
+        public void onSuccess(UserInfo.LoginResponse response) {
             view.hideLoading();
             view.showQrPage();
         }
 
         @Override
-        public void onLoginFailed(UserInfo.LoginResponse response) {
+        public void onFailed(UserInfo.LoginResponse response) {
             view.hideLoading();
             // A null response shows the error with a null code and message.
             view.showLoginError(response != null ? response.code : null,
@@ -33,43 +33,43 @@ public class ThirdPartyLoginPresenter implements LoginContracts.ThirdPartyLoginA
         }
 
         @Override
-        public void onQrRequired() {
+        public void onNewDevice() {
             view.hideLoading();
             view.showPasswordPage();
         }
 
         @Override
-        public void onError(String message) {
+        public void onWarning(String message) {
             view.hideLoading();
             view.showWarning(message);
         }
 
         @Override
-        public void onVerifyRequired() {
+        public void onNeedVerify() {
             view.hideLoading();
             view.showSmsPage();
         }
 
         @Override
-        public void onLoginCancelled(UserInfo.LoginResponse response) {
+        public void onVerifyCodeRequired(UserInfo.LoginResponse response) {
             view.hideLoading();
             view.showNotice(response != null ? response.msg : null);
         }
 
         @Override
-        public void onNetworkError() {
+        public void onNeedSecondVerify() {
             view.hideLoading();
             view.showCancelled();
         }
 
         @Override
-        public void onWarning(String message) {
+        public void onNeedImageVerify(String message) {
             view.hideLoading();
             view.showVerifyError(message);
         }
 
         @Override
-        public void onNotice(String message) {
+        public void onErrorCode(String message) {
             view.hideLoading();
             view.showQrError(message);
         }

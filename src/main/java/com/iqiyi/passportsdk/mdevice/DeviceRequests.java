@@ -4,8 +4,8 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserUtils;
 import com.iqiyi.passportsdk.api.http.HttpRequest;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
-import com.iqiyi.passportsdk.api2.JsonArrayResponseAdapter;
-import com.iqiyi.passportsdk.api2.VoidResponseAdapter;
+import com.iqiyi.passportsdk.api2.ArrayDataCallback;
+import com.iqiyi.passportsdk.api2.VoidDataCallback;
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
@@ -37,9 +37,9 @@ public class DeviceRequests {
                 .setMdevice(PassportUserUtils.getAuthCookie(),
                         "1".equals(DeviceManager.getInstance().getToken()) ? "25" : "24",
                         1, authCode, area_code, cellphoneNumber, PassportSdk.getAccountConfig().getEnvinfo());
-        // Only setMdevice overrides the connect timeout. VoidResponseAdapter reduces the JSON
+        // Only setMdevice overrides the connect timeout. VoidDataCallback reduces the JSON
         // result to a success or failure with no payload.
-        request.setConnectTimeout(1).setCallback(new VoidResponseAdapter(callback));
+        request.setConnectTimeout(1).setCallback(new VoidDataCallback(callback));
         PassportSdk.getAccountCache().request(request);
         return request.getUrl();
     }
@@ -47,7 +47,7 @@ public class DeviceRequests {
     public static String unbindMdevice(ResponseCallback<Void> callback) {
         HttpRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class)
                 .unbindMdevice(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo());
-        request.setCallback(new VoidResponseAdapter(callback));
+        request.setCallback(new VoidDataCallback(callback));
         PassportSdk.getAccountCache().request(request);
         return request.getUrl();
     }
@@ -55,7 +55,7 @@ public class DeviceRequests {
     public static String undoModifyMdevice(ResponseCallback<Void> callback) {
         HttpRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class)
                 .undoModifyMdevice(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo());
-        request.setCallback(new VoidResponseAdapter(callback));
+        request.setCallback(new VoidDataCallback(callback));
         PassportSdk.getAccountCache().request(request);
         return request.getUrl();
     }
@@ -71,7 +71,7 @@ public class DeviceRequests {
     public static String closeDeviceProtect(ResponseCallback<Void> callback) {
         HttpRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class)
                 .closeDeviceProtect(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo());
-        request.setCallback(new VoidResponseAdapter(callback));
+        request.setCallback(new VoidDataCallback(callback));
         PassportSdk.getAccountCache().request(request);
         return request.getUrl();
     }
@@ -169,7 +169,7 @@ public class DeviceRequests {
     public static String openDeviceProtect(ResponseCallback<Void> callback) {
         HttpRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class)
                 .openDeviceProtect(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo());
-        request.setCallback(new VoidResponseAdapter(callback));
+        request.setCallback(new VoidDataCallback(callback));
         PassportSdk.getAccountCache().request(request);
         return request.getUrl();
     }
@@ -186,8 +186,8 @@ public class DeviceRequests {
     public static void addTrustDevice(ResponseCallback<JSONArray> callback, String deviceId, String agentType) {
         HttpRequest<JSONObject> request = PassportSdk.getService(MdeviceApi.class)
                 .addTrustDevice(PassportUserUtils.getAuthCookie(), PassportSdk.getAccountConfig().getEnvinfo(), deviceId, agentType);
-        // JsonArrayResponseAdapter reduces the JSON result to a JSONArray for the callback.
-        request.setCallback(new JsonArrayResponseAdapter(callback));
+        // ArrayDataCallback reduces the JSON result to a JSONArray for the callback.
+        request.setCallback(new ArrayDataCallback(callback));
         PassportSdk.getAccountCache().request(request);
     }
 }

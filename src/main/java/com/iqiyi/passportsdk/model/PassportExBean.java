@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.e.k;
+import android.support.v4.util.Pools;
 
 import com.iqiyi.passportsdk.api.LoginStateListener;
 import com.iqiyi.passportsdk.api.PassportConfig;
@@ -43,7 +43,7 @@ public class PassportExBean extends ModuleBean implements Parcelable {
 
     }
 
-    private static final k.c_2<PassportExBean> sPool = new k.c_2<>(5);
+    private static final Pools.SynchronizedPool<PassportExBean> sPool = new Pools.SynchronizedPool<>(5);
 
     // 高位带有模块标识时返回 true
     private static boolean checkHasModule(int action) {
@@ -77,7 +77,7 @@ public class PassportExBean extends ModuleBean implements Parcelable {
     public static PassportExBean obtain(int action) {
         // When sPool yields an instance, its action is set by the same rule as the constructor;
         // otherwise a new bean is built.
-        PassportExBean __ = sPool.a();
+        PassportExBean __ = sPool.acquire();
         if (__ != null) {
             if (checkHasModule(action)) {
                 __.mAction = action;
@@ -114,7 +114,7 @@ public class PassportExBean extends ModuleBean implements Parcelable {
         __.httpRequest = null;
         __.passportCallback = null;
         __.passportConfig = null;
-        sPool.a(__);
+        sPool.release(__);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.iqiyi.passportsdk.request;
 
 import android.net.Uri;
-import android.support.v4.e.j;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.PassportSdk;
@@ -37,7 +37,7 @@ public class RequestParams {
     private static String buildCommonQuery() {
         // Every value is URL-encoded here, while putCommonParams stores the raw values for the
         // body.
-        j<String, String> gpsInfo = PassportSdk.getAccountConfig().getGPSInfo();
+        Pair<String, String> gpsInfo = PassportSdk.getAccountConfig().getGPSInfo();
         return "agenttype=" + StringUtils.urlEncode(PassportSdk.getAccountConfig().getAgentType())
                 + "&lang=" + StringUtils.urlEncode(PassportSdk.getAccountConfig().getLang())
                 + "&app_lm=" + StringUtils.urlEncode(PassportSdk.getAccountConfig().getApp_lm())
@@ -51,8 +51,8 @@ public class RequestParams {
                 + "&s3=" + StringUtils.urlEncode(LoginManager.getInstance().getS3())
                 + "&s4=" + StringUtils.urlEncode(LoginManager.getInstance().getS4())
                 + "&dfp=" + StringUtils.urlEncode(PassportSdk.getAccountConfig().getDfp())
-                + "&lat=" + StringUtils.urlEncode(gpsInfo.a)
-                + "&lon=" + StringUtils.urlEncode(gpsInfo.b)
+                + "&lat=" + StringUtils.urlEncode(gpsInfo.first)
+                + "&lon=" + StringUtils.urlEncode(gpsInfo.second)
                 + "&fromSDK=" + StringUtils.urlEncode(StringUtils.getFromSdk());
     }
 
@@ -75,9 +75,9 @@ public class RequestParams {
         params.put("s3", LoginManager.getInstance().getS3());
         params.put("s4", LoginManager.getInstance().getS4());
         params.put("dfp", PassportSdk.getAccountConfig().getDfp());
-        j<String, String> gpsInfo = PassportSdk.getAccountConfig().getGPSInfo();
-        params.put("lat", gpsInfo.a);
-        params.put("lon", gpsInfo.b);
+        Pair<String, String> gpsInfo = PassportSdk.getAccountConfig().getGPSInfo();
+        params.put("lat", gpsInfo.first);
+        params.put("lon", gpsInfo.second);
         // An app_version the caller already set is kept; signing runs last so that it covers every
         // key added above.
         if (!params.containsKey("app_version")) {
@@ -107,9 +107,9 @@ public class RequestParams {
         params.put("s3", LoginManager.getInstance().getS3());
         params.put("s4", LoginManager.getInstance().getS4());
         params.put("dfp", PassportSdk.getAccountConfig().getDfp());
-        j<String, String> gpsInfo = PassportSdk.getAccountConfig().getGPSInfo();
-        params.put("lat", gpsInfo.a);
-        params.put("lon", gpsInfo.b);
+        Pair<String, String> gpsInfo = PassportSdk.getAccountConfig().getGPSInfo();
+        params.put("lat", gpsInfo.first);
+        params.put("lon", gpsInfo.second);
         if (!params.containsKey("app_version")) {
             params.put("app_version", StringUtils.getVersionName(PassportSdk.getContext()));
         }

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserUtils;
-import com.iqiyi.passportsdk.api2.parser.RequestMode;
+import com.iqiyi.passportsdk.response.parser.RequestMode;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -54,7 +54,7 @@ public class DeviceBindWebView extends ProgressWebView {
                     if (success) {
                         try {
                             JSONObject object = new JSONObject(data);
-                            UserInfo.LoginResponse response = new RequestMode(1).parseResponse(object);
+                            UserInfo.LoginResponse response = new RequestMode(1).parseLoginResponse(object);
                             if (response == null) {
                                 if (resultListener != null) {
                                     resultListener.onBindResult(false);

@@ -154,7 +154,7 @@ public class JSSDKWebView extends ProgressWebView {
     protected void syncUserAuth(JSONObject request) {
         LogBuffer.log(TAG, "updateUserAuthCookie");
         CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
-        if ((Boolean) sender.getDataFromModule(PassportExBean.obtain(100))) {
+        if ((Boolean) sender.request(PassportExBean.obtain(100))) {
 
             String authCookie = null;
             if (request != null) {
@@ -166,7 +166,7 @@ public class JSSDKWebView extends ProgressWebView {
             }
             PassportExBean exBean = PassportExBean.obtain(304);
             exBean.authcookie = authCookie;
-            sender.sendDataToModule(exBean);
+            sender.send(exBean);
             PassportUserUtils.cancelVip();
 
             callJsMethod("JSBRIDGE_SYNC_USER", 1, null, null);

@@ -110,7 +110,7 @@ public class ThirdpartyRequests {
 
     public static void requestSocialProfile(String appId, final ResponseCallback<HashMap<String, String>> callback) {
         HttpRequest<JSONObject> request = PassportSdk.getAccountService()
-                .getSnsUserInfo(PassportUserUtils.getAuthCookie(), "1", PassportSdk.getAccountConfig().getUnionApp(), appId);
+                .getWeixinInfo(PassportUserUtils.getAuthCookie(), "1", PassportSdk.getAccountConfig().getUnionApp(), appId);
         request.setCallback(new ResponseCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject) {

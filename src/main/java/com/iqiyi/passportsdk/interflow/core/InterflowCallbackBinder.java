@@ -57,7 +57,7 @@ public class InterflowCallbackBinder extends Binder implements IInterface {
         try {
             remoteBinder.transact(21, data, null, IBinder.FLAG_ONEWAY);
         } catch (Exception e) {
-            LogBuffer.logBufFormat("InterflowCallback", "onCallbackFinish:%s", e.getMessage());
+            LogBuffer.logFormat("InterflowCallback", "onCallbackFinish:%s", e.getMessage());
         } finally {
             data.recycle();
         }

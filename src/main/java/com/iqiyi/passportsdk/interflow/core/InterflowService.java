@@ -21,7 +21,7 @@ public class InterflowService extends Service {
     public IBinder onBind(Intent intent) {
         return new Binder() {
             @Override protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                LogBuffer.logBufFormat("InterflowService", "onTransact:%s", code);
+                LogBuffer.logFormat("InterflowService", "onTransact:%s", code);
 
                 //校验调用方
                 if (!CallerSignChecker.checkBinderCaller(InterflowService.this) && code != 23) {

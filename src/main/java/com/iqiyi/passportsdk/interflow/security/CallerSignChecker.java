@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class CallerSignChecker {
 
-    private static final android.support.v4.e.a_2<String, CallerInfo> authorizedCallers = new android.support.v4.e.a_2<>();
+    private static final android.support.v4.util.ArrayMap<String, CallerInfo> authorizedCallers = new android.support.v4.util.ArrayMap<>();
     private static boolean skipCheck = false;
 
     public static CallerInfo getCallerInfo(String packageName) {
@@ -38,11 +38,11 @@ public class CallerSignChecker {
 
         if (!TextUtils.isEmpty(callersStorage)) {
             try {
-                LogBuffer.logBuf("SignChecker", "loadAuthorizedCallers success");
+                LogBuffer.log("SignChecker", "loadAuthorizedCallers success");
                 JSONArray data = new JSONArray(callersStorage);
                 setAuthorizedCallers(data);
             } catch (JSONException e) {
-                LogBuffer.logBufFormat("SignChecker", "loadAuthorizedCallers:%s", e.getMessage());
+                LogBuffer.logFormat("SignChecker", "loadAuthorizedCallers:%s", e.getMessage());
             }
         }
     }
@@ -66,7 +66,7 @@ public class CallerSignChecker {
                 try {
                     callerJson = data.getJSONObject(i);
                 } catch (JSONException e) {
-                    LogBuffer.logBufFormat("SignChecker", "setAuthorizedCallersToMemory:%s", e.getMessage());
+                    LogBuffer.logFormat("SignChecker", "setAuthorizedCallersToMemory:%s", e.getMessage());
                 }
 
                 if (callerJson != null) {
@@ -105,7 +105,7 @@ public class CallerSignChecker {
                         jsonObject.put("apkSign", callerInfo.apkSign);
                         callersJsonArray.put(jsonObject);
                     } catch (JSONException e) {
-                        LogBuffer.logBufFormat("SignChecker", "", e.getMessage());
+                        LogBuffer.logFormat("SignChecker", "", e.getMessage());
                     }
                 }
             }
@@ -135,12 +135,12 @@ public class CallerSignChecker {
         boolean callerValid = false;
 
         if (authorizedCallers.isEmpty()) {
-            LogBuffer.logBuf("SignChecker", "AUTHORIZED_CALLERS is empty, so load cache");
+            LogBuffer.log("SignChecker", "AUTHORIZED_CALLERS is empty, so load cache");
             loadAuthorizedCallers();
         }
 
         if (authorizedCallers.isEmpty()) {
-            LogBuffer.logBuf("SignChecker", "checkCallerPackageSign:empty");
+            LogBuffer.log("SignChecker", "checkCallerPackageSign:empty");
         } else {
 
             String packageName = packageFrom;
@@ -149,16 +149,16 @@ public class CallerSignChecker {
             }
 
             if (!TextUtils.isEmpty(packageName)) {
-                LogBuffer.logBufFormat("SignChecker", "callerPackageName:%s", packageName);
+                LogBuffer.logFormat("SignChecker", "callerPackageName:%s", packageName);
 
                 //校验签名
                 String signature = getPackageSign(context, packageName);
-                LogBuffer.logBufFormat("SignChecker", "callerPackageSign:%s", signature);
+                LogBuffer.logFormat("SignChecker", "callerPackageSign:%s", signature);
 
                 if (!TextUtils.isEmpty(signature)) {
                     for (int i = 0; i < authorizedCallers.size(); i++) {
-                        String pkg = authorizedCallers.b(i);
-                        CallerInfo callerInfo = authorizedCallers.c(i);
+                        String pkg = authorizedCallers.keyAt(i);
+                        CallerInfo callerInfo = authorizedCallers.valueAt(i);
                         if (callerInfo != null && packageName.equals(pkg) && signature.equals(callerInfo.apkSign)) {
                             callerValid = true;
                             break;
@@ -191,7 +191,7 @@ public class CallerSignChecker {
             }
 
         } catch (Exception e) {
-            LogBuffer.logBufFormat("SignChecker", "getCallerPackageName:%s", e.getMessage());
+            LogBuffer.logFormat("SignChecker", "getCallerPackageName:%s", e.getMessage());
         }
 
         return packageName;
@@ -206,7 +206,7 @@ public class CallerSignChecker {
             }
 
         } catch (Exception e) {
-            LogBuffer.logBufFormat("SignChecker", "getPackageSign:%s", e.getMessage());
+            LogBuffer.logFormat("SignChecker", "getPackageSign:%s", e.getMessage());
 
         }
 
@@ -230,7 +230,7 @@ public class CallerSignChecker {
             }
             signResult = sb.toString();
         } catch (Exception e) {
-            LogBuffer.logBufFormat("SignChecker", "", e.getMessage());
+            LogBuffer.logFormat("SignChecker", "", e.getMessage());
         }
         return signResult;
     }

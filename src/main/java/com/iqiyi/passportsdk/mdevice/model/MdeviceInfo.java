@@ -12,6 +12,11 @@ public class MdeviceInfo implements Parcelable {
     public int state;
     public String token;
     public Account_in_process account;
+    public int deviceState;
+    public int accountState;
+    public boolean hasPhone;
+    public String areaCode;
+    public Account_in_process accountInProcess;
 
     public MdeviceInfo() {
     }
@@ -62,6 +67,8 @@ public class MdeviceInfo implements Parcelable {
 
         public boolean isLogged;
         public int expireTime;
+        public boolean ret;
+        public int status;
 
         public Account_in_process() {
         }

@@ -50,7 +50,7 @@ public class BaiduLoginHelper {
     public void loginByCookie(String cookie, final Context context, final StateCallback callback) {
        // The current user is looked up through the communication bridge; the result is cast
        // without a null check.
-       UserInfo userInfo =  (UserInfo) CommunicationManager.getInstance().getBridge().call(PassportExBean.obtain(101));
+       UserInfo userInfo =  (UserInfo) CommunicationManager.getInstance().getPassportModule().request(PassportExBean.obtain(101));
        // An empty cookie argument falls back to the stored cookie of the current user.
        if (TextUtils.isEmpty(cookie) && userInfo.getLoginResponse() != null){
            cookie = userInfo.getLoginResponse().cookie_qencry;
@@ -80,7 +80,7 @@ public class BaiduLoginHelper {
      * 请求接口换取access_token，然后进行百度sso登录
      */
     public void loginBySso(final Context context, final Bundle bundle, final StateCallback callback) {
-        UserInfo userInfo =  (UserInfo) CommunicationManager.getInstance().getBridge().call(PassportExBean.obtain(101));
+        UserInfo userInfo =  (UserInfo) CommunicationManager.getInstance().getPassportModule().request(PassportExBean.obtain(101));
         // State 100 means there is no logged-in cookie; the request is never sent in that case.
         if (userInfo.getLoginResponse() == null || TextUtils.isEmpty(userInfo.getLoginResponse().cookie_qencry)){
             callback.onFailure(100);
@@ -100,7 +100,7 @@ public class BaiduLoginHelper {
 
             private void handleResponse(JSONObject result) {
                 String accessToken = result.optString("access_token");
-                String uniqueId = ((UserInfo)CommunicationManager.getInstance().getBridge().call(PassportExBean.obtain(101))).getLoginResponse().getUserId();
+                String uniqueId = ((UserInfo)CommunicationManager.getInstance().getPassportModule().request(PassportExBean.obtain(101))).getLoginResponse().getUserId();
                 String phoneNumber = result.optString("phone");
                 // optString can return the text "null" for a JSON null; that is treated as empty
                 // here.

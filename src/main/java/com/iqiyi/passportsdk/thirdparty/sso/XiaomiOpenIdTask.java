@@ -26,7 +26,7 @@ public class XiaomiOpenIdTask extends AbsParser {
     public String parseOpenId(JSONObject data) {
         String openId = null;
         // Returns null unless code is 0 and data holds an openId.
-        long ret = readInt(data, "code", -1L);
+        long ret = readLong(data, "code", -1L);
         if (ret == 0L) {
             JSONObject response = readJsonObject(data, "data");
             if (response != null) {

@@ -8,7 +8,9 @@ import android.text.TextUtils;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import org.greenrobot.eventbus.h;
+import com.iqiyi.passportsdk.LazyInitHolder;
+
+import org.greenrobot.eventbus.EventBus;
 import org.velreren.android.corejar.log.AppLog;
 import org.velreren.video.module.icommunication.ipc.ProcessUtils;
 import org.velreren.video.module.icommunication.passport.PassportCommunication;
@@ -89,7 +91,7 @@ public class CommunicationManager {
      * @param object
      */
     public void registerEventBus(Object object) {
-        h.a().a(object);
+        EventBus.getDefault().register(object);
     }
 
     @SuppressWarnings("unchecked")
@@ -133,6 +135,14 @@ public class CommunicationManager {
 
     public <T extends ModuleBean> CommunicationSender<T> getFingerPrintModule() {
         return getModule("fingerprint", false);
+    }
+
+    public void post(Object event) {
+        EventBus.getDefault().post(event);
+    }
+
+    public boolean isLazyInitEnabled() {
+        return LazyInitHolder.initializer != null;
     }
 
     public boolean isDebugMode() {

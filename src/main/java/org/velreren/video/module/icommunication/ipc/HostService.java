@@ -31,7 +31,7 @@ public class HostService extends Service {
             public IPCResponse invoke(final IPCRequest request) throws RemoteException {
                 // Assumes the request and its module lookup are non-null; unlike submit, there is
                 // no null guard here, so a missing module fails the remote call.
-                Object result = CommunicationManager.getInstance().getModule(request.getModuleName(), false).invoke(request.getBean());
+                Object result = CommunicationManager.getInstance().getModule(request.getModuleName(), false).getMessage(request.getBean());
                 IPCResponse response = new IPCResponse();
                 // A null result is sent back as an empty response, with neither payload set and
                 // the parcelable flag false.
@@ -60,7 +60,7 @@ public class HostService extends Service {
                 // without one it is fire-and-forget.
                 if (request.getBinder() != null) {
                     final CallbackAidl callback = CallbackAidl.Stub.asInterface(request.getBinder());
-                    CommunicationManager.getInstance().getModule(request.getModuleName(), false).submit(request.getBean(), new CommunicationCallback<Object>() {
+                    CommunicationManager.getInstance().getModule(request.getModuleName(), false).sendAsync(request.getBean(), new CommunicationCallback<Object>() {
                         @Override
                         public void onResult(Object result) {
                             // The null check covers the case where asInterface returned null.
@@ -107,7 +107,7 @@ public class HostService extends Service {
                 }
                 // Only the no-callback path reaches this line, so the bean is submitted once
                 // either way.
-                CommunicationManager.getInstance().getModule(request.getModuleName(), false).submit(request.getBean());
+                CommunicationManager.getInstance().getModule(request.getModuleName(), false).send(request.getBean());
             }
         };
     }

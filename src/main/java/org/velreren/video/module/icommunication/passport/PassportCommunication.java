@@ -1,6 +1,6 @@
 package org.velreren.video.module.icommunication.passport;
 
-import android.support.v4.e.j;
+import android.support.v4.util.Pair;
 
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
@@ -87,7 +87,7 @@ public class PassportCommunication extends AbstractCommunication<PassportExBean>
                 callback.onFailure("");
                 break;
             case 209:
-                callback.onFailure(j.a("", ""));
+                callback.onFailure(Pair.create("", ""));
                 break;
             case 211:
             case 212:

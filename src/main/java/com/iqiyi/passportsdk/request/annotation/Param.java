@@ -1,4 +1,4 @@
-package com.iqiyi.passportsdk.c.annotation;
+package com.iqiyi.passportsdk.request.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -6,13 +6,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * url 注解
+ * 请求参数注解
  */
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ ElementType.METHOD })
-public @interface ApiUrl
+@Target({ ElementType.PARAMETER })
+public @interface Param
 {
-    // Kept at runtime so the URL can be read by reflection from the annotated method.
+    // Kept at runtime so the name can be read by reflection from each parameter.
     String value();
 }

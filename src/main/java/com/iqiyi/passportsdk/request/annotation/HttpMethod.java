@@ -1,4 +1,4 @@
-package com.iqiyi.passportsdk.c.annotation;
+package com.iqiyi.passportsdk.request.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -6,12 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 安全模式注解
+ * 请求方法注解
  */
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ ElementType.METHOD })
-public @interface SecurityMode
+public @interface HttpMethod
 {
     // Kept at runtime so it can be read by reflection from the annotated method.
     int value();

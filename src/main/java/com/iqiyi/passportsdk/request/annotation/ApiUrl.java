@@ -1,4 +1,4 @@
-package com.iqiyi.passportsdk.c.annotation;
+package com.iqiyi.passportsdk.request.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -6,13 +6,13 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 请求参数注解
+ * url 注解
  */
 
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ ElementType.PARAMETER })
-public @interface Param
+@Target({ ElementType.METHOD })
+public @interface ApiUrl
 {
-    // Kept at runtime so the name can be read by reflection from each parameter.
+    // Kept at runtime so the URL can be read by reflection from the annotated method.
     String value();
 }

@@ -1,0 +1,10 @@
+package com.iqiyi.passportsdk;
+
+public abstract class LazyInitializer {
+
+    public abstract void realInit();
+
+    public void init() {
+        realInit();
+    }
+}
