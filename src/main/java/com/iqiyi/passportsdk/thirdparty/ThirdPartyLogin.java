@@ -15,6 +15,9 @@ import com.iqiyi.passportsdk.thirdparty.sso.SaveAuthTokenTask;
  * local account.
  */
 public class ThirdPartyLogin{
+    private static final int MAX_RETRIES = 3;
+    private static int retryCount;
+
     public  static void loginWithThirdParty(final int loginType, final String uid,
                                            final String accessToken, final String expiredIn, final String expires_time, final String openId,
                                            final ThirdPartyCallback callback) {
@@ -30,14 +33,15 @@ public class ThirdPartyLogin{
                 .setParser(watcher).setConnectTimeout(1).enableForceRefresh().setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
                     @Override
                     public void onSuccess(UserInfo.LoginResponse resp) {
-                        // On P01119 the same login is retried with identical arguments and no
-                        // retry limit, so a server that keeps answering P01119 keeps the loop
-                        // going.
-                        if ("P01119".equals(resp.code)) {
+                        // On P01119 the same login is retried with identical arguments, at most
+                        // MAX_RETRIES times in a row.
+                        if ("P01119".equals(resp.code) && retryCount < MAX_RETRIES) {
+                            retryCount++;
                             loginWithThirdParty(loginType, uid, accessToken, expiredIn, expires_time, openId,
                                     callback);
                             return;
                         }
+                        retryCount = 0;
                         // Any other code is routed by dispatchLoginResult; onFailure is reached
                         // only through the default branch or a transport failure.
                         dispatchLoginResult(resp.code, resp.msg, callback);
