@@ -2,7 +2,7 @@ package com.iqiyi.passportsdk;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v4.e.j;
+import android.support.v4.util.Pair;
 
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
@@ -15,7 +15,7 @@ import com.iqiyi.passportsdk.helper.StringUtils;
 import com.iqiyi.passportsdk.interflow.InterflowChecker;
 import com.iqiyi.passportsdk.interflow.core.InterflowManager;
 import com.iqiyi.passportsdk.interflow.security.CallerSignChecker;
-import com.iqiyi.passportsdk.login.LoginActionHelper;
+import com.iqiyi.passportsdk.login.AuthorizationHelper;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.login.ResultCallback;
@@ -44,7 +44,7 @@ import org.velreren.android.video.ui.account.login2.LoginPreferences;
 import org.velreren.annotation.module.Module;
 import org.velreren.annotation.module.SingletonMethod;
 import org.velreren.video.module.client.exbean.ClientExBean;
-import org.velreren.video.module.event.bus.SubscriberRegistry;
+import org.velreren.video.module.event.user.UserEventManager;
 import org.velreren.video.module.icommunication.BaseCommunication;
 import org.velreren.video.module.icommunication.CommunicationCallback;
 import org.velreren.video.module.icommunication.CommunicationManager;
@@ -94,9 +94,9 @@ import org.velreren.video.router.router.ActivityRouter;
      * below would otherwise repeat per instance.
      */
     private PassportModule() {
-        SubscriberRegistry.getInstance().register(new SubscriberRegistry.SubscriberProvider() {
+        UserEventManager.getInstance().setProvider(new UserEventManager.EventHandlerProvider() {
             @Override
-            public SubscriberRegistry.Subscriber provide() {
+            public UserEventManager.EventHandler createHandler() {
                 return new UserTracker();
             }
         });
@@ -223,7 +223,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 break;
             case 125:
                 // Reads "action" from the bundle; a null bundle throws NullPointerException here.
-                obj = LoginActionHelper.queryAction(exBean.bundle.getString("action"));
+                obj = AuthorizationHelper.isAuthorizationAction(exBean.bundle.getString("action"));
                 break;
             case 126:
                 obj = LoginManager.getInstance().isLoggingIn();
@@ -367,7 +367,7 @@ import org.velreren.video.router.router.ActivityRouter;
             if (isPassportModule(exBean)) {
                 executeAction(exBean, callback);
             } else if (callback != null) {
-                callback.onFail(null);
+                callback.onFailure(null);
             }
         } finally {
             // The bean goes back to the pool as soon as executeAction returns, usually before any
@@ -381,7 +381,7 @@ import org.velreren.video.router.router.ActivityRouter;
      * One branch per action code. Each branch must either deliver through the callback or
      * deliberately drop it; unknown codes fall to the default branch and fail.
      */
-    private <V> void executeAction(final PassportExBean exBean, final CommunicationCallback<V> callback) {
+    private <V> void executeAction(final PassportExBean exBean, final CommunicationCallback callback) {
         switch (exBean.getAction()) {
             case 200:
             case 204:
@@ -394,7 +394,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 PassportSdk.loginByToken(exBean.authcookie, new NetworkCallback() {
                     @Override
                     public void onSuccess() {
-                        callback.onSuccess(PassportSdk.getCurrentUser().getLoginResponse());
+                        callback.onResult(PassportSdk.getCurrentUser().getLoginResponse());
                     }
 
                     @Override
@@ -405,7 +405,7 @@ import org.velreren.video.router.router.ActivityRouter;
                         // the receiver reads errResponse.msg.
                         PassportExBean failedExBean = PassportExBean.obtain();
                         failedExBean.errResponse = response;
-                        callback.onFail(failedExBean);
+                        callback.onFailure(failedExBean);
                     }
 
                     @Override
@@ -413,7 +413,7 @@ import org.velreren.video.router.router.ActivityRouter;
                         // A network error yields an empty bean with errResponse unset, which is
                         // how callers tell it apart from a server failure.
                         PassportExBean networkErrorExBean = PassportExBean.obtain();
-                        callback.onFail(networkErrorExBean);
+                        callback.onFailure(networkErrorExBean);
                     }
                 });
                 return;
@@ -436,12 +436,12 @@ import org.velreren.video.router.router.ActivityRouter;
                 PassportSdk.fetchUserInfo(new NetworkCallback() {
                     @Override
                     public void onSuccess() {
-                        callback.onSuccess(null);
+                        callback.onResult(null);
                     }
 
                     @Override
                     public void onFailed(String code, String msg) {
-                        callback.onFail(msg);
+                        callback.onFailure(msg);
                     }
 
                     @Override
@@ -455,7 +455,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 PassportApi.verifyStrangeLogin(new NetworkCallback() {
                     @Override
                     public void onSuccess() {
-                        callback.onSuccess(null);
+                        callback.onResult(null);
                     }
 
                     @Override
@@ -475,12 +475,12 @@ import org.velreren.video.router.router.ActivityRouter;
                     }
 
                     public void deliverSuccess(String token) {
-                        callback.onSuccess(token);
+                        callback.onResult(token);
                     }
 
                     @Override
                     public void onFailure(Object obj) {
-                        callback.onFail(obj);
+                        callback.onFailure(obj);
                     }
                 });
                 return;
@@ -495,27 +495,27 @@ import org.velreren.video.router.router.ActivityRouter;
                     }
 
                     public void deliverSuccess(UserBindInfo entity) {
-                        callback.onSuccess(entity);
+                        callback.onResult(entity);
                     }
 
                     @Override
                     public void onFailure(Object obj) {
-                        callback.onFail(obj);
+                        callback.onFailure(obj);
                     }
                 });
                 return;
             case 209:
-                // A failure is reported as a pair built by j.a from the server code and message; a
+                // A failure is reported as a pair built by Pair.create from the server code and message; a
                 // network error is silent.
                 PassportSdk.verifySession(exBean.authcookie, new NetworkCallback() {
                     @Override
                     public void onSuccess() {
-                        callback.onSuccess(null);
+                        callback.onResult(null);
                     }
 
                     @Override
                     public void onFailed(String code, String msg) {
-                        callback.onFail(j.a(code, msg));
+                        callback.onFailure(Pair.create(code, msg));
                     }
 
                     @Override
@@ -549,21 +549,21 @@ import org.velreren.video.router.router.ActivityRouter;
                     @Override
                     public void onSuccess() {
                         if (callback != null) {
-                            callback.onSuccess(null);
+                            callback.onResult(null);
                         }
                     }
 
                     @Override
                     public void onFailed(String code, String msg) {
                         if (callback != null) {
-                            callback.onFail(msg);
+                            callback.onFailure(msg);
                         }
                     }
 
                     @Override
                     public void onNetworkError() {
                         if (callback != null) {
-                            callback.onFail(null);
+                            callback.onFailure(null);
                         }
                     }
                 });
@@ -572,25 +572,25 @@ import org.velreren.video.router.router.ActivityRouter;
                 // Actions 216 through 219 silently ignore a missing bundle without notifying the
                 // callback.
                 if (exBean.bundle != null) {
-                    LoginActionHelper.loginWithToken(exBean.bundle.getString("token"), callback);
+                    AuthorizationHelper.loginWithEnvInfo(exBean.bundle.getString("token"), callback);
                     return;
                 }
                 return;
             case 217:
                 if (exBean.bundle != null) {
-                    LoginActionHelper.confirmToken(exBean.bundle.getString("token"), callback);
+                    AuthorizationHelper.bindAfterScan(exBean.bundle.getString("token"), callback);
                     return;
                 }
                 return;
             case 218:
                 if (exBean.bundle != null) {
-                    LoginActionHelper.startActionForResult(exBean.context, exBean.bundle.getString("action"), exBean.bundle.getString("token"), exBean.bundle.getInt("requestCode"), exBean.bundle.getString("msg", null));
+                    AuthorizationHelper.startAuthorization(exBean.context, exBean.bundle.getString("action"), exBean.bundle.getString("token"), exBean.bundle.getInt("requestCode"), exBean.bundle.getString("msg", null));
                     return;
                 }
                 return;
             case 219:
                 if (exBean.bundle != null) {
-                    LoginActionHelper.handleResult(exBean.bundle.getInt("resultCode"), callback);
+                    AuthorizationHelper.onActivityResult(exBean.bundle.getInt("resultCode"), callback);
                     return;
                 }
                 return;
@@ -602,7 +602,7 @@ import org.velreren.video.router.router.ActivityRouter;
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onSuccess(null);
+                            callback.onResult(null);
                         }
                     }
                 });
@@ -615,7 +615,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 // below is skipped.
                 if (PassportUserUtils.getLoginAction() == 1) {
                     if (callback != null) {
-                        callback.onSuccess(null);
+                        callback.onResult(null);
                         return;
                     }
                     return;
@@ -631,16 +631,16 @@ import org.velreren.video.router.router.ActivityRouter;
                         if (PassportUserUtils.getLoginAction() == 1) {
                             AccountHelper.startVerificationPhoneActivity(5, null);
                             if (callback != null) {
-                                callback.onSuccess(null);
+                                callback.onResult(null);
                             }
                         } else if (exBean.isStatic) {
                             if (callback != null) {
-                                callback.onFail(null);
+                                callback.onFailure(null);
                             }
                             AccountHelper.startVerificationPhoneActivity(2, null);
                         } else {
                             if (callback != null) {
-                                callback.onFail(null);
+                                callback.onFailure(null);
                             }
                             AccountHelper.startVerificationPhoneActivity(6, null);
                         }
@@ -681,12 +681,12 @@ import org.velreren.video.router.router.ActivityRouter;
                     }
 
                     public void deliverSuccess(String entity) {
-                        callback.onSuccess((Object) entity);
+                        callback.onResult((Object) entity);
                     }
 
                     @Override
                     public void onFailure(Object obj) {
-                        callback.onFail(obj);
+                        callback.onFailure(obj);
                     }
                 });
                 return;
@@ -706,9 +706,9 @@ import org.velreren.video.router.router.ActivityRouter;
                             // A00301 in either VIP block turns a successful save into
                             // onFail("A00301").
                             if ("A00301".equals(loginResponse.vip.code) || "A00301".equals(loginResponse.tennisVip.code)) {
-                                callback.onFail("A00301");
+                                callback.onFailure("A00301");
                             } else {
-                                callback.onSuccess(null);
+                                callback.onResult(null);
                             }
                         }
 
@@ -723,7 +723,7 @@ import org.velreren.video.router.router.ActivityRouter;
                     return;
                 }
                 // Not logged in: the callback is dereferenced without a null check.
-                callback.onFail(null);
+                callback.onFailure(null);
                 return;
             case 235:
                 ThirdpartyRequests.requestJsonConfig(new ResponseCallback<JSONObject>() {
@@ -740,14 +740,14 @@ import org.velreren.video.router.router.ActivityRouter;
                         if (StringUtils.isEmpty(accessToken) || StringUtils.isEmpty(phone)) {
                             onFailure("null");
                         } else {
-                            callback.onSuccess(json);
+                            callback.onResult(json);
                         }
                     }
 
                     @Override
                     public void onFailure(Object obj) {
                         LogBuffer.log("ACTION_GEN_ATOKEN_PHONE", String.valueOf(obj));
-                        callback.onFail(obj);
+                        callback.onFailure(obj);
                     }
                 });
                 return;
@@ -756,7 +756,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 return;
             case 237:
                 if (exBean.bundle != null) {
-                    LoginActionHelper.authorizeToken(exBean.bundle.getString("token"), (CommunicationCallback) callback);
+                    AuthorizationHelper.cancelScanSession(exBean.bundle.getString("token"), (CommunicationCallback) callback);
                     return;
                 }
                 return;
@@ -774,20 +774,20 @@ import org.velreren.video.router.router.ActivityRouter;
                             DeviceManager.getInstance().setMdeviceInfo(entity);
                             // A null entity is stored too, so the next call fetches again.
                             if (entity != null) {
-                                callback.onSuccess(DeviceManager.getInstance().getMdeviceInfo().deviceDetail);
+                                callback.onResult(DeviceManager.getInstance().getMdeviceInfo().deviceDetail);
                             } else {
-                                callback.onFail(null);
+                                callback.onFailure(null);
                             }
                         }
 
                         @Override
                         public void onFailure(Object obj) {
-                            callback.onFail(null);
+                            callback.onFailure(null);
                         }
                     });
                     return;
                 } else {
-                    callback.onSuccess(DeviceManager.getInstance().getMdeviceInfo().deviceDetail);
+                    callback.onResult(DeviceManager.getInstance().getMdeviceInfo().deviceDetail);
                     return;
                 }
             case 240:
@@ -824,7 +824,7 @@ import org.velreren.video.router.router.ActivityRouter;
                     reportAuthState(callback);
                     return;
                 } else if (callback != null) {
-                    callback.onSuccess(null);
+                    callback.onResult(null);
                     return;
                 } else {
                     return;
@@ -908,7 +908,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 return;
             case 2180:
                 if (exBean.bundle != null) {
-                    LoginActionHelper.startAction(exBean.context, exBean.bundle.getInt("action"), exBean.bundle.getString("title"), exBean.bundle.getString("iconUrl"));
+                    AuthorizationHelper.startAuthorization(exBean.context, exBean.bundle.getInt("action"), exBean.bundle.getString("title"), exBean.bundle.getString("iconUrl"));
                     return;
                 }
                 return;
@@ -917,7 +917,7 @@ import org.velreren.video.router.router.ActivityRouter;
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.onSuccess(null);
+                            callback.onResult(null);
                         }
                     }
                 });
@@ -927,7 +927,7 @@ import org.velreren.video.router.router.ActivityRouter;
             // Unknown action codes report onFail(null) when a callback is present.
             default:
                 if (callback != null) {
-                    callback.onFail(null);
+                    callback.onFailure(null);
                     return;
                 }
                 return;
@@ -940,14 +940,14 @@ import org.velreren.video.router.router.ActivityRouter;
      * callback.
      */
     private void startLiteLogin(final CommunicationCallback callback) {
-        if (SelfInfoShowHelper.needsNicknameOrAvatar()) {
+        if (SelfInfoShowHelper.needsAvatarOrNickname()) {
             registerLoginListener(callback);
             QYIntent qyIntent = new QYIntent("iqiyi://router/passport/lite");
             qyIntent.withParams("actionid", 34);
             ActivityRouter.getInstance().start(PassportSdk.getContext(), qyIntent);
             return;
         }
-        callback.onSuccess(null);
+        callback.onResult(null);
     }
 
     /**
@@ -955,11 +955,11 @@ import org.velreren.video.router.router.ActivityRouter;
      * success carries no payload.
      */
     private void registerLoginListener(final CommunicationCallback callback) {
-        LoginManager.getInstance().setLoginInfo(new ResultCallback() {
+        LoginManager.getInstance().setResultCallback(new ResultCallback() {
             @Override
             public void onResult(Object obj) {
                 if (callback != null) {
-                    callback.onSuccess(null);
+                    callback.onResult(null);
                 }
             }
         });
@@ -969,7 +969,7 @@ import org.velreren.video.router.router.ActivityRouter;
      * Always reports success; the string encodes the outcome: "1" reported, "2" server failure,
      * "3" network error.
      */
-    private <V> void reportAuthState(final CommunicationCallback<V> callback) {
+    private <V> void reportAuthState(final CommunicationCallback callback) {
         int type;
         if (PassportAccountManager.getInstance().isFingerEnabled()) {
             type = 1;
@@ -980,21 +980,21 @@ import org.velreren.video.router.router.ActivityRouter;
             @Override
             public void onSuccess() {
                 if (callback != null) {
-                    callback.onSuccess("1");
+                    callback.onResult("1");
                 }
             }
 
             @Override
             public void onFailed(String code, String msg) {
                 if (callback != null) {
-                    callback.onSuccess("2");
+                    callback.onResult("2");
                 }
             }
 
             @Override
             public void onNetworkError() {
                 if (callback != null) {
-                    callback.onSuccess("3");
+                    callback.onResult("3");
                 }
             }
         });
@@ -1008,7 +1008,7 @@ import org.velreren.video.router.router.ActivityRouter;
         PassportSdk.logoutWithCallback(isExit, new NetworkCallback() {
             @Override
             public void onSuccess() {
-                callback.onSuccess(null);
+                callback.onResult(null);
             }
 
             @Override
@@ -1016,7 +1016,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 // The error code is stored as the error message, so later query 127 returns the
                 // code rather than msg.
                 LoginManager.getInstance().setErrorMessage(code);
-                callback.onFail(msg);
+                callback.onFailure(msg);
             }
 
             @Override

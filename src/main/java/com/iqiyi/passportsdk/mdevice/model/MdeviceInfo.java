@@ -17,6 +17,7 @@ public class MdeviceInfo implements Parcelable {
     public boolean hasPhone;
     public String areaCode;
     public Account_in_process accountInProcess;
+    public String deviceDetail;
 
     public MdeviceInfo() {
     }
