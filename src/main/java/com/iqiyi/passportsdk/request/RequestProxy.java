@@ -79,7 +79,7 @@ public class RequestProxy {
                         value = objs[i].toString();
                     }
                     if (reqMethod == 0) {
-                        query.append(((Param) anno).value()).append("=").append(value).append("&");
+                        query.append(((Param) anno).value()).append("=").append(StringUtils.urlEncode(value)).append("&");
                         needUrl = false;
                     } else {
                         if (params == null) {

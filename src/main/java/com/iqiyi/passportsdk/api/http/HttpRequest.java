@@ -165,6 +165,11 @@ public class HttpRequest<T> {
         return responseType;
     }
 
+    /** RequestProxy and the request tasks give the HTTP method (0 GET, 1 POST) through setTimeout. */
+    public int getMethod() {
+        return timeout;
+    }
+
     public int getConnectTimeout() {
         return connectTimeout;
     }
