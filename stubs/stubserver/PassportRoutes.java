@@ -436,7 +436,7 @@ public final class PassportRoutes {
 
     private static StubServer.Response addTrustDevice(StubServer.Request request) {
         return withUser(request, user -> {
-            Device device = user.devices.get(request.param("deviceId"));
+            Device device = user.devices.get(request.param("add_device_id"));
             if (device == null) {
                 return json("P01008", "no such device", null);
             }
@@ -449,7 +449,7 @@ public final class PassportRoutes {
     /** kick_device signs the device out and forgets it; del_trust_device only takes its trust away. */
     private static StubServer.Response removeDevice(StubServer.Request request, boolean kick) {
         return withUser(request, user -> {
-            String deviceId = request.param("deviceId");
+            String deviceId = request.param(kick ? "kick_device_id" : "del_device_id");
             Device device = user.devices.get(deviceId);
             if (device == null) {
                 return json("P01008", "no such device", null);
