@@ -25,7 +25,7 @@ public abstract class BasePhoneAccountPage extends AccountPageFragment {
     }
 
     protected abstract String getPingbackPage();
-    protected abstract String bindHostActivity();
+    protected abstract String getPageName();
     @Override
     public boolean handleKeyEvent(int keyCode, KeyEvent keyEvent) {
         switch (keyCode) {

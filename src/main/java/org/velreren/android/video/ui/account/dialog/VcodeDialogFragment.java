@@ -79,7 +79,7 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 
 	@Override
 	public void show(FragmentManager manager, String tag) {
-		// Skips adding the fragment when x() is already true, so repeated show calls add it once.
+		// Skips adding the fragment when isAdded() is already true, so repeated show calls add it once.
 		if (!isAdded()) {
 			FragmentTransaction ft = manager.beginTransaction();
 			ft.add(this, tag);
@@ -174,7 +174,7 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 			@Override
 			public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
 				// Callbacks can arrive after the fragment is gone, so the views are only touched
-				// while x() holds.
+				// while isAdded() holds.
 				if (isAdded()) {
 					refreshView.clearAnimation();
 				}

@@ -412,7 +412,7 @@ public class AvatarEditHelper implements View.OnClickListener {
             switch (msg.what) {
                 case 0x01:
                     avatarUploaded = true;
-                    callback.onFinish2();
+                    callback.hideLoading();
                     PassportSdk.getAccountStore().toast(activity, AccountResources.StringRes.psdk_tips_upload_avator_success);
                     String avatarUrl = (String) msg.obj;
                     callback.updateAvatarUrl(avatarUrl);
@@ -422,7 +422,7 @@ public class AvatarEditHelper implements View.OnClickListener {
                     updateAvatarIcon(avatarUrl);
                     break;
                 case 0x02:
-                    callback.onFinish2();
+                    callback.hideLoading();
                     if (msg.obj instanceof String) {
                         String errCode = (String) msg.obj;
                         // For P00181 codes the text after the first '#' goes into the dialog. With

@@ -6,7 +6,7 @@ package org.velreren.android.video.ui.account.editinfo;
 public interface EditInfoCallback {
     void showLoading();
     void onPickCancelled();
-    void onFinish2();
+    void hideLoading();
     void onNicknameChanged(String newName);
     void showFallbackAvatar();
     void updateAvatarUrl(String url);

@@ -213,7 +213,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
             // through the GET_WX_CODE local broadcast.
             LoginManager.getInstance().setStep(LoginStep.of(2));
             AccountHelper.startWeixinLogin(activity);
-            // The receiver is registered once and reused for later taps; z_ unregisters it.
+            // The receiver is registered once and reused for later taps; onDestroyView unregisters it.
             if (wxReceiver == null) {
                 wxReceiver = new WxCodeReceiver();
                 LocalBroadcastManager.getInstance(PassportSdk.getContext())
@@ -372,7 +372,7 @@ public class NameIconEditFragment extends BaseEditInfoFragment implements View.O
 
     //上传头像结束
     @Override
-    public void onFinish2() {
+    public void hideLoading() {
         activity.dismissLoadingBar();
     }
 

@@ -797,7 +797,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
     }
 
     @Override
-    public void onFinish2() {
+    public void hideLoading() {
         host.dismissLoadingBar();
     }
 

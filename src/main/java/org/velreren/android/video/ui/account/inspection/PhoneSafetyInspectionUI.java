@@ -80,7 +80,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
     private LoginCallback smsCallback;
 
     {
-        // Both callbacks start with x() to drop results that arrive after the page is no longer
+        // Both callbacks start with isAdded() to drop results that arrive after the page is no longer
         // usable, so they never touch host or views in that state.
         verifyCallback = new NetworkCallback() {
             @Override
@@ -1016,7 +1016,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return null;
     }
 

@@ -106,7 +106,12 @@ public abstract class BaseLiteDialog extends DialogFragment
 
     protected abstract void showLoading();
     protected abstract void onCloseRequested();
-    protected abstract void hideLoading();
+    protected void hideLoading() {
+        onFinish2();
+    }
+
+    protected void onFinish2() {
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.login;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.iqiyi.passportsdk.mdevice.DeviceManager;
 import org.velreren.android.video.ui.account.AccountResources;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.base.BasePhoneAccountPage;
+import org.velreren.android.video.ui.account.base.UIPageActivity;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.dialog.MultiAccountDialog;
 
@@ -27,8 +29,15 @@ public abstract class BaseLoginPage extends BasePhoneAccountPage implements Acco
 
     private AccountCallbacks.PresenterContract loginPresenter;
     private MultiAccountDialog multiAccountDialog;
+    protected UIPageActivity activity;
 
     protected abstract void goToNextPage();
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = host;
+    }
 
     /**
      * Every path first dismisses the loading bar started in checkRegionThenLogin. A null or

@@ -44,7 +44,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
     private ThirdPartyLoginHelper dialog;
 
     @Override
-    protected int getLayoutRes() {
+    protected int getLayoutId() {
         // The account name is set here because getLayoutRes runs before onViewCreated, so the
         // login manager knows which page is active before any view exists.
         LoginManager.getInstance().setAccountName(TAG);
@@ -54,7 +54,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView = view;
+        contentView = view;
         // The helper gets this page as its UiCallback, so the callback methods below receive its
         // login results.
         dialog = new ThirdPartyLoginHelper(this);
@@ -63,7 +63,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
         bindViews();
         fillLastLoginInfo();
         PassportSdk.getAccountConfig().listener().onLoginUiCreated(activity.getIntent(), LoginManager.getInstance().getLoginAction());
-        initCommonViews();
+        reportPageShow();
         PassportSdk.getAccountConfig().sdkLogin().mobileAuthorize(activity, null);
         // The cast assumes this page is only ever hosted by PhoneAccountActivity; any other host
         // throws ClassCastException here.
@@ -99,25 +99,25 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
     }
 
     public void bindViews() {
-        avatarView = (PDraweeView) rootView.findViewById(AccountResources.IdRes.phone_avatar_icon);
-        reloginNameView = (TextView) rootView.findViewById(AccountResources.IdRes.tv_relogin_name);
+        avatarView = (PDraweeView) contentView.findViewById(AccountResources.IdRes.phone_avatar_icon);
+        reloginNameView = (TextView) contentView.findViewById(AccountResources.IdRes.tv_relogin_name);
 
-        TextView submitButton = (TextView) rootView.findViewById(AccountResources.IdRes.tv_submit);
-        TextView otherButton = (TextView) rootView.findViewById(AccountResources.IdRes.tv_chg_login);
+        TextView submitButton = (TextView) contentView.findViewById(AccountResources.IdRes.tv_submit);
+        TextView otherButton = (TextView) contentView.findViewById(AccountResources.IdRes.tv_chg_login);
 
-        protocolView = (TextView) rootView.findViewById(AccountResources.IdRes.psdk_tv_protocol);
+        protocolView = (TextView) contentView.findViewById(AccountResources.IdRes.psdk_tv_protocol);
         submitButton.setOnClickListener(this);
         // Submit is enabled without any input check because the number to log in with comes from
         // the device, not from the user.
         submitButton.setEnabled(true);
         otherButton.setOnClickListener(this);
 
-        otherWayView = (OtherWayView) rootView.findViewById(AccountResources.IdRes.other_way_view);
+        otherWayView = (OtherWayView) contentView.findViewById(AccountResources.IdRes.other_way_view);
         otherWayView.setFragment(this);
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         // Back is always consumed here. The user is moved to the SMS or password login page
         // instead of leaving, and no other key is handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -142,7 +142,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
             Pingback.sendQuickLoginClick(0);
             dialog.loginWithPhone(activity);
         } else if (v.getId() == AccountResources.IdRes.tv_chg_login) {
-            Pingback.sendActFrom("psprt_other", getRseat());
+            Pingback.sendActFrom("psprt_other", getPingbackPage());
             if (AccountHelper.isSmsLoginDefault2()) {
                 activity.replaceUIPage(PhoneAccountActivity.UiPage.LOGIN_SMS.ordinal(), true, null);
             } else {
@@ -152,7 +152,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
     }
 
     @Override
-    protected void handleBack() {
+    protected void goToNextPage() {
         Activity p = activity;
         // When the intent has no "actionid" extra, the default 1 leads to the fingerprint guide.
         // Only an explicit 0 returns to the UNDERLOGIN page.
@@ -165,12 +165,12 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return TAG;
     }
 
     @Override
-    protected String getRseat() {
+    protected String getPingbackPage() {
         // Maps the poll count to a statistics seat: 1 gives quick_login2, 2 gives quick_login3, 3
         // gives quick_login4, and any other value, including 0, gives quick_login1.
         return LoginManager.getInstance().getPollCount() == 1 ? "quick_login2" : LoginManager.getInstance().getPollCount() == 2 ? "quick_login3" : LoginManager.getInstance().getPollCount() == 3 ? "quick_login4" : "quick_login1";
@@ -247,7 +247,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
 
     @Override
     public void showToast(String content) {
-        AccountDialogs.showUnproDeviceLoginDialog(activity, content, getRseat());
+        AccountDialogs.showUnproDeviceLoginDialog(activity, content, getPingbackPage());
     }
 
     @Override

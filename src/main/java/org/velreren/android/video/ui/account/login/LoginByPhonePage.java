@@ -56,8 +56,8 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
     private boolean phoneInputFilled;
 
     @Override
-    protected int getLayoutRes() {
-        LoginManager.getInstance().setAccountName(getPageTag());
+    protected int getLayoutId() {
+        LoginManager.getInstance().setAccountName(getPageName());
 
         return AccountResources.LayoutRes.psdk_login_phone;
     }
@@ -67,28 +67,28 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
         super.onViewCreated(view, savedInstanceState);
         bindPhoneViews();
         restoreRegion();
-        ImageView logoImage = (ImageView) rootView.findViewById(AccountResources.IdRes.iv_icon_logo);
+        ImageView logoImage = (ImageView) contentView.findViewById(AccountResources.IdRes.iv_icon_logo);
         logoImage.setImageDrawable(PassportSdk.getNetworkConfig().getLogoDrawable());
         AccountViewUtils.applyLogoStyle(logoImage);
-        initCommonViews();
+        reportPageShow();
     }
 
     /**
      * 初始化view
      */
     public void bindPhoneViews() {
-        regionView = (TextView) rootView.findViewById(AccountResources.IdRes.phone_my_account_region_choice);
+        regionView = (TextView) contentView.findViewById(AccountResources.IdRes.phone_my_account_region_choice);
         regionView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Pingback.sendActFrom("psprt_region", getRseat());
+                Pingback.sendActFrom("psprt_region", getPingbackPage());
                 AccountHelper.hideSoftInput(activity);
                 Intent intent = new Intent(activity, AreaCodeListActivity.class);
                 startActivityForResult(intent, 0);
             }
         });
 
-        clearButton = (ImageView) rootView.findViewById(AccountResources.IdRes.img_delete_t);
+        clearButton = (ImageView) contentView.findViewById(AccountResources.IdRes.img_delete_t);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -97,10 +97,10 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
                 phoneEditText.setText(null);
             }
         });
-        TextView tvProtocol = (TextView) rootView.findViewById(AccountResources.IdRes.psdk_tv_protocol);
+        TextView tvProtocol = (TextView) contentView.findViewById(AccountResources.IdRes.psdk_tv_protocol);
         AccountHelper.setDefaultProtocol(activity, tvProtocol);
 
-        phoneEditText = (EditText) rootView.findViewById(AccountResources.IdRes.et_phone);
+        phoneEditText = (EditText) contentView.findViewById(AccountResources.IdRes.et_phone);
         phoneEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -121,12 +121,12 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
                 }
 
                 // when phone edit input change, if verification code filled, update both edit state
-                submitButton.setEnabled(phoneInputFilled && isPhoneInputValid());
+                loginButton.setEnabled(phoneInputFilled && isPhoneInputValid());
 
             }
         });
 
-        codeInput.addTextChangedListener(new TextWatcher() {
+        pwdEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -140,16 +140,16 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && s.length() > 0) {
-                    clearCodeButton.setVisibility(View.VISIBLE);
+                    clearPwdButton.setVisibility(View.VISIBLE);
                 } else {
-                    clearCodeButton.setVisibility(View.GONE);
+                    clearPwdButton.setVisibility(View.GONE);
                 }
 
                 if (s != null) {
                     // The flag tracks the code field, not the phone field. It is updated only for
                     // non-null text.
                     phoneInputFilled = (s.toString().length() != 0);
-                    submitButton.setEnabled(phoneInputFilled && isPhoneInputValid());
+                    loginButton.setEnabled(phoneInputFilled && isPhoneInputValid());
                 }
             }
         });
@@ -160,11 +160,15 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
     }
 
     @Override
-    public void onVisibilityChanged(boolean visibility) {
-        super.onVisibilityChanged(visibility);
+    public void onHiddenChanged(boolean visibility) {
+        super.onHiddenChanged(visibility);
         if (!visibility) {
             updateSubmitState();
         }
+    }
+
+    private void updateSubmitState() {
+        loginButton.setEnabled(phoneInputFilled && isPhoneInputValid());
     }
 
     /**
@@ -222,7 +226,7 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
                 areaCode = region.name;
                 // Submit is re-checked after the area code changes, because the required length
                 // depends on it: for example 10 digits pass for "886" but fail for "86".
-                submitButton.setEnabled(phoneInputFilled && isPhoneInputValid());
+                loginButton.setEnabled(phoneInputFilled && isPhoneInputValid());
                 regionView.setText(region.code);
 
                 LoginPreferences.setLastRegionCode(areaCode);
@@ -237,27 +241,27 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
     }
 
     @Override
-    protected String getRegionName() {
+    protected String getAreaName() {
         return regionView.getText().toString();
     }
 
     @Override
-    protected String getPhoneInput() {
+    protected String getPhoneNumber() {
         return phoneEditText.getText().toString();
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return TAG;
     }
 
     @Override
-    protected Fragment asFragment() {
+    protected Fragment getOtherWayFragment() {
         return this;
     }
 
     @Override
-    protected String getRseat() {
+    protected String getPingbackPage() {
         return "account_login";
     }
 

@@ -419,7 +419,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
     }
 
     @Override
-    protected void goBack() {
+    protected void goToNextPage() {
         // If actionid is absent it defaults to 1, which leads to the fingerprint guide instead of
         // the UNDERLOGIN page.
         if (host.getIntent().getIntExtra("actionid", 1) == 0) {

@@ -144,8 +144,8 @@ public class SmsLoginFragment2 extends AbstractPhoneFragment implements View.OnC
     }
 
     @Override
-    public void onVisibilityChanged(boolean isVisibleToUser) {
-        super.onVisibilityChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         if (!isVisibleToUser) {
             // Hides the top-right button again whenever the page becomes hidden.
             addRegisterButton();

@@ -133,8 +133,8 @@ public class SocialLoginFragment extends BasePhoneAccountPage {
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // The register button is added again each time the page becomes hidden.
         if (!isVisibleToUser) {
             addRegisterButton();

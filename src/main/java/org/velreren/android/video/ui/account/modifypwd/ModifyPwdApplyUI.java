@@ -379,7 +379,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "ModifyPwdApplyUI";
     }
 

@@ -217,7 +217,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "ModifyPwdEmailUI";
     }
 

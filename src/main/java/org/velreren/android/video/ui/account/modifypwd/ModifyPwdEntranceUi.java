@@ -137,7 +137,7 @@ public class ModifyPwdEntranceUi extends AbstractPhoneFragment implements View.O
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "ModifyPwdEntranceUI";
     }
 

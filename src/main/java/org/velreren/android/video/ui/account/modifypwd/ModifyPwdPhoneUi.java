@@ -129,7 +129,7 @@ public class ModifyPwdPhoneUi extends AbstractPhoneFragment {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "ModifyPwdPhoneUI";
     }
 }

@@ -39,7 +39,7 @@ public class ModifyPwdSentUi extends BasePhoneAccountPage {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "ModifyPwdSentUI";
     }
 

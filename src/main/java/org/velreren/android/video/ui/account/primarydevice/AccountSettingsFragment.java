@@ -136,8 +136,8 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible) {
-        super.onUserVisibleChanged(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
 
         if (!isVisible) {
             refresh();

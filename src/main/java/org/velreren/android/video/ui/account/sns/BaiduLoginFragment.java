@@ -266,12 +266,12 @@ public class BaiduLoginFragment extends BaseLoginPage {
     }
 
     @Override
-    protected void exitPage() {
+    protected void goToNextPage() {
         FingerLoginHelper.guideFingerRegister((Activity) host);
     }
 
     @Override
-    protected String getReferrer() {
+    protected String getPingbackPage() {
         return "";
     }
 

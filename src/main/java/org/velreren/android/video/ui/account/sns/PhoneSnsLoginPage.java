@@ -116,12 +116,12 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
         @Override
         public void onRedirect(String url) {
             activity.dismissLoadingBar();
-            AccountDialogs.showUnproDeviceLoginDialog(activity, url, getSourceTag());
+            AccountDialogs.showUnproDeviceLoginDialog(activity, url, getPingbackPage());
         }
 
         @Override
         public void onPasswordRequired() {
-            // If x() returns false, the loading bar stays visible and no page is opened.
+            // If isAdded() returns false, the loading bar stays visible and no page is opened.
             if(isAdded()){
                 activity.dismissLoadingBar();
                 // The login is marked cancelled and not finished before the phone verification
@@ -146,7 +146,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
     };
 
     @Override
-    protected void onBackPressed() {
+    protected void goToNextPage() {
         FingerLoginHelper.guideFingerRegister(activity);
     }
 
@@ -158,7 +158,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        rootView = view;
+        contentView = view;
 
         Object paramsTmp = activity.getTransformData();
         if (paramsTmp instanceof SNSType) {
@@ -174,7 +174,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
 
         // The callback must be attached before loginThirdparty starts the flow, or early results
         // would be lost.
-        webView = (ThirdpartyWebView) rootView.findViewById(AccountResources.IdRes.thirdpartyWebView);
+        webView = (ThirdpartyWebView) contentView.findViewById(AccountResources.IdRes.thirdpartyWebView);
         webView.setThirdpartyLoginCallback(loginCallback);
         webView.loginThirdparty(snsType.login_type);
 
@@ -185,7 +185,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
      * Wires the back button and sets the title from the login type.
      */
     public void setupTitleBar() {
-        TextView backView = (TextView) rootView.findViewById(AccountResources.IdRes.phoneTopMyAccountBack);
+        TextView backView = (TextView) contentView.findViewById(AccountResources.IdRes.phoneTopMyAccountBack);
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -199,7 +199,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
                 }
             }
         });
-        TextView phoneTitle = (TextView) rootView.findViewById(AccountResources.IdRes.phoneTitle);
+        TextView phoneTitle = (TextView) contentView.findViewById(AccountResources.IdRes.phoneTitle);
 
         // If the title resource cannot be resolved, the error is logged and a fixed fallback title
         // is shown.
@@ -212,12 +212,12 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
     }
 
     @Override
-    protected String getPhoneNumber() {
+    protected String getPageName() {
         return "";
     }
 
     @Override
-    protected String getSourceTag() {
+    protected String getPingbackPage() {
         return "";
     }
 }

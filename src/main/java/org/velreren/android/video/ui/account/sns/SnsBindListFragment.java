@@ -55,8 +55,8 @@ public class SnsBindListFragment extends AccountPageFragment implements View.OnC
     }
 
     @Override
-    public void onUserVisibleChanged(boolean userVisible) {
-        super.onUserVisibleChanged(userVisible);
+    public void onHiddenChanged(boolean userVisible) {
+        super.onHiddenChanged(userVisible);
         if(!userVisible){
             loadBindList();
         }

@@ -116,13 +116,13 @@ public class PhoneQrVerifyUI extends QrLoginFragment implements View.OnClickList
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == AccountResources.IdRes.tv_qrverify_what) {
-			Pingback.sendActFrom("psprt_whtsmasterdev", getStatisticsKey());
+			Pingback.sendActFrom("psprt_whtsmasterdev", getPingbackPage());
 			AccountHelper.jumpToSysWebview("https://www.videoapp.example/kszt/mainDevice.html");
 		} else if (id == AccountResources.IdRes.tv_qrverify_help) {
-			Pingback.sendActFrom("psprt_help", getStatisticsKey());
+			Pingback.sendActFrom("psprt_help", getPingbackPage());
 			PassportSdk.getUserDataStore().startOnlineServiceActivity(host);
 		} else if (id == AccountResources.IdRes.tv_qrverify_where) {
-			Pingback.sendActFrom("psprt_fndscan", getStatisticsKey());
+			Pingback.sendActFrom("psprt_fndscan", getPingbackPage());
 			AccountHelper.jumpToSysWebview("http://www.videoapp.example/kszt/saoyisao.html");
 		} else if (id == AccountResources.IdRes.tv_qrverify_smslogin) {
 			Bundle bundleSmsLogin;
@@ -136,7 +136,7 @@ public class PhoneQrVerifyUI extends QrLoginFragment implements View.OnClickList
 				bundleSmsLogin.putString("phoneNumber", phoneNumber);
 				host.openUIPage(PhoneAccountActivity.UiPage.LOGIN_SMS.ordinal(), bundleSmsLogin);
 			}else {
-				Pingback.sendActFrom("psprt_go2sl", getStatisticsKey());
+				Pingback.sendActFrom("psprt_go2sl", getPingbackPage());
 				bundleSmsLogin = new Bundle();
 				bundleSmsLogin.putBoolean("isSetPrimaryDevice", false);
 				host.openUIPage(PhoneAccountActivity.UiPage.VERIFY_DEVICE.ordinal(), bundleSmsLogin);
@@ -150,7 +150,7 @@ public class PhoneQrVerifyUI extends QrLoginFragment implements View.OnClickList
 	}
 
 	@Override
-	public String getStatisticsKey() {
+	protected String getPingbackPage() {
 		return "psprt_xsbqr";
 	}
 }

@@ -101,12 +101,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
-                Pingback.sendActFrom("psprt_P00174", getRpage());
+                Pingback.sendActFrom("psprt_P00174", getPingbackPage());
                 String buttonText = "退出";
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Pingback.sendActFrom("psprt_P00174_1/2", getRpage());
+                        Pingback.sendActFrom("psprt_P00174_1/2", getPingbackPage());
                         if (inspectFlag) {
                             host.finish();
                         }
@@ -128,7 +128,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         // reads the same flag.
                         LoginManager.getInstance().setCancelled(false);
                         host.openUIPage(PhoneAccountActivity.UiPage.VERIFY_UP_SMS.ordinal(), data);
-                        Pingback.sendActFrom("psprt_P00174_2/2", getRpage());
+                        Pingback.sendActFrom("psprt_P00174_2/2", getPingbackPage());
                     }
                 };
                 AccountDialogs.createConfirmDialog((Activity) host, getString(AccountResources.StringRes.psdk_sms_over_limit_tips),
@@ -143,10 +143,10 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
-                Pingback.sendPsprt(getRpage(), code);
+                Pingback.sendPsprt(getPingbackPage(), code);
                 // Message 2 is posted on every failure path, paired with message 1 at send time.
                 handler.sendEmptyMessage(2);
-                AccountDialogs.showMessageDialog(host, message, code, getRpage());
+                AccountDialogs.showMessageDialog(host, message, code, getPingbackPage());
             }
         }
 
@@ -158,7 +158,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 }
                 host.dismissLoadingBar();
                 handler.sendEmptyMessage(2);
-                Pingback.sendActFrom("psprt_timeout", getRpage());
+                Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
             }
         }
@@ -188,7 +188,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
-                Pingback.sendPsprt(getRpage(), code);
+                Pingback.sendPsprt(getPingbackPage(), code);
                 handler.sendEmptyMessage(2);
                 // Codes P00421 and P00422 get their own single-button dialogs only for action 9.
                 // For every other action they fall into the generic message dialog.
@@ -197,7 +197,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         AccountDialogs.showSingleButtonDialog(host, message, getString(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Pingback.sendActFrom("psprt_P00421_1/1", getRpage());
+                                Pingback.sendActFrom("psprt_P00421_1/1", getPingbackPage());
                             }
                         });
                         Pingback.sendAct("ver_versmstop");
@@ -205,15 +205,15 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         AccountDialogs.showSingleButtonDialog(host, message, getString(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Pingback.sendActFrom("psprt_P00422_1/1", getRpage());
+                                Pingback.sendActFrom("psprt_P00422_1/1", getPingbackPage());
                             }
                         });
                         Pingback.sendAct("ver_vercounttop");
                     } else {
-                        AccountDialogs.showMessageDialog(host, message, code, getRpage());
+                        AccountDialogs.showMessageDialog(host, message, code, getPingbackPage());
                     }
                 } else {
-                    AccountDialogs.showMessageDialog(host, message, code, getRpage());
+                    AccountDialogs.showMessageDialog(host, message, code, getPingbackPage());
                 }
             }
         }
@@ -226,7 +226,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 }
                 host.dismissLoadingBar();
                 handler.sendEmptyMessage(2);
-                Pingback.sendActFrom("psprt_timeout", getRpage());
+                Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
             }
         }
@@ -235,14 +235,14 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         public void showError(String captchaToken) {
             if (isAdded()) {
                 host.dismissLoadingBar();
-                Pingback.sendActFrom("psprt_P00107", getRpage());
+                Pingback.sendActFrom("psprt_P00107", getPingbackPage());
                 // Another captcha demand while the dialog exists only refreshes its image with the
                 // new token, so the same dialog instance is kept. Otherwise a dialog is created
                 // once and kept in verifyCodeDialog.
                 if (verifyCodeDialog != null) {
                     verifyCodeDialog.showError(captchaToken);
                 } else {
-                    verifyCodeDialog = VcodeDialogFragment.newInstance(getPageName(), getRpage());
+                    verifyCodeDialog = VcodeDialogFragment.newInstance(getPageName(), getPingbackPage());
                     verifyCodeDialog.show(host.getSupportFragmentManager(), getPageName());
                 }
             }
@@ -255,7 +255,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
-                Pingback.sendActFrom("psprt_P00174", getRpage());
+                Pingback.sendActFrom("psprt_P00174", getPingbackPage());
                 // The over-limit dialog is shown for inspection and for actions 2, 3, 4 and 5.
                 // Every other action gets only a toast.
                 if (inspectFlag || shouldShowSmsDialog()) {
@@ -265,7 +265,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Pingback.sendActFrom("psprt_P00174_1/2", getRpage());
+                            Pingback.sendActFrom("psprt_P00174_1/2", getPingbackPage());
                             if (inspectFlag) {
                                 host.finish();
                             }
@@ -285,7 +285,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                             // default there.
                             LoginManager.getInstance().setCancelled(false);
                             host.openUIPage(PhoneAccountActivity.UiPage.VERIFY_UP_SMS.ordinal(), data);
-                            Pingback.sendActFrom("psprt_P00174_2/2", getRpage());
+                            Pingback.sendActFrom("psprt_P00174_2/2", getPingbackPage());
                         }
                     };
                     AccountDialogs.createConfirmDialog((Activity) host, getString(AccountResources.StringRes.psdk_sms_over_limit_tips),
@@ -307,7 +307,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         @Override
         public void showNetworkError() {
             host.dismissLoadingBar();
-            Pingback.sendActFrom("psprt_P00107", getRpage());
+            Pingback.sendActFrom("psprt_P00107", getPingbackPage());
             AccountHelper.startCaptchaVerify(host, host.getCurrentUIPage(), 2);
         }
     };
@@ -406,11 +406,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             });
         }
         problemsDialog.show();
-        Pingback.sendActFrom("psprt_help", getRpage());
+        Pingback.sendActFrom("psprt_help", getPingbackPage());
     }
 
     private void openAppeal() {
-        Pingback.sendActFrom("psprt_appeal", getRpage());
+        Pingback.sendActFrom("psprt_appeal", getPingbackPage());
         // Appeal uses the transition action when the appeal system is open, and falls back to
         // online service otherwise.
         if (AccountHelper.isAppealSysOpen()) {
@@ -421,7 +421,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     private void showSmsDelayTips() {
-        Pingback.sendActFrom("psprt_smsdelay", getRpage());
+        Pingback.sendActFrom("psprt_smsdelay", getPingbackPage());
         if (isAdded()) {
             // Actions 2–5 get a dialog. Action 1 gets the registration tip toast, and all others
             // get the over-limit toast.
@@ -442,7 +442,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     private void openOnlineService() {
-        Pingback.sendActFrom("psprt_help", getRpage());
+        Pingback.sendActFrom("psprt_help", getPingbackPage());
         PassportSdk.getUserDataStore().startOnlineServiceActivity(host);
     }
 
@@ -460,7 +460,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             @Override
             public void onClick(View view) {
                 if (rseat != null) {
-                    Pingback.sendPsprt(getRpage(), rseat, "1/1");
+                    Pingback.sendPsprt(getPingbackPage(), rseat, "1/1");
                 }
                 codeInputView.currentIndex = 0;
                 codeInputView.getCurrentBlock().requestFocus();
@@ -490,7 +490,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         PassportSdk.getAccountStore().toast(host, toastMessage);
         // A null rseat means no pingback, as on network-error calls.
         if (rseat != null) {
-            Pingback.sendPsprt(getRpage(), rseat, "1/1");
+            Pingback.sendPsprt(getPingbackPage(), rseat, "1/1");
         }
         codeInputView.currentIndex = 0;
         codeInputView.getCurrentBlock().requestFocus();
@@ -511,7 +511,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         // pendingCode is dropped before the request is sent. The error/reset helpers clear it
         // again.
         codeInputView.pendingCode = null;
-        Pingback.sendActFrom("iv_sent", getRpage());
+        Pingback.sendActFrom("iv_sent", getPingbackPage());
         host.showLoginLoadingBar(host.getString(AccountResources.StringRes.psdk_loading_wait));
         // The code is rebuilt from scratch on every submit by concatenating the blocks in view
         // order. For example, blocks 1,2,3,4,5,6 give "123456".
@@ -528,7 +528,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     public void onBackPressed() {
         // Here onBackPressed comes from LiteActionListener, and it means resend the code, not
         // navigate back.
-        Pingback.sendActFrom("iv_resent", getRpage());
+        Pingback.sendActFrom("iv_resent", getPingbackPage());
         requestVerifyCode();
     }
 
@@ -794,7 +794,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     showToastAndReset(reason, code);
                 }
             }
@@ -804,7 +804,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
@@ -828,7 +828,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             public void onFailed(String code, String reason) {
                 if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     handler.sendEmptyMessage(2);
                     showVerifyError(reason, code);
                 }
@@ -838,7 +838,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             public void onNetworkError() {
                 if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     handler.sendEmptyMessage(2);
                     showToastAndReset(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
@@ -864,7 +864,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (inspectFlag) {
                     // this.actionCode is passed, not the parameter. Here they are the same value.
                     InspectionActions.startSecondInspect(host, this.actionCode, phoneNumber, areaCode,
-                            PassportUserUtils.getLoginToken(), false, getRpage());
+                            PassportUserUtils.getLoginToken(), false, getPingbackPage());
                     break;
                 }
             }
@@ -872,7 +872,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             case 7: {
                 if (inspectFlag) {
                     if (fromSecondInspect) {
-                        InspectionActions.bindPhone(host, phoneNumber, areaCode, this.actionCode, false, getRpage());
+                        InspectionActions.bindPhone(host, phoneNumber, areaCode, this.actionCode, false, getPingbackPage());
                     } else {
                         host.dismissLoadingBar();
                         // The non-second-inspect path branches on the field value to choose the
@@ -976,7 +976,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     if (object instanceof String) {
                         showToastAndReset((String) object, null);
                     } else {
-                        Pingback.sendActFrom("psprt_timeout", getRpage());
+                        Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                         showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                     }
                 }
@@ -1002,7 +1002,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     if (object != null && object instanceof String) {
                         showToastAndReset((String) object, null);
                     } else {
-                        Pingback.sendActFrom("psprt_timeout", getRpage());
+                        Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                         showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                     }
                 }
@@ -1067,14 +1067,14 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     // P00159 sends the user into phone-modify verification and closes this page.
                     // P00183 shows a silent dialog and keeps the typed code.
                     if ("P00159".equals(code)) {
                         AccountDialogs.showOkDialog(host, reason, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                Pingback.sendActFrom("psprt_P00159_1/1", getRpage());
+                                Pingback.sendActFrom("psprt_P00159_1/1", getPingbackPage());
                                 AccountHelper.startModifyPhoneVerify(host);
                                 host.finish();
                             }
@@ -1091,7 +1091,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             public void onNetworkError() {
                 if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     handler.sendEmptyMessage(2);
                     showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
@@ -1102,7 +1102,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             @Override
             public void onRetry() {
                 host.dismissLoadingBar();
-                Pingback.sendActFrom("psprt_P00913", getRpage());
+                Pingback.sendActFrom("psprt_P00913", getPingbackPage());
                 AccountHelper.startCaptchaVerify(host, host.getCurrentUIPage(), 1);
             }
         });
@@ -1125,7 +1125,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             public void onFailed(String code, String reason) {
                 if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
                     PassportSdk.getAccountStore().toast(host, reason);
                 }
@@ -1135,7 +1135,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             public void onNetworkError() {
                 if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
                 }
@@ -1178,7 +1178,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    AccountDialogs.showUnproDeviceLoginDialog(host, message, getRpage());
+                    AccountDialogs.showUnproDeviceLoginDialog(host, message, getPingbackPage());
                 }
             }
 
@@ -1187,7 +1187,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
@@ -1242,7 +1242,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     showVerifyError(reason, code);
                 }
             }
@@ -1252,7 +1252,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
@@ -1260,7 +1260,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     @Override
-    protected void openLoginHelp() {
+    protected void goToNextPage() {
         FingerLoginHelper.guideFingerRegister((Activity) host);
     }
 
@@ -1274,7 +1274,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             if (isAdded()) {
                 host.dismissLoadingBar();
                 AccountHelper.hideSoftInput(host);
-                Pingback.sendPsprt(getRpage(), code);
+                Pingback.sendPsprt(getPingbackPage(), code);
                 handler.sendEmptyMessage(2);
                 showVerifyError(reason, code);
             }
@@ -1286,7 +1286,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 host.dismissLoadingBar();
                 AccountHelper.hideSoftInput(host);
                 handler.sendEmptyMessage(2);
-                Pingback.sendActFrom("psprt_timeout", getRpage());
+                Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                 showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
             }
         }
@@ -1309,7 +1309,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             public void onFailed(String code, String reason) {
                 if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     AccountHelper.hideSoftInput(host);
                     handler.sendEmptyMessage(2);
                     // P00183 shows a silent dialog without clearing the code, unlike the other
@@ -1328,7 +1328,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     host.dismissLoadingBar();
                     AccountHelper.hideSoftInput(host);
                     handler.sendEmptyMessage(2);
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
@@ -1390,7 +1390,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     @Override
-    protected String getRpage() {
+    protected String getPingbackPage() {
         String page;
         // Action 9 chooses its rpage by checking cancellation first, then finishing. Action codes
         // without a branch report "bn_input_verification".
@@ -1636,7 +1636,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         // This pingback fires on every back key, including the re-sent one after confirmation.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Pingback.sendActFrom("psprt_back", getRpage());
+            Pingback.sendActFrom("psprt_back", getPingbackPage());
         }
         // The first back press is consumed and a confirm dialog is shown instead. Choosing to
         // leave sets backConfirmed before re-sending the back key, so that second event falls
@@ -1655,7 +1655,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Pingback.sendActFrom("psprt_cncl", getRpage());
+                            Pingback.sendActFrom("psprt_cncl", getPingbackPage());
                             backConfirmed = true;
                             // Exceptions from sendBackKey are only logged. The flag stays true, so
                             // the next back press passes straight through.
@@ -1670,7 +1670,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Pingback.sendActFrom("psprt_ok", getRpage());
+                            Pingback.sendActFrom("psprt_ok", getPingbackPage());
                         }
                     }
             );

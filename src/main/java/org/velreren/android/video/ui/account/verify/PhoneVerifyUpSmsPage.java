@@ -146,7 +146,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
     }
 
     @Override
-    protected String getPageTag() {
+    protected String getPageName() {
         return "PhoneVerifyUpSMSUI";
     }
 

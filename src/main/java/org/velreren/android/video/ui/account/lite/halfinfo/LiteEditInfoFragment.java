@@ -85,7 +85,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
             }
             switch (msg.what) {
                 case 1:
-                    onFinish2();
+                    LiteEditInfoFragment.this.hideLoading();
                     PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_tips_upload_avator_success);
                     SelfInfoShowHelper.setIconNeeded(false);
                     String icon = (String) msg.obj;
@@ -104,7 +104,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                     showFallbackAvatar();
                     break;
                 case 2:
-                    onFinish2();
+                    LiteEditInfoFragment.this.hideLoading();
                     // "P00181" errors carry a server message after the first '#'. For
                     // "P00181#text" the dialog shows "text". If there is no '#', indexOf gives -1
                     // and the whole string is shown.
@@ -149,7 +149,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                         if (!isAdded()) {
                             return;
                         }
-                        onFinish2();
+                        LiteEditInfoFragment.this.hideLoading();
                         if (!TextUtils.isEmpty(response) && response.equals("success")) {
                             editHelper.setValid(true);
                             final UserInfo oldUser = PassportSdk.getUserCopy();
@@ -175,7 +175,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                         if (!isAdded()) {
                             return;
                         }
-                        onFinish2();
+                        LiteEditInfoFragment.this.hideLoading();
                         PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_tips_network_fail_and_try);
                     }
                 });
@@ -420,7 +420,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
     }
 
     @Override
-    public void onFinish2() {
+    public void hideLoading() {
         saveButton.setOnClickListener(saveClickListener);
         hostActivity.dismissLoadingBar();
     }
@@ -497,7 +497,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                 return;
             }
             if (null == data) {
-                fragment.onFinish2();
+                fragment.hideLoading();
                 PassportSdk.getAccountStore().toast(fragment.hostActivity, AccountResources.StringRes.psdk_auth_err);
             } else {
                 String nick = data.getString("nickname");
@@ -520,7 +520,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
 
                     @Override
                     public void onError(int errorType) {
-                        fragment.onFinish2();
+                        fragment.hideLoading();
                         PassportSdk.getAccountStore().toast(fragment.hostActivity, AccountResources.StringRes.psdk_auth_err);
                     }
                 });
@@ -533,7 +533,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
             if (null == fragment) {
                 return;
             }
-            fragment.onFinish2();
+            fragment.hideLoading();
         }
     }
 

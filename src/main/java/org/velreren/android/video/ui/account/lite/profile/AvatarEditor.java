@@ -56,14 +56,14 @@ public class AvatarEditor {
                 switch (msg.what) {
                     case 1:
                         uploaded = true;
-                        callback.onFinish2();
+                        callback.hideLoading();
                         PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_upload_avator_success);
                         String url = (String) msg.obj;
                         updateLocalIcon(url);
                         callback.updateAvatarUrl(url);
                         break;
                     case 2:
-                        callback.onFinish2();
+                        callback.hideLoading();
                         // A failure text starting with "P00181" carries a message after the first
                         // "#"; that part is shown in a dialog. With no "#", indexOf gives -1 and
                         // the whole text is shown.
