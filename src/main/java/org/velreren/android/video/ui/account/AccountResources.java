@@ -428,6 +428,8 @@ public final class AccountResources {
         public static final int psdk_mobile_login_failed = R.string.psdk_mobile_login_failed;
         public static final int psdk_modify_phone_num_title = R.string.psdk_modify_phone_num_title;
         public static final int psdk_modify_pwd_apply_fail = R.string.psdk_modify_pwd_apply_fail;
+        public static final int psdk_modify_pwd_apply_notequals = R.string.psdk_modify_pwd_apply_notequals;
+        public static final int psdk_modify_pwd_apply_pwd_length = R.string.psdk_modify_pwd_apply_pwd_length;
         public static final int psdk_modify_pwd_apply_success = R.string.psdk_modify_pwd_apply_success;
         public static final int psdk_modify_pwd_email_bind = R.string.psdk_modify_pwd_email_bind;
         public static final int psdk_modify_pwd_emailsent_resend = R.string.psdk_modify_pwd_emailsent_resend;
@@ -532,6 +534,7 @@ public final class AccountResources {
         public static final int psdk_tips_upload_avator_going = R.string.psdk_tips_upload_avator_going;
         public static final int psdk_tips_upload_avator_success = R.string.psdk_tips_upload_avator_success;
         public static final int psdk_title_my_account_pwd_login = R.string.psdk_title_my_account_pwd_login;
+        public static final int psdk_title_my_account_relogin = R.string.psdk_title_my_account_relogin;
         public static final int psdk_title_my_account_scan_login = R.string.psdk_title_my_account_scan_login;
         public static final int psdk_toast_account_vip_net_failure = R.string.psdk_toast_account_vip_net_failure;
         public static final int psdk_use_account_login = R.string.psdk_use_account_login;

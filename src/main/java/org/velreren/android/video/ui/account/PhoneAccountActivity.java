@@ -66,6 +66,8 @@ import org.velreren.android.video.ui.account.login2.LoginPreferences;
 import org.velreren.android.video.ui.account.login2.SmsCountDownTimer;
 import org.velreren.android.video.ui.account.verify.PhoneQrVerifyUI;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
+import org.velreren.android.video.ui.account.verify.PhoneVerifyPhoneNumUI;
+import org.velreren.android.video.ui.account.verification.VerificationPhoneEntranceUI;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyUpSmsPage;
 import org.velreren.android.video.ui.account.inspection.PhoneSafetyInspectionUI;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
@@ -190,10 +192,10 @@ public class PhoneAccountActivity extends UIPageActivity {
         this.registerUIPage(UiPage.MODIFY_PWD_EMAIL.ordinal(), ModifyPwdEmailUI.class);
         this.registerUIPage(UiPage.MODIFY_PWD_PHONE.ordinal(), ModifyPwdPhoneUi.class);
         this.registerUIPage(UiPage.MODIFY_PWD_SENT.ordinal(), ModifyPwdSentUi.class);
-        this.registerUIPage(UiPage.VERIFICATION_PHONE_ENTRANCE.ordinal(), BindPhoneNumberFragment.class);
+        this.registerUIPage(UiPage.VERIFICATION_PHONE_ENTRANCE.ordinal(), VerificationPhoneEntranceUI.class);
         this.registerUIPage(UiPage.VERIFICATION_PHONE_SETPWD.ordinal(), SetPasswordUI.class);
         this.registerUIPage(UiPage.TRUST_DEVICE.ordinal(), ProtectDeviceFragment.class);
-        this.registerUIPage(UiPage.VERIFY_PHONE_NUM.ordinal(), ChangePhoneNumberFragment.class);
+        this.registerUIPage(UiPage.VERIFY_PHONE_NUM.ordinal(), PhoneVerifyPhoneNumUI.class);
         this.registerUIPage(UiPage.INSPECT_SAFE_PAGE.ordinal(), PhoneSafetyInspectionUI.class);
         this.registerUIPage(UiPage.VERIFY_EMAIL_CODE.ordinal(), PhoneVerifyCodeFragment.class);
         this.registerUIPage(UiPage.ACCOUNT_LOGOUT_PAGE.ordinal(), LogoutFragment.class);
@@ -657,7 +659,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         SmsCountDownTimer timer = new SmsCountDownTimer(3 * 1000, 1000);
         timer.setFinishListener(new SmsCountDownTimer.FinishCallback() {
             @Override
-            public void onFinish() {
+            public void onCountDownFinished() {
                 isPrefetchMobilePhoneOver = true;
                 if (!isPrefetchMobilePhoneEnd) {
                     Pingback.sendAct("quick_getphoneex");

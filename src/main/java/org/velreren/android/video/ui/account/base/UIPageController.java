@@ -174,7 +174,7 @@ public abstract class UIPageController {
         // Linear scan from index 0, returning the first page with a matching id when an id
         // repeats.
         for (int i = 0; i < pageStack.size(); i++) {
-            UIPage page = pageStack.get(i);
+            UIPage page = (UIPage) pageStack.get(i);
             if (page.getPageId() == pageId) {
                 return page;
             }

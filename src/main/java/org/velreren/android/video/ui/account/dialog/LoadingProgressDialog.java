@@ -96,9 +96,9 @@ public class LoadingProgressDialog extends ProgressDialog {
 
         // state 1 marks success, 2 marks failure
         if (isSuccess) {
-            circleDrawable.setState(1);
+            circleDrawable.transitionTo(1);
         } else {
-            circleDrawable.setState(2);
+            circleDrawable.transitionTo(2);
         }
         circleDrawable.setStateListener(new LoadingDrawable.StateListener() {
             @Override

@@ -131,4 +131,11 @@ public class ThirdPartyLoginHelper implements ThirdpartyCallbacks.AccountCallbac
     public void onActivityCreated(Activity activity) {
     }
 
+    /**
+     * No Huawei account service is on the device: the attempt ends as a cancelled one.
+     */
+    public void loginWithHuawei() {
+        callback.onFinish2();
+    }
+
 }

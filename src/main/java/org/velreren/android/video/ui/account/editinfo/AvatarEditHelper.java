@@ -504,6 +504,12 @@ public class AvatarEditHelper implements View.OnClickListener {
         shouldDeleteTemp = false;
     }
 
+    public void onPause() {
+        if (avatarPopup != null && avatarPopup.isShowing()) {
+            avatarPopup.dismiss();
+        }
+    }
+
     public void deleteTempFile() {
         if (shouldDeleteTemp) {
             EditInfoUtils.clearTempFiles(activity, tempFileName);

@@ -141,7 +141,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
         signEdit = (EditText) rootView.findViewById(R.id.et_sign);
         uidView = (TextView) rootView.findViewById(R.id.tv_uid);
         signLayout = (LinearLayout) rootView.findViewById(R.id.sign_layout);
-        uidView.setText(String.format(resString(R.string.psdk_edit_info_uid), PassportUserUtils.getUserId2()));
+        uidView.setText(String.format(getString(R.string.psdk_edit_info_uid), PassportUserUtils.getUserId2()));
         bindHostActivity();
     }
 
@@ -288,7 +288,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                 genderText = "男";
                 break;
             default:
-                genderText = getHostContext().getString(R.string.psdk_please_choice);
+                genderText = getActivity().getString(R.string.psdk_please_choice);
         }
 
         genderView.setText(genderText);
@@ -324,10 +324,10 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                 avatarNicknameHelper.showAvatarMenu();
             }
         } else {
-            host.showLoginLoadingBar(resString(R.string.psdk_loading_wait));
+            host.showLoginLoadingBar(getString(R.string.psdk_loading_wait));
             LoginManager2.getInstance().queryVerificationState(new NetworkCallback() {
                 public void onSuccess() {
-                    if (isAttached()) {
+                    if (isAdded()) {
                         host.dismissLoadingBar();
                         int action = PassportUserUtils.getLoginAction();
                         if (action == 1) {
@@ -338,10 +338,10 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                             }
                         } else if (action == 0) {
                             AccountDialogs.createOptionalDialog(host,
-                                    resString(R.string.psdk_verification_phone_entrance_title),
-                                    resString(R.string.psdk_verify_phone_by_law),
-                                    resString(R.string.psdk_phone_my_account_cancel),
-                                    resString(R.string.psdk_please_verify_phone),
+                                    getString(R.string.psdk_verification_phone_entrance_title),
+                                    getString(R.string.psdk_verify_phone_by_law),
+                                    getString(R.string.psdk_phone_my_account_cancel),
+                                    getString(R.string.psdk_please_verify_phone),
                                     new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -356,14 +356,14 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                 }
 
                 public void onFailed(String code, String msgToast) {
-                    if (isAttached()) {
+                    if (isAdded()) {
                         host.dismissLoadingBar();
                         Pingback.sendPsprt(getPingbackPage(), new String[]{code});
                         if ("A00101".equals(code)) {
                             AccountDialogs.createOptionalDialog(host,
-                                    resString(R.string.psdk_frequent_operation_tip),
-                                    resString(R.string.psdk_frequent_operation_try_later),
-                                    resString(R.string.psdk_btn_OK), null, null, false);
+                                    getString(R.string.psdk_frequent_operation_tip),
+                                    getString(R.string.psdk_frequent_operation_try_later),
+                                    getString(R.string.psdk_btn_OK), null, null, false);
                         } else {
                             PassportSdk.getAccountStore().toast(host, msgToast);
                         }
@@ -371,10 +371,10 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                 }
 
                 public void onNetworkError() {
-                    if (isAttached()) {
+                    if (isAdded()) {
                         host.dismissLoadingBar();
                         Pingback.sendActFrom("psprt_timeout", getPingbackPage());
-                        PassportSdk.getAccountStore().toast(host, resString(R.string.psdk_net_err));
+                        PassportSdk.getAccountStore().toast(host, getString(R.string.psdk_net_err));
                     }
                 }
             });
@@ -395,7 +395,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                 Pingback.sendActFrom("psprt_nkname_ok", getPingbackPage());
             }
 
-            host.showLoadingBar(resString(R.string.psdk_tips_saving), false, true);
+            host.showLoadingBar(getString(R.string.psdk_tips_saving), false, true);
 
             // The nickname is sent only when it changed and is otherwise left as an empty string.
             // pendingNickname always takes the field text, so the local cache still holds the
@@ -435,7 +435,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                         }
 
                         public void handleSaveResult(final String result) {
-                            if (isAttached()) {
+                            if (isAdded()) {
                                 if (!TextUtils.isEmpty(result) && result.equals("success")) {
                                     // Leaving the page waits for the loading drawable to report a
                                     // finished state of 2. The local user info is updated straight
@@ -486,9 +486,9 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
 
                         @Override
                         public void onFailure(Object error) {
-                            if (isAttached()) {
+                            if (isAdded()) {
                                 Pingback.sendActFrom("psprt_timeout", getPingbackPage());
-                                host.dismissLoadingBar(false, resString(R.string.psdk_tips_network_fail_and_try), null);
+                                host.dismissLoadingBar(false, getString(R.string.psdk_tips_network_fail_and_try), null);
                             }
                         }
                     });
@@ -514,7 +514,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
     }
 
     private void finishEditing(int result) {
-        if (isAttached()) {
+        if (isAdded()) {
             if (isBaseLine) {
                 returnToLogin();
             } else {
@@ -535,7 +535,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
     }
 
     private void returnToLogin() {
-        if (isAttached()) {
+        if (isAdded()) {
             if (LoginManager.getInstance().getRetryCount() == 0) {
                 host.replaceUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal(), true, null);
             } else {
@@ -560,7 +560,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
 
             @Override
             public void onFailure(Object error) {
-                if (isAttached()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     // On failure the retry layout is shown. Tapping it fetches the profile again.
                     showEmptyState(true);
@@ -759,8 +759,8 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes the topmost popup first, in the order avatar menu, gender, then
             // birthday. Only after those does it leave the page, and the key is always consumed.
-            if (avatarNicknameHelper != null && avatarNicknameHelper.avatarMenuPopup != null && avatarNicknameHelper.avatarMenuPopup.isShowing()) {
-                avatarNicknameHelper.avatarMenuPopup.dismiss();
+            if (avatarNicknameHelper != null && avatarNicknameHelper.avatarPopup != null && avatarNicknameHelper.avatarPopup.isShowing()) {
+                avatarNicknameHelper.avatarPopup.dismiss();
             } else if (genderDialog != null && genderDialog.isShowing()) {
                 genderDialog.dismiss();
             } else if (birthdayDialog != null && birthdayDialog.isShowing()) {
@@ -793,7 +793,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
 
     @Override
     public void showLoading() {
-        host.showLoginLoadingBar(resString(R.string.psdk_tips_upload_avator_going));
+        host.showLoginLoadingBar(getString(R.string.psdk_tips_upload_avator_going));
     }
 
     @Override
@@ -882,7 +882,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
     }
 
     private void handleBack() {
-        if (isAttached()) {
+        if (isAdded()) {
             PhoneAccountActivity activity = (PhoneAccountActivity) host;
             TextView saveButton = activity.getTopRightButton();
             // Leaving skips the confirm dialog when the save button is missing or disabled, or
@@ -891,8 +891,8 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                 finishEditing(0);
             } else {
                 AccountDialogs.createConfirmDialog((Activity) host,
-                        resString(R.string.psdk_phone_my_account_is_save),
-                        resString(R.string.psdk_phone_my_account_not_save),
+                        getString(R.string.psdk_phone_my_account_is_save),
+                        getString(R.string.psdk_phone_my_account_not_save),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -901,7 +901,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                                 }
                                 finishEditing(0);
                             }
-                        }, resString(R.string.psdk_phone_my_account_save), new View.OnClickListener() {
+                        }, getString(R.string.psdk_phone_my_account_save), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (PassportSdk.getUserDataStore().isMainlandIP() && !PassportSdk.getUserDataStore().isTaiwanMode()) {

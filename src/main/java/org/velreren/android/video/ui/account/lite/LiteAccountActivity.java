@@ -333,7 +333,7 @@ public class LiteAccountActivity extends AccountBaseActivity
         overridePendingTransition(0, 0);
 
         Intent intent = new Intent("IPassportAction.BroadCast.LITE_FINISH");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserUtils;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyCallbacks;
 import com.iqiyi.passportsdk.helper.Pingback;
 import com.iqiyi.passportsdk.helper.StringUtils;
 
@@ -27,9 +27,9 @@ import org.velreren.android.video.ui.account.view.AccountViewUtils;
  * One-tap login with the carrier-prefetched number; the result comes back through the UiCallback
  * methods below.
  */
-public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClickListener, ThirdLoginContract.UiCallback
+public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClickListener, ThirdpartyCallbacks.UiCallback
 {
-    private ThirdLoginContract.AccountCallback presenter;
+    private ThirdpartyCallbacks.AccountCallback presenter;
     private TextView submitView;
     private TextView reloginNameView;
     private TextView protocolView;
@@ -107,7 +107,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
     {
         Pingback.sendPsprt("psprt_other", getStatisticsTag());
         LiteSmsLoginUI.launch(hostActivity);
-        d();
+        dismiss();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
         Pingback.sendLoginPsprt("psprt_close", getStatisticsTag()); //行为
         Pingback.sendQuickLoginClick(1); //行为
         LiteSmsLoginUI.launch(hostActivity);
-        d();
+        dismiss();
     }
 
     @Override
@@ -206,7 +206,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
     }
 
     @Override
-    public void hideLoadingView()
+    public void onFinish2()
     {
         hideKeyboard(submitView);
         AccountHelper.startPhoneAccount(hostActivity, 29, false, -1);

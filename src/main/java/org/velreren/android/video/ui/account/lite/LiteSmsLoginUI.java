@@ -120,7 +120,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
         } else {
             // The value compared here, 29, is also checked in onClick to pick the "rego" pingback.
             // The two places must stay in step, and the same holds for 4 with QQ.
-            if (LoginPreferences.getLastLoginWay() == 29) {
+            if ("29".equals(LoginPreferences.getLastLoginWay())) {
                 addCornerImage(wxLayout, R.id.img_one);
             }
             wxLayout.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
             qqLayout.setVisibility(View.GONE);
             contentView.findViewById(R.id.devide_qq).setVisibility(View.GONE);
         } else {
-            if (LoginPreferences.getLastLoginWay() == 4) {
+            if ("4".equals(LoginPreferences.getLastLoginWay())) {
                 addCornerImage(qqLayout, R.id.img_qq);
             }
             qqLayout.setOnClickListener(this);
@@ -216,7 +216,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
     public void onClick(View v) {
         int vId = v.getId();
         if (R.id.rl_one == vId) {
-            if (LoginPreferences.getLastLoginWay() == 29) {
+            if ("29".equals(LoginPreferences.getLastLoginWay())) {
                 Pingback.sendActLoginFrom("ol_rego_wx", getRpage());
             } else {
                 Pingback.sendActLoginFrom("ol_go_wx", getRpage());
@@ -234,7 +234,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
                 hostActivity.finish();
             }
         } else if (R.id.rl_qq == vId) {
-            if (LoginPreferences.getLastLoginWay() == 4) {
+            if ("4".equals(LoginPreferences.getLastLoginWay())) {
                 Pingback.sendActLoginFrom("ol_rego_qq", getRpage());
             } else {
                 Pingback.sendActLoginFrom("ol_go_qq", getRpage());

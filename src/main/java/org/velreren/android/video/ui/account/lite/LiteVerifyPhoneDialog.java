@@ -205,7 +205,7 @@ public class LiteVerifyPhoneDialog extends BaseLiteDialog {
             LoginManager.getInstance().setCancelled(false);
             // The SMS page reads phoneNumber and areaCode captured in login(), not the current
             // field text.
-            VerifySmsFragment.showFragment(hostActivity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
+            VerifySmsFragment.show(hostActivity.getSupportFragmentManager(), "LiteSmsVerifyUI", bundle);
             // The dialog is dismissed after handing over, so this instance takes no further SMS
             // callbacks.
             dismiss();

@@ -108,7 +108,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onClick(View v) {
                 Pingback.sendActLoginFrom("psprt_close", VerifySmsFragment.this.getRpage());
-                VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                 VerifySmsFragment.this.hostActivity.finish();
             }
         });
@@ -170,7 +170,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                     // x() guards every callback. The response can arrive after the fragment is
                     // detached, and touching the views or hostActivity then would fail.
                     if (VerifySmsFragment.this.isAdded()) {
-                        VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                        VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         VerifySmsFragment.this.hostActivity.finish();
                     }
@@ -182,7 +182,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 public void onSuccess() {
                     Pingback.sendActLoginFrom("login_account", VerifySmsFragment.this.getRpage());
                     if (VerifySmsFragment.this.isAdded()) {
-                        VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                        VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         VerifySmsFragment.this.hostActivity.finish();
                     }
@@ -195,7 +195,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 public void onSuccess() {
                     Pingback.sendActLogin("ol_verification_setpwd");
                     if (VerifySmsFragment.this.isAdded()) {
-                        VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                        VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         // isLogin is captured before the bind request, so the toast reflects the
                         // login state from before the bind, not after it.
@@ -370,7 +370,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 Pingback.sendActLogin("mbasmslgnok");
                 LoginPreferences.setLastLoginWay("LoginBySMSUI");
                 if (VerifySmsFragment.this.isAdded()) {
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.onFinish2();
                     if (isSmsRegister) {
                         // When edit-info is available, the self-info guides are reset instead of
@@ -401,7 +401,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     }
 
     private void finishToLogin() {
-        FingerLoginHelper.finishLogin((Activity) this.hostActivity);
+        FingerLoginHelper.guideFingerRegister((Activity) this.hostActivity);
     }
 
     private void notifyCoverPlayer(final boolean isRegister) {
@@ -412,7 +412,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             public void onSuccess() {
                 Pingback.sendActLogin("ol_verification_setpwd");
                 if (VerifySmsFragment.this.isAdded()) {
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.onFinish2();
                     PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, R.string.psdk_phone_my_account_bind_success);
                     VerifySmsFragment.this.hostActivity.finish();
@@ -424,7 +424,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
                 if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     // P00183 is shown as a modal dialog and leaves the entered code as it is.
                     // Other codes reset the input through showError.
@@ -441,7 +441,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 if (VerifySmsFragment.this.isAdded()) {
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
                 }
@@ -510,7 +510,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         // A close request first only hides the keyboard if it is showing. A second request then
         // leaves the page.
         if (this.keyboardShown) {
-            hideSoftInput(this.viewHolder.getCurrentBlock());
+            hideKeyboard(this.viewHolder.getCurrentBlock());
         } else if (PassportSdk.isLoggedIn()) {
             finishHostActivity();
         } else {
@@ -607,7 +607,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 if (VerifySmsFragment.this.isSmsLimitType()) {
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     AccountDialogs.createConfirmDialog((Activity) VerifySmsFragment.this.hostActivity, (CharSequence) VerifySmsFragment.this.a(R.string.psdk_sms_over_limit_tips), VerifySmsFragment.this.a(R.string.psdk_btn_cancel), new View.OnClickListener() {
                         // Cancel only dismisses the dialog, and the user stays on this page.
                         @Override
@@ -658,7 +658,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
             if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
-                VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
                 VerifySmsFragment.this.showError(reason, code);
             }
@@ -669,10 +669,14 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             if (VerifySmsFragment.this.isAdded()) {
                 Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                 VerifySmsFragment.this.onFinish2();
-                VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
                 VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
             }
         }
+    }
+
+    public void onSmsCodePasted(String code) {
+        viewHolder.setCode(code);
     }
 }

@@ -146,7 +146,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
     private void doLogin() {
         Pingback.sendActFrom("login_btn", getPingbackPage());
         if (verifyDialog != null) {
-            verifyDialog.show(activity.getSupportFragmentManager(), bindHostActivity());
+            verifyDialog.show(activity.getSupportFragmentManager(), getPageName());
         } else {
             // The bind token is set from the area name before every login request; onCodeEntered
             // does the same.
@@ -216,7 +216,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
         Pingback.sendActFrom("psprt_findpwd", getPingbackPage());
         AccountHelper.hideSoftInput(activity);
 
-        switch (bindHostActivity()) {
+        switch (getPageName()) {
             case "LoginByPhoneUI":
                 DeviceManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(1));
                 openModifyPwdPage();
@@ -298,7 +298,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
      */
     @Override
     public void showQrPage() {
-        LoginPreferences.setLastLoginWay(bindHostActivity());
+        LoginPreferences.setLastLoginWay(getPageName());
         PassportUserUtils.setAccountType(0);
         Pingback.sendAct("mbapwdlgnok");
         PassportSdk.getUserDataStore().listener().onPwdLoginSuccess();
@@ -371,7 +371,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
         // P00108 gets the register dialog only on the LoginByPhoneUI host; on other hosts it falls
         // through to the generic toast.
         if ("P00108".equals(code)
-                && "LoginByPhoneUI".equals(bindHostActivity())) {
+                && "LoginByPhoneUI".equals(getPageName())) {
             Pingback.sendAct("al_noreg");
             AccountDialogs.showRegisterProtocolDialog(
                     activity, new View.OnClickListener() {
@@ -455,8 +455,8 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
         if (verifyDialog != null) {
             verifyDialog.showError(code);
         } else {
-            verifyDialog = VcodeDialogFragment.newInstance(bindHostActivity(), getPingbackPage());
-            verifyDialog.show(activity.getSupportFragmentManager(), bindHostActivity());
+            verifyDialog = VcodeDialogFragment.newInstance(getPageName(), getPingbackPage());
+            verifyDialog.show(activity.getSupportFragmentManager(), getPageName());
         }
     }
 

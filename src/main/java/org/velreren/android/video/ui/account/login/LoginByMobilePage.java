@@ -140,7 +140,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
     public void onClick(View v) {
         if (v.getId() == AccountResources.IdRes.tv_submit) {
             Pingback.sendQuickLoginClick(0);
-            dialog.loginWithPhone(activity);
+            dialog.onDetachContext(activity);
         } else if (v.getId() == AccountResources.IdRes.tv_chg_login) {
             Pingback.sendActFrom("psprt_other", getPingbackPage());
             if (AccountHelper.isSmsLoginDefault2()) {
@@ -266,6 +266,6 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
 
     @Override
     public void showDialog(String title, String content) {
-        AccountDialogs.showLoginErrorDialog(activity);
+        AccountDialogs.showOkDialog(activity, null, null);
     }
 }

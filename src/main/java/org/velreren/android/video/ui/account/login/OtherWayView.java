@@ -32,7 +32,6 @@ import com.iqiyi.passportsdk.account.AccountCallbacks;
 import com.iqiyi.passportsdk.account.AccountInfo;
 import com.iqiyi.passportsdk.account.AccountPresenter;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyCallbacks;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerprintChecker;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
@@ -284,9 +283,9 @@ public class OtherWayView extends RelativeLayout implements
     }
 
     private void addFingerItem(List<LoginItem> items) {
-        boolean supportedFinger = FingerprintChecker.isFingerSupported();
-        boolean isSsoUser = FingerprintChecker.hasFingerUser();
-        boolean isFingerEnable = FingerprintChecker.isFingerLoginEnable();
+        boolean supportedFinger = com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isFingerLoginAvailable();
+        boolean isSsoUser = com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isLastUserValid();
+        boolean isFingerEnable = com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isFingerRegistered();
         if (supportedFinger && isSsoUser && isFingerEnable) {
             items.add(new LoginItem(16, AccountResources.StringRes.psdk_login_by_finger, AccountResources.DrawableRes.psdk_share_login_finger));
         }
@@ -512,7 +511,7 @@ public class OtherWayView extends RelativeLayout implements
             if (LoginSwitches.checkQQSdkLogin(activity, activity.getString(AccountResources.StringRes.psdk_qqsdk_cant_login))) {
                 if (PassportSdk.getUserDataStore().sdkLogin().isQQSdkEnable(activity)) {
                     LogBuffer.log(TAG, "do QQSDK login");
-                    loginDialogHelper.loginWithQQ(activity);
+                    loginDialogHelper.onAttachContext(activity);
                 } else if (LoginSwitches.isQQWebLoginEnable()) {
                     loginQqWeb(activity);
                 }
@@ -541,7 +540,7 @@ public class OtherWayView extends RelativeLayout implements
         }
     }
 
-    private void loginWithXiaomi(AccountBaseActivity activity) {
+    public void loginWithXiaomi(AccountBaseActivity activity) {
         handler = new XiaomiLoginHandler(activity);
         handler.loginWithXiaomi(activity);
     }
@@ -637,7 +636,7 @@ public class OtherWayView extends RelativeLayout implements
         LoginManager.getInstance().setStep(step);
 
         if (LoginSwitches.checkWechatLogin(activity, activity.getString(AccountResources.StringRes.psdk_wechat_cant_login))) {
-            loginDialogHelper.loginWithWechat(activity);
+            loginDialogHelper.onAttachActivity(activity);
             // 自动绑定时不监听微信登录结果广播
             if (!isAutoBind) {
                 // Each receiver is registered at most once per view, however many times WeChat

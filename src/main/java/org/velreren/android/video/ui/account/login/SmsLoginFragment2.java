@@ -173,7 +173,7 @@ public class SmsLoginFragment2 extends AbstractPhoneFragment implements View.OnC
 
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "LoginBySMSUI";
     }
 

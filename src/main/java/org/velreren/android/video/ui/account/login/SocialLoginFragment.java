@@ -57,7 +57,7 @@ public class SocialLoginFragment extends BasePhoneAccountPage {
     protected void checkFingerLogin(Activity activity) {
         // The cast requires the host to be a PhoneAccountActivity.
         PhoneAccountActivity pAct = (PhoneAccountActivity) activity;
-        FingerLoginHelper.checkFingerLogin(pAct);
+        FingerLoginHelper.launchFingerLoginDefault(pAct);
     }
 
     private void applyLoginType() {
@@ -178,7 +178,7 @@ public class SocialLoginFragment extends BasePhoneAccountPage {
                     otherWayView.startFacebookLogin(host);
                     break;
                 case 4:
-                    otherWayView.init(host);
+                    otherWayView.loginWithXiaomi(host);
                     break;
                 default:
                     break;

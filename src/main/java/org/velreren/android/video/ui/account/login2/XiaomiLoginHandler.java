@@ -20,8 +20,8 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.mdevice.DeviceManager;
 import com.iqiyi.passportsdk.account.AccountInfo;
 import com.iqiyi.passportsdk.account.AccountPresenter;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountContract.PresenterContract;
-import com.iqiyi.passportsdk.multiaccount.MultiAccountContract.ResultListener;
+import com.iqiyi.passportsdk.account.AccountCallbacks.PresenterContract;
+import com.iqiyi.passportsdk.account.AccountCallbacks.ResultListener;
 import com.iqiyi.passportsdk.thirdparty.ThirdPartyCallback;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyRequests;
 import com.iqiyi.passportsdk.thirdparty.sso.XiaomiOpenIdTask;
@@ -241,7 +241,7 @@ public class XiaomiLoginHandler extends Handler implements ResultListener {
             // regionChecker is assigned in startRegionCheck before fetchAccounts runs, so it is
             // set whenever this callback fires.
             multiAccountDialog.setupDialog(regionChecker, accountInfo, hostRef.get());
-            multiAccountDialog.showDialog(hostRef.get().getSupportFragmentManager(), "multiAccount");
+            multiAccountDialog.show(hostRef.get().getSupportFragmentManager(), "multiAccount");
             return;
         }
         navigateAfterLogin();
@@ -252,7 +252,7 @@ public class XiaomiLoginHandler extends Handler implements ResultListener {
         final AccountBaseActivity host = hostRef.get();
         // This assumes onAccountInfo already created the dialog. onError reached without it would
         // dereference null.
-        multiAccountDialog.dismissDialog();
+        multiAccountDialog.dismiss();
 
         // A non-null token means the selected account can still log in by sending a code. On
         // success the host finishes with a toast naming the prefetched account, or an empty name.

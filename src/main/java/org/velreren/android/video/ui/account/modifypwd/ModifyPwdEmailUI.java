@@ -142,7 +142,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
             String replacement = builder.toString();
             // replace substitutes every occurrence of the local part, including any inside the
             // domain.
-            String showText = String.format(getResString(AccountResources.StringRes.psdk_modify_pwd_email_bind),
+            String showText = String.format(getString(AccountResources.StringRes.psdk_modify_pwd_email_bind),
                     boundEmail.replace(accountMailName, replacement));
             bindEmailText.setText(Html.fromHtml(showText));
             sendEmailButton.setEnabled(true);

@@ -79,7 +79,7 @@ public abstract class AbstractPhoneFragment extends BasePhoneAccountPage impleme
             LoginManager.getInstance().setCancelled(false);
             // Only the "PhoneVerifyPhoneNum" host opens VERIFY_SMS_CODE2; every other host opens
             // VERIFY_SMS_CODE with the same bundle.
-            if ("PhoneVerifyPhoneNum".equals(bindHostActivity())) {
+            if ("PhoneVerifyPhoneNum".equals(getPageName())) {
                 host.openUIPage(org.velreren.android.video.ui.account.PhoneAccountActivity.UiPage.VERIFY_SMS_CODE2.ordinal(), bundle);
             } else {
                 host.openUIPage(PhoneAccountActivity.UiPage.VERIFY_SMS_CODE.ordinal(), bundle);
@@ -103,7 +103,7 @@ public abstract class AbstractPhoneFragment extends BasePhoneAccountPage impleme
 
             // Only the "VerificationPhoneEntranceUI" host treats P00421 and P00422 specially with
             // a single-button dialog; any other code or host gets the generic message dialog.
-            if (!"VerificationPhoneEntranceUI".equals(bindHostActivity())) {
+            if (!"VerificationPhoneEntranceUI".equals(getPageName())) {
                 AccountDialogs.showMessageDialog(host, message, fcode, getPingbackPage());
             } else if ("P00421".equals(fcode)) {
                 AccountDialogs.showSingleButtonDialog(host, message, getString(StringRes.psdk_btn_OK), new OnClickListener() {
@@ -151,8 +151,8 @@ public abstract class AbstractPhoneFragment extends BasePhoneAccountPage impleme
             if (tipDialog != null) {
                 tipDialog.showError(error);
             } else {
-                tipDialog = VcodeDialogFragment.newInstance(bindHostActivity(), getPingbackPage());
-                tipDialog.show(host.getSupportFragmentManager(), bindHostActivity());
+                tipDialog = VcodeDialogFragment.newInstance(getPageName(), getPingbackPage());
+                tipDialog.show(host.getSupportFragmentManager(), getPageName());
             }
         }
 
@@ -201,7 +201,7 @@ public abstract class AbstractPhoneFragment extends BasePhoneAccountPage impleme
             } else {
                 PassportSdk.getAccountStore().toast(host, StringRes.psdk_sms_over_limit_tips);
             }
-            if ("VerificationPhoneEntranceUI".equals(bindHostActivity())) {
+            if ("VerificationPhoneEntranceUI".equals(getPageName())) {
                 Pingback.sendAct("ver_smstop");
             }
         }
@@ -372,7 +372,7 @@ public abstract class AbstractPhoneFragment extends BasePhoneAccountPage impleme
      */
     protected void requestSmsCode(boolean showLoading) {
         if (tipDialog != null) {
-            tipDialog.show(host.getSupportFragmentManager(), bindHostActivity());
+            tipDialog.show(host.getSupportFragmentManager(), getPageName());
         } else {
             AccountHelper.hideSoftInput(getActivity());
             if (showLoading) {

@@ -94,7 +94,7 @@ public class BindPhoneNumberFragment extends AbstractPhoneFragment implements On
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "PhoneBindPhoneNumberUI";
     }
 

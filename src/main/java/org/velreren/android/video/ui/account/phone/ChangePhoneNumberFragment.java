@@ -111,7 +111,7 @@ public class ChangePhoneNumberFragment extends AbstractPhoneFragment {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "PhoneNumberChangeUI";
     }
 }

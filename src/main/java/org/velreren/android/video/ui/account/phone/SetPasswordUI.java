@@ -71,7 +71,7 @@ public class SetPasswordUI extends PwdStrengthBase {
         // The soft keyboard is requested only after the views are found, because it needs
         // passwordInput.
         AccountHelper.showSoftInput2(passwordInput, host);
-        onUiCreated();
+        reportPageShow();
     }
 
     private void initContentViews() {
@@ -396,7 +396,7 @@ public class SetPasswordUI extends PwdStrengthBase {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "PhoneSettingPwdUI";
     }
 

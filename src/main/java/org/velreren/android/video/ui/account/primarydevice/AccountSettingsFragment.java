@@ -703,7 +703,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
                     if (isAdded()) {
                         hideLoading();
                         if (!skipProtectStatus) {
-                            if (DeviceManager.getInstance().getOnlineDeviceInfo().protectOpened) {
+                            if (DeviceManager.getInstance().getOnlineDeviceInfo().openProtect) {
                                 openProtectText.setText(R.string.psdk_device_management_protect);
                                 openProtectText.setTextColor(Color.parseColor("#0bbe06"));
                                 // Protection on maps to protectStatus 1 and max-devices value 1.

@@ -81,7 +81,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "PhoneAccountProtectUI";
     }
 
@@ -211,7 +211,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
                         DeviceManager.getInstance().setOnlineDeviceInfo(data);
                         // With protection open the max is 1, otherwise 3. getPingbackPage reads
                         // this value, so it must be set before showDeviceList.
-                        if (data.protectOpen) {
+                        if (data.openProtect) {
                             DeviceManager.getInstance().setMaxDevices(1);
                         } else {
                             DeviceManager.getInstance().setMaxDevices(3);
@@ -253,7 +253,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
         deviceAdapter = new OnlineDeviceAdapter(host, 0, getPingbackPage(), null);
         deviceListView.setAdapter(deviceAdapter);
         // A null info passes a null list to the adapter.
-        deviceAdapter.setDevices(onlineDeviceInfo != null ? onlineDeviceInfo.deviceList : null);
+        deviceAdapter.setDevices(onlineDeviceInfo != null ? onlineDeviceInfo.devices : null);
     }
 
     private void refreshDeviceList() {

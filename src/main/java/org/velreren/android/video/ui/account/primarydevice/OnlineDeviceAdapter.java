@@ -97,7 +97,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
             bindFooter(holder.footerLayout);
         } else {
             final OnlineDeviceInfo.Device device = devices.get(position);
-            switch (device.i) {
+            switch (device.picType) {
                 case "2":
                     holder.platformIcon.setImageResource(R.drawable.psdk_online_device_phone);
                     break;
@@ -109,20 +109,20 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                     break;
             }
 
-            String deviceNameStr = device.c;
-            if (TextUtils.isEmpty(device.c)) {
-                deviceNameStr = device.d;
+            String deviceNameStr = device.deviceName;
+            if (TextUtils.isEmpty(device.deviceName)) {
+                deviceNameStr = device.deviceType;
             }
             holder.deviceName.setText(deviceNameStr);
 
-            if ("1".equals(device.j)) {
+            if ("1".equals(device.isPlaying)) {
                 holder.playingText.setVisibility(View.VISIBLE);
             } else {
                 holder.playingText.setVisibility(View.GONE);
             }
 
             if (mode == 0) {
-                holder.platformText.setText(String.format("%s  %s", device.e, device.f));
+                holder.platformText.setText(String.format("%s  %s", device.location, device.platform));
                 // Position 0 is treated as the current device and gets no click action.
                 if (position == 0) {
                     //第一个设备为本机
@@ -164,8 +164,8 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
             } else {
                 // In trusted mode the second line shows the formatted login time from k, then
                 // field d.
-                String loginTime = AccountTextUtils.formatTimestamp(device.k);
-                holder.platformText.setText(String.format("%s  %s", loginTime, device.d));
+                String loginTime = AccountTextUtils.formatTimestamp(device.addTime);
+                holder.platformText.setText(String.format("%s  %s", loginTime, device.deviceType));
                 // Set first so non-first rows keep this colour; position 0 overrides it just
                 // below.
                 holder.offlineButton.setTextColor(Color.parseColor("#eb3f25"));

@@ -121,7 +121,7 @@ public class ProtectDeviceFragment extends BasePhoneAccountPage
             onlineDeviceText.setVisibility(View.VISIBLE);
             onlineDeviceText.setText(getString(AccountResources.StringRes.psdk_granted_device));
             deviceListView.setVisibility(View.VISIBLE);
-            deviceAdapter.setDevices(deviceInfo.deviceList);
+            deviceAdapter.setDevices(deviceInfo.devices);
         } else
         {
             protectLoginText.setCompoundDrawablesWithIntrinsicBounds(0, 0, AccountResources.DrawableRes.psdk_switch_not_selected, 0);
@@ -194,7 +194,7 @@ public class ProtectDeviceFragment extends BasePhoneAccountPage
     {
         deviceListView.stopRefresh();
         if (success)
-            deviceAdapter.setDevices(deviceInfo != null ? deviceInfo.deviceList : null);
+            deviceAdapter.setDevices(deviceInfo != null ? deviceInfo.devices : null);
     }
 
     private void fetchDeviceInfo()
@@ -245,7 +245,7 @@ public class ProtectDeviceFragment extends BasePhoneAccountPage
     private void handleDeviceInfo()
     {
         // Assumes online-device info is cached; both callers ensure that before calling.
-        if (DeviceManager.getInstance().getOnlineDeviceInfo().loginProtectOpen)
+        if (DeviceManager.getInstance().getOnlineDeviceInfo().openProtect)
         {
             DeviceManager.getInstance().setMaxDevices(1);
             // 打开了登录保护
@@ -384,7 +384,7 @@ public class ProtectDeviceFragment extends BasePhoneAccountPage
     }
 
     @Override
-    protected String bindHostActivity()
+    protected String getPageName()
     {
         return "PhoneTrustDeviceUI";
     }

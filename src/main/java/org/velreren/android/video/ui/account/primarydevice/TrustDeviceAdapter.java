@@ -72,7 +72,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter {
         final OnlineDeviceInfo.Device device = devices.get(position);
         // Type "2" shows the phone icon and "3" the pad icon; any other value, including an
         // unknown one, falls back to the PC icon.
-        switch (device.i) {
+        switch (device.picType) {
             case "2":
                 holder.platformIcon.setImageResource(R.drawable.psdk_online_device_phone);
                 break;
@@ -84,13 +84,13 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        String deviceNameStr = device.c;
+        String deviceNameStr = device.deviceName;
         // Falls back to field d when c is null or empty.
-        if (TextUtils.isEmpty(device.c)) {
-            deviceNameStr = device.d;
+        if (TextUtils.isEmpty(device.deviceName)) {
+            deviceNameStr = device.deviceType;
         }
         holder.deviceName.setText(deviceNameStr);
-        holder.platformText.setText(device.e + "  " + device.f);
+        holder.platformText.setText(device.location + "  " + device.platform);
         holder.itemRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,11 +111,11 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter {
         } else {
             OnlineDeviceInfo info = DeviceManager.getInstance().getOnlineDeviceInfo();
             // With no online device info or no list in f, the tap does nothing at all.
-            if (info != null && info.f != null) {
+            if (info != null && info.devices != null) {
                 // Selection is allowed only while the picked count plus the existing trusted list
                 // stays under the limit c; with c = 3 and 2 trusted devices, one pick is allowed
                 // and a second shows the toast.
-                if (selectedCount + info.f.size() < info.c) {
+                if (selectedCount + info.devices.size() < info.maxNum) {
                     checkStatus.setEnabled(true);
                     selectedCount++;
                     listener.setDeviceSelected(device, true);
@@ -124,7 +124,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter {
                     // The toast is placed at half the dialog's decor height.
                     int tipHeight = decorHeight / 2;
                     String toastString = String.format(activity.getString(
-                            R.string.psdk_trust_device_limit), info.c);
+                            R.string.psdk_trust_device_limit), info.maxNum);
                     PassportSdk.getAccountStore().toastByCenter(activity, toastString, tipHeight);
                 }
             }

@@ -95,19 +95,19 @@ public class SnsBindWebFragment extends AccountPageFragment {
         webView.setThirdpartyBindCallback(new ThirdpartyBindCallback() {
 
             @Override
-            public void onStart() {
+            public void onBindStart() {
                 host.showLoginLoadingBar(host.getString(AccountResources.StringRes.psdk_loading_wait));
             }
 
             @Override
-            public void onSuccess() {
+            public void onBindSuccess() {
                 host.dismissLoadingBar();
-                onBindSuccess();
+                SnsBindWebFragment.this.onBindSuccess();
 
             }
 
             @Override
-            public void onFailure() {
+            public void onBindFailure() {
                 host.dismissLoadingBar();
                 onBindFailed();
             }

@@ -334,8 +334,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     private void initViews() {
-        codeInputView = new SmsCodeViewHolder(view, this);
-        problemsView = (TextView) view.findViewById(AccountResources.IdRes.tv_problems);
+        codeInputView = new SmsCodeViewHolder(contentView, this);
+        problemsView = (TextView) contentView.findViewById(AccountResources.IdRes.tv_problems);
         problemsView.setOnClickListener(new E2Closure(this));
 
         layoutListener = KeyboardUtils.attach(host, new KeyboardUtils.OnKeyboardShowingListener() {
@@ -1596,7 +1596,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     @Override
     public void onViewCreated(View contentView, Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
-        view = contentView;
+        this.contentView = contentView;
 
         // A fresh start reads its arguments from the host's transform data. A recreated fragment
         // reads the values it saved itself. "from_second_inspect" is not written by
@@ -1618,7 +1618,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         initViews();
         initPhoneNumber(savedInstanceState);
         scheduleRefresh();
-        initPageTags();
+        reportPageShow();
     }
 
     private void scheduleRefresh() {
@@ -1706,4 +1706,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         codeInputView.setCode(code);
     }
 
+    public void onSmsCodePasted(String code) {
+        codeInputView.setCode(code);
+    }
 }

@@ -131,7 +131,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
         // user acts, but the fields above must be set before the request is built.
         requestVerifyInfo();
         initTimer();
-        onViewsReady();
+        reportPageShow();
     }
 
     @Override

@@ -107,7 +107,7 @@ public class InfoDefaultDialog extends BaseLiteDialog {
                     LiteGenderFragment.show(hostActivity);
                 }else if (SelfInfoShowHelper.needsBirthday()){
                     dismiss();
-                    LiteInfoFragment.show(hostActivity);
+                    LiteBirthDialog.show(hostActivity);
                 }else {
                     finishHostActivity();
                 }

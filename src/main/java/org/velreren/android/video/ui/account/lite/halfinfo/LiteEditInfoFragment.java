@@ -361,7 +361,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         PassportSdk.getAccountStore().getBitmapRawData(hostActivity, iconUrl, true, new BaseImageLoader.LoadListener() {
             @Override
             public void onSuccess(Bitmap bitmap, String url) {
-                wxIconPath = EditInfoUtils.getTempImagePath(hostActivity, wxImageTempName);
+                wxIconPath = EditInfoUtils.createImageFilePath(hostActivity, wxImageTempName);
                 BitmapUtils.saveBitmap(wxIconPath, bitmap);
                 if (!StringUtils.isEmpty(wxIconPath)) {
                     EditInfoRequest request = new EditInfoRequest();
@@ -386,13 +386,13 @@ public class LiteEditInfoFragment extends BaseLiteDialog
     private void finishEditFlow() {
         SelfInfoShowHelper.setNicknameNeeded(false);
         if (LoginManager.getInstance().isAutoLogin()) {
-            finishAfterLogin();
+            finishLogin();
         } else if (SelfInfoShowHelper.needsGender()) {
             dismiss();
             LiteGenderFragment.show(hostActivity);
         } else if (SelfInfoShowHelper.needsBirthday()) {
             dismiss();
-            LiteHalfInfoFragment.show(hostActivity);
+            LiteBirthDialog.show(hostActivity);
         } else {
             finishHostActivity();
         }
@@ -407,7 +407,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         super.onDestroyView();
         // Only the QQ temp image is deleted here. The WeChat temp file under wxImageTempName is
         // left in place.
-        EditInfoUtils.deleteTempImage(hostActivity, qqImageTempName);
+        EditInfoUtils.clearTempFiles(hostActivity, qqImageTempName);
         LocalBroadcastManager.getInstance(PassportSdk.getContext()).unregisterReceiver(wxReceiver);
     }
 
@@ -509,7 +509,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                 PassportSdk.getAccountStore().getBitmapRawData(fragment.hostActivity, qqPic, true, new BaseImageLoader.LoadListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap, String url) {
-                        fragment.qqIconPath = EditInfoUtils.getTempImagePath(fragment.hostActivity, fragment.qqImageTempName);
+                        fragment.qqIconPath = EditInfoUtils.createImageFilePath(fragment.hostActivity, fragment.qqImageTempName);
                         BitmapUtils.saveBitmap(fragment.qqIconPath, bitmap);
                         if (!StringUtils.isEmpty(fragment.qqIconPath)) {
                             EditInfoRequest request = new EditInfoRequest();

@@ -129,7 +129,7 @@ public class LiteGenderFragment extends BaseLiteDialog {
         SelfInfoShowHelper.updateGenderNeeded(false);
         if (SelfInfoShowHelper.needsBirthday()) {
             dismiss();
-            LiteHalfInfoFragment.show(hostActivity);
+            LiteBirthDialog.show(hostActivity);
         } else {
             finishHostActivity();
         }

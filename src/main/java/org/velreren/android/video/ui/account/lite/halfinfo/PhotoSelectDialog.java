@@ -117,7 +117,7 @@ public class PhotoSelectDialog extends BaseLiteDialog implements EditInfoCallbac
     }
 
     @Override
-    public void updateSaveState() {}
+    public void showFallbackAvatar() {}
 
     @Override
     public void onPickCancelled() {

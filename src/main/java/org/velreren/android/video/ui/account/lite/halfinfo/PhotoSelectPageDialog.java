@@ -113,7 +113,7 @@ public class PhotoSelectPageDialog extends BaseLiteDialog implements EditInfoCal
     }
 
     @Override
-    public void updateSaveState() {}
+    public void showFallbackAvatar() {}
 
     @Override
     public void onPickCancelled() {

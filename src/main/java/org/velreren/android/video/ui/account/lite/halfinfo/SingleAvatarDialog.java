@@ -192,7 +192,7 @@ public class SingleAvatarDialog extends BaseLiteDialog {
                 LiteGenderFragment.show(hostActivity);
             } else if (SelfInfoShowHelper.needsBirthday()) {
                 dismiss();
-                LiteInfoFragment.show(hostActivity);
+                LiteBirthDialog.show(hostActivity);
             }
         }
     }

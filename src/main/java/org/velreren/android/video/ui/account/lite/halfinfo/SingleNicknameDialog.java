@@ -162,7 +162,7 @@ public class SingleNicknameDialog extends BaseLiteDialog implements EditInfoCall
     }
 
     @Override
-    public void updateSaveState() {
+    public void showFallbackAvatar() {
         // Only emptiness matters here; the 4 to 30 length rule is checked on save.
         saveButton.setEnabled(!TextUtils.isEmpty(nicknameHelper.input.getText().toString()));
     }
@@ -175,7 +175,7 @@ public class SingleNicknameDialog extends BaseLiteDialog implements EditInfoCall
 
     @Override
     public void onNicknameChanged(String displayName) {
-        updateSaveState();
+        showFallbackAvatar();
     }
 
     private void navigateAfterSave() {
@@ -188,7 +188,7 @@ public class SingleNicknameDialog extends BaseLiteDialog implements EditInfoCall
                 LiteGenderFragment.show(hostActivity);
             } else if (SelfInfoShowHelper.needsBirthday()) {
                 dismiss();
-                LiteInfoFragment.show(hostActivity);
+                LiteBirthDialog.show(hostActivity);
             } else {
                 finishHostActivity();
             }

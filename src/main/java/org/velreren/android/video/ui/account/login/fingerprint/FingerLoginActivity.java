@@ -12,7 +12,6 @@ import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.helper.Pingback;
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerSdkHelper;
 
 import org.velreren.android.video.ui.account.AccountResources;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
@@ -97,7 +96,7 @@ public class FingerLoginActivity extends AccountBaseActivity {
 
     private void showFingerGuideDialog(final AccountBaseActivity activity, final boolean guideRegisterAgain) {
         // Cleared first, so canUseFingerLogin fails until a registration succeeds.
-        FingerSdkHelper.setFingerRegistered(false);
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.setFingerRegistered(false);
         AccountDialogs.createFingerRegisterDialog(activity, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +106,7 @@ public class FingerLoginActivity extends AccountBaseActivity {
                 // closes the activity.
                 if (guideRegisterAgain) {
                     //需要通知登录板块停止指纹注册引导
-                    LocalBroadcastManager.getInstance(activity).a(new Intent("PASSPORT_FINGER_REGISTER_GUIDE_CANCEL"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("PASSPORT_FINGER_REGISTER_GUIDE_CANCEL"));
                     PassportSdk.logout(false);
                 }
                 LogBuffer.log(TAG, "user cancel register finger");

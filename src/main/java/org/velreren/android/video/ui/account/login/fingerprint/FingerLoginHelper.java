@@ -18,7 +18,6 @@ import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.thirdparty.finger.FidoPluginHelper;
-import com.iqiyi.passportsdk.thirdparty.finger.FingerSdkHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,15 +57,15 @@ public class FingerLoginHelper {
      */
     public static boolean canUseFingerLogin() {
         boolean canFingerLogin = false;
-        if (FingerSdkHelper.isAutoShowDialog()) {
+        if (com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isAutoShowDialog()) {
             LogBuffer.log(FingerLoginHelper.TAG, "finger login dialog has show already ");
-        } else if (!FingerSdkHelper.isFingerLoginAvailable()) {
+        } else if (!com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isFingerLoginAvailable()) {
             LogBuffer.log(FingerLoginHelper.TAG, "requestFingerLogin not enable ");
         } else if (TextUtils.isEmpty(PassportUserUtils.getFingerUserId())) {
             LogBuffer.log(FingerLoginHelper.TAG, "uid is null , so return");
         } else if (TextUtils.isEmpty(PassportUserUtils.getFingerPhoneNum())) {
             LogBuffer.log(FingerLoginHelper.TAG, "lastUserPhoneNum is null , so return");
-        } else if (!FingerSdkHelper.isFingerRegistered()) {
+        } else if (!com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isFingerRegistered()) {
             LogBuffer.log(FingerLoginHelper.TAG, "current finger is not useful");
         } else {
             canFingerLogin = true;
@@ -82,8 +81,8 @@ public class FingerLoginHelper {
         PassportSdk.getAccountStore().asyncPost(new Runnable() {
             @Override
             public void run() {
-                if (!FingerSdkHelper.isFingerLoginAvailable()) {
-                    FingerSdkHelper.checkFingerLoginStatus();
+                if (!com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isFingerLoginAvailable()) {
+                    com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.checkFingerLoginStatus();
                 }
             }
         });
@@ -100,7 +99,7 @@ public class FingerLoginHelper {
      */
     public static void loginWithFinger(final AccountBaseActivity activity, final boolean verifyByPhone, final String uid, final String phoneNumber, final boolean showErrorDialog) {
         activity.showLoginLoadingBar(activity.getString(AccountResources.StringRes.psdk_loading_wait));
-        FingerSdkHelper.bindFingerLogin(uid, "", new NetworkCallback() {
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.bindFingerLogin(uid, "", new NetworkCallback() {
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
@@ -139,7 +138,7 @@ public class FingerLoginHelper {
     public static void verifyFingerAuth(final AccountBaseActivity activity, final String phoneNumber) {
         // Set before the plugin starts so canUseFingerLogin refuses to open a second fingerprint
         // prompt during this attempt.
-        FingerSdkHelper.setAutoShowDialog(true);
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.setAutoShowDialog(true);
         final PassportAccountManager manager = PassportAccountManager.getInstance();
         FidoPluginHelper.startPluginActivityWithCode(
                 PassportAccountManager.getInstance().getFidoRequest(),
@@ -201,12 +200,12 @@ public class FingerLoginHelper {
         Map<String, String> map = new HashMap<>();
         map.put("uafResponse", uafResponse);
         JSONObject jsonObject = new JSONObject(map);
-        FingerSdkHelper.bindFingerLoginForUser(areaCode, jsonObject.toString(), new NetworkCallback() {
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.bindFingerLoginForUser(areaCode, jsonObject.toString(), new NetworkCallback() {
             @Override
             public void onSuccess() {
                 Pingback.sendActFrom("", "finger_login0k");
                 LoginPreferences.setLastLoginWay("PassportFingerLoginActivity: ");
-                FingerSdkHelper.setFingerRegistered(true);
+                com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.setFingerRegistered(true);
                 activity.dismissLoadingBar();
                 activity.finish();
                 LogBuffer.log(FingerLoginHelper.TAG, "login by finger success");
@@ -231,6 +230,38 @@ public class FingerLoginHelper {
         });
     }
 
+    /**
+     * The SMS code of a fingerprint registration (verify page action 13) binds the finger login of
+     * the stored phone; the fingerprint is then registered for the stored uid.
+     */
+    public static void onVerifyCodeEntered(final AccountBaseActivity activity, String verifyCode) {
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.bindFingerLoginForUser(PassportUserUtils.getFingerPhoneNum(), verifyCode, new NetworkCallback() {
+            @Override
+            public void onSuccess() {
+                registerFingerprint(activity, PassportUserUtils.getFingerUserId());
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                activity.dismissLoadingBar();
+                AccountDialogs.showOkDialog(activity, msg, null);
+            }
+
+            @Override
+            public void onNetworkError() {
+                activity.dismissLoadingBar();
+                PassportSdk.getAccountStore().toast(activity, AccountResources.StringRes.psdk_tips_network_fail_and_try);
+            }
+        });
+    }
+
+    /**
+     * Verify page action 14: the verify token is the one the account manager already holds.
+     */
+    public static void onVerifyCodeEnteredWithToken(AccountBaseActivity activity, String verifyToken, String verifyCode) {
+        onVerifyCodeEntered(activity, verifyCode);
+    }
+
     public static void guideFingerRegister(Activity activity) {
         finishFingerGuide(activity, true);
     }
@@ -243,7 +274,7 @@ public class FingerLoginHelper {
         if (isFingerLoginCallback(activity)) {
             finishIfNeeded(activity, needToFinish);
             LogBuffer.log(FingerLoginHelper.TAG, "login has callback so not register finger");
-        } else if (!FingerSdkHelper.isFingerLoginReady()) {
+        } else if (!com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.isFingerLoginReady()) {
             finishIfNeeded(activity, needToFinish);
             LogBuffer.log(FingerLoginHelper.TAG, "login not macth finger, so not guide");
         } else {
@@ -277,7 +308,7 @@ public class FingerLoginHelper {
      * the activity.
      */
     public static void registerFingerprint(final AccountBaseActivity activity, final String phoneNumber) {
-        FingerSdkHelper.loginWithUid(phoneNumber, new NetworkCallback() {
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.loginWithUid(phoneNumber, new NetworkCallback() {
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
@@ -341,7 +372,7 @@ public class FingerLoginHelper {
         Map<String, String> map = new HashMap<>();
         map.put("uafResponse", uafResponse);
         JSONObject jsonObject = new JSONObject(map);
-        FingerSdkHelper.loginWithPhone(jsonObject.toString(), new NetworkCallback() {
+        com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.loginWithPhone(jsonObject.toString(), new NetworkCallback() {
             @Override
             public void onSuccess() {
                 activity.dismissLoadingBar();
@@ -349,7 +380,7 @@ public class FingerLoginHelper {
                 String phoneNumber = PassportUserUtils.getUserName();
                 String message = activity.getString(AccountResources.StringRes.psdk_set_finger_success, phoneNumber);
                 PassportSdk.getAccountStore().toast(activity, message);
-                FingerSdkHelper.setFingerRegistered(true);
+                com.iqiyi.passportsdk.thirdparty.finger.FingerLoginHelper.setFingerRegistered(true);
 
                 FingerLoginHelper.sendFingerResultBroadcast(activity, "FINGER_SET_RESULT_SUCCESS");
                 activity.finish();
