@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.callback.LoginCallback;
+import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.helper.Pingback;
 import com.iqiyi.passportsdk.helper.StringUtils;
@@ -226,7 +226,7 @@ public class InterflowActivity extends AccountBaseActivity {
      * calling, and every callback dismisses it.
      */
     private void loginWithInterflowToken(String interflowToken) {
-        InterflowApi.login(interflowToken, new LoginCallback() {
+        InterflowApi.login(interflowToken, new NetworkCallback() {
             @Override
             public void onSuccess() {
                 Pingback.sendAct("sso_login_ok");

@@ -205,7 +205,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialog implements View.OnCli
      */
     private LoginView smsCallback = new LoginView() {
         @Override
-        public void onSmsSent() {
+        public void showLoading() {
             onFinish2();
             PassportSdk.getAccountStore().toast(hostActivity, R.string.psdk_phone_email_register_vcodesuccess);
             Bundle bundle = new Bundle();
@@ -222,14 +222,14 @@ public class LiteReSmsLoginFragment extends BaseLiteDialog implements View.OnCli
         }
 
         @Override
-        public void onSendFailed(String tag, String msg) {
+        public void showMessage(String tag, String msg) {
             Pingback.sendPageCodes(getPageTag(), new String[]{tag});
             onFinish2();
             PassportSdk.getAccountStore().toast(hostActivity, msg);
         }
 
         @Override
-        public void onTimeout() {
+        public void hideLoading() {
             onFinish2();
             Pingback.sendLoginPsprt("psprt_timeout", getPageTag());
             PassportSdk.getAccountStore().toast(hostActivity, R.string.psdk_net_err);

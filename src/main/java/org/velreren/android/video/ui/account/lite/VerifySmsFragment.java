@@ -294,7 +294,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                    VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
                 }
             }
         });
@@ -342,7 +342,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                     VerifySmsFragment.this.onFinish2();
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                    VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
                 }
             }
         });
@@ -380,7 +380,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                             VerifySmsFragment.this.finishToLogin();
                             return;
                         }
-                        PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, VerifySmsFragment.this.a(R.string.psdk_phone_my_account_reg_success));
+                        PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, VerifySmsFragment.this.getString(R.string.psdk_phone_my_account_reg_success));
                         VerifySmsFragment.this.finishToLogin();
                         return;
                     }
@@ -394,7 +394,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                    VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
                 }
             }
         });
@@ -443,7 +443,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                    VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
                 }
             }
         });
@@ -608,12 +608,12 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 VerifySmsFragment.this.onFinish2();
                 if (VerifySmsFragment.this.isSmsLimitType()) {
                     VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
-                    AccountDialogs.createConfirmDialog((Activity) VerifySmsFragment.this.hostActivity, (CharSequence) VerifySmsFragment.this.a(R.string.psdk_sms_over_limit_tips), VerifySmsFragment.this.a(R.string.psdk_btn_cancel), new View.OnClickListener() {
+                    AccountDialogs.createConfirmDialog((Activity) VerifySmsFragment.this.hostActivity, (CharSequence) VerifySmsFragment.this.getString(R.string.psdk_sms_over_limit_tips), VerifySmsFragment.this.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                         // Cancel only dismisses the dialog, and the user stays on this page.
                         @Override
                         public void onClick(View v) {
                         }
-                    }, VerifySmsFragment.this.a(R.string.psdk_sms_btn_use_up), new View.OnClickListener() {
+                    }, VerifySmsFragment.this.getString(R.string.psdk_sms_btn_use_up), new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             // Clears the verify flag before relaunching PhoneAccountActivity with
@@ -671,7 +671,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 VerifySmsFragment.this.onFinish2();
                 VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
             }
         }
     }

@@ -210,12 +210,12 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
                 //判断新密码、确认密码是否相同
                 if (!pwd1.equals(pwd2)) {
                     Pingback.sendActFrom("psprt_liangcimimashurubuyiyang",getPingbackPage());
-                    AccountDialogs.showMessageDialog(host, getResString(AccountResources.StringRes
+                    AccountDialogs.showMessageDialog(host, getString(AccountResources.StringRes
                             .psdk_modify_pwd_apply_notequals), null, "");
                 } else if (pwd1.length() < 8) {
                     //判断密码长度是否够
                     Pingback.sendActFrom("psprt_mimachangduyingweibadaoershigezifu",getPingbackPage());
-                    PassportSdk.getAccountStore().toast(host, getResString(AccountResources.StringRes
+                    PassportSdk.getAccountStore().toast(host, getString(AccountResources.StringRes
                             .psdk_modify_pwd_apply_pwd_length));
                 } else{
                     String msg = validatePassword(pwd1);
@@ -315,7 +315,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
         PassportAccountManager.getInstance().resetPassword(newPassword, token, new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if(isAttached()){
+                if(isAdded()){
                     host.dismissLoadingBar();
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_modify_pwd_apply_success);
@@ -324,7 +324,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
 
             @Override
             public void onFailed(String code, String msg) {
-                if(isAttached()){
+                if(isAdded()){
                     host.dismissLoadingBar();
                     Pingback.sendPsprt(getPingbackPage(), new String[]{code});
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
@@ -334,7 +334,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
 
             @Override
             public void onNetworkError() {
-                if(isAttached()){
+                if(isAdded()){
                     host.dismissLoadingBar();
                     Pingback.sendActFrom("psprt_timeout",getPingbackPage());
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
@@ -403,10 +403,10 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
     ActionCallback resultCallback = new ActionCallback() {
         @Override
         public void onSuccess() {
-            if (isAttached()) {
+            if (isAdded()) {
                 host.dismissLoadingBar();
                 PassportSdk.getAccountStore().toast(host,
-                        getResString(AccountResources.StringRes.psdk_modify_pwd_apply_success));
+                        getString(AccountResources.StringRes.psdk_modify_pwd_apply_success));
                 String msg = "";
                 //根据密码强度选择打点参数
                 switch (pwdStrength) {
@@ -435,7 +435,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
 
         @Override
         public void onFailed(final String code, final String msg) {
-            if (!isAttached()) {
+            if (!isAdded()) {
                 return;
             }
             Pingback.sendPsprt(getPingbackPage(), new String[]{code});
@@ -466,7 +466,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
 
                         @Override
                         public void onFailure(Object data) {
-                            if (!isAttached()) {
+                            if (!isAdded()) {
                                 return;
                             }
                             host.dismissLoadingBar();
@@ -474,7 +474,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
                         }
 
                         public void onUserInfoLoaded(UserInfo2 userInfo2) {
-                            if (!isAttached()) {
+                            if (!isAdded()) {
                                 return;
                             }
                             // A token equal to "A00000" marks a successful load. Only then is the
@@ -524,7 +524,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
 
         @Override
         public void onNetworkError() {
-            if (isAttached()) {
+            if (isAdded()) {
                 host.dismissLoadingBar();
                 Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);

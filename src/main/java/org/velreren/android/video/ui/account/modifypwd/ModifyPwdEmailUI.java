@@ -182,7 +182,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
 
             @Override
             public void onFailure(Object data) {
-                if(isAttached()){
+                if(isAdded()){
                     host.dismissLoadingBar();
                     // A String payload is treated as a server message to show. Any other payload
                     // is treated as a network failure.
@@ -197,7 +197,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
             }
 
             public void onVerifySuccess(Void aVoid) {
-                if (isAttached()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     // The email that was sent becomes the session id for the page that follows.
                     DeviceManager.getInstance().setSessionId(getInputEmail());

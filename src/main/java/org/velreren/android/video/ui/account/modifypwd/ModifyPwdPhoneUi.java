@@ -91,7 +91,7 @@ public class ModifyPwdPhoneUi extends AbstractPhoneFragment {
                 // With type 1, the flow goes through the safety inspection page first; every other
                 // type sends the SMS code directly from here.
                 if(DeviceManager.getInstance().getModifyPwdCall().type == 1) {
-                    AccountHelper.hideSoftInput(ModifyPwdPhoneUi.this.getHostActivity());
+                    AccountHelper.hideSoftInput(ModifyPwdPhoneUi.this.getActivity());
                     getBizType();
                 }else {
                     sendSmsCode();

@@ -116,14 +116,14 @@ public class ModifyPwdSentUi extends BasePhoneAccountPage {
             }
 
             public void handleResendSuccess(Void aVoid) {
-                if (!isPageAlive()) {
+                if (!isAdded()) {
                     return;
                 }
                 host.dismissLoadingBar();
             }
 
             public void handleResendFailed(Object object) {
-                if (!isPageAlive()) {
+                if (!isAdded()) {
                     return;
                 }
                 host.dismissLoadingBar();

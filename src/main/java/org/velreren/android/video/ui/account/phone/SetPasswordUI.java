@@ -249,7 +249,7 @@ public class SetPasswordUI extends PwdStrengthBase {
                 LoginPreferences.setLastLoginWay("LoginByPhoneUI");
                 // The request may return after the fragment is detached; without this check host
                 // UI calls could act on a gone page.
-                if (isAttached()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     // passwordStrength is the last value computed while typing, which matches the
                     // submitted text since it is recomputed on every change; values outside 1 to 3
@@ -273,7 +273,7 @@ public class SetPasswordUI extends PwdStrengthBase {
 
             @Override
             public void onFailed(String errorCode, String errorReason) {
-                if (isAttached()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     Pingback.sendPsprt(getPingbackPage(), errorCode);
                     AccountDialogs.showMessageDialog(host, errorReason, errorCode, getPingbackPage());
@@ -294,7 +294,7 @@ public class SetPasswordUI extends PwdStrengthBase {
 
             @Override
             public void onNetworkError() {
-                if (isAttached()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     PassportSdk.getAccountStore().toast(host, R.string.psdk_tips_network_fail_and_try);
@@ -346,7 +346,7 @@ public class SetPasswordUI extends PwdStrengthBase {
                 new NetworkCallback() {
                     @Override
                     public void onSuccess() {
-                        if (isAttached()) {
+                        if (isAdded()) {
                             host.dismissLoadingBar();
                             PassportSdk.getAccountStore().toast(host, R.string.psdk_phone_my_account_bind_success);
                             AccountHelper.hideSoftInput(host);
@@ -356,7 +356,7 @@ public class SetPasswordUI extends PwdStrengthBase {
 
                     @Override
                     public void onFailed(String errorCode, String errorReason) {
-                        if (isAttached()) {
+                        if (isAdded()) {
                             host.dismissLoadingBar();
                             Pingback.sendPsprt(getPingbackPage(), errorCode);
                             // A blank server reason is replaced with the generic bind-failure text
@@ -381,7 +381,7 @@ public class SetPasswordUI extends PwdStrengthBase {
 
                     @Override
                     public void onNetworkError() {
-                        if (isAttached()) {
+                        if (isAdded()) {
                             host.dismissLoadingBar();
                             PassportSdk.getAccountStore().toast(host, R.string.psdk_phone_my_account_bind_fail);
                             Pingback.sendActFrom("psprt_timeout", getPingbackPage());

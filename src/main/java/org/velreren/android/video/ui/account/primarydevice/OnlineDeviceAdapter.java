@@ -318,7 +318,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                 OnlineDeviceInfo onlineDeviceInfo = DeviceManager.getInstance().getOnlineDeviceInfo();
                 // Writes the trimmed list back to the shared cache so the add dialog and the limit
                 // checks see the new count.
-                onlineDeviceInfo.f = devices;
+                onlineDeviceInfo.devices = devices;
                 DeviceManager.getInstance().setTrustDeviceInfo(onlineDeviceInfo);
                 setDevices(devices);
                 PassportSdk.getAccountStore().toast(activity, R.string.psdk_delete_device_success);
@@ -418,7 +418,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
             if (onlineDeviceInfo != null) {
                 // Stays 0 when online info is missing, which makes the button fall into the
                 // limit-reached branch.
-                maxDeviceNum = onlineDeviceInfo.c;
+                maxDeviceNum = onlineDeviceInfo.maxNum;
             }
 
             if (layout.getChildCount() > 0) {

@@ -69,7 +69,7 @@ public class BaiduLoginFragment extends BaseLoginPage {
                 host.replaceUIPage(PhoneAccountActivity.UiPage.BIND_PHONE_NUMBER.ordinal(), true, null);
             } else {
                 host.sendBackKey();
-                onLoginFinished();
+                goToNextPage();
             }
         }
 

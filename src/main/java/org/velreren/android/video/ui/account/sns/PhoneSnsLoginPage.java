@@ -79,7 +79,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
             if (PassportUserUtils.getLoginAction() != 1 && AccountHelper.isPhoneBound()) {
                 activity.replaceUIPage(PhoneAccountActivity.UiPage.BIND_PHONE_NUMBER.ordinal(), true, null);
             } else {
-                navigateAfterSnsLogin();
+                goToNextPage();
             }
         }
 

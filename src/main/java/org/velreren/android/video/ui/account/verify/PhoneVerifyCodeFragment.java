@@ -1435,7 +1435,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                                               // cached list, so the next page can skip a reload.
                                               // If there is no cached info, the page is told to
                                               // refresh.
-                                              deviceInfo.deviceList.remove(DeviceManager.getInstance().getSelectedDevice());
+                                              deviceInfo.devices.remove(DeviceManager.getInstance().getSelectedDevice());
                                               bundle.putBoolean("isNeedRefreshData", false);
                                           } else {
                                               bundle.putBoolean("isNeedRefreshData", true);

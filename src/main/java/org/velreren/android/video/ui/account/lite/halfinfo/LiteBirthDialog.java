@@ -94,14 +94,14 @@ public class LiteBirthDialog extends BaseLiteDialog {
                         public void onFailure(Object statusCode) {
                             // The reply can arrive after the dialog is gone, so all UI work is
                             // skipped unless it is still active.
-                            if (LiteBirthDialog.this.isActive()) {
+                            if (LiteBirthDialog.this.isAdded()) {
                                 LiteBirthDialog.this.onFinish2();
                                 PassportSdk.getAccountStore().toast(LiteBirthDialog.this.hostActivity, AccountResources.string.psdk_tips_network_fail_and_try);
                             }
                         }
 
                         public void handleSaveResult(String result) {
-                            if (LiteBirthDialog.this.isActive()) {
+                            if (LiteBirthDialog.this.isAdded()) {
                                 LiteBirthDialog.this.onFinish2();
                                 if (TextUtils.isEmpty(result) || !result.equals("success")) {
                                     if (result.startsWith("P00181")) {
