@@ -142,7 +142,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
             String replacement = builder.toString();
             // replace substitutes every occurrence of the local part, including any inside the
             // domain.
-            String showText = String.format(getResString(AccountResources.StringRes.psdk_modify_pwd_email_bind),
+            String showText = String.format(getString(AccountResources.StringRes.psdk_modify_pwd_email_bind),
                     boundEmail.replace(accountMailName, replacement));
             bindEmailText.setText(Html.fromHtml(showText));
             sendEmailButton.setEnabled(true);
@@ -182,7 +182,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
 
             @Override
             public void onFailure(Object data) {
-                if(isAttached()){
+                if(isAdded()){
                     host.dismissLoadingBar();
                     // A String payload is treated as a server message to show. Any other payload
                     // is treated as a network failure.
@@ -197,7 +197,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
             }
 
             public void onVerifySuccess(Void aVoid) {
-                if (isAttached()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     // The email that was sent becomes the session id for the page that follows.
                     DeviceManager.getInstance().setSessionId(getInputEmail());
@@ -217,7 +217,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "ModifyPwdEmailUI";
     }
 
