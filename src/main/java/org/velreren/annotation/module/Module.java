@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Names the module a communication class serves.
+ * Names the module a communication class answers for.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)

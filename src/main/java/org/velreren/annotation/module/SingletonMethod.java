@@ -6,10 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks the static method that returns a module's instance.
+ * Marks the method that gives a module's single instance.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface SingletonMethod {
     boolean value();
+
+    boolean registerSubscriber() default false;
 }

@@ -1,4 +1,4 @@
-package com.iqiyi.passportsdk.c.annotation;
+package org.velreren.video.router.annotation;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
@@ -6,13 +6,12 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * 请求参数注解
+ * The router address of an activity, and the biz ids ("biz_id_sub_id") it also answers.
  */
-
 @Retention(RetentionPolicy.RUNTIME)
-@Target({ ElementType.PARAMETER })
-public @interface Param
-{
-    // Kept at runtime so the name can be read by reflection from each parameter.
+@Target(ElementType.TYPE)
+public @interface RouterMap {
     String value();
+
+    String[] registry() default {};
 }
