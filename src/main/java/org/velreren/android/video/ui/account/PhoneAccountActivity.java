@@ -614,7 +614,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         exbean.context = this;
         sender.sendDataToModule(exbean, new CommunicationCallback<Object>() {
             @Override
-            public void onSuccess(Object p0) {
+            public void onResult(Object p0) {
                 if (!isPrefetchMobilePhoneOver && p0 instanceof String) {
                     isPrefetchMobilePhoneEnd = true;
                     PassportLog.logFormat("AccountBaseActivity", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
@@ -624,7 +624,7 @@ public class PhoneAccountActivity extends UIPageActivity {
             }
 
             @Override
-            public void onFail(Object p0) {
+            public void onFailure(Object p0) {
                 if (!isPrefetchMobilePhoneOver) {
                     isPrefetchMobilePhoneEnd = true;
                     PassportLog.logFormat("AccountBaseActivity", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);

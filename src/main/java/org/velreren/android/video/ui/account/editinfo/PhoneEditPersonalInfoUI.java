@@ -550,7 +550,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
         PassportExBean bean = PassportExBean.obtain(204);
         sender.requestAsync(bean, new CommunicationCallback<UserInfo.LoginResponse>() {
             @Override
-            public void onSuccess(UserInfo.LoginResponse response) {
+            public void onResult(UserInfo.LoginResponse response) {
                 loginResponse = response;
                 // A successful callback with a null response leaves the loading bar showing.
                 if (loginResponse != null) {

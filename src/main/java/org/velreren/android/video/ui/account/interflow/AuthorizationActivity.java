@@ -335,7 +335,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         bean.bundle = data;
         sender.getDataFromModule(bean, new CommunicationCallback<Object>() {
                     @Override
-                    public void onSuccess(Object response) {
+                    public void onResult(Object response) {
                         // The response is cast to String; a non-String response would throw here.
                         sendTokenToDevice((String) response);
                     }
@@ -352,7 +352,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         bean.bundle = data;
         sender.getDataFromModule(bean, new CommunicationCallback<Void>() {
                     @Override
-                    public void onSuccess(Void response) {
+                    public void onResult(Void response) {
                         // Guards against showing UI after the user has already left the screen.
                         if (!isFinishing()) {
                             dismissLoadingBar();
@@ -362,7 +362,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
                     }
 
                     @Override
-                    public void onFail(Object error) {
+                    public void onFailure(Object error) {
                         if (!isFinishing()) {
                             dismissLoadingBar();
                             if (error instanceof String) {

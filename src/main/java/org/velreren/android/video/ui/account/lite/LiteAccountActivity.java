@@ -159,7 +159,7 @@ public class LiteAccountActivity extends AccountBaseActivity
         sender.send(exBean, new CommunicationCallback<Object>()
         {
             @Override
-            public void onSuccess(Object data)
+            public void onResult(Object data)
             {
                 // A result arriving after the timeout is only reported through a pingback; routing
                 // already happened in the timer callback.
@@ -176,7 +176,7 @@ public class LiteAccountActivity extends AccountBaseActivity
             }
 
             @Override
-            public void onFail(Object data)
+            public void onFailure(Object data)
             {
                 if(!timedOut)
                 {

@@ -820,7 +820,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
         data.context = host;
         sender.sendWithCallback(data, new CommunicationCallback<Object>() {
             @Override
-            public void onSuccess(Object t) {
+            public void onResult(Object t) {
                 host.finish();
                 LoginManager.getInstance().setLastRpage("wd_settings");
                 LoginManager.getInstance().setLastRseat("settings_logout");

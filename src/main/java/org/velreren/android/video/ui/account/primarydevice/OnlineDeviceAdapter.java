@@ -409,8 +409,8 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                 DeviceManager.getInstance().getAddTrustDeviceInfo();
         // An empty candidate list from getAddTrustDeviceInfo hides the footer; a null info or list
         // still shows it.
-        if (deviceDetailInfo != null && deviceDetailInfo.f != null
-                && deviceDetailInfo.f.size() == 0) {
+        if (deviceDetailInfo != null && deviceDetailInfo.devices != null
+                && deviceDetailInfo.devices.size() == 0) {
             layout.setVisibility(View.GONE);
         } else {
             layout.setVisibility(View.VISIBLE);
@@ -453,7 +453,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                                         if (deviceInfo != null) {
                                             // After the dialog closes, the list reloads from the
                                             // cached info, which the dialog may have updated.
-                                            setDevices(deviceInfo.f);
+                                            setDevices(deviceInfo.devices);
                                         }
                                     }
                                 });

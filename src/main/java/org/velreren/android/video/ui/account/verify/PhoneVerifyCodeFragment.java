@@ -1475,7 +1475,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                                               if (trustDeviceInfo != null) {
                                                   // This mirrors offlineDevice, but uses the
                                                   // trust-device cache and target page.
-                                                  trustDeviceInfo.deviceList.remove(DeviceManager.getInstance().getSelectedDevice());
+                                                  trustDeviceInfo.devices.remove(DeviceManager.getInstance().getSelectedDevice());
                                                   bundle.putBoolean("isNeedRefreshData", false);
                                               } else {
                                                   bundle.putBoolean("isNeedRefreshData", true);
