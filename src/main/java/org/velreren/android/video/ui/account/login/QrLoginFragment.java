@@ -223,7 +223,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
 
             public void loadQrImage(final String code) {
                 // The callback may arrive after the view is destroyed, so view work stops here.
-                if (!isViewActive()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -232,7 +232,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
                                 new BaseControllerListener() {
                                     @Override
                                     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
-                                        if (!isViewActive()) {
+                                        if (!isAdded()) {
                                             return;
                                         }
                                         hideRefreshAnimation();
@@ -249,7 +249,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
                                         // Set before the active check so that, if the view is
                                         // still alive, a tap on the placeholder can retry.
                                         qrExpired = true;
-                                        if (!isViewActive()) {
+                                        if (!isAdded()) {
                                             return;
                                         }
                                         qrImageView.setImageResource(AccountResources.DrawableRes.psdk_qrlogin_bg);
@@ -263,7 +263,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
             @Override
             public void onFailure(Object error) {
                 qrExpired = true;
-                if (!isViewActive()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -326,7 +326,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
                             // Timers are stopped even when the view is gone, so the 60 s refresh
                             // cannot replace the code after login succeeded.
                             cancelTimers();
-                            if (!isViewActive()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
@@ -335,7 +335,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
 
                         @Override
                         public void onFailure(Object error) {
-                            if (!isViewActive()) {
+                            if (!isAdded()) {
                                 return;
                             }
 
@@ -377,7 +377,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
                 // The last login way is saved before the active check, so it is recorded even if
                 // the page has already closed.
                 LoginPreferences.setLastLoginWay(getPageName());
-                if (!isViewActive()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -390,12 +390,12 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
                     Pingback.sendAct("psprt_xsbqrok");
                 }
 
-                navigateAfterLogin();
+                goToNextPage();
             }
 
             @Override
             public void onFailed(String errorCode, String errorMessage) {
-                if (!isViewActive()) {
+                if (!isAdded()) {
                     return;
                 }
 
@@ -407,7 +407,7 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
 
             @Override
             public void onNetworkError() {
-                if (!isViewActive()) {
+                if (!isAdded()) {
                     return;
                 }
 

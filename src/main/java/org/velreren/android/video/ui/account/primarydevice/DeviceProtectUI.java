@@ -192,7 +192,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
                 // The device info is cached before the view check, so it is kept even if the page
                 // has gone away.
                 DeviceManager.getInstance().setMdeviceInfo(data);
-                if (!isViewActive()) {
+                if (!isAdded()) {
                     return;
                 }
                 // The online-device request is chained after the device-info request, so the list
@@ -216,7 +216,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
                         } else {
                             DeviceManager.getInstance().setMaxDevices(3);
                         }
-                        if (isViewActive()) {
+                        if (isAdded()) {
                             host.dismissLoadingBar();
                             showDeviceList();
                         }
@@ -224,7 +224,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
 
                     @Override
                     public void onFailure(Object data) {
-                        if (isViewActive()) {
+                        if (isAdded()) {
                             host.dismissLoadingBar();
                             errorLayout.setVisibility(View.VISIBLE);
                         }
@@ -234,7 +234,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
 
             @Override
             public void onFailure(Object data) {
-                if (isViewActive()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     errorLayout.setVisibility(View.VISIBLE);
                 }
@@ -279,7 +279,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
                     return;
                 }
                 DeviceManager.getInstance().setOnlineDeviceInfo(data);
-                if (isViewActive()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     refreshDeviceList();
                 }
@@ -287,7 +287,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
 
             @Override
             public void onFailure(Object data) {
-                if (isViewActive()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
                     // On failure the list is redrawn from the cache, which still holds the last

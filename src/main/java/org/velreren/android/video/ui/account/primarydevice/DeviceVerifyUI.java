@@ -171,7 +171,7 @@ public class DeviceVerifyUI extends AccountPageFragment {
                         return;
                     }
                     DeviceManager.getInstance().setMdeviceInfo(data);
-                    if (isViewActive()) {
+                    if (isAdded()) {
                         host.dismissLoadingBar();
                         // 允许修改主设备手机号时，直接跳转修改手机号页面
                         if (AccountHelper.isDeviceEditPhoneOpen()) {
@@ -189,7 +189,7 @@ public class DeviceVerifyUI extends AccountPageFragment {
 
                 @Override
                 public void onFailure(Object data) {
-                    if (isViewActive()) {
+                    if (isAdded()) {
                         host.dismissLoadingBar();
                         PassportSdk.getAccountStore().toast(host,
                                 AccountResources.StringRes.psdk_tips_network_fail_and_try);

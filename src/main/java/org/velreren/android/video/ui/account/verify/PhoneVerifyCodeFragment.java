@@ -1232,7 +1232,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         }
                     } else {
                         AccountHelper.hideSoftInput(host);
-                        onLoginSuccess();
+                        checkRegionThenLogin();
                     }
                 }
             }

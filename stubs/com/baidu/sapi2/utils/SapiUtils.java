@@ -1,0 +1,10 @@
+// Stand-in for the Baidu account SDK (sign-in service, not rebuilt): dp to px.
+package com.baidu.sapi2.utils;
+
+import android.content.Context;
+
+public class SapiUtils {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
