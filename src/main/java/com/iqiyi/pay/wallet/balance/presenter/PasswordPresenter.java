@@ -22,10 +22,10 @@ import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.user.LoginManager;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.utils.DeviceInfo;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.basefinance.util.PayDeviceInfo;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
-import com.iqiyi.basefinance.request.exception.NetworkError;
+import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.config.PayChannel;
@@ -148,7 +148,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         } else if (id == R.id.p_w_pay_by_bank_card_forget) {
             // Opens the password flow with request code 1002 for a forgotten payment code.
             WalletPwdLauncher.launch(activity, 1002);
-            PingbackBuilder.sendClick("22", "input_paycode_card2nd", null, "forget_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "forget_paycode");
         } else if(id == R.id.set_pwd_btn) {
             WalletPwdLauncher.launch(activity, 1000, 3000);
             // The callback only forwards the enabled flag to the loading state; the pwd argument
@@ -159,7 +159,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                     view.setLoading(enabled);
                 }
             });
-            PingbackBuilder.sendClick("22", "input_paycode_card2nd", null, "set_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "set_paycode");
         }
     }
 
@@ -274,9 +274,9 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("client_code", BaseInfoUtils.getRegion());
         params.put("plugin_version", "unknown");
-        params.put("client_os_version", DeviceInfo.getOsVersion(activity));
-        params.put("android_id", DeviceInfo.getAndroidId(activity));
-        params.put("android_imei", DeviceInfo.getImei(activity));
+        params.put("client_os_version", PayDeviceInfo.getOsVersion());
+        params.put("android_id", PayDeviceInfo.getAndroidId(activity));
+        params.put("android_imei", PayDeviceInfo.getImei(activity));
 
         //签名后参数
         String sign = SignUtil.signFiltered(params, params.get("authcookie"), true);
@@ -338,7 +338,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
      */
     private void showRiskDialog(String message, String mobile) {
         // Logs the risk SMS page view each time a dialog is shown.
-        PingbackEvent event = PingbackBuilder.create("t", "22").put("rpage", "risk_sms");
+        PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", "risk_sms");
         event.send();
 
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.p_w_risk_pop, null);

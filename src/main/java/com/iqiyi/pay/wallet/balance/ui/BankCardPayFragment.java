@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.model.PayResult;
-import com.iqiyi.basefinance.pingback.PingbackHelper;
+import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.balance.contract.CardListContract;
@@ -46,7 +46,7 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
         if (null != presenter) {
             this.presenter = presenter;
         } else {
-            this.presenter = new PasswordPresenter(getHostActivity(), this);
+            this.presenter = new PasswordPresenter(getActivity(), this);
         }
     }
 
@@ -98,7 +98,7 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
         // Creating the CompletePresenter with frag is enough to attach it; the reference is not
         // kept.
         BalanceResultFragment frag = new BalanceResultFragment();
-        new CompletePresenter(getHostActivity(), frag);
+        new CompletePresenter(getActivity(), frag);
         Bundle args = new Bundle();
         args.putString("fromPage", getPassword());
         // Any result that is not a BankPayResult is cast to WithdrawResultInfo, and any other type
@@ -162,14 +162,14 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
         super.onResume();
 
         // The page-show event is paired with the stay event in onPause under the same page name.
-        PingbackHelper.sendPageShow("22", "input_paycode_card2nd", null, null);
+        PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, null);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        PingbackHelper.sendPageStay("22", "input_paycode_card2nd", visibleTime);
+        PingbackBuilder.sendPageDuration("22", "input_paycode_card2nd", visibleDuration);
     }
 
     @Override

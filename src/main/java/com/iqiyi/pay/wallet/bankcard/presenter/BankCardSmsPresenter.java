@@ -22,8 +22,8 @@ import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.util.DeviceUtils;
-import com.iqiyi.basefinance.request.Call;
+import com.iqiyi.basefinance.util.PayDeviceInfo;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
@@ -127,7 +127,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                 // Pays only when exactly 6 digits were typed; closing the keypad early sends
                 // nothing.
                 if (pwdBuilder != null && pwdBuilder.length() == 6) {
-                    PingbackBuilder.send("20", "input_paycode_card2nd", null, "success");
+                    PingbackBuilder.sendBlockClick("20", "input_paycode_card2nd", null, "success");
                     verifyPassword(pwdBuilder.toString());
                 }
             }
@@ -148,7 +148,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.phoneTopBack) {
-            PingbackBuilder.send("20", view.getPageName(), null, "back");
+            PingbackBuilder.sendBlockClick("20", view.getPageName(), null, "back");
             // The launcher's shared callback gets result 0 on back, and 1 with data on success
             // elsewhere in this class.
             if (BankCardLauncher.pendingCallback != null) {
@@ -158,11 +158,11 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         } else if (viewId == R.id.p_w_pay_by_bank_card_p2) {//立即支付
             submitBind();
         } else if (viewId == R.id.p_w_pay_by_bank_card_forget) {//遗忘密码
-            WalletPwdLauncher.openPwdPage(activity, 1002);
-            PingbackBuilder.send("22", "input_paycode_card2nd", null, "forget_paycode");
+            WalletPwdLauncher.launch(activity, 1002);
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "forget_paycode");
         } else if (viewId == R.id.set_pwd_btn) {//设置密码
-            WalletPwdLauncher.openPwdPageForResult(activity, 1000, 3000);
-            WalletPwdLauncher.setStatusCallback(new StatusCallback() {
+            WalletPwdLauncher.launch(activity, 1000, 3000);
+            WalletPwdLauncher.setCallback(new StatusCallback() {
                 @Override
                 public void onStatusChanged(boolean hasPwd, String pwd) {
                     // Only a password that was really set counts; a null or empty pwd is ignored.
@@ -179,7 +179,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                     }
                 }
             });
-            PingbackBuilder.send("22", "input_paycode_card2nd", null, "set_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "set_paycode");
         }
     }
 
@@ -198,7 +198,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("authcookie", auth);
         // The sign is built over the five values in params, which are then passed to the request
         // one by one in the same roles.
-        Call<OffPriceInfo> activityCall = BankCardRequests.fetchOrderActivity(cardId, userId, orderCode, platform, auth
+        Request2<OffPriceInfo> activityCall = BankCardRequests.fetchOrderActivity(cardId, userId, orderCode, platform, auth
                 , SignUtil.sign(params, auth));
         activityCall.enqueue(new ResponseListener<OffPriceInfo>() {
             @Override
@@ -231,7 +231,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("authcookie", LoginManager.getAuthCookie());
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<PrepayInfo> prepayCall = BankCardRequests.secondCheckIdentity(params);
+        Request2<PrepayInfo> prepayCall = BankCardRequests.secondCheckIdentity(params);
         prepayCall.enqueue(new ResponseListener<PrepayInfo>() {
             @Override
             public void onSuccess(PrepayInfo prepayInfo) {
@@ -277,7 +277,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("platform", PayChannel.getPayChannel(activity));
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<ContractStatusInfo> statusInfoCall = BankCardRequests.smsCardPay(params);
+        Request2<ContractStatusInfo> statusInfoCall = BankCardRequests.smsCardPay(params);
         statusInfoCall.enqueue(new ResponseListener<ContractStatusInfo>() {
             @Override
             public void onSuccess(ContractStatusInfo statusInfo) {
@@ -357,9 +357,9 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("client_code", client_code);
         params.put("plugin_version", plugin_version);
 
-        String client_os_version = DeviceUtils.getOsVersion(activity);
-        String android_id = DeviceUtils.getAndroidId(activity);
-        String android_imei = DeviceUtils.getImei(activity);
+        String client_os_version = PayDeviceInfo.getOsVersion();
+        String android_id = PayDeviceInfo.getAndroidId(activity);
+        String android_imei = PayDeviceInfo.getImei(activity);
 
         params.put("client_os_version", client_os_version);
         params.put("android_id", android_id);
@@ -372,12 +372,12 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         // A risk dialog is open but its code field is empty, so the user is prompted and nothing
         // is sent.
         if (smsCodeInput != null && TextUtils.isEmpty(smsCode)) {
-            ToastUtils.show(activity, activity.getString(R.string.p_input_msg_code));
+            ToastUtils.showToast(activity, activity.getString(R.string.p_input_msg_code));
             return;
         }
 
         view.saveState();
-        Call<BankPayResult> consumeCall = BankCardRequests.payByCard(cardId, userId, password, orderCode, prepayKey
+        Request2<BankPayResult> consumeCall = BankCardRequests.payByCard(cardId, userId, password, orderCode, prepayKey
                 , smsCode, platform, authcookie, dfp, app_id, qiyi_id, device_id, app_process, client_code
                 , plugin_version, client_os_version, android_id, android_imei, unStr);
         consumeCall.enqueue(new ResponseListener<BankPayResult>() {
@@ -411,7 +411,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     }
 
     private void showRiskDialog(final BankPayResult payResult) {
-        PingbackBuilder.start("t", "21").addParam("rpage", "pay_risk").send();
+        PingbackBuilder.addParam("t", "21").addParam("rpage", "pay_risk").send();
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(R.layout.p_w_risk_pop, null);
@@ -469,7 +469,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         consumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackBuilder.start("t", "20")
+                PingbackBuilder.addParam("t", "20")
                         .addParam("rpage", "input_paycode_card2nd")
                         .addParam("block", "pay_risk")
                         .addParam("rseat", "next")
@@ -500,7 +500,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("mobile", mobile);
         params.put("sms_code_length", codeLength);
 
-        Call<SmsKeyResult> smsKeyCall = BalanceApi.sendSmsCode(userId, template, mobile, codeLength
+        Request2<SmsKeyResult> smsKeyCall = BalanceApi.sendSmsCode(userId, template, mobile, codeLength
                 , SignUtil.sign(params, "SMS_SIGN_KEY_PLACEHOLDER"));
         smsKeyCall.enqueue(new ResponseListener<SmsKeyResult>() {
             @Override
@@ -541,7 +541,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                 smsActionView.setEnabled(false);
             }
         } else {
-            CountdownTimer.cancel();
+            CountdownTimer.stop();
             smsActionView.setEnabled(true);
             String retry = activity.getString(R.string.p_w_re_try);
             smsActionView.setText(retry);

@@ -89,7 +89,7 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
             view.onBackAction();
         } else if (id == ResourceIds.Ids.p_w_pwd_forget_p3) {
             // The 1002 and 3000 are handed to the launcher unchanged.
-            WalletPwdLauncher.startForgetPassword(activity, 1002, 3000);
+            WalletPwdLauncher.launch(activity, 1002, 3000);
         }
     }
 
@@ -113,7 +113,7 @@ public class WalletPwdPresenter implements View.OnClickListener, CardAgreementCo
 
         Request2<VerifyPasswordResult> request = BankCardRequests.verifyWalletPassword(params);
         view.saveState();
-        request.sendRequest(new ResponseListener<VerifyPasswordResult>() {
+        request.enqueue(new ResponseListener<VerifyPasswordResult>() {
             @Override
             public void onResponse(VerifyPasswordResult model) {
                 if (model != null) {
