@@ -3,6 +3,7 @@ package com.iqiyi.vr.app;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -59,6 +60,22 @@ public class VRApplicationController extends VRApplication {
         // The native library loads once per process, before any onCreate code runs.
         System.loadLibrary("qiyivideo");
         APP_NAME = "iQIYI VR";
+    }
+
+    public static Context getContext() {
+        return getInstance();
+    }
+
+    public static Context d() {
+        return getInstance();
+    }
+
+    public static Application getApplication() {
+        return getInstance();
+    }
+
+    public long getLaunchTime() {
+        return getElapsedTime();
     }
 
     @Override

@@ -23,4 +23,12 @@ public class ServiceProvider {
         return StatisticsReporter.getInstance();
     }
 
+    public StatisticsReporter getStatistics() {
+        return getReporter();
+    }
+
+    public StatisticsReporter getStatService() {
+        return getReporter();
+    }
+
 }

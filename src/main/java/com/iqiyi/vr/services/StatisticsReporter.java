@@ -1,5 +1,6 @@
 package com.iqiyi.vr.services;
 
+import com.iqiyi.vr.systemservice.SystemInfo;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.services.statistics.StatisticWorker;
 import com.iqiyi.vr.services.statistics2.DaysStatParams;
@@ -114,5 +115,76 @@ public class StatisticsReporter {
         // Sends a GET to the QoS URL right away. Failures are retried by the worker with a growing
         // delay.
         StatisticWorker.getInstance().postSpecialStatistics(QosUrlBuilder.getInstance().getUrl(), 0);
+    }
+
+    // the names other screens call these by
+
+    public void report(String loginUId, String param) {
+        sendAppStartup(loginUId, param);
+    }
+
+    public void postBody(String loginUId, String param) {
+        sendAppStartup(loginUId, param);
+    }
+
+    public void reportStartup(String loginUId, String param) {
+        sendAppStartup(loginUId, param);
+    }
+
+    public void report(String loginUId, String buyInfo, String param) {
+        sendAppQuit(loginUId, buyInfo, param);
+    }
+
+    public void reportClick(String rPage, String block, String rSeat, String buy, String position, String pos) {
+        sendPositionClick(rPage, block, rSeat, buy, position, pos);
+    }
+
+    public void postEvent(String rPage, String block, String rSeat, String buy, String position, String pos) {
+        sendPositionClick(rPage, block, rSeat, buy, position, pos);
+    }
+
+    public void reportClick(String rPage, String block, String rSeat, String metaData, String buy, String position, String pos) {
+        sendPositionClickDetail(rPage, block, rSeat, metaData, buy, position, pos);
+    }
+
+    public void reportPositionClick(String rPage, String block, String rSeat, String metaData, String buy, String position, String pos) {
+        sendPositionClickDetail(rPage, block, rSeat, metaData, buy, position, pos);
+    }
+
+    public void report(String rPage, String block, String rSeat, String metaData, String buy, String position, String pos) {
+        sendPositionClickDetail(rPage, block, rSeat, metaData, buy, position, pos);
+    }
+
+    public void sendEvent(String rPage, String block, String rSeat, String metaData, String buy, String position, String pos) {
+        sendPositionClickDetail(rPage, block, rSeat, metaData, buy, position, pos);
+    }
+
+    public void reportBlockShow(String rPage, String block, String params) {
+        sendBlockShow(rPage, block, params);
+    }
+
+    public void recordBlockShow(String rPage, String block, String params) {
+        sendBlockShow(rPage, block, params);
+    }
+
+    public void sendPageChangeStatistic(String destPage, String srcPage, String block, String rseat, String params) {
+        sendPageChange(destPage, srcPage, block, rseat, params);
+    }
+
+    public void reportPageView(String destPage, String srcPage, String block, String rseat, String params) {
+        sendPageChange(destPage, srcPage, block, rseat, params);
+    }
+
+    public void reportPageShow(String destPage, String srcPage, String block, String rseat, String params) {
+        sendPageChange(destPage, srcPage, block, rseat, params);
+    }
+
+    public void persistPending() {
+        flushPending();
+    }
+
+    // a new session id for the reports that follow
+    public void resetSession() {
+        SystemInfo.getInstance().refreshGuid();
     }
 }

@@ -3,7 +3,7 @@ package com.velreren.vr.app;
 import android.app.Application;
 import android.content.SharedPreferences;
 
-import com.velreren.vr.service.VRServiceManager;
+import com.velreren.vr.service.systeminfo.SystemInfoService;
 
 public class VRApplication extends Application {
     private static VRApplication sInstance;
@@ -12,6 +12,10 @@ public class VRApplication extends Application {
     private long mStartTime = 0;
 
     public static VRApplication getInstance() {
+        return sInstance;
+    }
+
+    public static VRApplication getAppContext() {
         return sInstance;
     }
 
@@ -26,8 +30,8 @@ public class VRApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sInstance = this;
-        if (!VRServiceManager.getSystemInfoService().isPlugin()) {
-            VRServiceManager.getSystemInfoService().xCrashInvoke();
+        if (!SystemInfoService.getInstance().isPlugin()) {
+            SystemInfoService.getInstance().xCrashInvoke();
         }
     }
 

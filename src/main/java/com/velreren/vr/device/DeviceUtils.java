@@ -219,7 +219,7 @@ public class DeviceUtils {
         try {
             JSONObject rootJson = new JSONObject(fromJsonString);
             String messageString = rootJson.getString("message");
-            if (!StringUtil.isEmpty(messageString)) {
+            if (!StringEmptyUtil.isEmpty(messageString)) {
                 JSONObject msgJson = new JSONObject(messageString);
                 title = msgJson.getString("title");
                 content = msgJson.getString("content");
@@ -228,13 +228,13 @@ public class DeviceUtils {
             e.printStackTrace();
         }
         String titleResult = "";
-        if (StringUtil.isEmpty(title)) {
+        if (StringEmptyUtil.isEmpty(title)) {
             titleResult = "星云VR新的推送来啦";
         } else {
             titleResult = title;
         }
         String contentResult = "";
-        if (StringUtil.isEmpty(content)) {
+        if (StringEmptyUtil.isEmpty(content)) {
             contentResult = "";
         } else {
             contentResult = titleResult;
@@ -245,16 +245,16 @@ public class DeviceUtils {
     public static String parseExinfo(String fromJsonString) {
         Log.d(TAG, "vr.qy: getExinfoFromJson");
         String result = "";
-        if(StringUtil.isEmpty(fromJsonString)) {
+        if(StringEmptyUtil.isEmpty(fromJsonString)) {
             return result;
         }
         try {
             JSONObject rootJson = new JSONObject(fromJsonString);
             String messageString = rootJson.getString("message");
-            if (!StringUtil.isEmpty(messageString)) {
+            if (!StringEmptyUtil.isEmpty(messageString)) {
                 JSONObject msgJson = new JSONObject(messageString);
                 String jsonExinfo = msgJson.getString("exinfo");
-                if (!StringUtil.isEmpty(jsonExinfo)) {
+                if (!StringEmptyUtil.isEmpty(jsonExinfo)) {
                     Log.d(TAG, "vr.qy: getExinfoFromJson jsonExinfo:" + jsonExinfo);
                     return jsonExinfo;
                 }

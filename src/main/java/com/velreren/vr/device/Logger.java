@@ -6,4 +6,12 @@ public class Logger {
 	public static void debug(String tag, String msg){
 		Log.d(tag,msg);
 	}
+
+	public static void log(String tag, String msg){
+		Log.d(tag,msg);
+	}
+
+	public static void i(String tag, String msg){
+		Log.i(tag,msg);
+	}
 }

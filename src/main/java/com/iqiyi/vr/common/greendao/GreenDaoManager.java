@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.common.greendao.gen.DaoMaster;
 import com.iqiyi.vr.common.greendao.gen.DaoSession;
 
@@ -41,7 +42,7 @@ public class GreenDaoManager {
     public DaoSession getDaoSession() {
         // Falls back to VRApplicationController's context, so callers need not call init first.
         if (daoSession == null) {
-            init(VRApplicationController.getContext());
+            init(VRApplication.getInstance());
         }
         return daoSession;
     }

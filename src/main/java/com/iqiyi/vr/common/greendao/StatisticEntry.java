@@ -55,4 +55,24 @@ public class StatisticEntry {
     public void setEntryType(int entryType) {
         this.entryType = entryType;
     }
+
+    public void setKey(String key) {
+        setKeyStr(key);
+    }
+
+    public String getContent() {
+        return entryStr;
+    }
+
+    public void setContent(String content) {
+        setEntryStr(content);
+    }
+
+    public int getType() {
+        return entryType;
+    }
+
+    public void setType(int type) {
+        setEntryType(type);
+    }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.iqiyi.vr.app.DevModeHelper;
-import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.tvapi.wrapper.common.QyLog;
 
 /**
@@ -41,7 +41,7 @@ public class Logger {
         if (!initialized) {
             synchronized (Logger.class) {
                 if (!initialized) {
-                    String pkgName = VRApplicationController.getContext().getApplicationContext().getPackageName();
+                    String pkgName = VRApplication.getInstance().getApplicationContext().getPackageName();
                     String storage = Environment.getDataDirectory().getPath();
                     String logPath = storage + "/data/" + pkgName;
                     QyLog.getInstance().qlInit(1, 2, 1, logPath);

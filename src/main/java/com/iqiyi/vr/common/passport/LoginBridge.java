@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.playrecord.PlayRecordBridge;
 import com.iqiyi.vr.common.shareprefs.SharedPrefsHelper;
@@ -102,7 +102,7 @@ public class LoginBridge {
                 disableTransferFromOldVersion();
                 // Play records are synced only from the main process, whose name equals the
                 // package name, not from other processes.
-                if (TextUtils.equals(AppUtils.getCurrentProcessName(VRApplicationController.getContext()),
+                if (TextUtils.equals(AppUtils.getCurrentProcessName(VRApplication.getInstance()),
                         AppConstants.packageName)) {
                     PlayRecordBridge.getInstance().syncPlayRecord(
                             PassportManager.getAuthCookie(),

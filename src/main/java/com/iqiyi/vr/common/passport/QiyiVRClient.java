@@ -12,7 +12,7 @@ import com.iqiyi.passportsdk.api.PassportAction;
 import com.iqiyi.passportsdk.api.PassportConfig;
 import com.iqiyi.passportsdk.interflow.api.InterflowApi;
 import com.iqiyi.passportsdk.mdevice.MdeviceApi;
-import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.velreren.share.model.ShareResultHandler;
 import com.velreren.share.toast.ToastUtils;
 
@@ -187,7 +187,7 @@ public class QiyiVRClient implements PassportAction {
 				break;
 		}
 
-		String toastMsg = VRApplicationController.getInstance().getString(resId);
+		String toastMsg = VRApplication.getInstance().getString(resId);
 		ToastUtils.showToast(toastMsg);
 		// The toast is shown first, then result listeners receive "success", "cancel" or "failed".
 		ShareResultHandler.getInstance().notifyResult(status);

@@ -2,7 +2,7 @@ package com.iqiyi.vr.common.playrecord;
 
 import android.content.Context;
 
-import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.passport.PassportManager;
 import com.iqiyi.vr.processservice.OnValueChangeListener;
@@ -105,7 +105,7 @@ public class PlayRecordBridge {
 		if (instance == null) {
 			// appContext must be set before the constructor runs, because the constructor
 			// registers observers that read it.
-			appContext = VRApplicationController.d().getApplicationContext();
+			appContext = VRApplication.getInstance().getApplicationContext();
 			instance = new PlayRecordBridge();
 		}
 

@@ -112,4 +112,20 @@ public class SharedPrefsHelper {
         SharedPreferences sp = MultiProcessPrefs.getSharedPreferences(context, prefsName);
         sp.edit().remove(key).apply();
     }
+
+    public static boolean getBoolean3(Context context, String prefsName, String key, boolean defaultValue) {
+        return getBoolean(context, prefsName, key, defaultValue);
+    }
+
+    public static boolean getBoolean4(Context context, String key, boolean defaultValue) {
+        return getBoolean(context, key, defaultValue);
+    }
+
+    public static long getLong4(Context context, String key, long defaultValue) {
+        return getLong(context, key, defaultValue);
+    }
+
+    public static void remove3(Context context, String prefsName, String key) {
+        remove(context, prefsName, key);
+    }
 }

@@ -75,7 +75,7 @@ public class TaskExecutor {
                 }
 
                 // This runs on the worker thread, so the post happens off the UI thread.
-                TaskResult taskResult = new TaskResult(threadName, task.name, ret, task.callback, success);
+                TaskResult taskResult = new ThreadTaskEvent(threadName, task.name, ret, task.callback, success);
                 EventBus.getDefault().post(taskResult);
 
                 return ret;
@@ -86,5 +86,17 @@ public class TaskExecutor {
         // Keyed by identity hash, so rescheduling the same Task2 replaces its earlier entry.
         // Entries are never removed until shutdown.
         futures.put(task.hashCode() + "", future);
+    }
+
+    public void execute(Task2 task) {
+        schedule(task);
+    }
+
+    public void addTask(Task2 task) {
+        schedule(task);
+    }
+
+    public void submit(Task2 task) {
+        schedule(task);
     }
 }

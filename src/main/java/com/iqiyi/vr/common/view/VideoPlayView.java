@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.iqiyi.ivrcinema.cb.R;
-import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.common.handler.MainThreadHandler;
 import com.iqiyi.vr.common.image.ImageLoadHelper;
 import com.iqiyi.vr.common.logging.Logger;
@@ -354,7 +354,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
                 // Uses the texture view's current pixel size; it must be laid out or the rect is
                 // zero.
                 player.setDisplayRect(0, 0, textureView.getWidth(), textureView.getHeight());
-                player.updateScreenOrientation(VRApplicationController.d().getResources()
+                player.updateScreenOrientation(VRApplication.getInstance().getResources()
                         .getConfiguration().orientation, false);
             }
         });

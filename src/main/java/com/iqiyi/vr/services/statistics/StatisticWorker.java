@@ -15,10 +15,10 @@ import com.iqiyi.vr.systemservice.SystemInfo;
 import com.iqiyi.vr.ui.features.other.ThreadTaskManager;
 import com.iqiyi.vr.utils.BackDoorUtil;
 
-import d.aa;
-import d.ab;
-import d.v;
-import d.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,13 +44,13 @@ public class StatisticWorker {
     private LinkedList<BaseStatParams> startupQueue;
     private LinkedList<BaseStatParams> quitQueue;
     private LinkedList<BaseStatParams> blockQueue;
-    private x httpClient;
+    private OkHttpClient httpClient;
     private static StatisticWorker instance;
     private static String msgBaseUrl = "https://pingback.example";
     private static String testBaseUrl = "http://203.0.113.10";
     private static String devBaseUrl = "http://203.0.113.11";
     StatisticEntryItemDao dao;
-    private static final v formMediaType = v.a("application/x-www-form-urlencoded; charset=utf-8");
+    private static final MediaType formMediaType = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
 
     // The ordinal matches the queue index stored with persisted entries.
     enum EventType {
@@ -92,7 +92,7 @@ public class StatisticWorker {
         this.queues.add(this.startupQueue);
         this.queues.add(this.quitQueue);
         this.queues.add(this.blockQueue);
-        this.httpClient = new x();
+        this.httpClient = new OkHttpClient();
         this.dao = GreenDaoManager.getInstance().getDaoSession().getStatisticEntryItemDao();
 
         this.debugMode = BackDoorUtil.getPingBackMode();
@@ -275,21 +275,21 @@ public class StatisticWorker {
             }
 
             BaseStatParams param = (BaseStatParams)params.get(i);
-            sb.append(com.a.a.a_2.b(param.getParams()));
+            sb.append(com.alibaba.fastjson.JSON.toJSON(param.getParams()));
         }
         sb.append(']');
         return sb.toString();
     }
 
     private int postBody(String url, String body) throws IOException {
-        ab requestBody = ab.a(formMediaType, body);
-        aa request = (new aa.a_2()).a(url).a(requestBody).d();
-        return this.httpClient.a(request).b().c();
+        RequestBody requestBody = RequestBody.create(formMediaType, body);
+        Request request = (new Request.Builder()).url(url).post(requestBody).build();
+        return this.httpClient.newCall(request).execute().code();
     }
 
     private int postUrl(String url) throws IOException {
-        aa request = (new aa.a_2()).a(url).d();
-        return this.httpClient.a(request).b().c();
+        Request request = (new Request.Builder()).url(url).build();
+        return this.httpClient.newCall(request).execute().code();
     }
 
     /**
@@ -348,13 +348,13 @@ public class StatisticWorker {
      */
     private void deleteSent(ArrayList<BaseStatParams> batch) {
         // The per-entry lookups are skipped when the table holds no rows.
-        if (this.dao.h() != 0L) {
+        if (this.dao.count() != 0L) {
             for (int i = 0; i < batch.size(); ++i) {
                 BaseStatParams params = batch.get(i);
                 String key = (String) params.getParams().get("stime") + (String) params.getParams().get("rn");
-                StatisticEntry entry = (StatisticEntry) dao.f().a(StatisticEntryItemDao.Properties.Key.a(key)).a().b();
+                StatisticEntry entry = (StatisticEntry) dao.queryBuilder().where(StatisticEntryItemDao.Properties.Key.eq(key)).build().unique();
                 if (entry != null) {
-                    this.dao.c(entry);
+                    this.dao.delete(entry);
                 }
             }
         }
@@ -371,18 +371,22 @@ public class StatisticWorker {
                 BaseStatParams entry = (BaseStatParams) entries.get(i);
                 String key = (String) entry.getParams().get("stime") + (String) entry.getParams().get("rn");
                 // The lookup by key prevents duplicate rows when this runs more than once.
-                if ((StatisticEntry) dao.f().a(StatisticEntryItemDao.Properties.Key.a(key)).a().b() == null) {
+                if ((StatisticEntry) dao.queryBuilder().where(StatisticEntryItemDao.Properties.Key.eq(key)).build().unique() == null) {
                     StatisticEntry statisticEntryItem = new StatisticEntry();
                     statisticEntryItem.setKey(key);
-                    statisticEntryItem.setContent(com.a.a.a_2.b(entry).toString());
+                    statisticEntryItem.setContent(com.alibaba.fastjson.JSON.toJSON(entry).toString());
                     // The queue index is stored as the type. It must match EventType's ordinals.
                     statisticEntryItem.setType(entryIdx);
-                    this.dao.b(statisticEntryItem);
+                    this.dao.insert(statisticEntryItem);
                 }
             }
         }
     }
 
+
+    public void restoreEntriesFromSql() {
+        restorePending();
+    }
 
     public void restorePending() {
         Task2 task = new Task2("reStoreStatisticsEntrysFromSql", new Callable<Object>() {
@@ -403,8 +407,8 @@ public class StatisticWorker {
     private void loadFromDb() {
         List<StatisticEntry> entries;
         synchronized (this) {
-            entries = this.dao.d();
-            this.dao.e();
+            entries = this.dao.loadAll();
+            this.dao.deleteAll();
         }
 
         LinkedList pageEntries = new LinkedList();
@@ -420,15 +424,15 @@ public class StatisticWorker {
                 // The content is deserialized into the concrete class for its type, so that
                 // enqueue-style routing and getPath still work. Rows with an unknown type are
                 // discarded.
-                pageEntries.add(com.a.a.a_2.a(entry.getContent(), PageShowStatParams.class));
+                pageEntries.add(com.alibaba.fastjson.JSON.parseObject(entry.getContent(), PageShowStatParams.class));
             } else if (type == EventType.click.ordinal()) {
-                clickEntries.add(com.a.a.a_2.a(entry.getContent(), PageBlockStatParams.class));
+                clickEntries.add(com.alibaba.fastjson.JSON.parseObject(entry.getContent(), PageBlockStatParams.class));
             } else if (type == EventType.appStarup.ordinal()) {
-                startupEntries.add(com.a.a.a_2.a(entry.getContent(), DaysStatParams.class));
+                startupEntries.add(com.alibaba.fastjson.JSON.parseObject(entry.getContent(), DaysStatParams.class));
             } else if (type == EventType.appQuit.ordinal()) {
-                quitEntries.add(com.a.a.a_2.a(entry.getContent(), StartStatParams.class));
+                quitEntries.add(com.alibaba.fastjson.JSON.parseObject(entry.getContent(), StartStatParams.class));
             } else if (type == EventType.blockshow.ordinal()) {
-                blockshowEntries.add(com.a.a.a_2.a(entry.getContent(), PageClickStatParams.class));
+                blockshowEntries.add(com.alibaba.fastjson.JSON.parseObject(entry.getContent(), PageClickStatParams.class));
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.util.Base64;
 
-import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.tvapi.wrapper.albums.UIAlbumAbstractQixiu;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractLive;
@@ -500,8 +500,8 @@ public class TvApiUtil {
         // value, a wrong key or bad padding.
         String decryptedKey = "";
         try {
-            String pkgName = VRApplicationController.d().getPackageName();
-            ApplicationInfo appInfo = VRApplicationController.d().getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
+            String pkgName = VRApplication.getInstance().getPackageName();
+            ApplicationInfo appInfo = VRApplication.getInstance().getPackageManager().getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             // If the manifest has no meta-data block, or no "IQIYI" entry, this or the next line
             // throws a NullPointerException. That lands in the catch below and yields "".
             String encryptedKey = appInfo.metaData.getString("IQIYI");

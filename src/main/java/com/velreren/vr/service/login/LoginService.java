@@ -1,6 +1,6 @@
 package com.velreren.vr.service.login;
 
-import com.velreren.vr.device.RSAUtil;
+import com.velreren.vr.device.RsaUtil;
 import com.velreren.vr.service.VRService;
 import com.velreren.vr.service.VRServiceCallback;
 
@@ -53,7 +53,7 @@ public class LoginService extends VRService
      */
     public static String encryptData(String data)
     {
-        return RSAUtil.encrypt(data, new BigInteger(MODULUS_VR), new BigInteger(EXPONENT_VR));
+        return RsaUtil.encryptByPrivateKey(data, new BigInteger(MODULUS_VR), new BigInteger(EXPONENT_VR));
     }
 
 }

@@ -6,13 +6,16 @@ import com.iqiyi.vr.common.greendao.DownloadItem;
 import com.iqiyi.vr.common.greendao.SearchItem;
 import com.iqiyi.vr.common.greendao.StatisticEntry;
 
-import org.greenrobot.a.b.d_2;
-import org.greenrobot.a.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * A session is a lexical scope for a group of DAO objects.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
     /**
      * One DAO per entity, built once per session. Getters exist for the download and statistic
      * DAOs but not for the search one.
@@ -21,22 +24,22 @@ public class DaoSession extends c_2 {
     private final SearchItemDao searchItemDao;
     private final StatisticEntryItemDao statisticEntryItemDao;
 
-    private final org.greenrobot.a.c.a_2 downloadItemScope;
-    private final org.greenrobot.a.c.a_2 searchItemScope;
-    private final org.greenrobot.a.c.a_2 statisticEntryItemScope;
+    private final DaoConfig downloadItemScope;
+    private final DaoConfig searchItemScope;
+    private final DaoConfig statisticEntryItemScope;
 
 
-    public DaoSession(org.greenrobot.a.a.a_2 db, d_2 type,
-                      Map<Class<? extends org.greenrobot.a.a_2<?, ?>>,
-                              org.greenrobot.a.c.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+                      Map<Class<? extends AbstractDao<?, ?>>,
+                              DaoConfig> daoConfigMap) {
         super(db);
         // each DAO gets its own copy of the config, set to this session's identity scope type
-        downloadItemScope = daoConfigMap.get(DownloadItemDao.class).a();
-        downloadItemScope.a(type);
-        searchItemScope = daoConfigMap.get(SearchItemDao.class).a();
-        searchItemScope.a(type);
-        statisticEntryItemScope = daoConfigMap.get(StatisticEntryItemDao.class).a();
-        statisticEntryItemScope.a(type);
+        downloadItemScope = daoConfigMap.get(DownloadItemDao.class).clone();
+        downloadItemScope.initIdentityScope(type);
+        searchItemScope = daoConfigMap.get(SearchItemDao.class).clone();
+        searchItemScope.initIdentityScope(type);
+        statisticEntryItemScope = daoConfigMap.get(StatisticEntryItemDao.class).clone();
+        statisticEntryItemScope.initIdentityScope(type);
 
         // Each DAO receives its own copied config, so the scope type set above applies only to
         // this session.
@@ -46,9 +49,9 @@ public class DaoSession extends c_2 {
 
         // Links each entity class to its DAO. StatisticEntry goes to StatisticEntryItemDao despite
         // the differing names.
-        a(DownloadItem.class, downloadItemDao);
-        a(SearchItem.class, searchItemDao);
-        a(StatisticEntry.class, statisticEntryItemDao);
+        registerDao(DownloadItem.class, downloadItemDao);
+        registerDao(SearchItem.class, searchItemDao);
+        registerDao(StatisticEntry.class, statisticEntryItemDao);
     }
 
     public DownloadItemDao getDownloadItemDao() {

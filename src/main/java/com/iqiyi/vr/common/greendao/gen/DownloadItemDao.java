@@ -3,43 +3,45 @@ package com.iqiyi.vr.common.greendao.gen;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.database.DatabaseStatement;
+
 import com.iqiyi.vr.common.greendao.DownloadItem;
 
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.Property;
 
 /**
  * Maps DownloadItem to DOWNLOAD_ITEM with a Long key. Column order in Properties, createTable, the
  * bind methods and d must all agree.
  */
-public class DownloadItemDao extends org.greenrobot.a.a_2<DownloadItem, Long> {
+public class DownloadItemDao extends org.greenrobot.greendao.AbstractDao<DownloadItem, Long> {
     public static final String TABLENAME = "DOWNLOAD_ITEM";
 
     public static class Properties {
         /**
          * Entries list columns 0 to 9 in createTable order. Only the id entry is marked true.
          */
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g FileName = new g(1, String.class, "fileName", false, "FILE_NAME");
-        public final static g DirPath = new g(2, String.class, "dirPath", false, "DIR_PATH");
-        public final static g FileSize = new g(3, long.class, "fileSize", false, "FILE_SIZE");
-        public final static g CreateTime = new g(4, long.class, "createTime", false, "CREATE_TIME");
-        public final static g Percent = new g(5, float.class, "percent", false, "PERCENT");
-        public final static g DownloadTaskStatus = new g(6, int.class, "downloadTaskStatus", false, "DOWNLOAD_TASK_STATUS");
-        public final static g Url = new g(7, String.class, "url", false, "URL");
-        public final static g Name = new g(8, String.class, "name", false, "NAME");
-        public final static g FileMD5 = new g(9, String.class, "fileMD5", false, "FILE_MD5");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property FileName = new Property(1, String.class, "fileName", false, "FILE_NAME");
+        public final static Property DirPath = new Property(2, String.class, "dirPath", false, "DIR_PATH");
+        public final static Property FileSize = new Property(3, long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property CreateTime = new Property(4, long.class, "createTime", false, "CREATE_TIME");
+        public final static Property Percent = new Property(5, float.class, "percent", false, "PERCENT");
+        public final static Property DownloadTaskStatus = new Property(6, int.class, "downloadTaskStatus", false, "DOWNLOAD_TASK_STATUS");
+        public final static Property Url = new Property(7, String.class, "url", false, "URL");
+        public final static Property Name = new Property(8, String.class, "name", false, "NAME");
+        public final static Property FileMD5 = new Property(9, String.class, "fileMD5", false, "FILE_MD5");
     }
 
-    public DownloadItemDao(org.greenrobot.a.c.a_2 config, DaoSession daoSession) {
+    public DownloadItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // Passing true lets the call succeed on a database that already has the table.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Primitive fields map to NOT NULL columns and strings to nullable TEXT. A null _id on
         // insert lets AUTOINCREMENT assign one.
-        db.a("CREATE TABLE " + constraint + "\"DOWNLOAD_ITEM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DOWNLOAD_ITEM\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FILE_NAME\" TEXT," + // 1: fileName
                 "\"DIR_PATH\" TEXT," + // 2: dirPath
@@ -52,56 +54,56 @@ public class DownloadItemDao extends org.greenrobot.a.a_2<DownloadItem, Long> {
                 "\"FILE_MD5\" TEXT);"); // 9: fileMD5
     }
 
-    public static void dropTable(org.greenrobot.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWNLOAD_ITEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     // binds the entity's columns to the library's statement wrapper
     @Override
-    protected final void a(org.greenrobot.a.a.c_2 stmt, DownloadItem entity) {
+    protected final void bindValues(DatabaseStatement stmt, DownloadItem entity) {
         // clears the previous bindings
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(2, fileName);
+            stmt.bindString(2, fileName);
         }
 
         String dirPath = entity.getDirPath();
         if (dirPath != null) {
-            stmt.a(3, dirPath);
+            stmt.bindString(3, dirPath);
         }
         // Primitives are bound unconditionally, matching their NOT NULL columns. Bind positions
         // are one past the column ordinal, so fileSize is column 3 but parameter 4.
-        stmt.a(4, entity.getFileSize());
-        stmt.a(5, entity.getCreateTime());
-        stmt.a(6, entity.getPercent());
-        stmt.a(7, entity.getDownloadTaskStatus());
+        stmt.bindLong(4, entity.getFileSize());
+        stmt.bindLong(5, entity.getCreateTime());
+        stmt.bindDouble(6, entity.getPercent());
+        stmt.bindLong(7, entity.getDownloadTaskStatus());
 
         String url = entity.getUrl();
         if (url != null) {
-            stmt.a(8, url);
+            stmt.bindString(8, url);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(9, name);
+            stmt.bindString(9, name);
         }
 
         String fileMD5 = entity.getFileMD5();
         if (fileMD5 != null) {
-            stmt.a(10, fileMD5);
+            stmt.bindString(10, fileMD5);
         }
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, DownloadItem entity) {
+    protected final void bindValues(SQLiteStatement stmt, DownloadItem entity) {
         // Needed because null strings are skipped. Without it, a reused statement would keep the
         // previous entity's value at those positions.
         stmt.clearBindings();
@@ -145,14 +147,14 @@ public class DownloadItemDao extends org.greenrobot.a.a_2<DownloadItem, Long> {
 
     // reads the primary key of the row
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // Columns are read relative to offset, so the key sits at offset + 0.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     // builds an entity from the row
     @Override
-    public DownloadItem d(Cursor cursor, int offset) {
+    public DownloadItem readEntity(Cursor cursor, int offset) {
         // NOT NULL columns are read without isNull checks. Nullable ones map SQL NULL back to Java
         // null.
         DownloadItem entity = new DownloadItem( //
@@ -172,7 +174,7 @@ public class DownloadItemDao extends org.greenrobot.a.a_2<DownloadItem, Long> {
 
     // stores the row id after an insert
     @Override
-    protected final Long a(DownloadItem entity, long rowId) {
+    protected final Long updateKeyAfterInsert(DownloadItem entity, long rowId) {
         // Copies the generated rowid into the entity, replacing its null id, and returns the same
         // value as the key.
         entity.setId(rowId);
@@ -181,12 +183,37 @@ public class DownloadItemDao extends org.greenrobot.a.a_2<DownloadItem, Long> {
 
     // returns the entity's key
     @Override
-    public Long a(DownloadItem entity) {
+    public Long getKey(DownloadItem entity) {
         // Returns null both for a null entity and for one not yet inserted.
         if (entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, DownloadItem entity, int offset) {
+        DownloadItem read = readEntity(cursor, offset);
+        entity.setId(read.getId());
+        entity.setFileName(read.getFileName());
+        entity.setDirPath(read.getDirPath());
+        entity.setFileSize(read.getFileSize());
+        entity.setCreateTime(read.getCreateTime());
+        entity.setPercent(read.getPercent());
+        entity.setDownloadTaskStatus(read.getDownloadTaskStatus());
+        entity.setUrl(read.getUrl());
+        entity.setName(read.getName());
+        entity.setFileMD5(read.getFileMD5());
+    }
+
+    @Override
+    public boolean hasKey(DownloadItem entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -17,7 +17,7 @@ public class MultiProcessPrefs {
     public static final Uri createUri = Uri.withAppendedPath(providerUri, "create");
     public static final Uri changedUri = Uri.withAppendedPath(providerUri, "changed");
 
-    public static SharedPreferences getPreferences(Context context, String name) {
+    public static SharedPreferences getSharedPreferences(Context context, String name) {
         return MultiProcessSharedPreferences.getSharedPreferences(context, name);
     }
 }

@@ -183,4 +183,9 @@ import com.iqiyi.vr.tvapi.wrapper.service.SystemInfoApi;
     public int queryDynamicConfig(QiyiVideo.qv_dynamic_config config) {
         return VrApiClient.getInstance().getDynamicConfig(config);
     }
+
+    @Override
+    public void init() {
+        VrApiClient.getInstance().queryDynamicConfig();
+    }
 }

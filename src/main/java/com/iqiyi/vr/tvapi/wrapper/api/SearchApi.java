@@ -177,4 +177,8 @@ class SearchApi extends ApiBase implements AlbumListApi {
         return result;
     }
 
+    @Override
+    public void clearRecords() {
+        VrApiClient.getInstance().clearSearchKey();
+    }
 }

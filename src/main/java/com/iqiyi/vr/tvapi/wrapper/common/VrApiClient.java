@@ -3,7 +3,7 @@ package com.iqiyi.vr.tvapi.wrapper.common;
 import android.util.Log;
 
 import com.iqiyi.vr.app.DevModeHelper;
-import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.passport.LoginBridge;
 import com.iqiyi.vr.common.playrecord.PlayRecordBridge;
@@ -68,9 +68,9 @@ public class VrApiClient {
             // Prefer external app storage. It can be null, for example when external storage is
             // unavailable, so fall back to internal storage. If that is also null, use an empty
             // path.
-            File externalFilesDir = VRApplicationController.getContext().getExternalFilesDir(null);
+            File externalFilesDir = VRApplication.getInstance().getExternalFilesDir(null);
             if (externalFilesDir == null) {
-                externalFilesDir = VRApplicationController.getContext().getFilesDir();
+                externalFilesDir = VRApplication.getInstance().getFilesDir();
             }
             qv_init_param.path = externalFilesDir == null ? "" : externalFilesDir.getAbsolutePath();
             // The certificate path is always the base path plus "/cacert.pem". With the empty

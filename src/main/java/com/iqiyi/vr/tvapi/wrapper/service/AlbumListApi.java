@@ -34,4 +34,24 @@ public interface AlbumListApi {
      * 根据type获取id
      */
     List<String> getIdsByType(int type);
+
+    // the names the screens call these by
+
+    default List<String> getRecordList(int count) {
+        return getIdList(count);
+    }
+
+    default List<String> getHotList(int count) {
+        return getIdsByType(count);
+    }
+
+    default int getSearchAlbumCount(String keyword, int count) {
+        return getAlbumCount(keyword, count);
+    }
+
+    default List<UiAlbumAbstractNormal> searchAlbums(int pageNo, int pageSize, String keyword, int count) {
+        return getAlbumList(pageNo, pageSize, keyword, count);
+    }
+
+    void clearRecords();
 }

@@ -41,4 +41,12 @@ public interface HardwareSelfCheckApi {
      * 获取自检项目明细及最后一次自检的自检结果
      */
     ArrayList<QiyiVideo.qv_hardware_self_check_info_item> getCheckItems();
+
+    default int getSelfCheckStatus(Activity activity) {
+        return getLastCheckResult(activity);
+    }
+
+    default void setSelfCheckStatus(Activity activity, int level) {
+        setCheckLevel(activity, level);
+    }
 }

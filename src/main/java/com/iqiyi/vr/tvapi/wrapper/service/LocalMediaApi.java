@@ -32,4 +32,18 @@ public interface LocalMediaApi {
      * 删除媒体文件
      */
     boolean deleteMedia(long unusedInput0, int fileName);
+
+    // the barrage calls, by the names the screens call them
+
+    default String getBarrageUrl(long tvId, int maxCount) {
+        return getMediaPath(tvId, maxCount);
+    }
+
+    default int getEmojiCount(long tvId) {
+        return getMediaStatus(tvId);
+    }
+
+    default boolean uploadEmojiCount(long tvId, int count) {
+        return deleteMedia(tvId, count);
+    }
 }

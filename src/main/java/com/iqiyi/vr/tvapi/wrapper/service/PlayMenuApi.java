@@ -28,4 +28,18 @@ public interface PlayMenuApi {
      * 获取专辑信息
      */
     QiyiVideo.qv_album_info getAlbumInfo(long album_id);
+
+    // the names the screens call these by
+
+    default UiAlbumAbstractNormal queryAlbumAbstract(String albumKey) {
+        return getAlbumByKey(albumKey);
+    }
+
+    default QiyiVideo.qv_album_info queryAlbumInfo(long albumId) {
+        return getAlbumInfo(albumId);
+    }
+
+    default int queryPlayMenuItems(long albumId, int pageNo, int pageSize) {
+        return updatePlayMenu(albumId, pageNo, pageSize);
+    }
 }

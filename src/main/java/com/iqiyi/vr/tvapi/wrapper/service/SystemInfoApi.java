@@ -91,4 +91,32 @@ public interface SystemInfoApi {
      * 设置字段
      */
     int setIntValue(QiyiVideo.qv_int_value param);
+
+    // the names the screens call these by
+
+    void init();
+
+    default int getGameFlag(QiyiVideo.qv_dynamic_config cfg) {
+        return queryDynamicConfig(cfg);
+    }
+
+    default int getStartPicCount(QiyiVideo.qv_count count) {
+        return queryCountInfo(count);
+    }
+
+    default int getStartPicInfo(int index, QiyiVideo.qv_start_pic startPic) {
+        return queryStartPic(index, startPic);
+    }
+
+    default int queryLiveFrequency(long param, QiyiVideo.qv_long_value value) {
+        return queryLongValue(param, value);
+    }
+
+    default int requestHeadDisplays(int startIndex, int maxCount) {
+        return queryIntPair(startIndex, maxCount);
+    }
+
+    default int getSystemTime(QiyiVideo.qv_system_time time) {
+        return querySystemTime(time);
+    }
 }

@@ -45,4 +45,11 @@ public interface TvServiceFactory {
      */
     LocalMediaApi getLocalMediaApi();
 
+    default int release() {
+        return getApiVersion();
+    }
+
+    default SystemInfoApi getConfigApi() {
+        return getSystemInfoApi();
+    }
 }

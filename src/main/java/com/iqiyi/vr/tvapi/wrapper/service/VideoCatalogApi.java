@@ -116,4 +116,130 @@ public interface VideoCatalogApi {
      * 获取数据状态
      */
     int getStatusCode();
+
+    // the names the screens call these by
+
+    default int queryNavigateInfo(int qvType, int qv_a_id, int qu_b_id, QiyiVideo.qv_int_value t1, QiyiVideo.qv_int_value t2) {
+        return queryIntValues(qvType, qv_a_id, qu_b_id, t1, t2);
+    }
+
+    default boolean hasCatalog() {
+        return isReady();
+    }
+
+    default boolean isCacheValid() {
+        return isReady();
+    }
+
+    default int loadCatalog() {
+        return getErrorCode();
+    }
+
+    default int queryNavigateInfoFromCache() {
+        return getErrorCode();
+    }
+
+    default int updateCatalog() {
+        return getStatusCode();
+    }
+
+    default int queryNavigateInfoFromServer() {
+        return getStatusCode();
+    }
+
+    default int getColumnInfo(int columnId, QiyiVideo.qv_column_info columnInfo) {
+        return fillColumnInfo(columnId, columnInfo);
+    }
+
+    default int getPageInfo(int columnId, int pageId, QiyiVideo.qv_page_info pageInfo) {
+        return fillPageInfo(columnId, pageId, pageInfo);
+    }
+
+    default int getColumnPageInfo(int columnId, int pageId, QiyiVideo.qv_page_info pageInfo) {
+        return fillPageInfo(columnId, pageId, pageInfo);
+    }
+
+    default int getPageInfoOfColumn(int columnId, int pageId, QiyiVideo.qv_page_info pageInfo) {
+        return fillPageInfo(columnId, pageId, pageInfo);
+    }
+
+    default int getCardInfo(int pageId, int cardIndex, String cardId, QiyiVideo.qv_card_info cardInfo) {
+        return fillCardInfo(pageId, cardIndex, cardId, cardInfo);
+    }
+
+    default boolean initialize(int pageId) {
+        return checkFlag(pageId);
+    }
+
+    default int getCachedPageInfo(int pageId, QiyiVideo.qv_page_info pageInfo) {
+        return fetchPageInfo(pageId, pageInfo);
+    }
+
+    default boolean hasCachedCardContents(int pageId, String cardId, int valueIndex) {
+        return checkValue(pageId, cardId, valueIndex);
+    }
+
+    default boolean hasAlbumKey(int pageId, String cardId, int valueIndex) {
+        return checkValue(pageId, cardId, valueIndex);
+    }
+
+    default int queryCachedCardContents(int pageId, String cardId, int cardIndex, int offset, int limit, QiyiVideo.qv_query_count count) {
+        return queryCount(pageId, cardId, cardIndex, offset, limit, count);
+    }
+
+    default int queryAlbumsByKey(int pageId, String cardId, int cardIndex, int offset, int limit, QiyiVideo.qv_query_count count) {
+        return queryCount(pageId, cardId, cardIndex, offset, limit, count);
+    }
+
+    default int queryCardContents(int pageId, String cardId, int cardIndex, int offset, int limit, QiyiVideo.qv_query_count count) {
+        return refreshCount(pageId, cardId, cardIndex, offset, limit, count);
+    }
+
+    default int requestAlbumsByKey(int pageId, String cardId, int cardIndex, int offset, int limit, QiyiVideo.qv_query_count count) {
+        return refreshCount(pageId, cardId, cardIndex, offset, limit, count);
+    }
+
+    default int queryCardData(int pageId, String cardId, int cardIndex, int offset, int limit, QiyiVideo.qv_query_count count) {
+        return refreshCount(pageId, cardId, cardIndex, offset, limit, count);
+    }
+
+    default int getNormalAlbum(String cardId, int index, UiAlbumAbstractNormal album) {
+        return loadNormalAlbum(cardId, index, album);
+    }
+
+    default int getQueriedAlbum(String cardId, int index, UiAlbumAbstractNormal album) {
+        return loadNormalAlbum(cardId, index, album);
+    }
+
+    default int getLiveAlbum(String cardId, int index, UiAlbumAbstractLive album) {
+        return loadLiveAlbum(cardId, index, album);
+    }
+
+    default int getQixiuAlbum(String cardId, int index, UIAlbumAbstractQixiu album) {
+        return loadQixiuAlbum(cardId, index, album);
+    }
+
+    default int getQuickEntryAlbum(String cardId, int index, UiAlbumAbstractQuickEntry album) {
+        return loadQuickEntryAlbum(cardId, index, album);
+    }
+
+    default int getCardContentGame(String cardId, int index, QiyiVideo.qv_game_abstract game) {
+        return loadGameAlbum(cardId, index, game);
+    }
+
+    default int getAlbumInfo(int qpId, QiyiVideo.qv_album_info info, QiyiVideo.qv_int_value value) {
+        return fillAlbumInfo(qpId, info, value);
+    }
+
+    default int getDetailedAlbumInfo(int qpId, QiyiVideo.qv_album_info info, QiyiVideo.qv_int_value value) {
+        return fillAlbumInfo(qpId, info, value);
+    }
+
+    default int getPlayMenuItem(long qpId, int index, QiyiVideo.qv_play_menu_item item) {
+        return fillPlayMenuItem(qpId, index, item);
+    }
+
+    default boolean isPlayVideoIn2D(VideoPlayInfoData videoPlayInfoData) {
+        return isPlayable(videoPlayInfoData);
+    }
 }

@@ -1,0 +1,11 @@
+package com.iqiyi.vr.common.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class LooperHandler extends Handler {
+
+    public LooperHandler(Looper looper) {
+        super(looper);
+    }
+}
