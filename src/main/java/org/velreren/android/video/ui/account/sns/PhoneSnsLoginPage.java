@@ -122,7 +122,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
         @Override
         public void onPasswordRequired() {
             // If x() returns false, the loading bar stays visible and no page is opened.
-            if(x()){
+            if(isAdded()){
                 activity.dismissLoadingBar();
                 // The login is marked cancelled and not finished before the phone verification
                 // entrance opens.
@@ -141,7 +141,7 @@ public class PhoneSnsLoginPage extends BaseLoginPage {
         @Override
         public void onWarning(String code, String msg) {
             activity.dismissLoadingBar();
-            AccountDialogs.showWarningDialog(activity);
+            AccountDialogs.showUnproDeviceLoginDialog(activity, "", null);
         }
     };
 
