@@ -1,13 +1,22 @@
 // Stand-in server routes for share, push, live chat and voice.
 package stubserver;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 final class EdgeRoutes {
 
     /** Push register server: device id to the token it last uploaded. */
     static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
+
+    static ChatBroker chatBroker;
 
     private EdgeRoutes() {
     }
@@ -23,5 +32,66 @@ final class EdgeRoutes {
             return StubServer.Response.json("{\"code\":\"A00000\"}");
         });
         server.register("pingback.example", "/v5/mbd/push", request -> StubServer.Response.json("{}"));
+        server.register("pingback.example", "/v5/zblts/connerr", request -> StubServer.Response.json("{}"));
+
+        try {
+            chatBroker = new ChatBroker();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        server.register("chat.example", "/apis/msg/broker_addr.action", request -> StubServer.Response.json(
+                "{\"code\":\"A00000\",\"data\":{\"broker_addr\":[\"" + chatBroker.address() + "\"],\"keepalive\":60}}"));
+        server.register("chat.example", "/apis/msg/send_msg.action", request -> {
+            String room = request.param("room_id");
+            String content = request.param("content");
+            if (room == null || room.isEmpty() || content == null || content.isEmpty() || request.param("sg") == null) {
+                return StubServer.Response.json("{\"code\":\"E00001\",\"msg\":\"room_id, content and sg required\"}");
+            }
+            if (chatBroker.closedRooms.contains(room)) {
+                return StubServer.Response.json("{\"code\":\"E00009\",\"msg\":\"room closed\"}");
+            }
+            long id = chatBroker.nextId();
+            try {
+                JSONObject message = new JSONObject()
+                        .put("t", "300001")
+                        .put("id", id)
+                        .put("nickname", String.valueOf(request.param("nickname")))
+                        .put("content", content);
+                chatBroker.publish(room, id, new JSONArray().put(message).toString());
+            } catch (JSONException e) {
+                return StubServer.Response.status(500, e.toString());
+            }
+            return StubServer.Response.json("{\"code\":\"A00000\",\"msg\":\"sent\",\"data\":{\"id\":" + id + "}}");
+        });
+        server.register("chat.example", "/apis/msg/pull_msgs.action", request -> {
+            String room = String.valueOf(request.param("room_id"));
+            long lastId = parseLong(request.param("last_msg_id"));
+            JSONArray latest = new JSONArray();
+            try {
+                for (String batch : chatBroker.history.getOrDefault(room, List.of())) {
+                    JSONArray messages = new JSONArray(batch);
+                    for (int i = 0; i < messages.length(); i++) {
+                        if (messages.getJSONObject(i).optLong("id") > lastId) {
+                            latest.put(messages.getJSONObject(i));
+                        }
+                    }
+                }
+                JSONObject data = new JSONObject()
+                        .put("pull_supported", chatBroker.closedRooms.contains(room) ? 2 : 1)
+                        .put("request_interval", 5)
+                        .put("latest_msg", latest);
+                return StubServer.Response.json(new JSONObject().put("code", "A00000").put("data", data).toString());
+            } catch (JSONException e) {
+                return StubServer.Response.status(500, e.toString());
+            }
+        });
+    }
+
+    private static long parseLong(String value) {
+        try {
+            return Long.parseLong(value);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }

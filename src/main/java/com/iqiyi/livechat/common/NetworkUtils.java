@@ -9,7 +9,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.iqiyi.livechat.http.HttpTools;
 import com.iqiyi.chat.sdk.core.util.SharedValue;
 import com.iqiyi.chat.sdk.core.util.UuidStore;
 
@@ -77,7 +76,7 @@ public class NetworkUtils {
         // md5 over the sorted key=value| pairs followed by the shared value
         String signSrc = s1.append(SharedValue.getValue()).toString();
 
-        return HttpTools.md5(signSrc);
+        return md5(signSrc);
     }
 
     /**

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-import c.a.by;
-import c.a.cd;
-import c.a.f;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.iqiyi.livechat.connection.LiveChatClient;
 import com.iqiyi.livechat.http.VolleyQueue;
 
@@ -17,18 +17,18 @@ public class PingbackAgent {
      * outcome; the tag is also set on the request itself.
      */
     public static void sendRequest(Context context, String url, final String tag) {
-        final f req = new f(0, url, new by.b_2<String>() {
+        final StringRequest req = new StringRequest(0, url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 ChatLogger.logError(tag, "Response: " + response);
             }
-        }, new by.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(cd error) {
+            public void onErrorResponse(VolleyError error) {
                 ChatLogger.logError(tag, "RespError: " + error.getMessage());
             }
         });
-        req.b((Object) tag);
+        req.setTag((Object) tag);
         VolleyQueue.getInstance(context).addToRequestQueue(req);
     }
 

@@ -18,14 +18,14 @@ import mqtt.client.MessageCallback;
 import mqtt.client.MessageInfo;
 import mqtt.client.MqttClient;
 
-import com.iqiyi.livechat.sdk.core.ChatListener;
-import com.iqiyi.livechat.sdk.core.ChatLogger;
-import com.iqiyi.livechat.sdk.core.ConnectionCallback;
-import com.iqiyi.livechat.sdk.core.ConnectionFailureReporter;
-import com.iqiyi.livechat.sdk.core.DebugConfig;
-import com.iqiyi.livechat.sdk.core.NetworkUtils;
+import com.iqiyi.livechat.common.ChatListener;
+import com.iqiyi.livechat.common.ChatLogger;
+import com.iqiyi.livechat.common.ConnectionCallback;
+import com.iqiyi.livechat.common.LiveChatLogConfig;
+import com.iqiyi.livechat.common.NetworkUtils;
+import com.iqiyi.livechat.common.PingbackAgent;
 import com.iqiyi.livechat.sdk.core.SslContextHolder;
-import com.iqiyi.livechat.sdk.core.states.ConnectionStates;
+import com.iqiyi.livechat.connection2.ConnectionStates;
 import com.iqiyi.livechat.sdk.core.message.MessageTypes;
 import com.iqiyi.livechat.sdk.core.http.ApiResponse;
 import com.iqiyi.livechat.sdk.core.http.HttpTools;
@@ -104,7 +104,7 @@ public class LiveChatClient implements MessageCallback {
     }
 
     public static boolean setDebugLogging(boolean enabled) {
-        DebugConfig.setEnabled(enabled);
+        LiveChatLogConfig.setEnabled(enabled);
         return true;
     }
 
@@ -124,7 +124,7 @@ public class LiveChatClient implements MessageCallback {
     private synchronized void stopPullTimer() {
 
         if (timerObj != null) {
-            ChatLogger.info("LiveChatSDK", "stop pull message tasks");
+            ChatLogger.logDebugTagged("LiveChatSDK", "stop pull message tasks");
             timerObj.cancel();
             timerObj = null;
         }
@@ -141,11 +141,11 @@ public class LiveChatClient implements MessageCallback {
             TimerTask task = new TimerTask() {
                 public void run() {
                     if (roomClosed) {
-                        ChatLogger.info("LiveChatSDK", "The room is forced closed, no more reconnect attemps");
+                        ChatLogger.logDebugTagged("LiveChatSDK", "The room is forced closed, no more reconnect attemps");
                         return;
                     }
 
-                    ChatLogger.info("LiveChatSDK", "connect timer task running");
+                    ChatLogger.logDebugTagged("LiveChatSDK", "connect timer task running");
                     scheduleConnect();
                 }
             };
@@ -161,7 +161,7 @@ public class LiveChatClient implements MessageCallback {
         }
 
         if (timerConnect != null) {
-            ChatLogger.info("LiveChatSDK", "connect timer task stop");
+            ChatLogger.logDebugTagged("LiveChatSDK", "connect timer task stop");
             if (timerConnect != null) {
                 timerConnect.cancel();
                 timerConnect = null;
@@ -196,7 +196,7 @@ public class LiveChatClient implements MessageCallback {
         getInstance().setContext(context);
         getInstance().setAgentType(agentType);
         getInstance().setExtraInfo(extraInfo);
-        getInstance().setDeviceId(NetworkUtils.getDeviceId(context));
+        getInstance().setDeviceId(NetworkUtils.getDeviceUuid(context));
         getInstance().setUserName(userName);
     }
 
@@ -241,12 +241,12 @@ public class LiveChatClient implements MessageCallback {
                                     mHostArray[k] = tmpHostArray.get(k).toString();
                                 }
 
-                                ChatLogger.info("LiveChatSDK", "getBrokerList success:" + tmpHostArray);
+                                ChatLogger.logDebugTagged("LiveChatSDK", "getBrokerList success:" + tmpHostArray);
                             }
 
                             int newKeepalive = jsonObj.getJSONObject("data").getInt("keepalive");
                             if (newKeepalive > 0) {
-                                ChatLogger.info("LiveChatSDK", "get keepalive interval: " + newKeepalive);
+                                ChatLogger.logDebugTagged("LiveChatSDK", "get keepalive interval: " + newKeepalive);
                                 brokerKeepAlive = (short) newKeepalive;
                             }
 
@@ -256,7 +256,7 @@ public class LiveChatClient implements MessageCallback {
                                 return (mHostArray);
                             }
                         } else {
-                            ChatLogger.info("LiveChatSDK", " getBrokerList failure:" + response);
+                            ChatLogger.logDebugTagged("LiveChatSDK", " getBrokerList failure:" + response);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -273,7 +273,7 @@ public class LiveChatClient implements MessageCallback {
                 requestParams.put("ptid", Integer.toString(21));
                 url = "http://chat.example/apis/msg/broker_addr.action";
                 response = HttpTools.getInstance().getWithParams(url, requestParams);
-                ChatLogger.debug("LiveChatSDK", "brokerlist = " + requestParams.toString());
+                ChatLogger.logDebugTagged("LiveChatSDK", "brokerlist = " + requestParams.toString());
 
                 if (response != null && response.length() > 0) {
                     try {
@@ -287,11 +287,11 @@ public class LiveChatClient implements MessageCallback {
                                     mHostArray[k] = jsonArray.get(k).toString();
                                 }
 
-                                ChatLogger.info("LiveChatSDK", " getBrokerList success:" + response);
+                                ChatLogger.logDebugTagged("LiveChatSDK", " getBrokerList success:" + response);
                                 return mHostArray;
                             }
                         } else {
-                            ChatLogger.info("LiveChatSDK", " getBrokerList failure:" + response);
+                            ChatLogger.logDebugTagged("LiveChatSDK", " getBrokerList failure:" + response);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -329,29 +329,29 @@ public class LiveChatClient implements MessageCallback {
 
 
                         pullIntervalMs = jsonObj.optInt("request_interval", 5) * 1000;
-                        ChatLogger.info("LiveChatSDK", "mAlreadyCallConnected = " + m_already_call_connected);
+                        ChatLogger.logDebugTagged("LiveChatSDK", "mAlreadyCallConnected = " + m_already_call_connected);
                         int pullSupported = jsonObj.optInt("pull_supported", 0);
                         if (pullSupported <= 0) {
                             stopTask = true;
-                            ChatLogger.info("LiveChatSDK", "startPullMessageTask cancel the pull task");
+                            ChatLogger.logDebugTagged("LiveChatSDK", "startPullMessageTask cancel the pull task");
                         } else if (pullSupported == 2) {
                             if (chatListener != null) {
                                 stopTask = true;
-                                ChatLogger.info("LiveChatSDK", "聊天室被关闭");
+                                ChatLogger.logDebugTagged("LiveChatSDK", "聊天室被关闭");
                                 chatListener.onRoomClosed(context);
                                 roomClosed = true;
                             }
                         } else {
                             if (chatListener != null) {
                                 if (!m_already_call_connected) {
-                                    ChatLogger.info("LiveChatSDK", "支持消息拉取，通知上层App");
+                                    ChatLogger.logDebugTagged("LiveChatSDK", "支持消息拉取，通知上层App");
                                     chatListener.onConnect(context, channelId, "连接成功，支持HTTP消息拉取");
                                     m_already_call_connected = true;
                                 }
                             }
                         }
 
-                        ChatLogger.info("LiveChatSDK", "startPullMessageTask pullMessageInterval = " + pullIntervalMs);
+                        ChatLogger.logDebugTagged("LiveChatSDK", "startPullMessageTask pullMessageInterval = " + pullIntervalMs);
 
                         latestMsg = jsonObj.optJSONArray("latest_msg");
                         if (latestMsg != null && latestMsg.length() > 0) {
@@ -360,7 +360,7 @@ public class LiveChatClient implements MessageCallback {
                                 lastMsgId = latestMsgId;
                             }
 
-                            ChatLogger.info("LiveChatSDK", "startPullMessageTask last Message Id = " + lastMsgId);
+                            ChatLogger.logDebugTagged("LiveChatSDK", "startPullMessageTask last Message Id = " + lastMsgId);
                             String message = latestMsg.toString();
                             if (chatListener != null) {
                                 if (messageCipher != null) {
@@ -375,7 +375,7 @@ public class LiveChatClient implements MessageCallback {
                             chatListener.onMessage(context, channelId, latestMsg.toString(), lastMsgId);
                         }
 
-                        ChatLogger.info("LiveChatSDK", "startPullMessageTask JSONException: " + e.getMessage());
+                        ChatLogger.logDebugTagged("LiveChatSDK", "startPullMessageTask JSONException: " + e.getMessage());
                         e.printStackTrace();
                     }
                 }
@@ -421,7 +421,7 @@ public class LiveChatClient implements MessageCallback {
             url = HttpTools.appendSignedParams(url, paramsMap);
 
             // the URL carries the auth cookie, so only the room is logged
-            ChatLogger.info("LiveChatSDK", "pullChatMsg, room_id: " + roomId);
+            ChatLogger.logDebugTagged("LiveChatSDK", "pullChatMsg, room_id: " + roomId);
 
             String response = HttpTools.getInstance().get(url);
             parsePullResponse(response);
@@ -465,7 +465,7 @@ public class LiveChatClient implements MessageCallback {
     }
 
     public static String getDeviceIdForContext(Context context) {
-        String deviceId = NetworkUtils.getDeviceId(context);
+        String deviceId = NetworkUtils.getDeviceUuid(context);
         if (deviceId.length() > 64) {
             deviceId = deviceId.substring(0, 64);
         }
@@ -495,7 +495,7 @@ public class LiveChatClient implements MessageCallback {
                 for (String host : hostArray) {
                     hostList.add(host);
                 }
-                ChatLogger.info(LOG_TAG, "hostList save success!");
+                ChatLogger.logDebugTagged(LOG_TAG, "hostList save success!");
             }
         }
         return hostList;
@@ -517,18 +517,18 @@ public class LiveChatClient implements MessageCallback {
     private void connectToHost() {
         synchronized (connectLock) {
             if (isConnected()) {
-                ChatLogger.info(LOG_TAG, "connect return true ,just return !");
+                ChatLogger.logDebugTagged(LOG_TAG, "connect return true ,just return !");
                 return;
             } else {
 
                 if (roomClosed) {
-                    ChatLogger.info(LOG_TAG, "The room is forced closed or the user is in blacklist,just return !");
+                    ChatLogger.logDebugTagged(LOG_TAG, "The room is forced closed or the user is in blacklist,just return !");
                     return;
                 }
                 boolean bConnectFailed = true;
 
                 List<String> hosts = getHostList();
-                ChatLogger.info(LOG_TAG, "hosts size is:" + hosts.size());
+                ChatLogger.logDebugTagged(LOG_TAG, "hosts size is:" + hosts.size());
 
                 String xversion = "";
                 String errorReason = "";
@@ -548,10 +548,10 @@ public class LiveChatClient implements MessageCallback {
                             url = "tcp://" + url + ":7532";
                         }
 
-                        ChatLogger.info(LOG_TAG, "host index:" + index + " Connecting with URL log: " + url);
+                        ChatLogger.logDebugTagged(LOG_TAG, "host index:" + index + " Connecting with URL log: " + url);
                         try {
 
-                            ChatLogger.info(LOG_TAG, "Connecting with MemStore getmDeviceId：" + getDeviceId());
+                            ChatLogger.logDebugTagged(LOG_TAG, "Connecting with MemStore getmDeviceId：" + getDeviceId());
                             mqttClient = new MqttClient(url, getDeviceId(), persistence, channelId, connectionCallback);
                             mqttClient.setCallback(this);
 
@@ -563,25 +563,25 @@ public class LiveChatClient implements MessageCallback {
                             setConnectedHost(url);
                             retryCount = 0;
                             if (connectionCallback != null) {
-                                connectionCallback.onConnectResult(context, channelId, ConnectionStates.ConnectResult.CONNECT_RESULT_SUCCESS);
+                                connectionCallback.onLogin(context, channelId, ConnectionStates.ConnectResult.CONNECT_RESULT_SUCCESS);
                             }
-                            ChatLogger.info(LOG_TAG, "Successfully connected ：" + url);
+                            ChatLogger.logDebugTagged(LOG_TAG, "Successfully connected ：" + url);
                             break;
                         } catch (ClientException e) {
                             mqttClient = null;
                             bConnectFailed = true;
-                            ChatLogger.info(LOG_TAG, "connect url:" + url + "fail " + e.getReasonCode());
+                            ChatLogger.logDebugTagged(LOG_TAG, "connect url:" + url + "fail " + e.getReasonCode());
                             if (tcpMode && chatListener != null) {
 
                                 chatListener.onConnectFailure(context, channelId,
                                         "url: " + url + " reason code:" + e.getReasonCode() + " message: " + e.getMessage());
                                 if (connectionCallback != null) {
-                                    connectionCallback.onReconnect(context, channelId, ConnectionStates.ReconnectReason.RECONNECT_REASON_FAILED);
+                                    connectionCallback.onLogout(context, channelId, ConnectionStates.ReconnectReason.RECONNECT_REASON_FAILED);
                                 }
                             }
                             if (9 == e.getReasonCode()) {
                                 //直播聊天室已被关闭
-                                ChatLogger.info(LOG_TAG, "The live chat room has been closed");
+                                ChatLogger.logDebugTagged(LOG_TAG, "The live chat room has been closed");
                                 if (chatListener != null) {
                                     chatListener.onRoomClosed(context);
                                     roomClosed = true;
@@ -592,11 +592,11 @@ public class LiveChatClient implements MessageCallback {
 
                             if (tcpMode && 8 == e.getReasonCode()) {
                                 //当前用户在黑名单中
-                                ChatLogger.info(LOG_TAG, "The current user is in black list");
+                                ChatLogger.logDebugTagged(LOG_TAG, "The current user is in black list");
                                 roomClosed = true;
                                 stopConnectTimer();
                                 if (connectionCallback != null) {
-                                    connectionCallback.onAbnormal(channelId, ConnectionStates.ConnectionAbnormalReason.CONNECTION_ABNORMAL_REASON_IN_BLACKLIST);
+                                    connectionCallback.onSendResult(channelId, ConnectionStates.ConnectionAbnormalReason.CONNECTION_ABNORMAL_REASON_IN_BLACKLIST);
                                     return;
                                 }
                             }
@@ -610,7 +610,7 @@ public class LiveChatClient implements MessageCallback {
                                 chatListener.onConnectFailure(context, channelId,
                                         "url: " + url + " reason code:" + e.toString() + " message: " + e.getMessage());
                             }
-                            ChatLogger.info(LOG_TAG, "Exception connect url:" + url + "fail！e.getStackTrace():" + e.toString() + " e.getMessage:" + e.getMessage());
+                            ChatLogger.logDebugTagged(LOG_TAG, "Exception connect url:" + url + "fail！e.getStackTrace():" + e.toString() + " e.getMessage:" + e.getMessage());
                             xversion = "-1";
                             errorReason = e.toString();
                         }
@@ -618,23 +618,23 @@ public class LiveChatClient implements MessageCallback {
                 }
 
                 if (bConnectFailed) {
-                    ChatLogger.info(LOG_TAG, "all host is failure! try the new host!");
+                    ChatLogger.logDebugTagged(LOG_TAG, "all host is failure! try the new host!");
 
-                    ConnectionFailureReporter.report(context, xversion, getDeviceId(), errorReason);
+                    PingbackAgent.reportConnectionError(context, xversion, getDeviceId(), errorReason);
 
                     refreshHostList();
                     lastNetType = -1;
-                    ChatLogger.info(LOG_TAG, "连接MQTT失败，开始重连!");
+                    ChatLogger.logDebugTagged(LOG_TAG, "连接MQTT失败，开始重连!");
                     startConnectTimer();
                 } else {
                     if (chatListener != null) {
                         if (m_already_call_connected == false) {
                             chatListener.onConnect(context, channelId, "连接成功，取消重连的尝试");
                             m_already_call_connected = true;
-                            ChatLogger.info(LOG_TAG, "连接成功，通知上层App!");
+                            ChatLogger.logDebugTagged(LOG_TAG, "连接成功，通知上层App!");
                         }
                     }
-                    ChatLogger.info(LOG_TAG, "连接成功，取消重连的尝试!");
+                    ChatLogger.logDebugTagged(LOG_TAG, "连接成功，取消重连的尝试!");
                     stopConnectTimer();
                 }
             }
@@ -664,7 +664,7 @@ public class LiveChatClient implements MessageCallback {
             keyList.put("d", sessionToken);
             keyList.put("ag", String.valueOf(appGroup));
 
-            String sign = NetworkUtils.signParams(keyList);
+            String sign = NetworkUtils.sign(keyList);
             jsonObj.putOpt("sg", sign);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -675,7 +675,7 @@ public class LiveChatClient implements MessageCallback {
 
     public String getDeviceId() {
         if (cachedDeviceId == null || cachedDeviceId.length() == 0) {
-            cachedDeviceId = NetworkUtils.getDeviceId(context);
+            cachedDeviceId = NetworkUtils.getDeviceUuid(context);
             if (cachedDeviceId.length() > 64) {
                 cachedDeviceId = cachedDeviceId.substring(0, 64);
             }
@@ -696,7 +696,7 @@ public class LiveChatClient implements MessageCallback {
         keyList.put("d", sessionToken);
         keyList.put("ag", String.valueOf(appGroup));
 
-        String sign = NetworkUtils.signParams(keyList);
+        String sign = NetworkUtils.sign(keyList);
         keyList.put("sg", sign);
 
         return keyList;
@@ -720,11 +720,11 @@ public class LiveChatClient implements MessageCallback {
                     connectOptions.setSocketFactory(socketFactory);
                 }
             } else {
-                ChatLogger.info(LOG_TAG, "找不到指定的证书，请先将证书放在assets目录下");
+                ChatLogger.logDebugTagged(LOG_TAG, "找不到指定的证书，请先将证书放在assets目录下");
                 String failureInfo = "deviceid:" + getDeviceId() + " PRIVATE_VERSION:41 error: no find the cert file";
             }
         } else {
-            ChatLogger.info(LOG_TAG, "找不到指定的证书，请先将证书放在assets目录下");
+            ChatLogger.logDebugTagged(LOG_TAG, "找不到指定的证书，请先将证书放在assets目录下");
             String failureInfo = "deviceid:" + getDeviceId() + " PRIVATE_VERSION:41 error: MqttSSLContext.getInstance(getApplicationContext()) is null";
         }
         connectOptions.setCleanSession(true);
@@ -734,10 +734,10 @@ public class LiveChatClient implements MessageCallback {
             if (tcpMode) {
                 currentKeepAlive = brokerKeepAlive;
             } else {
-                if (NetworkUtils.isWifiConnected(context)) {
+                if (NetworkUtils.isWifi(context)) {
                     currentKeepAlive = wifiKeepAlive;
                 }
-                if (NetworkUtils.isMobileConnected(context)) {
+                if (NetworkUtils.isMobile(context)) {
                     currentKeepAlive = mobileKeepAlive;
                 }
             }
@@ -760,7 +760,7 @@ public class LiveChatClient implements MessageCallback {
 
                 jsonObj.putOpt("p", (short) 21);
 
-                ChatLogger.info(LOG_TAG, "platform = " + 21);
+                ChatLogger.logDebugTagged(LOG_TAG, "platform = " + 21);
                 jsonObj.putOpt("n", NetworkUtils.getNetworkType(context));
                 jsonObj.putOpt("at", agentType);
                 jsonObj.putOpt("r", roomId);
@@ -770,20 +770,20 @@ public class LiveChatClient implements MessageCallback {
                 e.printStackTrace();
             }
         }
-        ChatLogger.info(LOG_TAG, "netType:" + NetworkUtils.getNetworkType(context));
+        ChatLogger.logDebugTagged(LOG_TAG, "netType:" + NetworkUtils.getNetworkType(context));
 
         try {
             String userName = jsonObj.toString();
             if (userName != null && userName.length() > 0) {
                 connectOptions.setOptionsJson(userName);
                 // the options carry the auth cookie and signature, so they are not logged
-                ChatLogger.info(LOG_TAG, "mOpts userName set");
+                ChatLogger.logDebugTagged(LOG_TAG, "mOpts userName set");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (connectionCallback != null) {
-            connectionCallback.onReconnect(context, channelId, ConnectionStates.ReconnectReason.RECONNECT_REASON_USER);
+            connectionCallback.onLogout(context, channelId, ConnectionStates.ReconnectReason.RECONNECT_REASON_USER);
         }
         connectToHost();
     }
@@ -793,18 +793,18 @@ public class LiveChatClient implements MessageCallback {
     }
 
     public void disconnect() {
-        ChatLogger.info("LiveChatSDK", "call disconnect");
+        ChatLogger.logDebugTagged("LiveChatSDK", "call disconnect");
 
         if (mqttClient != null) {
             try {
                 mqttClient.close();
             } catch (ClientSecurityException s) {
-                ChatLogger.info("LiveChatSDK", "MqttException" + s.toString());
+                ChatLogger.logDebugTagged("LiveChatSDK", "MqttException" + s.toString());
             } catch (ClientException e) {
                 e.printStackTrace();
-                ChatLogger.info("LiveChatSDK", "MqttException" + e.toString());
+                ChatLogger.logDebugTagged("LiveChatSDK", "MqttException" + e.toString());
             } catch (Exception ex) {
-                ChatLogger.info("LiveChatSDK", "Exception" + ex.toString());
+                ChatLogger.logDebugTagged("LiveChatSDK", "Exception" + ex.toString());
                 ex.printStackTrace();
             }
         }
@@ -886,13 +886,13 @@ public class LiveChatClient implements MessageCallback {
     @Override
     public void connectionLost(Throwable cause) {
 
-        ChatLogger.info("LiveChatSDK", "connectionLost = true");
+        ChatLogger.logDebugTagged("LiveChatSDK", "connectionLost = true");
         if (!isConnected() && !m_isForceStop) {
-            ChatLogger.info("LiveChatSDK", "connectionLost is true! begin to start again!");
+            ChatLogger.logDebugTagged("LiveChatSDK", "connectionLost is true! begin to start again!");
             // 等待10秒后重新连接
             NetworkUtils.sleep(10000L);
             if (connectionCallback != null) {
-                connectionCallback.onAbnormal(channelId, ConnectionStates.ConnectionAbnormalReason.CONNECTION_ABNORMAL_REASON_DEFAULT);
+                connectionCallback.onSendResult(channelId, ConnectionStates.ConnectionAbnormalReason.CONNECTION_ABNORMAL_REASON_DEFAULT);
             }
             disconnect();
             scheduleConnect();
@@ -901,14 +901,14 @@ public class LiveChatClient implements MessageCallback {
             }
 
             if (connectionCallback != null) {
-                connectionCallback.onReconnect(context, channelId, ConnectionStates.ReconnectReason.RECONNECT_REASON_KEEP_ALIVE_FAIL);
+                connectionCallback.onLogout(context, channelId, ConnectionStates.ReconnectReason.RECONNECT_REASON_KEEP_ALIVE_FAIL);
             }
         }
     }
 
     @Override
     public void deliveryComplete(DeliveryToken deliveryToken) {
-        ChatLogger.info("LiveChatSDK", "delivery complete. token: " + deliveryToken.toString());
+        ChatLogger.logDebugTagged("LiveChatSDK", "delivery complete. token: " + deliveryToken.toString());
 
     }
 
@@ -916,7 +916,7 @@ public class LiveChatClient implements MessageCallback {
     public void messageArrived(Message message, MessageInfo info) throws UnsupportedEncodingException {
 
         long msgId = info.getMessageId();
-        ChatLogger.info("LiveChatSDK", "live chat messageArrived: msg_id:" + msgId);
+        ChatLogger.logDebugTagged("LiveChatSDK", "live chat messageArrived: msg_id:" + msgId);
 
         byte[] tmp = message.getText().getBytes("ISO-8859-1");
 
@@ -928,16 +928,16 @@ public class LiveChatClient implements MessageCallback {
 
                 String strMessage;
                 if ((compressed & 1) > 0) {
-                    strMessage = NetworkUtils.decompress(info.getPayload());
+                    strMessage = NetworkUtils.gunzip(info.getPayload());
                     if (TextUtils.isEmpty(strMessage)) {
                         return;
                     }
                 } else {
                     strMessage = new String(info.getPayload());
                 }
-                ChatLogger.info("LiveChatSDK", "live chat PushMessageReceiver compressed: " + compressed + " msg: " + strMessage);
+                ChatLogger.logDebugTagged("LiveChatSDK", "live chat PushMessageReceiver compressed: " + compressed + " msg: " + strMessage);
                 if (chatListener != null) {
-                    ChatLogger.info("LiveChatSDK", "live chat onMessage dispatch");
+                    ChatLogger.logDebugTagged("LiveChatSDK", "live chat onMessage dispatch");
                     String filtered = strMessage;
                     if (messageCipher != null) {
                         filtered = messageCipher.filterUniqueMessages(strMessage);
@@ -971,13 +971,13 @@ public class LiveChatClient implements MessageCallback {
                     lastNetType = netType;
                     boolean connectivity = info != null && info.isConnected();
 
-                    ChatLogger.info("LiveChatSDK", "new Connectivity changed: " + "connected=" + connectivity);
+                    ChatLogger.logDebugTagged("LiveChatSDK", "new Connectivity changed: " + "connected=" + connectivity);
                     if (connectivity) {
-                        ChatLogger.info("LiveChatSDK", "reconnect... is true!!");
+                        ChatLogger.logDebugTagged("LiveChatSDK", "reconnect... is true!!");
                         new Thread() {
                             public void run() {
                                 if (getConnectionCallback() != null) {
-                                    getConnectionCallback().onReconnect(LiveChatClient.this.context, channelId, ConnectionStates.ReconnectReason.RECONNECT_REASON_NETWORK_CHANGE);
+                                    getConnectionCallback().onLogout(LiveChatClient.this.context, channelId, ConnectionStates.ReconnectReason.RECONNECT_REASON_NETWORK_CHANGE);
                                 }
 
                                 connectToHost();
@@ -985,25 +985,25 @@ public class LiveChatClient implements MessageCallback {
                         }.start();
                     } else {
                         if (getConnectionCallback() != null) {
-                            getConnectionCallback().onAbnormal(channelId, ConnectionStates.ConnectionAbnormalReason.CONNECTION_ABNORMAL_REASON_NETWORK_CHANGE);
+                            getConnectionCallback().onSendResult(channelId, ConnectionStates.ConnectionAbnormalReason.CONNECTION_ABNORMAL_REASON_NETWORK_CHANGE);
                         }
                         lastNetType = netType;
-                        ChatLogger.info("LiveChatSDK", "hasConnectivity  is false! stop it! lastNetType = -1 !!");
+                        ChatLogger.logDebugTagged("LiveChatSDK", "hasConnectivity  is false! stop it! lastNetType = -1 !!");
                     }
                 } else {
                     lastNetType = netType;
-                    ChatLogger.info("LiveChatSDK", "NetType no changge.So doing nothing!");
+                    ChatLogger.logDebugTagged("LiveChatSDK", "NetType no changge.So doing nothing!");
                 }
             } else {
 
-                ChatLogger.info("LiveChatSDK", "mConnectivityReceiver is not valid,because misForceStop is true");
+                ChatLogger.logDebugTagged("LiveChatSDK", "mConnectivityReceiver is not valid,because misForceStop is true");
             }
         }
     };
 
     private void registerConnectivityReceiver() {
 
-        ChatLogger.info(LOG_TAG, "registerBroadcastReceive call");
+        ChatLogger.logDebugTagged(LOG_TAG, "registerBroadcastReceive call");
         try {
             IntentFilter filter = new IntentFilter();
 
@@ -1012,7 +1012,7 @@ public class LiveChatClient implements MessageCallback {
             context.registerReceiver(connectivityReceiver, filter);
 
         } catch (Exception e) {
-            ChatLogger.info(LOG_TAG, "registerBroadcastReceiver failure");
+            ChatLogger.logDebugTagged(LOG_TAG, "registerBroadcastReceiver failure");
         }
     }
 
@@ -1026,18 +1026,18 @@ public class LiveChatClient implements MessageCallback {
                 }
             }
         }
-        ChatLogger.info(LOG_TAG, "unRegisterBroadcastReceiver call");
+        ChatLogger.logDebugTagged(LOG_TAG, "unRegisterBroadcastReceiver call");
     }
 
     private synchronized void scheduleConnect() {
 
         if (connected) {
-            ChatLogger.info(LOG_TAG, "Attempt to start while already started");
+            ChatLogger.logDebugTagged(LOG_TAG, "Attempt to start while already started");
         } else {
 
             if (connectionCallback != null) {
                 if (retryCount >= maxRetryCount) {
-                    connectionCallback.onConnectResult(context, channelId, ConnectionStates.ConnectResult.CONNECT_RESULT_MAYBE_FAILED);
+                    connectionCallback.onLogin(context, channelId, ConnectionStates.ConnectResult.CONNECT_RESULT_MAYBE_FAILED);
                 }
             }
             new Thread() {

@@ -6,13 +6,13 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.iqiyi.chat.sdk.core.ChatLogger;
+import com.iqiyi.livechat.common.ChatLogger;
 
 public class MessageDeduper {
   private Set<Long> seenIds = new HashSet<>();
 
   public String filterUniqueMessages(String messages) {
-    ChatLogger.log("iQiyiLiveChatSDK", "getUniqueMessages: in = " + messages);
+    ChatLogger.logDebugTagged("iQiyiLiveChatSDK", "getUniqueMessages: in = " + messages);
     try {
       JSONArray jsonArray = new JSONArray(messages);
       JSONArray uniqueArray = new JSONArray();
@@ -32,11 +32,11 @@ public class MessageDeduper {
     }
     catch (Exception e)
     {
-      ChatLogger.log("iQiyiLiveChatSDK", "getUniqueMessages exception: " + e.getMessage());
+      ChatLogger.logDebugTagged("iQiyiLiveChatSDK", "getUniqueMessages exception: " + e.getMessage());
       e.printStackTrace();
     }
 
-    ChatLogger.log("iQiyiLiveChatSDK", "getUniqueMessages: out = " + messages);
+    ChatLogger.logDebugTagged("iQiyiLiveChatSDK", "getUniqueMessages: out = " + messages);
     return messages;
   }
 

@@ -1,0 +1,5 @@
+package com.iqiyi.livechat.sdk.core.http;
+
+public interface ResponseCallback {
+    void onResponse(ApiResponse httpResult);
+}
