@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.iqiyi.vr.common.image.ImageLoadHelper;
 import com.iqiyi.vr.common.task.TaskExecutor;
 import com.iqiyi.vr.common.task.TaskResult;
@@ -115,13 +115,13 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
 			}
 			// activityData.srcPanelStatistic and nativePanelParam are dereferenced without null
 			// checks, so the parser must fill both.
-			if (activityData != null && activityData.srcPanelStatistic.equals(StatisticKeys.PageKeys.twoDTo3D)
+			if (activityData != null && activityData.srcPanelStatistic.equals(StatisticKeys.PageKeys.convert2Dto3D)
 					&& activityData.nativePanelParam.length() > 0) {
 
 				ServiceProvider
 				.getInstance()
 				.getReporter()
-				.sendClickStatistic(StatisticKeys.PageKeys.twoDTo3D, StatisticKeys.BlockKeys.auxiArea, activityData.nativePanelParam, "", "", "", "");
+				.sendClickStatistic(StatisticKeys.PageKeys.convert2Dto3D, StatisticKeys.BlockKeys.auxiliaryArea, activityData.nativePanelParam, "", "", "", "");
 			}
 			// Cleared so the same Unity parameter is not reported again on the next resume.
 			MemoryDataInVetical.getInstance().setParamFromUnity(null);
@@ -301,19 +301,19 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
 
     private void bindVideoInfo(VideoPlayInfoData videoInfoData){
 
-        Logger.verbose(tag, "goToVerticlePlay:videoInfoData =  " + a_2.a(videoInfoData));
+        Logger.verbose(tag, "goToVerticlePlay:videoInfoData =  " + JSON.toJSONString(videoInfoData));
         Bundle bundle = new Bundle();
-        bundle.putString("play_data", a_2.a(videoInfoData));
+        bundle.putString("play_data", JSON.toJSONString(videoInfoData));
         goToActivity(VideoPlayActivity.class, bundle);
     }
 
     private void goToUnityCinema(VideoPlayInfoData videoInfoData, boolean isShowGuide, boolean isPortrait){
-        String videoInfoJson = a_2.a(videoInfoData);
+        String videoInfoJson = JSON.toJSONString(videoInfoData);
 
         ToUnityParam toUnityParam = new ToUnityParam();
         toUnityParam.BizId = ToUnityParam.BizType.Cinema.toString();
         toUnityParam.BizParam = videoInfoJson;
-        String toUnityParamJson = a_2.a(toUnityParam);
+        String toUnityParamJson = JSON.toJSONString(toUnityParam);
 
         goToCinema(toUnityParamJson, isShowGuide, isPortrait);
     }
@@ -375,7 +375,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
         ToUnityParam toUnityParam = new ToUnityParam();
         toUnityParam.BizId = ToUnityParam.BizType.SelectFilm.toString();
         toUnityParam.BizParam = "";
-        String toUnityParamJson = a_2.a(toUnityParam);
+        String toUnityParamJson = JSON.toJSONString(toUnityParam);
 
         goToCinema(toUnityParamJson, true, true);
     }
@@ -399,10 +399,10 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
         String unityMessage = bundle.getString("toCinemaParam");
         Logger.error("goToUnity", "send message to unity " + unityMessage);
 
-        if (FreeSpaceChecker.interceptIfNeeded(this, bundle)){
+        if (FreeSpaceChecker.check(this, bundle)){
         	return;
         }
-        else if(HardwareCheckDialog.interceptIfNeeded(this, bundle)){
+        else if(HardwareCheckDialog.show(this, bundle)){
         	return;
         }
         
@@ -411,7 +411,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
         }
         
         else{
-            String destPage = StatisticKeys.PageKeys.twoDTo3D;
+            String destPage = StatisticKeys.PageKeys.convert2Dto3D;
             String lastPagePrefix = getPageName()+getSubtitle();
             Logger.info(tag, "SendPageChangeStatistic : srcpage is " + lastPagePrefix+ "  and destpage is " +destPage );
             ServiceProvider.getInstance().getReporter().sendPageChangeStatistic(destPage, lastPagePrefix, "", "", "");
@@ -445,6 +445,11 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
         return "";
     }
     
+    // The page key sent with statistics; pages opened for one catalogue page name their own.
+    public String getRpage() {
+        return getPageName();
+    }
+
     @Override
     public String getSubtitle(){
         return "";

@@ -23,7 +23,7 @@ import com.iqiyi.vr.services.statistics.StatisticWorker;
 import com.iqiyi.vr.systemservice.SystemInfo;
 import com.iqiyi.vr.tvapi.wrapper.api.MainApiImpl;
 import com.iqiyi.vr.ui.features.game.fragment.GameFragment;
-import com.iqiyi.vr.ui.features.game.helper.GameResultHandler;
+import com.iqiyi.vr.ui.features.game.manager.GamePayManager;
 import com.iqiyi.vr.ui.features.other.PushNotifictationMessagehandler;
 import com.iqiyi.vr.ui.features.recommend.fragment.RecommendFragment;
 import com.iqiyi.vr.ui.features.scheme.UrlSchemeHandler;
@@ -64,8 +64,8 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onStart() {
 		super.onStart();
-		PushNotifictationMessagehandler.getInstance().setActive(true);
-		PushNotifictationMessagehandler.getInstance().setActivity(EntryActivity.this);
+		PushNotifictationMessagehandler.getInstance().setCanHandleMessage(true);
+		PushNotifictationMessagehandler.getInstance().handleMessage(EntryActivity.this);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 		searchIcon = (ImageButton) findViewById(R.id.id_tab_search_img);
 		meIcon = (ImageButton) findViewById(R.id.id_tab_me_img);
 
-		ServiceProvider.getInstance().getStatistics().reportBlockShow(getPageName(), StatisticKeys.BlockKeys.navbar, "");
+		ServiceProvider.getInstance().getStatistics().reportBlockShow(getPageName(), StatisticKeys.BlockKeys.navBar, "");
 	}
 
 	@Override
@@ -113,9 +113,9 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 		// 55: payment result, 56: login finished
 		if (requestCode == 55) {
-			GameResultHandler.onPayResult(resultCode, data);
+			GamePayManager.onPayResult(resultCode, data);
 		} else if (requestCode == 56) {
-			GameResultHandler.onLoginFinish();
+			GamePayManager.onLoginFinish();
 		}
 	}
 
@@ -131,14 +131,14 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 	 * existing one; it only shows, so callers hide the others first.
 	 */
 	private void switchTab(Tab tab) {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch (tab) {
 			case Recommend:
 				if (recommendFragment == null) {
 					recommendFragment = new RecommendFragment();
-					transaction.a(R.id.id_container_frame, recommendFragment, RecommendFragment.class.getName());
+					transaction.add(R.id.id_container_frame, recommendFragment, RecommendFragment.class.getName());
 				} else {
-					transaction.c(recommendFragment);
+					transaction.show(recommendFragment);
 				}
 				selectedTabId = R.id.id_tab_recommend;
 				currentTabName = StatisticKeys.PageKeys.videoPage;
@@ -146,9 +146,9 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 			case Game:
 				if (gameFragment == null) {
 					gameFragment = new GameFragment();
-					transaction.a(R.id.id_container_frame, gameFragment, GameFragment.class.getName());
+					transaction.add(R.id.id_container_frame, gameFragment, GameFragment.class.getName());
 				} else {
-					transaction.c(gameFragment);
+					transaction.show(gameFragment);
 				}
 				selectedTabId = R.id.id_tab_game;
 				currentTabName = StatisticKeys.PageKeys.gamePage;
@@ -157,9 +157,9 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 			case Search:
 				if (searchFragment == null) {
 					searchFragment = new SearchFragment();
-					transaction.a(R.id.id_container_frame, searchFragment, SearchFragment.class.getName());
+					transaction.add(R.id.id_container_frame, searchFragment, SearchFragment.class.getName());
 				} else {
-					transaction.c(searchFragment);
+					transaction.show(searchFragment);
 				}
 				selectedTabId = R.id.id_tab_search;
 				currentTabName = StatisticKeys.PageKeys.searchPage;
@@ -168,27 +168,27 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 			case Me:
 				if (meFragment == null) {
 					meFragment = new UCenterFragment();
-					transaction.a(R.id.id_container_frame, meFragment, UCenterFragment.class.getName());
+					transaction.add(R.id.id_container_frame, meFragment, UCenterFragment.class.getName());
 				} else {
-					transaction.c(meFragment);
+					transaction.show(meFragment);
 				}
 				selectedTabId = R.id.id_tab_me;
 				currentTabName = StatisticKeys.PageKeys.settingPage;
 				break;
 		}
-		transaction.c();
+		transaction.commit();
 	}
 
 	private void hideAllFragments(FragmentTransaction transaction) {
 		if (gameFragment != null)
-			transaction.b(gameFragment);
+			transaction.hide(gameFragment);
 		if (meFragment != null)
-			transaction.b(meFragment);
+			transaction.hide(meFragment);
 		if (recommendFragment != null)
-			transaction.b(recommendFragment);
+			transaction.hide(recommendFragment);
 		if (searchFragment != null)
-			transaction.b(searchFragment);
-		transaction.c();
+			transaction.hide(searchFragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 		if (v.getId() == R.id.id_tab_vr_entry) // handle vr entry click
 		{
 			goToSelectFilm();
-			ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navbar, StatisticKeys.ButtonKeys.vrSwitch, "", "", "");
+			ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navBar, StatisticKeys.ButtonKeys.vrSwitch, "", "", "");
 			return;
 		}
 
@@ -217,7 +217,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 
 		resetTabIcons();
 
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// Hiding and showing use separate transactions: hideAllFragments commits one, and
 		// switchTab opens and commits another.
 		hideAllFragments(transaction);
@@ -225,7 +225,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId()) {
 			case R.id.id_tab_recommend:
 				ServiceProvider.getInstance().getStatistics().reportPageShow(StatisticKeys.PageKeys.videoPage, getPageName(), "", "", "");
-				ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navbar, StatisticKeys.ButtonKeys.recommend, "", "", "");
+				ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navBar, StatisticKeys.ButtonKeys.recommend, "", "", "");
 				switchTab(Tab.Recommend);
 
 				// This runs after switchTab because switchTab is what updates currentTabName.
@@ -240,7 +240,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 
 			case R.id.id_tab_game:
 				ServiceProvider.getInstance().getStatistics().reportPageShow(StatisticKeys.PageKeys.gamePage, getPageName(), "", "", "");
-				ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navbar, StatisticKeys.ButtonKeys.game, "", "", "");
+				ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navBar, StatisticKeys.ButtonKeys.game, "", "", "");
 				switchTab(Tab.Game);
 
 				StatisticManager.getInstance().setCurrentPage(currentTabName);
@@ -253,7 +253,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 
 			case R.id.id_tab_search:
 				ServiceProvider.getInstance().getStatistics().reportPageShow(StatisticKeys.PageKeys.searchPage, getPageName(), "", "", "");
-				ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navbar, StatisticKeys.ButtonKeys.search, "", "", "");
+				ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navBar, StatisticKeys.ButtonKeys.search, "", "", "");
 				switchTab(Tab.Search);
 
 				StatisticManager.getInstance().setCurrentPage(currentTabName);
@@ -266,7 +266,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 
 			case R.id.id_tab_me:
 				ServiceProvider.getInstance().getStatistics().reportPageShow(StatisticKeys.PageKeys.settingPage, getPageName(), "", "", "");
-				ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navbar, StatisticKeys.ButtonKeys.setting, "", "", "");
+				ServiceProvider.getInstance().getStatistics().reportClick(getPageName(), StatisticKeys.BlockKeys.navBar, StatisticKeys.ButtonKeys.setting, "", "", "");
 				switchTab(Tab.Me);
 
 				StatisticManager.getInstance().setCurrentPage(currentTabName);
@@ -278,7 +278,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 				break;
 		}
 
-		ServiceProvider.getInstance().getStatistics().reportBlockShow(getPageName(), StatisticKeys.BlockKeys.navbar, "");
+		ServiceProvider.getInstance().getStatistics().reportBlockShow(getPageName(), StatisticKeys.BlockKeys.navBar, "");
 	}
 
 	@Override
@@ -296,10 +296,10 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 			selectedTabId = savedInstanceState.getInt(AppConstants.selectedTabTagKey, R.id.id_tab_recommend);
 			currentTabName = savedInstanceState.getString(AppConstants.entryStatisticNameTagKey, StatisticKeys.PageKeys.videoPage);
 
-			recommendFragment = getSupportFragmentManager().a(savedInstanceState, Tab.Recommend.getValue());
-			searchFragment = getSupportFragmentManager().a(savedInstanceState, Tab.Search.getValue());
-			meFragment = getSupportFragmentManager().a(savedInstanceState, Tab.Me.getValue());
-			gameFragment = getSupportFragmentManager().a(savedInstanceState, Tab.Game.getValue());
+			recommendFragment = getSupportFragmentManager().getFragment(savedInstanceState, Tab.Recommend.getValue());
+			searchFragment = getSupportFragmentManager().getFragment(savedInstanceState, Tab.Search.getValue());
+			meFragment = getSupportFragmentManager().getFragment(savedInstanceState, Tab.Me.getValue());
+			gameFragment = getSupportFragmentManager().getFragment(savedInstanceState, Tab.Game.getValue());
 
 			// findViewById may return null if the saved id is not in the current layout, for
 			// example the game tab when the no-game layout is used; onClick then returns without
@@ -339,7 +339,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 				if (query != null) {
 					Log.e(TAG, query);
 					Logger.verbose("handleData", query);
-					UrlSchemeHandler.getInstance().handle(this, query);
+					UrlSchemeHandler.getInstance().handleScheme(this, query);
 					if (first) {
 						flushStatistics();
 					}
@@ -384,7 +384,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 		// records its time.
 		if (nowTime - lastBackPressTime < 2000) {
 			MainApiImpl.getInstance().release();
-			finishUnity2();
+			finishUnity();
 			finish();
 		} else {
 			showProgress(R.string.double_click_exit);
@@ -399,22 +399,22 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 			outState.putInt(AppConstants.selectedTabTagKey, selectedTabId);
 			outState.putString(AppConstants.entryStatisticNameTagKey, currentTabName);
 
-			// Only fragments that pass the x() check are saved under their Tab value, which
+			// Only fragments that pass the isAdded() check are saved under their Tab value, which
 			// onCreate uses to fetch them back.
-			if (gameFragment != null && gameFragment.x()) {
-				getSupportFragmentManager().a(outState, Tab.Game.getValue(), gameFragment);
+			if (gameFragment != null && gameFragment.isAdded()) {
+				getSupportFragmentManager().putFragment(outState, Tab.Game.getValue(), gameFragment);
 			}
 
-			if (searchFragment != null && searchFragment.x()) {
-				getSupportFragmentManager().a(outState, Tab.Search.getValue(), searchFragment);
+			if (searchFragment != null && searchFragment.isAdded()) {
+				getSupportFragmentManager().putFragment(outState, Tab.Search.getValue(), searchFragment);
 			}
 
-			if (recommendFragment != null && recommendFragment.x()) {
-				getSupportFragmentManager().a(outState, Tab.Recommend.getValue(), recommendFragment);
+			if (recommendFragment != null && recommendFragment.isAdded()) {
+				getSupportFragmentManager().putFragment(outState, Tab.Recommend.getValue(), recommendFragment);
 			}
 
-			if (meFragment != null && meFragment.x()) {
-				getSupportFragmentManager().a(outState, Tab.Me.getValue(), meFragment);
+			if (meFragment != null && meFragment.isAdded()) {
+				getSupportFragmentManager().putFragment(outState, Tab.Me.getValue(), meFragment);
 			}
 		}
 		super.onSaveInstanceState(outState);

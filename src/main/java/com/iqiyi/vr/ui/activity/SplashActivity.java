@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.app.VRApplicationController;
 import com.iqiyi.vr.common.download.UrlDownloadManager;
-import com.iqiyi.vr.common.task.Task;
+import com.iqiyi.vr.common.task.Task2;
 import com.iqiyi.vr.common.h5.webview.view.ProgressBarWebView;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.shareprefs.SharedPrefsHelper;
@@ -29,7 +29,7 @@ import com.iqiyi.vr.tvapi.wrapper.service.HardwareSelfCheckApi;
 import com.iqiyi.vr.ui.activity.webview.LinkWebView;
 import com.iqiyi.vr.ui.features.other.ThreadTaskManager;
 import com.iqiyi.vr.ui.features.privacy.HtmlUtils;
-import com.iqiyi.vr.ui.features.privacy.manager.PrivacyManager;
+import com.iqiyi.vr.ui.features.privacy.policy.PrivacyManager;
 import com.iqiyi.vr.ui.statistic.StatisticKeys;
 import com.iqiyi.vr.utils.DisplayUtils;
 import com.iqiyi.vr.utils.NetworkUtil;
@@ -42,7 +42,7 @@ import java.util.concurrent.Callable;
  * Splash entry point: starts API self-check and resource extraction, then after a 360 ms delay
  * either shows the privacy dialog or moves on to WelcomeActivity.
  */
-public class SplashActivity extends BaseActivity implements Task.TaskCallback {
+public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
 
     private static final int MSG_PRIVACY = 10000001;
     private static final int MSG_PRIVACY_LOCAL = 10000002;
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity implements Task.TaskCallback {
 
         // Runs off the main thread. The status it returns comes back to onTaskFinish through this
         // activity as the callback.
-        Task apiInitTask = new Task("api init", new Callable<Object>() {
+        Task2 apiInitTask = new Task2("api init", new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 int apiStatus = MainApiImpl.getInstance().getServiceStatus(3);
@@ -146,7 +146,7 @@ public class SplashActivity extends BaseActivity implements Task.TaskCallback {
                 // the current lite app version, or the "<version>/res" directory is missing.
                 // Example: stored "1.2" with current "1.3" triggers it.
                 if (versionStr.isEmpty() || !versionStr.contentEquals(SystemInfo.getInstance().getLiteAppVersion()) || !versionFile.exists() || !versionFile.isDirectory()) {
-                    Task DecompressTask = new Task("DecompressAssetbundle", new Callable<Object>() {
+                    Task2 DecompressTask = new Task2("DecompressAssetbundle", new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
                             try {
@@ -164,7 +164,7 @@ public class SplashActivity extends BaseActivity implements Task.TaskCallback {
                             }
                             return 0;
                         }
-                    }, 0, new Task.TaskCallback() {
+                    }, 0, new Task2.TaskCallback() {
                         @Override
                         public void onTaskFinish(boolean taskSucceed, Object taskReturn) {
                         }
@@ -213,7 +213,7 @@ public class SplashActivity extends BaseActivity implements Task.TaskCallback {
             if (ret == 0) {
                 // The privacy version is only queried when the API init returned 0, and only
                 // stored when that query also returns 0.
-                privacyManager.updateVersion(qvPrivacyProtection.updated, noPrivacyNeeded);
+                privacyManager.updatePolicyVersion(qvPrivacyProtection.updated, noPrivacyNeeded);
             }
         }
     }
@@ -233,9 +233,9 @@ public class SplashActivity extends BaseActivity implements Task.TaskCallback {
         int message;
         // Priority order: first agreement (online or bundled page depending on network), then a
         // policy update, and only then moving on. noPrivacyNeeded is set only in the last case.
-        if (privacyManager.needsPrivacyAgreement()) { // 用户未同意隐私协议
+        if (privacyManager.isFirstLaunch()) { // 用户未同意隐私协议
             message = NetworkUtil.isNetworkAvailable() ? MSG_PRIVACY : MSG_PRIVACY_LOCAL;
-        } else if (privacyManager.hasPrivacyUpdate()) { // 隐私协议已更新
+        } else if (privacyManager.needsPolicyAgreement()) { // 隐私协议已更新
             message = MSG_PRIVACY_CHANGED;
         } else { // 隐私协议已经同意
             noPrivacyNeeded = true;
@@ -302,7 +302,7 @@ public class SplashActivity extends BaseActivity implements Task.TaskCallback {
                         goToWelcome();
                         // The agreement is saved with the flag that says whether it was the full
                         // agreement or only an update.
-                        privacyManager.saveAgreement(agreement);
+                        privacyManager.recordAgreement(agreement);
                         dialog.dismiss();
                     }
                 });

@@ -184,7 +184,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
         }
 
         if (guideView != null && guideView.isShowing()) {
-            guideView.dismiss();
+            guideView.dismiss3();
             guideView = null;
         }
 
@@ -256,7 +256,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
         // Back on key-up records the back action as the Unity return param before closing.
         if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             FromUnityParam fromUnityParam = new FromUnityParam();
-            fromUnityParam.srcPanelStatistic = StatisticKeys.PageKeys.twoDTo3D;
+            fromUnityParam.srcPanelStatistic = StatisticKeys.PageKeys.convert2Dto3D;
             fromUnityParam.nativePanelParam = StatisticKeys.ButtonKeys.back;
             MemoryDataInVetical.getInstance().setParamFromUnity(JsonUtils.toJson(fromUnityParam));
 
@@ -311,7 +311,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
         // 播放3D视频的页面是不需要该界面的，因此把它隐藏掉
         contentLayout.setVisibility(View.INVISIBLE);
         if (guideView != null && guideView.isShowing())
-            guideView.dismiss();
+            guideView.dismiss3();
 
         Intent intent = new Intent(this, UnityActivity.class);
         // skip_on_new_intent is written into the extras of the stored intent before they are
@@ -345,15 +345,15 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
                 @Override
                 public void onDismiss() {
                     FromUnityParam fromUnityParam = new FromUnityParam();
-                    fromUnityParam.srcPanelStatistic = StatisticKeys.PageKeys.twoDTo3D;
+                    fromUnityParam.srcPanelStatistic = StatisticKeys.PageKeys.convert2Dto3D;
                     fromUnityParam.nativePanelParam = StatisticKeys.ButtonKeys.back;
                     MemoryDataInVetical.getInstance().setParamFromUnity(JsonUtils.toJson(fromUnityParam));
-                    guideView.dismiss();
+                    guideView.dismiss3();
                     closeActivity();
                 }
             });
         }
-        guideView.show();
+        guideView.show3();
 
         if (delayHandler == null)
             delayHandler = new ActivityHandler(this);

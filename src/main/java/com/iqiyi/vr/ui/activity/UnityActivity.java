@@ -161,7 +161,7 @@ public class UnityActivity extends QvrUnityActivityFor1_4 implements SensorEvent
                     && event.getAction() == KeyEvent.ACTION_UP
                     && event.getKeyCode() == KeyEvent.KEYCODE_BACK) { // 点击返回键
                 FromUnityParam param = new FromUnityParam();
-                param.srcPanelStatistic = StatisticKeys.PageKeys.twoDTo3D;
+                param.srcPanelStatistic = StatisticKeys.PageKeys.convert2Dto3D;
                 // Back while the guide shows opens the switch screen without finishing this one;
                 // the event is consumed.
                 finishUnity(false, JsonUtils.toJson(param));
@@ -185,7 +185,7 @@ public class UnityActivity extends QvrUnityActivityFor1_4 implements SensorEvent
                 @Override
                 public void onDismiss() {
                     FromUnityParam param = new FromUnityParam();
-                    param.srcPanelStatistic = StatisticKeys.PageKeys.twoDTo3D;
+                    param.srcPanelStatistic = StatisticKeys.PageKeys.convert2Dto3D;
                     param.nativePanelParam = StatisticKeys.ButtonKeys.back;
                     finishUnity(false, JsonUtils.toJson(param));
                 }

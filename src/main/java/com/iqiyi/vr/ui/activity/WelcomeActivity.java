@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.task.Task2;
@@ -149,10 +149,9 @@ public class WelcomeActivity extends BaseActivity {
 			boolean isImage = false;
 			long targetId = 0;
 			
-			// This check does not return, so with no elements the next index still throws and the
-			// catch below shows the default poster a second time.
 			if (1 > imageElements.length) {
 				handleImageError("imagePath invalid!!!");
+				return;
 			}
 			
 	        fileName = imageElements[imageElements.length - 1];
@@ -213,12 +212,12 @@ public class WelcomeActivity extends BaseActivity {
 			clickerView.setOnClickListener(new ClickStatisticListener() {
 				@Override
 				public String getBlockName(View v) {
-					return StatisticKeys.BlockKeys.conArea;
+					return StatisticKeys.BlockKeys.contentArea;
 				}
 
 				@Override
 				public String getSeatName(View v) {
-					return StatisticKeys.ButtonKeys.bootposter1;
+					return StatisticKeys.ButtonKeys.bootPoster;
 				}
 
 				@Override
@@ -236,9 +235,9 @@ public class WelcomeActivity extends BaseActivity {
 	private void showDefaultPoster(){
 		posterView.setVisibility(View.VISIBLE);
 		panoramaView.setVisibility(View.INVISIBLE);
-		g_2.a(this)
-	     .a(Integer.valueOf(R.drawable.welcome_0))
-	     .a(posterView);
+		Glide.with(this)
+	     .load(Integer.valueOf(R.drawable.welcome_0))
+	     .into(posterView);
 	}
 	
 	@Override
@@ -246,7 +245,7 @@ public class WelcomeActivity extends BaseActivity {
 		skipButton.setOnClickListener(new ClickStatisticListener() {
 			@Override
 			public String getBlockName(View v) {
-				return StatisticKeys.BlockKeys.conArea;
+				return StatisticKeys.BlockKeys.contentArea;
 			}
 
 			@Override

@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.iqiyi.vr.common.task.TaskExecutor;
-import com.iqiyi.vr.common.task.ThreadTaskEvent;
+import com.iqiyi.vr.common.task.TaskResult;
+import com.iqiyi.vr.ui.activity.BaseActivity;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.view.CustomToast;
 import com.iqiyi.vr.utils.ToastUtils;
@@ -49,12 +50,12 @@ public abstract class BaseFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called before taskHandler is created, so it must not use taskHandler.
-        c(false);
+        setRetainInstance(false);
         // The executor is keyed by this fragment's hashCode; onThreadTaskFinish matches events
         // against that same value.
         taskHandler = new TaskExecutor(hashCode());
-        // F_() may return null here; onHiddenChanged checks for that before it creates a toast.
-        loadingDialog = new CustomToast(F_());
+        // getContext() may return null here; onHiddenChanged checks for that before it creates a toast.
+        loadingDialog = new CustomToast(getContext());
         // Registering for EventBus events must be paired with the unregister call in onDestroy, or
         // the bus keeps a reference to this fragment.
         EventBus.getDefault().register(this);
@@ -94,7 +95,7 @@ public abstract class BaseFragment extends Fragment {
         Logger.info(logTag, "onResume");
         // onPause releases the dialog, so it is created again here when the fragment comes back.
         if (loadingDialog == null) {
-            loadingDialog = new CustomToast(F_());
+            loadingDialog = new CustomToast(getContext());
         }
     }
 
@@ -147,8 +148,24 @@ public abstract class BaseFragment extends Fragment {
         return taskHandler;
     }
 
+    public TaskExecutor getTaskQueue() {
+        return taskHandler;
+    }
+
+    public BaseActivity getHostActivity() {
+        return (BaseActivity) getActivity();
+    }
+
+    public boolean isActive() {
+        return isAdded() && !isDetached();
+    }
+
+    public void showToast(String text) {
+        ToastUtils.showToast(text);
+    }
+
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onThreadTaskFinish(ThreadTaskEvent event) {
+    public void onThreadTaskFinish(TaskResult event) {
         Logger.debug(logTag, "onThreadTaskFinish: " + event.taskName);
         // Events are posted to every registered fragment, so only callbacks for tasks started by
         // this fragment's executor are handled.
@@ -172,10 +189,10 @@ public abstract class BaseFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         Logger.info(logTag, "onHiddenChanged:hide = " + hidden);
         if (!hidden) {
-            // The dialog is rebuilt only when F_() gives a context, so setCurrentToast may still
+            // The dialog is rebuilt only when getContext() gives a context, so setCurrentToast may still
             // get null.
-            if (loadingDialog == null && F_() != null) {
-                loadingDialog = new CustomToast(F_());
+            if (loadingDialog == null && getContext() != null) {
+                loadingDialog = new CustomToast(getContext());
             }
             ToastUtils.setCurrentToast(loadingDialog);
         } else {

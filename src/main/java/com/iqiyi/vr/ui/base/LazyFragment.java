@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.iqiyi.vr.common.task.ThreadTaskEvent;
+import com.iqiyi.vr.common.task.TaskResult;
 import com.iqiyi.vr.common.logging.Logger;
 
 /**
@@ -119,12 +119,12 @@ public abstract class LazyFragment extends BaseFragment {
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
         // An exception from the superclass is caught so that the visibility state below is still
         // updated.
         try {
-            super.e(isVisibleToUser);
+            super.setUserVisibleHint(isVisibleToUser);
         } catch (BadParcelableException e) {
             e.printStackTrace();
         }
@@ -159,7 +159,7 @@ public abstract class LazyFragment extends BaseFragment {
 
 
     @Override
-    public void onThreadTaskFinish(ThreadTaskEvent event) {
+    public void onThreadTaskFinish(TaskResult event) {
         super.onThreadTaskFinish(event);
     }
 }

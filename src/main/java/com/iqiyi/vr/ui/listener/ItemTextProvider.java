@@ -7,6 +7,6 @@ import android.widget.AdapterView;
  * Supplies main and secondary texts for a clicked adapter item.
  */
 public interface ItemTextProvider {
-    String getItemText(AdapterView<?> parent, View view, int position, long id);
-    String getItemSubText(AdapterView<?> parent, View view, int position, long id);
+    String getBlockName(AdapterView<?> parent, View view, int position, long id);
+    String getSeatName(AdapterView<?> parent, View view, int position, long id);
 }

@@ -4,6 +4,6 @@ package com.iqiyi.vr.ui.listener;
  * Supplies a title and subtitle pair for display.
  */
 public interface TitleProvider {
-    String getTitle();
+    String getPageName();
     String getSubtitle();
 }

@@ -28,7 +28,7 @@ public class StatisticManager {
      * gives "".
      */
     private String buildPageKey(TitleProvider provider){
-        return provider != null ? provider.getTitle() + provider.getSubtitle() : "" ;
+        return provider != null ? provider.getPageName() + provider.getSubtitle() : "" ;
     }
 
     /**

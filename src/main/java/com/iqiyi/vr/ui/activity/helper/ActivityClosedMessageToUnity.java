@@ -2,7 +2,7 @@ package com.iqiyi.vr.ui.activity.helper;
 
 import android.os.Bundle;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.ui.activity.BaseActivity;
 
@@ -22,7 +22,7 @@ public class ActivityClosedMessageToUnity {
         String unityParams = activity.getUnityParams();
         if (null != unityParams) {
             Logger.info(TAG, "parseUnityParams and unityParams is: " + unityParams);
-            mParamObjFromUnity = a_2.a(unityParams, FromUnityParam.class);
+            mParamObjFromUnity = JSON.parseObject(unityParams, FromUnityParam.class);
         } else {
             mParamObjFromUnity = null;
         }
@@ -37,7 +37,7 @@ public class ActivityClosedMessageToUnity {
         FromUnityParam result = null;
         if (null != unityParams) {
             Logger.info(TAG, "parseUnityParams and unityParams is: " + unityParams);
-            result = a_2.a(unityParams, FromUnityParam.class);
+            result = JSON.parseObject(unityParams, FromUnityParam.class);
         }
         return result;
     }
@@ -53,9 +53,9 @@ public class ActivityClosedMessageToUnity {
             paramObjFromNative.BizId = ToUnityParam.BizType.NativeClosedMessage.toString();
             // The original Unity params are serialized back whole into BizParam so Unity can match
             // the reply to its request.
-            paramObjFromNative.BizParam = a_2.a(mParamObjFromUnity);
+            paramObjFromNative.BizParam = JSON.toJSONString(mParamObjFromUnity);
             Bundle bundle = new Bundle();
-            bundle.putString("toCinemaParam", a_2.a(paramObjFromNative));
+            bundle.putString("toCinemaParam", JSON.toJSONString(paramObjFromNative));
             // Portrait is forced here regardless of how the activity was shown.
             bundle.putBoolean("isShowGuide", false);//activity不需要提示引导图
             bundle.putBoolean("isPortrait", true);

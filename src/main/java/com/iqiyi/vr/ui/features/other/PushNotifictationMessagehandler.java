@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.services.pushmessage.PushMessageCallback;
 import com.iqiyi.vr.services.pushmessage.PushMessageService;
@@ -94,7 +94,7 @@ public class PushNotifictationMessagehandler {
 
     private PushNotificationMessage parseMessage(int msgId, String message, int appStatus) {
         try {
-            PushNotificationMessage pushNotificationMessage = a_2.a(message, PushNotificationMessage.class);
+            PushNotificationMessage pushNotificationMessage = JSON.parseObject(message, PushNotificationMessage.class);
             if (pushNotificationMessage.biz_params == null) {
                 pushNotificationMessage = null;
             } else {
@@ -114,7 +114,7 @@ public class PushNotifictationMessagehandler {
                     if (qpid == null) {
                         return null;
                     } else {
-                        pushNotificationMessage.biz_params.qpid = Integer.parseInt(qpid);
+                        pushNotificationMessage.biz_params.qpid = Long.parseLong(qpid);
                         pushNotificationMessage.msgId = msgId;
                         pushNotificationMessage.appStatus = appStatus;
 
@@ -206,7 +206,7 @@ public class PushNotifictationMessagehandler {
 
         QiyiVideo.qv_game_abstract abstractGame = new QiyiVideo.qv_game_abstract();
         abstractGame.gameId = (int) message.biz_params.qpid;
-        bundle.putString("gameAbstract", a_2.a(abstractGame));
+        bundle.putString("gameAbstract", JSON.toJSONString(abstractGame));
         baseActivity.goToActivity(GameDetailActivity.class, bundle);
         messageQueue.clear();
         return 1;

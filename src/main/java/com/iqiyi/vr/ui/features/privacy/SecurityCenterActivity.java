@@ -13,7 +13,7 @@ import com.iqiyi.passportsdk.internal.UserInfoManager;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.vr.common.view.DividerItemDecoration;
 import com.iqiyi.vr.ui.activity.BaseActivity;
-import com.iqiyi.vr.ui.features.privacy.data.SecurityItemProvider;
+import com.iqiyi.vr.ui.features.privacy.permissions.SecurityItemProvider;
 import com.iqiyi.vr.ui.features.ucenter.UCenterAdapter;
 import com.iqiyi.vr.ui.features.usercenter.menu.MenuItem;
 import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
@@ -53,7 +53,7 @@ public class SecurityCenterActivity extends BaseActivity implements UCenterAdapt
 		// The list is built here and not in initView, so the adapter is only set once this hook
 		// runs.
 		SecurityItemProvider itemProvider = new SecurityItemProvider();
-		itemProvider.setContext(this);
+		itemProvider.buildMenu(this);
 		UCenterAdapter adapter = new UCenterAdapter(this, itemProvider.getItems());
 		adapter.setOnItemClickListener(this);
 		recyclerView.setAdapter(adapter);

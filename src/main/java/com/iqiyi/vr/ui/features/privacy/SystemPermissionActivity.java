@@ -14,7 +14,7 @@ import com.iqiyi.vr.common.view.LoadingView;
 import com.iqiyi.vr.ui.activity.BaseActivity;
 import com.iqiyi.vr.ui.features.other.ThreadTaskManager;
 import com.iqiyi.vr.ui.features.privacy.adapter.PermissionAdapter;
-import com.iqiyi.vr.ui.features.privacy.data.PermissionLoader;
+import com.iqiyi.vr.ui.features.privacy.permissions.PermissionLoader;
 import com.iqiyi.vr.ui.features.privacy.model.PermissionItem;
 import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
 import com.iqiyi.vr.utils.DisplayUtils;
@@ -102,7 +102,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 		Callable<Object> callable = new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
-				return presenter.loadPermissions(SystemPermissionActivity.this);
+				return presenter.refreshPermissionStates(SystemPermissionActivity.this);
 			}
 		};
 		Task2 task = new Task2("permissions init", callable, 0, this);

@@ -58,9 +58,7 @@ public class UrlSchemeHandler implements Task2.TaskCallback {
         try {
             msgData.setTargetPage(Integer.valueOf(infos.get("target_page")));
             msgData.setTargetTab(Integer.valueOf(infos.get("target_tab")));
-            // qpid is parsed as an int before widening to long, so an id above Integer.MAX_VALUE
-            // fails parsing and invalidates the data.
-            msgData.setQpid(Integer.valueOf(infos.get("qpid")));
+            msgData.setQpid(Long.valueOf(infos.get("qpid")));
             msgData.setMinVersion(infos.get("min_version"));
 
             // p1 and creativeID are stored globally only when present; an earlier failure skips

@@ -83,14 +83,14 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void A_() {
-        super.A_();
+    public void onResume() {
+        super.onResume();
         context = null;
         if (presenter != null) {
             presenter.release();
@@ -102,20 +102,20 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
             android.view.LayoutInflater inflater,
             android.view.ViewGroup container,
             Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onPause() {
+        super.onPause();
         if (isSearchTabVisible()) {
             reportAllTabs();
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
         if (isSearchTabVisible()) {
             // History is reloaded each time; hot words load only until a non-empty list has
             // arrived once.
@@ -127,8 +127,8 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // Leaving visibility counts as an exposure of all three blocks.
         if (!isVisibleToUser) {
             reportAllTabs();
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
 
     private boolean isSearchTabVisible() {
         return ((VRApplicationController) VRApplicationController.getInstance()).isForeground()
-                && PageKeys.searchPage.equals(((EntryActivity) r()).getPageName());
+                && PageKeys.searchPage.equals(((EntryActivity) getActivity()).getPageName());
     }
 
     private void reportAllTabs() {
@@ -149,7 +149,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     private void bindListeners() {
         searchInput.setSearchInputEvent(searchInputListener);
         // setIerval is the view's own method name.
-        historyView.setIerval(DisplayUtils.dip2px(F_(), 14.0f));
+        historyView.setIerval(DisplayUtils.dip2px(getContext(), 14.0f));
         historyView.setRecordClickListener(historyListener);
         hotView.setOnItemClickListener(hotItemListener);
     }
@@ -240,8 +240,8 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1314) {
             switch (resultCode) {
             case 1315:

@@ -153,14 +153,14 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
     private void initViewPager() {
         searchInput.setInputText(keyWord);
         searchInput.setSearchInputEvent(searchInputListener);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         List<SearchResultFragment> fragmentList = new ArrayList<SearchResultFragment>();
         for (int i = 0; i < tabNames.size(); i++) {
             Bundle data = new Bundle();
             data.putInt("tab_index", i);
             data.putString("key_word", keyWord);
             SearchResultFragment fragment = new SearchResultFragment();
-            fragment.g(data);
+            fragment.setArguments(data);
             fragmentList.add(fragment);
         }
         pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), tabNames, fragmentList);
@@ -218,7 +218,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
         } else {
             keyWord = newKeyWord;
             indicatorShown = false;
-            int fragmentNum = pagerAdapter.b();
+            int fragmentNum = pagerAdapter.getCount();
             for (int i = 0; i < fragmentNum; i++) {
                 pagerAdapter.getFragment(i).updateKeyWord(newKeyWord);
             }
@@ -284,20 +284,20 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
         });
     }
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public void a(int tabIndex, float arg1, int arg2) {
+        public void onPageScrolled(int tabIndex, float arg1, int arg2) {
         }
 
         // The first page is loaded lazily when a tab is selected, only while the tab has not got
         // past page 1 and still reports more data.
         @Override
-        public void a(int tabIndex) {
+        public void onPageSelected(int tabIndex) {
             int oldStartIndex = pagerAdapter.getFragment(tabIndex).getNextPageNo();
             boolean oldHasMore = pagerAdapter.getFragment(tabIndex).hasMore();
             if (oldStartIndex <= 1 && oldHasMore) {

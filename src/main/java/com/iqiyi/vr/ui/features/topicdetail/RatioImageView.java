@@ -2,16 +2,16 @@ package com.iqiyi.vr.ui.features.topicdetail;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.support.v7.widget.q;
+import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.iqiyi.vr.R;
+import com.iqiyi.ivrcinema.cb.R;
 
 /**
  * Image view whose height can follow its width: when enabled and given an exact width, height is
  * width times ratio, e.g. width 400 and ratio 0.5 give height 200.
  */
-public class RatioImageView extends q {
+public class RatioImageView extends AppCompatImageView {
     private boolean ratioEnabled = false;
     private float ratio = 0;
 

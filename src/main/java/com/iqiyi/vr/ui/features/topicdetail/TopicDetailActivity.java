@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.task.Task2;
@@ -87,7 +87,7 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
         // An album JSON takes precedence; the push and quick entry extras are read only when it is
         // missing.
         if (!StringUtils.isEmpty(albumJson)) {
-            albumAbstract = a_2.a(albumJson, UiAlbumAbstractNormal.class);
+            albumAbstract = JSON.parseObject(albumJson, UiAlbumAbstractNormal.class);
         } else {
             if("PUSH".equals(sourcePage)){
                 fromPush = true;
@@ -105,11 +105,11 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
         recyclerView.setAdapter(adapter);
         // Makes the status bar transparent while the first item (the header at adapter position 0)
         // is attached, and restores the white bar once it scrolls away.
-        recyclerView.a(new RecyclerView.j() {
+        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
             @Override
-            public void a(View view) {
+            public void onChildViewAttachedToWindow(View view) {
                 if (recyclerView != null) {
-                    if (recyclerView.f(view) == 0) {
+                    if (recyclerView.getChildAdapterPosition(view) == 0) {
                         setTransparentStatusBar();
                     }
                 } else {
@@ -118,9 +118,9 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
             }
 
             @Override
-            public void b(View view) {
+            public void onChildViewDetachedFromWindow(View view) {
                 if (recyclerView != null) {
-                    if (recyclerView.f(view) == 0) {
+                    if (recyclerView.getChildAdapterPosition(view) == 0) {
                         restoreStatusBar();
                     }
                 } else {
@@ -148,7 +148,7 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
         // the task callback.
         if (albumAbstract != null || qpId > 0) {
             // 辅助区域曝光
-            StatisticsReporter.getInstance().sendBlockShow(getPageName(), StatisticKeys.BlockKeys.auxiArea, "");
+            StatisticsReporter.getInstance().sendBlockShow(getPageName(), StatisticKeys.BlockKeys.auxiliaryArea, "");
             StatisticsReporter.getInstance().sendBlockShow(getPageName(), StatisticKeys.BlockKeys.topicDetailList, "");
         }
     }
@@ -158,7 +158,7 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
         backButton.setOnClickListener(new ClickStatisticListener() {
             @Override
             public String getBlockName(View view) {
-                return StatisticKeys.BlockKeys.auxiArea;
+                return StatisticKeys.BlockKeys.auxiliaryArea;
             }
 
             @Override
@@ -282,7 +282,7 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
                 }
                 // Requests pages of 20 items; the offset only advances on result 0, so a failed
                 // page is asked for again next time.
-                int result = MainApiImpl.getInstance().getPlayMenuApi().queryPlayMenuItems(albumInfo.qpId, 20, pageOffset);
+                int result = MainApiImpl.getInstance().getPlayMenuApi().queryPlayMenuItems(albumInfo.qpId, pageOffset, 20);
                 if (result == 0) {   // success
                     Logger.verbose(tag, "queryPlayMenuItems: ok");
                     pageOffset += 20;
@@ -328,7 +328,7 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
 
                 if(queryAlbum && albumAbstract != null){
                     // 辅助区域曝光
-                    StatisticsReporter.getInstance().sendBlockShow(getPageName(), StatisticKeys.BlockKeys.auxiArea, "");
+                    StatisticsReporter.getInstance().sendBlockShow(getPageName(), StatisticKeys.BlockKeys.auxiliaryArea, "");
                     StatisticsReporter.getInstance().sendBlockShow(getPageName(), StatisticKeys.BlockKeys.topicDetailList, "");
                 }
             }

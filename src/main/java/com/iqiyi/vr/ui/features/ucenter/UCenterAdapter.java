@@ -124,7 +124,7 @@ public class UCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     if(textItem != null && StringUtils.isNotEmpty(textItem.getExtra())){
                         return textItem.getExtra();
                     }
-                    return StatisticKeys.BlockKeys.conArea;
+                    return StatisticKeys.BlockKeys.contentArea;
                 }
 
                 @Override
@@ -213,7 +213,7 @@ public class UCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 if(iconItem != null && StringUtils.isNotEmpty(iconItem.getExtra())){
                     return iconItem.getExtra();
                 }
-                return StatisticKeys.BlockKeys.conArea;
+                return StatisticKeys.BlockKeys.contentArea;
             }
 
             @Override
@@ -306,7 +306,7 @@ public class UCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ClickStatisticListener clickListener = new ClickStatisticListener() {
             @Override
             public String getBlockName(View view) {
-                return StatisticKeys.BlockKeys.conArea;
+                return StatisticKeys.BlockKeys.contentArea;
             }
 
             @Override

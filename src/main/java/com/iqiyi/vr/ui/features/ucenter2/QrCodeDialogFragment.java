@@ -45,12 +45,12 @@ public class QrCodeDialogFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        View view = LayoutInflater.from(r()).inflate(R.layout.qr_save_dialog, null);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.qr_save_dialog, null);
         closeButton = view.findViewById(R.id.close_btn);
         saveButton = (TextView) view.findViewById(R.id.save_btn);
         qrCodeImage = (ImageView) view.findViewById(R.id.qrcode);
-        toast = Toast.makeText(r(), "", Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT);
 
         // A local reference is used so the anonymous listener can dismiss this dialog.
         QrCodeDialogFragment fragment = this;
@@ -68,7 +68,7 @@ public class QrCodeDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 super.onClick(v);
-                fragment.d();
+                fragment.dismiss();
             }
         });
         saveButton.setOnClickListener(new ClickStatisticListener() {
@@ -90,9 +90,9 @@ public class QrCodeDialogFragment extends DialogFragment {
             }
         });
 
-        Dialog dialog = new AlertDialog.Builder(r())
-                .b(view)
-                .b();
+        Dialog dialog = new AlertDialog.Builder(getActivity())
+                .setView(view)
+                .create();
         // The dialog only closes through its own close button, so every close goes through the
         // click statistics.
         dialog.setCanceledOnTouchOutside(false);
@@ -114,19 +114,19 @@ public class QrCodeDialogFragment extends DialogFragment {
 
         if (VRServiceManager.getSystemInfoService().savePhotoToAlbum(qrCodeImage.getDrawingCache())) {
             if (!VRServiceManager.getSystemInfoService().jumpWeChatApp(activity)) {
-                showToast(s().getString(R.string.unable_to_jump_to_wechat));
+                showToast(getResources().getString(R.string.unable_to_jump_to_wechat));
             }
         } else {
             // When saving fails, the user is offered a path to the system album permission
             // setting. This prompt cannot be cancelled by a tap outside or by Back.
-            CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(r());
-            builder.setMessage(s().getString(R.string.unable_to_save_qrcode))
-                    .setPositiveButton(s().getString(R.string.qr_cancel), new DialogInterface.OnClickListener() {
+            CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getActivity());
+            builder.setMessage(getResources().getString(R.string.unable_to_save_qrcode))
+                    .setPositiveButton(getResources().getString(R.string.qr_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
-                    }).setNeutralButton(s().getString(R.string.qr_setting), new DialogInterface.OnClickListener() {
+                    }).setNeutralButton(getResources().getString(R.string.qr_setting), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -144,7 +144,7 @@ public class QrCodeDialogFragment extends DialogFragment {
         // when the error prompt is shown.
         qrCodeImage.setDrawingCacheEnabled(false);
 
-        d();
+        dismiss();
     }
 
     /**
@@ -153,7 +153,7 @@ public class QrCodeDialogFragment extends DialogFragment {
      * @param content Toast显示的内容
      */
     public void showToast(String content) {
-        // toast is created only in c(), so calls made before that do nothing.
+        // toast is created only in onCreateDialog(), so calls made before that do nothing.
         if (toast != null) {
             toast.setText(content);
             toast.show();

@@ -81,16 +81,16 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
         // From here until the fragment is resumed or shown again, onItemClick does nothing.
         isSaveInstanceState = true;
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
 
         isSaveInstanceState = false;
     }
@@ -103,12 +103,12 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
     @Override
     protected void initView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.ucenter_recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(r()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
     @Override
     protected void initData() {
-        adapter = new UCenterAdapter(F_(), MenuBuilder.getInstance(VRApplicationController.getAppContext()).getItems());
+        adapter = new UCenterAdapter(getContext(), MenuBuilder.getInstance(VRApplicationController.getAppContext()).getItems());
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
 
@@ -116,25 +116,25 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
     }
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onPause() {
+        super.onPause();
 
         // The page-name check keeps the block-show report from firing when this fragment resumes
         // under a different page.
-        if (F_() != null && (Activity) F_() instanceof BaseActivity) {
-            String pageName1 = ((BaseActivity) F_()).getPageName();
+        if (getContext() != null && (Activity) getContext() instanceof BaseActivity) {
+            String pageName1 = ((BaseActivity) getContext()).getPageName();
             String pageName = StatisticKeys.PageKeys.settingPage;
             if (((VRApplicationController) VRApplicationController.getAppContext()).isForeground()
                     && StringUtils.isNotEmpty(pageName1) && StringUtils.isNotEmpty(pageName) && pageName1.equals(pageName)) {
-                StatisticsReporter.getInstance().sendBlockShow(StatisticKeys.PageKeys.settingPage, StatisticKeys.BlockKeys.conArea, "");
+                StatisticsReporter.getInstance().sendBlockShow(StatisticKeys.PageKeys.settingPage, StatisticKeys.BlockKeys.contentArea, "");
             }
         }
 
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Becoming shown or hidden clears the saved-state flag so clicks work again.
         isSaveInstanceState = false;
@@ -143,8 +143,8 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
             // The menu is rebuilt each time the fragment becomes visible, since login state or
             // device values may have changed while it was hidden.
             MenuBuilder.getInstance(VRApplicationController.getAppContext()).buildMenu(VRApplicationController.getAppContext());
-            recyclerView.getAdapter().c();
-            StatisticsReporter.getInstance().sendBlockShow(StatisticKeys.PageKeys.settingPage, StatisticKeys.BlockKeys.conArea, "");
+            recyclerView.getAdapter().notifyDataSetChanged();
+            StatisticsReporter.getInstance().sendBlockShow(StatisticKeys.PageKeys.settingPage, StatisticKeys.BlockKeys.contentArea, "");
         }
     }
 
@@ -164,14 +164,14 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
             String key = DevicesSelectionActivity.profileNameKey;
             // Only the device row's value is refreshed, from the profile name shared by
             // ProcessService.
-            itemDevice.setValue(ProcessService.getInstance().getSharedInfoAsString(r(), key));
+            itemDevice.setValue(ProcessService.getInstance().getSharedInfoAsString(getActivity(), key));
         } else {
             // Any other result may follow a login or payment, so user info is refreshed and the
             // whole menu is rebuilt.
-            PassportManager.updateUserInfo(r());
+            PassportManager.updateUserInfo(getActivity());
             MenuBuilder.getInstance(VRApplicationController.getAppContext()).buildMenu(VRApplicationController.getAppContext());
         }
-        recyclerView.getAdapter().c();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -186,7 +186,7 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
         }
 
         MenuBuilder.getInstance(VRApplicationController.getAppContext()).buildMenu(VRApplicationController.getAppContext());
-        recyclerView.getAdapter().c();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
         // Activity处于非停止状态，即处于栈顶可操作的状态
         if (!isSaveInstanceState) {
             Logger.verbose(logTag, msg);
-            r();
+            getActivity();
 
             // Debounce works on whole seconds. A click is accepted only when more than one second
             // has passed, for example the last click at 100 and this one at 102. A click at 101 is
@@ -214,25 +214,25 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
 
             switch (item.getItemId()) {
                 case ProblemFeedBack:
-                    Intent problemFeedBack = new Intent(F_(), FeedbackActivity.class);
-                    F_().startActivity(problemFeedBack);
+                    Intent problemFeedBack = new Intent(getContext(), FeedbackActivity.class);
+                    getContext().startActivity(problemFeedBack);
                     break;
                 case FollowWechat:
                     QrCodeDialogFragment qrCodeDialogFragment = QrCodeDialogFragment.newInstance();
                     // The QR dialog is not shown on a finishing activity, where committing the
                     // fragment could fail.
-                    if (!r().isFinishing())
-                        qrCodeDialogFragment.a(t(), "");
+                    if (!getActivity().isFinishing())
+                        qrCodeDialogFragment.show(getFragmentManager(), "");
                     break;
                 case MyDevice:
-                    Intent intent = new Intent(F_(), DevicesSelectionActivity.class);
+                    Intent intent = new Intent(getContext(), DevicesSelectionActivity.class);
                     startActivityForResult(intent, item.getItemId().ordinal());
                     break;
                 case Local:
-                    ((BaseActivity) F_()).goToActivity(LocalVideoActivity.class);
+                    ((BaseActivity) getContext()).goToActivity(LocalVideoActivity.class);
                     break;
                 case MyGame:
-                    ((BaseActivity) F_()).goToActivity(MyGameActivity.class);
+                    ((BaseActivity) getContext()).goToActivity(MyGameActivity.class);
                     break;
                 case Header:
                     // Cleared first so that tapping the header anywhere but the purchase button
@@ -241,7 +241,7 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
 
                     if (id == R.id.purchase_vip) {
                         if (!PassportManager.isLogin()) {
-                            PassportManager.toLogin(F_());
+                            PassportManager.toLogin(getContext());
                             // The purchase is deferred until login completes; see
                             // onUserInfoChanged.
                             pendingVipPay = true;
@@ -249,15 +249,15 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
                             openVipPay();
                         }
                     } else {
-                        PassportManager.toLogin(F_());
+                        PassportManager.toLogin(getContext());
                     }
 
                     break;
                 case SecurityCenter:
-                    ((BaseActivity) F_()).goToActivity(SecurityCenterActivity.class);
+                    ((BaseActivity) getContext()).goToActivity(SecurityCenterActivity.class);
                     break;
                 case Logout:
-                    Context context = F_();
+                    Context context = getContext();
                     CommonAlertDialog.Builder logoutDialogBuilder = new CommonAlertDialog.Builder(context);
 
                     logoutDialogBuilder.setTitle(context.getString(R.string.ucenter_dialog_logout_tip))
@@ -332,9 +332,9 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
     }
 
     private void openVipPay() {
-        String url = AppUtils.buildBuyVipUrl(r(), "YOUR_VIP_FC_CODE", "", "");
+        String url = AppUtils.buildBuyVipUrl(getActivity(), "YOUR_VIP_FC_CODE", "", "");
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent(F_(), VipPayWebView.class);
+        Intent intent = new Intent(getContext(), VipPayWebView.class);
         intent.putExtra("url", uri.toString());
         // Request code 0 is mapped back to an ItemId by ordinal in onActivityResult.
         startActivityForResult(intent, 0);

@@ -13,7 +13,7 @@ public abstract class DialogStatisticListener implements DialogInterface.OnClick
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The which argument is passed to every getter so one listener can serve all buttons.
-        StatisticManager.getInstance().sendClickStatistic(getPositiveText(dialog,which),getNegativeText(dialog,which),getPositionName(dialog, which),getVrCjName(dialog, which),getQpId(dialog, which), getToken(dialog, which));
+        StatisticManager.getInstance().sendClickStatistic(getBlockName(dialog,which),getSeatName(dialog,which),getPositionName(dialog, which),getVrCjName(dialog, which),getQpId(dialog, which), getToken(dialog, which));
     }
 
     /**

@@ -13,7 +13,7 @@ public abstract class ItemStatisticListener implements AdapterView.OnItemClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, final View view, final int position, final long id) {
         // Reports through the shared singleton, so the page is whatever was current at click time.
-        StatisticManager.getInstance().sendClickStatistic(getItemText(parent,view, position, id), getItemSubText(parent, view, position, id),getPositionName(parent, view, position, id),getVrCjName(parent, view, position, id),getQpId(parent, view, position, id), getToken(parent, view, position, id));
+        StatisticManager.getInstance().sendClickStatistic(getBlockName(parent,view, position, id), getSeatName(parent, view, position, id),getPositionName(parent, view, position, id),getVrCjName(parent, view, position, id),getQpId(parent, view, position, id), getToken(parent, view, position, id));
     }
 
     /**

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.shareprefs.PlayerPrefs;
@@ -128,7 +128,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
 
             @Override
             public String getBlockName(View v) {
-                return StatisticKeys.BlockKeys.auxiArea;
+                return StatisticKeys.BlockKeys.auxiliaryArea;
             }
 
             @Override
@@ -155,7 +155,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
 
                 @Override
                 public String getBlockName(View v) {
-                    return StatisticKeys.BlockKeys.auxiArea;
+                    return StatisticKeys.BlockKeys.auxiliaryArea;
                 }
 
                 @Override
@@ -181,7 +181,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
 
                 @Override
                 public String getBlockName(View v) {
-                    return StatisticKeys.BlockKeys.auxiArea;
+                    return StatisticKeys.BlockKeys.auxiliaryArea;
                 }
 
                 @Override
@@ -216,12 +216,12 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
 
                 @Override
                 public String getBlockName(View v) {
-                    return StatisticKeys.BlockKeys.auxiArea;
+                    return StatisticKeys.BlockKeys.auxiliaryArea;
                 }
 
                 @Override
                 public String getSeatName(View v) {
-                    return StatisticKeys.ButtonKeys.continueRetry;
+                    return StatisticKeys.ButtonKeys.exitContinue;
                 }
 
                 @Override
@@ -285,13 +285,13 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
         mDeviceManager = DeviceManager.getInstance();
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         final DevicesSelectionActivity activity = this;
-        mRecyclerView.a(new RecyclerView.ItemDecoration() {
+        mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
 
                 // Every row except the first gets a 2dp top gap.
-                if (parent.g(view) != 0) {
+                if (parent.getChildAdapterPosition(view) != 0) {
                     outRect.top = DisplayUtils.dpToPx(activity, 2.0F);
                 }
             }
@@ -413,11 +413,11 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
             // Both branches redraw every row starting at 0, so the list is refreshed whether the
             // adapter is new or already existed.
             synchronized (lock) {
-                mDeviceAdapter.a(0, mDeviceAdapter.getItemCount());
+                mDeviceAdapter.notifyItemRangeChanged(0, mDeviceAdapter.getItemCount());
             }
         } else {
             synchronized (lock) {
-                mDeviceAdapter.a(0, mDeviceAdapter.getItemCount());
+                mDeviceAdapter.notifyItemRangeChanged(0, mDeviceAdapter.getItemCount());
             }
         }
 
@@ -581,8 +581,8 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                         QiyiVideo.qv_head_display_adapt_info adaptInfo = (QiyiVideo.qv_head_display_adapt_info) taskResult;
                         String devicePic = adaptInfo.pic;
                         if (devicePic != null) {
-                            g_2.b((Context) activity).a(devicePic).a(true).a(R.drawable.myglass_image_default)
-                                    .b(R.drawable.myglass_image_default).a(com.b.a.d.b.b_2.NONE).a(mDeviceIcon);
+                            Glide.with((Context) activity).load(devicePic).skipMemoryCache(true).placeholder(R.drawable.myglass_image_default)
+                                    .error(R.drawable.myglass_image_default).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE).into(mDeviceIcon);
 
                         }
                     }
@@ -593,8 +593,8 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     }
 
     private void selectCommonDevice() {
-        StatisticsReporter.getInstance().sendPositionClickDetail(com.iqiyi.vr.ui.statistic.StatisticKeys.PageKeys.equipmentId, com.iqiyi.vr.ui.statistic.StatisticKeys.BlockKeys.conArea, com.iqiyi.vr.ui
-                .statistic.StatisticKeys.ButtonKeys.equipRecommend, "1", "",
+        StatisticsReporter.getInstance().sendPositionClickDetail(com.iqiyi.vr.ui.statistic.StatisticKeys.PageKeys.equipment, com.iqiyi.vr.ui.statistic.StatisticKeys.BlockKeys.contentArea, com.iqiyi.vr.ui
+                .statistic.StatisticKeys.ButtonKeys.equipmentRecommend, "1", "",
                 "", "");
         onItemSelected(0, getResources().getString(R.string.device_common_name));
     }
@@ -646,12 +646,12 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
 
         // Only the holders that are on screen are rebound, so the selection highlight updates
         // right away. Rows scrolled off screen pick it up when they are bound again.
-        final int firstIndex = mRecyclerView.g(mRecyclerView.getChildAt(0));
-        final int lastIndex = mRecyclerView.g(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
+        final int firstIndex = mRecyclerView.getChildAdapterPosition(mRecyclerView.getChildAt(0));
+        final int lastIndex = mRecyclerView.getChildAdapterPosition(mRecyclerView.getChildAt(mRecyclerView.getChildCount() - 1));
 
         int i = firstIndex;
         for (; i <= lastIndex; i++) {
-            BaseDeviceHolder deviceHolder = (BaseDeviceHolder) mRecyclerView.c(i);
+            BaseDeviceHolder deviceHolder = (BaseDeviceHolder) mRecyclerView.findViewHolderForAdapterPosition(i);
             if (deviceHolder != null) {
                 deviceHolder.bind(mDeviceManager, this, i);
             }

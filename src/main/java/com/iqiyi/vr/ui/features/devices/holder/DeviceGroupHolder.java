@@ -236,12 +236,12 @@ public class DeviceGroupHolder extends BaseDeviceHolder {
 
         @Override
         public String getBlockName(View v) {
-            return StatisticKeys.BlockKeys.conArea;
+            return StatisticKeys.BlockKeys.contentArea;
         }
 
         @Override
         public String getSeatName(View v) {
-            return StatisticKeys.ButtonKeys.equipList;
+            return StatisticKeys.ButtonKeys.equipmentList;
         }
 
         @Override

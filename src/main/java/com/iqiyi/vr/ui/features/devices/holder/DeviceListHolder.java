@@ -126,12 +126,12 @@ public class DeviceListHolder extends BaseDeviceHolder {
 
         @Override
         public String getBlockName(View v) {
-            return StatisticKeys.BlockKeys.conArea;
+            return StatisticKeys.BlockKeys.contentArea;
         }
 
         @Override
         public String getSeatName(View v) {
-            return StatisticKeys.ButtonKeys.equipRecommend;
+            return StatisticKeys.ButtonKeys.equipmentRecommend;
         }
 
         @Override

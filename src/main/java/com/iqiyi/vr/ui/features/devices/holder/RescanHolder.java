@@ -20,7 +20,7 @@ public class RescanHolder extends BaseDeviceHolder implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        StatisticsReporter.getInstance().sendPositionClick(StatisticKeys.PageKeys.equipmentPage, StatisticKeys.BlockKeys.auxiArea, StatisticKeys.ButtonKeys.noEquipment, "", "", "");
+        StatisticsReporter.getInstance().sendPositionClick(StatisticKeys.PageKeys.equipmentPage, StatisticKeys.BlockKeys.auxiliaryArea, StatisticKeys.ButtonKeys.noEquipment, "", "", "");
         // Before bind runs, clicks send the statistic but reach no callback.
         if (null != callback) {
             callback.onCancel();

@@ -173,7 +173,7 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
         backButton.setOnClickListener(new ClickStatisticListener() {
             @Override
             public String getBlockName(View view) {
-                return StatisticKeys.BlockKeys.auxiArea;
+                return StatisticKeys.BlockKeys.auxiliaryArea;
             }
             @Override
             public String getSeatName(View view) {
@@ -336,7 +336,7 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
      * 跳转到常见问题
      */
     public void questionGo(View view) {
-        StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.conArea, StatisticKeys.ButtonKeys.commonProblem, "", "", "", "");
+        StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.contentArea, StatisticKeys.ButtonKeys.commonProblem, "", "", "", "");
         originalTitle = getString(R.string.question_orig);
         Intent intent = new Intent(FeedbackActivity.this, PrivacyActivity.class);
         feedbackUrl = getString(R.string.feedbackquestion_url);
@@ -364,14 +364,14 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
                         .setPositiveButton(getString(R.string.feedback_cancel), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.auxiArea, StatisticKeys.ButtonKeys.cancelDialog, "", "", "", "");
+                                StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.auxiliaryArea, StatisticKeys.ButtonKeys.cancel, "", "", "", "");
                                 dialog.dismiss();
                             }
                         })
                         .setNeutralButton(getString(R.string.feedback_abort), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.auxiArea, StatisticKeys.ButtonKeys.confirm, "", "", "", "");
+                                StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.auxiliaryArea, StatisticKeys.ButtonKeys.confirm, "", "", "", "");
                                 finish();
                             }
                         });
@@ -467,7 +467,7 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
     @Override
     public void onTaskFinish(boolean taskSucceed, Object taskReturn) {
         // The submit statistic is sent for every finished task, whether it succeeded or failed.
-        StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.auxiArea, StatisticKeys.ButtonKeys.submit, "", "", "", "");
+        StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.auxiliaryArea, StatisticKeys.ButtonKeys.submit, "", "", "", "");
         Logger.verbose(TAG, "onTaskFinish(boolean taskSucceed, Object taskReturn)");
         if (taskSucceed) {
             // On success the task result is cast to an Integer status, where 0 means accepted. A
@@ -477,7 +477,7 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
             if (status == 0) {
                 Logger.verbose(TAG, "提交成功");
                 showToast("提交成功");
-                StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.auxiArea, StatisticKeys.ButtonKeys.submitSuccessful, "", "", "", "");
+                StatisticManager.getInstance().sendClickStatistic(StatisticKeys.BlockKeys.auxiliaryArea, StatisticKeys.ButtonKeys.submitSuccessful, "", "", "", "");
                 finish();
             } else {
                 Logger.verbose(TAG, "status != QiyiVideo.QiyiVideoStatus.QV_STATUS_OK");

@@ -15,7 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.callback.ResultCallback;
 import com.iqiyi.vr.common.task.Task2;
@@ -84,9 +85,9 @@ public class GameDetailActivity extends BaseActivity
                 try
                 {
                     // A parse failure is only logged, which leaves mGameAbstract unset.
-                    mGameAbstract = com.a.a.a_2.a(jsonString, new com.a.a.m<QiyiVideo.qv_game_abstract>()
+                    mGameAbstract = com.alibaba.fastjson.JSON.parseObject(jsonString, new TypeReference<QiyiVideo.qv_game_abstract>()
                     {
-                    }, new com.a.a.c.b_2[0]);
+                    }, new com.alibaba.fastjson.parser.Feature[0]);
                 }
                 catch(Exception e)
                 {
@@ -162,7 +163,7 @@ public class GameDetailActivity extends BaseActivity
         ret = VrApiClient.getInstance().queryGameInfo(mGameAbstract.gameId, mGameInfo);
         if(ret == 0)
         {
-            Logger.verbose(tag, "QueryGameInfo:mGameInfo = " + com.a.a.a_2.a(mGameInfo));
+            Logger.verbose(tag, "QueryGameInfo:mGameInfo = " + com.alibaba.fastjson.JSON.toJSONString(mGameInfo));
         }
         else
         {
@@ -411,7 +412,7 @@ public class GameDetailActivity extends BaseActivity
             {
                 try
                 {
-                    e_2 jsonObject = e_2.b(mGameInfo.video);
+                    JSONObject jsonObject = JSON.parseObject(mGameInfo.video);
                     if(jsonObject != null)
                     {
                         // Only the first key of the parsed video object is used. It is taken as
@@ -526,7 +527,7 @@ public class GameDetailActivity extends BaseActivity
 
         GameDownloadManager.getInstance().registerWithCallback(
                 "vr_game_pg",
-                StatisticKeys.BlockKeys.conArea,
+                StatisticKeys.BlockKeys.contentArea,
                 "",
                 mGameAbstract,
                 mDownload,
@@ -920,7 +921,7 @@ public class GameDetailActivity extends BaseActivity
             @Override
             public String getBlockName(View view)
             {
-                return StatisticKeys.BlockKeys.auxiArea;
+                return StatisticKeys.BlockKeys.auxiliaryArea;
             }
 
             @Override

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
@@ -46,15 +46,15 @@ public class GameSubPageActivity extends BaseActivity {
     public void initEvent() {
         String entranceString = getIntent().getStringExtra("entrance_info");
         if (StringUtils.isNotEmpty(entranceString)) {
-            entranceInfo = com.a.a.a_2.a(entranceString,
-                    new m<QiyiVideo.qv_entrance_info>() {
-                    }, new com.a.a.c.b_2[0]);
+            entranceInfo = com.alibaba.fastjson.JSON.parseObject(entranceString,
+                    new TypeReference<QiyiVideo.qv_entrance_info>() {
+                    }, new com.alibaba.fastjson.parser.Feature[0]);
         }
         Logger.verbose(tag, "initEvent:entranceString = " + entranceString);
         backButton.setOnClickListener(new ClickStatisticListener() {
             @Override
             public String getBlockName(View v) {
-                return StatisticKeys.BlockKeys.auxiArea;
+                return StatisticKeys.BlockKeys.auxiliaryArea;
             }
 
             @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.callback.ResultCallback;
-import com.iqiyi.vr.common.task.BackgroundTask;
+import com.iqiyi.vr.common.task.Task2;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.passport.PassportUtils;
 import com.iqiyi.vr.common.view.TipsView;
@@ -95,7 +95,7 @@ public class MyGameActivity extends GameBaseActivity {
         if (downloadList == null) {
             downloadList = new ArrayList<>();
         }
-        Logger.debug(tag, "initEvent:mDownloadDataList = " + com.a.a.a_2.a(downloadList));
+        Logger.debug(tag, "initEvent:mDownloadDataList = " + com.alibaba.fastjson.JSON.toJSONString(downloadList));
         if (downloadList.size() > 0) {
             // The adapter's title grouping requires that paid and free games form contiguous
             // blocks.
@@ -175,7 +175,7 @@ public class MyGameActivity extends GameBaseActivity {
                 Logger.info(tag, "onResult");
                 if (games != null && games.size() > 0) {
                     Logger.info(tag, "size:" + games.size());
-                    final BackgroundTask task = new BackgroundTask("queryboughtgamesinfo", new Callable<Object>() {
+                    final Task2 task = new Task2("queryboughtgamesinfo", new Callable<Object>() {
                         @Override
                         public Object call() {
                             ArrayList<GameDownloadInfo> downloadList = new ArrayList<>();
@@ -210,7 +210,7 @@ public class MyGameActivity extends GameBaseActivity {
                             downloadInfo.setGameAbstract(gameAbstract);
                             return downloadInfo;
                         }
-                    }, 0, new BackgroundTask.TaskCallback() {
+                    }, 0, new Task2.TaskCallback() {
                         @Override
                         public void onTaskFinish(boolean ok, Object o) {
                             Logger.info(tag, "onTaskFinish " + ok);

@@ -186,7 +186,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 final QiyiVideo.qv_game_abstract gameAbstract = downloadInfo.getGameAbstract();
-                Logger.verbose(logTag, "position = " + position + "gameAbstract = " + com.a.a.a_2.a(gameAbstract));
+                Logger.verbose(logTag, "position = " + position + "gameAbstract = " + com.alibaba.fastjson.JSON.toJSONString(gameAbstract));
                 if (gameAbstract != null) {
 
                     viewHolder.name.setText(gameAbstract.gameName);
@@ -208,7 +208,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     // The position is passed as a string and is the adapter row, not the list
                     // index.
-                    GameDownloadManager.getInstance().register("vr_game_pg", StatisticKeys.BlockKeys.conArea, "" + position, gameAbstract, viewHolder.downloadText, viewHolder.progressBar, viewHolder.downloadButton);
+                    GameDownloadManager.getInstance().register("vr_game_pg", StatisticKeys.BlockKeys.contentArea, "" + position, gameAbstract, viewHolder.downloadText, viewHolder.progressBar, viewHolder.downloadButton);
                     viewHolder.rootView.setBackgroundResource(R.color.white);
                     viewHolder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
 
@@ -266,7 +266,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             rel.setOnClickListener(new ClickStatisticListener() {
                                 @Override
                                 public String getBlockName(View v) {
-                                    return StatisticKeys.BlockKeys.conArea;
+                                    return StatisticKeys.BlockKeys.contentArea;
                                 }
 
                                 @Override
@@ -318,7 +318,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.rootView.setOnClickListener(new ClickStatisticListener() {
                         @Override
                         public String getBlockName(View v) {
-                            return StatisticKeys.BlockKeys.conArea;
+                            return StatisticKeys.BlockKeys.contentArea;
                         }
 
                         @Override
@@ -343,7 +343,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             v.setEnabled(false);
                             super.onClick(v);
                             Bundle bundle = new Bundle();
-                            bundle.putString("gameAbstract", com.a.a.a_2.a(gameAbstract));
+                            bundle.putString("gameAbstract", com.alibaba.fastjson.JSON.toJSONString(gameAbstract));
                             ((BaseActivity) context).goToActivity(GameDetailActivity.class, bundle);
                         }
                     });

@@ -1,8 +1,8 @@
 package com.iqiyi.vr.ui.features.game.bean;
 
-import com.a.a.a_2;
-import com.a.a.c.b_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.TypeReference;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
 import com.iqiyi.vr.ui.features.game.data.CardType;
@@ -202,8 +202,8 @@ public class GameModuleInfo {
      */
     public GameModuleInfo deepClone() {
         // deep copy through a JSON serialize/parse round trip
-        GameModuleInfo info = a_2.a(a_2.a(this), new m<GameModuleInfo>() {
-        }, new b_2[0]);
+        GameModuleInfo info = JSON.parseObject(JSON.toJSONString(this), new TypeReference<GameModuleInfo>() {
+        }, new Feature[0]);
         Logger.verbose(TAG, "deepClone:info = " + JsonUtil.toJson(info));
         return info;
     }

@@ -1,6 +1,6 @@
 package com.iqiyi.vr.ui.features.game.data;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.iqiyi.vr.common.task.Task2;
 import com.iqiyi.vr.common.task.TaskExecutor;
 import com.iqiyi.vr.common.logging.Logger;
@@ -307,12 +307,12 @@ public class GameCardDataManager {
         if (taskReturn == null)
             Logger.error(logTag, "onTaskFinished:taskSucceed = " + taskSucceed + ",taskReturn = " + taskReturn);
         else
-            Logger.verbose(logTag, "onTaskFinished:taskSucceed = " + taskSucceed + ",taskReturn = " + a_2.a
+            Logger.verbose(logTag, "onTaskFinished:taskSucceed = " + taskSucceed + ",taskReturn = " + JSON.toJSONString
                     (taskReturn));
         if (listener != null) {
             if (taskReturn != null) {
                 final Payload info = (Payload) taskReturn;
-                Logger.verbose(logTag, "onTaskFinished:info = " + a_2.a(info));
+                Logger.verbose(logTag, "onTaskFinished:info = " + JSON.toJSONString(info));
                 listener.onResult(taskSucceed, info.getCode(), info.getData());
             } else
                 listener.onResult(taskSucceed, -2147483647, null);

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a_2;
-import com.a.a.c.b_2;
-import com.a.a.m;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.TypeReference;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.download.DownloadStatus;
 import com.iqiyi.vr.common.download.DownloadTask;
@@ -101,7 +101,7 @@ public class GameDownloadManager {
             GameDownloadInfo info = downloadInfoList.get(i);
             if (info != null && info.getIsAutoStart() && info.getTask() != null && info.getTask().getInfo().getStatus() != DownloadStatus.COMPLETE) {
                 startTask(downloadInfoList.get(i));
-                StatisticManager.getInstance().sendClickStatistic(info.getBlock(), StatisticKeys.ButtonKeys.continueRetry, info.getPosition(), "", info.getGameAbstract().qipuId + "", "");
+                StatisticManager.getInstance().sendClickStatistic(info.getBlock(), StatisticKeys.ButtonKeys.exitContinue, info.getPosition(), "", info.getGameAbstract().qipuId + "", "");
                 return;
             }
         }
@@ -213,7 +213,7 @@ public class GameDownloadManager {
             GameDownloadInfo tempInfo = downloadInfoList.get(i);
             if (tempInfo.getTask() != null && tempInfo.getIsAutoStart()) {
                 startTask(tempInfo);
-                StatisticManager.getInstance().sendClickStatistic(tempInfo.getBlock(), StatisticKeys.ButtonKeys.continueRetry, tempInfo.getPosition(), "", tempInfo.getGameAbstract().qipuId + "", "");
+                StatisticManager.getInstance().sendClickStatistic(tempInfo.getBlock(), StatisticKeys.ButtonKeys.exitContinue, tempInfo.getPosition(), "", tempInfo.getGameAbstract().qipuId + "", "");
                 break;
             }
         }
@@ -411,7 +411,7 @@ public class GameDownloadManager {
                                 break;
                             case IDLE:
                             case PAUSED:
-                                seatName = StatisticKeys.ButtonKeys.continueRetry;
+                                seatName = StatisticKeys.ButtonKeys.exitContinue;
                                 confirmMobileAndStart(info, false);
                                 break;
                             case COMPLETE:
@@ -423,7 +423,7 @@ public class GameDownloadManager {
                                 confirmMobileAndStart(info, true);
                                 break;
                             case WAITING:
-                                seatName = StatisticKeys.ButtonKeys.continueRetry;
+                                seatName = StatisticKeys.ButtonKeys.exitContinue;
                                 confirmMobileAndStart(info, false);
                                 break;
                             case CHECKING:
@@ -765,8 +765,8 @@ public class GameDownloadManager {
         ArrayList<GameDownloadInfo> downLoadInfo = new ArrayList<>();
         if (StringUtils.isNotEmpty(downLoadDataJson)) {
             try {
-                downLoadInfo = a_2.a(downLoadDataJson, new m<ArrayList<GameDownloadInfo>>() {
-                }, new b_2[0]);
+                downLoadInfo = JSON.parseObject(downLoadDataJson, new TypeReference<ArrayList<GameDownloadInfo>>() {
+                }, new Feature[0]);
             } catch (Exception e) {
                 Logger.error(logTag, "getDownLoadDataFromNewVersion:Error!");
                 e.printStackTrace();
@@ -803,10 +803,10 @@ public class GameDownloadManager {
 
                 if (StringUtils.isNotEmpty(gameAbstractString) && StringUtils.isNotEmpty(gameInfoString)) {
                     try {
-                        qv_game_abstract gameAbstract = a_2.a(gameAbstractString, new m<qv_game_abstract>() {
-                        }, new b_2[0]);
-                        qv_game_info gameInfo = a_2.a(gameInfoString, new m<qv_game_info>() {
-                        }, new b_2[0]);
+                        qv_game_abstract gameAbstract = JSON.parseObject(gameAbstractString, new TypeReference<qv_game_abstract>() {
+                        }, new Feature[0]);
+                        qv_game_info gameInfo = JSON.parseObject(gameInfoString, new TypeReference<qv_game_info>() {
+                        }, new Feature[0]);
                         if (gameAbstract != null && gameInfo != null) {
                             gameAbstract.downloadUrl = gameInfo.downloadUrl;
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.a.a.m;
+import com.alibaba.fastjson.TypeReference;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.app.VRApplicationController;
 import com.iqiyi.vr.common.callback.ResultCallback;
@@ -84,7 +84,7 @@ public class GameFragment extends BaseFragment {
 
     public static GameFragment newInstance(Bundle bundle) {
         GameFragment fragment = new GameFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -99,7 +99,7 @@ public class GameFragment extends BaseFragment {
         // Arguments must be read before the layout is built, since initView and initData check
         // hasEntrance().
         readArguments();
-        GameIconCache.getInstance().init(F_());
+        GameIconCache.getInstance().init(getContext());
         View view = super.onCreateView(inflater, container, savedInstanceState);
         setupListeners();
         // The first load starts only after the listeners and span lookup are set.
@@ -108,12 +108,12 @@ public class GameFragment extends BaseFragment {
     }
 
     private void readArguments() {
-        if (I_() != null) {
-            String jsonString = I_().getString("entrance_info");
+        if (getArguments() != null) {
+            String jsonString = getArguments().getString("entrance_info");
 
             if (StringUtils.isNotEmpty(jsonString)) {
-                entranceInfo = com.a.a.a_2.a(jsonString, new m<QiyiVideo.qv_entrance_info>() {
-                }, new com.a.a.c.b_2[0]);
+                entranceInfo = com.alibaba.fastjson.JSON.parseObject(jsonString, new TypeReference<QiyiVideo.qv_entrance_info>() {
+                }, new com.alibaba.fastjson.parser.Feature[0]);
             }
         }
     }
@@ -200,8 +200,8 @@ public class GameFragment extends BaseFragment {
         noGameLayout = (RelativeLayout) view.findViewById(R.id.rl_noGame);
         refreshView = (RefreshView) view.findViewById(R.id.refresh_view);
 
-        loadingView = new LoadingView(F_(), bodyLayout);
-        emptyView = new ErrorTipsView(F_(), bodyLayout, new ErrorTipsView.RetryListener() {
+        loadingView = new LoadingView(getContext(), bodyLayout);
+        emptyView = new ErrorTipsView(getContext(), bodyLayout, new ErrorTipsView.RetryListener() {
             @Override
             public void onRetry(View v) {
                 emptyView.hide();
@@ -212,13 +212,13 @@ public class GameFragment extends BaseFragment {
 
         if (hasEntrance()) {
             headerLayout.setVisibility(View.GONE);
-            StatusBarUtils.setTransparentStatusBar(r(), true);
+            StatusBarUtils.setTransparentStatusBar(getActivity(), true);
         }
 
         loadingView.show2();
         gameRecycler.setVisibility(View.GONE);
         noGameLayout.setVisibility(View.GONE);
-        layoutManager = new NpaGridLayoutManager(F_(), GameModuleManager.getInstance().getSpanCount(), "game");
+        layoutManager = new NpaGridLayoutManager(getContext(), GameModuleManager.getInstance().getSpanCount(), "game");
         gameRecycler.setLayoutManager(layoutManager);
         gameRecycler.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -253,7 +253,7 @@ public class GameFragment extends BaseFragment {
 
         if (displayedInfos == null) {
             displayedInfos = new ArrayList<>();
-            gameAdapter = new GameModuleAdapter(F_(), displayedInfos);
+            gameAdapter = new GameModuleAdapter(getContext(), displayedInfos);
             gameRecycler.setAdapter(gameAdapter);
         }
 
@@ -309,7 +309,7 @@ public class GameFragment extends BaseFragment {
             @Override
             public void onNoMoreData(View bottom) {
                 Logger.verbose(logTag, "onNoMoreData:bottom.getParent() =" + bottom.getParent());
-                View mBottom = B().inflate(R.layout.item_game_nomore, null, false);
+                View mBottom = getLayoutInflater().inflate(R.layout.item_game_nomore, null, false);
                 Logger.verbose(logTag, "onPullUpToRefresh:addFootView bottom");
                 gameAdapter.addFootView2(false, mBottom);
 
@@ -351,7 +351,7 @@ public class GameFragment extends BaseFragment {
             public void onResult(ArrayList<QiyiVideo.qv_game_Bought_info> result) {
                 Logger.info(logTag, "onPaySuccess refresh status");
                 if (gameAdapter != null) {
-                    gameAdapter.c();
+                    gameAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -373,7 +373,7 @@ public class GameFragment extends BaseFragment {
         if (hasEntrance()) {
             isInForeground = ((VRApplicationController) VRApplicationController.getInstance()).isForeground();
         } else {
-            String rpage = ((BaseActivity) F_()).getRpage();
+            String rpage = ((BaseActivity) getContext()).getRpage();
             isInForeground = ((VRApplicationController) VRApplicationController.getInstance()).isForeground() && StringUtils.isNotEmpty(rpage) && StringUtils.isNotEmpty("vr_game_pg") && rpage.equals("vr_game_pg");
         }
         return isInForeground;
@@ -487,7 +487,7 @@ public class GameFragment extends BaseFragment {
 
     private void showErrorToast(int msgCode) {
         Logger.verbose(logTag, "showErrorToast:qiyiStatus = " + msgCode);
-        String errorString = ErrorHelper.getErrorMessage(F_(), msgCode);
+        String errorString = ErrorHelper.getErrorMessage(getContext(), msgCode);
         if (StringUtils.isNotEmpty(errorString)) {
             showToast(errorString);
         }
@@ -641,7 +641,7 @@ public class GameFragment extends BaseFragment {
             if (moduleInfo.getPageInfo() != null) {
                 bodyLayout.setBackgroundColor(GameUtil.parseColor(moduleInfo.getPageInfo().bgColor));
             } else {
-                bodyLayout.setBackgroundColor(F_().getResources().getColor(R.color.bgWhiteGrey));
+                bodyLayout.setBackgroundColor(getContext().getResources().getColor(R.color.bgWhiteGrey));
                 Logger.error(logTag, "info.getPageInfo() = null," + JsonUtil.toJson(moduleInfo));
             }
 
@@ -727,7 +727,7 @@ public class GameFragment extends BaseFragment {
         // The visible list is only rebuilt while the list is idle or not in a layout pass;
         // otherwise pendingScrollLoad is set and the scroll listener repeats the refresh once
         // scrolling stops.
-        if (gameAdapter != null && (gameRecycler != null && (gameRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !gameRecycler.o()))) {
+        if (gameAdapter != null && (gameRecycler != null && (gameRecycler.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !gameRecycler.isComputingLayout()))) {
 
             if (immediate) {
                 displayedInfos.clear();
@@ -737,7 +737,7 @@ public class GameFragment extends BaseFragment {
                     displayedInfos.add(moduleInfos.get(i));
                 }
             }
-            gameAdapter.c();
+            gameAdapter.notifyDataSetChanged();
             pendingScrollLoad = false;
         } else {
             pendingScrollLoad = true;

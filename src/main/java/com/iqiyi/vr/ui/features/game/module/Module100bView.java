@@ -126,7 +126,7 @@ public class Module100bView extends ModuleBaseView {
                 Bundle bundle = new Bundle();
                 // The detail screen receives the game as a string produced by com.a.a.a_2.a under
                 // the key "gameAbstract"; the reading side must use the same key.
-                bundle.putString("gameAbstract", com.a.a.a_2.a(gameAbstract));
+                bundle.putString("gameAbstract", com.alibaba.fastjson.JSON.toJSONString(gameAbstract));
                 ((BaseActivity) getContext()).goToActivity(GameDetailActivity.class, bundle);
                 getView().setEnabled(true);
             }

@@ -160,7 +160,7 @@ public class Module102View extends ModuleBaseView {
                 getView().setEnabled(false);
                 super.onClick(view);
                 Bundle bundle = new Bundle();
-                bundle.putString("gameAbstract", com.a.a.a_2.a(gameAbstract));
+                bundle.putString("gameAbstract", com.alibaba.fastjson.JSON.toJSONString(gameAbstract));
                 ((BaseActivity) getContext()).goToActivity(GameDetailActivity.class, bundle);
                 getView().setEnabled(true);
             }

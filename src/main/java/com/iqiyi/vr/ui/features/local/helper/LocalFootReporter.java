@@ -15,17 +15,17 @@ public class LocalFootReporter {
         String _rseat = "";
         switch (action) {
             case Back:
-                part = StatisticKeys.BlockKeys.auxiAreaAlt;
-                _rseat = StatisticKeys.ButtonKeys.backNav;
+                part = StatisticKeys.BlockKeys.auxiliaryAreaBack;
+                _rseat = StatisticKeys.ButtonKeys.back;
                 break;
             case Edit:
-                part = StatisticKeys.BlockKeys.auxiAreaAlt;
+                part = StatisticKeys.BlockKeys.auxiliaryAreaBack;
                 // The same Edit button is reported as cancel while the footer is in TipScan status
                 // and as manage otherwise. status must not be null here.
-                _rseat = status.equals(LocalFootView.FootStatus.TipScan) ? StatisticKeys.ButtonKeys.cancelOperation : StatisticKeys.ButtonKeys.manage;
+                _rseat = status.equals(LocalFootView.FootStatus.TipScan) ? StatisticKeys.ButtonKeys.cancel : StatisticKeys.ButtonKeys.manage;
                 break;
             case Order:
-                part = StatisticKeys.BlockKeys.auxiAreaAlt;
+                part = StatisticKeys.BlockKeys.auxiliaryAreaBack;
                 _rseat = StatisticKeys.ButtonKeys.sort;
                 break;
 
@@ -43,7 +43,7 @@ public class LocalFootReporter {
                 break;
             case PlayClose:
                 part = StatisticKeys.BlockKeys.localPlayType;
-                _rseat = StatisticKeys.ButtonKeys.shutdownApp;
+                _rseat = StatisticKeys.ButtonKeys.shutdown;
                 break;
 
             case Select:
@@ -52,10 +52,10 @@ public class LocalFootReporter {
                 break;
             case Delete:
                 part = StatisticKeys.BlockKeys.list;
-                _rseat = StatisticKeys.ButtonKeys.deleteItem;
+                _rseat = StatisticKeys.ButtonKeys.delete;
                 break;
             case Scan:
-                part = StatisticKeys.BlockKeys.auxiAreaAlt;
+                part = StatisticKeys.BlockKeys.auxiliaryAreaBack;
                 _rseat = StatisticKeys.ButtonKeys.refresh;
                 break;
         }
@@ -75,7 +75,7 @@ public class LocalFootReporter {
                         index == 2 ? StatisticKeys.ButtonKeys.lengthDesc : StatisticKeys.ButtonKeys.lengthAsc;
 
         ServiceProvider.getInstance().getReporter().reportClick
-                ("localvideo_pg", StatisticKeys.BlockKeys.auxiAreaAlt,
+                ("localvideo_pg", StatisticKeys.BlockKeys.auxiliaryAreaBack,
                         _rseat, "", "", "");
     }
 
@@ -85,7 +85,7 @@ public class LocalFootReporter {
     public static void reportPlayItem(int index) {
         ServiceProvider.getInstance().getReporter().reportPositionClick
                 ("localvideo_pg", StatisticKeys.BlockKeys.list,
-                        StatisticKeys.ButtonKeys.playVideo, String.valueOf(index + 1), "", "", "");
+                        StatisticKeys.ButtonKeys.play, String.valueOf(index + 1), "", "", "");
     }
 
     public static void reportDeleteItem(int index) {
@@ -100,7 +100,7 @@ public class LocalFootReporter {
      */
     public static void reportPlayMode(boolean isOk) {
         ServiceProvider.getInstance().getReporter().reportClick
-                ("localvideo_pg", StatisticKeys.BlockKeys.confirmBlock,
+                ("localvideo_pg", StatisticKeys.BlockKeys.confirm,
                         isOk ? StatisticKeys.ButtonKeys.confirmDelete : StatisticKeys.ButtonKeys.cancelDelete, "", "", "");
     }
 
@@ -111,7 +111,7 @@ public class LocalFootReporter {
      */
     public static void reportDeleteMode(boolean isOpen) {
         ServiceProvider.getInstance().getReporter().reportBlockShow
-                ("localvideo_pg", StatisticKeys.BlockKeys.auxiAreaAlt, "");
+                ("localvideo_pg", StatisticKeys.BlockKeys.auxiliaryAreaBack, "");
         if (isOpen) {
             ServiceProvider.getInstance().getReporter().reportBlockShow
                     ("localvideo_pg", StatisticKeys.BlockKeys.list, "");

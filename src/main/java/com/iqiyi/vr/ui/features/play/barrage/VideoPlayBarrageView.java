@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 
 import com.iqiyi.vr.common.handler.MainThreadHandler2;
@@ -50,8 +50,8 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
         handler = new MainThreadHandler2(this);
         // Registers for lifecycle events only when the context has the lifecycle type h. Any other
         // context leaves isActive true for good.
-        if(context instanceof h){
-            ((h)context).getLifecycle().a(this);
+        if(context instanceof FragmentActivity){
+            ((FragmentActivity)context).getLifecycle().addObserver(this);
         }
 
     }

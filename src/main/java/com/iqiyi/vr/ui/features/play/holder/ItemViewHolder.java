@@ -10,7 +10,7 @@ import com.iqiyi.ivrcinema.cb.R;
 /**
  * Holds the tv_name text and iv_logo image of one list row, looked up once per inflated view.
  */
-public class ItemViewHolder extends RecyclerView.v {
+public class ItemViewHolder extends RecyclerView.ViewHolder {
     public View view;
     public TextView nameView;
     public ImageView logoView;

@@ -9,7 +9,7 @@ import com.iqiyi.ivrcinema.cb.R;
 /**
  * Holds only the tv_name text of a row whose layout has no logo.
  */
-public class NameViewHolder extends RecyclerView.v {
+public class NameViewHolder extends RecyclerView.ViewHolder {
 
     public TextView nameView;
 

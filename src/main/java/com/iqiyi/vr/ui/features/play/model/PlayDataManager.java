@@ -7,8 +7,8 @@ import com.iqiyi.vr.common.passport.PassportManager;
 import com.iqiyi.vr.common.playrecord.PlayRecordBridge;
 import com.iqiyi.vr.common.shareprefs.PlayerPrefs;
 import com.iqiyi.vr.common.shareprefs.SharedPrefsHelper;
-import com.iqiyi.vr.common.task.Task;
-import com.iqiyi.vr.common.task.Task.TaskCallback;
+import com.iqiyi.vr.common.task.Task2;
+import com.iqiyi.vr.common.task.Task2.TaskCallback;
 import com.iqiyi.vr.common.task.TaskExecutor;
 import com.iqiyi.vr.systemservice.SystemInfo;
 import com.iqiyi.vr.tvapi.videoplay.VideoInputData;
@@ -66,7 +66,7 @@ public class PlayDataManager {
     public void queryAvailableCouponCount(final String authCookie, final int aid_type, final Payload.Listener listener) {
 
 
-        executeTask(new Task("PlayDataManager.queryAvailableCouponCount",
+        executeTask(new Task2("PlayDataManager.queryAvailableCouponCount",
                 new Callable() {
 
                     @Override
@@ -100,7 +100,7 @@ public class PlayDataManager {
         params.platform = VrApiClient.getInstance().getPtid();
         params.identification = PassportManager.getAuthCookie();
 
-        executeTask(new Task("PlayDataManager.getBatchAuthentication",
+        executeTask(new Task2("PlayDataManager.getBatchAuthentication",
                 new Callable() {
 
                     @Override
@@ -167,7 +167,7 @@ public class PlayDataManager {
         // final variables, and cookie is reassigned above.
         final String authCookie = cookie;
 
-        executeTask(new Task("PlayDataManager.getContentBuyInfo",
+        executeTask(new Task2("PlayDataManager.getContentBuyInfo",
                 new Callable() {
 
                     @Override
@@ -196,7 +196,7 @@ public class PlayDataManager {
     public void consumeCoupon(final String authCookie, final int aid_type, final String aid, final String token, final Payload.Listener listener) {
 
 
-        executeTask(new Task("PlayDataManager.consumeCoupon",
+        executeTask(new Task2("PlayDataManager.consumeCoupon",
                 new Callable() {
 
                     @Override
@@ -221,7 +221,7 @@ public class PlayDataManager {
     public void getLatestEpisodeRecord(final long qpId, final Payload.Listener listener) {
 
 
-        executeTask(new Task("PlayDataManager.getLatestEpisodeRecord",
+        executeTask(new Task2("PlayDataManager.getLatestEpisodeRecord",
                 new Callable() {
 
                     @Override
@@ -247,7 +247,7 @@ public class PlayDataManager {
     public void getEpisodeRecord(final long qpId, final int entryId, final Payload.Listener listener) {
         Logger.verbose(tag, "getEpisodeRecord:qpId = " + qpId + ",episodeId = " + entryId);
 
-        executeTask(new Task("PlayDataManager.getEpisodeRecord",
+        executeTask(new Task2("PlayDataManager.getEpisodeRecord",
                 new Callable() {
 
                     @Override
@@ -277,7 +277,7 @@ public class PlayDataManager {
     public void getCloudControlInfo(final long qpId, final Payload.Listener listener) {
 
 
-        executeTask(new Task("PlayDataManager.getCloudControlInfo",
+        executeTask(new Task2("PlayDataManager.getCloudControlInfo",
                 new Callable() {
 
                     @Override
@@ -309,7 +309,7 @@ public class PlayDataManager {
 
 
 
-        executeTask(new Task("PlayDataManager.getEpisodeInfo",
+        executeTask(new Task2("PlayDataManager.getEpisodeInfo",
                 new Callable() {
 
                     @Override
@@ -350,7 +350,7 @@ public class PlayDataManager {
     public void getVideoInfoData(final VideoInputData inputData, final int mode, final Payload.Listener listener) {
 
 
-        executeTask(new Task("PlayDataManager.getVideoInfoData",
+        executeTask(new Task2("PlayDataManager.getVideoInfoData",
                 new Callable() {
 
                     @Override
@@ -392,7 +392,7 @@ public class PlayDataManager {
     public void getLikeCount(final long qpId, final Payload.Listener listener) {
 
 
-        executeTask(new Task("PlayDataManager.getLikeCount", new Callable() {
+        executeTask(new Task2("PlayDataManager.getLikeCount", new Callable() {
             @Override
             public Object call() throws Exception {
                 QiyiVideo.qv_video_info_updown result = new QiyiVideo.qv_video_info_updown();
@@ -414,7 +414,7 @@ public class PlayDataManager {
     public void giveLike(final long qpId, final Payload.Listener listener) {
 
 
-        executeTask(new Task("PlayDataManager.giveLike", new Callable() {
+        executeTask(new Task2("PlayDataManager.giveLike", new Callable() {
             @Override
             public Object call() throws Exception {
                 QiyiVideo.qv_video_give_liks result = new QiyiVideo.qv_video_give_liks();
@@ -464,7 +464,7 @@ public class PlayDataManager {
         Logger.verbose(tag, "getTopicData:qpId = " + qpId);
 
 
-        executeTask(new Task("PlayDataManager.getTopicData", new Callable() {
+        executeTask(new Task2("PlayDataManager.getTopicData", new Callable() {
             @Override
             public Object call() throws Exception {
                 QiyiVideo.qv_int_value count_value = new QiyiVideo.qv_int_value();
@@ -509,7 +509,7 @@ public class PlayDataManager {
      * A null executor or task means nothing is scheduled and no callback ever fires. Scheduling
      * exceptions are only printed.
      */
-    private void executeTask(Task task) {
+    private void executeTask(Task2 task) {
         try {
             if (taskExecutor != null && task != null) {
                 taskExecutor.schedule(task);
@@ -524,8 +524,8 @@ public class PlayDataManager {
      * null. The authCookie argument is only logged.
      */
     public void savePlayRecord(final String authCookie, final QiyiVideo.qv_record record) {
-        Logger.verbose(tag, "savePlayRecord:authcookie = " + authCookie + ",record = " + com.a.a.a_2.a(record));
-        Task task2 = new Task("PlayDataManager.savePlayRecord", new Callable() {
+        Logger.verbose(tag, "savePlayRecord:authcookie = " + authCookie + ",record = " + com.alibaba.fastjson.JSON.toJSONString(record));
+        Task2 task2 = new Task2("PlayDataManager.savePlayRecord", new Callable() {
             @Override
             public Object call() throws Exception {
                 String cookie = PassportManager.getAuthCookie();
@@ -555,7 +555,7 @@ public class PlayDataManager {
         if (taskReturn != null) {
             Logger.verbose(tag, "onTaskFinished:taskSucceed = " + taskSucceed + ",taskReturn = " + null);
         } else {
-            Logger.error(tag, "onTaskFinished:taskSucceed = " + taskSucceed + ",taskReturn = " + com.a.a.a_2.a(taskReturn));
+            Logger.error(tag, "onTaskFinished:taskSucceed = " + taskSucceed + ",taskReturn = " + com.alibaba.fastjson.JSON.toJSONString(taskReturn));
         }
 
         if (listener != null && PlayHelper.isPlayActivityEnable()) {
@@ -563,7 +563,7 @@ public class PlayDataManager {
                 // Every Callable here returns a Payload or null, so this cast holds for the tasks
                 // built in this class.
                 Payload info = (Payload) taskReturn;
-                Logger.verbose(tag, "onTaskFinished:info = " + com.a.a.a_2.a(info));
+                Logger.verbose(tag, "onTaskFinished:info = " + com.alibaba.fastjson.JSON.toJSONString(info));
                 listener.onResult(taskSucceed, info.getCode(), info.getData());
             } else {
                 // the task returned no payload

@@ -8,9 +8,9 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.a.a.JSON;
-import com.a.a.JSONObject;
-import com.a.a.c.ParserConfig;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.ParserConfig;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.app.VRApplicationController;
 import com.iqiyi.vr.common.handler.MainThreadHandler;

@@ -39,12 +39,12 @@ public class BackButtonView extends PlayBaseView {
         ClickStatisticListener clickListener = new ClickStatisticListener() {
             @Override
             public String getBlockName(View v) {
-                return StatisticKeys.BlockKeys.auxiArea;
+                return StatisticKeys.BlockKeys.auxiliaryArea;
             }
 
             @Override
             public String getSeatName(View v) {
-                return StatisticKeys.ButtonKeys.backPage;
+                return StatisticKeys.ButtonKeys.back;
             }
 
             @Override

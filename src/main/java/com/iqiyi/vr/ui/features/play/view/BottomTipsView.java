@@ -13,7 +13,7 @@ import com.iqiyi.ivrcinema.cb.R;
 /**
  * 底部提示信息控件
  */
-public class BottomTipsView extends BaseRenderView {
+public class BottomTipsView extends PlayBaseView {
     private RelativeLayout tipsLayout;
     private TextView tips01Text;
     private TextView tips02Text;

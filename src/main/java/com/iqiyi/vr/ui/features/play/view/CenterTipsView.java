@@ -10,7 +10,7 @@ import com.iqiyi.ivrcinema.cb.R;
 /**
  * 中间提示信息文本控件
  */
-public class CenterTipsView extends BaseRenderView {
+public class CenterTipsView extends PlayBaseView {
     private TextView centerTipsText;
 
     public CenterTipsView(Context context, ViewGroup container) {

@@ -10,7 +10,7 @@ import com.iqiyi.ivrcinema.cb.R;
 /**
  * 第一次进入播放界面时的弹层引导视图
  */
-public class GuideView extends BaseRenderView {
+public class GuideView extends PlayBaseView {
     private RelativeLayout guideButton;
 
     public GuideView(Context context, ViewGroup container) {

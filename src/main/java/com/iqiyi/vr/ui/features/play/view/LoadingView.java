@@ -15,7 +15,7 @@ import com.iqiyi.vr.utils.DisplayUtils;
 /**
  * 加载界面控件(加载中)
  */
-public class LoadingView extends BaseRenderView {
+public class LoadingView extends PlayBaseView {
     private ImageView moveIcon;
 
     public LoadingView(Context context, ViewGroup container) {

@@ -35,7 +35,7 @@ import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
 
 import java.util.concurrent.Callable;
 
-public class PlayBarrageEditView extends BaseRenderView implements LifecycleObserver, TextWatcher, TextView.OnEditorActionListener {
+public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserver, TextWatcher, TextView.OnEditorActionListener {
     private static final String TAG = "PlayBarrageEditView";
 
     private BarrageEditListener listener;
@@ -65,8 +65,8 @@ public class PlayBarrageEditView extends BaseRenderView implements LifecycleObse
 
     public PlayBarrageEditView(Context context, ViewGroup parent, BarrageEditListener listener) {
         super(context, parent);
-        if (context instanceof android.support.v4.app.h) {
-            ((android.support.v4.app.h) context).getLifecycle().a(this);
+        if (context instanceof android.support.v4.app.FragmentActivity) {
+            ((android.support.v4.app.FragmentActivity) context).getLifecycle().addObserver(this);
         }
 
         this.listener = listener;

@@ -41,7 +41,7 @@ import java.util.concurrent.Executors;
 /**
  * Player barrage
  */
-public class PlayBarrageRenderView extends BaseRenderView implements SensorEventListener, Handler.Callback, BarrageParser.ParseCallback {
+public class PlayBarrageRenderView extends PlayBaseView implements SensorEventListener, Handler.Callback, BarrageParser.ParseCallback {
 
     private LinearLayout barrageContainer;
     private RelativeLayout[] lineLayouts;

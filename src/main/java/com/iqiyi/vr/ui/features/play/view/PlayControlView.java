@@ -26,7 +26,7 @@ import com.iqiyi.vr.utils.StatusBarUtils;
 /**
  * 播放控制面板视图(控制条)
  */
-public class PlayControlView extends BaseRenderView {
+public class PlayControlView extends PlayBaseView {
     private PlayControlListener listener;
 
     // 控制条相关视图
@@ -404,12 +404,12 @@ public class PlayControlView extends BaseRenderView {
 
             @Override
             public String getBlockName(View view) {
-                return StatisticKeys.BlockKeys.auxiArea;
+                return StatisticKeys.BlockKeys.auxiliaryArea;
             }
 
             @Override
             public String getSeatName(View view) {
-                return StatisticKeys.ButtonKeys.backPage;
+                return StatisticKeys.ButtonKeys.back;
             }
 
             @Override
@@ -425,7 +425,7 @@ public class PlayControlView extends BaseRenderView {
 
             @Override
             public String getBlockName(View view) {
-                return StatisticKeys.BlockKeys.auxiArea;
+                return StatisticKeys.BlockKeys.auxiliaryArea;
             }
 
             @Override

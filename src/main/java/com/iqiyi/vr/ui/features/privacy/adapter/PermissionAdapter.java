@@ -50,10 +50,10 @@ public class PermissionAdapter extends RecyclerView.Adapter {
 
 	public void bindItemViewHolder(PermissionViewHolder holder, int position) {
 		PermissionItem item = items.get(position);
-		holder.icon.setImageResource(item.getIconRes());
+		holder.icon.setImageResource(item.getIcon());
 		holder.label.setText(item.getLabel());
 		// State 1 counts as granted and any other value shows as off.
-		holder.toggle.setCheckedState(item.getState() == 1);
+		holder.toggle.setCheckedState(item.getGranted() == 1);
 		holder.toggle.setOnPreCheckedListener(toggleListener);
 		// The item is stored in the tag so the shared listener can tell which row was tapped.
 		holder.toggle.setTag(item);
@@ -95,9 +95,9 @@ public class PermissionAdapter extends RecyclerView.Adapter {
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				intent.setData(Uri.fromParts("package", context.getPackageName(), null));
 				context.startActivity(intent);
-				if (StringUtils.isNotEmpty(item.getSeatName())) {
+				if (StringUtils.isNotEmpty(item.getLabel())) {
 					// The click is only counted for items with a seat name.
-					StatisticManager.getInstance().sendClickStatistic("permission_list", item.getSeatName(), "", "", "", "");
+					StatisticManager.getInstance().sendClickStatistic("permission_list", item.getLabel(), "", "", "", "");
 				}
 				return true;
 			}

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.ui.activity.BaseActivity;
 import com.iqiyi.vr.ui.features.recommend.fragment.ChannelFragment;
-import com.iqiyi.vr.ui.statistics.StatisticsKeys.BlockKeys;
-import com.iqiyi.vr.ui.statistics.StatisticsKeys.ButtonKeys;
+import com.iqiyi.vr.ui.statistic.StatisticKeys.BlockKeys;
+import com.iqiyi.vr.ui.statistic.StatisticKeys.ButtonKeys;
 import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
 import com.iqiyi.vr.utils.AppConstants;
 
@@ -72,12 +72,12 @@ public class SecondaryPageActivity extends BaseActivity {
     protected class BackButtonListener extends ClickStatisticListener {
         @Override
         public String getBlockName(View v) {
-            return BlockKeys.auxiArea;
+            return BlockKeys.auxiliaryArea;
         }
 
         @Override
         public String getSeatName(View v) {
-            return ButtonKeys.backPage;
+            return ButtonKeys.back;
         }
 
         @Override
@@ -105,12 +105,12 @@ public class SecondaryPageActivity extends BaseActivity {
     private void showFragment() {
         // Only the first call adds the fragment under its class name; later calls re-show the
         // instance already held.
-        FragmentTransaction mTransaction = getSupportFragmentManager().a();
+        FragmentTransaction mTransaction = getSupportFragmentManager().beginTransaction();
         if (contentFragment == null) {
             createFragment();
-            mTransaction.a(R.id.id_container_frame, contentFragment, ChannelFragment.class.getName());
+            mTransaction.add(R.id.id_container_frame, contentFragment, ChannelFragment.class.getName());
         } else {
-            mTransaction.c(contentFragment);
+            mTransaction.show(contentFragment);
         }
         mTransaction.commit();
         // Runs after commit so the fragment is marked visible whether it was just added or

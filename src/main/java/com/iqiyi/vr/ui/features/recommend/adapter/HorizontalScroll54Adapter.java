@@ -25,7 +25,7 @@ public class HorizontalScroll54Adapter extends HorizontalScrollAdapter {
     }
 
     @Override
-    public LiveHorizontalViewHolder a(ViewGroup parent, int viewType) {
+    public LiveHorizontalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 

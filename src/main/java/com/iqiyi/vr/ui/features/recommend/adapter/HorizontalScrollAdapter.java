@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Adapter for horizontal scroll
  */
-public class HorizontalScrollAdapter extends android.support.v7.widget.RecyclerView.a_2<LiveHorizontalViewHolder> {
+public class HorizontalScrollAdapter extends android.support.v7.widget.RecyclerView.Adapter<LiveHorizontalViewHolder> {
     /**
      * The list is kept by reference, not copied, so the caller's later changes to it show up here.
      * It must not be null.
@@ -39,24 +39,24 @@ public class HorizontalScrollAdapter extends android.support.v7.widget.RecyclerV
      */
     public void setItems(ArrayList<CardItem> items) {
         this.items = items;
-        c();
+        notifyDataSetChanged();
     }
 
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Returning the position gives every position a distinct view type.
         return position;
     }
 
 
     @Override
-    public LiveHorizontalViewHolder a(ViewGroup parent, int viewType) {
+    public LiveHorizontalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemHolder(parent, viewType);
     }
 
     @Override
-    public void a(LiveHorizontalViewHolder holder, int position) {
+    public void onBindViewHolder(LiveHorizontalViewHolder holder, int position) {
         bindItem(holder, position);
     }
 
@@ -78,12 +78,12 @@ public class HorizontalScrollAdapter extends android.support.v7.widget.RecyclerV
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void a(LiveHorizontalViewHolder holder) {
+    public void onViewRecycled(LiveHorizontalViewHolder holder) {
         recycleHolder(holder);
     }
 

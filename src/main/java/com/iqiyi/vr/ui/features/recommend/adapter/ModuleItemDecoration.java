@@ -38,7 +38,7 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawDividers(c, parent);
     }
 
@@ -50,10 +50,10 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
         int spanSize = -1;
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         if (manager instanceof GridLayoutManager) {
-            GridLayoutManager.SpanSizeLookup lookup = ((GridLayoutManager) manager).b();
+            GridLayoutManager.SpanSizeLookup lookup = ((GridLayoutManager) manager).getSpanSizeLookup();
             spanSize = lookup.getSpanSize(position);
         } else if (manager instanceof StaggeredGridLayoutManager) {
-            int spanCount = ((StaggeredGridLayoutManager) manager).i();
+            int spanCount = ((StaggeredGridLayoutManager) manager).getSpanCount();
             spanSize = spanCount;
         }
         return spanSize;
@@ -102,7 +102,7 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else if (manager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) manager).O();
+            int orientation = ((StaggeredGridLayoutManager) manager).getOrientation();
             if (orientation == 1) {
                 if ((position + 1) % spanCount == 0) {
                     return true;
@@ -127,7 +127,7 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
                 return true;
             }
         } else if (manager instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) manager).O();
+            int orientation = ((StaggeredGridLayoutManager) manager).getOrientation();
             if (orientation == 1) {
                 if (position >= itemCount - itemCount % spanCount) {
                     return true;
@@ -144,7 +144,7 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
     private boolean isSpecialModule(RecyclerView parent, View child) {
         // Reads the type from the holder bound to the child, so the child must belong to this
         // list.
-        ModuleType moduleType = ModuleType.fromCode(((BaseViewHolder)parent.b(child)).getModuleValue());
+        ModuleType moduleType = ModuleType.fromCode(((BaseViewHolder)parent.getChildViewHolder(child)).getModuleValue());
         if (moduleType == ModuleType.Module_51_Data) {
             return true;
         } else if (moduleType == ModuleType.Module_52_Data) {
@@ -163,9 +163,9 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         int spanCount = getSpanSize(parent, itemPosition);
-        // c() only finds views that are attached, so an item not yet laid out gives a null view
+        // findViewByPosition() only finds views that are attached, so an item not yet laid out gives a null view
         // here.
-        View view = parent.getLayoutManager().c(itemPosition);
+        View view = parent.getLayoutManager().findViewByPosition(itemPosition);
         if (isSpecialModule(parent, view)) {
             outRect.set(0, 0, 0, 0);
         } else {

@@ -53,11 +53,11 @@ public class ModulesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Kept so bind and release can register and unregister each DanmuViewHolder's helper on
         // the list; bind or release before this call would hit a null recyclerView.
         this.recyclerView = recyclerView;
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         final RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // Span sizes only apply to a GridLayoutManager; any other layout manager keeps its own
         // sizing.
@@ -85,7 +85,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // Every holder made here is a BaseViewHolder, which makes this cast hold as long as
         // createModuleHolder stays the only source of holders.
         releaseViewHolder((BaseViewHolder) holder);
@@ -352,14 +352,14 @@ public class ModulesAdapter extends RecyclerView.Adapter {
         // Danmu holders need their helper attached to the list while bound; releaseViewHolder
         // detaches it.
         if (viewHolder instanceof DanmuViewHolder) {
-            recyclerView.a(viewHolder.getHelper());
+            recyclerView.addOnScrollListener(viewHolder.getHelper());
         }
         viewHolder.bindData(module);
 
         // Binding an unselected item on a ChannelFragment host goes straight into the fragment's
-        // click handling, so binding alone can have side effects. host.r() must be non-null, which
+        // click handling, so binding alone can have side effects. host.getActivity() must be non-null, which
         // stops calls while the fragment is detached.
-        if (!module.isSelected() && host != null && host.r() != null && host instanceof ChannelFragment) {
+        if (!module.isSelected() && host != null && host.getActivity() != null && host instanceof ChannelFragment) {
             ((ChannelFragment) host).onItemClicked(module);
         }
     }
@@ -372,9 +372,9 @@ public class ModulesAdapter extends RecyclerView.Adapter {
     public void releaseViewHolder(BaseViewHolder viewHolder) {
         // The superclass runs first, then the Danmu helper is removed, then the holder does its
         // own cleanup.
-        super.a(viewHolder);
+        super.onViewRecycled(viewHolder);
         if (viewHolder instanceof DanmuViewHolder) {
-            recyclerView.b(viewHolder.getHelper());
+            recyclerView.removeOnScrollListener(viewHolder.getHelper());
         }
         // The instanceof test above is false for null, so only this line needs the guard.
         if (viewHolder != null) {

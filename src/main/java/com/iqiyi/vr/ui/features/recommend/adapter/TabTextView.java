@@ -2,10 +2,12 @@ package com.iqiyi.vr.ui.features.recommend.adapter;
 
 import android.content.Context;
 
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+
 /**
  * TextView for Tab
  */
-public class TabTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2 {
+public class TabTextView extends SimplePagerTitleView {
 
     private float changePercent = 0.5f;
     private boolean fontSelectedBold = false;
@@ -15,35 +17,35 @@ public class TabTextView extends net.lucode.hackware.magicindicator.b.a.d.a_2 {
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
     }
 
     @Override
-    public void a(int index, int leavingPercent, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int leavingPercent, float leavePercent, boolean leftToRight) {
         // The style swaps at changePercent, which defaults to 0.5. Past it, the leaving tab loses
         // bold. The entering tab gains bold at the same threshold.
         if (leavePercent >= changePercent) {
-            this.setTextColor(this.c);
+            this.setTextColor(this.mNormalColor);
             setFontBold(false);
         } else {
-            this.setTextColor(this.b);
+            this.setTextColor(this.mSelectedColor);
             setFontBold(true);
         }
     }
 
     @Override
-    public void b(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
     }
 
     @Override
-    public void b(int index, int enteringPercent, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int enteringPercent, float enterPercent, boolean leftToRight) {
         // This mirrors the leaving branch: at or above changePercent this tab takes the bold
         // style.
         if (enterPercent >= changePercent) {
-            this.setTextColor(this.b);
+            this.setTextColor(this.mSelectedColor);
             setFontBold(true);
         } else {
-            this.setTextColor(this.c);
+            this.setTextColor(this.mNormalColor);
             setFontBold(false);
         }
     }

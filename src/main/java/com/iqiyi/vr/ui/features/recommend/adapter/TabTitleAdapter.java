@@ -36,7 +36,7 @@ public class TabTitleAdapter extends CommonNavigatorAdapter {
         // Replaces the list and then calls b() so the navigator rebuilds its titles; a null list
         // gives zero tabs.
         this.titles = titles;
-        b();
+        notifyDataSetChanged();
     }
 
     @Override

@@ -22,6 +22,8 @@ public class CardItem {
     private int pageSize = 1;
     private boolean loaded = false;
     private QiyiVideo.qv_card_info cardInfo = null;
+    private String block;
+    private String cardId;
 
     public CardItem(String cardName, ModuleType source) {
         this.name = cardName;
@@ -104,6 +106,36 @@ public class CardItem {
 
     public void setCardInfo(QiyiVideo.qv_card_info card_info) {
         this.cardInfo = card_info;
+    }
+
+    public String getBlock() {
+        return block;
+    }
+
+    public void setBlock(String block) {
+        this.block = block;
+    }
+
+    public void setCardId(String cardId) {
+        this.cardId = cardId;
+    }
+
+    /**
+     * The carousel statistics are keyed by the id of the card the item came from.
+     */
+    public String getStatisticKey() {
+        return cardId;
+    }
+
+    public Long getQpid() {
+        return album == null ? null : album.getQpId();
+    }
+
+    /**
+     * Items built from local keys carry no album; there is nothing to load for them.
+     */
+    public boolean needLogin() {
+        return album == null;
     }
 
     public QiyiVideo.qv_card_info getCardInfo() {

@@ -192,32 +192,32 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
 
     public static ChannelFragment newInstance(Bundle bundle) {
         ChannelFragment fragment = new ChannelFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public String getFragmentName() {
+    public String getLogTag() {
         return "FragmentChannel";
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        lazyId = I_().getString(AppConstants.indexTagKey);
-        instanceName = I_().getString(AppConstants.channelTagKey);
-        pageInfo = I_().getParcelable(AppConstants.pageDataTagKey);
-        pageIndex = I_().getInt(AppConstants.pageIdTagKey, 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        lazyId = getArguments().getString(AppConstants.indexTagKey);
+        instanceName = getArguments().getString(AppConstants.channelTagKey);
+        pageInfo = getArguments().getParcelable(AppConstants.pageDataTagKey);
+        pageIndex = getArguments().getInt(AppConstants.pageIdTagKey, 0);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
@@ -255,15 +255,15 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
 
     private void refreshParentChannel() {
         stopRefreshView();
-        Fragment pf = this.t().a(RecommendFragment.class.getName());
+        Fragment pf = this.getFragmentManager().findFragmentByTag(RecommendFragment.class.getName());
         if (pf instanceof RecommendFragment) {
-            ((RecommendFragment) pf).refreshChannels();
+            ((RecommendFragment) pf).loadNavigateInfo();
         }
     }
 
     public void lazyLoad() {
         if (loadingView == null) {
-            loadingView = new LoadingView(F_(), channelLayout);
+            loadingView = new LoadingView(getContext(), channelLayout);
         }
         loadingView.show2();
     }
@@ -275,8 +275,8 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Runs only after data has loaded, and retries automatically if the error view is showing.
         if (isVisibleToUser && dataLoaded) {
             if (errorView != null && errorView.isShowing()) {
@@ -289,8 +289,8 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     @Override
-    protected void onRealViewLoaded(View rootView) {
-        this.loadingView = new LoadingView(this.r(), this.rootView);
+    protected void initLazyView(View rootView) {
+        this.loadingView = new LoadingView(this.getActivity(), this.rootView);
         refreshView = (RefreshView) rootView.findViewById(R.id.channel_pull_refresh);
         refreshView.setOnPullToRefreshListener(this);
         //disable pull to refresh at the beginning
@@ -315,26 +315,26 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             Logger.verbose(logTag, "--------------onRealViewLoaded---------------: " + ChannelFragment.this.lazyId);
         }
         if (isSecondaryPage()) {
-            ServiceProvider.getInstance().getReporter().reportBlockShow(getPageName(), StatisticKeys.BlockKeys.auxiArea, "");
+            ServiceProvider.getInstance().getReporter().reportBlockShow(getPageName(), StatisticKeys.BlockKeys.auxiliaryArea, "");
         }
     }
 
     private void initAdapter(ArrayList<CardItem> items) {
         adapter = new ModulesAdapter(this, items);
-        recyclerView.a(adapter, true);
+        recyclerView.swapAdapter(adapter, true);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         resetModules();
         updateVisibility(true, false);
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStart() {
+        super.onStart();
 
         for (BaseViewHolder holder : getVisibleHolders()) {
             if (holder != null) {
@@ -347,11 +347,11 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroy() {
+        super.onDestroy();
 
-        if (adapter != null && z()) {
-            adapter.c();
+        if (adapter != null && getUserVisibleHint()) {
+            adapter.notifyDataSetChanged();
         }
 
         for (BaseViewHolder holder : getVisibleHolders()) {
@@ -362,8 +362,8 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // become visible from invisible
         updateVisibility(!hidden, true);
@@ -389,7 +389,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         if (visible) {
             for (BaseViewHolder holder : getVisibleHolders()) {
                 if (holder != null) {
-                    onItemClicked(holder.getCardItem());
+                    onItemClicked(holder.getData());
                 }
             }
         } else {
@@ -402,7 +402,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     // Reports the module of the item as shown, once until the modules are reset.
     public void onItemClicked(CardItem item) {
         if (item != null) {
-            ModuleHandler module = getModuleAt(item.getModuleIndex());
+            ModuleHandler module = getModuleAt(item.getPosition());
             if (module != null) {
                 if (!module.isReported()) {
                     ServiceProvider.getInstance().getReporter().reportBlockShow(getPageName(), item.getBlock(), "");
@@ -425,9 +425,9 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             RecyclerView.LayoutManager layoutMgr = recyclerView.getLayoutManager();
             if (layoutMgr instanceof GridLayoutManager) {
                 GridLayoutManager manager = (GridLayoutManager) layoutMgr;
-                int lastPosition = manager.p();
-                for (int i = manager.n(); i <= lastPosition; ++i) {
-                    RecyclerView.ViewHolder holder = recyclerView.c(i);
+                int lastPosition = manager.findLastVisibleItemPosition();
+                for (int i = manager.findFirstVisibleItemPosition(); i <= lastPosition; ++i) {
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(i);
                     if (holder != null) {
                         holders.add((BaseViewHolder) holder);
                     }
@@ -481,7 +481,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
                     QiyiVideo.qv_card_info cardInfo = new QiyiVideo.qv_card_info();
                     int resultCode = MainApiImpl.getInstance().getVideoCatalogApi().getCardInfo(pageId, i, "", cardInfo);
                     result.code = resultCode;
-                    if (ModuleIdMatcher.isSupported(cardInfo)) {
+                    if (ModuleIdMatcher.isSupportedModule(cardInfo)) {
                         if (TvApiUtil.isSpecialStatus(resultCode)) {
                             Logger.error(logTag, "getPageCardInfo failed: " + resultCode);
                             return result;
@@ -736,14 +736,14 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview_channels);
         channelLayout = (RelativeLayout) rootView.findViewById(R.id.rl_channel);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new ModuleItemDecoration(r(), 1, R.drawable.recyclerview_divider));
-        layoutManager = new NpaGridLayoutManager(r(), columnCount, "channel");
-        layoutManager.c(false);
+        recyclerView.addItemDecoration(new ModuleItemDecoration(getActivity(), 1, R.drawable.recyclerview_divider));
+        layoutManager = new NpaGridLayoutManager(getActivity(), columnCount, "channel");
+        layoutManager.setItemPrefetchEnabled(false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h_(0);
+        recyclerView.stopScroll();
 
         // Switch the cards to 2D while dragging; look for a panorama card once scrolling stops.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -759,7 +759,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             }
         });
 
-        errorView = new ErrorTipsView(F_(), channelLayout, new ErrorTipsView.RetryListener() {
+        errorView = new ErrorTipsView(getContext(), channelLayout, new ErrorTipsView.RetryListener() {
             @Override
             public void onRetry(View view) {
                 retryLoading();
@@ -778,11 +778,11 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
      * result.
      */
     private void activatePanoramaCard(RecyclerView recyclerView) {
-        int start = layoutManager.n();
-        int target = layoutManager.o();
-        int end = layoutManager.p();
+        int start = layoutManager.findFirstVisibleItemPosition();
+        int target = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int end = layoutManager.findLastVisibleItemPosition();
         for (int i = start; i <= end; i++) {
-            BaseViewHolder holder = (BaseViewHolder) recyclerView.d(i);
+            BaseViewHolder holder = (BaseViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
             if (holder instanceof ImagePanoViewHolder) {
                 Rect screenRect = new Rect();
                 holder.itemView.getGlobalVisibleRect(screenRect);
@@ -803,7 +803,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
 
     private void rebuildAdapter() {
         if (isDefaultChannel()) {
-            adapter = new ModulesAdapter(this, RecommendDataLoader.loadRecommendList(F_(), pendingItems));
+            adapter = new ModulesAdapter(this, RecommendDataLoader.loadRecommendList(getContext(), pendingItems));
             recyclerView.setAdapter(adapter);
             hideLoading();
             refreshView.setCanPullDownToRefresh(true);
@@ -824,7 +824,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             Logger.error(logTag, "Pull down to refresh is running");
         } else {
             if (this.pageInfo != null) {
-                ImageLoadHelper.clearMemoryCache(F_());
+                ImageLoadHelper.clearMemoryCache(getContext());
                 requestCardInfo(RequestType2.reqCardInfoPullDownRefresh);
                 refreshView.setCanPullUpToRefresh(false);
                 // The paging offset is reset so that paged cards reload from their first page.
@@ -845,7 +845,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             refreshView.setNoMoreData();
         } else {
             Logger.error(logTag, "onPullUpToRefresh ");
-            ImageLoadHelper.clearMemoryCache(F_());
+            ImageLoadHelper.clearMemoryCache(getContext());
             addBottomLoading(headView);
             requestCardContent(RequestType2.reqCardContentPullUpRefresh, true);
         }
@@ -862,7 +862,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         if (items.size() == 0) {
             return;
         }
-        adapter.d(items.size() - 1);
+        adapter.notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -881,7 +881,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             }
             if (bottomLoadingCard != null && pos >= 0) {
                 items.remove(pos);
-                adapter.e(pos);
+                adapter.notifyItemRemoved(pos);
             }
         }
     }
@@ -912,7 +912,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             if (items.size() == 0) {
                 return;
             }
-            adapter.d(items.size() - 1);
+            adapter.notifyItemInserted(items.size() - 1);
         }
     }
 
@@ -1056,7 +1056,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             } else {
                 hideLoading();
                 if (errorView != null) {
-                    errorView.showNoData(F_());
+                    errorView.showNoData(getContext());
                     errorView.show();
                 }
             }
@@ -1155,15 +1155,15 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     private boolean isSecondaryPage() {
-        return r() instanceof SecondaryPageActivity;
+        return getActivity() instanceof SecondaryPageActivity;
     }
 
     private void showNetworkError() {
-        showLoading(a(R.string.network_not_connected));
+        showLoading(getString(R.string.network_not_connected));
     }
 
     private void showUpdateFailed() {
-        showLoading(a(R.string.update_failed_retry));
+        showLoading(getString(R.string.update_failed_retry));
     }
 
     /**
@@ -1248,10 +1248,10 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             // A further page of module 7, 8 or 9 that is already present is appended through a new
             // handler. Other repeated types are built as new modules.
             if (!hasSameModuleType(module)) {
-                module.buildItems(modules.size(), cardInfo.name, uiAlbums);
+                module.load(modules.size(), cardInfo.name, uiAlbums);
             } else {
                 groupLeftoverAlbums(cardInfo, uiAlbums);
-                module.appendItems(modules.size(), cardInfo.name, uiAlbums);
+                module.loadMore(modules.size(), cardInfo.name, uiAlbums);
             }
 
             int previousItemCount = items.size();
@@ -1268,16 +1268,16 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
                 cardItems = module.getItems();
                 this.items.addAll(0, cardItems);
                 this.items.subList(cardItems.size(), this.items.size()).clear();
-                adapter.c();
+                adapter.notifyDataSetChanged();
             } else if (reqParam.requestType == RequestType2.reqCardContent) {
                 cardItems = module.getItems();
                 this.items.addAll(cardItems);
                 // The first batch uses a full change notification; later batches notify from the
                 // old end of the list.
                 if (previousItemCount == 0) {
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } else {
-                    adapter.d(previousItemCount);
+                    adapter.notifyItemInserted(previousItemCount);
                 }
             }
 
@@ -1342,11 +1342,11 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
      * Returns an empty name when the fragment is not attached to an activity.
      */
     private String getPageName() {
-        BaseActivity activity = (BaseActivity) r();
+        BaseActivity activity = (BaseActivity) getActivity();
         if (activity == null) {
             return "";
         }
-        return activity.getPageTitle();
+        return activity.getRpage();
     }
 
     private void logCardContent(QiyiVideo.qv_card_info cardInfo) {
@@ -1364,7 +1364,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             }
             if (item instanceof ContainerCard) {
                 Logger.verbose(logTag, "This is a card button, related item size:"
-                        + ((ContainerCard) item).getRelatedItems().size());
+                        + ((ContainerCard) item).getChildren().size());
                 continue;
             }
             if (item.getQpid() != null) {
@@ -1398,7 +1398,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
                 for (int i = 0; i < content.size(); ++i) {
                     if (start + i < items.size()) {
                         items.set(start + i, content.get(i));
-                        adapter.c(start + i);
+                        adapter.notifyItemChanged(start + i);
                     }
                 }
             }
@@ -1450,18 +1450,18 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
 
     private void showNetworkDialog() {
         if (networkDialog == null) {
-            CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(F_());
-            builder.setTitle(F_().getString(R.string.network_error_title))
-                    .setPositiveButton(a(R.string.go_to_set), new DialogInterface.OnClickListener() {
+            CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(getContext());
+            builder.setTitle(getContext().getString(R.string.network_error_title))
+                    .setPositiveButton(getString(R.string.go_to_set), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (r() != null) {
-                                VRServiceManager.getSystemInfoService().openNetworkSettings(r());
+                            if (getActivity() != null) {
+                                VRServiceManager.getSystemInfoService().openNetworkSettings(getActivity());
                                 dialog.dismiss();
                             }
                         }
                     });
-            builder.setNegativeButton(a(R.string.ok),
+            builder.setNegativeButton(getString(R.string.ok),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -35,7 +35,7 @@ public class NpaGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    public boolean c() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -44,9 +44,9 @@ public class NpaGridLayoutManager extends GridLayoutManager {
      * kept, so the original stack trace is preserved.
      */
     @Override
-    public int b(int dy, RecyclerView.o recycler, RecyclerView.s state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            return super.b(dy, recycler, state);
+            return super.scrollVerticallyBy(dy, recycler, state);
         } catch (Throwable e) {
             e.printStackTrace();
 
@@ -59,9 +59,9 @@ public class NpaGridLayoutManager extends GridLayoutManager {
      * crashLocation attached.
      */
     @Override
-    public void c(RecyclerView.o recycler, RecyclerView.s state) {
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
         try {
-            super.c(recycler, state);
+            super.onLayoutChildren(recycler, state);
         } catch (Throwable e) {
             e.printStackTrace();
 

@@ -56,7 +56,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
     private void loadTabInfos() {
         // 加载 Tab 栏本地配置文件
         tabInfos = new ArrayList<RecommendDataLoader.TabInfo>();
-        RecommendDataLoader.loadTabInfos(F_(), tabInfos);
+        RecommendDataLoader.loadTabInfos(getContext(), tabInfos);
 
         // 更新缓存
         tabNames.clear();
@@ -73,27 +73,27 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
 
         // The second a(int) callback receives the newly selected page index, which is reported as
         // a tab click.
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 reportTabClick(i);
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
     }
 
     private void reportTabClick(int tabNumber /* from 0 */) {
-        String page = ((BaseActivity) r()).getPageName();
-        String block = StatisticKeys.BlockKeys.topNavbar;
+        String page = ((BaseActivity) getActivity()).getPageName();
+        String block = StatisticKeys.BlockKeys.topNavBar;
         // Tab numbers are counted from 1 in the statistics, so index 0 is reported as
         // "vr_video_tab1".
         String rseat = "vr_video_tab" + (tabNumber + 1);
@@ -103,7 +103,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
     private void initIndicator() {
         magicIndicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
         magicIndicator.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        CommonNavigator commonNavigator = new CommonNavigator(r());
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.65f);
 
         // 加载 Tab 配置文件
@@ -113,33 +113,33 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
         // are set.
         viewPager.setSaveEnabled(false);
 
-        navigatorAdapter = new TabTitleAdapter(F_(), viewPager, tabNames);
+        navigatorAdapter = new TabTitleAdapter(getContext(), viewPager, tabNames);
         commonNavigator.setAdapter(navigatorAdapter);
 
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
 
         // Tab 的第一次展示，需要单独发送块级统计
-        ServiceProvider.getInstance().getReporter().sendBlockShow(((BaseActivity) r()).getPageName(),
-            StatisticKeys.BlockKeys.topNavbar, "");
+        ServiceProvider.getInstance().getReporter().sendBlockShow(((BaseActivity) getActivity()).getPageName(),
+            StatisticKeys.BlockKeys.topNavBar, "");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         columnValue = new QiyiVideo.qv_int_value();
         pageCountValue = new QiyiVideo.qv_int_value();
-        loadingDialog2 = new LoadingView(r(), rootView);
+        loadingDialog2 = new LoadingView(getActivity(), rootView);
 
         // The ordering matters here: viewPager comes from initView, and initIndicator fills
         // tabInfos, which the fallback pages need if the remote load fails.
@@ -238,10 +238,10 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
         // A null result is treated as the failure code -1, so the fallback pages are shown.
         int code = result == null ? -1 : (Integer) result;
         if (code == 11) {
-            showLoading(a(R.string.network_not_connected));
+            showLoading(getString(R.string.network_not_connected));
             showFallbackPages();
         }else if (code != 0) {
-            showLoading(a(R.string.update_failed_retry));
+            showLoading(getString(R.string.update_failed_retry));
             showFallbackPages();
         } else {
             refreshIndicator();
@@ -252,12 +252,12 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
     private void refreshIndicator() {
         MagicIndicator indicator = (MagicIndicator) rootView.findViewById(R.id.magic_indicator);
         indicator.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        CommonNavigator commonNavigator = new CommonNavigator(r());
+        CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setScrollPivotX(0.65f);
 
         // The adapter is given tabNames before the list is refilled below. It is then updated
         // through setTitles.
-        navigatorAdapter = new TabTitleAdapter(F_(), viewPager, tabNames);
+        navigatorAdapter = new TabTitleAdapter(getContext(), viewPager, tabNames);
         commonNavigator.setAdapter(navigatorAdapter);
 
         indicator.setNavigator(commonNavigator);
@@ -289,7 +289,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
             pageTitles.add(pageInfos.get(i).name);
         }
 
-        pagerAdapter = new RecommendPagerAdapter(u(), pageTitles, pageFragments);
+        pagerAdapter = new RecommendPagerAdapter(getChildFragmentManager(), pageTitles, pageFragments);
         viewPager.setAdapter(pagerAdapter);
     }
 
@@ -319,7 +319,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
                 pageTitles.add(tabInfos.get(i).name);
             }
 
-            pagerAdapter = new RecommendPagerAdapter(t(), pageTitles, pageFragments);
+            pagerAdapter = new RecommendPagerAdapter(getFragmentManager(), pageTitles, pageFragments);
             viewPager.setAdapter(pagerAdapter);
 
             tabsLoaded = true;
@@ -327,14 +327,14 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         Logger.verbose(logTag, "onSaveInstanceState(Bundle outState)");
     }
 
     @Override
-    public void b(boolean hidden) {
-        super.b(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // 将此事件向当前显示的子 ChannelFragment 转发
         int cur = viewPager.getCurrentItem();
@@ -342,13 +342,13 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
         // current index.
         if (cur >= 0 && cur < pageFragments.size()) {
             ChannelFragment channelFragment = pageFragments.get(cur);
-            channelFragment.b(hidden);
+            channelFragment.onHiddenChanged(hidden);
         }
 
         // 当页面重新显示时，发送块级统计（非页面启动时）
         if (!hidden) {
-            ServiceProvider.getInstance().getReporter().sendBlockShow(((BaseActivity) r()).getPageName(),
-             StatisticKeys.BlockKeys.topNavbar, "");
+            ServiceProvider.getInstance().getReporter().sendBlockShow(((BaseActivity) getActivity()).getPageName(),
+             StatisticKeys.BlockKeys.topNavBar, "");
         }
     }
 

@@ -99,7 +99,7 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
         if (null != imageView) {
             // Cards that need login keep whatever image they already show and skip loading
             // entirely.
-            if (albumItem.needLogin()) {
+            if (cardItem.needLogin()) {
 
                 return;
             }
@@ -109,7 +109,7 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
 
             // Only this module type scales with FitCenter. Every other type keeps ScaleMode.None
             // with rounded corners.
-            if (albumItem.getModuleType() == ModuleType.Module_One_ViewPagerData_12) {
+            if (cardItem.getSource() == ModuleType.Module_One_ViewPagerData_12) {
                 imageScaleType = ImageLoadHelper.ScaleMode.FitCenter;
             }
             // Statistics for this position stay off until an image is actually shown. Each success

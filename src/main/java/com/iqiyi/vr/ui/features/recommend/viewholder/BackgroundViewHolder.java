@@ -108,7 +108,7 @@ public class BackgroundViewHolder extends RecommendAlbumHolder {
     public void bindAlbum(UiAlbumAbstractBase album) {
         // Does not call super, so only the background picture is loaded; backgroundUrl stays at
         // its last value when there is no card info or background.
-        QiyiVideo.qv_card_info cardInfo = albumItem.getCardInfo();
+        QiyiVideo.qv_card_info cardInfo = cardItem.getCardInfo();
         if (cardInfo != null && cardInfo.background != null) {
             String bgUrl = cardInfo.background.bgPic;
             backgroundUrl = cardInfo.background.url;

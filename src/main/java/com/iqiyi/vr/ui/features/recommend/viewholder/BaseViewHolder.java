@@ -12,7 +12,7 @@ import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
  * Base holder for recommend cards; subclasses override the empty bind and lifecycle hooks they
  * need.
  */
-public class BaseViewHolder extends RecyclerView.v{
+public class BaseViewHolder extends RecyclerView.ViewHolder{
 
     protected String tag = this.getClass().getSimpleName();
 
@@ -37,8 +37,8 @@ public class BaseViewHolder extends RecyclerView.v{
     protected BaseActivity getActivity() {
         // Returns null when there is no fragment or its host is not a BaseActivity; callers must
         // check.
-        if (adapter != null && adapter.r() != null && adapter.r() instanceof BaseActivity) {
-            return (BaseActivity) adapter.r();
+        if (adapter != null && adapter.getActivity() != null && adapter.getActivity() instanceof BaseActivity) {
+            return (BaseActivity) adapter.getActivity();
         }else {
             return null;
         }
@@ -58,6 +58,24 @@ public class BaseViewHolder extends RecyclerView.v{
     }
 
     public void onDetached() {
+    }
+
+    // The hosting fragment pausing, resuming or hiding acts on the visible holders as a detach or
+    // attach would.
+    public void onFragmentPause() {
+        onDetached();
+    }
+
+    public void onFragmentResume() {
+        onAttached();
+    }
+
+    public void onFragmentHiddenChanged(boolean hidden) {
+        if (hidden) {
+            onDetached();
+        } else {
+            onAttached();
+        }
     }
 
     public void setFocused(boolean focused) {

@@ -9,7 +9,7 @@ import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.view.Carousel.CarouselView;
 import com.iqiyi.vr.ui.activity.BaseActivity;
 import com.iqiyi.vr.ui.base.BaseFragment;
-import com.iqiyi.vr.ui.features.recommend.adapter.CarouselAdapter;
+import com.iqiyi.vr.ui.features.recommend.adapter.CarouselModuleAdapter;
 import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
 import com.iqiyi.vr.ui.features.recommend.cards2.PlainGroupCard;
 
@@ -23,7 +23,7 @@ public class CarouselModuleHolder extends BaseViewHolder {
 
     private PlainGroupCard data = null;
     private CarouselView carousel = null;
-    private CarouselAdapter adapter3 = null;
+    private CarouselModuleAdapter adapter3 = null;
     private View rootView = null;
     /**
      * The context is held weakly so the holder does not keep the activity alive. Sizing reads it
@@ -65,9 +65,9 @@ public class CarouselModuleHolder extends BaseViewHolder {
         // The adapter is reused across binds. update swaps in the new list instead of building a
         // new adapter.
         if (adapter3 == null) {
-            adapter3 = new CarouselAdapter(rootView.getContext(), this.adapter, this.position, infoList);
+            adapter3 = new CarouselModuleAdapter(rootView.getContext(), this.adapter, this.position, infoList);
         } else {
-            adapter3.update(this.adapter, this.position, infoList);
+            adapter3.updateData(this.adapter, this.position, infoList);
         }
 
         carousel.setStatisticParams(getPageTitle(), this.data.getTitle(), this.data.getSubtitle());

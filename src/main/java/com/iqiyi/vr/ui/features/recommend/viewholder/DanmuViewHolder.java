@@ -122,7 +122,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
     public void bindData(Object data) {
         super.bindData(data);
 
-        long tvId = albumItem.getAlbum().getQpId();
+        long tvId = cardItem.getAlbum().getQpId();
         if (!danmuReady) {
             requestDanmu(tvId);
         } else {
@@ -192,9 +192,9 @@ public class DanmuViewHolder extends RecommendAlbumHolder
      */
     private void getUserPhone() {
 
-        int first = fragment.getLayoutManager().n();
-        int last = fragment.getLayoutManager().p();
-        int pos = e();
+        int first = fragment.getLayoutManager().findFirstVisibleItemPosition();
+        int last = fragment.getLayoutManager().findLastVisibleItemPosition();
+        int pos = getAdapterPosition();
 
         // Ticks start only while this holder's position is inside the range reported by the layout
         // manager, so off-screen cards do not animate.
@@ -229,9 +229,9 @@ public class DanmuViewHolder extends RecommendAlbumHolder
         Logger.verbose(tag, "mDanmuItemViews.size(): "+ danmuItemViews.size());
         Logger.verbose(tag, "xxxxxxxxxxxxxxxxxxxx");
 
-        int first = fragment.getLayoutManager().n();
-        int last = fragment.getLayoutManager().p();
-        int pos = f();
+        int first = fragment.getLayoutManager().findFirstVisibleItemPosition();
+        int last = fragment.getLayoutManager().findLastVisibleItemPosition();
+        int pos = getLayoutPosition();
         if (pos >= first && pos <= last) {
 
             Logger.info(tag, "Danmu is moving...., thread id: " +
@@ -385,8 +385,8 @@ public class DanmuViewHolder extends RecommendAlbumHolder
      */
     private class DanmuScrollListener extends ScrollStateListener {
         @Override
-        public void a(RecyclerView recyclerView, int newState) {
-            super.a(recyclerView, newState);
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
             if (danmuReady) {
                 Logger.info(tag, "Vh53MyScrollListener.onScrollStateChanged happened, new state: "
                                 + newState);

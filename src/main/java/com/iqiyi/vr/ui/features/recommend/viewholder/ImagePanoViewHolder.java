@@ -12,7 +12,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
 import com.google.vr.sdk.widgets.pano.VrPanoramaEventListener;
 import com.google.vr.sdk.widgets.pano.VrPanoramaView;
 import com.iqiyi.ivrcinema.cb.R;
@@ -143,7 +143,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
 
         // The album is assumed to be a UiAlbumAbstractNormal; any other album type throws
         // ClassCastException here.
-        panoUrl = ((UiAlbumAbstractNormal)albumItem.getAlbum()).panoPic;
+        panoUrl = ((UiAlbumAbstractNormal)cardItem.getAlbum()).panoPic;
         if (imageView != null) {
             imageView.setVisibility(View.VISIBLE);
         }
@@ -292,11 +292,11 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
                     if (!reachable) {
                         url = panoUrl;
                     }
-                    panoBitmap = (Bitmap) g_2.b(ImagePanoViewHolder.this.context)
-                            .a(url)
-                            .h()
-                            .a()
-                            .c(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                    panoBitmap = (Bitmap) Glide.with(ImagePanoViewHolder.this.context)
+                            .load(url)
+                            .asBitmap()
+                            .centerCrop()
+                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
                 }
                 panoView.loadImageFromBitmap(panoBitmap, panoOptions);

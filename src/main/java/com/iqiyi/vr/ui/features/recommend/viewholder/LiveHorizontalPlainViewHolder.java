@@ -39,13 +39,13 @@ public class LiveHorizontalPlainViewHolder extends LiveHorizontalViewHolder {
 
     @Override
     protected void onAlbumClick() {
-        if (albumItem == null || albumItem.getAlbum() == null || albumItem.isPlaceholder()) {
+        if (cardItem == null || cardItem.getAlbum() == null || cardItem.isPlaceholder()) {
             if (context != null) {
                 showToast(context.getString(R.string.network_tips));
             }
         } else {
             // Albums whose qpId has the 02 suffix open a topic page; all others play directly.
-            if (TvApiUtil.isSuffix02(String.valueOf(albumItem.getAlbum().qpId))) {
+            if (TvApiUtil.isSuffix02(String.valueOf(cardItem.getAlbum().qpId))) {
                 jumpToTopicDetail();
             } else {
                 playVideo();

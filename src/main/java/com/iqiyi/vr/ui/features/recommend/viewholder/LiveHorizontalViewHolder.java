@@ -195,7 +195,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
     @Override
     protected void loadNormalImage(final UiAlbumAbstractNormal albumAbstractNormal) {
         // Placeholder items keep whatever image is already shown; no load is started for them.
-        if (imageView != null && !albumItem.isPlaceholder()) {
+        if (imageView != null && !cardItem.isPlaceholder()) {
             showPlaceholderImage();
             imageLoadMode = getImageLoadMode();
             imageScaleType = ImageLoadHelper.ScaleType.CenterCrop;
@@ -621,10 +621,10 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
     @Override
     public void onDetached() {
         super.onDetached();
-        if (albumItem != null) {
+        if (cardItem != null) {
             // Binding again here restarts the timer with a fresh state after detach, whereas
             // recycle and attach cancel it.
-            bindAlbum2(albumItem.getAlbum());
+            bindAlbum2(cardItem.getAlbum());
         }
     }
 
@@ -650,7 +650,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
 
     @Override
     protected void onAlbumClick() {
-        if (albumItem == null || albumItem.getAlbum() == null || albumItem.isPlaceholder()) {
+        if (cardItem == null || cardItem.getAlbum() == null || cardItem.isPlaceholder()) {
             if (context != null) {
                 showToast(context.getString(R.string.network_tips));
             }
@@ -687,10 +687,10 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
     }
 
     private long getTrailersId() {
-        if (albumItem == null) {
+        if (cardItem == null) {
             return 0L;
         }
-        UiAlbumAbstractBase albumAbstractBase = albumItem.getAlbum();
+        UiAlbumAbstractBase albumAbstractBase = cardItem.getAlbum();
         if (albumAbstractBase instanceof UiAlbumAbstractLive) {
             UiAlbumAbstractLive live = (UiAlbumAbstractLive) albumAbstractBase;
             return live.getTrailers();

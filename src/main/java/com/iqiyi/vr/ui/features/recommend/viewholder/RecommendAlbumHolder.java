@@ -716,7 +716,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 		if(subscribed) {
 			tag = BlockKeys.push;
 		}
-		StatisticsReporter.getInstance().sendPositionClick(this.getPageName(), tag, ButtonKeys.submitSuccess, "", "", "");
+		StatisticsReporter.getInstance().sendPositionClick(this.getPageName(), tag, ButtonKeys.submitSuccessful, "", "", "");
 		
 		// The in-memory flag and the shared-preferences entry keyed by qpId are both set, so the
 		// state survives rebinding and restarts.
@@ -782,7 +782,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 
 						@Override
 						public String getSeatName(DialogInterface dialog, int which) {
-							return ButtonKeys.cancelFlow;
+							return ButtonKeys.cancel;
 						}
 
 						@Override
@@ -815,7 +815,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 
 								@Override
 								public String getSeatName(DialogInterface dialog, int which) {
-									return ButtonKeys.cancelFlow;
+									return ButtonKeys.cancel;
 								}
 
 								@Override
@@ -835,7 +835,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 
 						@Override
 						public String getSeatName(DialogInterface dialog, int which) {
-							return ButtonKeys.submitRequest;
+							return ButtonKeys.submit;
 						}
 
 						@Override

@@ -19,8 +19,8 @@ import com.iqiyi.vr.ui.base.BaseFragment;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
-import com.iqiyi.vr.ui.features.recommend.adapter.HorizontalAlbumAdapter;
-import com.iqiyi.vr.ui.features.recommend.adapter.Module54AlbumAdapter;
+import com.iqiyi.vr.ui.features.recommend.adapter.HorizontalScrollAdapter;
+import com.iqiyi.vr.ui.features.recommend.adapter.HorizontalScroll54Adapter;
 import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
 import com.iqiyi.vr.ui.features.recommend.cards2.RowGroupCard;
 import com.iqiyi.vr.utils.DisplayUtils;
@@ -33,7 +33,7 @@ public class RecommendModuleHolder extends BaseViewHolder
 	// fields ----------------------------
 	private RecyclerView recyclerView = null;
 	private View rootView = null;
-	private HorizontalAlbumAdapter adapter2 = null;
+	private HorizontalScrollAdapter adapter2 = null;
 	private ImageView backgroundView = null;
 	private Context context = null;
 
@@ -107,7 +107,7 @@ public class RecommendModuleHolder extends BaseViewHolder
 		}
 
 		LinearLayoutManager llMgr = new LinearLayoutManager(context);
-		llMgr.b(LinearLayoutManager.HORIZONTAL);
+		llMgr.setOrientation(LinearLayoutManager.HORIZONTAL);
 		recyclerView.setLayoutManager(llMgr);
 
 	}
@@ -171,9 +171,9 @@ public class RecommendModuleHolder extends BaseViewHolder
 			{
 				ModuleType type = ModuleType.fromCode(moduleType2);
 				if (type == ModuleType.Module_Two_Data_22) {
-					adapter2 = new HorizontalAlbumAdapter(context, adapter, moduleType2, items);
+					adapter2 = new HorizontalScrollAdapter(context, adapter, moduleType2, items);
 				} else if (type == ModuleType.Module_54_Data) {
-					adapter2 = new Module54AlbumAdapter(context, adapter, moduleType2, items);
+					adapter2 = new HorizontalScroll54Adapter(context, adapter, moduleType2, items);
 				}
 
 				if (recyclerView.getAdapter() != adapter2) {
@@ -292,13 +292,13 @@ public class RecommendModuleHolder extends BaseViewHolder
 			if (layoutManager instanceof LinearLayoutManager) {
 				LinearLayoutManager llm = (LinearLayoutManager) layoutManager;
 
-				int last = llm.p();
-				int first = llm.n();
+				int last = llm.findLastVisibleItemPosition();
+				int first = llm.findFirstVisibleItemPosition();
 
 				// Both ends of the range are inclusive. Positions with no holder are skipped, and
 				// each holder found is cast to LiveHorizontalViewHolder.
 				for (int i = first; i <= last; i++) {
-					RecyclerView.ViewHolder viewHolder = recyclerView.c(i);
+					RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(i);
 
 					if (viewHolder != null) {
 						result.add((LiveHorizontalViewHolder) viewHolder);
@@ -313,7 +313,7 @@ public class RecommendModuleHolder extends BaseViewHolder
 	protected void adjustPadding(View rowView) {
 		ModuleType moduleType = ModuleType.fromCode(moduleType2);
 		if (moduleType == ModuleType.Module_54_Data) {
-			float width = DisplayUtils.getScreenWidth(adapter.r()) ;
+			float width = DisplayUtils.getScreenWidth(adapter.getActivity()) ;
 			// For module 54 the row is half the screen width minus 24dp; for example, 1080 px
 			// gives 540 px minus 24dp. It also gets a 12dp left padding.
 			int height  = (int)width / 2;

@@ -39,7 +39,7 @@ public class RefreshViewHolder extends BaseViewHolder {
 
             @Override
             public String getBlockName(View v) {
-                return moduleData.getBlockName();
+                return moduleData.getBlock();
             }
 
             @Override
@@ -74,7 +74,7 @@ public class RefreshViewHolder extends BaseViewHolder {
     }
 
     private void startRefreshAnimation() {
-        Animation rotation = AnimationUtils.loadAnimation(adapter.r(), R.anim.refresh_roation_animation);
+        Animation rotation = AnimationUtils.loadAnimation(adapter.getActivity(), R.anim.refresh_roation_animation);
         refreshIcon.startAnimation(rotation);
         loadNextPage();
     }

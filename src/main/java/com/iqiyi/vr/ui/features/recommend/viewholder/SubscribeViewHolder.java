@@ -78,7 +78,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
                 @Override
                 public String getBlockName(View v) {
-                    return albumItem.getBlockName();
+                    return cardItem.getBlock();
                 }
 
                 @Override
@@ -105,7 +105,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
                 @Override
                 public String getBlockName(View v) {
-                    return albumItem.getBlockName();
+                    return cardItem.getBlock();
                 }
 
                 @Override
@@ -293,11 +293,11 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
     public void setFocused(boolean hasFocus) {
         // The state is recomputed only when focus is lost, which picks up any subscription change
         // made while the card was focused.
-        if (hasFocus || albumItem == null) {
+        if (hasFocus || cardItem == null) {
             return;
         }
 
-        UiAlbumAbstractBase album = albumItem.getAlbum();
+        UiAlbumAbstractBase album = cardItem.getAlbum();
         refreshState(album);
     }
 

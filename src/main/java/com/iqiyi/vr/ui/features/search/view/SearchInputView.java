@@ -79,7 +79,7 @@ public class SearchInputView extends RelativeLayout {
             if (view == inputEdit) {
                 seatName = "";
             } else if (view == cancelView) {
-                seatName = StatisticKeys.ButtonKeys.cancelVr;
+                seatName = StatisticKeys.ButtonKeys.cancel;
             } else if (view == clearView) {
                 seatName = StatisticKeys.ButtonKeys.delete;
             }

@@ -15,6 +15,7 @@ public abstract class ModuleHandler {
     protected QiyiVideo.qv_card_info cardInfo = null;
     protected String moduleKey;
     protected boolean last = false;
+    private boolean reported = false;
 
     /**
      * The default does nothing, so calling loadMore on a handler that does not override it is
@@ -30,6 +31,14 @@ public abstract class ModuleHandler {
 
     public int getPageIndex() {
         return pageIndex;
+    }
+
+    public boolean isReported() {
+        return reported;
+    }
+
+    public void setReported(boolean reported) {
+        this.reported = reported;
     }
 
     public void setLast(boolean l){

@@ -3,11 +3,11 @@ package com.iqiyi.vr.ui.features.recommend.cards.modules;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
 import com.iqiyi.vr.ui.features.recommend.cards.ItemFactory;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ButtonItem;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemBase;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemTitle;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmGroupItem;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmSquareItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.ContainerCard;
+import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.TitleCard;
+import com.iqiyi.vr.ui.features.recommend.cards2.PlainGroupCard;
+import com.iqiyi.vr.ui.features.recommend.cards2.TopicCard;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ import java.util.List;
 
 public class RecommendModuleOne extends ModuleHandler {
 
-    private ItemTitle titleItem = null;
-    private RecmGroupItem viewPagerItem = null;
-    private ArrayList<RecmSquareItem> gridItems = null;
-    private ButtonItem buttonItem = null;
+    private TitleCard titleItem = null;
+    private PlainGroupCard viewPagerItem = null;
+    private ArrayList<TopicCard> gridItems = null;
+    private ContainerCard buttonItem = null;
     private String moduleTag = null;
 
     @Override
@@ -30,35 +30,35 @@ public class RecommendModuleOne extends ModuleHandler {
         // any earlier load unchanged.
         this.pageIndex = pageIndex;
         int totalSize = 0;
-        ArrayList<ItemBase> items = null;
-        ArrayList<RecmSquareItem> squareList = new ArrayList<RecmSquareItem>();
+        ArrayList<CardItem> items = null;
+        ArrayList<TopicCard> squareList = new ArrayList<TopicCard>();
 
         if (itemDataBases != null && itemDataBases.size() > 0) {
             totalSize = itemDataBases.size();
 
             if (this.pageIndex != 0) {
-                titleItem = new ItemTitle(title, ModuleType.Module_One_Title_11);
+                titleItem = new TitleCard(title, ModuleType.Module_One_Title_11);
             }
 
             // Up to 9 albums all go into the pager and the grid and button are cleared.
             if (totalSize <= 9) { // all items go into the view pager
                 items = ItemFactory.buildItems(title, itemDataBases, ModuleType.Module_One_ViewPagerData_12);
-                viewPagerItem = new RecmGroupItem(title, ModuleType.Module_One_ViewPagerData_12, items, this.pageIndex);
+                viewPagerItem = new PlainGroupCard(title, ModuleType.Module_One_ViewPagerData_12, items, this.pageIndex);
                 buttonItem = null;
                 gridItems = null;
 
             } else if (totalSize >= 10) {
-                ArrayList<ItemBase> squareItems = new ArrayList<ItemBase>();
+                ArrayList<CardItem> squareItems = new ArrayList<CardItem>();
                 for (int i = 0; i < 6; i++) {
-                    squareItems.add(new ItemBase(title, ModuleType.Module_One_ViewPagerData_12, itemDataBases.get(i)));
+                    squareItems.add(new CardItem(title, ModuleType.Module_One_ViewPagerData_12, itemDataBases.get(i)));
                 }
-                viewPagerItem = new RecmGroupItem(title, ModuleType.Module_One_ViewPagerData_12, squareItems, this.pageIndex);
+                viewPagerItem = new PlainGroupCard(title, ModuleType.Module_One_ViewPagerData_12, squareItems, this.pageIndex);
 
-                squareList = new ArrayList<RecmSquareItem>();
+                squareList = new ArrayList<TopicCard>();
                 for (int i = 6; i < totalSize; i++) {
                     // The index label starts at 1 for the first grid square, e.g. album 6 gets "1"
                     // and album 9 gets "4".
-                    RecmSquareItem squareItem = new RecmSquareItem(title, ModuleType.Module_One_2by2_data_13, itemDataBases.get(i), this.pageIndex, Integer.toString(i - 5));
+                    TopicCard squareItem = new TopicCard(title, ModuleType.Module_One_2by2_data_13, itemDataBases.get(i), this.pageIndex, Integer.toString(i - 5));
                     // Page numbers start at 0 for the first grid square, one below the index
                     // label.
                     squareItem.setPageNumber(i - 6);
@@ -70,15 +70,15 @@ public class RecommendModuleOne extends ModuleHandler {
             // The button appears only from 11 albums, so exactly 10 gives a pager and one square
             // with no button; the button holds every grid square, not just the 4 shown.
             if(totalSize > 10) {
-                buttonItem = new ButtonItem(title, ModuleType.Module_One_Button_14, getPageIndex());
+                buttonItem = new ContainerCard(title, ModuleType.Module_One_Button_14, getPageIndex());
                 buttonItem.setChildren(squareList);
             }
         }
     }
 
     @Override
-    public ArrayList<ItemBase> getItems() {
-        ArrayList<ItemBase> items = new ArrayList<ItemBase>();
+    public ArrayList<CardItem> getItems() {
+        ArrayList<CardItem> items = new ArrayList<CardItem>();
         // The title is added only for pages other than 0, matching load, which builds it only
         // then.
         if (pageIndex != 0 && titleItem != null) {
@@ -109,21 +109,21 @@ public class RecommendModuleOne extends ModuleHandler {
      */
     public void loadFromStrings(int pageIndex, String title, List<String> resourceKeys) {
         int totalSize = 0;
-        ArrayList<RecmSquareItem> items = null;
+        ArrayList<TopicCard> items = null;
 
-        ArrayList<ItemBase> squareItems = new ArrayList<ItemBase>();
+        ArrayList<CardItem> squareItems = new ArrayList<CardItem>();
         for (int i = 0; i < 4; i++) {
-            ItemBase squareItem = new ItemBase(resourceKeys.get(i), ModuleType.Module_One_ViewPagerData_12, null);
+            CardItem squareItem = new CardItem(resourceKeys.get(i), ModuleType.Module_One_ViewPagerData_12, null);
             squareItem.markSelected();
             squareItems.add(squareItem);
         }
-        viewPagerItem = new RecmGroupItem(title, ModuleType.Module_One_ViewPagerData_12, squareItems, pageIndex);
+        viewPagerItem = new PlainGroupCard(title, ModuleType.Module_One_ViewPagerData_12, squareItems, pageIndex);
         viewPagerItem.markSelected();
 
         totalSize = resourceKeys.size();
-        items = new ArrayList<RecmSquareItem>();
+        items = new ArrayList<TopicCard>();
         for (int i = 4; i < totalSize; i++) {
-            RecmSquareItem squareItem = new RecmSquareItem(resourceKeys.get(i), ModuleType.Module_One_2by2_data_13, null);
+            TopicCard squareItem = new TopicCard(resourceKeys.get(i), ModuleType.Module_One_2by2_data_13, null);
             // Page numbers here start at -2 for the fifth key, since the offset is 6 while the
             // loop starts at 4.
             squareItem.setPageNumber(i - 6);
@@ -132,7 +132,7 @@ public class RecommendModuleOne extends ModuleHandler {
         }
         gridItems = items;
 
-        buttonItem = new ButtonItem(title, ModuleType.Module_One_Button_14, getPageIndex());
+        buttonItem = new ContainerCard(title, ModuleType.Module_One_Button_14, getPageIndex());
         buttonItem.markSelected();
         buttonItem.setChildren(items);
     }

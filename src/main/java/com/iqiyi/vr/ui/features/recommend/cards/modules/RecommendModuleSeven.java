@@ -2,9 +2,9 @@ package com.iqiyi.vr.ui.features.recommend.cards.modules;
 
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemBase;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmOneByOneItem;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmPostItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.AlbumCard;
+import com.iqiyi.vr.ui.features.recommend.cards2.PosterCard;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,11 +16,11 @@ import java.util.HashMap;
 public class RecommendModuleSeven extends ModuleHandler {
 
     private static String TAG = "ModuleSeven";
-    private RecmOneByOneItem squareItem = null;
-    private ArrayList<RecmPostItem> gridItems = null;
+    private AlbumCard squareItem = null;
+    private ArrayList<PosterCard> gridItems = null;
 
-    private RecmOneByOneItem secondSquareItem = null;
-    private ArrayList<RecmPostItem> gridItems2 = null;
+    private AlbumCard secondSquareItem = null;
+    private ArrayList<PosterCard> gridItems2 = null;
 
     // Page number offset to continue from when more items are loaded, per module key
     private static HashMap<String, Integer> offsetByKey = new HashMap<String, Integer>();
@@ -34,22 +34,22 @@ public class RecommendModuleSeven extends ModuleHandler {
         this.pageIndex = pageIndex;
         int totalSize = 0;
         int position = 0;
-        ArrayList<RecmPostItem> items = null;
+        ArrayList<PosterCard> items = null;
         if (itemDataBases != null && itemDataBases.size() > 0) {
             totalSize = itemDataBases.size();
-            gridItems = new ArrayList<RecmPostItem>();
-            gridItems2 = new ArrayList<RecmPostItem>();
+            gridItems = new ArrayList<PosterCard>();
+            gridItems2 = new ArrayList<PosterCard>();
 
             // The six posters are added only when all of albums 1 to 6 exist; with 2 to 6 albums
             // only the first square is used.
             if (totalSize >= 1) {
-                squareItem = new RecmOneByOneItem(title, ModuleType.Module_Seven_1by1_data_71, itemDataBases.get(0), this.pageIndex, nextIndex());
+                squareItem = new AlbumCard(title, ModuleType.Module_Seven_1by1_data_71, itemDataBases.get(0), this.pageIndex, nextIndex());
             }
 
             if (totalSize >= 7) {
-                items = new ArrayList<RecmPostItem>();
+                items = new ArrayList<PosterCard>();
                 for (int i = 1; i < 7; i++) {
-                    RecmPostItem postItem = new RecmPostItem(title, ModuleType.Module_Seven_3by2_data_72, itemDataBases.get(i), this.pageIndex, nextIndex());
+                    PosterCard postItem = new PosterCard(title, ModuleType.Module_Seven_3by2_data_72, itemDataBases.get(i), this.pageIndex, nextIndex());
                     postItem.setPageNumber(i - 1);
                     (items).add(postItem);
                 }
@@ -57,15 +57,15 @@ public class RecommendModuleSeven extends ModuleHandler {
             }
 
             if (totalSize >= 8) {
-                secondSquareItem = new RecmOneByOneItem(title, ModuleType.Module_Seven_1by1_data_71, itemDataBases.get(7), this.pageIndex, nextIndex());
+                secondSquareItem = new AlbumCard(title, ModuleType.Module_Seven_1by1_data_71, itemDataBases.get(7), this.pageIndex, nextIndex());
             }
 
             // Page numbers in the second grid restart at 0 from album 8, and position ends one
             // past the last, e.g. 12 albums leave offset 4.
             if (totalSize > 8) {
-                items = new ArrayList<RecmPostItem>();
+                items = new ArrayList<PosterCard>();
                 for (int i = 8, j = 0; i < totalSize; i++, j++) {
-                    RecmPostItem postItem = new RecmPostItem(title, ModuleType.Module_Seven_3by2_data_72, itemDataBases.get(i), this.pageIndex, nextIndex());
+                    PosterCard postItem = new PosterCard(title, ModuleType.Module_Seven_3by2_data_72, itemDataBases.get(i), this.pageIndex, nextIndex());
                     postItem.setPageNumber(j);
                     (items).add(postItem);
                     position = j + 1;
@@ -92,14 +92,14 @@ public class RecommendModuleSeven extends ModuleHandler {
             int totalSize = itemDataBases.size();
             // Both grids are replaced, so after a non-empty loadMore only the new posters are
             // shown, after the squares from load.
-            gridItems = new ArrayList<RecmPostItem>();
-            gridItems2 = new ArrayList<RecmPostItem>();
+            gridItems = new ArrayList<PosterCard>();
+            gridItems2 = new ArrayList<PosterCard>();
 
-            ArrayList<RecmPostItem> items = new ArrayList<RecmPostItem>();
+            ArrayList<PosterCard> items = new ArrayList<PosterCard>();
             // Page numbers continue from the saved offset, e.g. offset 4 and 3 new albums give 4,
             // 5, 6 and store 7.
             for (int i = 0, j = startPosition; i < totalSize; i++, j++) {
-                RecmPostItem postItem = new RecmPostItem(title, ModuleType.Module_Seven_3by2_data_72, itemDataBases.get(i), this.pageIndex, nextIndex());
+                PosterCard postItem = new PosterCard(title, ModuleType.Module_Seven_3by2_data_72, itemDataBases.get(i), this.pageIndex, nextIndex());
                 postItem.setPageNumber(j);
                 (items).add(postItem);
                 position = j + 1;
@@ -111,8 +111,8 @@ public class RecommendModuleSeven extends ModuleHandler {
     }
 
     @Override
-    public ArrayList<ItemBase> getItems() {
-        ArrayList<ItemBase> items = new ArrayList<ItemBase>();
+    public ArrayList<CardItem> getItems() {
+        ArrayList<CardItem> items = new ArrayList<CardItem>();
 
         if (squareItem != null) {
             items.add(squareItem);

@@ -2,10 +2,10 @@ package com.iqiyi.vr.ui.features.recommend.cards.modules;
 
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ButtonItem;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemBase;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemTitle;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmSquareItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.ContainerCard;
+import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.TitleCard;
+import com.iqiyi.vr.ui.features.recommend.cards2.TopicCard;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 
 public class RecommendModuleSix extends ModuleHandler {
 
-    private ItemTitle titleItem = null;
-    private ArrayList<RecmSquareItem> gridItems = null;
-    private ButtonItem buttonItem = null;
+    private TitleCard titleItem = null;
+    private ArrayList<TopicCard> gridItems = null;
+    private ContainerCard buttonItem = null;
     private String moduleTag = null;
 
     @Override
@@ -30,18 +30,18 @@ public class RecommendModuleSix extends ModuleHandler {
 
             if (totalSize >= 1) {
                 if (pageIndex != 0) {
-                    titleItem = new ItemTitle(title, ModuleType.Module_Six_Title_61);
+                    titleItem = new TitleCard(title, ModuleType.Module_Six_Title_61);
                 }
 
-                gridItems = new ArrayList<RecmSquareItem>();
+                gridItems = new ArrayList<TopicCard>();
                 for (int i = 0; i < totalSize; i++) {
                     // Index labels start at 1 while page numbers start at 0.
-                    RecmSquareItem squareItem = new RecmSquareItem(title, ModuleType.Module_Six_2by2_data_62, itemDataBases.get(i), this.pageIndex, Integer.toString(i + 1));
+                    TopicCard squareItem = new TopicCard(title, ModuleType.Module_Six_2by2_data_62, itemDataBases.get(i), this.pageIndex, Integer.toString(i + 1));
                     squareItem.setPageNumber(i);
                     (gridItems).add(squareItem);
                 }
 
-                buttonItem = new ButtonItem(title, ModuleType.Module_Six_Button_63, getPageIndex());
+                buttonItem = new ContainerCard(title, ModuleType.Module_Six_Button_63, getPageIndex());
                 // The button holds every square, including those past the 4 shown.
                 buttonItem.setChildren(gridItems);
             }
@@ -53,8 +53,8 @@ public class RecommendModuleSix extends ModuleHandler {
     }
 
     @Override
-    public ArrayList<ItemBase> getItems() {
-        ArrayList<ItemBase> items = new ArrayList<ItemBase>();
+    public ArrayList<CardItem> getItems() {
+        ArrayList<CardItem> items = new ArrayList<CardItem>();
         if (pageIndex != 0 && titleItem != null) {
             items.add(titleItem);
         }

@@ -3,9 +3,9 @@ package com.iqiyi.vr.ui.features.recommend.cards.modules;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
 import com.iqiyi.vr.ui.features.recommend.cards.ItemFactory;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemBase;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmColGroupItem;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmSquareItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.ColumnGroupCard;
+import com.iqiyi.vr.ui.features.recommend.cards2.TopicCard;
 
 import java.util.ArrayList;
 
@@ -15,8 +15,8 @@ import java.util.ArrayList;
 
 public class RecommendModuleTen extends ModuleHandler {
 
-    private RecmColGroupItem bannerItem = null;
-    private ArrayList<RecmSquareItem> gridItems = null;
+    private ColumnGroupCard bannerItem = null;
+    private ArrayList<TopicCard> gridItems = null;
     private String moduleTag = null;
 
     @Override
@@ -34,14 +34,14 @@ public class RecommendModuleTen extends ModuleHandler {
         for (int i = 0; i < listEnd; i++) {
             selectedItemList.add(itemDataBases.get(i));
         }
-        ArrayList<ItemBase> items = ItemFactory.buildItems(title, selectedItemList, ModuleType.Module_Ten_Data_100);
-        bannerItem = new RecmColGroupItem(title, ModuleType.Module_Ten_Data_100, items, this.pageIndex);
+        ArrayList<CardItem> items = ItemFactory.buildItems(title, selectedItemList, ModuleType.Module_Ten_Data_100);
+        bannerItem = new ColumnGroupCard(title, ModuleType.Module_Ten_Data_100, items, this.pageIndex);
 
     }
 
     @Override
-    public ArrayList<ItemBase> getItems() {
-        ArrayList<ItemBase> items = new ArrayList<ItemBase>();
+    public ArrayList<CardItem> getItems() {
+        ArrayList<CardItem> items = new ArrayList<CardItem>();
         // Added without a null check, so calling this before load puts null in the list.
         items.add(bannerItem);
 

@@ -3,9 +3,9 @@ package com.iqiyi.vr.ui.features.recommend.cards.modules;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemBase;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemTitle;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmPostItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.TitleCard;
+import com.iqiyi.vr.ui.features.recommend.cards2.PosterCard;
 
 import java.util.ArrayList;
 
@@ -17,8 +17,8 @@ public class RecommendModuleThree extends ModuleHandler {
 
     private static String TAG = "ModuleThree";
     private String moduleTag = null;
-    private ItemTitle titleItem = null;
-    private ArrayList<RecmPostItem> gridItems = null;
+    private TitleCard titleItem = null;
+    private ArrayList<PosterCard> gridItems = null;
 
     @Override
     public void load(int pageIndex, String title, ArrayList<UiAlbumAbstractBase> itemDataBases) {
@@ -31,25 +31,25 @@ public class RecommendModuleThree extends ModuleHandler {
             return;
         }
 
-        gridItems = new ArrayList<RecmPostItem> ();
+        gridItems = new ArrayList<PosterCard> ();
         int totalSize = itemDataBases.size();
 
         if (this.pageIndex != 0) {
-            titleItem = new ItemTitle(title, ModuleType.Module_Three_Title_31);
+            titleItem = new TitleCard(title, ModuleType.Module_Three_Title_31);
         }
         for (int i = 0; i < itemDataBases.size(); i++) {
             // Index labels cycle 1 to 6 per group of six, while page numbers keep counting, e.g.
             // album 7 gets label "2" and page 7.
             int itemIndex = (i % 6) + 1;
-            RecmPostItem postItem = new RecmPostItem(title, ModuleType.Module_Three_3by2_data_32, itemDataBases.get(i), this.pageIndex, Integer.toString(itemIndex));
+            PosterCard postItem = new PosterCard(title, ModuleType.Module_Three_3by2_data_32, itemDataBases.get(i), this.pageIndex, Integer.toString(itemIndex));
             postItem.setPageNumber(i);
             (gridItems).add(postItem);
         }
     }
 
     @Override
-    public ArrayList<ItemBase> getItems() {
-        ArrayList<ItemBase> items = new ArrayList<ItemBase>();
+    public ArrayList<CardItem> getItems() {
+        ArrayList<CardItem> items = new ArrayList<CardItem>();
         // The title is added only for pages other than 0, matching load.
         if (pageIndex != 0 && titleItem != null) {
             items.add(titleItem);

@@ -2,8 +2,8 @@ package com.iqiyi.vr.ui.features.recommend.cards.modules;
 
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
-import com.iqiyi.vr.ui.features.recommend.cards.items.ItemBase;
-import com.iqiyi.vr.ui.features.recommend.cards.items.RecmRowGroupItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
+import com.iqiyi.vr.ui.features.recommend.cards2.RowGroupCard;
 
 import java.util.ArrayList;
 
@@ -14,13 +14,13 @@ import java.util.ArrayList;
 public class RecommendModuleTwo extends ModuleHandler {
 
     private String moduleTag = null;
-    protected RecmRowGroupItem carouselItem = null;
+    protected RowGroupCard carouselItem = null;
 
     @Override
     public void load(int pageIndex, String title, ArrayList<UiAlbumAbstractBase> itemDataBases) {
         this.pageIndex = pageIndex;
-        ArrayList<ItemBase> items = null;
-        items = new ArrayList<ItemBase>();
+        ArrayList<CardItem> items = null;
+        items = new ArrayList<CardItem>();
         int totalSize = 0;
 
         if (itemDataBases != null && itemDataBases.size() > 0) {
@@ -28,15 +28,15 @@ public class RecommendModuleTwo extends ModuleHandler {
             for (int i = 0; i < itemDataBases.size(); i++) {
                 // Every album is wrapped, with no limit on count, into one group shown as a single
                 // item.
-                items.add(new ItemBase(title, ModuleType.Module_Two_Data_22, itemDataBases.get(i)));
+                items.add(new CardItem(title, ModuleType.Module_Two_Data_22, itemDataBases.get(i)));
             }
-            carouselItem = new RecmRowGroupItem(title, ModuleType.Module_Two_Data_22, items, pageIndex);
+            carouselItem = new RowGroupCard(title, ModuleType.Module_Two_Data_22, items, pageIndex);
         }
     }
 
     @Override
-    public ArrayList<ItemBase> getItems() {
-        ArrayList<ItemBase> items = new ArrayList<ItemBase>();
+    public ArrayList<CardItem> getItems() {
+        ArrayList<CardItem> items = new ArrayList<CardItem>();
         if (carouselItem != null) {
             items.add(carouselItem);
         }

@@ -1,8 +1,8 @@
 package com.iqiyi.vr.ui.features.search.result.ui;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -11,12 +11,12 @@ import java.util.List;
  * Serves a fixed list of result fragments; titles and fragments must share the same order and
  * titles at least as many entries.
  */
-public class SearchPagerAdapter extends o {
+public class SearchPagerAdapter extends FragmentPagerAdapter {
 
     private List<String> titles;
     private List<SearchResultFragment> fragments;
 
-    public SearchPagerAdapter(l fm, List<String> pageTitles, List<SearchResultFragment> pages) {
+    public SearchPagerAdapter(FragmentManager fm, List<String> pageTitles, List<SearchResultFragment> pages) {
         super(fm);
         titles = pageTitles;
         fragments = pages;
@@ -28,22 +28,22 @@ public class SearchPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int i) {
+    public Fragment getItem(int i) {
         return getFragment(i);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
-        return super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position) {
+        return super.instantiateItem(container, position);
     }
 }

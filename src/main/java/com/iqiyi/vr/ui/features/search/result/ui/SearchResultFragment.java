@@ -47,16 +47,16 @@ public class SearchResultFragment extends BaseFragment {
     boolean loading = false;
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept so callbacks can reach the activity; cleared again on detach, hence the null checks
         // before every use.
-        activity = (SearchResultActivity) r();
+        activity = (SearchResultActivity) getActivity();
     }
 
     @Override
-    public void A_() {
-        super.A_();
+    public void onResume() {
+        super.onResume();
         activity = null;
     }
 
@@ -94,8 +94,8 @@ public class SearchResultFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        tabIndex = I_().getInt("tab_index");
-        keyWord = I_().getString("key_word");
+        tabIndex = getArguments().getInt("tab_index");
+        keyWord = getArguments().getString("key_word");
         clearData();
         // Only tab 0 loads on creation; the other tabs wait for the activity to supply data.
         if (tabIndex == 0) {

@@ -16,13 +16,15 @@ import com.iqiyi.vr.utils.DisplayUtils;
 
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.b.a.a.c_2;
-import net.lucode.hackware.magicindicator.b.a.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 /**
  * Builds one text tab per title and a line indicator for the search pager.
  */
-public class SearchTabIndicatorAdapter extends net.lucode.hackware.magicindicator.b.a.a.a_2 {
+public class SearchTabIndicatorAdapter extends CommonNavigatorAdapter {
 
     private final String TAG = getClass().getSimpleName();
 
@@ -40,13 +42,13 @@ public class SearchTabIndicatorAdapter extends net.lucode.hackware.magicindicato
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null title list gives no tabs.
         return titles == null ? 0 : titles.size();
     }
 
     @Override
-    public d_2 a(Context context, final int i) {
+    public IPagerTitleView getTitleView(Context context, final int i) {
 
         TabTextView textView = new TabTextView(context);
 
@@ -66,8 +68,8 @@ public class SearchTabIndicatorAdapter extends net.lucode.hackware.magicindicato
     }
 
     @Override
-    public c_2 a(Context context) {
-        net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+    public IPagerIndicator getIndicator(Context context) {
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
         // Mode 2 together with the fixed line width below sets the indicator line's size.
         indicator.setMode(2);
         indicator.setLineHeight(DisplayUtils.dip2px(context, 3f));
