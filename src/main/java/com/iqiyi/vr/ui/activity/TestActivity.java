@@ -311,7 +311,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     if (statusView == null) {
                         statusView = (TextView) findViewById(R.id.test_download_status);
                     }
-                    statusView.setText(task.getInfo().getState().toString() + " " + task.getInfo().getProgress());
+                    statusView.setText(task.getInfo().getStatus().toString() + " " + task.getInfo().getProgress());
                     Log.i("DownloadTest", String.format("speed:%d percent:%f", task.getDownloaded(), task.getInfo().getProgress()));
                 }
             };
