@@ -1,0 +1,18 @@
+package com.iqiyi.passportsdk.request.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 请求方法注解
+ */
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.METHOD })
+public @interface HttpMethod
+{
+    // Kept at runtime so it can be read by reflection from the annotated method.
+    int value();
+}
