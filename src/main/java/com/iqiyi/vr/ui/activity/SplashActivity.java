@@ -130,7 +130,7 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
                 return apiStatus;
             }
         }, 0, this);
-        ThreadTaskManager.getInstance().getExecutor().execute(apiInitTask);
+        ThreadTaskManager.getInstance().getTaskExecutor().execute(apiInitTask);
         UrlDownloadManager.getInstance().init();
 
         try {

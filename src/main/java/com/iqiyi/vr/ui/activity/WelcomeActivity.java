@@ -301,7 +301,7 @@ public class WelcomeActivity extends BaseActivity {
 				return null;
 			}
 		}, 0, null);
-		ThreadTaskManager.getInstance().getExecutor().schedule(task);
+		ThreadTaskManager.getInstance().getTaskExecutor().schedule(task);
 	}
 
 	private long lastCacheTime = 0;

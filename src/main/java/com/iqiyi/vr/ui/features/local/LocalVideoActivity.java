@@ -381,7 +381,7 @@ public class LocalVideoActivity extends BaseActivity
                     @Override
                     public void run() {
                         LocalVideoInfo data = new LocalVideoInfo(file.path, file.name, "vr_localvideo1", video3DType, videoType, -1L);
-                        LocalVideoActivity.this.playVideoData(new VideoInputData(data));
+                        LocalVideoActivity.this.playVideo(new VideoInputData(data));
                     }
                 });
             }

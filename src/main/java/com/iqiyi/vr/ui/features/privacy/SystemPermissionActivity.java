@@ -108,7 +108,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 		Task2 task = new Task2("permissions init", callable, 0, this);
 		// The callable runs on the shared pool; its result comes back through onTaskFinish on that
 		// worker thread.
-		ThreadTaskManager.getInstance().getThreadPool().execute(task);
+		ThreadTaskManager.getInstance().getTaskExecutor().execute(task);
 	}
 
 	@Override

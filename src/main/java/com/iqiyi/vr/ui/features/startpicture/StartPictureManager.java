@@ -177,7 +177,7 @@ public class StartPictureManager implements DownloadTask.Listener {
         prepareDir();
         // Network fetch and expiry cleanup run off the calling thread. Download tasks are built in
         // the callback afterwards, whether the task succeeded or not.
-        ThreadTaskManager.getInstance().getThreadPool().execute(new Task2("StartPicManager",
+        ThreadTaskManager.getInstance().getTaskExecutor().execute(new Task2("StartPicManager",
                 new Callable<Object>() {
                     @Override
                     public Object call() {

@@ -374,7 +374,7 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
             if (null != playMenuItems && playMenuItems.size() > index) {
                 VideoInputData inputData = new VideoInputData(albumInfo.qpId, 0, index, "", "");
                 inputData.PlayStatisticParam = VideoStatisticParam.CommonVideoStatisticParam(VideoSourceL2.ver_topicdetail + "_" + albumInfo.qpId, albumInfo.chnId);
-                playVideoData(inputData);
+                playVideo(inputData);
             }
         }
     }

@@ -145,7 +145,7 @@ public class BarrageParser {
 
 	private static void parseBarrageFile(final File file, final ParseCallback callback) {
 		Logger.info("BarrageParser", "parseBarrageFile: " + file.getPath());
-		ThreadTaskManager.getInstance().getThreadPool().execute(new Task2("parse barrage", new Callable<Object>() {
+		ThreadTaskManager.getInstance().getTaskExecutor().execute(new Task2("parse barrage", new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
 				Logger.verbose("BarrageParser", "parseBarrageFile: " + file);

@@ -544,7 +544,7 @@ public class PlayDataManager {
 
         // This runs on the shared ThreadTaskManager executor, so it does not depend on
         // setTaskExecutor having been called.
-        ThreadTaskManager.getInstance().getExecutor().schedule(task2);
+        ThreadTaskManager.getInstance().getTaskExecutor().schedule(task2);
     }
 
     /**

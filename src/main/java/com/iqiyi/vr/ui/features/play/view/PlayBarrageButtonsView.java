@@ -836,7 +836,7 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 	 * here.
 	 */
 	private void uploadEmojiCount() {
-		ThreadTaskManager.getInstance().getThreadPool().schedule(new Task2("upload emoji count", new Callable<Object>() {
+		ThreadTaskManager.getInstance().getTaskExecutor().schedule(new Task2("upload emoji count", new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
 				Logger.info("PlayBarrageButtonView", "upload emoji count: " + sentEmojiCount);

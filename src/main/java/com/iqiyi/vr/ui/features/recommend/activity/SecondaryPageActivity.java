@@ -115,7 +115,7 @@ public class SecondaryPageActivity extends BaseActivity {
         mTransaction.commit();
         // Runs after commit so the fragment is marked visible whether it was just added or
         // re-shown.
-        contentFragment.setUserVisible(true);
+        contentFragment.setUserVisibleHint(true);
     }
 
 }

@@ -61,8 +61,8 @@ public class CarouselModuleAdapter extends CarouselAdapter {
         // one.
         AlbumCardHolder viewHolder = new AlbumCardHolder(this, view, listener, layoutMode, position);
         // The index is 1-based, so position 0 shows "1".
-        viewHolder.setIndexText(Integer.toString(position+1));
-        viewHolder.bindCard(items.get(position));
+        viewHolder.setPositionName(Integer.toString(position+1));
+        viewHolder.bindData(items.get(position));
         view.setTag(viewHolder);
     }
 }

@@ -72,9 +72,9 @@ public class HorizontalScrollAdapter extends android.support.v7.widget.RecyclerV
     }
 
     public void bindItem(LiveHorizontalViewHolder holder, int position) {
-        holder.bindAlbum2(items.get(position));
+        holder.bindData(items.get(position));
         // The index text is 1-based, so position 0 shows "1".
-        holder.setIndexText(Integer.toString(position + 1));
+        holder.setPositionName(Integer.toString(position + 1));
     }
 
     @Override

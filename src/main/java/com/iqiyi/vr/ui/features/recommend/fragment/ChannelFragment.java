@@ -513,7 +513,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     private RequestParam queryPagesOfColumn(RequestType2 requestType) {
-        int resultCode = MainApiImpl.getInstance().getVideoCatalogApi().isReady();
+        int resultCode = MainApiImpl.getInstance().getVideoCatalogApi().loadCatalog();
         RequestParam reqParam = new RequestParam(resultCode, requestType);
         if (resultCode == 0) {
             QiyiVideo.qv_column_info columnInfo = new QiyiVideo.qv_column_info();

@@ -95,7 +95,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
         if (result == true) {
             DanmuTask task = (DanmuTask)object;
             if (task == DanmuTask.create_danmu) {
-                fragment.requestCardInfo(this);
+                fragment.addVisibilityListener(this);
                 getUserPhone();
             }
         } else {
@@ -321,7 +321,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
                 return DanmuTask.create_danmu;
             }
         }, 0, this);
-        this.danmuManager.getExecutor().submit(task);
+        this.danmuManager.getTaskExecutor().submit(task);
     }
 
     /**
@@ -442,7 +442,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
         super.onRecycled();
         Logger.error(tag, "ViewHolder53 recycled");
         // danmuIndex is reset so a reused holder starts again from the first view.
-        fragment.queryPagesOfColumn(this);
+        fragment.removeVisibilityListener(this);
 
         this.danmuIndex = 0;
     }

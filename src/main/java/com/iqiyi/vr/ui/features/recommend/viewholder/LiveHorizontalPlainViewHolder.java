@@ -39,7 +39,7 @@ public class LiveHorizontalPlainViewHolder extends LiveHorizontalViewHolder {
 
     @Override
     protected void onAlbumClick() {
-        if (cardItem == null || cardItem.getAlbum() == null || cardItem.isPlaceholder()) {
+        if (cardItem == null || cardItem.getAlbum() == null || cardItem.isSelected()) {
             if (context != null) {
                 showToast(context.getString(R.string.network_tips));
             }

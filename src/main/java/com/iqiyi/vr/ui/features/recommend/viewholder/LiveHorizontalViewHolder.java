@@ -195,7 +195,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
     @Override
     protected void loadNormalImage(final UiAlbumAbstractNormal albumAbstractNormal) {
         // Placeholder items keep whatever image is already shown; no load is started for them.
-        if (imageView != null && !cardItem.isPlaceholder()) {
+        if (imageView != null && !cardItem.isSelected()) {
             showPlaceholderImage();
             imageLoadMode = getImageLoadMode();
             imageScaleType = ImageLoadHelper.ScaleType.CenterCrop;
@@ -310,7 +310,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
             // The stored flag only counts when the server flag is not 1; a server flag of 1 always
             // wins.
             boolean isSubscribed = SharedPrefsHelper.getBoolean3(context, "subscribed_list_file",
-                    "subscribed_album_" + getAlbumId(), false);
+                    "subscribed_album_" + getQpId2(), false);
             if (albumAbstractBase instanceof UiAlbumAbstractLive) {
                 UiAlbumAbstractLive live = (UiAlbumAbstractLive) albumAbstractBase;
                 startTime = live.liveStartPlayTime;
@@ -331,7 +331,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
             // subscribed field for this bind was already set from it.
             if (state == LiveState.Living || state == LiveState.Overdue) {
                 if (isSubscribed) {
-                    SharedPrefsHelper.remove3(context, "subscribed_list_file", "subscribed_album_" + getAlbumId());
+                    SharedPrefsHelper.remove3(context, "subscribed_list_file", "subscribed_album_" + getQpId2());
                 }
             }
 
@@ -650,7 +650,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
 
     @Override
     protected void onAlbumClick() {
-        if (cardItem == null || cardItem.getAlbum() == null || cardItem.isPlaceholder()) {
+        if (cardItem == null || cardItem.getAlbum() == null || cardItem.isSelected()) {
             if (context != null) {
                 showToast(context.getString(R.string.network_tips));
             }

@@ -39,7 +39,7 @@ public class Module55ViewHolder extends ImagePanoViewHolder {
         if (dividerView != null) {
             // The divider is removed from the layout, so a recycled holder bound later to an item
             // that shows the divider will not find it again.
-            if (this.cardItem.isDividerHidden()) {
+            if (this.cardItem.isLoaded()) {
                 ((RelativeLayout)itemView).removeView(dividerView) ;
             } else {
                 dividerView.setAlpha(.33f);

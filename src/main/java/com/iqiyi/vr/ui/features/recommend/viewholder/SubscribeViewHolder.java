@@ -150,7 +150,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
 
             payMark = albumNormal.payMark;
-            String albumId = getQpId2();
+            String albumId = getQpId2() + "";
             // A local flag covers a subscription the server data does not yet report; either
             // source counts as subscribed.
             boolean tempSubscribed = SharedPrefsHelper.getBoolean3(
