@@ -89,16 +89,16 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDetach() {
+        super.onDetach();
         context = null;
         if (presenter != null) {
-            presenter.release();
+            presenter.onEvent();
         }
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             android.view.LayoutInflater inflater,
             android.view.ViewGroup container,
             Bundle savedInstanceState) {
@@ -106,16 +106,16 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
         if (isSearchTabVisible()) {
             reportAllTabs();
         }
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStart() {
+        super.onStart();
         if (isSearchTabVisible()) {
             // History is reloaded each time; hot words load only until a non-empty list has
             // arrived once.
@@ -150,7 +150,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
         searchInput.setSearchInputEvent(searchInputListener);
         // setIerval is the view's own method name.
         historyView.setIerval(DisplayUtils.dip2px(getContext(), 14.0f));
-        historyView.setRecordClickListener(historyListener);
+        historyView.setClickListener(historyListener);
         hotView.setOnItemClickListener(hotItemListener);
     }
 
@@ -214,7 +214,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
         }
 
         @Override
-        public String getButtonName(AdapterView<?> parent, View view, int position, long id) {
+        public String getSeatName(AdapterView<?> parent, View view, int position, long id) {
             return ButtonKeys.searchPopular;
         }
 
@@ -231,7 +231,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
         intent.putExtra("key_word", keyword);
         intent.setClass(context, SearchResultActivity.class);
         // 1314 is the request code that the result handler below matches.
-        a(intent, 1314);
+        startActivityForResult(intent, 1314);
         ServiceProvider
                 .getInstance()
                 .getReporter()

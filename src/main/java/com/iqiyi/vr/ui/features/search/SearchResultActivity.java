@@ -88,7 +88,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
         // The presenter is only created in startCountdown, so it may still be null here.
         super.onDestroy();
         if (presenter != null) {
-            presenter.release();
+            presenter.onEvent();
         }
     }
 
@@ -189,11 +189,11 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
             // 全景VR就在alltab的数据中过滤
             List<UiAlbumAbstractNormal> allTabList = pagerAdapter.getFragment(0).getDataList();
             if (allTabList == null || allTabList.size() < 100) {
-                presenter.search(1, 100, tabIndex, keyWord);
+                presenter.loadPage(1, 100, tabIndex, keyWord);
                 Logger.info(tag, "onFetchData ---- tab=" + tabIndex + ",pageNo----,key = "
                         + keyWord);
             } else {
-                presenter.filterAlbums(allTabList);
+                presenter.loadSpecialData(allTabList);
             }
 
         } else {
@@ -206,7 +206,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
                         + SearchConstants.tab3D;
             }
             // Every tab except panorama pages 25 items at a time.
-            presenter.search(pageNo, 25, tabIndex, keyWordValid);
+            presenter.loadPage(pageNo, 25, tabIndex, keyWordValid);
         }
 
     }
@@ -220,7 +220,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
             indicatorShown = false;
             int fragmentNum = pagerAdapter.getCount();
             for (int i = 0; i < fragmentNum; i++) {
-                pagerAdapter.getFragment(i).updateKeyWord(newKeyWord);
+                pagerAdapter.getFragment(i).search(newKeyWord);
             }
             // Switching to tab 0 fires the page listener, which fetches the first page. If tab 0
             // was already showing, no page change fires, so the fetch is done here instead.

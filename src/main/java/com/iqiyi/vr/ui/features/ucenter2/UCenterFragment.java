@@ -89,8 +89,8 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStart() {
+        super.onStart();
 
         isSaveInstanceState = false;
     }
@@ -116,8 +116,8 @@ public class UCenterFragment extends BaseFragment implements UCenterAdapter.OnIt
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onResume() {
+        super.onResume();
 
         // The page-name check keeps the block-show report from firing when this fragment resumes
         // under a different page.

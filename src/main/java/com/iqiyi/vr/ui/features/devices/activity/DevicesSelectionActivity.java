@@ -237,7 +237,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                     saveAndFinish();
                     // This runs after saveAndFinish. mBundle is the intent extras read in
                     // initData.
-                    updateSelectedDevice(mBundle);
+                    sendToUnity(mBundle);
                 }
             });
 
@@ -279,7 +279,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     }
 
     @Override
-    public void loadData() {
+    public void startCountdown() {
 
         mDeviceService = MainApiImpl.getInstance().getSystemInfoApi();
         mDeviceManager = DeviceManager.getInstance();

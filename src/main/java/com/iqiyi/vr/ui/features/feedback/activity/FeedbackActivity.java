@@ -457,7 +457,7 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
                     return UserApiImpl.getInstance().reportEvent(data.question, data.description, data.phone, data.email, Integer.valueOf(data.qq), data.osVersion);
                 }
             }, 0, this);
-            taskExecutor.execute(getSchedulesTask);
+            taskManager.execute(getSchedulesTask);
         }
     }
 

@@ -7,11 +7,12 @@ import android.view.ViewParent;
 
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.h5.webview.view.ProgressBarWebView;
+import com.iqiyi.vr.ui.activity.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Map;
 
-public class FeedbackQuestionActivity extends com.iqiyi.vr.ui.activity.a_2 {
+public class FeedbackQuestionActivity extends BaseActivity {
 
     private ProgressBarWebView progressBarWebView;
     private static final String URLCONDITION = "http://www.help.example/common/tv/tvassistant/vr-helps.html";
@@ -31,12 +32,12 @@ public class FeedbackQuestionActivity extends com.iqiyi.vr.ui.activity.a_2 {
     }
 
     @Override
-    protected int b() {
+    protected int getLayoutId() {
         return R.layout.activity_feedback_question;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void initData(Bundle savedInstanceState) {
         // The feedback type is reset to 0 each time this setup hook runs.
         mFeedbackType = 0;
     }
@@ -48,7 +49,7 @@ public class FeedbackQuestionActivity extends com.iqiyi.vr.ui.activity.a_2 {
     }
 
     @Override
-    public void c() {
+    public void startCountdown() {
 
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.callback.ResultCallback;
 import com.iqiyi.vr.common.task.Task2;

@@ -43,7 +43,7 @@ public class GameSubPageActivity extends BaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void startCountdown() {
         String entranceString = getIntent().getStringExtra("entrance_info");
         if (StringUtils.isNotEmpty(entranceString)) {
             entranceInfo = com.alibaba.fastjson.JSON.parseObject(entranceString,
@@ -90,7 +90,7 @@ public class GameSubPageActivity extends BaseActivity {
 
     private void attachFragment() {
         FragmentTransaction tx = getSupportFragmentManager().beginTransaction();
-        tx.a(R.id.id_container_frame, fragment, GameFragment.class.getName());
+        tx.add(R.id.id_container_frame, fragment, GameFragment.class.getName());
         tx.commit();
         // Marks the fragment as hidden once it is attached.
         fragment.onHiddenChanged(true);

@@ -88,7 +88,7 @@ public class MyGameActivity extends GameBaseActivity {
     }
 
     @Override
-    public void initEvent() {
+    public void startCountdown() {
         // The adapter shares this list instance, so later changes to downloadList must be followed
         // by a notify call.
         downloadList = GameDownloadManager.getInstance().getDownloadList();

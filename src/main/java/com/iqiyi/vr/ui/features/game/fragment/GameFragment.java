@@ -15,7 +15,7 @@ import com.iqiyi.vr.app.VRApplicationController;
 import com.iqiyi.vr.common.callback.ResultCallback;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.passport.PassportUtils;
-import com.iqiyi.vr.common.view.Carousel;
+import com.iqiyi.vr.common.view.Carousel.CarouselStatisticManager;
 import com.iqiyi.vr.common.view.ErrorTipsView;
 import com.iqiyi.vr.common.view.LoadingView;
 import com.iqiyi.vr.common.view.RefreshView;
@@ -283,7 +283,7 @@ public class GameFragment extends BaseFragment {
                 if (!isPullDownRefreshing) {
                     isPullDownRefreshing = true;
                     refreshView.setCanPullUpToRefresh(true);
-                    gameAdapter.removeFootView2();
+                    gameAdapter.removeFootView();
                     noMoreData = false;
                     needReload = false;
                     startGetDataTask2();
@@ -300,7 +300,7 @@ public class GameFragment extends BaseFragment {
                     // avoids attaching it twice.
                     if (bottom.getParent() == null) {
                         Logger.verbose(logTag, "onPullUpToRefresh:addFootView loading");
-                        gameAdapter.addFootView2(true, bottom);
+                        gameAdapter.addFootView(true, bottom);
                     }
                     loadMoreData();
                 }
@@ -311,7 +311,7 @@ public class GameFragment extends BaseFragment {
                 Logger.verbose(logTag, "onNoMoreData:bottom.getParent() =" + bottom.getParent());
                 View mBottom = getLayoutInflater().inflate(R.layout.item_game_nomore, null, false);
                 Logger.verbose(logTag, "onPullUpToRefresh:addFootView bottom");
-                gameAdapter.addFootView2(false, mBottom);
+                gameAdapter.addFootView(false, mBottom);
 
             }
         });
@@ -553,7 +553,7 @@ public class GameFragment extends BaseFragment {
 
                                 loadingView.dismiss2();
                                 refreshView.finishPullUpRefresh();
-                                gameAdapter.removeFootView2();
+                                gameAdapter.removeFootView();
                                 isPullUpRefreshing = false;
                                 updateViewAfterGetData2();
 
@@ -584,7 +584,7 @@ public class GameFragment extends BaseFragment {
                 Logger.verbose(logTag, "startGetGameAbstracts:isPullUpRefreshing");
                 loadingView.dismiss2();
                 refreshView.finishPullUpRefresh();
-                gameAdapter.removeFootView2();
+                gameAdapter.removeFootView();
                 isPullUpRefreshing = false;
                 updateViewAfterGetData2();
 
@@ -717,7 +717,7 @@ public class GameFragment extends BaseFragment {
             GameModuleInfo carousel = moduleInfos.get(i);
             if (carousel.getModuleId() == 101) {
 
-                Carousel.CarouselStatisticManager.getInstance().restartStatistic(carousel.getRpage(), carousel.getBlock(), carousel.getCardInfo().cardID);
+                CarouselStatisticManager.getInstance().restartStatistic(carousel.getRpage(), carousel.getBlock(), carousel.getCardInfo().cardID);
             }
         }
     }

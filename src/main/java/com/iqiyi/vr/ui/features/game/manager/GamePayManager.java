@@ -91,7 +91,7 @@ public final class GamePayManager {
             // Only this state posts PayResultEvent and sends the success stat; the pending order
             // is then cleared so the stat goes out once.
             case 610001:
-                EventBus.getDefault().c(new PayResultEvent());
+                EventBus.getDefault().post(new PayResultEvent());
                 if (pendingOrder != null) {
                     ServiceProvider.getInstance().getStatService().sendEvent(pendingOrder.productType, pendingOrder.productName,
                             "vr_buy_successful", pendingOrder.channelNo, "", pendingOrder.remark, "");
@@ -104,7 +104,7 @@ public final class GamePayManager {
 
     public static void onLoginFinish() {
         Logger.info("GamePayManager", "onLoginFinish");
-        EventBus.getDefault().c(new LoginFinishEvent());
+        EventBus.getDefault().post(new LoginFinishEvent());
     }
 
     /**

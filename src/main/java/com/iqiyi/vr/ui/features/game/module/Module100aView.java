@@ -146,7 +146,7 @@ public class Module100aView extends ModuleBaseView {
         // The download manager takes over the button, text and progress bar, so the label set just
         // before is only an initial state.
         GameDownloadManager.getInstance().register(rpage, block, statisticPosition + "", gameAbstract, tv_download, pb_download, rl_download_btn);
-        RoundedDrawable roundedIcon = GameIconCache.getInstance().getDefaultIcon();
+        RoundedDrawable roundedIcon = GameIconCache.getInstance().getLargeRoundIcon();
         if (roundedIcon == null) {
             iv_icon.setImageResource(R.drawable.common_icon_bitmap);
         } else {

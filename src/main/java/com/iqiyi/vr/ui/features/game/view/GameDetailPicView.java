@@ -78,11 +78,11 @@ public class GameDetailPicView extends ViewPager {
         setCurrentItem(0, false);
         //设置ViewPager水平缓存3个页面
         setOffscreenPageLimit(3);
-        b();
+        clearOnPageChangeListeners();
         //设置ViewPager页面间距
         setPageMargin(DisplayUtils.dpToPx(getContext(), 4.0F));
         //设置滑动监听
-        a(new OnPageChangeListener() {
+        addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Logger.verbose(tag, "onPageScrolled:position = " + position + ",positionOffset = " + positionOffset + ",positionOffsetPixels = " + positionOffsetPixels);

@@ -333,8 +333,8 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onStop() {
+        super.onStop();
 
         for (BaseViewHolder holder : getVisibleHolders()) {
             if (holder != null) {
@@ -347,8 +347,8 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onStart() {
+        super.onStart();
 
         if (adapter != null && getUserVisibleHint()) {
             adapter.notifyDataSetChanged();

@@ -126,7 +126,7 @@ public class SearchRecordView extends LinearLayout {
     }
 
     private void addTitleLayout() {
-        if (!StringUtil.isEmpty(title)) {
+        if (!StringUtil.isEmptyOrNull(title)) {
             RelativeLayout titleLayout = new RelativeLayout(context);
 
             LayoutParams param = new LayoutParams(matchSize, wrapSize);

@@ -62,9 +62,8 @@ public class SearchModel extends BaseComponent implements RecordSource {
         Task2 task = new Task2("SearchModel.clearRecords", new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                // The API result is the task's return value, and the empty finish callback ignores
-                // it.
-                return MainApiImpl.getInstance().getAlbumListApi().clearRecords();
+                MainApiImpl.getInstance().getAlbumListApi().clearRecords();
+                return null;
             }
         }, 0, new Task2.TaskCallback() {
             @Override

@@ -55,8 +55,8 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
