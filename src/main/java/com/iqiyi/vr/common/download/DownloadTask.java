@@ -8,9 +8,11 @@ import com.iqiyi.vr.common.logging.Logger;
 import org.velreren.net.executor.impl.StubServerInterceptor;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.security.MessageDigest;
 
 /**
  * One file fetched by HTTP GET into dirPath/fileName, on its own thread. A paused task goes on
@@ -48,18 +50,20 @@ public class DownloadTask {
     private final String url;
     private final String dirPath;
     private final String fileName;
+    private final String md5;
     private volatile long size;
     private volatile long downloaded;
-    private volatile DownloadStatus status = DownloadStatus.PAUSED;
+    private volatile DownloadStatus status = DownloadStatus.IDLE;
     private volatile boolean pauseRequested;
     private Listener listener;
     private final Info info = new Info();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    DownloadTask(String url, String dirPath, String fileName, long size, Listener listener) {
+    DownloadTask(String url, String dirPath, String fileName, long size, String md5, Listener listener) {
         this.url = url;
         this.dirPath = dirPath;
         this.fileName = fileName;
+        this.md5 = md5;
         this.size = size;
         this.listener = listener;
         File file = new File(dirPath, fileName);
@@ -147,6 +151,15 @@ public class DownloadTask {
             }
             if (!pauseRequested) {
                 size = downloaded;
+                if (md5 != null && md5.length() > 0) {
+                    status = DownloadStatus.CHECKING;
+                    notifyUpdate();
+                    if (!md5.equalsIgnoreCase(md5Of(file))) {
+                        file.delete();
+                        downloaded = 0;
+                        throw new IllegalStateException("MD5 differs for " + url);
+                    }
+                }
                 status = DownloadStatus.COMPLETE;
                 notifyUpdate();
             }
@@ -161,6 +174,25 @@ public class DownloadTask {
                 connection.disconnect();
             }
         }
+    }
+
+    private static String md5Of(File file) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("MD5");
+        InputStream in = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[16 * 1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                digest.update(buffer, 0, read);
+            }
+        } finally {
+            in.close();
+        }
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest.digest()) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
     }
 
     private void notifyUpdate() {

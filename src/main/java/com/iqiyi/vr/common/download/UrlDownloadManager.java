@@ -33,13 +33,13 @@ public class UrlDownloadManager {
 
     public synchronized DownloadTask createTask(String url, String fileName, long size, String md5, DownloadTask.Listener listener) {
         init();
-        DownloadTask task = new DownloadTask(url, defaultDir, fileName, size, listener);
+        DownloadTask task = new DownloadTask(url, defaultDir, fileName, size, md5, listener);
         tasks.add(task);
         return task;
     }
 
     public synchronized DownloadTask addTask(DownloadItem item, DownloadTask.Listener listener) {
-        DownloadTask task = new DownloadTask(item.getUrl(), item.getPath(), item.getName(), 0, listener);
+        DownloadTask task = new DownloadTask(item.getUrl(), item.getPath(), item.getName(), 0, null, listener);
         tasks.add(task);
         return task;
     }

@@ -37,7 +37,7 @@ public class DeviceUtil {
      */
     public static void setGvrProfile(Context context, int andleOut, int andleUp, int andleIn, int andleDown, float lensSpacing,
                                      float offset, float screenDistance, int alignment, float k1, float k2) {
-        Logger.i(TAG, "setGvrProfile: outer=" + andleOut + ",upper=" + andleUp + ",inner=" + andleIn + ",lower=" + andleDown + ",separation=" + lensSpacing
+        Logger.info(TAG, "setGvrProfile: outer=" + andleOut + ",upper=" + andleUp + ",inner=" + andleIn + ",lower=" + andleDown + ",separation=" + lensSpacing
                 + ",offset=" + offset + ",screenDistance=" + screenDistance + ",alignment=" + alignment + ",coef1=" + k1 + ",coef2=" + k2);
         // The four field-of-view angles are stored as ints and later read back with
         // getSharedInfoAsInt.
@@ -97,61 +97,61 @@ public class DeviceUtil {
      */
     public static float getFovOuter() {
         float f = ProcessService.getInstance().getSharedInfoAsInt(VRApplication.getInstance(), InfoFileName, InfoProfileOuter);
-        Logger.i(TAG, "getFovOuter" + f);
+        Logger.info(TAG, "getFovOuter" + f);
         return f;
     }
 
     public static float getFovUpper() {
         float f = ProcessService.getInstance().getSharedInfoAsInt(VRApplication.getInstance(), InfoFileName, InfoProfileUpper);
-        Logger.i(TAG, "getFovUpper" + f);
+        Logger.info(TAG, "getFovUpper" + f);
         return f;
     }
 
     public static float getFovInner() {
         float f = ProcessService.getInstance().getSharedInfoAsInt(VRApplication.getInstance(), InfoFileName, InfoProfileInner);
-        Logger.i(TAG, "getFovInner" + f);
+        Logger.info(TAG, "getFovInner" + f);
         return f;
     }
 
     public static float getFovLower() {
         float f = ProcessService.getInstance().getSharedInfoAsInt(VRApplication.getInstance(), InfoFileName, InfoProfileLower);
-        Logger.i(TAG, "getFovLower" + f);
+        Logger.info(TAG, "getFovLower" + f);
         return f;
     }
 
     public static float getSeparation() {
         float f = ProcessService.getInstance().getSharedInfoAsFloat(VRApplication.getInstance(), InfoFileName, InfoProfileSeparation);
-        Logger.i(TAG, "getSeparation" + f);
+        Logger.info(TAG, "getSeparation" + f);
         return f;
     }
 
     public static float getOffset() {
         float f = ProcessService.getInstance().getSharedInfoAsFloat(VRApplication.getInstance(), InfoFileName, InfoProfileOffset);
-        Logger.i(TAG, "getOffset" + f);
+        Logger.info(TAG, "getOffset" + f);
         return f;
     }
 
     public static float getScreenDistance() {
         float f = ProcessService.getInstance().getSharedInfoAsFloat(VRApplication.getInstance(), InfoFileName, InfoProfileScreenDistance);
-        Logger.i(TAG, "getScreenDistance" + f);
+        Logger.info(TAG, "getScreenDistance" + f);
         return f;
     }
 
     public static int getAlignment() {
         int i = ProcessService.getInstance().getSharedInfoAsInt(VRApplication.getInstance(), InfoFileName, InfoProfileAlignment);
-        Logger.i(TAG, "getAlignment" + i);
+        Logger.info(TAG, "getAlignment" + i);
         return i;
     }
 
     public static float getCof1() {
         float f = ProcessService.getInstance().getSharedInfoAsFloat(VRApplication.getInstance(), InfoFileName, InfoProfileCoef1);
-        Logger.i(TAG, "getCof1" + f);
+        Logger.info(TAG, "getCof1" + f);
         return f;
     }
 
     public static float getCof2() {
         float f = ProcessService.getInstance().getSharedInfoAsFloat(VRApplication.getInstance(), InfoFileName, InfoProfileCoef2);
-        Logger.i(TAG, "getCof2" + f);
+        Logger.info(TAG, "getCof2" + f);
         return f;
     }
 }
