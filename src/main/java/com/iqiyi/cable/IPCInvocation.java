@@ -3,10 +3,10 @@ package com.iqiyi.cable;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.e.k;
+import android.support.v4.util.Pools;
 
 class IPCInvocation extends ParcelValueCodec implements Parcelable {
-    private static final k.a_2<IPCInvocation> pool = new k.c_2<>(3);
+    private static final Pools.Pool<IPCInvocation> pool = new Pools.SynchronizedPool<>(3);
     public static final Creator<IPCInvocation> CREATOR = new Creator<IPCInvocation>() {
 
         @Override
