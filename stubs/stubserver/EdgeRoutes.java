@@ -18,6 +18,9 @@ final class EdgeRoutes {
 
     static ChatBroker chatBroker;
 
+    /** Voice upload server: remote path to the bytes it received. */
+    static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
     private EdgeRoutes() {
     }
 
@@ -33,6 +36,19 @@ final class EdgeRoutes {
         });
         server.register("pingback.example", "/v5/mbd/push", request -> StubServer.Response.json("{}"));
         server.register("pingback.example", "/v5/zblts/connerr", request -> StubServer.Response.json("{}"));
+
+        server.register("api.service.example", "/apis/public/audio/upload", request -> {
+            String token = request.param("access_token");
+            if (token == null || token.isEmpty() || request.body.length == 0) {
+                return StubServer.Response.json("{\"code\":\"A00001\",\"msg\":\"token and file required\"}");
+            }
+            String name = String.valueOf(request.param("file_name"));
+            String path = "/" + request.param("biz_type") + "/" + name;
+            uploads.put(path, request.body);
+            String data = "{\"share_url\":\"http://api.service.example/share" + path + "\",\"file_id\":\"" + uploads.size()
+                    + "\",\"file_path\":\"" + path + "\"}";
+            return StubServer.Response.json("{\"code\":\"A00000\",\"msg\":\"ok\",\"data\":" + JSONObject.quote(data) + "}");
+        });
 
         try {
             chatBroker = new ChatBroker();

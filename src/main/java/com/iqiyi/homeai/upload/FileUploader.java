@@ -7,19 +7,20 @@ import com.iqiyi.homeai.cloud.storage.file.transfer.upload.request.UploadRequest
 import com.iqiyi.homeai.cloud.storage.file.util.UploadLog;
 import com.iqiyi.homeai.cloud.storage.file.util.UploadUrlBuilder;
 
-import d.aa;
-import d.ab;
-import d.ac;
-import d.e_2;
-import d.f;
-import d.v;
-import d.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.net.executor.impl.StubServerInterceptor;
 
 /**
  * Holds just one active request. A new upload replaces the request that callbacks from a running
@@ -27,8 +28,8 @@ import org.json.JSONObject;
  */
 public class FileUploader {
     private static FileUploader instance;
-    private e_2 call;
-    private x client = new x();
+    private Call call;
+    private OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new StubServerInterceptor()).build();
     private ProgressRequestBody progressBody;
     private UploadRequest uploadRequest;
 
@@ -51,25 +52,25 @@ public class FileUploader {
         }
         File file = new File(this.uploadRequest.getLocalPath());
         if (file.exists()) {
-            this.progressBody = new ProgressRequestBody(ab.a(v.a("application/octet-stream"), file), new ProgressRequestBody.ProgressListener() {
+            this.progressBody = new ProgressRequestBody(RequestBody.create(MediaType.parse("application/octet-stream"), file), new ProgressRequestBody.ProgressListener() {
                 @Override
                 public void onProgress(int progress, long total, boolean done) {
                     FileUploader.this.uploadRequest.setProgress(progress);
                     UploadNotifier.getInstance().notifyProgress(FileUploader.this.uploadRequest.getTaskId(), FileUploader.this.uploadRequest);
                 }
             });
-            aa request = new aa.a_2().a(UploadUrlBuilder.buildUrl(this.uploadRequest)).a(this.progressBody).d();
-            this.call = this.client.a(request);
-            this.call.a(new f() {
+            Request request = new Request.Builder().url(UploadUrlBuilder.buildUrl(this.uploadRequest)).post(this.progressBody).build();
+            this.call = this.client.newCall(request);
+            this.call.enqueue(new Callback() {
                 @Override
-                public void onResponse(e_2 call, ac response) throws IOException {
+                public void onResponse(Call call, Response response) throws IOException {
                     // A failed status or an empty body reports 202.
-                    if (response == null || !response.d() || response.h() == null) {
+                    if (response == null || !response.isSuccessful() || response.body() == null) {
                         UploadNotifier.getInstance().notifyError(FileUploader.this.uploadRequest.getTaskId(), FileUploader.this.uploadRequest, 202);
                         return;
                     }
                     try {
-                        String resultJson = response.h().e();
+                        String resultJson = response.body().string();
                         // A null body string reports nothing at all, so the task gets no final
                         // callback.
                         if (resultJson != null) {
@@ -104,7 +105,7 @@ public class FileUploader {
                 }
 
                 @Override
-                public void onFailure(e_2 call, IOException e) {
+                public void onFailure(Call call, IOException e) {
                     // Network failures report 210.
                     UploadNotifier.getInstance().notifyError(FileUploader.this.uploadRequest.getTaskId(), FileUploader.this.uploadRequest, 210);
                 }

@@ -1,47 +1,47 @@
 package com.iqiyi.homeai.upload;
 
-import d.ab;
-import d.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import e.c_2;
-import e.d_2;
-import e.g;
-import e.l;
-import e.r;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
 import java.io.IOException;
 
 /**
  * Wraps a request body so the listener hears the percentage sent as bytes are written.
  */
-public class ProgressRequestBody extends ab {
-    private d_2 countingSink;
-    private final ab delegate;
+public class ProgressRequestBody extends RequestBody {
+    private BufferedSink countingSink;
+    private final RequestBody delegate;
     private final ProgressListener listener;
 
     public interface ProgressListener {
         void onProgress(int percent, long contentLength, boolean done);
     }
 
-    public ProgressRequestBody(ab delegate, ProgressListener listener) {
+    public ProgressRequestBody(RequestBody delegate, ProgressListener listener) {
         this.delegate = delegate;
         this.listener = listener;
     }
 
     @Override
-    public v a() {
-        return this.delegate.a();
+    public MediaType contentType() {
+        return this.delegate.contentType();
     }
 
     @Override
-    public void a(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         try {
             // The counting sink is created once and reused, so a second write after close can
             // throw IllegalStateException; that case is caught and only printed.
             if (this.countingSink == null) {
-                this.countingSink = l.a(wrapSink(sink));
+                this.countingSink = Okio.buffer(wrapSink(sink));
             }
-            this.delegate.a(this.countingSink);
+            this.delegate.writeTo(this.countingSink);
             this.countingSink.flush();
             this.countingSink.close();
         } catch (IllegalStateException e) {
@@ -50,25 +50,25 @@ public class ProgressRequestBody extends ab {
     }
 
     @Override
-    public long b() throws IOException {
-        return this.delegate.b();
+    public long contentLength() throws IOException {
+        return this.delegate.contentLength();
     }
 
-    private r wrapSink(r sink) {
-        return new g(sink) {
+    private Sink wrapSink(Sink sink) {
+        return new ForwardingSink(sink) {
             int percent;
             long total = 0;
             long writeLength = 0;
 
             @Override
-            public void a_(c_2 source, long byteCount) throws IOException {
+            public void write(Buffer source, long byteCount) throws IOException {
                 try {
                     // Writes after the body is fully counted are ignored.
                     if (this.percent != 100) {
-                        super.a_(source, byteCount);
+                        super.write(source, byteCount);
                         if (this.writeLength == 0) {
                             // The length is read lazily, on the first write.
-                            this.writeLength = ProgressRequestBody.this.b();
+                            this.writeLength = ProgressRequestBody.this.contentLength();
                         }
                         this.total += byteCount;
                         // The percentage is worked out in long arithmetic; 512 of 2048 bytes gives
