@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.iqiyi.mipush.receiver.MiPushMessageReceiver;
 import com.iqiyi.pref.PushPrefUtils;
 import com.iqiyi.push2.KPushService;
 import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.PushType;
+import com.iqiyi.vr.services.pushmessage.PushMessageService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,6 +56,20 @@ public class PushChannelsTest {
 
         new MiPushMessageReceiver().onReceive(app, vendor.putExtra("notified", true));
         assertEquals("com.iqiyi.pushsdk.PUSH_MSG.notification_click", unifiedBroadcasts().get(1).getAction());
+    }
+
+    @Test
+    public void clickedNotificationReachesTheAppsCallback() {
+        List<String> received = new ArrayList<>();
+        PushMessageService.getInstance().setPushMessageCallback(
+                (msgId, message, appStatus) -> received.add(msgId + " " + appStatus + " " + message));
+        String message = "{\"message\":{\"id\":\"7002\",\"title\":\"Topic\"}}";
+
+        new MiPushMessageReceiver().onReceive(app, new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .putExtra("content", message).putExtra("notified", true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("7002 2 " + message), received);
     }
 
     @Test

@@ -13,12 +13,12 @@ public class PushMessageReceiver extends UniPushMessageReceiver {
     @Override
     public void onMessage(Context context, String message, String sdkType) {
         super.onMessage(context, message, sdkType);
-        PushMessageService.getInstance().onPushMessage(message);
+        PushMessageService.getInstance().onPushMessage(context, message);
     }
 
     @Override
     public void onNotificationClicked(Context context, String message, String sdkType) {
         super.onNotificationClicked(context, message, sdkType);
-        PushMessageService.getInstance().onPushMessage(message);
+        PushMessageService.getInstance().onPushMessage(context, message);
     }
 }

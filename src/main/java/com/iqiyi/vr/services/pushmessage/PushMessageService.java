@@ -1,5 +1,6 @@
 package com.iqiyi.vr.services.pushmessage;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -10,7 +11,7 @@ import android.text.TextUtils;
 import com.iqiyi.push.pingback.PingBackManager;
 import com.iqiyi.push2.KPushService;
 import com.iqiyi.pushservice.PushType;
-import com.iqiyi.vr.app.VRApplicationController;
+import com.iqiyi.vr.app.ForegroundDetector;
 import com.velreren.vr.app.VRApplication;
 
 import java.util.Arrays;
@@ -59,7 +60,7 @@ public class PushMessageService {
         context.startActivity(intent);
     }
 
-    void onPushMessage(String message) {
+    void onPushMessage(Context context, String message) {
         if (pushMessageCallback == null || TextUtils.isEmpty(message)) {
             return;
         }
@@ -68,7 +69,7 @@ public class PushMessageService {
         if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
             msgId = Integer.parseInt(id);
         }
-        boolean foreground = ((VRApplicationController) VRApplication.getInstance()).isForeground();
+        boolean foreground = ForegroundDetector.getInstance((Application) context.getApplicationContext()).isForeground();
         pushMessageCallback.onMessage(msgId, message, foreground ? APP_STATUS_FOREGROUND : APP_STATUS_BACKGROUND);
     }
 }
