@@ -185,4 +185,8 @@ public abstract class BaseFragment extends Fragment {
             host.dismissDialogs();
         }
     }
+
+    public Activity getHostActivity() {
+        return hostActivity;
+    }
 }

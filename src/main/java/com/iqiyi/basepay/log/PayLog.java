@@ -41,6 +41,10 @@ public class PayLog {
     public static void logError(String msg, Throwable t) {
         Logger.error(msg, t);
     }
+
+    public static void logError(String tag, String msg, Throwable t) {
+        Logger.error(tag + " " + msg, t);
+    }
     
     /**
      * Logs the throwable at error level under an empty message.

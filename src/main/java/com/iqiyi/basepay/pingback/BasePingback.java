@@ -37,6 +37,10 @@ public abstract class BasePingback<T extends BasePingback> {
      * The first value for a key wins and later calls for that key are ignored. Null or empty
      * values are stored as "".
      */
+    public T add(String key, String value) {
+        return addParam(key, value);
+    }
+
     public T addParam(String key, String value) {
         if (!params.containsKey(key)) {
             if (StringUtils.isEmpty(value)) {

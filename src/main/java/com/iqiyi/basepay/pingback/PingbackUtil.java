@@ -46,4 +46,16 @@ public class PingbackUtil {
         // Sending clears gpayPingback, so the next report rebuilds every param.
         gpayPingback.send();
     }
+
+    public static PayPingback create(String key, String value) {
+        return PayPingback.altPingback().addParam(key, value);
+    }
+
+    public static PayPingback altPingback(String key, String value) {
+        return PayPingback.altPingback().addParam(key, value);
+    }
+
+    public static PayPingback newPingback(String key, String value) {
+        return PayPingback.altPingback().addParam(key, value);
+    }
 }

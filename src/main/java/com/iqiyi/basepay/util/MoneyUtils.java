@@ -57,4 +57,16 @@ public class MoneyUtils {
         return defaultColor;
     }
 
+
+    public static double parseAmount(Long amount, double defaultValue) {
+        return amount == null ? defaultValue : amount.doubleValue();
+    }
+
+    public static int parseIntOrDefault(String intStr, int defaultValue) {
+        return parseInt(intStr, defaultValue);
+    }
+
+    public static int toInt(String intStr, int defaultValue) {
+        return parseInt(intStr, defaultValue);
+    }
 }

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.channel;
 
-import com.iqiyi.pay.vip.request.params.QueryParams;
+import com.iqiyi.pay.vip.request.params.QueryRequest;
 
 /**
  * Sends payInfo.orderId as orderCode only, without an orderId field.
@@ -8,11 +8,11 @@ import com.iqiyi.pay.vip.request.params.QueryParams;
 public class AlipayPayRequestBuilder extends PollingStrategy {
 
     @Override
-    public QueryParams buildRequest(SignCheckTask chain) {
-        QueryParams params = new QueryParams();
+    public QueryRequest buildRequest(SignCheckTask chain) {
+        QueryRequest params = new QueryRequest();
         params.payCode = chain.payInfo.payCode;
         params.orderNo = chain.orderNo;
-        params.appType = chain.getAppType();
+        params.appType = chain.orderNo;
         params.token = chain.payInfo.token;
         params.mode = chain.payInfo.mode;
         params.orderCode = chain.payInfo.orderId;

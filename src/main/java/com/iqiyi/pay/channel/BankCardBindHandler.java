@@ -71,7 +71,7 @@ public class BankCardBindHandler implements Interceptor {
         // 1 is the only status treated as success. The status number becomes the error code, for
         // example 5 becomes "5".
         if (status != 1) {
-            ((SignCheckTask) payChain).finishWithSuccess(PayError.invokeApiError().setErrorCode(Integer.toString(status)).setReportInfo(msg).build());
+            ((SignCheckTask) payChain).setLastError(PayError.invokeApiError().setErrorCode(Integer.toString(status)).setReportInfo(msg).build());
         }
     }
 

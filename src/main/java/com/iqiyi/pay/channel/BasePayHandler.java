@@ -6,7 +6,7 @@ import com.iqiyi.pay.core.PayContext;
 import com.iqiyi.pay.core.PollingPay;
 import com.iqiyi.pay.invoke.Interceptor;
 import com.iqiyi.pay.error.PayError;
-import com.iqiyi.pay.iab.PayResultDispatcher;
+import com.iqiyi.pay.billing.PayResultDispatcher;
 
 /**
  * Base for payment steps that run inside a PollingPay chain. It checks the chain, its context and

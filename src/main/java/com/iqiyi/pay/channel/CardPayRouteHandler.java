@@ -30,7 +30,7 @@ public class CardPayRouteHandler implements Interceptor {
         if ("48".equals(payCode)
                 || "2".equals(payCode)) {
             chain.orderNo = "bdsecure";
-            chain.getController().showLoading("H5");
+            chain.getController().setMode("H5");
             callback.onSuccess();
             return;
         }

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.channel;
 
-import com.iqiyi.pay.vip.request.params.QueryParams;
+import com.iqiyi.pay.vip.request.params.QueryRequest;
 
 public class DefaultPayRequestBuilder extends PollingStrategy {
     public DefaultPayRequestBuilder() {
@@ -15,10 +15,10 @@ public class DefaultPayRequestBuilder extends PollingStrategy {
     }
 
     @Override
-    public QueryParams buildRequest(SignCheckTask chain) {
-        QueryParams params = new QueryParams();
+    public QueryRequest buildRequest(SignCheckTask chain) {
+        QueryRequest params = new QueryRequest();
         params.orderId = chain.payInfo.orderId;
-        params.appType = chain.getAppType();
+        params.appType = chain.orderNo;
         params.payCode = chain.payInfo.payCode;
         params.orderNo = chain.orderNo;
         params.token = chain.payInfo.token;

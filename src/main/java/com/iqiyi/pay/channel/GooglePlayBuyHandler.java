@@ -1,12 +1,12 @@
 package com.iqiyi.pay.channel;
 
 import com.iqiyi.pay.core.PayContext;
-import com.iqiyi.pay.framework.core.PayStrings;
+import com.iqiyi.pay.framework.core.PayResources;
 import com.iqiyi.pay.core.PollingPay;
 import com.iqiyi.pay.error.PayError;
-import com.iqiyi.pay.iab.BillingError;
-import com.iqiyi.pay.iab.PayResultDispatcher;
-import com.iqiyi.pay.iab.PurchaseItem;
+import com.iqiyi.pay.billing.ResultBuilder;
+import com.iqiyi.pay.billing.PayResultDispatcher;
+import com.iqiyi.pay.billing.Purchase;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 
 import org.velreren.android.video.pay.R;
@@ -32,11 +32,11 @@ public class GooglePlayBuyHandler extends BasePayHandler {
             // The appId is sent as the developer payload so the purchase can be tied to the app.
             // Assumes getArg() is non-null.
             String developerPayload = args.appId;
-            getExtraView().showLoading(PayStrings.getString(payContext, R.string.p_iab_loading_msg));
+            getExtraView().showLoading(PayResources.getString(payContext, R.string.p_iab_loading_msg));
             // 10001 is the activity request code for the purchase flow.
-            abService.purchase(payContext.getActivity(), 10001, productId, developerPayload, new PayResultDispatcher.PurchaseListener() {
+            abService.launchPurchaseFlow(payContext.getActivity(), 10001, productId, developerPayload, new PayResultDispatcher.PurchaseListener() {
                 @Override
-                public void onSuccess(PurchaseItem product) {
+                public void onSuccess(Purchase product) {
                     getExtraView().dismissLoading();
                     chain.updatePayInfo(product);
                     chain.payInfo2 = product;
@@ -44,7 +44,7 @@ public class GooglePlayBuyHandler extends BasePayHandler {
                 }
 
                 @Override
-                public void onFailure(BillingError error) {
+                public void onFailure(ResultBuilder error) {
                     getExtraView().dismissLoading();
                     if (error == null) {
                         chain.onFailure(PayError.invokeApiError().setReportInfo("Error and Error Info is null").build());
@@ -58,7 +58,7 @@ public class GooglePlayBuyHandler extends BasePayHandler {
                     // -1011 maps to PayError code 311 with the "not supported" message. Every
                     // other error shows no user message.
                     if (error.getCode() == -1011) {
-                        String errorMsg = PayStrings.getString(payContext, R.string.p_not_support_iab3);
+                        String errorMsg = PayResources.getString(payContext, R.string.p_not_support_iab3);
                         chain.onFailure(PayError.fromCode(311)
                                 .setReportInfo("Error purchasing : " + error.getMessage())
                                 .setErrorMsg(errorMsg)

@@ -3,18 +3,18 @@ package com.iqiyi.pay.channel;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.core.DialogHost;
 import com.iqiyi.pay.core.PayContext;
-import com.iqiyi.pay.framework.core.PayStrings;
+import com.iqiyi.pay.framework.core.PayResources;
 import com.iqiyi.pay.core.PollingPay;
 import com.iqiyi.pay.error.PayError;
-import com.iqiyi.pay.iab.PayResultDispatcher;
-import com.iqiyi.pay.iab.PurchaseItem;
+import com.iqiyi.pay.billing.PayResultDispatcher;
+import com.iqiyi.pay.billing.Purchase;
 import com.iqiyi.pay.vip.model2.VipProductInfo;
 import com.iqiyi.pay.vip.model2.VipStatusResponse;
 import com.iqiyi.pay.vip.model2.VipUserInfo;
 import com.iqiyi.pay.request2.PayApi;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.request.model.PurchaseParams;
-import com.velreren.http.core.HttpCallback;
+import com.velreren.http.core.Callback2;
 import com.velreren.http.core.Request2;
 
 import org.velreren.android.video.pay.R;
@@ -44,8 +44,8 @@ public class GooglePlayPurchaseHandler extends BasePayHandler {
         doPayParams.fv = args.fv;
         doPayParams.aid = args.aid;
         Request2<VipStatusResponse> request = PayApi.buildGpbPayRequest(doPayParams);
-        showLoading(PayStrings.getString(payContext, R.string.p_iab_loading_msg));
-        request.enqueue(new HttpCallback<VipStatusResponse>() {
+        showLoading(PayResources.getString(payContext, R.string.p_iab_loading_msg));
+        request.enqueue(new com.velreren.http.core.Callback2<VipStatusResponse>() {
             @Override
             public void onSuccess(VipStatusResponse response) {
                 // Assumes response is non-null. A null body throws before any check.
@@ -84,7 +84,7 @@ public class GooglePlayPurchaseHandler extends BasePayHandler {
                     } else {
                         finishChain();
                         retryCount = 0;
-                        showRetryDialog(PayStrings.getString(payContext, R.string.p_iab_open_rights_retry_failed), chain, payContext.getLoading());
+                        showRetryDialog(PayResources.getString(payContext, R.string.p_iab_open_rights_retry_failed), chain, payContext.getLoading());
                     }
                     return;
                 }
@@ -108,7 +108,7 @@ public class GooglePlayPurchaseHandler extends BasePayHandler {
     }
 
     private void showSuccessDialog(String successInfo, final PollingPay chain, PayContext payContext) {
-        showMessage(PayStrings.getString(payContext, R.string.p_iab_open_rights_success_title), successInfo, new DialogHost.DismissListener() {
+        showMessage(PayResources.getString(payContext, R.string.p_iab_open_rights_success_title), successInfo, new DialogHost.DismissListener() {
             @Override
             public void onDismiss() {
                 chain.onSuccess();
@@ -118,7 +118,7 @@ public class GooglePlayPurchaseHandler extends BasePayHandler {
 
 
     private void showFailureDialog(String message, final PayError error, final PollingPay chain, PayContext payContext) {
-        showMessage(PayStrings.getString(payContext, R.string.p_iab_message_title), message, new DialogHost.DismissListener() {
+        showMessage(PayResources.getString(payContext, R.string.p_iab_message_title), message, new DialogHost.DismissListener() {
             @Override
             public void onDismiss() {
                 chain.onFailure(error);
@@ -129,16 +129,16 @@ public class GooglePlayPurchaseHandler extends BasePayHandler {
     /**
      * Only "inapp" items are consumed. Subscriptions and a null item are left alone.
      */
-    private void consumeProduct(PurchaseItem product) {
+    private void consumeProduct(Purchase product) {
         if (product == null || !"inapp".equals(product.getProductType())) {
             return;
         }
-        PayResultDispatcher.getInstance().consume(product, null);
+        PayResultDispatcher.getInstance().consumePurchase(product, null);
     }
 
     private String buildSuccessInfo(PayContext payContext, VipStatusResponse response) {
         if (response != null && response.userInfo != null && !StringUtils.isEmpty(response.userInfo.deadline)) {
-            return PayStrings.getString(payContext, R.string.p_iab_open_rights_success_info, response.userInfo.deadline);
+            return PayResources.getString(payContext, R.string.p_iab_open_rights_success_info, response.userInfo.deadline);
         }
         return null;
     }

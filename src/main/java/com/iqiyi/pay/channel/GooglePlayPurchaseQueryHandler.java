@@ -4,15 +4,15 @@ import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.core.PayContext;
 import com.iqiyi.pay.core.PollingPay;
 import com.iqiyi.pay.error.PayError;
-import com.iqiyi.pay.iab.BillingError;
-import com.iqiyi.pay.iab.PayResultDispatcher;
-import com.iqiyi.pay.iab.ProductFilter;
-import com.iqiyi.pay.iab.PurchaseItem;
+import com.iqiyi.pay.billing.ResultBuilder;
+import com.iqiyi.pay.billing.PayResultDispatcher;
+import com.iqiyi.pay.billing.PurchaseFilter;
+import com.iqiyi.pay.billing.Purchase;
 import com.iqiyi.pay.vip.model2.ErrorResponse;
 import com.iqiyi.pay.request2.PayApi;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.request.model.ValidateParams;
-import com.velreren.http.core.HttpCallback;
+import com.velreren.http.core.Callback2;
 import com.velreren.http.core.Request2;
 
 import java.util.List;
@@ -25,15 +25,15 @@ public class GooglePlayPurchaseQueryHandler extends BasePayHandler {
     @Override
     protected void doPay(final PollingPay chain, final PayResultDispatcher abService, final PayContext payContext) {
         payContext.getLoading().showProgress(1);
-        abService.queryProducts("inapp", new ProductFilter<PurchaseItem>() {
+        abService.queryPurchases("inapp", new PurchaseFilter<Purchase>() {
             @Override
-            public boolean accept(PurchaseItem product) {
+            public boolean accept(Purchase product) {
                 // Keeps only items whose purchase state is 0.
                 return product != null && product.getPurchaseState() == 0;
             }
-        }, new PayResultDispatcher.QueryListener() {
+        }, new PayResultDispatcher.PurchaseQueryListener() {
             @Override
-            public void onSuccess(List<PurchaseItem> products) {
+            public void onSuccess(List<Purchase> products) {
                 // Subscriptions are queried only when no usable in-app item is found. The loading
                 // dialog stays open until that query answers.
                 if (products == null || products.isEmpty()) {
@@ -50,7 +50,7 @@ public class GooglePlayPurchaseQueryHandler extends BasePayHandler {
             }
 
             @Override
-            public void onFailure(BillingError error) {
+            public void onFailure(ResultBuilder error) {
                 payContext.getLoading().dismissLoading();
                 chain.onFailure(PayError.prepared().setReportInfo(error.getMessage()).build());
             }
@@ -58,9 +58,9 @@ public class GooglePlayPurchaseQueryHandler extends BasePayHandler {
     }
 
     private void querySubscriptions(final PayResultDispatcher abService, final PollingPay chain, final PayContext payContext) {
-        abService.queryProducts("subs", null, new PayResultDispatcher.QueryListener() {
+        abService.queryPurchases("subs", null, new PayResultDispatcher.PurchaseQueryListener() {
             @Override
-            public void onSuccess(List<PurchaseItem> products) {
+            public void onSuccess(List<Purchase> products) {
                 payContext.getLoading().dismissLoading();
                 boolean isSubscribed = false;
                 // An empty or null list is reported to the server as not subscribed.
@@ -68,7 +68,7 @@ public class GooglePlayPurchaseQueryHandler extends BasePayHandler {
                     checkPaymentStatus(isSubscribed, chain, payContext);
                     return;
                 }
-                for (PurchaseItem product : products) {
+                for (Purchase product : products) {
                     if (product.isSubscribed()) {
                         chain.updatePayInfo(product);
                         chain.payInfo2 = product;
@@ -84,7 +84,7 @@ public class GooglePlayPurchaseQueryHandler extends BasePayHandler {
             }
 
             @Override
-            public void onFailure(BillingError error) {
+            public void onFailure(ResultBuilder error) {
                 payContext.getLoading().dismissLoading();
                 chain.onFailure(PayError.prepared().setReportInfo(error.getMessage()).build());
             }
@@ -94,7 +94,7 @@ public class GooglePlayPurchaseQueryHandler extends BasePayHandler {
     private void checkPaymentStatus(boolean subscribed, final PollingPay chain, final PayContext payContext) {
         Request2<ErrorResponse> request = PayApi.buildValidateRequest(buildVerifyParams(chain.getArg(), subscribed));
         payContext.getLoading().showProgress(1);
-        request.enqueue(new HttpCallback<ErrorResponse>() {
+        request.enqueue(new com.velreren.http.core.Callback2<ErrorResponse>() {
             @Override
             public void onSuccess(ErrorResponse response) {
                 payContext.getLoading().dismissLoading();

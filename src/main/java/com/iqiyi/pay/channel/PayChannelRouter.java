@@ -7,7 +7,7 @@ import com.iqiyi.pay.invoke.Interceptor;
  */
 public class PayChannelRouter implements Interceptor {
     @Override
-    public void invoke(Interceptor.Callback callback) {
+    public void invoke(Interceptor.Callback2 callback) {
         SignCheckTask builder = (SignCheckTask) callback;
         if (builder.payInfo == null) {
             // A missing payInfo and an unsupported channel both fail with a null error.

@@ -3,12 +3,12 @@ package com.iqiyi.pay.channel;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.core.LoadingView;
 import com.iqiyi.pay.core.PayContext;
-import com.iqiyi.pay.framework.core.PayStrings;
+import com.iqiyi.pay.framework.core.PayResources;
 import com.iqiyi.pay.invoke.Interceptor;
 import com.iqiyi.pay.error.PayError;
 import com.iqiyi.pay.vip.model2.PayResult;
 import com.iqiyi.pay.request2.PayApi;
-import com.velreren.http.core.HttpCallback;
+import com.velreren.http.core.Callback2;
 import com.velreren.http.core.Request2;
 
 import org.velreren.android.video.pay.R;
@@ -24,7 +24,7 @@ public class PayOrderFetchHandler implements Interceptor {
         final LoadingView loading = context.getLoading();
         Request2<PayResult> request = PayApi.buildPayRequest(context.getActivity(), task.getArg());
         loading.showProgress(2);
-        request.enqueue(new HttpCallback<PayResult>() {
+        request.enqueue(new com.velreren.http.core.Callback2<PayResult>() {
             @Override
             public void onSuccess(PayResult response) {
                 loading.dismissLoading();
@@ -41,7 +41,7 @@ public class PayOrderFetchHandler implements Interceptor {
             public void onFailure(Exception e) {
                 loading.dismissLoading();
                 callback.onFailure(PayError.orderInfoError()
-                        .setErrorMsg(PayStrings.getString(context, R.string.p_network_error))
+                        .setErrorMsg(PayResources.getString(context, R.string.p_network_error))
                         .setCause(e)
                         .build());
             }
@@ -59,7 +59,7 @@ public class PayOrderFetchHandler implements Interceptor {
         if (!StringUtils.isEmpty(response.message)) {
             tmp.setErrorMsg(response.message);
         } else {
-            tmp.setErrorMsg(PayStrings.getString(task.getContext(), R.string.p_pay_getorder_error));
+            tmp.setErrorMsg(PayResources.getString(task.getContext(), R.string.p_pay_getorder_error));
         }
         task.onFailure(tmp.build());
     }

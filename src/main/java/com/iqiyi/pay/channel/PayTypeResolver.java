@@ -9,7 +9,7 @@ import com.iqiyi.pay.invoke.WalletInvokeInterceptor;
 public class PayTypeResolver extends WalletInvokeInterceptor {
 
     @Override
-    protected String getPayData(Interceptor.Callback callback) {
+    protected String getPayData(Interceptor.Callback2 callback) {
         // Returns null when the callback is not a SignCheckTask or has no payInfo.
         if (callback instanceof SignCheckTask && ((SignCheckTask) callback).payInfo != null) {
             return ((SignCheckTask) callback).payInfo.payData;

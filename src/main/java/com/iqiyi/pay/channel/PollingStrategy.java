@@ -13,7 +13,7 @@ import com.iqiyi.pay.request2.PayApi;
 import com.iqiyi.pay.vip.request.params.QueryRequest;
 import com.iqiyi.tracker.RequestTracker;
 import com.iqiyi.tracker.TrackRecord;
-import com.velreren.net.adapter.Callback2;
+import com.velreren.http.core.Callback2;
 import com.velreren.http.core.Request2;
 
 import org.velreren.android.video.pay.R;
@@ -46,7 +46,7 @@ public class PollingStrategy implements Interceptor {
     }
 
     @Override
-    public void invoke(final Interceptor.Callback callback) {
+    public void invoke(final Interceptor.Callback2 callback) {
         SignCheckTask task = (SignCheckTask) callback;
         final LoadingView loading = task.getContext().getLoading();
         loading.showProgress(4);
@@ -63,7 +63,7 @@ public class PollingStrategy implements Interceptor {
 
     }
 
-    private void postRetry(final Interceptor.Callback callback) {
+    private void postRetry(final Interceptor.Callback2 callback) {
         // retryCount is never reset, so reusing one instance shares its retry budget across
         // invocations.
         ++retryCount;
@@ -75,14 +75,14 @@ public class PollingStrategy implements Interceptor {
         }, delayMillis);
     }
 
-    private void checkVip(final Interceptor.Callback callback) {
+    private void checkVip(final Interceptor.Callback2 callback) {
         final SignCheckTask task = (SignCheckTask) callback;
         final LoadingView loading = task.getContext().getLoading();
         final QueryRequest query = buildRequest(task);
         query.token = task.payInfo.token;
         Request2<VipProductInfo> request = PayApi.buildQueryRequest(query);
         RequestTracker.start("Vip-Check-Result");
-        request.enqueue(new Callback2<VipProductInfo>() {
+        request.enqueue(new com.velreren.http.core.Callback2<VipProductInfo>() {
             @Override
             public void onSuccess(VipProductInfo response) {
                 RequestTracker.end("Vip-Check-Result");

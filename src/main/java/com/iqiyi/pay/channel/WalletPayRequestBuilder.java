@@ -1,6 +1,6 @@
 package com.iqiyi.pay.channel;
 
-import com.iqiyi.pay.vip.request.params.QueryParams;
+import com.iqiyi.pay.vip.request.params.QueryRequest;
 
 public class WalletPayRequestBuilder extends PollingStrategy {
     public WalletPayRequestBuilder() {
@@ -12,8 +12,8 @@ public class WalletPayRequestBuilder extends PollingStrategy {
      * Sends orderId as both orderCode and orderId. Unlike the default builder, it sets no appType.
      */
     @Override
-    public QueryParams buildRequest(SignCheckTask chain) {
-        QueryParams params = new QueryParams();
+    public QueryRequest buildRequest(SignCheckTask chain) {
+        QueryRequest params = new QueryRequest();
         params.payCode = chain.payInfo.payCode;
         params.orderNo = chain.orderNo;
         params.token = chain.payInfo.token;

@@ -20,7 +20,7 @@ public class WechatPayRequestFactory extends WxInvokeInterceptor {
     }
 
     @Override
-    protected BaseReq buildReq(Interceptor.Callback callback) {
+    protected BaseReq buildReq(Interceptor.Callback2 callback) {
         SignCheckTask task = (SignCheckTask) callback;
         PayResult payInfo = task.payInfo;
         BaseReq req;
@@ -31,12 +31,11 @@ public class WechatPayRequestFactory extends WxInvokeInterceptor {
             req = openWebReq;
         } else {
             PayReq payReq = new PayReq();
-            // appId comes from the session token, not from payInfo.appId.
-            payReq.appId = BaseInfoUtils.getSessionToken();
+            payReq.appId = payInfo.appId;
             payReq.partnerId = payInfo.partnerId;
             payReq.prepayId = payInfo.prepayId;
             payReq.nonceStr = payInfo.nonceStr;
-            payReq.timeStamp = payInfo.timeStamp;
+            payReq.timeStamp = payInfo.timestamp;
             payReq.packageValue = payInfo.packageValue;
             // The signed fields are copied unchanged from payInfo; altering any of them would
             // break the server signature.

@@ -13,7 +13,7 @@ import com.iqiyi.pay.request2.PayApi;
 import com.iqiyi.pay.vip.request.params.QueryRequest;
 import com.iqiyi.tracker.RequestTracker;
 import com.iqiyi.tracker.TrackRecord;
-import com.velreren.net.adapter.Callback2;
+import com.velreren.http.core.Callback2;
 import com.velreren.http.core.Request2;
 
 import org.velreren.android.video.pay.R;
@@ -26,7 +26,7 @@ public class WxSecureCheckStrategy implements Interceptor {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
-    public void invoke(final Interceptor.Callback callback) {
+    public void invoke(final Interceptor.Callback2 callback) {
         SignCheckTask task = (SignCheckTask) callback;
         final LoadingView loading = task.getContext().getLoading();
         loading.showProgress(4);
@@ -41,7 +41,7 @@ public class WxSecureCheckStrategy implements Interceptor {
 
     }
 
-    private void postRetry(final Interceptor.Callback callback) {
+    private void postRetry(final Interceptor.Callback2 callback) {
         ++retryCount;
         handler.postDelayed(new Runnable() {
             @Override
@@ -51,12 +51,12 @@ public class WxSecureCheckStrategy implements Interceptor {
         }, 3000);
     }
 
-    private void checkVip(final Interceptor.Callback callback) {
+    private void checkVip(final Interceptor.Callback2 callback) {
         final SignCheckTask task = (SignCheckTask) callback;
         final LoadingView loading = task.getContext().getLoading();
         Request2<VipProductInfo> request = PayApi.buildQueryRequest(buildRequest(task));
         RequestTracker.start("Vip-Check-Result");
-        request.enqueue(new Callback2<VipProductInfo>() {
+        request.enqueue(new com.velreren.http.core.Callback2<VipProductInfo>() {
             @Override
             public void onSuccess(VipProductInfo response) {
                 RequestTracker.end("Vip-Check-Result");

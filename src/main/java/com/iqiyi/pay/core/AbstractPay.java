@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Runs its interceptors one after another on the main thread and reports how the pay ended.
  */
-public abstract class AbstractPay<Arg, Result> implements Interceptor.Callback,
+public abstract class AbstractPay<Arg, Result> implements Interceptor.Callback2,
         Pay<Arg, Result> {
 
     /**
@@ -41,6 +41,10 @@ public abstract class AbstractPay<Arg, Result> implements Interceptor.Callback,
         public String channel;
         public String orderId;
         public String extra;
+        public String vipType;
+        public String bossPlatform;
+        public String bizType;
+        public String payTypeCode;
     }
 
     public AbstractPay(PayContext gateway) {
@@ -80,7 +84,7 @@ public abstract class AbstractPay<Arg, Result> implements Interceptor.Callback,
      * registry.next() advances the position. A null means every interceptor has passed, so the pay
      * ends in success.
      */
-    private void dispatchNext() {
+    public void dispatchNext() {
         Interceptor interceptor = registry.next();
         if (interceptor == null) {
             finishWithSuccess(callback);
@@ -210,7 +214,7 @@ public abstract class AbstractPay<Arg, Result> implements Interceptor.Callback,
         return registry;
     }
 
-    private String currentInterceptorName() {
+    public String currentInterceptorName() {
         Interceptor interceptor = registry.current();
         return interceptor == null ? "null" : interceptor.getClass().getSimpleName();
     }

@@ -3,7 +3,7 @@ package com.iqiyi.pay.core;
 import android.text.TextUtils;
 
 import com.iqiyi.pay.channel.SignCheckTask;
-import com.iqiyi.pay.model.PayInfo;
+import com.iqiyi.pay.billing.Purchase;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 
 /**
@@ -11,7 +11,7 @@ import com.iqiyi.pay.request.model.CheckoutArgs;
  */
 public class PollingPay extends SignCheckTask {
 
-    public PayInfo payInfo2;
+    public Purchase payInfo2;
     private boolean polling = false;
 
     public PollingPay(PayContext payContext, String tag) {
@@ -31,7 +31,7 @@ public class PollingPay extends SignCheckTask {
     }
 
     // Takes over a changed pay info id and restarts the query count
-    public void updatePayInfo(PayInfo payInfo) {
+    public void updatePayInfo(Purchase payInfo) {
         // Null ids compare equal through TextUtils.equals, so a null-to-null change does not reset
         // the query count.
         if (payInfo != null && !TextUtils.equals(payInfo.getId(),

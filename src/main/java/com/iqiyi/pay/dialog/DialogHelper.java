@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.basefinance.dialog.MessageDialog;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 
 public class DialogHelper {

@@ -171,6 +171,26 @@ public class PayError {
             return this;
         }
 
+        public Builder withMessage(String reportInfo) {
+            return setReportInfo(reportInfo);
+        }
+
+        public Builder withCode(String errorCode) {
+            return setErrorCode(errorCode);
+        }
+
+        public Builder withToast(String errorMsg) {
+            return setErrorMsg(errorMsg);
+        }
+
+        public Builder withShowToast(boolean showToast) {
+            return setShowToast(showToast);
+        }
+
+        public Builder withCause(Throwable cause) {
+            return setCause(cause);
+        }
+
         public PayError build() {
             return new PayError(this);
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.util.StringUtils;
@@ -42,21 +42,21 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
     private String vcodeUrl="https://i.vip.example/order/gvc.action";
 
     @Override
-    public void a(Bundle savedInstanceState){
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
         // Argument keys "pid" and "serviceCode" default to empty strings, so pid is never null in
         // setupTips or submitCode.
-        if(I_()!=null){
-            pid = I_().getString("pid", "");
-            serviceCode = I_().getString("serviceCode", "");
-            extraField4 = I_().getString("aid");
-            extraField1 = I_().getString("fr");
-            extraField2 = I_().getString("fc");
+        if(getArguments()!=null){
+            pid = getArguments().getString("pid", "");
+            serviceCode = getArguments().getString("serviceCode", "");
+            extraField4 = getArguments().getString("aid");
+            extraField1 = getArguments().getString("fr");
+            extraField2 = getArguments().getString("fc");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         View view = inflater.inflate(R.layout.p_vip_activation_code, container, false);
         errorView = (TextView) view.findViewById(R.id.p_exp_code_text_error);
         submitButton = (TextView) view.findViewById(R.id.p_vip_exp_code_submit);
@@ -102,16 +102,16 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
         // The presenter is created only here, after view creation, so submitCode assumes this has
         // already run.
         presenter = PayController.create(1, hostActivity, this);
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStart() {
+        super.onStart();
         setTitle(a(R.string.p_vip_exp_code_title));
         if (presenter != null) presenter.resume();
         // Reloads the verification image on every resume.
@@ -121,7 +121,7 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
     @Override
     public void g_() {
         super.g_();
-        StringUtils.hideSoftKeyboard(r());
+        StringUtils.hideSoftKeyboard(getActivity());
     }
 
     /**
@@ -184,17 +184,17 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
      * or verification code; otherwise it clears the error, shows loading and returns true.
      */
     protected boolean showSuccessToast() {
-        StringUtils.hideSoftKeyboard(r());
+        StringUtils.hideSoftKeyboard(getActivity());
         if (codeEditor == null || StringUtils.isEmpty(codeEditor.getText().toString())) {
-            showError(r().getString(R.string.phone_my_account_expcode_pay_hint));
+            showError(getActivity().getString(R.string.phone_my_account_expcode_pay_hint));
             return false;
         }
         if (vcodeView.getText().length() <= 0) {
-            showError(r().getString(R.string.p_input_msg_code_2_hint));
+            showError(getActivity().getString(R.string.p_input_msg_code_2_hint));
             return false;
         } else {
             showError("");
-            showLoadingWithMessage(r().getString(R.string.loading_submit));
+            showLoadingWithMessage(getActivity().getString(R.string.loading_submit));
             return true;
         }
     }
@@ -232,8 +232,8 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
     }
 
     @Override
-    public void j_() {
-        super.j_();
+    public void onStop() {
+        super.onStop();
         // Releases the presenter when the fragment is destroyed; null if view setup never ran.
         if (presenter != null) presenter.release();
     }

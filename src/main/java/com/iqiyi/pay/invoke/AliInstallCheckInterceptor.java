@@ -1,6 +1,6 @@
 package com.iqiyi.pay.invoke;
 
-import com.iqiyi.basepay.util.AliInstallUtil;
+import com.iqiyi.basepay.util.AppInstalledChecker;
 import com.iqiyi.pay.core.AbstractPay;
 import com.iqiyi.pay.framework.core.PayResources;
 import com.iqiyi.pay.error.PayError;
@@ -15,7 +15,7 @@ public class AliInstallCheckInterceptor implements Interceptor {
     @Override
     public void invoke(Callback2 callback) {
         AbstractPay pay = (AbstractPay) callback;
-        if (!AliInstallUtil.isAliInstalled(pay.getContext().getActivity())) {
+        if (!AppInstalledChecker.isAlipayInstalled(pay.getContext().getActivity())) {
             callback.onFailure(PayError.prepared()
                     .withShowToast(false)
                     .withToast(PayResources.getString(pay.getContext(), R.string.p_install_alipay_toast))

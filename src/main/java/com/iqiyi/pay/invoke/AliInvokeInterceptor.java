@@ -114,15 +114,15 @@ public abstract class AliInvokeInterceptor implements Interceptor {
         String resultStatus = parseResultStatus(result);
         if (callback instanceof AbstractPay && !"9000".equals(resultStatus)) {
             if ("8000".equals(resultStatus) || "6004".equals(resultStatus)) {
-                ((AbstractPay) callback).finishWithSuccess(PayError.fromCode(33).withCode(resultStatus).build());
+                ((AbstractPay) callback).setLastError(PayError.fromCode(33).withCode(resultStatus).build());
             } else if ("5000".equals(resultStatus)) {
-                ((AbstractPay) callback).finishWithSuccess(PayError.fromCode(34).withCode(resultStatus).build());
+                ((AbstractPay) callback).setLastError(PayError.fromCode(34).withCode(resultStatus).build());
             } else if ("60001".equals(resultStatus)) {
-                ((AbstractPay) callback).finishWithSuccess(PayError.fromCode(31).withCode(resultStatus).build());
+                ((AbstractPay) callback).setLastError(PayError.fromCode(31).withCode(resultStatus).build());
             } else if ("60002".equals(resultStatus)) {
-                ((AbstractPay) callback).finishWithSuccess(PayError.fromCode(35).withCode(resultStatus).build());
+                ((AbstractPay) callback).setLastError(PayError.fromCode(35).withCode(resultStatus).build());
             } else {
-                ((AbstractPay) callback).finishWithSuccess(PayError.invokeApiError().withCode(resultStatus).build());
+                ((AbstractPay) callback).setLastError(PayError.invokeApiError().withCode(resultStatus).build());
             }
         }
         callback.onSuccess();

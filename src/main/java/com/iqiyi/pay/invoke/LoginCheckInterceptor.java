@@ -1,6 +1,6 @@
 package com.iqiyi.pay.invoke;
 
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.pay.core.AbstractPay;
 import com.iqiyi.pay.framework.core.PayResources;
 import com.iqiyi.pay.error.PayError;

@@ -50,7 +50,7 @@ public abstract class QQInvokeInterceptor implements Interceptor {
 
     private void notifyResult(PayError error) {
         if(callback instanceof  AbstractPay){
-            ((AbstractPay)callback).finishWithSuccess(error);
+            ((AbstractPay)callback).setLastError(error);
         }
     }
 

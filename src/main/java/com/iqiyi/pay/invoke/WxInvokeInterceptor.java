@@ -26,7 +26,7 @@ public abstract class WxInvokeInterceptor implements Interceptor {
         if (payReq == null) {
             callback.onFailure(PayError.fromCode(37).withMessage("payReq is null").build());
         } else if (!api.sendReq(payReq)) {
-            payAction.finishWithSuccess(PayError.fromCode(39).withMessage("sendReq return false").build());
+            payAction.setLastError(PayError.fromCode(39).withMessage("sendReq return false").build());
             callback.onSuccess();
         }
 
@@ -35,34 +35,34 @@ public abstract class WxInvokeInterceptor implements Interceptor {
     @Override
     public void onResult(Object object) {
         if(object == null){
-            payAction.finishWithSuccess(PayError.invokeApiError()
+            payAction.setLastError(PayError.invokeApiError()
                     .withMessage("wx onPayResult : null")
                     .build());
         }else if(object instanceof  PayResp){
             PayResp payResp = (PayResp) object;
 
             if (payResp.errCode == -1) {
-                payAction.finishWithSuccess(PayError.fromCode(32)
+                payAction.setLastError(PayError.fromCode(32)
                         .withMessage(describeResp(payResp))
                         .build());
             } else if (payResp.errCode == -2) {
-                payAction.finishWithSuccess(PayError.fromCode(31)
+                payAction.setLastError(PayError.fromCode(31)
                         .withMessage(describeResp(payResp))
                         .build());
             } else if (payResp.errCode == -3) {
-                payAction.finishWithSuccess(PayError.fromCode(39)
+                payAction.setLastError(PayError.fromCode(39)
                         .withMessage(describeResp(payResp))
                         .build());
             } else if (payResp.errCode == -4) {
-                payAction.finishWithSuccess(PayError.fromCode(36)
+                payAction.setLastError(PayError.fromCode(36)
                         .withMessage(describeResp(payResp))
                         .build());
             } else if (payResp.errCode == -5) {
-                payAction.finishWithSuccess(PayError.fromCode(311)
+                payAction.setLastError(PayError.fromCode(311)
                         .withMessage(describeResp(payResp))
                         .build());
             } else if (payResp.errCode != 0) {
-                payAction.finishWithSuccess(PayError.invokeApiError()
+                payAction.setLastError(PayError.invokeApiError()
                         .withMessage(describeResp(payResp))
                         .build());
             }
@@ -72,7 +72,7 @@ public abstract class WxInvokeInterceptor implements Interceptor {
             payAction.setTag(tag);
 
         }else{
-            payAction.finishWithSuccess(PayError.invokeApiError()
+            payAction.setLastError(PayError.invokeApiError()
                     .withMessage("wx onPayResult : not PayResp Class")
                     .build());
         }

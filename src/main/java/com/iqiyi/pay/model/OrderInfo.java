@@ -7,7 +7,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.iqiyi.pay.common.constants.PayTypeConstants;
+import com.iqiyi.pay.common.util.PayTypeConstants;
 import com.iqiyi.pay.paytype.PayTypeChecks;
 import com.iqiyi.pay.paytype.PayTypeIcons;
 import com.iqiyi.pay.paytype.a.PayTypeInfo;
@@ -99,7 +99,7 @@ public class OrderInfo
           localPayTypeInfo.hint = localJSONObject3.optString("wallet_balance");
           localPayTypeInfo.extra = localJSONObject3.optString("card_id");
           localPayTypeInfo.remark = localJSONObject3.optString("icon_url");
-          if (!PayTypeChecks.isPayAvailable(localPayTypeInfo.typeCode))
+          if (!PayTypeChecks.isPayUnavailable(localPayTypeInfo.typeCode))
             this.channels.add(localPayTypeInfo);
         }
       }
@@ -124,6 +124,6 @@ public class OrderInfo
 
   private static boolean isSupportedPayType(String paramString1, String paramString2)
   {
-    return PayTypeIcons.contains(paramString1, PayTypeConstants.SUPPORTED_PAY_TYPES);
+    return PayTypeIcons.contains(paramString1, PayTypeConstants.defaultChannels);
   }
 }

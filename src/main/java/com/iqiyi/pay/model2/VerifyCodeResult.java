@@ -49,9 +49,9 @@ public class VerifyCodeResult extends OrderedModel  {
         result.setSignature(partner);
         result.setReturnUrl(partnerOrderNo);
         result.setErrorCode(mobile);
-        // The whole raw response is carried in the success slot, so the receiver can still reach
-        // fields this mapping leaves out.
-        result.setSuccess(getRawJson());
+        // The whole raw response is carried along, so the receiver can still reach fields this
+        // mapping leaves out.
+        result.setRawJson(getRawJson());
         return result;
     }
 

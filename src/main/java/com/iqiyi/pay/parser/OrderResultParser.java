@@ -3,7 +3,7 @@ package com.iqiyi.pay.parser;
 import com.iqiyi.basepay.model.OrderedModel;
 import com.iqiyi.basepay.model.ModelParser;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.pay.cashier.models.OrderResponse;
+import com.iqiyi.pay.order.model.OrderResponse;
 
 import org.json.JSONObject;
 

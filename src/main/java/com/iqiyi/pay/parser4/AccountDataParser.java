@@ -2,7 +2,7 @@ package com.iqiyi.pay.parser4;
 
 import com.iqiyi.basepay.model.ModelParser;
 import com.iqiyi.basepay.model.OrderedModel;
-import com.iqiyi.pay.common.constants.PayTypeConstants;
+import com.iqiyi.pay.common.util.PayTypeConstants;
 import com.iqiyi.pay.paytype.PayTypeIcons;
 import com.iqiyi.pay.paytype.a.PayTypeInfo;
 import com.iqiyi.pay.model.AmountItem;
@@ -48,12 +48,12 @@ public class AccountDataParser extends ModelParser {
         // An empty array leaves channels null rather than an empty list, so callers have to check
         // for null.
         if (channelsArray != null && channelsArray.length() > 0) {
-            String[] payTypes = PayTypeConstants.payTypes;
+            String[] payTypes = PayTypeConstants.feeChannels;
             accountInfo.channels = new ArrayList<>();
             for (int j = 0; j < channelsArray.length(); j++) {
                 JSONObject itemObject = channelsArray.optJSONObject(j);
                 if (itemObject != null) {
-                    // Entries whose payType is not in PayTypeConstants.payTypes are dropped, so
+                    // Entries whose payType is not in PayTypeConstants.feeChannels are dropped, so
                     // the list can end up empty even when the server sent channels.
                     if (PayTypeIcons.contains(getString(itemObject, "payType"), payTypes)) {
                         PayTypeInfo info = new PayTypeInfo();

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.core.LoadingView;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.iqiyi.basepay.core.PayManager;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
-import com.iqiyi.basepay.util.AlipayUtils;
+import com.iqiyi.basepay.util.AppInstalledChecker;
 import com.iqiyi.pay.wxinstall.WxInstallUtil;
 import com.tencent.mobileqq.openpay.api.IOpenApi;
 import com.tencent.mobileqq.openpay.api.OpenApiFactory;
@@ -26,7 +26,7 @@ public class PayTypeChecks {
 
         // An Alipay channel counts as unavailable without the Alipay app only in the Google
         // channel build; other builds never fail this check.
-        if (BaseInfoUtils.isGoogleChannel() && isAlipayChannel(payType) && !AlipayUtils.isAlipayInstalled(PayManager.getInstance().context)) {
+        if (BaseInfoUtils.isGoogleChannel() && isAlipayChannel(payType) && !AppInstalledChecker.isAlipayInstalled(PayManager.getInstance().context)) {
             return true;
         }
 

@@ -3,7 +3,7 @@ package com.iqiyi.pay.register;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.iqiyi.basefinance.core.utils.BaseInfoUtils;
+import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.pay.FinanceManager;
 import com.iqiyi.pay.wallet.util.WalletJumpController;

@@ -3,7 +3,7 @@ package com.iqiyi.pay.register;
 import android.text.TextUtils;
 
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.util.JsonUtils;
+import com.iqiyi.basefinance.util.PayJsonUtil;
 
 import java.net.URLDecoder;
 
@@ -46,19 +46,19 @@ public class FinanceUrlUtils {
         try {
             JSONObject json = new JSONObject(url);
             UrlParams urlParams = new UrlParams();
-            urlParams.bizId = JsonUtils.readString(json, BIZ_ID);
-            urlParams.bizPlugin = JsonUtils.readString(json, BIZ_PLUGIN);
-            JSONObject jsonObject = JsonUtils.readJsonObject(json, "biz_params");
+            urlParams.bizId = PayJsonUtil.optString(json, BIZ_ID);
+            urlParams.bizPlugin = PayJsonUtil.optString(json, BIZ_PLUGIN);
+            JSONObject jsonObject = PayJsonUtil.optJsonObject(json, "biz_params");
             // Without the nested object the whole route is rejected, even if id and plugin were
             // present.
             if (null == jsonObject) {
                 return null;
             }
-            urlParams.bizSubId = JsonUtils.readString(jsonObject, "biz_sub_id");
-            urlParams.bizParams = JsonUtils.readString(jsonObject, "biz_params");
-            urlParams.bizDynamicParams = JsonUtils.readString(jsonObject, "biz_dynamic_params");
-            urlParams.bizExtendParams = JsonUtils.readString(jsonObject, "biz_extend_params");
-            urlParams.bizStatistics = JsonUtils.readString(jsonObject, "biz_statistics");
+            urlParams.bizSubId = PayJsonUtil.optString(jsonObject, "biz_sub_id");
+            urlParams.bizParams = PayJsonUtil.optString(jsonObject, "biz_params");
+            urlParams.bizDynamicParams = PayJsonUtil.optString(jsonObject, "biz_dynamic_params");
+            urlParams.bizExtendParams = PayJsonUtil.optString(jsonObject, "biz_extend_params");
+            urlParams.bizStatistics = PayJsonUtil.optString(jsonObject, "biz_statistics");
             return urlParams;
         } catch (JSONException e) {
             // Debug builds crash on malformed JSON so it is noticed; release builds log it and

@@ -6,7 +6,7 @@ import com.iqiyi.basepay.core.PayManager;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.finance.bridge.FinanceBridge;
+import com.iqiyi.finance.bridge.FinanceRouter;
 import org.velreren.android.video.pay.facade.PayLauncher;
 import org.velreren.android.video.pay.model.PayParams;
 
@@ -46,7 +46,7 @@ public class PayRouter {
                     case PayUrlUtils.BIZ_PLUGIN_WALLET:
                         // The wallet plugin is forwarded with the raw route string so the finance
                         // side can parse it again.
-                        FinanceBridge.getInstance().openUrl(context, url);
+                        FinanceRouter.getInstance().openUrl(context, url);
                         break;
                     default:
                         break;

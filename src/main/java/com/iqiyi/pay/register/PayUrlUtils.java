@@ -1,7 +1,7 @@
 package com.iqiyi.pay.register;
 
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.util.JsonUtils;
+import com.iqiyi.basepay.util.JsonUtil;
 import com.iqiyi.basepay.util.StringUtils;
 
 import java.net.URLDecoder;
@@ -47,17 +47,17 @@ public class PayUrlUtils {
         try {
             JSONObject json = new JSONObject(url);
             PayUrlParams urlParams = new PayUrlParams();
-            urlParams.bizId = JsonUtils.readString(json, BIZ_ID);
-            urlParams.bizPlugin = JsonUtils.readString(json, BIZ_PLUGIN);
-            JSONObject jsonObject = JsonUtils.readJsonObject(json, "biz_params");
+            urlParams.bizId = JsonUtil.getJsonString(json, BIZ_ID);
+            urlParams.bizPlugin = JsonUtil.getJsonString(json, BIZ_PLUGIN);
+            JSONObject jsonObject = JsonUtil.getJsonObject(json, "biz_params");
             // Without the nested object the whole route is rejected and the getters return
             // "error".
             if (null == jsonObject) return null;
-            urlParams.bizSubId = JsonUtils.readString(jsonObject, "biz_sub_id");
-            urlParams.bizParams = JsonUtils.readString(jsonObject, "biz_params");
-            urlParams.bizDynamicParams = JsonUtils.readString(jsonObject, "biz_dynamic_params");
-            urlParams.bizExtendParams = JsonUtils.readString(jsonObject, "biz_extend_params");
-            urlParams.bizStatistics = JsonUtils.readString(jsonObject, "biz_statistics");
+            urlParams.bizSubId = JsonUtil.getJsonString(jsonObject, "biz_sub_id");
+            urlParams.bizParams = JsonUtil.getJsonString(jsonObject, "biz_params");
+            urlParams.bizDynamicParams = JsonUtil.getJsonString(jsonObject, "biz_dynamic_params");
+            urlParams.bizExtendParams = JsonUtil.getJsonString(jsonObject, "biz_extend_params");
+            urlParams.bizStatistics = JsonUtil.getJsonString(jsonObject, "biz_statistics");
             return urlParams;
         } catch (JSONException e) {
             // Debug builds crash on malformed JSON; release builds log it and return null.

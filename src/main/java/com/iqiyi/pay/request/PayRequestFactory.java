@@ -2,10 +2,10 @@ package com.iqiyi.pay.request;
 
 import android.content.Context;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.platform.PlatformHelper;
-import com.iqiyi.basepay.request.BaseRequestFactory;
+import com.iqiyi.basepay.api.BaseApi;
 import com.iqiyi.pay.model2.AccountData;
 import com.iqiyi.pay.model2.MobilePayResult;
 import com.iqiyi.pay.model2.VerifyCodeResult;
@@ -18,7 +18,7 @@ import com.velreren.http.core.Request2;
  * Desc : 请求构建工厂
  */
 
-public class PayRequestFactory extends BaseRequestFactory {
+public class PayRequestFactory extends BaseApi {
     /**
      * 校验用户的手机验证码
      * @param orderNo    平台订单号

@@ -8,12 +8,12 @@ import com.iqiyi.basepay.core.utils.BaiduUtils;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.core.utils.PingbackUtils;
-import com.iqiyi.basepay.user.UserInfoHelper;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.DeviceUtils;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.request.model.PurchaseParams;
-import com.iqiyi.pay.request.api.params.QueryParams;
+import com.iqiyi.pay.vip.request.params.QueryRequest;
 import com.iqiyi.pay.request.model.ValidateParams;
 import com.iqiyi.pay.vip.model2.ErrorResponse;
 import com.iqiyi.pay.vip.model2.PayResult;
@@ -49,7 +49,7 @@ public class PayApi extends BaseApi {
                 .addParam("serviceCode", checkoutArgs.serviceCode)
                 .addParam("payType", checkoutArgs.payType)
                 .addParam("amount", String.valueOf(checkoutArgs.amount))
-                .addParam("P00001", UserInfoHelper.getAuthCookie())
+                .addParam("P00001", AuthInfo2.getAuthCookie())
                 .addParam("payParamCoupon", checkoutArgs.payParamCoupon)
                 .addParam("aid", checkoutArgs.aid)
                 .addParam("platform", PayVipInfoUtils.getBossPlatform())
@@ -95,12 +95,12 @@ public class PayApi extends BaseApi {
 }
 
 
-    public static Request2<VipProductInfo> buildQueryRequest(QueryParams queryParams) {
+    public static Request2<VipProductInfo> buildQueryRequest(QueryRequest queryParams) {
         Request2.RequestBuilder<VipProductInfo> builder = new Request2.RequestBuilder<VipProductInfo>()
                 .setUrl("https://api.example/payconfirm/query.action")
                 .addParam("version", "2.0")
                 .addParam("content", queryParams.content)
-                .addParam("P00001", UserInfoHelper.getAuthCookie())
+                .addParam("P00001", AuthInfo2.getAuthCookie())
                 .addParam("payType", queryParams.payType)
                 .addParam("out_trade_no", queryParams.outTradeNo)
                 .addParam("orderCode", queryParams.orderCode)
@@ -148,7 +148,7 @@ public class PayApi extends BaseApi {
             .addParam("fv", p.fv)
             .addParam("lang", PayVipInfoUtils.isTwMode() ? "zh_TW" : "zh_CN")
             .addParam("app_lm", PayVipInfoUtils.isTwMode() ? "tw": "cn")
-            .addParam("P00001", UserInfoHelper.getAuthCookie())
+            .addParam("P00001", AuthInfo2.getAuthCookie())
             .addParam("device_id", BaseInfoUtils.getAppVersion())
             .addParam("fr_version", "")
             .addParam("appType", getAppType())
@@ -167,7 +167,7 @@ public class PayApi extends BaseApi {
     public static Request2<ErrorResponse> buildValidateRequest(ValidateParams v) {
         return new Request2.RequestBuilder<ErrorResponse>()
                 .setUrl("https://api.example/api/external/gpb/validate.action")
-                .addParam("P00001", UserInfoHelper.getAuthCookie())
+                .addParam("P00001", AuthInfo2.getAuthCookie())
                 .addParam("subscribed", v.subscribed)
                 .addParam("app_id", v.appId)
                 .addParam("app_lm", PayVipInfoUtils.isTwMode() ? "tw": "cn")

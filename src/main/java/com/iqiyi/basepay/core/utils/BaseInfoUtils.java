@@ -224,4 +224,28 @@ public class BaseInfoUtils {
         }
     }
 
+
+    public static String getDfp() {
+        return getAgent();
+    }
+
+    public static String getDeviceDfp() {
+        return getAgent();
+    }
+
+    public static String getDeviceId() {
+        return getAppVersion();
+    }
+
+    public static String getClientVersion() {
+        return getSource();
+    }
+
+    public static String getClientCode() {
+        return getCountry();
+    }
+
+    public static String getWeixinAppId() {
+        return getSessionToken();
+    }
 }

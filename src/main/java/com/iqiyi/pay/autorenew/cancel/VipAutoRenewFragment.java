@@ -33,8 +33,8 @@ import com.iqiyi.basepay.dialog.LoadingDialog;
 import com.iqiyi.basepay.image.AbstractImageLoader;
 import com.iqiyi.basepay.image.ImageLoader;
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.user.AuthInfo2;
-import com.iqiyi.basepay.user.LoginNavigator;
+import com.iqiyi.basepay.login.AuthInfo2;
+import com.iqiyi.basepay.login.LoginNavigator;
 import com.iqiyi.basepay.platform.PlatformHelper;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.UriUtils;
@@ -175,7 +175,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.loginBtn) {
-            LoginNavigator.navigateToLogin(getActivity());
+            LoginNavigator.login(getActivity());
         }
     }
 

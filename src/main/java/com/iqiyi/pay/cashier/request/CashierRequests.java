@@ -4,7 +4,7 @@ import com.iqiyi.basepay.core.PayManager;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.security.ProtectSigner;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.DeviceUtils;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.vip.model.ChannelInfo;

@@ -1,8 +1,8 @@
 package com.iqiyi.pay.checkout.net;
 
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
-import com.iqiyi.basepay.request.BaseRequest;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.api.BaseApi;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.pay.checkout.model.CheckoutResult;
 import com.iqiyi.pay.checkout.parser.CheckoutResultParser;
 import com.velreren.http.core.Request2;
@@ -11,7 +11,7 @@ import com.velreren.http.core.Request2;
  * Builds the checkout POST request; TW mode switches the endpoint, version, lang and app_lm
  * together.
  */
-public class CheckoutRequest extends BaseRequest {
+public class CheckoutRequest extends BaseApi {
     public static Request2<CheckoutResult> buildCheckoutRequest(String aid, String pid, String serviceCode) {
         String urlPath;
         String version;

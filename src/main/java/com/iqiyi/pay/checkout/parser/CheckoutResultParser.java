@@ -5,7 +5,7 @@ import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.model.ModelParser;
 import com.iqiyi.basepay.model.OrderedModel;
-import com.iqiyi.basepay.util.ClientUtils;
+import com.iqiyi.basepay.util.AppInstalledChecker;
 import com.iqiyi.pay.checkout.model.CheckoutResult;
 import com.iqiyi.pay.paytype.PayTypeChecks;
 import com.iqiyi.pay.paytype.PayTypeIcons;
@@ -88,7 +88,7 @@ public class CheckoutResultParser extends ModelParser {
         // True only on the Google channel for a legacy Alipay code when the client check fails;
         // every other case keeps the pay type.
         if (BaseInfoUtils.isGoogleChannel() && PayTypeChecks.isLegacyAlipayCode(payType)
-                && !ClientUtils.isClientInstalled(PayManager.getInstance().context)) {
+                && !AppInstalledChecker.isAlipayInstalled(PayManager.getInstance().context)) {
             return true;
         }
         return false;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackUtil;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.MoneyUtils;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.checkout.contract.CheckoutContract;

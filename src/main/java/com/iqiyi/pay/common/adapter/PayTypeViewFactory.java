@@ -38,7 +38,7 @@ public class PayTypeViewFactory implements PayTypeItemAdapter<PayTypeViewFactory
     }
 
     @Override
-    public void bindHolder(PayTypeHolder holder, PayTypesView root) {
+    public void bindItem(PayTypeHolder holder, PayTypesView root) {
         PayTypeInfo payType = holder.payType;
         // A card entry with a non-empty remark loads its icon through ImageLoader, which reads the
         // URL from the view tag set just before; every other entry takes a fixed channel icon by
@@ -68,7 +68,7 @@ public class PayTypeViewFactory implements PayTypeItemAdapter<PayTypeViewFactory
             String moneyStr = DecimalFormatter.formatFixedTwo(ret, 100);
             // The string resource may contain markup, which is why the text goes through
             // Html.fromHtml.
-            String balanceStr = holder.getContext2().getString(R.string.p_w_pay_balance, moneyStr);
+            String balanceStr = holder.getContext().getString(R.string.p_w_pay_balance, moneyStr);
             holder.balanceText.setText(Html.fromHtml(balanceStr));
             holder.balanceText.setVisibility(View.VISIBLE);
         } else {
@@ -83,8 +83,8 @@ public class PayTypeViewFactory implements PayTypeItemAdapter<PayTypeViewFactory
         if ("CARDPAY".equals(payType.typeCode) && StringUtils.isEmpty(payType.extra)) {
             holder.promotionText.setBackgroundColor(0xFFFFFFFF);
             holder.promotionText.setPadding(0, 0, 0, 0);
-            holder.promotionText.setTextColor(holder.getResources2().getColor(R.color.p_color_999999));
-            holder.promotionText.setText(holder.getContext2().getString(R.string.p_w_default_promotion));
+            holder.promotionText.setTextColor(holder.getResources().getColor(R.color.p_color_999999));
+            holder.promotionText.setText(holder.getContext().getString(R.string.p_w_default_promotion));
             holder.promotionText.setVisibility(View.VISIBLE);
         } else {
             if (!StringUtils.isEmpty(payType.description)) {

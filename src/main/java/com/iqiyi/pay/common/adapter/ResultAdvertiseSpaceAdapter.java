@@ -368,7 +368,7 @@ public class ResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<ResultAdve
                     }
 
                     @Override
-                    public void onFailure(int errorCode) {
+                    public void onError(int errorCode) {
                         v.setVisibility(View.INVISIBLE);
                     }
                 });
@@ -520,7 +520,7 @@ public class ResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<ResultAdve
                     }
 
                     @Override
-                    public void onFailure(int errorCode) {
+                    public void onError(int errorCode) {
                     }
                 });
             } else {

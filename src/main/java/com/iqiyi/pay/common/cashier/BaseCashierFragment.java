@@ -107,7 +107,7 @@ public abstract class BaseCashierFragment extends BaseFragment {
         // setResult must run before finish, or the caller does not receive the result.
         getHostActivity().setResult(Activity.RESULT_OK, intent);
         getHostActivity().finish();
-        String payResultCode = model != null ? model.getReturnUrl() : "";
+        String payResultCode = model != null ? model.getPayCode() : "";
         reportPayResult(model == null ? "" : model.returnUrl, payResultCode);
     }
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.pingback.PingbackUtil;
-import com.iqiyi.basepay.util.BundleUtils;
+import com.iqiyi.basepay.util.UriBundleUtil;
 import com.iqiyi.basepay.util.PriceFormat;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.common.adapter.ResultAdvertiseSpaceAdapter;
@@ -50,7 +50,7 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
         Bundle args = new Bundle();
         args.putParcelable("arg.common.pay.result", payResult);
         args.putString("uri_data", uri);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,11 +64,11 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
         super.onViewCreated(view, savedInstanceState);
         // If the arguments are missing, payResult, uri and payPresenter stay null, and the resume
         // path calls payPresenter.load() unguarded.
-        Bundle arguments = I_();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             payResult = arguments.getParcelable("arg.common.pay.result");
-            uri = BundleUtils.getUri(arguments);
-            payPresenter = new MarketInfoPresenter(r(), this, uri);
+            uri = UriBundleUtil.bundleToUri(arguments);
+            payPresenter = new MarketInfoPresenter(getActivity(), this, uri);
         }
     }
 
@@ -84,7 +84,7 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
             if(topTransparentLayout == null) {
                 // The dim top strip is cleared before the exit slide so that it does not stay dark
                 // while the page moves away.
-                topTransparentLayout = (LinearLayout) r().findViewById(R.id.p_top_transparent_layout);
+                topTransparentLayout = (LinearLayout) getActivity().findViewById(R.id.p_top_transparent_layout);
             }
             topTransparentLayout.setBackgroundColor(Color.TRANSPARENT);
             animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0,
@@ -95,35 +95,35 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStart() {
+        super.onStart();
         payPresenter.load();
         startTopTransparentAnimation();
         setupPayMoneyView();
     }
 
     @Override
-    public void j_() {
-        super.j_();
+    public void onStop() {
+        super.onStop();
         reportExitPingback();
     }
 
     protected void setupPayMoneyView() {
         reportResultPingback();
-        TextView payMoneyTV = (TextView)(r().findViewById(R.id.p_pay_money_tv));
+        TextView payMoneyTV = (TextView)(getActivity().findViewById(R.id.p_pay_money_tv));
         // The amount line is hidden when there is no result or the value is empty, but
         // reportResultPingback above still dereferences payResult.
         if (payResult != null && !StringUtils.isEmpty(payResult.getExpireTime())) {
             // The value read from getExpireTime is formatted through formatScaled with a factor of
             // 100 and shown with the yuan suffix; for example, an input of "1250" would be
             // expected to read as 12.50.
-            payMoneyTV.setText(PriceFormat.formatScaled(payResult.getExpireTime(), 100d) + a(R.string.p_rmb_yuan));
+            payMoneyTV.setText(PriceFormat.formatScaled(payResult.getExpireTime(), 100d) + getString(R.string.p_rmb_yuan));
             payMoneyTV.setVisibility(View.VISIBLE);
         } else {
             payMoneyTV.setVisibility(View.GONE);
         }
 
-        TextView completeTV = (TextView) (r().findViewById(R.id.p_complete_tv));
+        TextView completeTV = (TextView) (getActivity().findViewById(R.id.p_complete_tv));
         completeTV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -146,11 +146,11 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
         // and the page closes itself after 2000 ms.
         boolean showResuleAd = marketResult != null && !marketResult.marketInfos.isEmpty();
         if(showResuleAd) {
-            RelativeLayout noticeRel = (RelativeLayout) findViewById(R.id.notice_Rel);
+            RelativeLayout noticeRel = (RelativeLayout) findView(R.id.notice_Rel);
             noticeRel.setVisibility(View.VISIBLE);
             setupAdRecycler(marketResult);
         } else {
-            RelativeLayout centerRel = (RelativeLayout) findViewById(R.id.mid_rel);
+            RelativeLayout centerRel = (RelativeLayout) findView(R.id.mid_rel);
             // The new params copy only the width and height of the old ones, so rules set earlier
             // on this view are replaced by the single centring rule.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(centerRel.getLayoutParams());
@@ -186,14 +186,14 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
     }
 
     private void setupAdRecycler(MarketResult marketResult) {
-        RecyclerView recyclerView = (RecyclerView) (r().findViewById(R.id.ad_space_rv));
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(r());
+        RecyclerView recyclerView = (RecyclerView) (getActivity().findViewById(R.id.ad_space_rv));
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mLayoutManager.b(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         // The adapter is created once and reused; each call replaces its data and rebinds it to
         // the list.
         if (adAdapter == null) {
-            adAdapter = new ResultAdvertiseSpaceAdapter(r());
+            adAdapter = new ResultAdvertiseSpaceAdapter(getActivity());
         }
         adAdapter.setData(marketResult);
         adAdapter.setCommonStyle(true);
@@ -205,7 +205,7 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
         // The null check runs the dimming only once; onCreateAnimation may already have looked up
         // the layout, in which case the dimming is skipped.
         if(topTransparentLayout == null) {
-            topTransparentLayout = (LinearLayout) r().findViewById(R.id.p_top_transparent_layout);
+            topTransparentLayout = (LinearLayout) getActivity().findViewById(R.id.p_top_transparent_layout);
 
             topTransparentLayout.postDelayed(new Runnable() {
                 @Override

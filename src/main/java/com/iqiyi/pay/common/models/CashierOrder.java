@@ -1,7 +1,7 @@
 package com.iqiyi.pay.common.models;
 
 import com.iqiyi.basepay.model.OrderedModel;
-import com.iqiyi.pay.common.constants.CommonPayConstants;
+import com.iqiyi.pay.common.util.PayTypeConstants;
 import com.iqiyi.pay.paytype.PayTypeChecks;
 import com.iqiyi.pay.paytype.PayTypeIcons;
 import com.iqiyi.pay.paytype.a.PayTypeInfo;
@@ -63,7 +63,7 @@ public class CashierOrder extends OrderedModel implements Serializable {
 
             // Entries whose pay_type is not one of the known common pay types are dropped before
             // any field is read.
-            if (!PayTypeIcons.contains(this.getString(obj1, "pay_type"), CommonPayConstants.PAY_TYPES)) {
+            if (!PayTypeIcons.contains(this.getString(obj1, "pay_type"), PayTypeConstants.walletChannels)) {
                 continue;
             }
 
@@ -85,7 +85,7 @@ public class CashierOrder extends OrderedModel implements Serializable {
             payType.amount = this.getLong(obj1, "off_price");
 
             // An entry is added only when this check returns false.
-            if (!PayTypeChecks.isPayAvailable(payType.typeCode)) {
+            if (!PayTypeChecks.isPayUnavailable(payType.typeCode)) {
                 payTypes.add(payType);
             }
         }

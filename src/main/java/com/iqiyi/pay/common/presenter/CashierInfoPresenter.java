@@ -19,17 +19,17 @@ public class CashierInfoPresenter implements CashierContract.CashierInfoCallback
     public CashierInfoPresenter(CashierContract.CashierInfoView view, Uri uri){
         this.view = view;
         this.uri = uri;
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override
-    public void load() {
+    public void onAction() {
         Request2<PayDataWrapper> request = CashierApi.createCashierInfoRequest(view.getActivity(),uri);
-        view.showLoading();
+        view.showLoadingDialog();
         request.enqueue(new Callback2<PayDataWrapper>() {
             @Override
             public void onSuccess(PayDataWrapper data) {
-                view.hideLoading();
+                view.dismissLoading();
                 if(data!=null && data.data!=null && data.data instanceof  CashierOrder){
                     CashierOrder payOrder = (CashierOrder)data.data;
                     if("".equals(payOrder.code)){
@@ -45,7 +45,7 @@ public class CashierInfoPresenter implements CashierContract.CashierInfoCallback
             @Override
             public void onFailure(Exception e) {
                 PayLog.logException(e);
-                view.hideLoading();
+                view.dismissLoading();
                 view.showError(null);
             }
 

@@ -6,11 +6,11 @@ import android.net.Uri;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.platform.PlatformHelper;
 import com.iqiyi.basepay.security.SignUtil;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.pay.common.contract.MarketContract;
+import com.iqiyi.pay.common.contract.MarketInfoContract;
 import com.iqiyi.pay.common.models.MarketResult;
 import com.iqiyi.pay.common.request.CashierApi;
 import com.velreren.http.core.Callback2;
@@ -19,15 +19,15 @@ import com.velreren.http.core.Request2;
 import java.util.HashMap;
 import java.util.Map;
 
-public class MarketInfoPresenter implements MarketContract.MarketInfoCallback {
+public class MarketInfoPresenter implements MarketInfoContract.MarketInfoCallback {
 
-    private MarketContract.MarketInfoView view;
+    private MarketInfoContract.MarketInfoView view;
 
     private Activity activity;
 
     private Uri uri;
 
-    public MarketInfoPresenter(Activity activity, MarketContract.MarketInfoView view, Uri uri) {
+    public MarketInfoPresenter(Activity activity, MarketInfoContract.MarketInfoView view, Uri uri) {
         this.activity = activity;
         this.view = view;
         this.uri = uri;
@@ -62,7 +62,7 @@ public class MarketInfoPresenter implements MarketContract.MarketInfoCallback {
         String clientVersion = BaseInfoUtils.getSource();
         map.put("client_version", clientVersion);
         map.put("cashier_type", cashierType);
-        String orderCode = view.getOrderCode();
+        String orderCode = view.getCardNo();
         map.put("order_code", orderCode);
 
         String sign1 = SignUtil.signParams(map, "");

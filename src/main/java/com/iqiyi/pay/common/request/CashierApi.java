@@ -5,7 +5,7 @@ import android.net.Uri;
 
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.api.BaseApi;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.platform.PlatformHelper;
 import com.iqiyi.basepay.security.SignUtil;
 import com.iqiyi.basepay.util.DeviceUtils;

@@ -36,14 +36,14 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.a(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.onCreateView(inflater, container, savedInstanceState);
         return inflater.inflate(R.layout.p_vip_coupon_get_by_tel, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         initViews(view);
         this.a.getWindow().setSoftInputMode(19);
         presenter = new CouponGetPresenter(this);
@@ -51,7 +51,7 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
 
     @Override
     public Context getContext() {
-        Context context = r();
+        Context context = getActivity();
         return context == null ? PayManager.getInstance().context : context;
     }
 
@@ -121,7 +121,7 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
     public void showGiftResult(GiftResult gift) {
         this.gift = gift;
         if(g() && gift != null) {
-            dialog = LoadingDialog.create(r());
+            dialog = LoadingDialog.create(getActivity());
             dialog.setMessageText(a(R.string.p_vip_coupon_get_success))
                     .setSubMessageText(a(R.string.p_vip_coupon_get_success_info, new Object[]{}))
                     .setConfirmButton(a(R.string.p_vip_coupon_use_later), new DialogInterface.OnClickListener() {

@@ -3,13 +3,13 @@ package com.iqiyi.pay.order.request;
 import android.app.Activity;
 import android.content.Context;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.platform.PlatformHelper;
-import com.iqiyi.basepay.request.BaseRequests;
+import com.iqiyi.basepay.api.BaseApi;
 import com.iqiyi.basepay.util.DeviceUtils;
 import com.iqiyi.pay.common.request.CashierApi;
-import com.iqiyi.pay.common.cashier.model.CashierParams;
+import com.iqiyi.pay.common.request.params.CashierParams;
 import com.iqiyi.pay.order.model.OrderResponse;
 import com.iqiyi.pay.parser.CashierResultParser;
 import com.iqiyi.pay.parser.OrderResultParser;
@@ -19,7 +19,7 @@ import com.velreren.http.core.Request2;
 
 import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 
-public class OrderRequests extends BaseRequests {
+public class OrderRequests extends BaseApi {
 
     public static Request2<OrderResponse> buildSubmitRequest(Activity activity, CashierParams cashierParams) {
         // Normalizes the platform in place, so the caller's params object is changed and the
@@ -44,7 +44,7 @@ public class OrderRequests extends BaseRequests {
                 .addParam("ip", cashierParams.ip)
                 .addParam("sign", CashierApi.buildSignature(cashierParams, activity))
                 .addParam("dfp", BaseInfoUtils.getDfp())
-                .addParam("appid", BaseInfoUtils.getAppId())
+                .addParam("appid", String.valueOf(BaseInfoUtils.getAppId()))
                 .addParam("qiyi_id", BaseInfoUtils.getQiyiId())
                 .addParam("client_version", BaseInfoUtils.getClientVersion())
                 .addParam("plugin_version", "unknown")

@@ -1,10 +1,10 @@
 package com.iqiyi.pay.order.request2;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.core.utils.PingbackUtils;
-import com.iqiyi.basepay.request.BasePayRequest;
+import com.iqiyi.basepay.api.BaseApi;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.sms.model.SmsCodeResponse;
@@ -13,7 +13,7 @@ import com.velreren.http.core.Request2;
 
 import java.net.URLEncoder;
 
-public class PayOrderRequest extends BasePayRequest {
+public class PayOrderRequest extends BaseApi {
 
     /**
      * Builds the POST request that places a mobile pay order, parsed by OrderResponseParser.
@@ -48,7 +48,7 @@ public class PayOrderRequest extends BasePayRequest {
 
         String frVersion = builder.toString();
 
-        Request2.Builder<SmsCodeResponse> requestBuilder = new Request2.Builder<>();
+        Request2.RequestBuilder<SmsCodeResponse> requestBuilder = new Request2.RequestBuilder<>();
         requestBuilder.setUrl("https://vip.pay-service.example/pay/mobile-pay-vd.action");
         requestBuilder.addParam("fr_version", frVersion);
         requestBuilder.addParam("serviceCode", args.serviceCode);

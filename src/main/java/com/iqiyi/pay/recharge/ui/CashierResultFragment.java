@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PingbackUtil;
 import com.iqiyi.basepay.platform.PlatformHelper;
 import com.iqiyi.basepay.security.SignUtil;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.BundleUtils;
+import com.iqiyi.basepay.util.UriBundleUtil;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.common.adapter.ResultAdvertiseSpaceAdapter;
 import com.iqiyi.pay.common.request.CashierApi;
@@ -121,7 +121,7 @@ public class CashierResultFragment extends BaseCashierFragment
     if (this.bundle != null)
     {
       this.payResult = ((CashierPayResultInternal)this.bundle.getParcelable("arg.qidou.pay.result"));
-      this.uri = BundleUtils.getUri(this.bundle);
+      this.uri = UriBundleUtil.bundleToUri(this.bundle);
       if (this.uri != null)
       {
         this.partnerId = this.uri.getQueryParameter("partner");
@@ -143,9 +143,9 @@ public class CashierResultFragment extends BaseCashierFragment
 
   // Sets up the title bar, shows the result details, reports the page and loads the market info.
   @Override
-  public void D()
+  public void onStart()
   {
-    super.D();
+    super.onStart();
     setTitle(getString(R.string.p_qd_title));
     setBackListener(new ResultClickListener());
     initCompleteButton();
@@ -157,9 +157,9 @@ public class CashierResultFragment extends BaseCashierFragment
 
   // Reports leaving the result page.
   @Override
-  public void j_()
+  public void onStop()
   {
-    super.j_();
+    super.onStop();
     reportPageOut();
   }
 

@@ -18,16 +18,16 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
-import com.iqiyi.basepay.user.LoginNavigator;
+import com.iqiyi.basepay.login.AuthInfo2;
+import com.iqiyi.basepay.login.LoginNavigator;
 import com.iqiyi.basepay.pingback.PingbackUtil;
 import com.iqiyi.basepay.util.DecimalFormatter;
 import com.iqiyi.basepay.util.MoneyUtils;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.basepay.util.UriUtils;
+import com.iqiyi.basepay.util.UriBundleUtil;
 import com.iqiyi.pay.common.adapter.PayTypeViewFactory;
 import com.iqiyi.pay.common.cashier.BaseCashierFragment;
-import com.iqiyi.pay.common.model.cashier.CashierParams;
+import com.iqiyi.pay.common.request.params.CashierParams;
 import com.iqiyi.pay.core.LoadingView;
 import com.iqiyi.pay.core.Pay;
 import com.iqiyi.pay.core.PayController;
@@ -170,7 +170,7 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
             this.minAmount = computeMinAmount(rechargeInfo);
             this.maxAmount = computeMaxAmount(rechargeInfo);
 
-            uri = UriUtils.fromArguments(getArguments());
+            uri = UriBundleUtil.bundleToUri(getArguments());
             if (uri != null && "".equals(uri.getScheme())) {
                 partnerId = uri.getQueryParameter("partner");
                 rpage = uri.getQueryParameter("rpage");
@@ -371,7 +371,7 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
         if (v.getId() == R.id.loginBtn) {
             Activity activity = getActivity();
             if (activity != null) {
-                LoginNavigator.launch(activity);
+                LoginNavigator.login(activity);
             }
         } else if (v.getId() == R.id.txt_submit) {
             submitOrder();

@@ -1,6 +1,6 @@
 package com.iqiyi.pay.request.model;
 
-import com.iqiyi.pay.billing.PurchaseInfo;
+import com.iqiyi.pay.billing.Purchase;
 
 public class PurchaseParams {
     public String appId;
@@ -16,7 +16,7 @@ public class PurchaseParams {
 
     public String developerPayload;
     
-    public PurchaseParams(PurchaseInfo purchaseInfo) {
+    public PurchaseParams(Purchase purchaseInfo) {
         if (purchaseInfo == null)
             return;
 

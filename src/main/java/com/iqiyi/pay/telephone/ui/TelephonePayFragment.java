@@ -20,7 +20,6 @@ import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.util.DecimalFormatter;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.pay.common.cashier.BaseCashierFragment;
 import com.iqiyi.pay.recharge.adapter.OrderAdapter;
 import com.iqiyi.pay.model.AmountItem;
@@ -108,7 +107,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
 
     private void readUriParams() {
         if(getIntent() != null) {
-            uri = UriUtils.getUri(getIntent());
+            uri = StringUtils.getIntentData(getIntent());
             if(uri != null && "".equals(uri.getScheme())){
                 partnerId = uri.getQueryParameter("partner");
                 rpage = uri.getQueryParameter("rpage");

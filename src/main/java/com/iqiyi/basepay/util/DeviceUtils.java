@@ -12,11 +12,15 @@ import android.text.TextUtils;
 
 import com.iqiyi.basepay.log.PayLog;
 
-public class DeviceInfoUtil {
+public class DeviceUtils {
     private final static String[] permissions = {Manifest.permission.READ_PHONE_STATE};
 
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
+    }
+
+    public static String getOsVersion(Context context) {
+        return getOsVersion();
     }
 
     // Get the device's IMEI, used to uniquely identify the mobile device.
@@ -49,7 +53,7 @@ public class DeviceInfoUtil {
         return result;
     }
     //Gets the android_id of the current device.
-    public static String getAndroidId(Activity context) {
+    public static String getAndroidId(Context context) {
         String androidId = "";
         if (null != context) {
             androidId = Settings.System.getString(context.getContentResolver(), android.provider.Settings.System.ANDROID_ID);

@@ -1,0 +1,5 @@
+package com.iqiyi.pay.billing;
+
+public interface PurchaseFilter<T> {
+    boolean accept(T t);
+}
