@@ -1,11 +1,190 @@
 // Stand-in server routes for pay-base, the cashier and VIP: billing, orders (answers unpaid).
 package stubserver;
 
-final class PayRoutes {
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The billing server as a plain stand-in: it makes orders from the requests and keeps them, lists
+ * the order's pay methods, and reports every order as not paid. Only a test's own call
+ * ({@link #markPaid}) can mark an order paid.
+ */
+public final class PayRoutes {
+
+    static final String CASHIER_HOST = "pay.example";
+    static final String API_HOST = "api.example";
+
+    /** The pay methods the cashier offers, in order. */
+    static final String[][] PAY_TYPES = {
+            {"ALIPAYEASY", "Wallet app"}, {"WECHATAPPV3", "Chat app"}, {"QQWALLETAPP", "QQ wallet"}};
+
+    static final class Order {
+        final String orderCode;
+        final String partnerOrderNo;
+        final String partner;
+        String payType = "";
+        boolean paid;
+
+        Order(String orderCode, String partnerOrderNo, String partner) {
+            this.orderCode = orderCode;
+            this.partnerOrderNo = partnerOrderNo;
+            this.partner = partner;
+        }
+    }
+
+    private static final Map<String, Order> ORDERS = new HashMap<>();
+    private static int serial;
 
     private PayRoutes() {
     }
 
     static void register(StubServer server) {
+        server.register(CASHIER_HOST, "/cashier/info", PayRoutes::cashierInfo);
+        server.register(CASHIER_HOST, "/cashier/market", r -> json(codeOnly("")));
+        server.register(CASHIER_HOST, "/cashier/order/submit", PayRoutes::submit);
+        server.register(CASHIER_HOST, "/cashier/order/check", PayRoutes::check);
+        server.register(CASHIER_HOST, "/cashier/pingback/", r -> StubServer.Response.json(""));
+        server.register(API_HOST, "/pay/dopay.action", PayRoutes::doPay);
+        server.register(API_HOST, "/payconfirm/query.action", r -> json(unpaid()));
+    }
+
+    /** A test's own call: the order with this code (or partner order number) is paid from now on. */
+    public static synchronized void markPaid(String orderCode) {
+        for (Order order : ORDERS.values()) {
+            if (order.orderCode.equals(orderCode) || order.partnerOrderNo.equals(orderCode)) {
+                order.paid = true;
+            }
+        }
+    }
+
+    private static synchronized Order order(String partnerOrderNo, String partner) {
+        String key = partnerOrderNo == null ? "" : partnerOrderNo;
+        Order order = ORDERS.get(key);
+        if (order == null) {
+            order = new Order("PAY" + (++serial), key, partner == null ? "" : partner);
+            ORDERS.put(key, order);
+        }
+        return order;
+    }
+
+    private static synchronized Order byCode(String orderCode, String partnerOrderNo) {
+        for (Order order : ORDERS.values()) {
+            if (order.orderCode.equals(orderCode) || order.partnerOrderNo.equals(partnerOrderNo)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /** The cashier's order: the partner order's subject and fee (from the order number), and the pay methods. */
+    private static StubServer.Response cashierInfo(StubServer.Request r) {
+        String partnerOrderNo = r.param("partner_order_no");
+        if (partnerOrderNo == null || partnerOrderNo.isEmpty()) {
+            return json(codeOnly("E00001"));
+        }
+        order(partnerOrderNo, r.param("partner"));
+        JsonObject data = new JsonObject();
+        data.addProperty("cashier_type", "common");
+        data.addProperty("subject", "Order " + partnerOrderNo);
+        data.addProperty("fee", fee(partnerOrderNo));
+        data.addProperty("expire_time", 0);
+        JsonArray types = new JsonArray();
+        for (int i = 0; i < PAY_TYPES.length; i++) {
+            JsonObject type = new JsonObject();
+            type.addProperty("pay_type", PAY_TYPES[i][0]);
+            type.addProperty("displayed_name", PAY_TYPES[i][1]);
+            type.addProperty("is_checked", i == 0 ? "1" : "0");
+            type.addProperty("bySort", i + 1);
+            types.add(type);
+        }
+        data.add("pay_type_list", types);
+        // The cashier's own check compares the code with the empty value it holds.
+        JsonObject result = codeOnly("");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** A fee in cents that follows from the order number, so one order always costs the same. */
+    private static int fee(String partnerOrderNo) {
+        return 100 * (1 + Math.abs(partnerOrderNo.hashCode() % 50));
+    }
+
+    private static StubServer.Response submit(StubServer.Request r) {
+        String partnerOrderNo = r.param("partner_order_no");
+        if (partnerOrderNo == null || partnerOrderNo.isEmpty()) {
+            return json(codeOnly("E00001"));
+        }
+        Order order = order(partnerOrderNo, r.param("partner"));
+        order.payType = r.param("pay_type") == null ? "" : r.param("pay_type");
+        JsonObject data = new JsonObject();
+        data.addProperty("order_code", order.orderCode);
+        data.addProperty("partner_order_no", order.partnerOrderNo);
+        data.addProperty("partner", order.partner);
+        data.addProperty("pay_type", order.payType);
+        data.addProperty("status", "0");
+        // The pay app's order string: what the channel SDK would be handed.
+        data.addProperty("content", "out_trade_no=" + order.orderCode + "&total_fee=" + fee(partnerOrderNo));
+        JsonObject business = new JsonObject();
+        business.addProperty("appid", "stub-app");
+        business.addProperty("partnerid", order.partner);
+        business.addProperty("prepayid", order.orderCode);
+        business.addProperty("noncestr", Integer.toHexString(order.orderCode.hashCode()));
+        business.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        business.addProperty("package", "Sign=Pay");
+        business.addProperty("sign", Integer.toHexString((order.orderCode + order.partner).hashCode()));
+        data.add("business_data", business);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** The order's pay state; an order is paid only when a test marked it so. */
+    private static StubServer.Response check(StubServer.Request r) {
+        Order order = byCode(r.param("order_code"), r.param("partner_order_no"));
+        if (order == null) {
+            return json(codeOnly("E00002"));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("order_code", order.orderCode);
+        data.addProperty("partner_order_no", order.partnerOrderNo);
+        data.addProperty("partner", order.partner);
+        data.addProperty("pay_type", order.payType);
+        data.addProperty("fee", String.valueOf(fee(order.partnerOrderNo)));
+        data.addProperty("order_status", order.paid ? "1" : "0");
+        data.addProperty("market_display", order.paid);
+        JsonObject result = codeOnly("A00000");
+        result.addProperty("message", order.paid ? "paid" : "unpaid");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** A VIP pay order: made from the request; the channel fields stay empty, so no pay app is started. */
+    private static StubServer.Response doPay(StubServer.Request r) {
+        Order order = order("vip-" + r.param("pid") + "-" + r.param("P00001"), r.param("serviceCode"));
+        JsonObject data = new JsonObject();
+        data.addProperty("orderCode", order.orderCode);
+        JsonObject result = codeOnly("A00000");
+        result.addProperty("payType", r.param("payType"));
+        result.add("data", data);
+        return json(result);
+    }
+
+    private static JsonObject unpaid() {
+        JsonObject result = codeOnly("Q00301");
+        result.addProperty("message", "unpaid");
+        return result;
+    }
+
+    private static JsonObject codeOnly(String code) {
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        return result;
+    }
+
+    private static StubServer.Response json(JsonObject object) {
+        return StubServer.Response.json(object.toString());
     }
 }

@@ -104,7 +104,7 @@ public abstract class AliInvokeInterceptor implements Interceptor {
     }
 
     /**
-     * Every status other than "9000" first records a mapped PayError through finishWithSuccess,
+     * Every status other than "9000" first records a mapped PayError through setLastError,
      * then onSuccess is always called. A missing or unparsable status (null) takes the final
      * invokeApiError branch.
      */

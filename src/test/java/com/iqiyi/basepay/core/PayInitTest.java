@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
@@ -31,19 +30,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PayInitTest {
 
-    @Test
-    public void initSetsUpNetworkAndFinanceBridgeWithHostValues() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Sets pay up as the app's start does, for a host whose user is signed in or not. */
+    public static void initPay(boolean signedIn) {
         PayConfig config = new PayConfig.Builder()
-                .setBaseInfo(new HostBaseInfo())
+                .setBaseInfo(new HostBaseInfo(signedIn))
                 .setPingbackInfo(new HostPingbackInfo())
                 .setInitCallback(new InitCallback() {
                     @Override
                     public void onInit(Context context) {
                     }
                 }).build();
+        PayManager.getInstance().init(RuntimeEnvironment.getApplication(), config);
+    }
 
-        PayManager.getInstance().init(app, config);
+    @Test
+    public void initSetsUpNetworkAndFinanceBridgeWithHostValues() {
+        initPay(true);
 
         assertTrue(RequestClient.getInstance().isInitialized());
         assertNotNull(BridgeRegistry.getInstance().getRouterBridge());
@@ -61,11 +63,17 @@ public class PayInitTest {
     }
 
     static class HostBaseInfo extends BaseInfo {
+        private final boolean signedIn;
+
+        HostBaseInfo(boolean signedIn) {
+            this.signedIn = signedIn;
+        }
+
         @Override public void toLogin(Activity activity) { }
         @Override public void toBindPhone(Activity activity) { }
         @Override public int getPlatform() { return 7; }
         @Override public void setAppInfo(Context context, AppInfo appInfo) { }
-        @Override public boolean isLogin() { return true; }
+        @Override public boolean isLogin() { return signedIn; }
         @Override public String getUserId() { return "u-42"; }
         @Override public String getAuthCookie() { return "cookie-1"; }
         @Override public String getUserName() { return "name"; }
