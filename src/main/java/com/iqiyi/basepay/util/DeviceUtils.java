@@ -87,4 +87,8 @@ public class DeviceUtils {
         }
         return carrierName;
     }
+
+    public static boolean isTablet() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
 }

@@ -339,4 +339,8 @@ public class StringUtils {
     public static Parcelable getExtra(Intent intent, String key) {
         return getIntentParcelable(intent, key);
     }
+
+    public static boolean isNetworkConnected(Context context) {
+        return isNetworkAvailable(context);
+    }
 }

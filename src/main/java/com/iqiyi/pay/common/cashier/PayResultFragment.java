@@ -181,14 +181,19 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
     }
 
     @Override
-    public void onBackPressed() {
+    public boolean consumesBackPress() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressedHook() {
         finishWithResult(payResult, 610001);
     }
 
     private void setupAdRecycler(MarketResult marketResult) {
         RecyclerView recyclerView = (RecyclerView) (getActivity().findViewById(R.id.ad_space_rv));
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         // The adapter is created once and reused; each call replaces its data and rebinds it to
         // the list.
@@ -212,8 +217,8 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
                 public void run() {
                     // The check guards the delayed task, because the fragment may have changed
                     // state during the 500 ms delay.
-                    if (g()) {
-                        topTransparentLayout.setBackgroundColor(s().getColor(R.color.p_color_7F000000));
+                    if (isAdded()) {
+                        topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                         Animation animation = new AlphaAnimation(0.0f, 1.0f);
                         animation.setDuration(500);
                         topTransparentLayout.startAnimation(animation);
@@ -229,7 +234,7 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
     protected void reportExitPingback() {
         PingbackUtil.newPingback("t", "22")
                 .addParam("rpage", "common_cashier_result_out")
-                .addParam("rtime", String.valueOf(rtime))
+                .addParam("rtime", String.valueOf(visibleDuration))
                 .addParam("bzid", payResult.getSignature())
                 .addParam("pay_type", payResult.getCouponInfo())
         .sendNow();

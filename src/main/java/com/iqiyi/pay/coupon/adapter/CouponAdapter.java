@@ -198,7 +198,7 @@ public class CouponAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     if (coupon.isUsed()) {
                         if (PayVipInfoUtils.isTwMode()) { // Taiwan mode shows a toast instead of the tip popup
-                            ToastUtil.showToast(activity, org.velreren.android.video.pay.R.string.p_vipcoupon_unfreeze_notice_tw);
+                            ToastUtil.showToastById(activity, org.velreren.android.video.pay.R.string.p_vipcoupon_unfreeze_notice_tw);
                         } else {
                             activity.showTipPopup(coupon.key);
                         }

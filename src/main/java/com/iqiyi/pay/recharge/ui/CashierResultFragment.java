@@ -39,6 +39,8 @@ public class CashierResultFragment extends BaseCashierFragment
   private ResultAdvertiseSpaceAdapter adapter;
   private Bundle bundle;
   private String cashierType = "";
+  private String partnerId = "";
+  private String platform = "";
   private CashierPayResultInternal payResult;
   private ScrollView scrollView;
   private Uri uri;
@@ -60,7 +62,7 @@ public class CashierResultFragment extends BaseCashierFragment
 
   private void reportPageOut()
   {
-    PingbackUtil.addParam("", "22").addParam("rpage", "qidou_cashier_result_out").addParam("pay_type", this.payResult.getCouponInfo()).addParam("rtime", String.valueOf(this.elapsedTime)).sendNow();
+    PingbackUtil.addParam("", "22").addParam("rpage", "qidou_cashier_result_out").addParam("pay_type", this.payResult.getCouponInfo()).addParam("rtime", String.valueOf(this.visibleDuration)).sendNow();
   }
 
   private void reportPageShow()
@@ -72,7 +74,7 @@ public class CashierResultFragment extends BaseCashierFragment
   {
     RecyclerView localRecyclerView = (RecyclerView)getActivity().findViewById(R.id.ad_space_rv);
     LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-    localLinearLayoutManager.b(1);
+    localLinearLayoutManager.setOrientation(1);
     localRecyclerView.setLayoutManager(localLinearLayoutManager);
     if (this.adapter == null)
       this.adapter = new ResultAdvertiseSpaceAdapter(getActivity());
@@ -102,13 +104,13 @@ public class CashierResultFragment extends BaseCashierFragment
   }
 
   @Override
-  public boolean onBackPressed()
+  public boolean consumesBackPress()
   {
     return true;
   }
 
   @Override
-  public void onBackClick()
+  public void onBackPressedHook()
   {
     completeAndFinish();
   }
