@@ -19,7 +19,6 @@ import com.iqiyi.passportsdk.helper.StringUtils;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.lite.profile.SelfInfoShowHelper;
-import org.velreren.android.video.ui.account.login.finger.FingerLoginUiHelper;
 import org.velreren.android.video.ui.account.login2.AccountHelper;
 import org.velreren.android.video.ui.account.login2.AccountTextUtils;
 import org.velreren.android.video.ui.account.login2.LoginPreferences;
@@ -59,7 +58,7 @@ public class LiteAccountActivity extends AccountBaseActivity
         // These run before any panel is shown, so whichever dialog opens next starts from a reset
         // fingerprint state.
         FingerLoginHelper.setAutoShowDialog(false);
-        FingerLoginUiHelper.resetFingerStatus();
+        org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper.resetFingerStatus();
 
         ActivityTracker.with(this).register();
 
@@ -110,7 +109,7 @@ public class LiteAccountActivity extends AccountBaseActivity
                 // depends only on fingerprint availability.
                 if (LoginPreferences.isPhoneLoginWay())
                 {
-                    if (FingerLoginUiHelper.canUseFingerLogin())
+                    if (org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper.canUseFingerLogin())
                     {
                         LiteReSmsLoginFragment.show(this);
                     }
@@ -160,7 +159,7 @@ public class LiteAccountActivity extends AccountBaseActivity
         sender.send(exBean, new CommunicationCallback<Object>()
         {
             @Override
-            public void onSuccess(Object data)
+            public void onResult(Object data)
             {
                 // A result arriving after the timeout is only reported through a pingback; routing
                 // already happened in the timer callback.
@@ -177,7 +176,7 @@ public class LiteAccountActivity extends AccountBaseActivity
             }
 
             @Override
-            public void onFail(Object data)
+            public void onFailure(Object data)
             {
                 if(!timedOut)
                 {
@@ -334,7 +333,7 @@ public class LiteAccountActivity extends AccountBaseActivity
         overridePendingTransition(0, 0);
 
         Intent intent = new Intent("IPassportAction.BroadCast.LITE_FINISH");
-        LocalBroadcastManager.getInstance(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     @Override

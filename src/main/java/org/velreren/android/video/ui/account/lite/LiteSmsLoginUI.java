@@ -106,7 +106,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
         // Each entry is hidden if any one of its switches is off. For QQ and mobile, a global
         // switch, an sdk switch and a device check must all be on for the entry to stay visible.
-        boolean needHideWx = !new OtherWayView(hostActivity).isWxLoginEnable(true);
+        boolean needHideWx = !new OtherWayView(hostActivity).isWxAvailable(true);
         boolean needHideQQ = !LoginSwitches.isQQLoginOpen() ||
                 !PassportSdk.getClient().sdkLogin().isQQLoginEnable() ||
                 !PassportSdk.getClient().sdkLogin().isQQSdkEnable(hostActivity);
@@ -120,7 +120,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
         } else {
             // The value compared here, 29, is also checked in onClick to pick the "rego" pingback.
             // The two places must stay in step, and the same holds for 4 with QQ.
-            if (LoginPreferences.getLastLoginWay() == 29) {
+            if ("29".equals(LoginPreferences.getLastLoginWay())) {
                 addCornerImage(wxLayout, R.id.img_one);
             }
             wxLayout.setOnClickListener(this);
@@ -129,7 +129,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
             qqLayout.setVisibility(View.GONE);
             contentView.findViewById(R.id.devide_qq).setVisibility(View.GONE);
         } else {
-            if (LoginPreferences.getLastLoginWay() == 4) {
+            if ("4".equals(LoginPreferences.getLastLoginWay())) {
                 addCornerImage(qqLayout, R.id.img_qq);
             }
             qqLayout.setOnClickListener(this);
@@ -216,7 +216,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
     public void onClick(View v) {
         int vId = v.getId();
         if (R.id.rl_one == vId) {
-            if (LoginPreferences.getLastLoginWay() == 29) {
+            if ("29".equals(LoginPreferences.getLastLoginWay())) {
                 Pingback.sendActLoginFrom("ol_rego_wx", getRpage());
             } else {
                 Pingback.sendActLoginFrom("ol_go_wx", getRpage());
@@ -234,7 +234,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
                 hostActivity.finish();
             }
         } else if (R.id.rl_qq == vId) {
-            if (LoginPreferences.getLastLoginWay() == 4) {
+            if ("4".equals(LoginPreferences.getLastLoginWay())) {
                 Pingback.sendActLoginFrom("ol_rego_qq", getRpage());
             } else {
                 Pingback.sendActLoginFrom("ol_go_qq", getRpage());
@@ -337,7 +337,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
     @Override
     public void onError() {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         // The bundle is filled but never passed on; only request code 9 reaches startPhoneAccount.
         Bundle data = new Bundle();
         data.putBoolean("isSetPrimaryDevice", false);
@@ -347,20 +347,20 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
     @Override
     public void hideLoading() {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         AccountHelper.startPhoneAccount(hostActivity, 29, false, -1);
         hostActivity.finish();
     }
 
     @Override
     public void showToast(String message) {
-        hideKeyboard(inputView);
-        AccountDialogs.showSingleButtonDialog(hostActivity, message, getRpage());
+        hideKeyboard(phoneEditText);
+        AccountDialogs.showMessageDialog(hostActivity, message, null, getRpage());
     }
 
     @Override
     public void dismissDialog() {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         // The register flag is set and the login flag cleared before the lite activity is launched
         // with code 16.
         LoginManager.getInstance().setRegisterFlag(true);
@@ -371,7 +371,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
     @Override
     public void showMessage(String title, String message) {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         // The host activity finishes only when the dialog is dismissed, not when it is shown.
         AccountDialogs.showSilentOkDialog(hostActivity, message, new DialogInterface.OnDismissListener() {
             @Override public void onDismiss(DialogInterface dialog) {
@@ -382,7 +382,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
 
     @Override
     public void showDialog(String message, String title) {
-        hideKeyboard(inputView);
+        hideKeyboard(phoneEditText);
         AccountDialogs.showRegisterProtocolDialog(hostActivity, new View.OnClickListener() {
             @Override public void onClick(View v) {
                 // This dialog is dismissed before the registration is confirmed.

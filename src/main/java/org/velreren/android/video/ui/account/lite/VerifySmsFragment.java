@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -60,8 +60,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     private SmsCodeHandler handler = new SmsCodeHandler(this);
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // 1505 is the request code of the security verification page, which returns a token
         if (requestCode == 1505 && resultCode == -1) {
             String str;
@@ -77,15 +77,15 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         }
     }
 
-    public static void show(l manager, String tag, Bundle bundle) {
+    public static void show(FragmentManager manager, String tag, Bundle bundle) {
         VerifySmsFragment fragment = new VerifySmsFragment();
-        fragment.g(bundle);
-        fragment.a(manager, tag);
+        fragment.setArguments(bundle);
+        fragment.show(manager, tag);
     }
 
     @Override
-    public void z_() {
-        super.z_();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removing pending countdown messages when the dialog view goes away keeps the handler
         // from updating views that no longer exist.
         this.handler.removeMessages(1);
@@ -108,7 +108,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onClick(View v) {
                 Pingback.sendActLoginFrom("psprt_close", VerifySmsFragment.this.getRpage());
-                VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                 VerifySmsFragment.this.hostActivity.finish();
             }
         });
@@ -169,8 +169,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                     Pingback.sendActLogin("ol_verification_ok");
                     // x() guards every callback. The response can arrive after the fragment is
                     // detached, and touching the views or hostActivity then would fail.
-                    if (VerifySmsFragment.this.x()) {
-                        VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    if (VerifySmsFragment.this.isAdded()) {
+                        VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         VerifySmsFragment.this.hostActivity.finish();
                     }
@@ -181,8 +181,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 @Override
                 public void onSuccess() {
                     Pingback.sendActLoginFrom("login_account", VerifySmsFragment.this.getRpage());
-                    if (VerifySmsFragment.this.x()) {
-                        VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    if (VerifySmsFragment.this.isAdded()) {
+                        VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         VerifySmsFragment.this.hostActivity.finish();
                     }
@@ -194,8 +194,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 @Override
                 public void onSuccess() {
                     Pingback.sendActLogin("ol_verification_setpwd");
-                    if (VerifySmsFragment.this.x()) {
-                        VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    if (VerifySmsFragment.this.isAdded()) {
+                        VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                         VerifySmsFragment.this.onFinish2();
                         // isLogin is captured before the bind request, so the toast reflects the
                         // login state from before the bind, not after it.
@@ -265,7 +265,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         PassportAccountManager.getInstance().verifySmsCode(this.areaCode, this.verifyCode, this.phoneNumber, getStyleResId(), new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     // Message 2 stops the countdown on the handler. It is sent on both success and
                     // failure, so a finished request does not keep ticking.
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -281,7 +281,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onFailed(String code, String reason) {
                 Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     VerifySmsFragment.this.showError(reason, code);
@@ -290,11 +290,11 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onNetworkError() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                    VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
                 }
             }
         });
@@ -309,7 +309,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onText(String errorMsg) {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     // Only messages that begin with "P00182" or "P00180" get a modal dialog, and a
@@ -329,20 +329,20 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onWarning(String message) {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    AccountDialogs.showMessageDialog(VerifySmsFragment.this.hostActivity, message, VerifySmsFragment.this.getRpage());
+                    AccountDialogs.showUnproDeviceLoginDialog(VerifySmsFragment.this.hostActivity, message, VerifySmsFragment.this.getRpage());
                 }
             }
 
             @Override
             public void onStart() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                    VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
                 }
             }
         });
@@ -358,7 +358,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onFailed(String code, String reason) {
                 Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     VerifySmsFragment.this.showError(reason, code);
@@ -369,8 +369,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             public void onSuccess() {
                 Pingback.sendActLogin("mbasmslgnok");
                 LoginPreferences.setLastLoginWay("LoginBySMSUI");
-                if (VerifySmsFragment.this.x()) {
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                if (VerifySmsFragment.this.isAdded()) {
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.onFinish2();
                     if (isSmsRegister) {
                         // When edit-info is available, the self-info guides are reset instead of
@@ -380,7 +380,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                             VerifySmsFragment.this.finishToLogin();
                             return;
                         }
-                        PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, VerifySmsFragment.this.a(R.string.psdk_phone_my_account_reg_success));
+                        PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, VerifySmsFragment.this.getString(R.string.psdk_phone_my_account_reg_success));
                         VerifySmsFragment.this.finishToLogin();
                         return;
                     }
@@ -390,18 +390,18 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onNetworkError() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                    VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
                 }
             }
         });
     }
 
     private void finishToLogin() {
-        FingerLoginHelper.finishLogin((Activity) this.hostActivity);
+        FingerLoginHelper.guideFingerRegister((Activity) this.hostActivity);
     }
 
     private void notifyCoverPlayer(final boolean isRegister) {
@@ -411,8 +411,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onSuccess() {
                 Pingback.sendActLogin("ol_verification_setpwd");
-                if (VerifySmsFragment.this.x()) {
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                if (VerifySmsFragment.this.isAdded()) {
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.onFinish2();
                     PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, R.string.psdk_phone_my_account_bind_success);
                     VerifySmsFragment.this.hostActivity.finish();
@@ -422,9 +422,9 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             @Override
             public void onFailed(String code, String reason) {
                 Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     VerifySmsFragment.this.onFinish2();
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
                     // P00183 is shown as a modal dialog and leaves the entered code as it is.
                     // Other codes reset the input through showError.
@@ -438,12 +438,12 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
             @Override
             public void onNetworkError() {
-                if (VerifySmsFragment.this.x()) {
+                if (VerifySmsFragment.this.isAdded()) {
                     Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                     VerifySmsFragment.this.onFinish2();
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                     VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                    VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                    VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
                 }
             }
         });
@@ -485,7 +485,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                 this.loadingDialog.setLoadingStyle(true);
             }
             if (!StringUtils.isEmpty(message)) {
-                this.loadingDialog.setLoadingMessage(message);
+                this.loadingDialog.setMessage(message);
             }
             this.loadingDialog.show();
         } catch (Exception e) {
@@ -510,7 +510,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         // A close request first only hides the keyboard if it is showing. A second request then
         // leaves the page.
         if (this.keyboardShown) {
-            hideSoftInput(this.viewHolder.getCurrentBlock());
+            hideKeyboard(this.viewHolder.getCurrentBlock());
         } else if (PassportSdk.isLoggedIn()) {
             finishHostActivity();
         } else {
@@ -525,7 +525,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     }
 
     private void readArguments() {
-        Bundle extras = this.I_();
+        Bundle extras = this.getArguments();
         if (extras != null) {
             // Missing arguments default to empty strings. pageAction defaults to 0, which is
             // handled by the verifyCodeLogin branch.
@@ -536,7 +536,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The order matters. Arguments must be read before initViews and restoreState, because
         // restoreState formats the phone and getRpage depends on pageAction.
         this.rootView = View.inflate(this.hostActivity, R.layout.psdk_lite_verify_sms, null);
@@ -549,8 +549,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onResume() {
+        super.onResume();
         onViewFocus(this.viewHolder.getCurrentBlock());
     }
 
@@ -561,7 +561,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     private LoginView smsCallback = new LoginView() {
         @Override
         public void showLoading() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, R.string.psdk_phone_email_register_vcodesuccess);
                 // A new code was sent, so input restarts at the first block with all blocks
@@ -577,7 +577,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         @Override
         public void showMessage(String code, String msg) {
             Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
                 PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, msg);
@@ -586,7 +586,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void hideLoading() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                 VerifySmsFragment.this.onFinish2();
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
@@ -596,7 +596,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void showError(String errorMsg) {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 PassportSdk.getUiHelper().toast(VerifySmsFragment.this.hostActivity, errorMsg);
             }
@@ -604,16 +604,16 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void showSuccess() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 if (VerifySmsFragment.this.isSmsLimitType()) {
-                    VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
-                    AccountDialogs.createConfirmDialog((Activity) VerifySmsFragment.this.hostActivity, (CharSequence) VerifySmsFragment.this.a(R.string.psdk_sms_over_limit_tips), VerifySmsFragment.this.a(R.string.psdk_btn_cancel), new View.OnClickListener() {
+                    VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                    AccountDialogs.createConfirmDialog((Activity) VerifySmsFragment.this.hostActivity, (CharSequence) VerifySmsFragment.this.getString(R.string.psdk_sms_over_limit_tips), VerifySmsFragment.this.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                         // Cancel only dismisses the dialog, and the user stays on this page.
                         @Override
                         public void onClick(View v) {
                         }
-                    }, VerifySmsFragment.this.a(R.string.psdk_sms_btn_use_up), new View.OnClickListener() {
+                    }, VerifySmsFragment.this.getString(R.string.psdk_sms_btn_use_up), new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
                             // Clears the verify flag before relaunching PhoneAccountActivity with
@@ -638,12 +638,12 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void showNetworkError() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
                 // A network error while requesting the SMS opens the security verification page
                 // for request code 1505. When that page returns OK, the request is retried with
                 // its token.
-                AccountHelper.startVerifyForResult(VerifySmsFragment.this.hostActivity, VerifySmsFragment.this, 1505);
+                AccountHelper.startCaptchaVerify(VerifySmsFragment.this.hostActivity, VerifySmsFragment.this, 1505);
             }
         }
     };
@@ -656,9 +656,9 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         @Override
         public void onFailed(String code, String reason) {
             Pingback.sendLoginPsprt(VerifySmsFragment.this.getRpage(), new String[]{code});
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 VerifySmsFragment.this.onFinish2();
-                VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
                 VerifySmsFragment.this.showError(reason, code);
             }
@@ -666,13 +666,17 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
 
         @Override
         public void onNetworkError() {
-            if (VerifySmsFragment.this.x()) {
+            if (VerifySmsFragment.this.isAdded()) {
                 Pingback.sendActLoginFrom("psprt_timeout", VerifySmsFragment.this.getRpage());
                 VerifySmsFragment.this.onFinish2();
-                VerifySmsFragment.this.hideSoftInput(VerifySmsFragment.this.viewHolder.getCurrentBlock());
+                VerifySmsFragment.this.hideKeyboard(VerifySmsFragment.this.viewHolder.getCurrentBlock());
                 VerifySmsFragment.this.handler.sendEmptyMessage(2);
-                VerifySmsFragment.this.showError(VerifySmsFragment.this.a(R.string.psdk_net_err), null);
+                VerifySmsFragment.this.showError(VerifySmsFragment.this.getString(R.string.psdk_net_err), null);
             }
         }
+    }
+
+    public void onSmsCodePasted(String code) {
+        viewHolder.setCode(code);
     }
 }

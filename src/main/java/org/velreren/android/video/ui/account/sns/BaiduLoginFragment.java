@@ -69,7 +69,7 @@ public class BaiduLoginFragment extends BaseLoginPage {
                 host.replaceUIPage(PhoneAccountActivity.UiPage.BIND_PHONE_NUMBER.ordinal(), true, null);
             } else {
                 host.sendBackKey();
-                onLoginFinished();
+                goToNextPage();
             }
         }
 
@@ -128,7 +128,7 @@ public class BaiduLoginFragment extends BaseLoginPage {
             }
 
             host.dismissLoadingBar();
-            AccountDialogs.showWarningDialog(host);
+            AccountDialogs.showUnproDeviceLoginDialog(host, "", null);
         }
     };
 
@@ -266,12 +266,12 @@ public class BaiduLoginFragment extends BaseLoginPage {
     }
 
     @Override
-    protected void exitPage() {
+    protected void goToNextPage() {
         FingerLoginHelper.guideFingerRegister((Activity) host);
     }
 
     @Override
-    protected String getReferrer() {
+    protected String getPingbackPage() {
         return "";
     }
 

@@ -78,9 +78,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             // smsCallback serves only the inspection send path. Its onStart performs the same
             // reset as sendCodeCallback.showLoading: a success toast, all code blocks cleared and
             // the cursor returned to block 0.
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_phone_email_register_vcodesuccess);
@@ -90,29 +90,29 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 for (TextView view : codeInputView.codeBlocks) {
                     view.setText(null);
                 }
-                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
             }
         }
 
         @Override
         public void onFinish() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
-                Pingback.sendActFrom("psprt_P00174", getRpage());
+                Pingback.sendActFrom("psprt_P00174", getPingbackPage());
                 String buttonText = "退出";
                 View.OnClickListener onClickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Pingback.sendActFrom("psprt_P00174_1/2", getRpage());
+                        Pingback.sendActFrom("psprt_P00174_1/2", getPingbackPage());
                         if (inspectFlag) {
                             host.finish();
                         }
                     }
                 };
-                String useUpButtonText = a(AccountResources.StringRes.psdk_sms_btn_use_up);
+                String useUpButtonText = getString(AccountResources.StringRes.psdk_sms_btn_use_up);
                 View.OnClickListener useUpOnClick = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -128,37 +128,37 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         // reads the same flag.
                         LoginManager.getInstance().setCancelled(false);
                         host.openUIPage(PhoneAccountActivity.UiPage.VERIFY_UP_SMS.ordinal(), data);
-                        Pingback.sendActFrom("psprt_P00174_2/2", getRpage());
+                        Pingback.sendActFrom("psprt_P00174_2/2", getPingbackPage());
                     }
                 };
-                AccountDialogs.createConfirmDialog((Activity) host, a(AccountResources.StringRes.psdk_sms_over_limit_tips),
+                AccountDialogs.createConfirmDialog((Activity) host, getString(AccountResources.StringRes.psdk_sms_over_limit_tips),
                         buttonText, onClickListener, useUpButtonText, useUpOnClick);
             }
         }
 
         @Override
         public void onError(String code, String message) {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
-                Pingback.sendPsprt(getRpage(), code);
+                Pingback.sendPsprt(getPingbackPage(), code);
                 // Message 2 is posted on every failure path, paired with message 1 at send time.
                 handler.sendEmptyMessage(2);
-                AccountDialogs.showMessageDialog(host, message, code, getRpage());
+                AccountDialogs.showMessageDialog(host, message, code, getPingbackPage());
             }
         }
 
         @Override
         public void onCancel() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 handler.sendEmptyMessage(2);
-                Pingback.sendActFrom("psprt_timeout", getRpage());
+                Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
             }
         }
@@ -167,9 +167,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     private LoginView sendCodeCallback = new LoginView() {
         @Override
         public void showLoading() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_phone_email_register_vcodesuccess);
@@ -177,101 +177,101 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 for (TextView view : codeInputView.codeBlocks) {
                     view.setText(null);
                 }
-                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
             }
         }
 
         @Override
         public void showMessage(String code, String message) {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
-                Pingback.sendPsprt(getRpage(), code);
+                Pingback.sendPsprt(getPingbackPage(), code);
                 handler.sendEmptyMessage(2);
                 // Codes P00421 and P00422 get their own single-button dialogs only for action 9.
                 // For every other action they fall into the generic message dialog.
                 if (actionCode == 9) {
                     if ("P00421".equals(code)) {
-                        AccountDialogs.showSingleButtonDialog(host, message, a(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
+                        AccountDialogs.showSingleButtonDialog(host, message, getString(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Pingback.sendActFrom("psprt_P00421_1/1", getRpage());
+                                Pingback.sendActFrom("psprt_P00421_1/1", getPingbackPage());
                             }
                         });
                         Pingback.sendAct("ver_versmstop");
                     } else if ("P00422".equals(code)) {
-                        AccountDialogs.showSingleButtonDialog(host, message, a(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
+                        AccountDialogs.showSingleButtonDialog(host, message, getString(AccountResources.StringRes.psdk_btn_OK), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Pingback.sendActFrom("psprt_P00422_1/1", getRpage());
+                                Pingback.sendActFrom("psprt_P00422_1/1", getPingbackPage());
                             }
                         });
                         Pingback.sendAct("ver_vercounttop");
                     } else {
-                        AccountDialogs.showMessageDialog(host, message, code, getRpage());
+                        AccountDialogs.showMessageDialog(host, message, code, getPingbackPage());
                     }
                 } else {
-                    AccountDialogs.showMessageDialog(host, message, code, getRpage());
+                    AccountDialogs.showMessageDialog(host, message, code, getPingbackPage());
                 }
             }
         }
 
         @Override
         public void hideLoading() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
                 handler.sendEmptyMessage(2);
-                Pingback.sendActFrom("psprt_timeout", getRpage());
+                Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                 PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
             }
         }
 
         @Override
         public void showError(String captchaToken) {
-            if (x()) {
+            if (isAdded()) {
                 host.dismissLoadingBar();
-                Pingback.sendActFrom("psprt_P00107", getRpage());
+                Pingback.sendActFrom("psprt_P00107", getPingbackPage());
                 // Another captcha demand while the dialog exists only refreshes its image with the
                 // new token, so the same dialog instance is kept. Otherwise a dialog is created
                 // once and kept in verifyCodeDialog.
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.refreshCaptcha(captchaToken);
+                    verifyCodeDialog.showError(captchaToken);
                 } else {
-                    verifyCodeDialog = VcodeDialogFragment.newInstance(getPageName(), getRpage());
-                    verifyCodeDialog.a(host.getSupportFragmentManager(), getPageName());
+                    verifyCodeDialog = VcodeDialogFragment.newInstance(getPageName(), getPingbackPage());
+                    verifyCodeDialog.show(host.getSupportFragmentManager(), getPageName());
                 }
             }
         }
 
         @Override
         public void showSuccess() {
-            if (x()) {
+            if (isAdded()) {
                 if (verifyCodeDialog != null) {
-                    verifyCodeDialog.d();
+                    verifyCodeDialog.dismiss();
                 }
                 host.dismissLoadingBar();
-                Pingback.sendActFrom("psprt_P00174", getRpage());
+                Pingback.sendActFrom("psprt_P00174", getPingbackPage());
                 // The over-limit dialog is shown for inspection and for actions 2, 3, 4 and 5.
                 // Every other action gets only a toast.
                 if (inspectFlag || shouldShowSmsDialog()) {
                     // Under inspection the left button reads "退出" and finishes the host. Otherwise
                     // it is a cancel button that only sends a pingback.
-                    String buttonText = inspectFlag ? "退出" : a(AccountResources.StringRes.psdk_btn_cancel);
+                    String buttonText = inspectFlag ? "退出" : getString(AccountResources.StringRes.psdk_btn_cancel);
                     View.OnClickListener onClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Pingback.sendActFrom("psprt_P00174_1/2", getRpage());
+                            Pingback.sendActFrom("psprt_P00174_1/2", getPingbackPage());
                             if (inspectFlag) {
                                 host.finish();
                             }
                         }
                     };
-                    String useUpButtonText = a(AccountResources.StringRes.psdk_sms_btn_use_up);
+                    String useUpButtonText = getString(AccountResources.StringRes.psdk_sms_btn_use_up);
                     View.OnClickListener useUpOnClick = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -285,10 +285,10 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                             // default there.
                             LoginManager.getInstance().setCancelled(false);
                             host.openUIPage(PhoneAccountActivity.UiPage.VERIFY_UP_SMS.ordinal(), data);
-                            Pingback.sendActFrom("psprt_P00174_2/2", getRpage());
+                            Pingback.sendActFrom("psprt_P00174_2/2", getPingbackPage());
                         }
                     };
-                    AccountDialogs.createConfirmDialog((Activity) host, a(AccountResources.StringRes.psdk_sms_over_limit_tips),
+                    AccountDialogs.createConfirmDialog((Activity) host, getString(AccountResources.StringRes.psdk_sms_over_limit_tips),
                             buttonText, onClickListener, useUpButtonText, useUpOnClick);
                     if (actionCode == 9) {
                         Pingback.sendAct("ver_smstop");
@@ -307,7 +307,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         @Override
         public void showNetworkError() {
             host.dismissLoadingBar();
-            Pingback.sendActFrom("psprt_P00107", getRpage());
+            Pingback.sendActFrom("psprt_P00107", getPingbackPage());
             AccountHelper.startCaptchaVerify(host, host.getCurrentUIPage(), 2);
         }
     };
@@ -334,8 +334,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     private void initViews() {
-        codeInputView = new SmsCodeViewHolder(view, this);
-        problemsView = (TextView) view.findViewById(AccountResources.IdRes.tv_problems);
+        codeInputView = new SmsCodeViewHolder(contentView, this);
+        problemsView = (TextView) contentView.findViewById(AccountResources.IdRes.tv_problems);
         problemsView.setOnClickListener(new E2Closure(this));
 
         layoutListener = KeyboardUtils.attach(host, new KeyboardUtils.OnKeyboardShowingListener() {
@@ -371,15 +371,15 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             // Actions 1 and 2 use a list without the appeal entry, which shifts the meaning of
             // positions 0 and 1. The switch below must keep the same order as the array.
             if (actionCode == 2 || actionCode == 1) {
-                problemsDialog.setItems(host.getResources().getStringArray(AccountResources.ArrayRes.psdk_account_problems_verify3));
+                problemsDialog.setProblems(host.getResources().getStringArray(AccountResources.ArrayRes.psdk_account_problems_verify3));
             } else {
-                problemsDialog.setItems(host.getResources().getStringArray(AccountResources.ArrayRes.psdk_account_problems_verify2));
+                problemsDialog.setProblems(host.getResources().getStringArray(AccountResources.ArrayRes.psdk_account_problems_verify2));
             }
 
             problemsDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    problemsDialog.dismissPopup();
+                    problemsDialog.dismiss();
                     switch (position) {
                         case 0:
                             if (actionCode == 2 || actionCode == 1) {
@@ -405,12 +405,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 }
             });
         }
-        problemsDialog.showPopup();
-        Pingback.sendActFrom("psprt_help", getRpage());
+        problemsDialog.show();
+        Pingback.sendActFrom("psprt_help", getPingbackPage());
     }
 
     private void openAppeal() {
-        Pingback.sendActFrom("psprt_appeal", getRpage());
+        Pingback.sendActFrom("psprt_appeal", getPingbackPage());
         // Appeal uses the transition action when the appeal system is open, and falls back to
         // online service otherwise.
         if (AccountHelper.isAppealSysOpen()) {
@@ -421,13 +421,13 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     private void showSmsDelayTips() {
-        Pingback.sendActFrom("psprt_smsdelay", getRpage());
-        if (x()) {
+        Pingback.sendActFrom("psprt_smsdelay", getPingbackPage());
+        if (isAdded()) {
             // Actions 2–5 get a dialog. Action 1 gets the registration tip toast, and all others
             // get the over-limit toast.
             if (shouldShowSmsDialog()) {
-                AccountDialogs.showSingleButtonDialog(host, a(AccountResources.StringRes.psdk_sms_over_reg_tips),
-                        a(AccountResources.StringRes.psdk_btn_cancel), new View.OnClickListener() {
+                AccountDialogs.showSingleButtonDialog(host, getString(AccountResources.StringRes.psdk_sms_over_reg_tips),
+                        getString(AccountResources.StringRes.psdk_btn_cancel), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Pingback.sendActFrom("sxdx_ydwt_qx", "sxdx_ydwt");
@@ -442,7 +442,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     private void openOnlineService() {
-        Pingback.sendActFrom("psprt_help", getRpage());
+        Pingback.sendActFrom("psprt_help", getPingbackPage());
         PassportSdk.getUserDataStore().startOnlineServiceActivity(host);
     }
 
@@ -460,7 +460,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             @Override
             public void onClick(View view) {
                 if (rseat != null) {
-                    Pingback.sendPsprt(getRpage(), rseat, "1/1");
+                    Pingback.sendPsprt(getPingbackPage(), rseat, "1/1");
                 }
                 codeInputView.currentIndex = 0;
                 codeInputView.getCurrentBlock().requestFocus();
@@ -490,7 +490,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         PassportSdk.getAccountStore().toast(host, toastMessage);
         // A null rseat means no pingback, as on network-error calls.
         if (rseat != null) {
-            Pingback.sendPsprt(getRpage(), rseat, "1/1");
+            Pingback.sendPsprt(getPingbackPage(), rseat, "1/1");
         }
         codeInputView.currentIndex = 0;
         codeInputView.getCurrentBlock().requestFocus();
@@ -503,7 +503,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
     @Override
     public void onViewFocus(View focusedView) {
-        AccountHelper.showSoftInput(focusedView, host);
+        AccountHelper.showSoftInput2(focusedView, host);
     }
 
     @Override
@@ -511,7 +511,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         // pendingCode is dropped before the request is sent. The error/reset helpers clear it
         // again.
         codeInputView.pendingCode = null;
-        Pingback.sendActFrom("iv_sent", getRpage());
+        Pingback.sendActFrom("iv_sent", getPingbackPage());
         host.showLoginLoadingBar(host.getString(AccountResources.StringRes.psdk_loading_wait));
         // The code is rebuilt from scratch on every submit by concatenating the blocks in view
         // order. For example, blocks 1,2,3,4,5,6 give "123456".
@@ -528,7 +528,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     public void onBackPressed() {
         // Here onBackPressed comes from LiteActionListener, and it means resend the code, not
         // navigate back.
-        Pingback.sendActFrom("iv_resent", getRpage());
+        Pingback.sendActFrom("iv_resent", getPingbackPage());
         requestVerifyCode();
     }
 
@@ -665,8 +665,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         final String phoneC = LoginManager.getInstance().getVerifyPhoneResult().newPhone;
         AccountDialogs.showVerificationDialog(
                 host,
-                String.format(a(AccountResources.StringRes.psdk_verification_phone_choice_text), phoneC),
-                String.format(a(AccountResources.StringRes.psdk_verification_phone_choice_btn1), phoneB, phoneC),
+                String.format(getString(AccountResources.StringRes.psdk_verification_phone_choice_text), phoneC),
+                String.format(getString(AccountResources.StringRes.psdk_verification_phone_choice_btn1), phoneB, phoneC),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -676,7 +676,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         PassportAccountManager.getInstance().loginBoundAccount(areaCode, phoneNumber, verifyCode, new VerifyCallback() {
                             @Override
                             public void onSuccess() {
-                                if (x()) {
+                                if (isAdded()) {
                                     host.dismissLoadingBar();
                                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_login_success);
                                     host.finish();
@@ -685,7 +685,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         });
                     }
                 },
-                String.format(a(AccountResources.StringRes.psdk_verification_phone_choice_btn2), phoneC),
+                String.format(getString(AccountResources.StringRes.psdk_verification_phone_choice_btn2), phoneC),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -693,7 +693,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         PassportAccountManager.getInstance().loginByNewPhone(areaCode, phoneNumber, verifyCode, new VerifyCallback() {
                             @Override
                             public void onSuccess() {
-                                if (x()) {
+                                if (isAdded()) {
                                     host.dismissLoadingBar();
                                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_login_success);
                                     host.finish();
@@ -702,7 +702,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         });
                     }
                 },
-                a(AccountResources.StringRes.psdk_verification_phone_choice_btn3),
+                getString(AccountResources.StringRes.psdk_verification_phone_choice_btn3),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -710,18 +710,18 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         PassportAccountManager.getInstance().rebindPhone(areaCode, phoneNumber, verifyCode, new VerifyCallback() {
                             @Override
                             public void onSuccess() {
-                                if (x()) {
+                                if (isAdded()) {
                                     AccountHelper.hideSoftInput(host);
                                     host.dismissLoadingBar();
                                     AccountDialogs.createConfirmDialog((Activity) host,
-                                            String.format(a(AccountResources.StringRes.psdk_verification_phone_choice_confirm), phoneB),
-                                            a(AccountResources.StringRes.psdk_btn_cancel), (View.OnClickListener) null,
-                                            a(AccountResources.StringRes.psdk_btn_OK),
+                                            String.format(getString(AccountResources.StringRes.psdk_verification_phone_choice_confirm), phoneB),
+                                            getString(AccountResources.StringRes.psdk_btn_cancel), (View.OnClickListener) null,
+                                            getString(AccountResources.StringRes.psdk_btn_OK),
                                             new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     LoginManager.getInstance().setCancelled(false);
-                                                    AccountDialogs.showNoticeDialog(host, a(AccountResources.StringRes.psdk_verification_phone_comple_text1), new DialogInterface.OnDismissListener() {
+                                                    AccountDialogs.showOkDialog(host, getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new DialogInterface.OnDismissListener() {
                                                         @Override
                                                         public void onDismiss(DialogInterface dialogInterface) {
                                                             // This follows the same routing rules as
@@ -745,7 +745,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     }
                 },
                 isAccountLocked(),
-                a(AccountResources.StringRes.psdk_btn_cancel),
+                getString(AccountResources.StringRes.psdk_btn_cancel),
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -767,7 +767,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         final Intent intent = new Intent(host, MultiEditInfoActivity.class);
         // The edit-info activity is started before finishing, so the host closes after handing
         // over.
-        a(intent);
+        startActivity(intent);
         host.finish();
     }
 
@@ -781,7 +781,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 LoginPreferences.setLastLoginWay("LoginByPhoneUI");
                 PassportUserUtils.setAccountType(0);
 
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     finishByAccountState();
@@ -791,21 +791,21 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     showToastAndReset(reason, code);
                 }
             }
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         });
@@ -815,7 +815,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         NetworkCallback callback = new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (x()) {
+                if (isAdded()) {
                     handler.sendEmptyMessage(2);
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_phone_my_account_vcode_success);
                     // On success the loading bar stays up, because the next step either starts
@@ -826,9 +826,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     handler.sendEmptyMessage(2);
                     showVerifyError(reason, code);
                 }
@@ -836,11 +836,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     handler.sendEmptyMessage(2);
-                    showToastAndReset(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    showToastAndReset(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         };
@@ -864,7 +864,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 if (inspectFlag) {
                     // this.actionCode is passed, not the parameter. Here they are the same value.
                     InspectionActions.startSecondInspect(host, this.actionCode, phoneNumber, areaCode,
-                            PassportUserUtils.getLoginToken(), false, getRpage());
+                            PassportUserUtils.getLoginToken(), false, getPingbackPage());
                     break;
                 }
             }
@@ -872,7 +872,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             case 7: {
                 if (inspectFlag) {
                     if (fromSecondInspect) {
-                        InspectionActions.bindPhone(host, phoneNumber, areaCode, this.actionCode, false, getRpage());
+                        InspectionActions.bindPhone(host, phoneNumber, areaCode, this.actionCode, false, getPingbackPage());
                     } else {
                         host.dismissLoadingBar();
                         // The non-second-inspect path branches on the field value to choose the
@@ -950,7 +950,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         DeviceRequests.setMdevice(verifyCode, areaCode, phoneNumber, new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     AccountHelper.hideSoftInput(host);
                     DeviceManager.getInstance().setState(0);
@@ -968,7 +968,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailure(Object object) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     // A String failure is shown as the server message. Anything else, including
@@ -976,8 +976,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     if (object instanceof String) {
                         showToastAndReset((String) object, null);
                     } else {
-                        Pingback.sendActFrom("psprt_timeout", getRpage());
-                        showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                        Pingback.sendActFrom("psprt_timeout", getPingbackPage());
+                        showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                     }
                 }
             }
@@ -988,7 +988,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         DeviceRequests.setMdevice(verifyCode, areaCode, phoneNumber, new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     showPrimaryDeviceSet();
                 }
@@ -996,14 +996,14 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailure(Object object) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     if (object != null && object instanceof String) {
                         showToastAndReset((String) object, null);
                     } else {
-                        Pingback.sendActFrom("psprt_timeout", getRpage());
-                        showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                        Pingback.sendActFrom("psprt_timeout", getPingbackPage());
+                        showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                     }
                 }
             }
@@ -1017,11 +1017,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         // texts and 14. It is read again on dismiss, so a change in between affects only the page
         // action.
         if ("1".equals(DeviceManager.getInstance().getToken())) {
-            setSuccuss = a(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss_edit);
-            setSuccusstext = a(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext_edit);
+            setSuccuss = getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss_edit);
+            setSuccusstext = getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext_edit);
         } else {
-            setSuccuss = a(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss);
-            setSuccusstext = a(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext);
+            setSuccuss = getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccuss);
+            setSuccusstext = getString(AccountResources.StringRes.psdk_account_primarydevice_setsuccusstext);
         }
         AccountDialogs.showTitledOkDialog(host, setSuccuss,
                 setSuccusstext,
@@ -1045,9 +1045,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         PassportAccountManager.getInstance().changePhone(isMdeviceChangePhone, verifyCode, areaCode, phoneNumber, new ActionCallback() {
             @Override
             public void onSuccess() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
-                    PassportSdk.getAccountStore().toast(host, a(AccountResources.StringRes.psdk_account_changephone_setsuccuss));
+                    PassportSdk.getAccountStore().toast(host, getString(AccountResources.StringRes.psdk_account_changephone_setsuccuss));
                     Bundle bundle = new Bundle();
                     bundle.putString("areaCode", areaCode);
                     bundle.putString("phoneNumber", phoneNumber);
@@ -1064,17 +1064,17 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     // P00159 sends the user into phone-modify verification and closes this page.
                     // P00183 shows a silent dialog and keeps the typed code.
                     if ("P00159".equals(code)) {
                         AccountDialogs.showOkDialog(host, reason, new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                Pingback.sendActFrom("psprt_P00159_1/1", getRpage());
+                                Pingback.sendActFrom("psprt_P00159_1/1", getPingbackPage());
                                 AccountHelper.startModifyPhoneVerify(host);
                                 host.finish();
                             }
@@ -1089,11 +1089,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     handler.sendEmptyMessage(2);
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
 
@@ -1102,7 +1102,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             @Override
             public void onRetry() {
                 host.dismissLoadingBar();
-                Pingback.sendActFrom("psprt_P00913", getRpage());
+                Pingback.sendActFrom("psprt_P00913", getPingbackPage());
                 AccountHelper.startCaptchaVerify(host, host.getCurrentUIPage(), 1);
             }
         });
@@ -1114,7 +1114,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         PassportAccountManager.getInstance().changePhoneByToken(areaCode, phoneNumber, newPhone, new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_account_changephone_setsuccuss);
@@ -1123,9 +1123,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
                     PassportSdk.getAccountStore().toast(host, reason);
                 }
@@ -1133,9 +1133,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
                     host.openUIPage(PhoneAccountActivity.UiPage.UNDERLOGIN.ordinal());
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
                 }
@@ -1158,7 +1158,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onText(String text) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
                     // The isEmpty check comes first so that startsWith is never called on null.
@@ -1175,20 +1175,20 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onWarning(String message) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    AccountDialogs.showTipsDialog(host, message, getRpage());
+                    AccountDialogs.showUnproDeviceLoginDialog(host, message, getPingbackPage());
                 }
             }
 
             @Override
             public void onStart() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         });
@@ -1209,13 +1209,13 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                     LoginPreferences.setLastLoginWay("LoginBySMSUI");
                 }
 
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     // The success toast appears only for actions 1 and 4 when showPassword is
                     // false. When showPassword is true, action 1 takes the set-password branch
                     // below.
                     if (!showPassword && (actionCode == 1 || actionCode == 4)) {
-                        PassportSdk.getAccountStore().toast(host, a(AccountResources.StringRes.psdk_login_success));
+                        PassportSdk.getAccountStore().toast(host, getString(AccountResources.StringRes.psdk_login_success));
                     }
 
                     if (actionCode == 1 && showPassword) {
@@ -1227,40 +1227,40 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                             gotoEditInfo();
                         } else {
                             AccountHelper.hideSoftInput(host);
-                            PassportSdk.getAccountStore().toast(host, a(AccountResources.StringRes.psdk_phone_my_account_reg_success));
+                            PassportSdk.getAccountStore().toast(host, getString(AccountResources.StringRes.psdk_phone_my_account_reg_success));
                             host.finish();
                         }
                     } else {
                         AccountHelper.hideSoftInput(host);
-                        onLoginSuccess();
+                        checkRegionThenLogin();
                     }
                 }
             }
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     showVerifyError(reason, code);
                 }
             }
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     handler.sendEmptyMessage(2);
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         });
     }
 
     @Override
-    protected void openLoginHelp() {
+    protected void goToNextPage() {
         FingerLoginHelper.guideFingerRegister((Activity) host);
     }
 
@@ -1271,10 +1271,10 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     abstract class VerifyCallback implements NetworkCallback {
         @Override
         public void onFailed(String code, String reason) {
-            if (x()) {
+            if (isAdded()) {
                 host.dismissLoadingBar();
                 AccountHelper.hideSoftInput(host);
-                Pingback.sendPsprt(getRpage(), code);
+                Pingback.sendPsprt(getPingbackPage(), code);
                 handler.sendEmptyMessage(2);
                 showVerifyError(reason, code);
             }
@@ -1282,12 +1282,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
         @Override
         public void onNetworkError() {
-            if (x()) {
+            if (isAdded()) {
                 host.dismissLoadingBar();
                 AccountHelper.hideSoftInput(host);
                 handler.sendEmptyMessage(2);
-                Pingback.sendActFrom("psprt_timeout", getRpage());
-                showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                Pingback.sendActFrom("psprt_timeout", getPingbackPage());
+                showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
             }
         }
     }
@@ -1297,7 +1297,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         PassportAccountManager.getInstance().bindPhone(isZfb, areaCode, phoneNumber, verifyCode, "", new NetworkCallback() {
             @Override
             public void onSuccess() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     AccountHelper.hideSoftInput(host);
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_phone_my_account_bind_success);
@@ -1307,9 +1307,9 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onFailed(String code, String reason) {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
-                    Pingback.sendPsprt(getRpage(), code);
+                    Pingback.sendPsprt(getPingbackPage(), code);
                     AccountHelper.hideSoftInput(host);
                     handler.sendEmptyMessage(2);
                     // P00183 shows a silent dialog without clearing the code, unlike the other
@@ -1324,12 +1324,12 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
             @Override
             public void onNetworkError() {
-                if (x()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     AccountHelper.hideSoftInput(host);
                     handler.sendEmptyMessage(2);
-                    Pingback.sendActFrom("psprt_timeout", getRpage());
-                    showVerifyError(a(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
+                    Pingback.sendActFrom("psprt_timeout", getPingbackPage());
+                    showVerifyError(getString(AccountResources.StringRes.psdk_tips_network_fail_and_try), null);
                 }
             }
         });
@@ -1355,7 +1355,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         // While a captcha dialog exists, resend only shows that dialog again. The SMS request
         // itself is sent later from onCodeEntered with the captcha token.
         if (verifyCodeDialog != null) {
-            verifyCodeDialog.a(host.getSupportFragmentManager(), getPageName());
+            verifyCodeDialog.show(host.getSupportFragmentManager(), getPageName());
         } else {
             host.showLoginLoadingBar(host.getString(AccountResources.StringRes.psdk_loading_wait));
             // Message 1 is posted before the network call, so the countdown starts even if the
@@ -1390,7 +1390,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     }
 
     @Override
-    protected String getRpage() {
+    protected String getPingbackPage() {
         String page;
         // Action 9 chooses its rpage by checking cancellation first, then finishing. Action codes
         // without a branch report "bn_input_verification".
@@ -1435,7 +1435,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                                               // cached list, so the next page can skip a reload.
                                               // If there is no cached info, the page is told to
                                               // refresh.
-                                              deviceInfo.deviceList.remove(DeviceManager.getInstance().getSelectedDevice());
+                                              deviceInfo.devices.remove(DeviceManager.getInstance().getSelectedDevice());
                                               bundle.putBoolean("isNeedRefreshData", false);
                                           } else {
                                               bundle.putBoolean("isNeedRefreshData", true);
@@ -1445,7 +1445,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
                                       @Override
                                       public void onFailed(String code, String reason) {
-                                          if (x()) {
+                                          if (isAdded()) {
                                               host.dismissLoadingBar();
                                               handler.sendEmptyMessage(2);
                                               showToastAndReset(reason, code);
@@ -1475,7 +1475,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                                               if (trustDeviceInfo != null) {
                                                   // This mirrors offlineDevice, but uses the
                                                   // trust-device cache and target page.
-                                                  trustDeviceInfo.deviceList.remove(DeviceManager.getInstance().getSelectedDevice());
+                                                  trustDeviceInfo.devices.remove(DeviceManager.getInstance().getSelectedDevice());
                                                   bundle.putBoolean("isNeedRefreshData", false);
                                               } else {
                                                   bundle.putBoolean("isNeedRefreshData", true);
@@ -1485,7 +1485,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
                                           @Override
                                           public void onFailed(String code, String reason) {
-                                              if (x()) {
+                                              if (isAdded()) {
                                                   host.dismissLoadingBar();
                                                   handler.sendEmptyMessage(2);
                                                   showToastAndReset(reason, code);
@@ -1520,7 +1520,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                         AccountInfo.AccountItem prefetchConfig = LoginManager.getInstance().getPrefetchConfig();
                         // When there is no prefetched account the name becomes "", so the format
                         // still gets an argument.
-                        String toastText = String.format(a(AccountResources.StringRes.psdk_use_account_login), prefetchConfig != null ? prefetchConfig.name : "");
+                        String toastText = String.format(getString(AccountResources.StringRes.psdk_use_account_login), prefetchConfig != null ? prefetchConfig.name : "");
                         PassportSdk.getAccountStore().toast(host, toastText);
                         host.finish();
                     }
@@ -1545,7 +1545,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 // A non-null failure object is treated as a message string. null means a network
                 // problem and gets a generic toast without the host check.
                 if (object != null) {
-                    if (x()) {
+                    if (isAdded()) {
                         host.dismissLoadingBar();
                         handler.sendEmptyMessage(2);
                         // This cast assumes the failure object is a String.
@@ -1596,7 +1596,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     @Override
     public void onViewCreated(View contentView, Bundle savedInstanceState) {
         super.onViewCreated(contentView, savedInstanceState);
-        view = contentView;
+        this.contentView = contentView;
 
         // A fresh start reads its arguments from the host's transform data. A recreated fragment
         // reads the values it saved itself. "from_second_inspect" is not written by
@@ -1618,7 +1618,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         initViews();
         initPhoneNumber(savedInstanceState);
         scheduleRefresh();
-        initPageTags();
+        reportPageShow();
     }
 
     private void scheduleRefresh() {
@@ -1627,7 +1627,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         codeInputView.getCurrentBlock().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
             }
         }, 100L);
     }
@@ -1636,7 +1636,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         // This pingback fires on every back key, including the re-sent one after confirmation.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            Pingback.sendActFrom("psprt_back", getRpage());
+            Pingback.sendActFrom("psprt_back", getPingbackPage());
         }
         // The first back press is consumed and a confirm dialog is shown instead. Choosing to
         // leave sets backConfirmed before re-sending the back key, so that second event falls
@@ -1644,18 +1644,18 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         if (keyCode == KeyEvent.KEYCODE_BACK && !backConfirmed) {
             // When the check fails, the key is still consumed so that no dialog is built on an
             // unusable host.
-            if (!x()) {
+            if (!isAdded()) {
                 return true;
             }
 
             AccountDialogs.createConfirmDialog(
                     (Activity) host,
                     host.getString(AccountResources.StringRes.psdk_get_verify_code_back_tip),
-                    a(AccountResources.StringRes.psdk_no_wait),
+                    getString(AccountResources.StringRes.psdk_no_wait),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Pingback.sendActFrom("psprt_cncl", getRpage());
+                            Pingback.sendActFrom("psprt_cncl", getPingbackPage());
                             backConfirmed = true;
                             // Exceptions from sendBackKey are only logged. The flag stays true, so
                             // the next back press passes straight through.
@@ -1666,11 +1666,11 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                             }
                         }
                     },
-                    a(AccountResources.StringRes.psdk_wait_again),
+                    getString(AccountResources.StringRes.psdk_wait_again),
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Pingback.sendActFrom("psprt_ok", getRpage());
+                            Pingback.sendActFrom("psprt_ok", getPingbackPage());
                         }
                     }
             );
@@ -1706,4 +1706,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         codeInputView.setCode(code);
     }
 
+    public void onSmsCodePasted(String code) {
+        codeInputView.setCode(code);
+    }
 }

@@ -85,7 +85,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
             }
             switch (msg.what) {
                 case 1:
-                    onFinish2();
+                    LiteEditInfoFragment.this.hideLoading();
                     PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_tips_upload_avator_success);
                     SelfInfoShowHelper.setIconNeeded(false);
                     String icon = (String) msg.obj;
@@ -104,7 +104,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                     showFallbackAvatar();
                     break;
                 case 2:
-                    onFinish2();
+                    LiteEditInfoFragment.this.hideLoading();
                     // "P00181" errors carry a server message after the first '#'. For
                     // "P00181#text" the dialog shows "text". If there is no '#', indexOf gives -1
                     // and the whole string is shown.
@@ -112,7 +112,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                         String value = (String) msg.obj;
                         int index = value.indexOf("#");
                         AccountDialogs.showMessageDialog(hostActivity,
-                                value.substring(index + 1), null);
+                                value.substring(index + 1), null, null);
                     } else {
                         PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_tips_upload_avator_failure);
                     }
@@ -146,10 +146,10 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                     void handleSaveResult(String response) {
                         // Skips the result if the fragment is no longer in a usable state, so no
                         // views are touched after teardown.
-                        if (!x()) {
+                        if (!isAdded()) {
                             return;
                         }
-                        onFinish2();
+                        LiteEditInfoFragment.this.hideLoading();
                         if (!TextUtils.isEmpty(response) && response.equals("success")) {
                             editHelper.setValid(true);
                             final UserInfo oldUser = PassportSdk.getUserCopy();
@@ -160,7 +160,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                         } else if (response.startsWith("P00181")) {
                             int index = response.indexOf("#");
                             AccountDialogs.showMessageDialog(hostActivity,
-                                    response.substring(index + 1), null);
+                                    response.substring(index + 1), null, null);
                         } else if ("P00600".equals(response)) {
                             editHelper.errorView.setVisibility(View.VISIBLE);
                         } else if (TextUtils.isEmpty(response)) {
@@ -172,10 +172,10 @@ public class LiteEditInfoFragment extends BaseLiteDialog
 
                     @Override
                     public void onFailure(Object e) {
-                        if (!x()) {
+                        if (!isAdded()) {
                             return;
                         }
-                        onFinish2();
+                        LiteEditInfoFragment.this.hideLoading();
                         PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_tips_network_fail_and_try);
                     }
                 });
@@ -196,7 +196,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         // URL and the saved flag from the instance state, which onSaveInstanceState keeps under
         // the same keys.
         if (savedInstanceState == null) {
-            Bundle bundle = I_();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 iconUrl = bundle.getString("lite_key_url");
             }
@@ -311,7 +311,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
             PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_toast_account_vip_net_failure);
         } else {
             LoginManager.getInstance().setStep(LoginManager.LoginStep.of(2));
-            AccountHelper.loginWeixin(hostActivity);
+            AccountHelper.startWeixinLogin(hostActivity);
             // The receiver is registered at most once per fragment, so repeated taps don't stack
             // receivers. It is unregistered in onDestroyView.
             if (wxReceiver == null) {
@@ -323,7 +323,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
     }
 
     private void fetchWxUserInfo(String code) {
-        hostActivity.showLoginLoadingBar(a(AccountResources.StringRes.psdk_loading_wait));
+        hostActivity.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_loading_wait));
         ThirdpartyRequests.requestSocialProfile(code, new ResponseCallback<HashMap<String, String>>() {
             @Override
             public void onSuccess(HashMap<String, String> data) {
@@ -355,13 +355,13 @@ public class LiteEditInfoFragment extends BaseLiteDialog
      * uploaded, and the result comes back through uploadHandler.
      */
     private void applyThirdPartyInfo(String iconUrl, String nickname) {
-        hostActivity.showLoginLoadingBar(a(AccountResources.StringRes.psdk_loading_wait));
+        hostActivity.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_loading_wait));
         editHelper.input.setText(nickname);
         editHelper.input.setSelection(editHelper.input.length());
         PassportSdk.getAccountStore().getBitmapRawData(hostActivity, iconUrl, true, new BaseImageLoader.LoadListener() {
             @Override
             public void onSuccess(Bitmap bitmap, String url) {
-                wxIconPath = EditInfoUtils.getTempImagePath(hostActivity, wxImageTempName);
+                wxIconPath = EditInfoUtils.createImageFilePath(hostActivity, wxImageTempName);
                 BitmapUtils.saveBitmap(wxIconPath, bitmap);
                 if (!StringUtils.isEmpty(wxIconPath)) {
                     EditInfoRequest request = new EditInfoRequest();
@@ -386,13 +386,13 @@ public class LiteEditInfoFragment extends BaseLiteDialog
     private void finishEditFlow() {
         SelfInfoShowHelper.setNicknameNeeded(false);
         if (LoginManager.getInstance().isAutoLogin()) {
-            finishAfterLogin();
+            finishLogin();
         } else if (SelfInfoShowHelper.needsGender()) {
             dismiss();
             LiteGenderFragment.show(hostActivity);
         } else if (SelfInfoShowHelper.needsBirthday()) {
             dismiss();
-            LiteHalfInfoFragment.show(hostActivity);
+            LiteBirthDialog.show(hostActivity);
         } else {
             finishHostActivity();
         }
@@ -407,7 +407,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         super.onDestroyView();
         // Only the QQ temp image is deleted here. The WeChat temp file under wxImageTempName is
         // left in place.
-        EditInfoUtils.deleteTempImage(hostActivity, qqImageTempName);
+        EditInfoUtils.clearTempFiles(hostActivity, qqImageTempName);
         LocalBroadcastManager.getInstance(PassportSdk.getContext()).unregisterReceiver(wxReceiver);
     }
 
@@ -416,11 +416,11 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         // Blocks repeat taps during a save. onFinish2 re-sets the listener but does not restore
         // clickability.
         saveButton.setClickable(false);
-        hostActivity.showLoginLoadingBar(a(AccountResources.StringRes.psdk_tips_saving));
+        hostActivity.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_tips_saving));
     }
 
     @Override
-    public void onFinish2() {
+    public void hideLoading() {
         saveButton.setOnClickListener(saveClickListener);
         hostActivity.dismissLoadingBar();
     }
@@ -497,7 +497,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                 return;
             }
             if (null == data) {
-                fragment.onFinish2();
+                fragment.hideLoading();
                 PassportSdk.getAccountStore().toast(fragment.hostActivity, AccountResources.StringRes.psdk_auth_err);
             } else {
                 String nick = data.getString("nickname");
@@ -509,7 +509,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                 PassportSdk.getAccountStore().getBitmapRawData(fragment.hostActivity, qqPic, true, new BaseImageLoader.LoadListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap, String url) {
-                        fragment.qqIconPath = EditInfoUtils.getTempImagePath(fragment.hostActivity, fragment.qqImageTempName);
+                        fragment.qqIconPath = EditInfoUtils.createImageFilePath(fragment.hostActivity, fragment.qqImageTempName);
                         BitmapUtils.saveBitmap(fragment.qqIconPath, bitmap);
                         if (!StringUtils.isEmpty(fragment.qqIconPath)) {
                             EditInfoRequest request = new EditInfoRequest();
@@ -520,7 +520,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
 
                     @Override
                     public void onError(int errorType) {
-                        fragment.onFinish2();
+                        fragment.hideLoading();
                         PassportSdk.getAccountStore().toast(fragment.hostActivity, AccountResources.StringRes.psdk_auth_err);
                     }
                 });
@@ -533,7 +533,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
             if (null == fragment) {
                 return;
             }
-            fragment.onFinish2();
+            fragment.hideLoading();
         }
     }
 
@@ -559,7 +559,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
 
     public static void show(FragmentActivity activity, String iconUrl) {
         newInstance(iconUrl)
-                .a(activity.getSupportFragmentManager(), "LiteEditInfoUINew");
+                .show(activity.getSupportFragmentManager(), "LiteEditInfoUINew");
     }
 
     /**
@@ -569,7 +569,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
         Bundle args = new Bundle();
         args.putString("lite_key_url", iconUrl);
         LiteEditInfoFragment fragment = new LiteEditInfoFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }
