@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.Scroller;
 
 import org.velreren.android.corejar.debug.DebugLog;
-import org.velreren.basecore.utils.FloatUtils;
+import com.velreren.baselib.utils.math.FloatUtils;
 import org.velreren.res.R;
 
 import java.util.ArrayList;
@@ -387,7 +387,7 @@ public abstract class PullToRefreshLayout<V extends View> extends FrameLayout {
     }
 
     protected void pullBy(float scrollOffset) {
-        if (FloatUtils.floatsEqual(scrollOffset, 0)) {
+        if (FloatUtils.approximatelyEquals(scrollOffset, 0)) {
             return;
         }
 

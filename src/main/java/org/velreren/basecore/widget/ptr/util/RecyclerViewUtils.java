@@ -12,14 +12,14 @@ public class RecyclerViewUtils {
     public static int firstVisiblePosition(RecyclerView view) {
         int position = 0;
         if(view.getLayoutManager() instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) view.getLayoutManager()).n();
+            position = ((LinearLayoutManager) view.getLayoutManager()).findFirstVisibleItemPosition();
         } else if(view.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.getLayoutManager();
             // Staggered grids report one position per span, so the first position is the smallest
             // across spans and the last is the largest.
-            int count = layoutManager.i();
+            int count = layoutManager.getSpanCount();
             int[] lastItems = new int[count];
-            lastItems = layoutManager.a(lastItems);
+            lastItems = layoutManager.findFirstVisibleItemPositions(lastItems);
             position =  minValue(lastItems);
         }
         return position;
@@ -28,12 +28,12 @@ public class RecyclerViewUtils {
     public static int firstCompletelyVisiblePosition(RecyclerView view) {
         int position = 0;
         if(view.getLayoutManager() instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) view.getLayoutManager()).o();
+            position = ((LinearLayoutManager) view.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         } else if(view.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.getLayoutManager();
-            int count = layoutManager.i();
+            int count = layoutManager.getSpanCount();
             int[] lastItems = new int[count];
-            lastItems = layoutManager.b(lastItems);
+            lastItems = layoutManager.findFirstCompletelyVisibleItemPositions(lastItems);
             position =  minValue(lastItems);
         }
         return position;
@@ -53,15 +53,15 @@ public class RecyclerViewUtils {
     public static int lastVisiblePosition(RecyclerView view) {
         int position = 0;
         if(view.getLayoutManager() instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) view.getLayoutManager()).p();
+            position = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
         } else if(view.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.getLayoutManager();
-            int count = layoutManager.i();
+            int count = layoutManager.getSpanCount();
             int[] lastItems = new int[count];
-            lastItems = layoutManager.c(lastItems);
+            lastItems = layoutManager.findLastVisibleItemPositions(lastItems);
             position =  maxValue(lastItems);
         } else {
-            position = view.getLayoutManager().I() - 1;
+            position = view.getLayoutManager().getItemCount() - 1;
         }
         return position;
     }
@@ -69,15 +69,15 @@ public class RecyclerViewUtils {
     public static int lastCompletelyVisiblePosition(RecyclerView view) {
         int position = 0;
         if(view.getLayoutManager() instanceof LinearLayoutManager) {
-            position = ((LinearLayoutManager) view.getLayoutManager()).q();
+            position = ((LinearLayoutManager) view.getLayoutManager()).findLastCompletelyVisibleItemPosition();
         } else if(view.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) view.getLayoutManager();
-            int count = layoutManager.i();
+            int count = layoutManager.getSpanCount();
             int[] lastItems = new int[count];
-            lastItems = layoutManager.d(lastItems);
+            lastItems = layoutManager.findLastCompletelyVisibleItemPositions(lastItems);
             position =  maxValue(lastItems);
         } else {
-            position = view.getLayoutManager().I() - 1;
+            position = view.getLayoutManager().getItemCount() - 1;
         }
         return position;
     }
@@ -97,6 +97,6 @@ public class RecyclerViewUtils {
     }
 
     public static int itemCount(RecyclerView view) {
-        return view.getLayoutManager().I();
+        return view.getLayoutManager().getItemCount();
     }
 }

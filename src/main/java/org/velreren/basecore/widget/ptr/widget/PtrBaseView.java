@@ -115,7 +115,7 @@ public abstract class PtrBaseView<V extends View> extends PullToRefreshLayout<V>
     }
 
     protected void layoutChildren() {
-        ptrDispatcher.addHandler(new PtrAbstractHandler() {
+        indicator.addHandler(new PtrAbstractHandler() {
 
             private boolean pendingScroll = false;
             private int scrolledDistance = 0;

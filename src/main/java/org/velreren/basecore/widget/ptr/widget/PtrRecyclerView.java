@@ -51,7 +51,7 @@ public class PtrRecyclerView extends RecyclerView implements ListViewDelegate {
     }
 
     private void initListeners() {
-        a(scrollListener);
+        addOnScrollListener(scrollListener);
         scrollMonitor.init();
     }
 
@@ -61,7 +61,7 @@ public class PtrRecyclerView extends RecyclerView implements ListViewDelegate {
 
     @Override
     public View getViewAt(int i) {
-        return getLayoutManager() != null ? getLayoutManager().h(i) : null;
+        return getLayoutManager() != null ? getLayoutManager().getChildAt(i) : null;
     }
 
     @Override
@@ -128,9 +128,9 @@ public class PtrRecyclerView extends RecyclerView implements ListViewDelegate {
         Adapter adapter = getAdapter();
         if(adapter != null) {
             // Builds a fresh holder on every call; convertView is never reused.
-            ViewHolder holder = adapter.b(this, adapter.getItemViewType(position));
+            ViewHolder holder = adapter.createViewHolder(this, adapter.getItemViewType(position));
             if (holder != null) {
-                adapter.b(holder, position);
+                adapter.bindViewHolder(holder, position);
                 return holder.itemView;
             }
         }
@@ -186,8 +186,8 @@ public class PtrRecyclerView extends RecyclerView implements ListViewDelegate {
         final Adapter oldAdapter = getAdapter();
         // The observer is moved from the old adapter to the new one so it is registered on exactly
         // one adapter; a new adapter also drops the current sticky header.
-        if(oldAdapter != null) oldAdapter.b(adapterObserver);
-        if(adapter != null) adapter.a(adapterObserver);
+        if(oldAdapter != null) oldAdapter.unregisterAdapterDataObserver(adapterObserver);
+        if(adapter != null) adapter.registerAdapterDataObserver(adapterObserver);
         if(oldAdapter != adapter && scrollMonitor != null) scrollMonitor.releaseHeader();
         super.setAdapter(adapter);
     }
@@ -239,7 +239,7 @@ public class PtrRecyclerView extends RecyclerView implements ListViewDelegate {
                 // case the list skips its own handling and lets the parent intercept, so the
                 // pull-to-refresh can take over.
                 boolean isUp = layoutManager instanceof LinearLayoutManager &&
-                        ((LinearLayoutManager) layoutManager).o() == 0 &&
+                        ((LinearLayoutManager) layoutManager).findFirstCompletelyVisibleItemPosition() == 0 &&
                         curY - lastTouchY > 0;
                 lastTouchY = curY;
                 if (isUp && parentDispatch) {

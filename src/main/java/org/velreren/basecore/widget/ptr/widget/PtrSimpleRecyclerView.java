@@ -152,7 +152,7 @@ public class PtrSimpleRecyclerView extends PtrBaseView {
     }
 
     public void addOnScrollListener(RecyclerView.OnScrollListener listener) {
-        if(contentView != null) ((RecyclerView) contentView).a(listener);
+        if(contentView != null) ((RecyclerView) contentView).addOnScrollListener(listener);
     }
 
     public void setItemAnimator(RecyclerView.ItemAnimator animator) {
