@@ -22,10 +22,10 @@ import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.user.LoginManager;
-import com.iqiyi.basefinance.utils.CommonUtils;
-import com.iqiyi.basefinance.utils.DeviceInfo;
+import com.iqiyi.basefinance.util.CommonUtils;
+import com.iqiyi.basefinance.util.PayDeviceInfo;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
-import com.iqiyi.basefinance.request.exception.NetworkError;
+import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.config.PayChannel;
@@ -87,7 +87,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         this.view = view;
 
         // Registers this object with the contract partner so it can call back into it.
-        this.view.attachView(this);
+        this.view.setPresenter(this);
     }
 
     /**
@@ -148,7 +148,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         } else if (id == R.id.p_w_pay_by_bank_card_forget) {
             // Opens the password flow with request code 1002 for a forgotten payment code.
             WalletPwdLauncher.launch(activity, 1002);
-            PingbackBuilder.sendClick("22", "input_paycode_card2nd", null, "forget_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "forget_paycode");
         } else if(id == R.id.set_pwd_btn) {
             WalletPwdLauncher.launch(activity, 1000, 3000);
             // The callback only forwards the enabled flag to the loading state; the pwd argument
@@ -159,7 +159,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                     view.setLoading(enabled);
                 }
             });
-            PingbackBuilder.sendClick("22", "input_paycode_card2nd", null, "set_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "set_paycode");
         }
     }
 
@@ -176,7 +176,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         // Also reached from the risk dialog's next button, where the buffer may no longer hold six
         // digits.
         if(passwordBuffer.toString().length() != 6) {
-            view.showError(activity.getString(R.string.p_w_pwd_not_enough));
+            view.reportRetain(activity.getString(R.string.p_w_pwd_not_enough));
             return;
         }
         // The flow is picked by a marker string from getPassword(); any other value submits
@@ -223,7 +223,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                             view.requestCards();
                             if (info != null) {
                                 withdrawResponse = info;
-                                if ("SUC00000".equals(info.resultCode)) {
+                                if ("SUC00000".equals(info.code)) {
                                     // Any earlier risk dialog is closed first, so a second risk
                                     // response replaces it rather than stacking a new one.
                                     dismissRiskDialog();
@@ -231,26 +231,26 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                                     // verification, not that the withdraw finished.
                                     if (info.status == 2) {
                                         smsKey = info.smsKey;
-                                        showRiskDialog(info.resultMsg, info.mobile);
+                                        showRiskDialog(info.message, info.mobile);
                                     } else {
                                         view.showResult(info);
                                     }
                                 } else {
-                                    view.showError(info.resultMsg);
+                                    view.reportRetain(info.message);
                                 }
                             } else {
-                                view.showError("");
+                                view.reportRetain("");
                             }
                         }
 
                         @Override
                         public void onError(NetworkError error) {
                             ErrorLogger.log(error);
-                            view.showError("");
+                            view.reportRetain("");
                         }
                     });
         } else {
-            view.showError(activity.getString(R.string.p_w_req_param_error));
+            view.reportRetain(activity.getString(R.string.p_w_req_param_error));
         }
     }
 
@@ -274,9 +274,9 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("client_code", BaseInfoUtils.getRegion());
         params.put("plugin_version", "unknown");
-        params.put("client_os_version", DeviceInfo.getOsVersion(activity));
-        params.put("android_id", DeviceInfo.getAndroidId(activity));
-        params.put("android_imei", DeviceInfo.getImei(activity));
+        params.put("client_os_version", PayDeviceInfo.getOsVersion());
+        params.put("android_id", PayDeviceInfo.getAndroidId(activity));
+        params.put("android_imei", PayDeviceInfo.getImei(activity));
 
         //签名后参数
         String sign = SignUtil.signFiltered(params, params.get("authcookie"), true);
@@ -306,26 +306,26 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                                 rechargeResponse = result;
                                 // Recharge uses its own codes: A00000 for success and RISK00001
                                 // for an SMS challenge, unlike SUC00000 on the withdraw side.
-                                if ("A00000".equals(result.resultCode)) {
+                                if ("A00000".equals(result.code)) {
                                     dismissRiskDialog();
                                     view.showResult(result);
-                                } else if ("RISK00001".equals(result.resultCode)) {//风控
+                                } else if ("RISK00001".equals(result.code)) {//风控
                                     // The new key is stored before the dialog opens, so the next
                                     // submit carries it.
                                     smsKey = result.smsKey;
-                                    showRiskDialog(result.resultMsg, result.mobile);
+                                    showRiskDialog(result.msg, result.mobile);
                                 } else {
-                                    view.showError(result.resultMsg);
+                                    view.reportRetain(result.msg);
                                 }
                             } else {
-                                view.showError("");
+                                view.reportRetain("");
                             }
                         }
 
                         @Override
                         public void onError(NetworkError error) {
                             ErrorLogger.log(error);
-                            view.showError("");
+                            view.reportRetain("");
                         }
                     });
         }
@@ -338,7 +338,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
      */
     private void showRiskDialog(String message, String mobile) {
         // Logs the risk SMS page view each time a dialog is shown.
-        PingbackEvent event = PingbackBuilder.create("t", "22").put("rpage", "risk_sms");
+        PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", "risk_sms");
         event.send();
 
         View dialogView = LayoutInflater.from(activity).inflate(R.layout.p_w_risk_pop, null);
@@ -468,10 +468,10 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                                 CountdownTimer.start(1000,1000,60,timerHandler);
 
                             } else {
-                                view.showError(result.resultMsg);
+                                view.reportRetain(result.resultMsg);
                             }
                         }else{
-                            view.showError("");
+                            view.reportRetain("");
                         }
 
                     }
@@ -479,7 +479,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                     @Override
                     public void onError(NetworkError error) {
                         ErrorLogger.log(error);
-                        view.showError("");
+                        view.reportRetain("");
                     }
                 });
     }

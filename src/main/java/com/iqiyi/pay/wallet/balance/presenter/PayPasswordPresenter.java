@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
-import com.iqiyi.basefinance.common.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.dialog.MessageDialog;
 import com.iqiyi.basefinance.log.ErrorLogger;
-import com.iqiyi.basefinance.login.LoginManager;
-import com.iqiyi.basefinance.net.callback.ResponseListener;
-import com.iqiyi.basefinance.net.exception.NetworkError;
+import com.iqiyi.basefinance.user.LoginManager;
+import com.iqiyi.basefinance.request.callback.ResponseListener;
+import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.R;
@@ -50,7 +50,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
     }
 
     @Override
-    public boolean handlesBackKey() {
+    public boolean isEnabled() {
         return true;
     }
 
@@ -60,7 +60,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
         if (viewId == R.id.phoneTopBack) {
             refresh();
         } else if (viewId == R.id.p_w_order_pwdforget) {
-            WalletPwdLauncher.startRetrievePwd(activity, 1002);
+            WalletPwdLauncher.launch(activity, 1002);
         } else if (viewId == R.id.phoneTitle) {
             onTitleTap();
         }
@@ -119,21 +119,21 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
         String params = buildRequestParams();
         if (!TextUtils.isEmpty(params)) {
             view.saveState();
-            BalanceApi.payGateway(params).sendRequest(new ResponseListener<PayOrderInfo>() {
+            BalanceApi.payGateway(params).enqueue(new ResponseListener<PayOrderInfo>() {
                 @Override
                 public void onResponse(PayOrderInfo infoModel) {
                     view.verify();
                     if (infoModel != null) {
                         if ("".equals(infoModel.code) && "1".equals(infoModel.status)) {
                             if (BankCardLauncher.pendingCallback != null)
-                                BankCardLauncher.pendingCallback.onResult(1, infoModel.resultData);
+                                BankCardLauncher.pendingCallback.onResult(1, infoModel.rawJson);
                             ActivityUtils.hideKeyboardAndFinish(activity);
                         } else if ("".equals(infoModel.code)) {
-                            showFrozenDialog(infoModel.msg);
+                            showFrozenDialog(infoModel.message);
                         } else if ("ERR00004".equals(infoModel.code)) {
-                            showWrongPasswordDialog(infoModel.msg);
+                            showWrongPasswordDialog(infoModel.message);
                         } else
-                            view.reportRetain(infoModel.msg);
+                            view.reportRetain(infoModel.message);
                     } else
                         view.reportRetain("");
                 }
@@ -179,7 +179,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PingbackBuilder.sendPingback("20", null, "paycode_frozen", "close");
+                                PingbackBuilder.sendBlockClick("20", null, "paycode_frozen", "close");
                                 dialog.dismiss();
                                 if (BankCardLauncher.pendingCallback != null)
                                     BankCardLauncher.pendingCallback.onResult(0, null);
@@ -190,12 +190,12 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PingbackBuilder.sendPingback("20", null, "paycode_frozen", "find_paycode");
+                                PingbackBuilder.sendBlockClick("20", null, "paycode_frozen", "find_paycode");
                                 dialog.dismiss();
-                                WalletPwdLauncher.startRetrievePwd(activity, 1002);
+                                WalletPwdLauncher.launch(activity, 1002);
                             }
                         }).show();
-        PingbackBuilder.sendPingback("21", null, "paycode_frozen", null);
+        PingbackBuilder.sendBlockClick("21", null, "paycode_frozen", null);
     }
 
     private void showWrongPasswordDialog(String message) {
@@ -214,7 +214,7 @@ public class PayPasswordPresenter implements InputContract.InputView, View.OnCli
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
-                                WalletPwdLauncher.startRetrievePwd(activity, 1002);
+                                WalletPwdLauncher.launch(activity, 1002);
                             }
                         }).show();
     }

@@ -6,21 +6,21 @@ import com.iqiyi.pay.wallet.pwd.model.PwdTokenInfo;
 
 public interface PwdManageContract {
 
-    interface PwdManageView extends BalanceContract<ManageListener>{
+    interface PwdManageView extends BalanceContract<PwdManageListener>{
+
+        String getTel();
+
+        String getCode();
+
+        void setGetCodeEnabled(boolean enable);
+
+        void gotoVerifyId(PwdTokenInfo result);
+
+        void gotoSetPassword(PwdTokenInfo result);
 
         void showCancelDialog();
-
-        void setSubmitEnabled(boolean enable);
-
-        void showTokenResult(PwdTokenInfo tokenInfo);
-
-        void setTokenInfo(PwdTokenInfo tokenInfo);
-
-        String getPhone();
-
-        String getPassword();
     }
 
-    interface ManageListener extends ClickableItem{
+    interface PwdManageListener extends ClickableItem{
     }
 }

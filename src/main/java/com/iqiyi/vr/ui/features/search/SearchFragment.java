@@ -83,39 +83,39 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public void A_() {
-        super.A_();
+    public void onDetach() {
+        super.onDetach();
         context = null;
         if (presenter != null) {
-            presenter.release();
+            presenter.onEvent();
         }
     }
 
     @Override
-    public View a(
+    public View onCreateView(
             android.view.LayoutInflater inflater,
             android.view.ViewGroup container,
             Bundle savedInstanceState) {
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onResume() {
+        super.onResume();
         if (isSearchTabVisible()) {
             reportAllTabs();
         }
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onStart() {
+        super.onStart();
         if (isSearchTabVisible()) {
             // History is reloaded each time; hot words load only until a non-empty list has
             // arrived once.
@@ -127,8 +127,8 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
-    public void b(boolean isVisibleToUser) {
-        super.b(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // Leaving visibility counts as an exposure of all three blocks.
         if (!isVisibleToUser) {
             reportAllTabs();
@@ -137,7 +137,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
 
     private boolean isSearchTabVisible() {
         return ((VRApplicationController) VRApplicationController.getInstance()).isForeground()
-                && PageKeys.searchPage.equals(((EntryActivity) r()).getPageName());
+                && PageKeys.searchPage.equals(((EntryActivity) getActivity()).getPageName());
     }
 
     private void reportAllTabs() {
@@ -149,8 +149,8 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     private void bindListeners() {
         searchInput.setSearchInputEvent(searchInputListener);
         // setIerval is the view's own method name.
-        historyView.setIerval(DisplayUtils.dip2px(F_(), 14.0f));
-        historyView.setRecordClickListener(historyListener);
+        historyView.setIerval(DisplayUtils.dip2px(getContext(), 14.0f));
+        historyView.setClickListener(historyListener);
         hotView.setOnItemClickListener(hotItemListener);
     }
 
@@ -214,7 +214,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
         }
 
         @Override
-        public String getButtonName(AdapterView<?> parent, View view, int position, long id) {
+        public String getSeatName(AdapterView<?> parent, View view, int position, long id) {
             return ButtonKeys.searchPopular;
         }
 
@@ -231,7 +231,7 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
         intent.putExtra("key_word", keyword);
         intent.setClass(context, SearchResultActivity.class);
         // 1314 is the request code that the result handler below matches.
-        a(intent, 1314);
+        startActivityForResult(intent, 1314);
         ServiceProvider
                 .getInstance()
                 .getReporter()
@@ -240,8 +240,8 @@ public class SearchFragment extends BaseFragment implements SearchContract.Searc
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1314) {
             switch (resultCode) {
             case 1315:

@@ -88,7 +88,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
         // The presenter is only created in startCountdown, so it may still be null here.
         super.onDestroy();
         if (presenter != null) {
-            presenter.release();
+            presenter.onEvent();
         }
     }
 
@@ -153,14 +153,14 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
     private void initViewPager() {
         searchInput.setInputText(keyWord);
         searchInput.setSearchInputEvent(searchInputListener);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         List<SearchResultFragment> fragmentList = new ArrayList<SearchResultFragment>();
         for (int i = 0; i < tabNames.size(); i++) {
             Bundle data = new Bundle();
             data.putInt("tab_index", i);
             data.putString("key_word", keyWord);
             SearchResultFragment fragment = new SearchResultFragment();
-            fragment.g(data);
+            fragment.setArguments(data);
             fragmentList.add(fragment);
         }
         pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), tabNames, fragmentList);
@@ -189,11 +189,11 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
             // 全景VR就在alltab的数据中过滤
             List<UiAlbumAbstractNormal> allTabList = pagerAdapter.getFragment(0).getDataList();
             if (allTabList == null || allTabList.size() < 100) {
-                presenter.search(1, 100, tabIndex, keyWord);
+                presenter.loadPage(1, 100, tabIndex, keyWord);
                 Logger.info(tag, "onFetchData ---- tab=" + tabIndex + ",pageNo----,key = "
                         + keyWord);
             } else {
-                presenter.filterAlbums(allTabList);
+                presenter.loadSpecialData(allTabList);
             }
 
         } else {
@@ -206,7 +206,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
                         + SearchConstants.tab3D;
             }
             // Every tab except panorama pages 25 items at a time.
-            presenter.search(pageNo, 25, tabIndex, keyWordValid);
+            presenter.loadPage(pageNo, 25, tabIndex, keyWordValid);
         }
 
     }
@@ -218,9 +218,9 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
         } else {
             keyWord = newKeyWord;
             indicatorShown = false;
-            int fragmentNum = pagerAdapter.b();
+            int fragmentNum = pagerAdapter.getCount();
             for (int i = 0; i < fragmentNum; i++) {
-                pagerAdapter.getFragment(i).updateKeyWord(newKeyWord);
+                pagerAdapter.getFragment(i).search(newKeyWord);
             }
             // Switching to tab 0 fires the page listener, which fetches the first page. If tab 0
             // was already showing, no page change fires, so the fetch is done here instead.
@@ -284,20 +284,20 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
         });
     }
 
-    private ViewPager.f pageChangeListener = new ViewPager.f() {
+    private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
         }
 
         @Override
-        public void a(int tabIndex, float arg1, int arg2) {
+        public void onPageScrolled(int tabIndex, float arg1, int arg2) {
         }
 
         // The first page is loaded lazily when a tab is selected, only while the tab has not got
         // past page 1 and still reports more data.
         @Override
-        public void a(int tabIndex) {
+        public void onPageSelected(int tabIndex) {
             int oldStartIndex = pagerAdapter.getFragment(tabIndex).getNextPageNo();
             boolean oldHasMore = pagerAdapter.getFragment(tabIndex).hasMore();
             if (oldStartIndex <= 1 && oldHasMore) {

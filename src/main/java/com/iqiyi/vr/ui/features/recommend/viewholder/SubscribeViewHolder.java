@@ -78,7 +78,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
                 @Override
                 public String getBlockName(View v) {
-                    return albumItem.getBlockName();
+                    return cardItem.getBlock();
                 }
 
                 @Override
@@ -105,7 +105,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
                 @Override
                 public String getBlockName(View v) {
-                    return albumItem.getBlockName();
+                    return cardItem.getBlock();
                 }
 
                 @Override
@@ -150,7 +150,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
 
             payMark = albumNormal.payMark;
-            String albumId = getQpId2();
+            String albumId = getQpId2() + "";
             // A local flag covers a subscription the server data does not yet report; either
             // source counts as subscribed.
             boolean tempSubscribed = SharedPrefsHelper.getBoolean3(
@@ -293,11 +293,11 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
     public void setFocused(boolean hasFocus) {
         // The state is recomputed only when focus is lost, which picks up any subscription change
         // made while the card was focused.
-        if (hasFocus || albumItem == null) {
+        if (hasFocus || cardItem == null) {
             return;
         }
 
-        UiAlbumAbstractBase album = albumItem.getAlbum();
+        UiAlbumAbstractBase album = cardItem.getAlbum();
         refreshState(album);
     }
 

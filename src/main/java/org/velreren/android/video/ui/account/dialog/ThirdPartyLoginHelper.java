@@ -108,7 +108,7 @@ public class ThirdPartyLoginHelper implements ThirdpartyCallbacks.AccountCallbac
     @Override
     public void onAttachActivity(Activity activity) {
         // Activity attach is routed to the Weixin login entry point.
-        AccountHelper.loginWeixin(activity);
+        AccountHelper.startWeixinLogin(activity);
     }
 
     public void loginWithWeibo(Context context){
@@ -129,6 +129,13 @@ public class ThirdPartyLoginHelper implements ThirdpartyCallbacks.AccountCallbac
     }
 
     public void onActivityCreated(Activity activity) {
+    }
+
+    /**
+     * No Huawei account service is on the device: the attempt ends as a cancelled one.
+     */
+    public void loginWithHuawei() {
+        callback.onFinish2();
     }
 
 }

@@ -11,14 +11,14 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserUtils;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.thirdparty.ThirdLoginContract;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyCallbacks;
 import com.iqiyi.passportsdk.helper.Pingback;
 import com.iqiyi.passportsdk.helper.StringUtils;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.dialog.ThirdPartyLoginHelper;
-import org.velreren.android.video.ui.account.login.finger.FingerLoginUiHelper;
+import org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper;
 import org.velreren.android.video.ui.account.login2.AccountHelper;
 import org.velreren.android.video.ui.account.login2.LoginPreferences;
 import org.velreren.android.video.ui.account.view.AccountViewUtils;
@@ -27,9 +27,9 @@ import org.velreren.android.video.ui.account.view.AccountViewUtils;
  * One-tap login with the carrier-prefetched number; the result comes back through the UiCallback
  * methods below.
  */
-public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClickListener, ThirdLoginContract.UiCallback
+public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClickListener, ThirdpartyCallbacks.UiCallback
 {
-    private ThirdLoginContract.AccountCallback presenter;
+    private ThirdpartyCallbacks.AccountCallback presenter;
     private TextView submitView;
     private TextView reloginNameView;
     private TextView protocolView;
@@ -107,7 +107,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
     {
         Pingback.sendPsprt("psprt_other", getStatisticsTag());
         LiteSmsLoginUI.launch(hostActivity);
-        d();
+        dismiss();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
         Pingback.sendLoginPsprt("psprt_close", getStatisticsTag()); //行为
         Pingback.sendQuickLoginClick(1); //行为
         LiteSmsLoginUI.launch(hostActivity);
-        d();
+        dismiss();
     }
 
     @Override
@@ -187,7 +187,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
         PassportUserUtils.setAccountType(progress);
         LoginPreferences.setLastLoginWay(String.valueOf(progress));
         PassportSdk.getAccountStore().toast(hostActivity, hostActivity.getString(R.string.psdk_login_success));
-        FingerLoginUiHelper.guideFingerRegister((Activity)hostActivity);
+        FingerLoginHelper.guideFingerRegister((Activity)hostActivity);
     }
 
     /**
@@ -206,7 +206,7 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
     }
 
     @Override
-    public void hideLoadingView()
+    public void onFinish2()
     {
         hideKeyboard(submitView);
         AccountHelper.startPhoneAccount(hostActivity, 29, false, -1);
@@ -266,6 +266,6 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
     public void showDialog(String errCode, String errMsg)
     {
         hideKeyboard(submitView);
-        AccountDialogs.showErrorDialog(hostActivity);
+        AccountDialogs.showOkDialog(hostActivity, null, null);
     }
 }

@@ -136,8 +136,8 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible) {
-        super.onUserVisibleChanged(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
 
         if (!isVisible) {
             refresh();
@@ -277,7 +277,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
                         host.replaceUIPage(PhoneAccountActivity.UiPage.BIND_PHONE_NUMBER.ordinal(), null);
                     } else {
                         Pingback.sendAct("dev_verify");
-                        AccountDialogs.showConfirmDialog(host, getString(R.string.psdk_frequent_operation_tip),
+                        AccountDialogs.createTwoButtonDialog(host, getString(R.string.psdk_frequent_operation_tip),
                                 getString(R.string.psdk_device_management_tip), getString(R.string.psdk_btn_cancel),
                                 new OnClickListener() {
                                     @Override
@@ -437,7 +437,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
 
     private void disableFingerLogin() {
         if (isAdded()) {
-            AccountDialogs.showConfirmDialog(host, "", host.getString(R.string.psdk_confirm_logout_finger),
+            AccountDialogs.createTwoButtonDialog(host, "", host.getString(R.string.psdk_confirm_logout_finger),
                     host.getString(R.string.psdk_btn_cancel), new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -703,7 +703,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
                     if (isAdded()) {
                         hideLoading();
                         if (!skipProtectStatus) {
-                            if (DeviceManager.getInstance().getOnlineDeviceInfo().protectOpened) {
+                            if (DeviceManager.getInstance().getOnlineDeviceInfo().openProtect) {
                                 openProtectText.setText(R.string.psdk_device_management_protect);
                                 openProtectText.setTextColor(Color.parseColor("#0bbe06"));
                                 // Protection on maps to protectStatus 1 and max-devices value 1.
@@ -820,7 +820,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
         data.context = host;
         sender.sendWithCallback(data, new CommunicationCallback<Object>() {
             @Override
-            public void onSuccess(Object t) {
+            public void onResult(Object t) {
                 host.finish();
                 LoginManager.getInstance().setLastRpage("wd_settings");
                 LoginManager.getInstance().setLastRseat("settings_logout");

@@ -81,7 +81,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
     }
 
     @Override
-    protected String bindHostActivity() {
+    protected String getPageName() {
         return "PhoneAccountProtectUI";
     }
 
@@ -192,7 +192,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
                 // The device info is cached before the view check, so it is kept even if the page
                 // has gone away.
                 DeviceManager.getInstance().setMdeviceInfo(data);
-                if (!isViewActive()) {
+                if (!isAdded()) {
                     return;
                 }
                 // The online-device request is chained after the device-info request, so the list
@@ -211,12 +211,12 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
                         DeviceManager.getInstance().setOnlineDeviceInfo(data);
                         // With protection open the max is 1, otherwise 3. getPingbackPage reads
                         // this value, so it must be set before showDeviceList.
-                        if (data.protectOpen) {
+                        if (data.openProtect) {
                             DeviceManager.getInstance().setMaxDevices(1);
                         } else {
                             DeviceManager.getInstance().setMaxDevices(3);
                         }
-                        if (isViewActive()) {
+                        if (isAdded()) {
                             host.dismissLoadingBar();
                             showDeviceList();
                         }
@@ -224,7 +224,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
 
                     @Override
                     public void onFailure(Object data) {
-                        if (isViewActive()) {
+                        if (isAdded()) {
                             host.dismissLoadingBar();
                             errorLayout.setVisibility(View.VISIBLE);
                         }
@@ -234,7 +234,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
 
             @Override
             public void onFailure(Object data) {
-                if (isViewActive()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     errorLayout.setVisibility(View.VISIBLE);
                 }
@@ -253,7 +253,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
         deviceAdapter = new OnlineDeviceAdapter(host, 0, getPingbackPage(), null);
         deviceListView.setAdapter(deviceAdapter);
         // A null info passes a null list to the adapter.
-        deviceAdapter.setDevices(onlineDeviceInfo != null ? onlineDeviceInfo.deviceList : null);
+        deviceAdapter.setDevices(onlineDeviceInfo != null ? onlineDeviceInfo.devices : null);
     }
 
     private void refreshDeviceList() {
@@ -279,7 +279,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
                     return;
                 }
                 DeviceManager.getInstance().setOnlineDeviceInfo(data);
-                if (isViewActive()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     refreshDeviceList();
                 }
@@ -287,7 +287,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
 
             @Override
             public void onFailure(Object data) {
-                if (isViewActive()) {
+                if (isAdded()) {
                     host.dismissLoadingBar();
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
                     // On failure the list is redrawn from the cache, which still holds the last
