@@ -63,9 +63,10 @@ final class BaseRoutes {
         if (dim == null || sig == null || sig.isEmpty()) {
             return StubServer.Response.json("{\"code\":\"A00001\",\"message\":\"dim or sig missing\"}");
         }
-        long ttl = 7L * 24 * 3600 * 1000;
+        // expireAt in epoch milliseconds, ttl in seconds: valid for a week.
+        long ttl = 7L * 24 * 3600;
         return StubServer.Response.json("{\"code\":\"0\",\"result\":{\"dfp\":\"" + sha1(dim + sig) + "\",\"expireAt\":\""
-                + (System.currentTimeMillis() + ttl) + "\",\"ttl\":\"" + ttl + "\"}}");
+                + (System.currentTimeMillis() + ttl * 1000) + "\",\"ttl\":\"" + ttl + "\"}}");
     }
 
     private static String sha1(String text) throws IOException {

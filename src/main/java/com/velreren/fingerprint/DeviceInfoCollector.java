@@ -52,7 +52,7 @@ public class DeviceInfoCollector {
     private String getUserCookie() {
         Object obj = CommunicationManager.getInstance()
                 .getPassportModule()
-                .execute(PassportExBean.obtain(102));
+                .request(PassportExBean.obtain(102));
         // The cast assumes the passport module returns a String or null; an empty or null result
         // becomes "".
         return TextUtils.isEmpty((String) obj) ? "" : (String) obj;
@@ -61,7 +61,7 @@ public class DeviceInfoCollector {
     private String getUserToken() {
         Object obj = CommunicationManager.getInstance()
                 .getPassportModule()
-                .execute(PassportExBean.obtain(103));
+                .request(PassportExBean.obtain(103));
         return TextUtils.isEmpty((String) obj) ? "" : (String) obj;
     }
     

@@ -35,7 +35,7 @@ public class FingerPrintModule extends AbstractCommunication<FingerPrintExBean> 
     }
 
     @Override
-    public <V> V executeRequest(FingerPrintExBean bean) {
+    public <V> V getMessage(FingerPrintExBean bean) {
         Object object = null;
         if (checkActionModule(bean)) {
             // A missing context is filled in with the application context before dispatch.
@@ -78,17 +78,17 @@ public class FingerPrintModule extends AbstractCommunication<FingerPrintExBean> 
     }
 
     @Override
-    public void sendAction(FingerPrintExBean bean) {
+    public void send(FingerPrintExBean bean) {
         if (checkActionModule(bean)) {
             if (bean.context == null) {
                 bean.context = AppContextHolder.appContext;
             }
-            dispatchAction(bean, null);
+            sendAsync(bean, null);
         }
     }
 
     @Override
-    public <V> void dispatchAction(FingerPrintExBean bean, CommunicationCallback<V> call) {
+    public <V> void sendAsync(FingerPrintExBean bean, CommunicationCallback<V> call) {
         switch (bean.getAction()) {
             case 106:
                 FingerPrintUtils.reportErrorLogs(bean.context);

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.velreren.http.core.RequestClient;
 
 import java.util.concurrent.Callable;
 
@@ -21,10 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.velreren.android.pingback.context.PingbackContext;
-import org.velreren.android.pingback.loggers.LoggerAdapter;
-import org.velreren.net.adapter.HttpStackAdapter;
-import org.velreren.net.adapter.RequestHandle;
+import org.velreren.context.AppContextHolder;
 
 import stubserver.StubServer;
 
@@ -55,13 +51,9 @@ public class PingbackSendTest {
     public void failedPingbackIsStoredAndSentAgainByTheAlarmThenDeleted() throws Exception {
         final StubServer server = StubServer.start();
         final Application context = RuntimeEnvironment.getApplication();
-        RequestHandle.Builder builder = new RequestHandle.Builder();
-        builder.setCacheDir(context.getCacheDir());
-        RequestClient.getInstance().setExecutor(new HttpStackAdapter()).setInitializer(builder.build()).init(context);
-        new PingbackBuilder(context)
-                .setPingbackContext(new TestContext(context))
-                .setLogger(new LoggerAdapter())
-                .build();
+        AppContextHolder.appContext = context;
+        // As PassportManager.initPassport starts it; it also sets up RequestClient, which pingback sends through.
+        PingbackInitHelper.init(context);
 
         // The collector is unreachable: the send fails, and the pingback is kept for a retry.
         System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:1");
@@ -83,27 +75,8 @@ public class PingbackSendTest {
         assertEquals("collector.example", sent.host);
         assertEquals("play", sent.param("rseat"));
         assertEquals("1", sent.param("retry_times"));
-    }
-
-    private static class TestContext implements PingbackContext {
-        private final Context context;
-
-        TestContext(Context context) {
-            this.context = context;
-        }
-
-        public String getUid() { return "uid"; }
-        public String getDeviceId() { return "device"; }
-        public Context getAppContext() { return context; }
-        public String getSdkPlatform() { return "android"; }
-        public String getUserToken() { return ""; }
-        public String getLoginType() { return ""; }
-        public String getAppKey() { return "app"; }
-        public String getQiyiId() { return "qyid"; }
-        public String getMacAddress() { return ""; }
-        public String getImei() { return ""; }
-        public String getProductCode() { return "1.0"; }
-        public String getAreaCode() { return ""; }
-        public String getLocation() { return ""; }
+        // The common params of the app's processor went along.
+        assertTrue(sent.param("qyidv2").matches("[0-9A-Fa-f]{32}"));
+        assertEquals("robolectric", sent.param("ua_model"));
     }
 }

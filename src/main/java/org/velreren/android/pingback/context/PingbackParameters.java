@@ -27,7 +27,7 @@ public class PingbackParameters {
 
     private static boolean queryPassportFlag(final CommunicationSender<PassportExBean> sender, int what) {
         // A null or non-Boolean reply counts as false.
-        return Boolean.TRUE.equals(sender.getDataFromModule(PassportExBean.obtain(what)));
+        return Boolean.TRUE.equals(sender.request(PassportExBean.obtain(what)));
     }
 
     /**
@@ -61,7 +61,7 @@ public class PingbackParameters {
             return "";
         } else {
             // A null id is turned into "" so the parameter is never null.
-            String userId = sender.getDataFromModule(PassportExBean.obtain(103));
+            String userId = sender.request(PassportExBean.obtain(103));
             return userId == null ? "" : userId;
         }
     }
