@@ -25,7 +25,7 @@ public class LogcatRecordingService extends IntentService {
         logcatController = LogRecordManager.getInstance().getLogcatController();
         super.onCreate();
         Log.v("LogRecord/LogcatRecordingService", "OnCreate");
-        logcatController.resetKilled();
+        logcatController.resetServiceExitUnusual();
     }
 
     @Override
