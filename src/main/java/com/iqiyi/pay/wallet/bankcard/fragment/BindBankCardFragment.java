@@ -36,7 +36,7 @@ import com.iqiyi.pay.wallet.util.CardNumberFormatter;
 import com.iqiyi.pay.wallet.util.InputLengthListener;
 import com.iqiyi.pay.wallet.util.MaskUtils;
 import com.iqiyi.pay.wallet.scan.ScanHelper;
-import com.iqiyi.pay.wallet.scan.ui.CardScanFragment;
+import com.iqiyi.pay.wallet.scan.ui.BankCardConfirmFragment;
 
 /**
  * Page for entering a card number; it checks the card type and continues to the user info page,
@@ -469,7 +469,7 @@ public class BindBankCardFragment extends BasePwdFragment implements CardBindCon
     }
 
     private void handleScanIntent(Intent data) {
-        CardScanFragment frag = new CardScanFragment();
+        BankCardConfirmFragment frag = new BankCardConfirmFragment();
         // The bitmap and number come back under scan extras and are passed on under this
         // fragment's argument keys.
         Bitmap bitmap = data.getParcelableExtra("extra.bitmap");

@@ -63,7 +63,7 @@ public class BankCardConfirmFragment extends BasePwdFragment implements View.OnC
         resultImage = (ImageView) rootView.findViewById(ResourceIds.Ids.qy_w_bankcardscan_result_image);
         editorContainer = (LinearLayout) rootView.findViewById(ResourceIds.Ids.qy_w_bankcardscan_result_editor_container);
         nextButton = (Button) rootView.findViewById(ResourceIds.Ids.qy_w_bankcardscan_result_next);
-        nextButton.setOnClickListener(presenter.getNextClickListener());
+        nextButton.setOnClickListener(presenter.getClickListener());
         // Initial button state. The text watcher is attached after each field's setText, so it
         // does not run for the scanned number. The range is 16 to 19 digits: a 15-digit number
         // starts disabled and a 19-digit one enabled.
@@ -98,7 +98,7 @@ public class BankCardConfirmFragment extends BasePwdFragment implements View.OnC
     }
 
     @Override
-    public String getCardNumber() {
+    public String getCardNum() {
         // Returns the digits as currently edited, not the scanned cardNumber. Calling it before
         // onViewCreated fails because editTexts is still null.
         return restoreSavedState();
@@ -202,7 +202,7 @@ public class BankCardConfirmFragment extends BasePwdFragment implements View.OnC
     @Override
     public void onClick(View v) {
         if(v.getId() == ResourceIds.Ids.phoneTopBack) {
-            doBack();
+            goBack();
         }
     }
 
@@ -217,37 +217,37 @@ public class BankCardConfirmFragment extends BasePwdFragment implements View.OnC
     }
 
     @Override
-    public void goBack() {
-        doBack();
+    public void onCloseOrScanClick() {
+        goBack();
     }
 
     @Override
-    public void onCancel() {
+    public void cancelBind() {
 
     }
 
     @Override
-    public void onBankCardInfo(BankCardDetail info) {
-        dismissLoading();
+    public void onCardDetailLoaded(BankCardDetail info) {
+        hideLoading();
         String cardType = info.cardType;
         // From the withdraw page, card types "2" and "3" go to the presenter's rejection path, and
         // the next page is not opened.
         if("from_withdraw".equals(fromPage) &&
                 ("2".equals(cardType)
                 || "3".equals(cardType)) ) {
-            presenter.onCardTypeNotAllowed();
+            presenter.showNotSupportCreditDialog();
         }
         else {
-            startNextPage(info);
+            toUserInfoPage(info);
         }
     }
 
     @Override
-    public void onCardResult(OffPriceLiteInfo info) {
+    public void showPageInfo(OffPriceLiteInfo info) {
     }
 
     @Override
-    public void startNextPage(BankCardDetail info) {
+    public void toUserInfoPage(BankCardDetail info) {
         UserInfoFragment fragment = new UserInfoFragment();
         // The created presenter is not kept in this class.
         new CardInfoPresenter(getActivity(), fragment);
@@ -263,7 +263,7 @@ public class BankCardConfirmFragment extends BasePwdFragment implements View.OnC
         bundle.putString("card_type_string", info.cardTypeString);
         bundle.putString("order_code", info.orderCode);
         // Passes the edited digits, so user corrections reach the next page.
-        bundle.putString("card_num", getCardNumber());
+        bundle.putString("card_num", getCardNum());
         bundle.putString("card_num_last", info.cardNumLast);
 
         bundle.putString("fromPage", fromPage);
@@ -293,28 +293,28 @@ public class BankCardConfirmFragment extends BasePwdFragment implements View.OnC
         bundle.putBoolean("isShowIdCardNum",info.isShowIdCardNum);
         fragment.setArguments(bundle);
 
-        // d() is called on the support fragment manager only when the presenter's attached view is
+        // The back stack is popped only when the presenter's attached view is
         // a BankCardConfirmFragment.
-        if (presenter.getAttachedView() instanceof BankCardConfirmFragment) {
-            getActivity().getSupportFragmentManager().d();
+        if (presenter.getPresenter() instanceof BankCardConfirmFragment) {
+            getActivity().getSupportFragmentManager().popBackStack();
         }
 
-        replaceContainerFragment(fragment, true, false);
+        showFragment(fragment, true, false);
     }
 
     @Override
-    public void onCardEventStart(BankCardInfo info) {
+    public void showCardType(BankCardInfo info) {
 
     }
 
     @Override
-    public void onCardEventEnd(BankCardInfo info) {
+    public void showCardNumError(BankCardInfo info) {
 
     }
 
     @Override
     public void reportRetain(String errorMsg){
-        dismissLoading();
+        hideLoading();
         showError(errorMsg);
     }
 

@@ -99,7 +99,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
      * CardScanTask only delivers a result while this is true, so a result that arrives after
      * onPause is dropped.
      */
-    public boolean isResumed() {
+    public boolean isPageResumed() {
         return resumed;
     }
 
@@ -268,7 +268,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     @Override
     protected void onPause() {
         if (captureHandler != null) {
-            captureHandler.quit();
+            captureHandler.quitSynchronously();
             captureHandler = null;
         }
         ambientLightManager.stop();
@@ -369,7 +369,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     }
 
     private void onPermissionDenied() {
-        ToastUtils.showToast(this, R.string.qy_w_bankcardscan_permission_denied);
+        ToastUtils.showStringResToast(this, R.string.qy_w_bankcardscan_permission_denied);
         finish();
     }
 

@@ -54,7 +54,7 @@ final class CaptureHandler extends Handler {
             state = ScanState.PREVIEW;
             BoxAlignUtils.BoxAlignResult result = (BoxAlignUtils.BoxAlignResult) message.obj;
             if (result != null) {
-                activity.updateBoxes(result);
+                activity.onBoxAlignResult(result);
             }
 
             requestPreviewFrame();
@@ -63,7 +63,7 @@ final class CaptureHandler extends Handler {
             state = ScanState.SUCCESS;
             BoxAlignUtils.BoxAlignResult result = (BoxAlignUtils.BoxAlignResult) message.obj;
             if (result != null) {
-                activity.updateBoxes(result);
+                activity.onBoxAlignResult(result);
             }
             cameraManager.stopPreview();
         } else if (message.what == ResourceIds.Ids.box_align_failed){

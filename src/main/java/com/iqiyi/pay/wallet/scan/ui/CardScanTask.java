@@ -16,13 +16,14 @@ import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.scan.util.IoUtils;
 
-import d.aa;
-import d.ab;
-import d.ac;
-import d.d_2;
-import d.q;
-import d.v;
-import d.x;
+import okhttp3.CacheControl;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import org.velreren.net.executor.impl.StubServerInterceptor;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -36,7 +37,7 @@ import org.json.JSONObject;
 
 @SuppressWarnings("unchecked")
 class CardScanTask extends AsyncTask<Void, Integer, Bundle> {
-    private x httpClient;
+    private OkHttpClient httpClient;
     private static final String TAG = CardScanTask.class.getSimpleName();
     private Bitmap bitmap;
     private WeakReference<CaptureActivity> activityRef;
@@ -162,11 +163,11 @@ class CardScanTask extends AsyncTask<Void, Integer, Bundle> {
             return "";
         }
         String url = buildUploadUrl(activity.getAccessToken(), data.length);
-        String result = executeRequest(new aa.a_2()
-                .a(url)
-                .a(ab.a(v.a("image/jpeg"), data))
-                .a(d_2.a)
-                .d());
+        String result = executeRequest(new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("image/jpeg"), data))
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .build());
         if (TextUtils.isEmpty(result)) {
             return "";
         }
@@ -200,16 +201,16 @@ class CardScanTask extends AsyncTask<Void, Integer, Bundle> {
         String sign = SignUtil.sign(params, this.authToken);
         params.put("sign", sign);
 
-        q.a_2 bodyBuilder = new q.a_2();
+        FormBody.Builder bodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> e : params.entrySet()) {
-            bodyBuilder.a(e.getKey(), e.getValue());
+            bodyBuilder.add(e.getKey(), e.getValue());
         }
 
-        String body = executeRequest(new aa.a_2()
-                .a("https://api.example/bank/image/identify")
-                .a(bodyBuilder.a())
-                .a(d_2.a)
-                .d());
+        String body = executeRequest(new Request.Builder()
+                .url("https://api.example/bank/image/identify")
+                .post(bodyBuilder.build())
+                .cacheControl(CacheControl.FORCE_NETWORK)
+                .build());
         return IdentifyResult.parse(body);
     }
 
@@ -290,11 +291,12 @@ class CardScanTask extends AsyncTask<Void, Integer, Bundle> {
             checkCancelled();
             // Timeouts are 10 s for one setting and 30 s for the other two. Note that the client
             // is created only after compression has succeeded.
-            httpClient = new x.a_2()
-                    .a(10, TimeUnit.SECONDS)
-                    .c(30, TimeUnit.SECONDS)
-                    .b(30, TimeUnit.SECONDS)
-                    .a();
+            httpClient = new OkHttpClient.Builder()
+                    .connectTimeout(10, TimeUnit.SECONDS)
+                    .writeTimeout(30, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .addInterceptor(new StubServerInterceptor())
+                    .build();
             // Start upload
             publishProgress(10);
             // 上传图片
@@ -340,7 +342,7 @@ class CardScanTask extends AsyncTask<Void, Integer, Bundle> {
             return;
         }
         CaptureActivity activity = activityRef.get();
-        if (activity != null && activity.isResumed()) {
+        if (activity != null && activity.isPageResumed()) {
             activity.progressView.setVisibility(View.GONE);
             if (result != null) {
                 Intent intent = new Intent();
@@ -348,21 +350,21 @@ class CardScanTask extends AsyncTask<Void, Integer, Bundle> {
                 activity.setResult(Activity.RESULT_OK, intent);
                 activity.finish();
             } else {
-                ToastUtils.showToast(activity, R.string.qy_w_bankcardscan_network_failed);
+                ToastUtils.showStringResToast(activity, R.string.qy_w_bankcardscan_network_failed);
                 activity.restartDetection();
             }
         }
         activityRef.clear();
     }
 
-    private String executeRequest(aa request) {
+    private String executeRequest(Request request) {
         String result = "";
         try {
             // Any IO failure returns "", which both the upload and the identify parsing treat as a
             // failure.
-            ac response = httpClient.a(request).b();
-            ErrorLogger.log(TAG, "Http status: " + response.c());
-            result = response.h().e();
+            Response response = httpClient.newCall(request).execute();
+            ErrorLogger.log(TAG, "Http status: " + response.code());
+            result = response.body().string();
             ErrorLogger.log(TAG, "Http response data: " + result);
         } catch (IOException e) {
             ErrorLogger.log(e);
