@@ -54,7 +54,7 @@ public final class WalletRoutes {
         server.register(WALLET_HOST, "/security/pwd/set_by_order", WalletRoutes::setPasswordByOrder);
         server.register(PAY_HOST, "/pay-web-frontend/bank/cardList", WalletRoutes::cardList);
         server.register(PAY_HOST, "/pay-web-frontend/frontend/unbind", WalletRoutes::unbind);
-        server.register(PAY_HOST, "/pay-web-frontend/frontend/query/sign", r -> json(result("A00000", "")));
+        server.register(PAY_HOST, "/pay-web-frontend/frontend/query/sign", WalletRoutes::querySign);
         server.register(PAY_HOST, "/card/verifyWalletPassword.action", WalletRoutes::verifyWalletPassword);
         server.register(PAY_HOST, "/card/prepareOrder.action", r -> json(result("ORDER00001", "unpaid")));
         server.register(PAY_HOST, "/bank/cardBin", WalletRoutes::cardBin);
@@ -120,7 +120,7 @@ public final class WalletRoutes {
     }
 
     /** A card a test finds already bound to the user's wallet, and its pay password. */
-    public static synchronized void bindCard(String user, String cardNum, String password) {
+    public static synchronized String bindCard(String user, String cardNum, String password) {
         Wallet wallet = wallet(java.util.Collections.singletonMap("authcookie", user));
         Map<String, String> card = new LinkedHashMap<>();
         card.put("card_id", nextId("C"));
@@ -131,6 +131,12 @@ public final class WalletRoutes {
         card.put("pay_type", "CARDPAY");
         wallet.cards.add(card);
         wallet.password = password;
+        return card.get("card_id");
+    }
+
+    /** How many cards the server keeps bound to the user's wallet. */
+    public static synchronized int cardCount(String user) {
+        return wallet(java.util.Collections.singletonMap("authcookie", user)).cards.size();
     }
 
     /** The user's balance in fen as the server keeps it. */
@@ -425,6 +431,14 @@ public final class WalletRoutes {
             }
         }
         return json(result("CARD00002", "no such card"));
+    }
+
+    /** Signed contracts of a card: the stand-in signs none. */
+    private static StubServer.Response querySign(StubServer.Request request) {
+        wallet(params(request));
+        JsonObject object = result("A00000", "");
+        object.add("data", new com.google.gson.JsonArray());
+        return json(object);
     }
 
     private static StubServer.Response verifyWalletPassword(StubServer.Request request) {
