@@ -1,6 +1,5 @@
 package com.iqiyi.basefinance.model;
 
-import com.iqiyi.basefinance.json.JsonFieldReader;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -8,7 +7,7 @@ import org.json.JSONObject;
 /**
  * Loan model that fills itself from its JSON object in parse.
  */
-public abstract class BaseModel extends JsonFieldReader {
+public abstract class BaseModel extends com.iqiyi.basefinance.parser.BaseModel {
 
     protected String getString(JSONObject json, String key) {
         return readString(json, key);

@@ -8,11 +8,10 @@ import com.iqiyi.pay.finance.model.ProductInfo;
  */
 public interface BalanceContract {
     interface BalanceView extends ClickableItem {
-        void showText(String text);
+        void getPageData(String entryPoint);
     }
 
     interface BalancePresenter extends com.iqiyi.pay.wallet.balance.base.BasePresenter<BalanceView> {
-
         void loadBalance(ProductInfo info);
     }
 }

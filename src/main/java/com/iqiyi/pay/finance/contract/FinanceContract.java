@@ -9,11 +9,10 @@ import com.iqiyi.pay.finance.model.ProductInfo;
  * data loading.
  */
 public interface FinanceContract {
-
     interface FinanceView extends ClickableItem {
-        void showText(String text);
+        void getPageData(String entryPoint);
 
-        void showTwoTexts(String text,String text1);
+        void toConfirm(String productId, String entryPoint);
     }
 
     interface FinancePresenter extends com.iqiyi.pay.wallet.balance.base.BasePresenter<FinanceView> {

@@ -47,7 +47,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
         this.activity = activity;
         this.view = view;
 
-        this.view.attachView(this);
+        this.view.setView(this);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
                         multiProduct = (data.status > 1);
                         view.loadInfo(data);
                     } else {
-                        view.showText(data.message);
+                        view.reportRetain(data.message);
                         ActivityUtils.hideKeyboardAndFinish(activity);
                     }
                 } else {
-                    view.showText("");
+                    view.reportRetain("");
                     ActivityUtils.hideKeyboardAndFinish(activity);
                 }
             }
@@ -105,7 +105,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
             public void onError(NetworkError error) {
                 ErrorLogger.log("WAuthorizedPresenter", "getPageData",
                         activity.getString(ResourceIds.Strings.p_network_error));
-                view.showText("");
+                view.reportRetain("");
                 ActivityUtils.hideKeyboardAndFinish(activity);
             }
         });
@@ -174,7 +174,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
                         LoginLauncher.launch(activity);
                     }
                 } else {
-                    view.showText(data.message);
+                    view.reportRetain(data.message);
                 }
             }
 
@@ -182,7 +182,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
             public void onError(NetworkError error) {
                 ErrorLogger.log("WAuthorizedPresenter", "toConfirm",
                         activity.getString(ResourceIds.Strings.p_network_error));
-                view.showText("");
+                view.reportRetain("");
             }
         });
     }

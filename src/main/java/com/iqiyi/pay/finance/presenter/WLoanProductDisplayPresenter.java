@@ -43,7 +43,7 @@ public class WLoanProductDisplayPresenter implements BalanceContract.BalanceView
         this.activity = activity;
         this.view = view;
 
-        this.view.attachView(this);
+        this.view.setView(this);
     }
 
     /**
@@ -88,11 +88,11 @@ public class WLoanProductDisplayPresenter implements BalanceContract.BalanceView
                     if ("10000".equals(data.code)) {
                         view.loadBalance(data);
                     } else {
-                        view.showText(data.message);
+                        view.reportRetain(data.message);
                         ActivityUtils.hideKeyboardAndFinish(activity);
                     }
                 } else {
-                    view.showText("");
+                    view.reportRetain("");
                     ActivityUtils.hideKeyboardAndFinish(activity);
                 }
             }
@@ -101,7 +101,7 @@ public class WLoanProductDisplayPresenter implements BalanceContract.BalanceView
             public void onError(NetworkError error) {
                 ErrorLogger.log("WLoanProductDisplayPresenter", "getPageData",
                         activity.getString(ResourceIds.Strings.p_network_error));
-                view.showText("");
+                view.reportRetain("");
                 ActivityUtils.hideKeyboardAndFinish(activity);
             }
         });

@@ -70,7 +70,7 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         buildSavedState();
-        presenter.showText(entryPoint);
+        presenter.getPageData(entryPoint);
     }
 
     /**
@@ -94,10 +94,10 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
      * run first.
      */
     private void restoreSavedState() {
-        titleImage = (ImageView) findViewById(ResourceIds.Ids.p_w_loan_title_img);
-        loanText = (TextView) findViewById(ResourceIds.Ids.p_w_loan_tv);
+        titleImage = (ImageView) findView(ResourceIds.Ids.p_w_loan_title_img);
+        loanText = (TextView) findView(ResourceIds.Ids.p_w_loan_tv);
         loanText.setOnClickListener(this);
-        CheckBox checkBox = (CheckBox) findViewById(ResourceIds.Ids.p_w_loan_protocol_cb);
+        CheckBox checkBox = (CheckBox) findView(ResourceIds.Ids.p_w_loan_protocol_cb);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -106,7 +106,7 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
                 agreed = isChecked;
             }
         });
-        protocolText = (TextView) findViewById(ResourceIds.Ids.p_w_loan_protocol_tv);
+        protocolText = (TextView) findView(ResourceIds.Ids.p_w_loan_protocol_tv);
         protocolText.setOnClickListener(this);
 
     }
@@ -216,7 +216,7 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
                     .addParam("rseat", "agree")
                     .addParam("mcnt", entryPoint);
             pingbackEvent.send();
-            presenter.showTwoTexts(product.id, entryPoint);
+            presenter.toConfirm(product.id, entryPoint);
         } else {
             ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_w_select_protocol));
         }

@@ -73,7 +73,7 @@ public class LoanAuthorizePopFragment extends BasePwdFragment implements View.On
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         buildSavedState();
-        presenter.showText(entryPoint);
+        presenter.getPageData(entryPoint);
     }
 
     /**
@@ -91,10 +91,10 @@ public class LoanAuthorizePopFragment extends BasePwdFragment implements View.On
     }
 
     private void restoreSavedState() {
-        titleImage = (ImageView) findViewById(ResourceIds.Ids.p_w_loan_title_img);
-        loanText = (TextView) findViewById(ResourceIds.Ids.p_w_loan_tv);
+        titleImage = (ImageView) findView(ResourceIds.Ids.p_w_loan_title_img);
+        loanText = (TextView) findView(ResourceIds.Ids.p_w_loan_tv);
         loanText.setOnClickListener(this);
-        CheckBox checkBox = (CheckBox) findViewById(ResourceIds.Ids.p_w_loan_protocol_cb);
+        CheckBox checkBox = (CheckBox) findView(ResourceIds.Ids.p_w_loan_protocol_cb);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -107,10 +107,10 @@ public class LoanAuthorizePopFragment extends BasePwdFragment implements View.On
                 }
             }
         });
-        protocolText = (TextView) findViewById(ResourceIds.Ids.p_w_loan_protocol_tv);
+        protocolText = (TextView) findView(ResourceIds.Ids.p_w_loan_protocol_tv);
         protocolText.setOnClickListener(this);
-        noticeText = (TextView) findViewById(ResourceIds.Ids.p_w_notice_info);
-        closeImage = (ImageView) findViewById(ResourceIds.Ids.p_w_close_img);
+        noticeText = (TextView) findView(ResourceIds.Ids.p_w_notice_info);
+        closeImage = (ImageView) findView(ResourceIds.Ids.p_w_close_img);
         closeImage.setOnClickListener(this);
     }
 
@@ -234,7 +234,7 @@ public class LoanAuthorizePopFragment extends BasePwdFragment implements View.On
                     .addParam("rseat", "agree")
                     .addParam("mcnt", entryPoint);
             pingbackEvent.send();
-            presenter.showTwoTexts(product.id, entryPoint);
+            presenter.toConfirm(product.id, entryPoint);
         } else {
             ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_w_select_protocol));
         }

@@ -93,7 +93,7 @@ public class LoanProductListFragment extends BasePwdFragment implements Activity
 
     public void buildSavedState() {
         entryPoint = getArguments().getString("entryPoint");
-        presenter.showText(entryPoint);
+        presenter.getPageData(entryPoint);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class LoanProductListFragment extends BasePwdFragment implements Activity
     }
 
     private void restoreSavedState() {
-        recyclerView = (RecyclerView) findViewById(ResourceIds.Ids.p_w_recyclerview);
+        recyclerView = (RecyclerView) findView(ResourceIds.Ids.p_w_recyclerview);
     }
 
     @Override
