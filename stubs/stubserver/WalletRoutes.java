@@ -119,6 +119,21 @@ public final class WalletRoutes {
         wallet(java.util.Collections.singletonMap("authcookie", user)).balance += fen;
     }
 
+    /** Forgets every wallet, card and SMS code (a test starts from an empty server). */
+    public static synchronized void reset() {
+        WALLETS.clear();
+        SMS_CODES.clear();
+        PENDING_CARDS.clear();
+    }
+
+    /** Tells the wallet server whose auth cookie it is (the sign-in server knows; the stand-ins share no accounts). */
+    public static synchronized void sameUser(String authCookie, String userId) {
+        Map<String, String> both = new HashMap<>();
+        both.put("authcookie", authCookie);
+        both.put("user_id", userId);
+        wallet(both);
+    }
+
     /** A card a test finds already bound to the user's wallet, and its pay password. */
     public static synchronized String bindCard(String user, String cardNum, String password) {
         Wallet wallet = wallet(java.util.Collections.singletonMap("authcookie", user));

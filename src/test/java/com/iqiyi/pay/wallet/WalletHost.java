@@ -9,6 +9,7 @@ import com.iqiyi.basepay.core.PayManager;
 import com.iqiyi.basepay.core.api.BaseInfo;
 import com.iqiyi.basepay.core.api.PingbackInfo;
 import com.iqiyi.basepay.core.appinfo.AppInfo;
+import com.iqiyi.pay.wallet.keypad.KeypadPopup;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -24,12 +25,16 @@ import stubserver.StubServer;
 final class WalletHost {
 
     static final String COOKIE = "wallet-cookie";
+    static final String USER_ID = "wallet-user";
 
     private WalletHost() {
     }
 
     static void start() throws IOException {
         StubServer.start();
+        stubserver.WalletRoutes.reset();
+        stubserver.WalletRoutes.sameUser(COOKIE, USER_ID);
+        KeypadPopup.hide();
         PayConfig config = new PayConfig.Builder()
                 .setBaseInfo(new SignedInUser())
                 .setPingbackInfo(new HostPingbackInfo())
@@ -55,7 +60,7 @@ final class WalletHost {
         @Override public int getPlatform() { return 7; }
         @Override public void setAppInfo(Context context, AppInfo appInfo) { }
         @Override public boolean isLogin() { return true; }
-        @Override public String getUserId() { return "wallet-user"; }
+        @Override public String getUserId() { return USER_ID; }
         @Override public String getAuthCookie() { return COOKIE; }
         @Override public String getUserName() { return "wallet user"; }
         @Override public String getUserPhone() { return "13800000000"; }

@@ -303,7 +303,7 @@ public class RechargeFragment extends BasePwdFragment implements PayContract.Pay
             @Override
             public void onInputLengthChanged(int length) {
                 validateAmount(amountEdit.getText().toString().trim(), rechargeInfo);
-                updateSubmitButton(rechargeInfo, length, submit);
+                updateSubmitButton(rechargeInfo, amountEdit.getText().length(), submit);
             }
         });
     }

@@ -1,0 +1,85 @@
+package com.iqiyi.pay.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.iqiyi.pay.finance.R;
+import com.iqiyi.pay.wallet.balance.activities.WBalanceControllerActivity;
+import com.iqiyi.pay.wallet.balance.activities.WPopVerifyPwdActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+import stubserver.WalletRoutes;
+
+/**
+ * Recharging the balance from a bound card: an amount over the card quota is cut to it and zero is
+ * refused; the order is paid with the pay password, and the card payment comes back unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletRechargeTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WalletHost.start();
+        WalletRoutes.bindCard(WalletHost.COOKIE, "6222020000009999", "654321");
+    }
+
+    @Test
+    public void rechargeAmountIsCheckedAndTheCardPaymentStaysUnpaid() throws Exception {
+        Intent intent = new Intent().putExtra("actionId", 1000).putExtra("data", "{\"is_wallet_pwd_set\":\"1\"}");
+        final WBalanceControllerActivity activity = Robolectric.buildActivity(WBalanceControllerActivity.class, intent).setup().get();
+        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_recharge_amount_edt) != null
+                && activity.findViewById(R.id.p_w_recharge_amount_edt).isEnabled());
+        EditText amount = activity.findViewById(R.id.p_w_recharge_amount_edt);
+        View submit = activity.findViewById(R.id.p_w_submit);
+
+        amount.setText("60000");
+        assertEquals("cut to the quota left on the card", "50000", amount.getText().toString());
+        amount.setText("0");
+        assertEquals("", amount.getText().toString());
+        assertFalse(submit.isEnabled());
+        amount.setText("100");
+        assertTrue(submit.isEnabled());
+
+        submit.performClick();
+        WalletHost.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Intent pwdIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(WPopVerifyPwdActivity.class.getName(), pwdIntent.getComponent().getClassName());
+
+        final WPopVerifyPwdActivity pwdPage = Robolectric.buildActivity(WPopVerifyPwdActivity.class, pwdIntent).setup().get();
+        WalletWithdrawTest.enterOnKeypad("654321");
+        WalletHost.waitFor(() -> cardPayment() != null);
+        StubServer.Request payment = cardPayment();
+        assertEquals(pwdIntent.getStringExtra("orderCode"), payment.param("order_code"));
+        assertEquals("654321", payment.param("password"));
+        WalletHost.waitFor(pwdPage::isFinishing);
+        assertFalse("an unpaid order keeps the password page", pwdPage.isFinishing());
+        assertEquals(0, WalletRoutes.balance(WalletHost.COOKIE));
+    }
+
+    private static StubServer.Request cardPayment() {
+        java.util.List<StubServer.Request> received;
+        try {
+            received = StubServer.start().received();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        for (StubServer.Request request : received) {
+            if (request.path.equals("/pay-web-frontend/bank/pay")) {
+                return request;
+            }
+        }
+        return null;
+    }
+}
