@@ -32,6 +32,7 @@ public final class WalletRoutes {
     private static final Map<String, Wallet> WALLETS = new HashMap<>();
     private static final Map<String, String> SMS_CODES = new HashMap<>();
     private static final Map<String, Map<String, String>> PENDING_CARDS = new HashMap<>();
+    private static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static int serial;
 
     private WalletRoutes() {
@@ -68,6 +69,8 @@ public final class WalletRoutes {
         server.register(PAY_HOST, "/pay-web-frontend/bank/order/query", WalletRoutes::unpaid);
         server.register(PAY_HOST, "/pay-web-frontend/bank/secondCheckIdentity", WalletRoutes::unpaid);
         server.register(PAY_HOST, "/pay-web-frontend/bank/smsCardPay", WalletRoutes::unpaid);
+        server.register("files.example", "/common_upload", WalletRoutes::upload);
+        server.register("api.example", "/bank/image/identify", WalletRoutes::identify);
         server.register(PASSPORT_HOST, "/apis/phone/secure_send_cellphone_authcode.action", WalletRoutes::passportSms);
         server.register(PASSPORT_HOST, "/apis/phone/verify_mobile_authcode.action", WalletRoutes::passportVerify);
     }
@@ -124,6 +127,7 @@ public final class WalletRoutes {
         WALLETS.clear();
         SMS_CODES.clear();
         PENDING_CARDS.clear();
+        UPLOADS.clear();
     }
 
     /** Tells the wallet server whose auth cookie it is (the sign-in server knows; the stand-ins share no accounts). */
@@ -605,6 +609,39 @@ public final class WalletRoutes {
         data.addProperty("order_status", "0");
         data.addProperty("card_id", first(params, "card_id"));
         return json(result("ORDER00001", "unpaid", data));
+    }
+
+    /** Keeps an uploaded card picture and answers where it lies. */
+    private static StubServer.Response upload(StubServer.Request request) {
+        if (request.body.length == 0 || request.body.length != amount(first(request.params, "file_size"))) {
+            return json(result("E00001", "empty or partial file"));
+        }
+        String name = nextId("F");
+        synchronized (WalletRoutes.class) {
+            UPLOADS.put(name, request.body);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("httpInnerUrl", "https://files.example/" + name + ".jpg");
+        return json(result("A00000", "", data));
+    }
+
+    /** Card number recognition needs the recognition service, which the stand-in is not: a kept picture comes back unrecognised. */
+    private static StubServer.Response identify(StubServer.Request request) {
+        String url = first(request.params, "url");
+        String name = url.substring(url.lastIndexOf('/') + 1).replace(".jpg", "");
+        JsonObject data = new JsonObject();
+        synchronized (WalletRoutes.class) {
+            data.addProperty("result", UPLOADS.containsKey(name) ? -1 : -2);
+        }
+        data.addProperty("msg", "card number not recognised");
+        JsonObject object = result("10000", "");
+        object.add("data", data);
+        return json(object);
+    }
+
+    /** The card pictures uploaded so far. */
+    public static synchronized int uploads() {
+        return UPLOADS.size();
     }
 
     private static StubServer.Response passportSms(StubServer.Request request) {
