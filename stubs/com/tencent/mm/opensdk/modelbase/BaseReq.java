@@ -6,6 +6,8 @@ import android.os.Bundle;
 public abstract class BaseReq {
     public String transaction;
 
+    public abstract int getType();
+
     public void toBundle(Bundle bundle) {
         bundle.putString("_wxapi_basereq_transaction", transaction);
     }

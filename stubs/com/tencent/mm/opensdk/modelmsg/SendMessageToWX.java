@@ -15,6 +15,11 @@ public final class SendMessageToWX {
         public int scene;
 
         @Override
+        public int getType() {
+            return 2;
+        }
+
+        @Override
         public void toBundle(Bundle bundle) {
             super.toBundle(bundle);
             bundle.putInt("_wxapi_sendmessagetowx_req_scene", scene);

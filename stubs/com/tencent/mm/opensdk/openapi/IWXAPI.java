@@ -1,6 +1,8 @@
 // Stand-in for the messaging app's open SDK API (not served): the called members only.
 package com.tencent.mm.opensdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 
 public interface IWXAPI {
@@ -11,4 +13,8 @@ public interface IWXAPI {
     int getWXAppSupportAPI();
 
     boolean sendReq(BaseReq req);
+
+    boolean isWXAppSupportAPI();
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

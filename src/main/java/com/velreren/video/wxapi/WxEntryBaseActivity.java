@@ -102,7 +102,7 @@ public abstract class WxEntryBaseActivity extends AccountBaseActivity implements
             if (step != null && step.code == 2) {
                 Intent intent = new Intent("IPassportAction.BroadCast.GET_WX_CODE");
                 intent.putExtra("code", resp.code);
-                LocalBroadcastManager.getInstance(PassportSdk.getContext()).a(intent);
+                LocalBroadcastManager.getInstance(PassportSdk.getContext()).sendBroadcast(intent);
                 finish();
             }else {
 
