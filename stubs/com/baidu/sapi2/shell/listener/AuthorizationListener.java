@@ -1,8 +1,9 @@
-// Stand-in for the partner account SDK's authorisation listener (not served).
+// Stand-in for the Baidu account SDK (sign-in service, not rebuilt): login page result listener.
 package com.baidu.sapi2.shell.listener;
 
-public interface AuthorizationListener {
-    void onSuccess();
+public abstract class AuthorizationListener {
+    public abstract void onSuccess();
 
-    void onFailed(int code, String message);
+    public void onFailed(int code, String message) {
+    }
 }
