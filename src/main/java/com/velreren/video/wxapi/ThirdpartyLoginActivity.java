@@ -94,7 +94,7 @@ public class ThirdpartyLoginActivity extends WxEntryBaseActivity {
 
         @Override
         public void onAccountLocked() {
-            LocalBroadcastManager.getInstance(PassportSdk.getContext()).a(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
+            LocalBroadcastManager.getInstance(PassportSdk.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
             dismissLoadingBar();
             AccountHelper.startPhoneAccount(ThirdpartyLoginActivity.this, 9, false, -1);
             finish();
@@ -102,7 +102,7 @@ public class ThirdpartyLoginActivity extends WxEntryBaseActivity {
 
         @Override
         public void onTokenExpired() {
-            LocalBroadcastManager.getInstance(PassportSdk.getContext()).a(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
+            LocalBroadcastManager.getInstance(PassportSdk.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
             dismissLoadingBar();
             AccountHelper.startPhoneAccount(ThirdpartyLoginActivity.this, 29, false, -1);
             finish();
@@ -122,7 +122,7 @@ public class ThirdpartyLoginActivity extends WxEntryBaseActivity {
                 LiteAccountActivity.launch(ThirdpartyLoginActivity.this, 16);
             }
             else {
-                LocalBroadcastManager.getInstance(PassportSdk.getContext()).a(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
+                LocalBroadcastManager.getInstance(PassportSdk.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
                 AccountHelper.startPhoneAccount(ThirdpartyLoginActivity.this, 16, false, -1);
             }
             finish();
@@ -151,7 +151,7 @@ public class ThirdpartyLoginActivity extends WxEntryBaseActivity {
                 @Override
                 public void onClick(View v) {
                     RegisterLoginHelper.getInstance().confirmRegister(ThirdpartyLoginActivity.this);
-                    LocalBroadcastManager.getInstance(PassportSdk.getContext()).a(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
+                    LocalBroadcastManager.getInstance(PassportSdk.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_END"));
                 }
             });
         }
@@ -168,7 +168,7 @@ public class ThirdpartyLoginActivity extends WxEntryBaseActivity {
     }
 
     private void endLogin() {
-        LocalBroadcastManager.getInstance(PassportSdk.getContext()).a(new Intent("IPassportAction.BroadCast.WX_LOGIN_SUCCESS"));
+        LocalBroadcastManager.getInstance(PassportSdk.getContext()).sendBroadcast(new Intent("IPassportAction.BroadCast.WX_LOGIN_SUCCESS"));
         finish();
     }
     

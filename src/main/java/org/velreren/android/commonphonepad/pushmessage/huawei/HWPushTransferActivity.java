@@ -26,7 +26,7 @@ public class HWPushTransferActivity extends Activity {
         try {
             // The parsed intent is only logged; the payload is read from the PUSH_MSG_EXTRA extra
             // below.
-            pushIntent = Intent.parseUri(getIntent().toString(), Intent.URI_INTENT_SCHEME);
+            pushIntent = Intent.parseUri(getIntent().toUri(Intent.URI_INTENT_SCHEME), Intent.URI_INTENT_SCHEME);
             Logger.logFormatted(TAG, "handleHuaweiPushJump intent = ", pushIntent);
 
             String extra = getIntent().getStringExtra(PUSH_MSG_EXTRA);
