@@ -371,8 +371,7 @@ import org.velreren.video.router.router.ActivityRouter;
             }
         } finally {
             // The bean goes back to the pool as soon as executeAction returns, usually before any
-            // network callback fires. Anonymous callbacks that read exBean later, such as case
-            // 222's use of isStatic, may see a recycled bean.
+            // network callback fires, so callbacks must not read exBean later.
             PassportExBean.release(exBean);
         }
     }
@@ -624,6 +623,8 @@ import org.velreren.video.router.router.ActivityRouter;
                 // verification screen's steps. Code 1 always comes first in each outcome, with 0
                 // sent before the query starts.
                 AccountHelper.startVerificationPhoneActivity(0, null);
+                // Read now: the bean goes back to the pool before the answer arrives.
+                final boolean isStatic = exBean.isStatic;
                 LoginManager2.getInstance().queryVerificationState(new NetworkCallback() {
                     @Override
                     public void onSuccess() {
@@ -633,7 +634,7 @@ import org.velreren.video.router.router.ActivityRouter;
                             if (callback != null) {
                                 callback.onResult(null);
                             }
-                        } else if (exBean.isStatic) {
+                        } else if (isStatic) {
                             if (callback != null) {
                                 callback.onFailure(null);
                             }
