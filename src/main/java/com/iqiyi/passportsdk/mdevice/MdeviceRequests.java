@@ -134,7 +134,7 @@ public class MdeviceRequests {
                 JSONObject dataObj = jsonObject.optJSONObject("data");
                 // The device extra JSON is replaced on every response, with null when there is no
                 // "data", before the code is checked.
-                LoginManager.getInstance().setDeviceExtraJson(dataObj);
+                LoginManager.getInstance().setExtraJson(dataObj);
 
                 if("A00000".equals(code)) {
                     callback.onSuccess();

@@ -1,12 +1,12 @@
 package org.velreren.video.dlanmodule;
 
-import android.support.v4.e.k;
+import android.support.v4.util.Pools;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
 /**
- * Keeps a small pool of up to five instances in the support-library pool type named k.c_2.
+ * Keeps a small pool of up to five instances in the support-library Pools.SynchronizedPool.
  */
 public class DlanExBean extends ModuleBean {
-    private static final k.c_2<DlanExBean> cache = new k.c_2(5);
+    private static final Pools.SynchronizedPool<DlanExBean> cache = new Pools.SynchronizedPool(5);
 }

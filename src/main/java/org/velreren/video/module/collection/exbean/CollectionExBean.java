@@ -2,7 +2,7 @@ package org.velreren.video.module.collection.exbean;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.e.k;
+import android.support.v4.util.Pools;
 
 import java.util.List;
 
@@ -10,9 +10,9 @@ import org.velreren.video.module.icommunication.ModuleBean;
 
 public class CollectionExBean extends ModuleBean implements Parcelable {
     /**
-     * A pool of up to five instances of this bean, in the support-library pool type named k.c_2.
+     * A pool of up to five instances of this bean, in the support-library Pools.SynchronizedPool.
      */
-    private static final k.c_2<CollectionExBean> cache = new k.c_2<CollectionExBean>(5);
+    private static final Pools.SynchronizedPool<CollectionExBean> cache = new Pools.SynchronizedPool<CollectionExBean>(5);
 
     public List<QidanInfor> qidanInfors;
     public QidanInfor qidanInfor;

@@ -1,6 +1,6 @@
 package org.velreren.video.module.danmaku.exbean;
 
-import android.support.v4.e.k;
+import android.support.v4.util.Pools;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
@@ -8,5 +8,5 @@ public class DanmakuExBean extends ModuleBean {
     /**
      * Holds at most ten instances; the type is used under the name it has.
      */
-    private final static k.c_2<DanmakuExBean> cache = new k.c_2<DanmakuExBean>(10);
+    private final static Pools.SynchronizedPool<DanmakuExBean> cache = new Pools.SynchronizedPool<DanmakuExBean>(10);
 }

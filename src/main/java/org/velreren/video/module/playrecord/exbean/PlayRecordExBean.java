@@ -3,7 +3,7 @@ package org.velreren.video.module.playrecord.exbean;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.e.k;
+import android.support.v4.util.Pools;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class PlayRecordExBean extends ModuleBean implements Parcelable
     /**
      * Holds at most 5 instances.
      */
-    private static final k.c_2<PlayRecordExBean> sPool = new k.c_2<PlayRecordExBean>(5);
+    private static final Pools.SynchronizedPool<PlayRecordExBean> sPool = new Pools.SynchronizedPool<PlayRecordExBean>(5);
 
     public static final Creator<PlayRecordExBean> CREATOR =
             new Creator<PlayRecordExBean>()

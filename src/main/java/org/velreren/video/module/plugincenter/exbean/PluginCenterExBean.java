@@ -3,7 +3,7 @@ package org.velreren.video.module.plugincenter.exbean;
 import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.v4.e.k;
+import android.support.v4.util.Pools;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
@@ -16,7 +16,7 @@ public class PluginCenterExBean extends ModuleBean implements Parcelable {
     /**
      * Pool holding up to 20 instances.
      */
-    private static final k.c_2<PluginCenterExBean> sPool = new k.c_2<>(20);
+    private static final Pools.SynchronizedPool<PluginCenterExBean> sPool = new Pools.SynchronizedPool<>(20);
 
     public int status;
     public String packageName;
