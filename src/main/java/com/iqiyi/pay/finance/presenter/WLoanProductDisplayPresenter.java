@@ -53,7 +53,7 @@ public class WLoanProductDisplayPresenter implements BalanceContract.BalanceView
     @Override
     public void getPageData(String entry_point) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_network_error));
+            ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_network_error));
             ActivityUtils.hideKeyboardAndFinish(activity);
             return;
         }
@@ -67,7 +67,7 @@ public class WLoanProductDisplayPresenter implements BalanceContract.BalanceView
         params.put("entry_point", entry_point);
         String clientCode = BaseInfoUtils.getRegion();
         params.put("client_code", clientCode);
-        String clientVersion = BaseInfoUtils.getAppVersion();
+        String clientVersion = BaseInfoUtils.getIdCard();
         params.put("client_version", clientVersion);
 
         String sign = SignUtil.sign(params, "YOUR_SIGN_KEY");

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
-import com.iqiyi.basefinance.utils.CommonUtils;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.bankcard.adapter.BankCardAdapter;
@@ -83,7 +83,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 	public void setupCancelButton(CardListInfo info) {
 
 		hideLoading();
-		PingbackEvent event = PingbackBuilder.create("t", "22").add("rpage", "bankcard");
+		PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("t", "22").addParam("rpage", "bankcard");
 		event.send();
 
 		// 初始化view , 判断免密信用开通。
@@ -155,7 +155,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 	@Override
 	protected void refreshView() {
 		super.refreshView();
-		setTitleBar(presenter, getString(ResourceIds.Strings.p_w_my_bank_card));
+		setupActionButton(presenter, getString(ResourceIds.Strings.p_w_my_bank_card));
 		notBindLayout = (LinearLayout) findView(ResourceIds.Ids.p_w_not_bind_card);
 		freeCreditLayout = (LinearLayout) findView(ResourceIds.Ids.free_credit_layout);
 		scrollView = (ScrollView) findView(ResourceIds.Ids.sview);
@@ -167,7 +167,7 @@ public class BankCardFragment extends BasePwdFragment implements CardSwitchContr
 
 		RecyclerView recyclerView = (RecyclerView) findView(ResourceIds.Ids.p_w_my_bank_card_container);
 		final LinearLayoutManager mLayout = new LinearLayoutManager(getActivity());
-		mLayout.b(LinearLayoutManager.VERTICAL);
+		mLayout.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(mLayout);
 		recyclerView.setAdapter(new BankCardAdapter(info.cards, getActivity(), this));
 

@@ -155,7 +155,7 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
     }
 
     private void buildSavedState(){
-        PingbackBuilder.create("t", "22")
+        PingbackBuilder.addParam("t", "22")
                 .addParam("rpage", "selectcard_card2nd").send();
 
         // A missing isSetPwd falls back to "0".
@@ -163,7 +163,7 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
 
         cardRecyclerView = (RecyclerView) findView(R.id.p_w_card_list_container);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.b(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         cardRecyclerView.setLayoutManager(llm);
         // The cast requires this fragment to be hosted by WPopBankCardListActivity.
         cardListAdapter = new CardListAdapter((WPopBankCardListActivity) getActivity());
@@ -195,7 +195,7 @@ public class BankCardListFragment extends BasePwdFragment implements CardSelectC
     private void refreshCardList(CardListInfo cardListInfo){
         fillCardList(cardListInfo);
         cardListAdapter.setCardInfo(cardListInfo);
-        cardListAdapter.refresh();
+        cardListAdapter.notifyDataSetChanged();
     }
 
     /**
