@@ -1,4 +1,4 @@
-// Stand-in for the Baidu account SDK (sign-in service, not rebuilt): its login page, which ends as a cancelled sign-in.
+// Stand-in for the partner account SDK's sign-in web page (not served): the page reports the sign-in as cancelled.
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -8,15 +8,16 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.baidu.sapi2.result.SapiResult;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 
 public class SapiWebView extends WebView {
-    private OnFinishCallback onFinishCallback;
-    private AuthorizationListener authorizationListener;
 
     public interface OnFinishCallback {
         void onFinish();
     }
+
+    private AuthorizationListener authorizationListener;
 
     public SapiWebView(Context context) {
         super(context);
@@ -27,31 +28,32 @@ public class SapiWebView extends WebView {
     }
 
     public void setOnFinishCallback(OnFinishCallback callback) {
-        this.onFinishCallback = callback;
     }
 
     public void setAuthorizationListener(AuthorizationListener listener) {
         this.authorizationListener = listener;
     }
 
-    public void setProgressBar(ProgressBar progressBar) {
+    public void loadLogin(int type) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (authorizationListener != null) {
+                    authorizationListener.onFailed(SapiResult.RESULT_CODE_CANCELED, "cancelled");
+                }
+            }
+        });
     }
 
-    public void setTimeoutView(View view) {
+    public void onAuthorizedResult(int requestCode, int resultCode, Intent data) {
     }
 
     public void setNoNetworkView(View view) {
     }
 
-    /**
-     * No Baidu account service answers, so the login is reported as cancelled.
-     */
-    public void loadLogin(int type) {
-        if (authorizationListener != null) {
-            authorizationListener.onFailed(-301, "cancel");
-        }
+    public void setTimeoutView(View view) {
     }
 
-    public void onAuthorizedResult(int requestCode, int resultCode, Intent data) {
+    public void setProgressBar(ProgressBar progressBar) {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu account SDK (sign-in service, not rebuilt): OAuth token result.
+// Stand-in for the partner account SDK's authorisation result (not served).
 package com.baidu.sapi2.result;
 
 public class OAuthResult extends SapiResult {
