@@ -185,7 +185,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
         // With no network the entry is kept and the step does not change, so the user can dismiss
         // the keypad again once connected.
         if (!CommonUtils.isNetworkAvailable((Context) activity)) {
-            ToastUtils.show(activity, activity.getString(Strings.p_network_error));
+            ToastUtils.showToast(activity, activity.getString(Strings.p_network_error));
             return;
         }
         String pwd = inputBuilder.toString();
@@ -262,7 +262,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                                     // 1 is passed as the result to the pending launcher callback.
                                     // The activity is finished whether or not a callback is
                                     // registered.
-                                    BankCardLauncher.pendingCallback.onResult(1, response == null ? null : response.status);
+                                    BankCardLauncher.pendingCallback.onResult(1, response == null ? null : response.orderStatus);
                                     ActivityUtils.hideKeyboardAndFinish(activity);
                                 } else {
                                     ActivityUtils.hideKeyboardAndFinish(activity);
@@ -270,7 +270,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                             }
                         })
                 .show();
-       PingbackBuilder.sendEvent("21", null, "pay_success", null);
+       PingbackBuilder.sendBlockClick("21", null, "pay_success", null);
     }
 
     private void showBindSuccessDialog() {
@@ -286,7 +286,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                             }
                         })
                 .show();
-        PingbackBuilder.sendEvent("21", null, "bind_success", null);
+        PingbackBuilder.sendBlockClick("21", null, "bind_success", null);
     }
 
     /**

@@ -6,26 +6,25 @@ import com.iqiyi.pay.wallet.balance.model.BalanceInfo;
 
 public interface PwdCheckContract {
 
-    interface PwdCheckView extends BalanceContract<CheckListener>{
+    interface PwdCheckView extends BalanceContract<PwdCheckListener>{
 
+        void onDataLoaded(BalanceInfo result);
 
-        void onSubmit();
+        void clearName();
 
-        void showBalance(BalanceInfo balanceInfo);
+        void clearId();
 
-        void showKeyboard();
+        String getName();
+
+        String getIdNumber();
+
+        void gotoSetPassword();
 
         void showCancelDialog();
 
-        void onRefresh();
-
-        String getPhone();
-
-        String getCardNumber();
-
     }
 
-    interface CheckListener extends ClickableItem{
-        void onRetry();
+    interface PwdCheckListener extends ClickableItem{
+        void onResume();
     }
 }
