@@ -38,7 +38,7 @@ public class FeedbackDialog {
 
         CustomDialog.Builder builder = new CustomDialog.Builder(activity)
                 .setTitle(StringRes.psdk_phone_my_account_login_problem_title)
-                .setContentView(layout)
+                .setCustomView(layout)
                 .setNegativeButton(StringRes.psdk_phone_my_account_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
