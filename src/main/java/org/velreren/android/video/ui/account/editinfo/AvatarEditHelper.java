@@ -37,8 +37,8 @@ import org.velreren.android.video.ui.account.base.AccountBaseActivity;
 import org.velreren.android.video.ui.account.AccountResources;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 import org.velreren.android.video.ui.account.view.PDraweeView;
-import org.velreren.basecore.util.BitmapUtils;
-import org.velreren.basecore.util.ImageUriUtils;
+import org.velreren.basecore.utils.BitmapUtils;
+import org.velreren.basecore.utils.ImageUriUtils;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
 /**
@@ -170,7 +170,7 @@ public class AvatarEditHelper implements View.OnClickListener {
         // A fresh temp path is made per launch, and onActivityResult reads the result back from
         // this field.
         avatarPath = EditInfoUtils.createImageFilePath(activity, tempFileName);
-        Uri cameraUri = ImageUriUtils.getFileUri(activity, avatarPath);
+        Uri cameraUri = ImageUriUtils.getUri(activity, avatarPath);
         switch (index) {
             case 0:
                 // take photo: use camera, and store output to temp
@@ -238,7 +238,7 @@ public class AvatarEditHelper implements View.OnClickListener {
      * handle activity result
      */
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
-        Uri cameraUri = ImageUriUtils.getFileUri(activity, avatarPath);
+        Uri cameraUri = ImageUriUtils.getUri(activity, avatarPath);
         // A non-empty camera file is cropped even without RESULT_OK, since some camera apps return
         // a different result code after saving the photo.
         if (requestCode == 0 && EditInfoUtils.isNonEmptyFile(cameraUri)) {
@@ -265,7 +265,7 @@ public class AvatarEditHelper implements View.OnClickListener {
                                     }
                                     Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(activity, avatarPath);
                                     if (bitmap != null) {
-                                        BitmapUtils.adjustBitmap(bitmap);
+                                        BitmapUtils.processBitmap(bitmap);
                                         BitmapUtils.saveBitmap(avatarPath, bitmap);
                                         bitmap.recycle();
                                     }
@@ -291,7 +291,7 @@ public class AvatarEditHelper implements View.OnClickListener {
                                     }
                                     Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(activity, avatarPath);
                                     if (bitmap != null) {
-                                        BitmapUtils.adjustBitmap(bitmap);
+                                        BitmapUtils.processBitmap(bitmap);
                                         BitmapUtils.saveBitmap(avatarPath, bitmap);
                                         bitmap.recycle();
                                     }
@@ -322,7 +322,7 @@ public class AvatarEditHelper implements View.OnClickListener {
                                     // original.
                                     String newPath = EditInfoUtils.createImageFilePath(activity, tempFileName);
                                     EditInfoUtils.copyStreamToFile(newPath, inputStream);
-                                    cropImage(ImageUriUtils.getFileUri(activity, newPath));
+                                    cropImage(ImageUriUtils.getUri(activity, newPath));
                                 } catch (FileNotFoundException ex) {
                                     LogBuffer.logFormat(TAG, "cropImageUri:%s", ex.getMessage());
                                 } finally {
@@ -377,7 +377,7 @@ public class AvatarEditHelper implements View.OnClickListener {
         cropIntent.putExtra("scale", true);
         avatarPath = EditInfoUtils.createImageFilePath(activity, tempFileName); // reset path
 
-        Uri cropUri = ImageUriUtils.getFileUri(activity, avatarPath);
+        Uri cropUri = ImageUriUtils.getUri(activity, avatarPath);
         // A null URI means no file could be made for the output; the user is asked to insert a
         // storage card and no crop starts.
         if (cropUri == null) {

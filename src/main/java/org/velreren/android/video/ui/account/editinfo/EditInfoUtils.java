@@ -217,7 +217,7 @@ public class EditInfoUtils {
         String fileName = dateFormat.format(date) + ".jpg";
         File tempRootFile;
         if(isSdCardMounted()){
-            File filesDir = StorageUtils.getExternalFilesDir(context, Environment.DIRECTORY_PICTURES);
+            File filesDir = StorageUtils.getExternalDir(context, Environment.DIRECTORY_PICTURES);
             tempRootFile = new File(filesDir, tempRoot);
         }else{
             tempRootFile = new File(context.getCacheDir(), tempRoot);
@@ -331,7 +331,7 @@ public class EditInfoUtils {
     public static void clearTempFiles(Context context, String tempRoot){
         File tempRootFile;
         if(isSdCardMounted()){
-            File filesDir = StorageUtils.getExternalFilesDir(context, Environment.DIRECTORY_PICTURES);
+            File filesDir = StorageUtils.getExternalDir(context, Environment.DIRECTORY_PICTURES);
             tempRootFile = new File(filesDir, tempRoot);
         }else{
             tempRootFile = new File(context.getCacheDir(), tempRoot);

@@ -246,8 +246,8 @@ public class AvatarEditor {
                                                 // The old cached bitmap is evicted so the avatar
                                                 // view loads the new image rather than the previous
                                                 // one.
-                                                BitmapUtils.removeFromCache(bitmap);
-                                                BitmapUtils.saveToCache(avatarPath, bitmap);
+                                                BitmapUtils.processBitmap(bitmap);
+                                                BitmapUtils.saveBitmap(avatarPath, bitmap);
                                                 bitmap.recycle();
                                             }
 
@@ -270,8 +270,8 @@ public class AvatarEditor {
                                         if (host != null) {
                                             Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(host, avatarPath);
                                             if (null != bitmap) {
-                                                BitmapUtils.removeFromCache(bitmap);
-                                                BitmapUtils.saveToCache(avatarPath, bitmap);
+                                                BitmapUtils.processBitmap(bitmap);
+                                                BitmapUtils.saveBitmap(avatarPath, bitmap);
                                                 bitmap.recycle();
                                             }
 

@@ -115,7 +115,7 @@ public class AvatarPicker {//NOSONAR
         // Each launch makes a new temp file path, overwriting any path restored from saved state.
         avatarPath = EditInfoUtils.createImageFilePath(permissionChecker, tempDirName);
 
-        Uri uri = ImageUriUtils.getUriForPath(permissionChecker, avatarPath);
+        Uri uri = ImageUriUtils.getUri(permissionChecker, avatarPath);
         Intent intent;
         switch (type) {
             case 0:
@@ -137,7 +137,7 @@ public class AvatarPicker {//NOSONAR
                 }
                 // Grants the URI after starting the activity. The intent flags alone may not reach
                 // every camera app that could handle the capture.
-                ImageUriUtils.grantUriPermission(permissionChecker, intent, uri);
+                ImageUriUtils.grantUriPermissions(permissionChecker, intent, uri);
                 break;
 
             case 1:
@@ -188,7 +188,7 @@ public class AvatarPicker {//NOSONAR
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {//NOSONAR
         // Rebuilt from avatarPath on every result, so it refers to whichever file the last launch
         // or crop created.
-        Uri uri = ImageUriUtils.getUriForPath(permissionChecker, avatarPath);
+        Uri uri = ImageUriUtils.getUri(permissionChecker, avatarPath);
         // A non-empty capture file goes to crop whatever the result code. This covers camera apps
         // that save the photo but report cancel.
         if (requestCode == 0
@@ -274,7 +274,7 @@ public class AvatarPicker {//NOSONAR
                                     // on an app-owned URI, not the provider's original.
                                     String target = EditInfoUtils.createImageFilePath(permissionChecker, tempDirName);
                                     EditInfoUtils.copyStreamToFile(target, inputStream);
-                                    url = ImageUriUtils.getUriForPath(permissionChecker, target);
+                                    url = ImageUriUtils.getUri(permissionChecker, target);
                                     startCrop(url);
                                 } catch (FileNotFoundException e) {
                                     LogBuffer.logFormat("EditNameIconViewHolder", "cropImageUri:%s", e.getMessage());
@@ -328,7 +328,7 @@ public class AvatarPicker {//NOSONAR
         // The crop output goes to a fresh file, and avatarPath moves to it before launch. This way
         // the result handler with code 2 reads the cropped image.
         avatarPath = EditInfoUtils.createImageFilePath(permissionChecker, tempDirName);
-        Uri cropUri = ImageUriUtils.getUriForPath(permissionChecker, avatarPath);
+        Uri cropUri = ImageUriUtils.getUri(permissionChecker, avatarPath);
         // A null URI means no file location could be made for the output, so the user is asked to
         // insert external storage and no crop starts.
         if (cropUri == null) {
@@ -346,6 +346,6 @@ public class AvatarPicker {//NOSONAR
         } catch (Exception e) {
             LogBuffer.log("EditNameIconViewHolder", e.toString());
         }
-        ImageUriUtils.grantUriPermission(permissionChecker, intent, cropUri);
+        ImageUriUtils.grantUriPermissions(permissionChecker, intent, cropUri);
     }
 }

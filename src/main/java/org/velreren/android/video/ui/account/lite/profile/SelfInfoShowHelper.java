@@ -15,7 +15,7 @@ import org.velreren.android.video.ui.account.lite.halfinfo.SingleNicknameDialog;
 import org.velreren.android.video.ui.account.lite.halfinfo.LiteEditInfoFragment;
 import org.velreren.android.video.ui.account.lite.halfinfo.LiteGenderFragment;
 import org.velreren.android.video.ui.account.lite.halfinfo.LiteBirthDialog;
-import org.velreren.basecore.utils.PreferenceUtils;
+import org.velreren.basecore.utils.SharedPreferencesUtils;
 
 /**
  * Decides which profile-completion screen to show next, based on flags kept in the passport SDK
@@ -107,12 +107,12 @@ public class SelfInfoShowHelper {
      * literal key "NICK" instead of a constant.
      */
     public static void resetSelfInfoGuides(Context applicationContext) {
-        PreferenceUtils.saveBoolean(applicationContext, "OPEN_USERINFO_GUIDE", true, "com.iqiyi.passportsdk.SharedPreferences");
-        PreferenceUtils.saveBoolean(applicationContext, "NICK", false, "com.iqiyi.passportsdk.SharedPreferences");
-        PreferenceUtils.saveBoolean(applicationContext, KEY_GENDER, false, "com.iqiyi.passportsdk.SharedPreferences");
-        PreferenceUtils.saveBoolean(applicationContext, KEY_ICON, false, "com.iqiyi.passportsdk.SharedPreferences");
-        PreferenceUtils.saveBoolean(applicationContext, KEY_SELF_INTRO, false, "com.iqiyi.passportsdk.SharedPreferences");
-        PreferenceUtils.saveBoolean(applicationContext, KEY_BIRTHDAY, false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPreferencesUtils.save(applicationContext, "OPEN_USERINFO_GUIDE", true, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPreferencesUtils.save(applicationContext, "NICK", false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPreferencesUtils.save(applicationContext, KEY_GENDER, false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPreferencesUtils.save(applicationContext, KEY_ICON, false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPreferencesUtils.save(applicationContext, KEY_SELF_INTRO, false, "com.iqiyi.passportsdk.SharedPreferences");
+        SharedPreferencesUtils.save(applicationContext, KEY_BIRTHDAY, false, "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     /**
