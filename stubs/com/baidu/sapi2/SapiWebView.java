@@ -1,4 +1,4 @@
-// Stand-in for the partner account SDK's sign-in web page (not served): the page reports the sign-in as cancelled.
+// Stand-in for the Baidu account SDK (sign-in service, not rebuilt): its login page, which ends as a cancelled sign-in.
 package com.baidu.sapi2;
 
 import android.content.Context;
@@ -8,16 +8,15 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import com.baidu.sapi2.result.SapiResult;
 import com.baidu.sapi2.shell.listener.AuthorizationListener;
 
 public class SapiWebView extends WebView {
+    private OnFinishCallback onFinishCallback;
+    private AuthorizationListener authorizationListener;
 
     public interface OnFinishCallback {
         void onFinish();
     }
-
-    private AuthorizationListener authorizationListener;
 
     public SapiWebView(Context context) {
         super(context);
@@ -28,32 +27,31 @@ public class SapiWebView extends WebView {
     }
 
     public void setOnFinishCallback(OnFinishCallback callback) {
+        this.onFinishCallback = callback;
     }
 
     public void setAuthorizationListener(AuthorizationListener listener) {
         this.authorizationListener = listener;
     }
 
-    public void loadLogin(int type) {
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (authorizationListener != null) {
-                    authorizationListener.onFailed(SapiResult.RESULT_CODE_CANCELED, "cancelled");
-                }
-            }
-        });
-    }
-
-    public void onAuthorizedResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public void setNoNetworkView(View view) {
+    public void setProgressBar(ProgressBar progressBar) {
     }
 
     public void setTimeoutView(View view) {
     }
 
-    public void setProgressBar(ProgressBar progressBar) {
+    public void setNoNetworkView(View view) {
+    }
+
+    /**
+     * No Baidu account service answers, so the login is reported as cancelled.
+     */
+    public void loadLogin(int type) {
+        if (authorizationListener != null) {
+            authorizationListener.onFailed(-301, "cancel");
+        }
+    }
+
+    public void onAuthorizedResult(int requestCode, int resultCode, Intent data) {
     }
 }
