@@ -612,7 +612,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         // 预取本机手机号
         PassportExBean exbean = PassportExBean.obtain(311);
         exbean.context = this;
-        sender.sendDataToModule(exbean, new CommunicationCallback<Object>() {
+        sender.sendAsync(exbean, new CommunicationCallback<Object>() {
             @Override
             public void onResult(Object p0) {
                 if (!isPrefetchMobilePhoneOver && p0 instanceof String) {

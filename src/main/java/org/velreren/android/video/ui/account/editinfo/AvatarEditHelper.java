@@ -355,7 +355,7 @@ public class AvatarEditHelper implements View.OnClickListener {
         EditInfoRequest request = new EditInfoRequest();
         request.setHandler(uploadHandler);
         if (!StringUtils.isEmpty(avatarPath)) {
-            UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
+            UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(101));
             request.updateInfo(avatarPath, userInfo.getLoginResponse().cookie_qencry);
         }
     }

@@ -383,7 +383,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
 
     private void submitProfile() {
         PassportExBean bean = PassportExBean.obtain(101);
-        CommunicationSender sender = CommunicationManager.getInstance().getSender();
+        CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
         UserInfo userInfo = (UserInfo) sender.request(bean);
         if (userInfo.getLoginResponse() == null) {
             return;
@@ -498,7 +498,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
     }
 
     private void updateLocalUserInfo() {
-        CommunicationSender sender = CommunicationManager.getInstance().getSender();
+        CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
         PassportExBean bean = PassportExBean.obtain(302);
         UserInfo userInfo = (UserInfo) sender.request(bean);
         if (userInfo != null && userInfo.getLoginResponse() != null) {
@@ -546,9 +546,9 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
 
     private void fetchLoginResponse() {
         host.showLoginLoadingBar(host.getString(R.string.psdk_phone_loading_data_waiting));
-        CommunicationSender sender = CommunicationManager.getInstance().getSender();
+        CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
         PassportExBean bean = PassportExBean.obtain(204);
-        sender.requestAsync(bean, new CommunicationCallback<UserInfo.LoginResponse>() {
+        sender.sendAsync(bean, new CommunicationCallback<UserInfo.LoginResponse>() {
             @Override
             public void onResult(UserInfo.LoginResponse response) {
                 loginResponse = response;
@@ -612,7 +612,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                 originalGender = genderView.getText().toString();
                 originalBirthday = birthdayView.getText().toString();
                 originalSignature = signEdit.getText().toString();
-                CommunicationSender sender = CommunicationManager.getInstance().getSender();
+                CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
                 PassportExBean bean = PassportExBean.obtain(302);
                 UserInfo info = (UserInfo) sender.request(bean);
                 // The fetched icon, name and phone are copied into the shared user info and

@@ -66,7 +66,7 @@ public class InspectionActions {
                     @Override
                     public void onFailed(final String errorCode, final String errorReason) {
                         activity.dismissLoadingBar();
-                        Pingback.sendPsprtCodes(rpage, new String[] {errorCode});
+                        Pingback.sendPsprt(rpage, new String[] {errorCode});
                         AccountPageHelper.onRequestFinished(activity);
                         // P00223 means extra verification is needed; the user goes to the safety
                         // page instead of an error dialog.
@@ -198,7 +198,7 @@ public class InspectionActions {
 
             @Override
             public void onFailed(String errCode, final String errReason) {
-                Pingback.sendPsprtCodes(rpage, new String[] {errCode});
+                Pingback.sendPsprt(rpage, new String[] {errCode});
                 // Same P00223 handling as bindPhone, except the email comes from the caller rather
                 // than PassportUserUtils.
                 if ("P00223".equals(errCode)) {

@@ -333,7 +333,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
         PassportExBean bean = PassportExBean.obtain(219);
         bean.bundle = data;
-        sender.getDataFromModule(bean, new CommunicationCallback<Object>() {
+        sender.sendAsync(bean, new CommunicationCallback<Object>() {
                     @Override
                     public void onResult(Object response) {
                         // The response is cast to String; a non-String response would throw here.
@@ -350,7 +350,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
         PassportExBean bean = PassportExBean.obtain(216);
         bean.bundle = data;
-        sender.getDataFromModule(bean, new CommunicationCallback<Void>() {
+        sender.sendAsync(bean, new CommunicationCallback<Void>() {
                     @Override
                     public void onResult(Void response) {
                         // Guards against showing UI after the user has already left the screen.
@@ -451,6 +451,6 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
         PassportExBean bean = PassportExBean.obtain(317);
         // Uses the call's value. For type 3 this is the package name rather than a cookie.
         bean.authcookie = authCookie;
-        sender.sendDataToModule(bean);
+        sender.send(bean);
     }
 }

@@ -154,7 +154,7 @@ public abstract class BaseLiteDialog extends DialogFragment
 
     private int getPanelHeightPx()
     {
-        return StringUtils.dpToPx(hostActivity, 183.5f);
+        return StringUtils.dpToPx(183.5f);
     }
 
     /**

@@ -153,10 +153,10 @@ public class LiteAccountActivity extends AccountBaseActivity
         // routeAfterPrefetch(false).
         startPrefetchTimeout();
 
-        CommunicationSender sender = CommunicationManager.getInstance().getSender();
+        CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
         PassportExBean exBean = PassportExBean.obtain(311);
         exBean.context = this;
-        sender.send(exBean, new CommunicationCallback<Object>()
+        sender.sendAsync(exBean, new CommunicationCallback<Object>()
         {
             @Override
             public void onResult(Object data)

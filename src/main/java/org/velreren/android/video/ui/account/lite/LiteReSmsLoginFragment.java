@@ -223,7 +223,7 @@ public class LiteReSmsLoginFragment extends BaseLiteDialog implements View.OnCli
 
         @Override
         public void showMessage(String tag, String msg) {
-            Pingback.sendPageCodes(getPageTag(), new String[]{tag});
+            Pingback.sendLoginPsprt(getPageTag(), new String[]{tag});
             onFinish2();
             PassportSdk.getAccountStore().toast(hostActivity, msg);
         }

@@ -107,7 +107,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
         // Each entry is hidden if any one of its switches is off. For QQ and mobile, a global
         // switch, an sdk switch and a device check must all be on for the entry to stay visible.
         boolean needHideWx = !new OtherWayView(hostActivity).isWxAvailable(true);
-        boolean needHideQQ = !LoginSwitches.isQQLoginOpen() ||
+        boolean needHideQQ = !LoginSwitches.isQqSdkAvailable() ||
                 !PassportSdk.getClient().sdkLogin().isQQLoginEnable() ||
                 !PassportSdk.getClient().sdkLogin().isQQSdkEnable(hostActivity);
         boolean needHideMobile = !PassportSdk.getClient().sdkLogin().isMobileLoginEnable() ||
@@ -229,7 +229,7 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
             } else {
                 // The login step is set before the presenter starts, so the step is already
                 // recorded when the third-party flow begins.
-                LoginManager.getInstance().setLoginStep(LoginManager.LoginStep.of(1));
+                LoginManager.getInstance().setStep(LoginManager.LoginStep.of(1));
                 presenter.onAttachActivity(hostActivity);
                 hostActivity.finish();
             }

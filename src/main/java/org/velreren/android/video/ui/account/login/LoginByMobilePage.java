@@ -62,9 +62,9 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
         // reloginNameView and protocolView.
         bindViews();
         fillLastLoginInfo();
-        PassportSdk.getAccountConfig().listener().onLoginUiCreated(activity.getIntent(), LoginManager.getInstance().getLoginAction());
+        PassportSdk.getUserDataStore().listener().onLoginUiCreated(activity.getIntent(), LoginManager.getInstance().getLoginAction());
         reportPageShow();
-        PassportSdk.getAccountConfig().sdkLogin().mobileAuthorize(activity, null);
+        PassportSdk.getUserDataStore().sdkLogin().mobileAuthorize(activity, null);
         // The cast assumes this page is only ever hosted by PhoneAccountActivity; any other host
         // throws ClassCastException here.
         prepareAccountLogin((PhoneAccountActivity) activity);

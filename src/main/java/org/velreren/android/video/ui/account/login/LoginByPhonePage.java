@@ -206,7 +206,7 @@ public class LoginByPhonePage extends BasePhoneLoginPage {
             areaCode = lastAreaCode;
             regionView.setText(lastRegionName);
         } else {
-            boolean isTw = PassportSdk.getAccountConfig().isTaiwanMode();
+            boolean isTw = PassportSdk.getUserDataStore().isTaiwanMode();
             regionView.setText(isTw ? AccountResources.StringRes.psdk_phone_my_setting_region_taiwan : AccountResources.StringRes.psdk_phone_my_setting_region_mainland);
             areaCode = isTw ? "886" : "86";
         }

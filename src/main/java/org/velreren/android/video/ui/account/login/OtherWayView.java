@@ -221,21 +221,21 @@ public class OtherWayView extends RelativeLayout implements
             isAppInstalled = api.isWXAppInstalled();
         }
         return PassportSdk.getUserDataStore().sdkLogin().isWxLoginEnable()
-                && LoginSwitches.isWxLoginSwitchOn() && isAppInstalled;
+                && LoginSwitches.isWxAvailable() && isAppInstalled;
     }
 
     public boolean isQqLoginAvailable() {
         // Needs the master QQ switch, and then either a usable SDK or web login enabled.
         return PassportSdk.getUserDataStore().sdkLogin().isQQLoginEnable()
-                && ((LoginSwitches.isQQSdkLoginEnable() && PassportSdk.getUserDataStore().sdkLogin().isQQSdkEnable(host))
-                || LoginSwitches.isQQWebLoginEnable());
+                && ((LoginSwitches.isQqSdkAvailable() && PassportSdk.getUserDataStore().sdkLogin().isQQSdkEnable(host))
+                || LoginSwitches.isQqWebAvailable());
     }
 
     public boolean isWeiboLoginAvailable() {
         // Same rule as QQ: master switch, plus either SDK support or web login.
         return PassportSdk.getUserDataStore().sdkLogin().isWeiboLoginEnable()
-                && ((LoginSwitches.isWeiboSdkLoginEnable() && PassportSdk.getUserDataStore().sdkLogin().isWeiboSdkEnable(host))
-                || LoginSwitches.isWeiboWebLoginEnable());
+                && ((LoginSwitches.isWbSdkAvailable() && PassportSdk.getUserDataStore().sdkLogin().isWeiboSdkEnable(host))
+                || LoginSwitches.isWbWebAvailable());
     }
 
     private void addTaiwanItems(List<LoginItem> items) {
@@ -481,21 +481,21 @@ public class OtherWayView extends RelativeLayout implements
     public void loginWithWeiboSdk(AccountBaseActivity activity) {
         // With the SDK switch on but the SDK unusable, web login is tried without checking the web
         // switch. QQ does check that switch.
-        if (LoginSwitches.isWeiboSdkLoginEnable()) {
+        if (LoginSwitches.isWbSdkAvailable()) {
             if (PassportSdk.getUserDataStore().sdkLogin().isWeiboSdkEnable(activity)) {
-                if (LoginSwitches.checkWeiboSdkLogin(activity, activity.getString(AccountResources.StringRes.psdk_wbsdk_cant_login))) {
+                if (LoginSwitches.checkWbSdk(activity, activity.getString(AccountResources.StringRes.psdk_wbsdk_cant_login))) {
                     loginDialogHelper.loginWithWeibo(activity);
                 }
             } else {
                 loginWeiboWeb(activity);
             }
-        } else if (LoginSwitches.isWeiboWebLoginEnable()) {
+        } else if (LoginSwitches.isWbWebAvailable()) {
             loginWeiboWeb(activity);
         }
     }
 
     private void loginWeiboWeb(Activity activity) {
-        if (LoginSwitches.checkWeiboWebLogin(activity, activity.getString(AccountResources.StringRes.psdk_wbsdk_cant_login),
+        if (LoginSwitches.checkWbWebLogin(activity, activity.getString(AccountResources.StringRes.psdk_wbsdk_cant_login),
                 activity.getString(AccountResources.StringRes.psdk_login_shareplugin_not_installed_tips),
                 activity.getString(AccountResources.StringRes.psdk_wbweb_login_wb_not_installed_tips))
                 ) {
@@ -507,23 +507,23 @@ public class OtherWayView extends RelativeLayout implements
         LogBuffer.log(TAG, "do doQQLogin");
         // When the SDK switch is on but the SDK is unavailable, web login is tried only if it is
         // also enabled. If checkQQSdkLogin fails, nothing happens at all.
-        if (LoginSwitches.isQQSdkLoginEnable()) {
-            if (LoginSwitches.checkQQSdkLogin(activity, activity.getString(AccountResources.StringRes.psdk_qqsdk_cant_login))) {
+        if (LoginSwitches.isQqSdkAvailable()) {
+            if (LoginSwitches.checkQqSdk(activity, activity.getString(AccountResources.StringRes.psdk_qqsdk_cant_login))) {
                 if (PassportSdk.getUserDataStore().sdkLogin().isQQSdkEnable(activity)) {
                     LogBuffer.log(TAG, "do QQSDK login");
                     loginDialogHelper.onAttachContext(activity);
-                } else if (LoginSwitches.isQQWebLoginEnable()) {
+                } else if (LoginSwitches.isQqWebAvailable()) {
                     loginQqWeb(activity);
                 }
             }
-        } else if (LoginSwitches.isQQWebLoginEnable()) {
+        } else if (LoginSwitches.isQqWebAvailable()) {
             loginQqWeb(activity);
         }
     }
 
     private void loginQqWeb(Activity activity) {
         activity.getString(AccountResources.StringRes.psdk_qqweb_login_tips);
-        if (LoginSwitches.checkQQWebLogin(activity, activity.getString(AccountResources.StringRes.psdk_qqsdk_cant_login),
+        if (LoginSwitches.checkQqWebLogin(activity, activity.getString(AccountResources.StringRes.psdk_qqsdk_cant_login),
                 activity.getString(AccountResources.StringRes.psdk_login_shareplugin_not_installed_tips),
                 activity.getString(AccountResources.StringRes.psdk_qqweb_login_qq_not_installed_tips))
                 ) {
@@ -635,7 +635,7 @@ public class OtherWayView extends RelativeLayout implements
         LoginManager.LoginStep step = LoginManager.LoginStep.of(isAutoBind ? 1 : 0);
         LoginManager.getInstance().setStep(step);
 
-        if (LoginSwitches.checkWechatLogin(activity, activity.getString(AccountResources.StringRes.psdk_wechat_cant_login))) {
+        if (LoginSwitches.checkWx(activity, activity.getString(AccountResources.StringRes.psdk_wechat_cant_login))) {
             loginDialogHelper.onAttachActivity(activity);
             // 自动绑定时不监听微信登录结果广播
             if (!isAutoBind) {

@@ -84,7 +84,7 @@ public class SmsLoginFragment extends AbstractPhoneFragment implements View.OnCl
 
     private void getBizType() {
         UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule()
-                .getDataFromModule(PassportExBean.obtain(101));
+                .getMessage(PassportExBean.obtain(101));
         if (userInfo != null && !StringUtils.isEmpty(userInfo.getLastIcon())) {
             avatarView.setImageURI(Uri.parse(userInfo.getLastIcon()));
         } else {

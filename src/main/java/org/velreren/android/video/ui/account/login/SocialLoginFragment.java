@@ -62,7 +62,7 @@ public class SocialLoginFragment extends BasePhoneAccountPage {
 
     private void applyLoginType() {
         UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule()
-                .getDataFromModule(PassportExBean.obtain(101));
+                .getMessage(PassportExBean.obtain(101));
         // Unlike the SMS page, userInfo is not checked for null here.
         if (!StringUtils.isEmpty(userInfo.getLastIcon())) {
             avatarView.setImageURI(Uri.parse(userInfo.getLastIcon()));

@@ -302,21 +302,21 @@ public class AccountHelper {
 
         // uid and username are filled only when module query 100 returns true; otherwise they stay
         // empty.
-        if ((Boolean) CommunicationManager.getInstance().getPassportModule().send(PassportExBean.obtain(100))) {
+        if ((Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(100))) {
             uid = response.getUserId();
             uname = response.uname;
         }
 
 
-        String token = (String) CommunicationManager.getInstance().getPassportModule().send(PassportExBean.obtain(309));
+        String token = (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(309));
 
         FingerPrintExBean fingerprintBean = new FingerPrintExBean(101);
         fingerprintBean.context = PassportSdk.getContext();
-        String dfpId = (String) CommunicationManager.getInstance().getFingerprintModule().send(fingerprintBean);
+        String dfpId = (String) CommunicationManager.getInstance().getFingerPrintModule().getMessage(fingerprintBean);
 
         String qyidv2 = PassportSdk.getAccountConfig().getQyidv2();
 
-        String qc5 = (String) CommunicationManager.getInstance().getPassportModule().send(PassportExBean.obtain(308));
+        String qc5 = (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(308));
 
         String url = "";
         int h5Type = 0;
@@ -367,7 +367,7 @@ public class AccountHelper {
         StringBuilder sb = new StringBuilder();
         sb.append("https://m.videosite.example/user.html?from=videosite");
 
-        String authcookie = (String) CommunicationManager.getInstance().getPassportModule().send(PassportExBean.obtain(102));
+        String authcookie = (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(102));
 
         if (!TextUtils.isEmpty(authcookie)) {
             sb.append("&overwrite=1").append("&authcookie=").append(authcookie);

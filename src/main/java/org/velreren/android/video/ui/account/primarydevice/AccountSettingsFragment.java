@@ -551,7 +551,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
         // The phone text is hidden until the response arrives. The success path shows it again;
         // the failure path leaves it hidden.
         bindPhoneText.setVisibility(View.GONE);
-        DeviceRequests.requestMdeviceInfo(new ResponseCallback<MdeviceInfo>() {
+        DeviceRequests.fetchMdeviceInfo(new ResponseCallback<MdeviceInfo>() {
             @Override
             public void onSuccess(MdeviceInfo response) {
                 handleMdeviceInfo(response);
@@ -682,7 +682,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
      */
     private void refreshOnlineDevice(final boolean skipProtectStatus, final int action) {
         showLoading();
-        DeviceRequests.requestOnlineDevices(new ResponseCallback<OnlineDeviceInfo>() {
+        DeviceRequests.fetchOnlineDevices(new ResponseCallback<OnlineDeviceInfo>() {
             @Override
             public void onSuccess(OnlineDeviceInfo response) {
                 handleOnlineDeviceInfo(response);
@@ -818,7 +818,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
         final CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
         PassportExBean data = PassportExBean.obtain(214);
         data.context = host;
-        sender.sendWithCallback(data, new CommunicationCallback<Object>() {
+        sender.sendAsync(data, new CommunicationCallback<Object>() {
             @Override
             public void onResult(Object t) {
                 host.finish();

@@ -88,7 +88,7 @@ public class SnsBindListFragment extends AccountPageFragment implements View.OnC
             type.login_type = 2;
         }
 
-        UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
+        UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(101));
         if (userInfo.mBindMap != null && userInfo.mBindMap.containsKey(type.bind_type + "")) {
             showUnbindConfirm(type);
         } else {
@@ -156,7 +156,7 @@ public class SnsBindListFragment extends AccountPageFragment implements View.OnC
     }
 
     private void refreshBindState() {
-        UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getDataFromModule(PassportExBean.obtain(101));
+        UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(101));
         if (userInfo.mBindMap != null) {
             if (null != weiboButton)
                 weiboButton.setText(

@@ -472,7 +472,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
                             sendButton.setSelected(false);
                             checkButton.setSelected(false);
                             if (error != null) {
-                                Pingback.sendPsprtClick(getPingbackPage(), error, "1/1");
+                                Pingback.sendPsprt(getPingbackPage(), error, "1/1");
                             }
 
                             // 重新请求上行短信信息

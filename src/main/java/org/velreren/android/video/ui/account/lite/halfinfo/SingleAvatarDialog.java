@@ -159,7 +159,7 @@ public class SingleAvatarDialog extends BaseLiteDialog {
                 // Reads the user data through the module bus with request code 101; its login
                 // response supplies the cookie sent with the upload.
                 UserInfo userAccountInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule()
-                        .getDataFromModule(PassportExBean.obtain(101));
+                        .getMessage(PassportExBean.obtain(101));
                 request.updateInfo(avatarUrl, userAccountInfo.getLoginResponse().cookie_qencry);
             }
         }

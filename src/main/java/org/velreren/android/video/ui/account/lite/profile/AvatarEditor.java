@@ -346,7 +346,7 @@ public class AvatarEditor {
         EditInfoRequest request = new EditInfoRequest();
         request.setHandler(handler);
         if (!StringUtils.isEmpty(avatarPath)) {
-            UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().execute(PassportExBean.obtain(101));
+            UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(101));
             // The upload sends the image together with the logged-in user's cookie; the result
             // comes back on the main-thread handler above.
             request.updateInfo(avatarPath, userInfo.getLoginResponse().cookie_qencry);

@@ -115,7 +115,7 @@ public class RegisterLoginHelper {
             @Override
             public void onFailed(String code, String msg) {
                 activity.dismissLoadingBar();
-                Pingback.sendFailedCode(activity.getRpage(), new String[]{code});
+                Pingback.sendPsprt(activity.getRpage(), new String[]{code});
                 // Arguments go in the order message then code, which is the reverse of the call in
                 // confirmRegister.
                 AccountDialogs.showCodedMessageDialog(activity, msg, code, activity.getRpage(), new DialogInterface.OnDismissListener() {
