@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.PassportUserUtils;
+import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
-import com.iqiyi.passportsdk.helper.PassportLog;
 import com.iqiyi.passportsdk.helper.Pingback;
 import com.iqiyi.passportsdk.helper.StringUtils;
 import com.iqiyi.passportsdk.interflow.InterflowChecker;
@@ -325,7 +325,7 @@ public class PhoneAccountActivity extends UIPageActivity {
                 openUIPage(UiPage.VERIFY_DEVICE.ordinal(), bundle);
                 break;
             case 10:
-                PassportLog.log("AccountBaseActivity", "SMS_LOGIN");
+                LogBuffer.log("AccountBaseActivity", "SMS_LOGIN");
                 openUIPage(UiPage.LOGIN_SMS.ordinal());
                 break;
             // 扫码登录
@@ -377,7 +377,7 @@ public class PhoneAccountActivity extends UIPageActivity {
                 openUIPage(UiPage.VERIFY_DEVICE_H5.ordinal());
                 break;
             case 33:
-                PassportLog.log("AccountBaseActivity", "LOGIN_MOBILE");
+                LogBuffer.log("AccountBaseActivity", "LOGIN_MOBILE");
                 openUIPage(UiPage.LOGIN_MOBILE.ordinal());
                 break;
             case 38:
@@ -617,7 +617,7 @@ public class PhoneAccountActivity extends UIPageActivity {
             public void onResult(Object p0) {
                 if (!isPrefetchMobilePhoneOver && p0 instanceof String) {
                     isPrefetchMobilePhoneEnd = true;
-                    PassportLog.logFormat("AccountBaseActivity", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
+                    LogBuffer.logFormat("AccountBaseActivity", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
                     pr_on_loading.setVisibility(View.GONE);
                     onPrefetchMobileSuccess();
                 }
@@ -627,7 +627,7 @@ public class PhoneAccountActivity extends UIPageActivity {
             public void onFailure(Object p0) {
                 if (!isPrefetchMobilePhoneOver) {
                     isPrefetchMobilePhoneEnd = true;
-                    PassportLog.logFormat("AccountBaseActivity", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
+                    LogBuffer.logFormat("AccountBaseActivity", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
                     pr_on_loading.setVisibility(View.GONE);
                     if (isLoginSms) {
                         openUIPage(UiPage.REGISTER.ordinal());
@@ -664,7 +664,7 @@ public class PhoneAccountActivity extends UIPageActivity {
                 if (!isPrefetchMobilePhoneEnd) {
                     Pingback.sendAct("quick_getphoneex");
                     pr_on_loading.setVisibility(View.GONE);
-                    PassportLog.log("AccountBaseActivity", "prefetch phone is over 2s");
+                    LogBuffer.log("AccountBaseActivity", "prefetch phone is over 2s");
                     if (isLoginSms) {
                         openUIPage(UiPage.LOGIN_SMS.ordinal());
                     } else {
@@ -685,7 +685,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         try {
             json = new JSONObject(regKey);
         } catch (JSONException e) {
-            PassportLog.logFormat("AccountBaseActivity", "new JSONObject(reg_key):%s", e.getMessage());
+            LogBuffer.logFormat("AccountBaseActivity", "new JSONObject(reg_key):%s", e.getMessage());
         }
         if (json != null) {
             JSONObject pJSONObject = json.optJSONObject("biz_params");
@@ -962,14 +962,14 @@ public class PhoneAccountActivity extends UIPageActivity {
             textLineCacheField = textLineClass.getDeclaredField("sCached");
             textLineCacheField.setAccessible(true);
         } catch (Exception e) {
-            PassportLog.log("AccountBaseActivity", e.getMessage());
+            LogBuffer.log("AccountBaseActivity", e.getMessage());
         }
         if (textLineCacheField != null) {
             Object textLineCached = null;
             try {
                 textLineCached = textLineCacheField.get(null);
             } catch (Exception e) {
-                PassportLog.logFormat("AccountBaseActivity", "textLineCached.get:%s", e.getMessage());
+                LogBuffer.logFormat("AccountBaseActivity", "textLineCached.get:%s", e.getMessage());
             }
             if (textLineCached != null) {
                 int length = Array.getLength(textLineCached);

@@ -16,7 +16,7 @@ import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.helper.Pingback;
 import com.iqiyi.passportsdk.helper.StringUtils;
 import com.iqiyi.passportsdk.login.LoginManager;
-import com.iqiyi.passportsdk.manager.PassportAccountManagerHolder;
+import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.thirdparty.ProgressWebView;
 import com.velreren.video.wxapi.ThirdpartyLoginActivity;
 
@@ -729,7 +729,7 @@ public class AccountDialogs {
     public static void showRegisterProtocolAndPrivacyDialog(final AccountBaseActivity activity,
                                                             final OnClickListener notAgreeListener,
                                                             final OnClickListener agreeListener) {
-        PassportAccountManagerHolder.getInstance().setVerifyToken(null); // 清空verifyToken值
+        PassportAccountManager.getInstance().clearVerifyToken(null); // 清空verifyToken值
         String title = activity.getString(StringRes.psdk_rigister_protocol_and_private);
         String url = activity.getString(StringRes.psdk_register_protocol);
         String tips = activity.getString(StringRes.psdk_register_protocol_tips);

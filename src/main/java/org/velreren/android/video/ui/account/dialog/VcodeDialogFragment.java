@@ -40,8 +40,8 @@ import java.util.LinkedHashMap;
 import org.velreren.android.video.ui.account.AccountResources;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.view.PDraweeView;
-import org.velreren.video.module.icommunication.CommunicationRegistry;
-import org.velreren.video.module.icommunication.ModuleCommunication;
+import org.velreren.video.module.icommunication.CommunicationManager;
+import org.velreren.video.module.icommunication.CommunicationSender;
 
 /**
  * 验证码输入框
@@ -158,7 +158,7 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 
 		vcodeImage.setVisibility(View.VISIBLE);
 		retryView.setVisibility(View.GONE);
-		ModuleCommunication communication = CommunicationRegistry.getInstance().getPassportModule();
+		CommunicationSender communication = CommunicationManager.getInstance().getPassportModule();
 		PassportExBean exBean;
 		// Only the phone-login page uses request 120; every other page tag uses 121.
 		if("LoginByPhoneUI".equals(pageTag)) {
@@ -167,7 +167,7 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 			exBean = PassportExBean.obtain(121);
 		}
 		exBean.isStatic=true;
-		String cookie = (String)communication.getData(exBean);
+		String cookie = (String)communication.getMessage(exBean);
 		Uri uri;
 		uri = Uri.parse(cookie);
 		vcodeImage.loadImage(uri, new BaseControllerListener() {

@@ -127,7 +127,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
         RelativeLayout.LayoutParams contentParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // Reserves 70dp at the bottom of the content area, which sits under the bottom tips layout
         // made visible by showDeviceList.
-        contentParams.setMargins(0, 0, 0, StringUtils.dpToPx(host, 70.0F));
+        contentParams.setMargins(0, 0, 0, StringUtils.dpToPx(70.0F));
         contentLayout.setLayoutParams(contentParams);
 
         deviceListView = contentView.findViewById(AccountResources.IdRes.rcv_online_device);
