@@ -1,4 +1,4 @@
-// Stand-in for the Baidu account SDK (sign-in service, not rebuilt): the signed-in Baidu account.
+// Stand-in for the partner account SDK's signed-in account (not served).
 package com.baidu.sapi2;
 
 public class SapiAccount {
