@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PingbackUtil;
 import com.iqiyi.basepay.platform.PlatformHelper;
 import com.iqiyi.basepay.security.SignUtil;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.util.BundleUtils;
+import com.iqiyi.basepay.util.UriBundleUtil;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.common.adapter.ResultAdvertiseSpaceAdapter;
 import com.iqiyi.pay.common.request.CashierApi;
@@ -39,6 +39,8 @@ public class CashierResultFragment extends BaseCashierFragment
   private ResultAdvertiseSpaceAdapter adapter;
   private Bundle bundle;
   private String cashierType = "";
+  private String partnerId = "";
+  private String platform = "";
   private CashierPayResultInternal payResult;
   private ScrollView scrollView;
   private Uri uri;
@@ -60,7 +62,7 @@ public class CashierResultFragment extends BaseCashierFragment
 
   private void reportPageOut()
   {
-    PingbackUtil.addParam("", "22").addParam("rpage", "qidou_cashier_result_out").addParam("pay_type", this.payResult.getCouponInfo()).addParam("rtime", String.valueOf(this.elapsedTime)).sendNow();
+    PingbackUtil.addParam("", "22").addParam("rpage", "qidou_cashier_result_out").addParam("pay_type", this.payResult.getCouponInfo()).addParam("rtime", String.valueOf(this.visibleDuration)).sendNow();
   }
 
   private void reportPageShow()
@@ -72,7 +74,7 @@ public class CashierResultFragment extends BaseCashierFragment
   {
     RecyclerView localRecyclerView = (RecyclerView)getActivity().findViewById(R.id.ad_space_rv);
     LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-    localLinearLayoutManager.b(1);
+    localLinearLayoutManager.setOrientation(1);
     localRecyclerView.setLayoutManager(localLinearLayoutManager);
     if (this.adapter == null)
       this.adapter = new ResultAdvertiseSpaceAdapter(getActivity());
@@ -102,13 +104,13 @@ public class CashierResultFragment extends BaseCashierFragment
   }
 
   @Override
-  public boolean onBackPressed()
+  public boolean consumesBackPress()
   {
     return true;
   }
 
   @Override
-  public void onBackClick()
+  public void onBackPressedHook()
   {
     completeAndFinish();
   }
@@ -121,7 +123,7 @@ public class CashierResultFragment extends BaseCashierFragment
     if (this.bundle != null)
     {
       this.payResult = ((CashierPayResultInternal)this.bundle.getParcelable("arg.qidou.pay.result"));
-      this.uri = BundleUtils.getUri(this.bundle);
+      this.uri = UriBundleUtil.bundleToUri(this.bundle);
       if (this.uri != null)
       {
         this.partnerId = this.uri.getQueryParameter("partner");
@@ -143,9 +145,9 @@ public class CashierResultFragment extends BaseCashierFragment
 
   // Sets up the title bar, shows the result details, reports the page and loads the market info.
   @Override
-  public void D()
+  public void onStart()
   {
-    super.D();
+    super.onStart();
     setTitle(getString(R.string.p_qd_title));
     setBackListener(new ResultClickListener());
     initCompleteButton();
@@ -157,9 +159,9 @@ public class CashierResultFragment extends BaseCashierFragment
 
   // Reports leaving the result page.
   @Override
-  public void j_()
+  public void onStop()
   {
-    super.j_();
+    super.onStop();
     reportPageOut();
   }
 
