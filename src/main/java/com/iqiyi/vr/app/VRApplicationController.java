@@ -124,7 +124,7 @@ public class VRApplicationController extends VRApplication {
 
         resetSystemInfo();
         registerProcessReceiver();
-        PlayerService.b();
+        PlayerService.initLibrary();
         // socialsdk 配置和初始化
         ShareSdkWrapper.getInstance().initShareSdk();
         setUuid();
@@ -208,7 +208,7 @@ public class VRApplicationController extends VRApplication {
                 return null;
             }
         }, 0, null);
-        ThreadTaskManager.getInstance().getExecutor().execute(task);
+        ThreadTaskManager.getInstance().getTaskExecutor().execute(task);
     }
 
     public boolean isForeground() {
@@ -291,7 +291,7 @@ public class VRApplicationController extends VRApplication {
         Logger.verbose(TAG, "AppForegroundChange:onAppBecameForeground()");
         ServiceProvider.getInstance().getReporter().report("3", String.valueOf(refreshStartupDays()));
         // The stopwatch starts here, and its duration is read at the next background report.
-        serviceManager.start();
+        serviceManager.reset();
         sendBroadcast(new Intent("com.iqiyi.vr.app.BecameForeground"));
 
     }
@@ -305,7 +305,7 @@ public class VRApplicationController extends VRApplication {
         // The stored flag maps to detection 2 when it equals 1; any other value, including the
         // default -2, maps to 1.
         int detection = (SharedPrefsHelper.getInt(this, "default", "hardware_need_check", -2) == 1) ? 2 : 1;
-        ServiceProvider.getInstance().getReporter().report("17", String.valueOf(serviceManager.getDuration()),
+        ServiceProvider.getInstance().getReporter().report("17", String.valueOf(serviceManager.getElapsed()),
                 String.valueOf(detection));
         sendBroadcast(new Intent("com.iqiyi.vr.app.BecomeBackground"));
 

@@ -159,6 +159,10 @@ public class StatisticsReporter {
         sendPositionClickDetail(rPage, block, rSeat, metaData, buy, position, pos);
     }
 
+    public void sendClickStatistic(String rPage, String block, String rSeat) {
+        sendPositionClick(rPage, block, rSeat, "", "", "");
+    }
+
     public void reportBlockShow(String rPage, String block, String params) {
         sendBlockShow(rPage, block, params);
     }

@@ -35,6 +35,11 @@ public class RomUtil {
         return isRom("FLYME");
     }
 
+    // the system light status bar icons came with Android 6.0
+    public static boolean isLightStatusBarRom() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
+
     /**
      * Checks system properties in a fixed order, so a device exposing several gets the first
      * match. Not synchronized; concurrent first calls may both probe.

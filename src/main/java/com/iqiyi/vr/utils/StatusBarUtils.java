@@ -25,13 +25,13 @@ public class StatusBarUtils {
         if (activity != null) {
             try {
                 applyBaseStatusBar(activity, lightStyle, transparent);
-                if(RomUtils.isMiui()) {
+                if(RomUtil.isMiui()) {
                     setMiuiStatusBarDarkMode(activity, lightStyle);
-                } else if(RomUtils.isLightStatusBarRom()) {
+                } else if(RomUtil.isLightStatusBarRom()) {
                     setLightStatusBarIcons(activity, lightStyle);
-                } else if(RomUtils.isMeizu()) {
+                } else if(RomUtil.isFlyme()) {
                     setMeizuStatusBarDark(activity, lightStyle);
-                } else if(RomUtils.isVivo() && lightStyle) {
+                } else if(RomUtil.isVivo() && lightStyle) {
                     setVivoStatusBarColor(activity);
                 }
             } catch (Exception e) {

@@ -63,7 +63,7 @@ public class DeviceUtils {
 
     public static String getDeviceId(Context mContext){
         String deviceid = "";
-        boolean has = PermissionUtils.hasPermission( mContext.getApplicationContext() , Manifest.permission.READ_PHONE_STATE );
+        boolean has = PermissionUtil.hasSelfPermission( mContext.getApplicationContext() , Manifest.permission.READ_PHONE_STATE );
         if( has ){
             try{
                 TelephonyManager tm = ( TelephonyManager )mContext.getSystemService( Context.TELEPHONY_SERVICE );
@@ -186,16 +186,16 @@ public class DeviceUtils {
             // 生成Notification
             NotificationCompat.Builder builder = new NotificationCompat.Builder(
                     VRApplication.getInstance().getApplicationContext())
-                    .a(getAppIconId())
-                    .a(titleAndContent.first)
-                    .b(titleAndContent.second);
-            builder.a(true);
+                    .setSmallIcon(getAppIconId())
+                    .setContentTitle(titleAndContent.first)
+                    .setContentText(titleAndContent.second);
+            builder.setAutoCancel(true);
             Intent pushIntent = new Intent();
             pushIntent.setAction("");
             pushIntent.putExtra("pushmessage", pushMessage);
-            builder.a(PendingIntent
+            builder.setContentIntent(PendingIntent
                     .getBroadcast(VRApplication.getInstance().getApplicationContext(), 0, pushIntent, 0));
-            Notification notification = builder.a();
+            Notification notification = builder.build();
             ((NotificationManager) VRApplication.getInstance().getSystemService(
                     VRApplication.getInstance().NOTIFICATION_SERVICE)).notify(notificationId, notification);
         } catch (Exception e) {

@@ -11,10 +11,10 @@ import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
-import com.b.a.d.b.a.c_2;
-import com.b.a.d.d.a.d_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
-public class BlurTransformation extends d_2 {
+public class BlurTransformation extends BitmapTransformation {
 
     private Context context;
     private float scale = 1;
@@ -34,7 +34,7 @@ public class BlurTransformation extends d_2 {
     }
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         boolean flag = scale == 1 ? true : false;
         int sourceWidth = toTransform.getWidth();
         int sourceHeight = toTransform.getHeight();
@@ -42,7 +42,7 @@ public class BlurTransformation extends d_2 {
         int width = flag ? sourceWidth : (int) (sourceWidth / scale);
         int heigth = flag ? sourceHeight : (int) (sourceHeight / scale);
 
-        Bitmap bitmap = pool.a(width, heigth, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = pool.get(width, heigth, Bitmap.Config.ARGB_8888);
 
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, heigth, Bitmap.Config.ARGB_8888);
@@ -78,7 +78,7 @@ public class BlurTransformation extends d_2 {
     }
 
     @Override
-    public String a() {
+    public String getId() {
         StringBuilder builder = new StringBuilder("org.ligboy.glide.BlurTransformation");
         builder.append('-').append(radius).append('-').append(color);
         return builder.toString();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.bumptech.glide.BitmapRequestBuilder;
@@ -272,10 +272,10 @@ public class ImageLoadHelper {
         }
 
         if(request.fragment != null) {
-            return request.fragment.z();
+            return request.fragment.isAdded();
         }
-        else if(request.context instanceof h){
-            return !((h)request.context).isFinishing() && !((h)request.context).isDestroyed();
+        else if(request.context instanceof FragmentActivity){
+            return !((FragmentActivity)request.context).isFinishing() && !((FragmentActivity)request.context).isDestroyed();
         }
         else {
             return true;
@@ -313,28 +313,28 @@ public class ImageLoadHelper {
 
         switch(transformType) {
             case RoundConor:
-                transformation = new RoundedCornerTransform(context, false);
+                transformation = new RoundTransformation(context, false);
                 break;
             case HalfRoundConor:
-                transformation = new RoundedCornerTransform(context, true);
+                transformation = new RoundTransformation(context, true);
                 break;
             case RoundConor4dp:
-                transformation = new RoundedCornerTransform(context, false, 4, width, height);
+                transformation = new RoundTransformation(context, false, 4, width, height);
                 break;
             case GameRoundConorSmall:
-                transformation = new RoundedCornerTransform(context, false, 10, width, height);
+                transformation = new RoundTransformation(context, false, 10, width, height);
                 break;
             case GameRoundConor14:
-                transformation = new RoundedCornerTransform(context, false, 14, width, height);
+                transformation = new RoundTransformation(context, false, 14, width, height);
                 break;
             case GameRoundConorMiddle:
-                transformation = new RoundedCornerTransform(context, false, 15, width, height);
+                transformation = new RoundTransformation(context, false, 15, width, height);
                 break;
             case GameRoundConorLarge:
-                transformation = new RoundedCornerTransform(context, false, 16, width, height);
+                transformation = new RoundTransformation(context, false, 16, width, height);
                 break;
             case GaussianBlur:
-                transformation = new BlurTransform(context, 100.f, R.color.bgTransparentBlack);
+                transformation = new BlurTransformation(context, 100.f, R.color.bgTransparentBlack);
                 break;
             case Circle:
                 transformation = new CircleTransform(context);
@@ -425,12 +425,12 @@ public class ImageLoadHelper {
 
         RequestManager requestManager = null;
         if (request.fragment != null) {
-            if(!request.fragment.z()) {
+            if(!request.fragment.isAdded()) {
                 return;
             }
             requestManager = Glide.with(request.fragment);
         } else {
-            if((request.context instanceof h) && (((h)request.context).isDestroyed() || ((h)request.context).isFinishing())) {
+            if((request.context instanceof FragmentActivity) && (((FragmentActivity)request.context).isDestroyed() || ((FragmentActivity)request.context).isFinishing())) {
                 return;
             }
             requestManager = Glide.with(request.context);

@@ -10,12 +10,12 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.util.DisplayMetrics;
 
-import com.b.a.d.b.a.c_2;
-import com.b.a.d.d.a.d_2;
-import com.b.a.d.d.a.r;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import com.iqiyi.vr.common.logging.Logger;
 
-public class RoundTransformation extends d_2 {
+public class RoundTransformation extends BitmapTransformation {
 
     private float cornerRadius = 0;
 
@@ -49,7 +49,7 @@ public class RoundTransformation extends d_2 {
 
 
     @Override
-    protected Bitmap a(c_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         //裁剪
         int targetWidth = toTransform.getWidth();
         int targetHeight = toTransform.getHeight();
@@ -59,15 +59,15 @@ public class RoundTransformation extends d_2 {
 
             Bitmap.Config config = toTransform.getConfig() != null ? toTransform.getConfig()
                     : Bitmap.Config.ARGB_8888;
-            Bitmap tmp = pool.a(targetWidth, targetHeight, config);
-            toTransform = r.a(tmp, toTransform, targetWidth, targetHeight);
-            if (tmp != null && tmp != toTransform && !pool.a(tmp)) {
+            Bitmap tmp = pool.get(targetWidth, targetHeight, config);
+            toTransform = TransformationUtils.centerCrop(tmp, toTransform, targetWidth, targetHeight);
+            if (tmp != null && tmp != toTransform && !pool.put(tmp)) {
                 tmp.recycle();
                 Logger.info("", "bitmap recycle " + tmp);
             }
         }
 
-        Bitmap bitmap = pool.a(targetWidth, targetHeight,
+        Bitmap bitmap = pool.get(targetWidth, targetHeight,
                 Bitmap.Config.ARGB_8888);
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(targetWidth, targetHeight,
@@ -97,7 +97,7 @@ public class RoundTransformation extends d_2 {
 
 
     @Override
-    public String a() {
+    public String getId() {
 
         StringBuffer id = new StringBuffer();
         if (halfRound) {

@@ -83,6 +83,10 @@ public class Logger {
         log(tag, msg, 5);
     }
 
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
     public static void error(String tag, String msg) {
         log(tag, msg, 6);
     }

@@ -13,7 +13,7 @@ import android.view.View;
  * Item decoration that reserves dividerHeight pixels after every child and paints a divider there,
  * with the system listDivider drawable, the custom paint, or both.
  */
-public class DividerItemDecoration extends RecyclerView.h {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private int orientation;
 
@@ -67,8 +67,8 @@ public class DividerItemDecoration extends RecyclerView.h {
 
     //获取分隔线尺寸
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
         // The offset is always applied to the bottom, even when orientation is 1 and the divider
         // is drawn to the right of each child. In that case the drawn strip has no reserved space.
         outRect.set(0, 0, 0, dividerHeight);
@@ -76,8 +76,8 @@ public class DividerItemDecoration extends RecyclerView.h {
 
     //绘制分隔线
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.s state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         //绘制
         if (orientation == 1) {
@@ -98,7 +98,7 @@ public class DividerItemDecoration extends RecyclerView.h {
         final int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.i layoutParams = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The strip starts below the child's bottom margin, so the margin stays outside the
             // divider band.
             final int top = child.getBottom() + layoutParams.bottomMargin;
@@ -124,7 +124,7 @@ public class DividerItemDecoration extends RecyclerView.h {
         final int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
             final View child = parent.getChildAt(i);
-            RecyclerView.i layoutParams = (RecyclerView.i) child.getLayoutParams();
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
             // The strip starts right after the child's right margin and is dividerHeight wide,
             // taken from the full padded height.
             final int left = child.getRight() + layoutParams.rightMargin;

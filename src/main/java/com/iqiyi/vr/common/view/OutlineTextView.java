@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * 带外框的TextView
  */
-public class OutlineTextView extends ab {
+public class OutlineTextView extends AppCompatTextView {
     /**
      * Created lazily on the first draw, then reused and resynced from getPaint() on every draw.
      */

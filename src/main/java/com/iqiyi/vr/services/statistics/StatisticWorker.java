@@ -136,7 +136,7 @@ public class StatisticWorker {
             }
         });
 
-        ThreadTaskManager.getInstance().getExecutor().submit(task);
+        ThreadTaskManager.getInstance().getTaskExecutor().submit(task);
     }
 
     public void enqueue(BaseStatParams params) {
@@ -257,7 +257,7 @@ public class StatisticWorker {
                 }
             });
 
-            ThreadTaskManager.getInstance().getExecutor().submit(task);
+            ThreadTaskManager.getInstance().getTaskExecutor().submit(task);
         }
     }
 
@@ -397,7 +397,7 @@ public class StatisticWorker {
             }
         }, 0, null);
 
-        ThreadTaskManager.getInstance().getExecutor().submit(task);
+        ThreadTaskManager.getInstance().getTaskExecutor().submit(task);
     }
 
     /**

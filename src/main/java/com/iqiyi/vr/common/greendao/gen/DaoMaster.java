@@ -30,6 +30,10 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
         registerDaoClass(StatisticEntryItemDao.class);
     }
 
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
     public DaoSession newSession() {
         return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
     }

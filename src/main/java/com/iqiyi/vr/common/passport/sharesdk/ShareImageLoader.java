@@ -92,7 +92,7 @@ public class ShareImageLoader implements Task.TaskCallback, ImageLoader {
                     }, 0, this);
 
 
-            mThreadPool.getExecutor().execute(task);
+            mThreadPool.getTaskExecutor().execute(task);
         }
 
     }

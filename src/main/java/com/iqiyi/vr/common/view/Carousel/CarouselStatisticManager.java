@@ -138,7 +138,7 @@ public class CarouselStatisticManager {
                 !StringUtils.isNotEmpty(info.getRpage()) ||
                 !StringUtils.isNotEmpty(info.getBlock()) ||
                 info.getStatisticSendedMap() == null) {
-            Logger.error(tag, "isValid :ERROR! info = " + com.a.a.a_2.a(info));
+            Logger.error(tag, "isValid :ERROR! info = " + com.alibaba.fastjson.JSON.toJSONString(info));
             return false;
         }
         return true;
@@ -159,7 +159,7 @@ public class CarouselStatisticManager {
             // contains has just confirmed a match, so findExisting does not return null here.
             info = findExisting(info);
             info.getStatisticSendedMap().clear();
-            Logger.verbose(tag, "reStartStatistic:info = " + com.a.a.a_2.a(info));
+            Logger.verbose(tag, "reStartStatistic:info = " + com.alibaba.fastjson.JSON.toJSONString(info));
         } else {
             addIfAbsent(info);
         }

@@ -73,11 +73,11 @@ public class CarouselView extends ViewPager {
         if (!smoothScroll) {
             // Instant mode is switched on only for the duration of this jump and restored right
             // after.
-            scroller.setInstantScroll(true);
+            scroller.setSkipScroll(true);
             super.setCurrentItem(item, smoothScroll);
-            scroller.setInstantScroll(false);
+            scroller.setSkipScroll(false);
         } else {
-            scroller.setInstantScroll(false);
+            scroller.setSkipScroll(false);
             super.setCurrentItem(item, smoothScroll);
         }
 
