@@ -3,7 +3,6 @@ package com.iqiyi.vr.common.greendao;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.iqiyi.vr.app.VRApplicationController;
 import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.common.greendao.gen.DaoMaster;
 import com.iqiyi.vr.common.greendao.gen.DaoSession;

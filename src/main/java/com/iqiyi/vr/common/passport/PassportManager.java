@@ -23,7 +23,7 @@ import com.iqiyi.passportsdk.interflow.callback.UserInfoCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.PassportExBean;
 import com.iqiyi.passportsdk.model.UserInfo;
-import com.iqiyi.vr.app.VRApplicationController;
+import com.velreren.vr.app.VRApplication;
 import com.iqiyi.vr.common.logging.Logger;
 import com.iqiyi.vr.common.view.CustomToast;
 import com.iqiyi.vr.processservice.OnValueChangeListener;
@@ -183,7 +183,7 @@ public class PassportManager {
      */
     public static void storeFingerPrint() {
         FingerPrintExBean fingerPrintExBean = new FingerPrintExBean(104);
-        fingerPrintExBean.context = VRApplicationController.getAppContext();
+        fingerPrintExBean.context = VRApplication.getAppContext();
         fingerPrintExBean.callback = new FingerPrintCallback() {
             @Override
             public void onSuccess(String fp) {
