@@ -352,7 +352,7 @@ public class StatisticWorker {
             for (int i = 0; i < batch.size(); ++i) {
                 BaseStatParams params = batch.get(i);
                 String key = (String) params.getParams().get("stime") + (String) params.getParams().get("rn");
-                StatisticEntry entry = (StatisticEntry) dao.queryBuilder().where(StatisticEntryItemDao.Properties.Key.eq(key)).build().unique();
+                StatisticEntry entry = (StatisticEntry) dao.queryBuilder().where(StatisticEntryItemDao.Properties.KeyStr.eq(key)).build().unique();
                 if (entry != null) {
                     this.dao.delete(entry);
                 }
@@ -371,7 +371,7 @@ public class StatisticWorker {
                 BaseStatParams entry = (BaseStatParams) entries.get(i);
                 String key = (String) entry.getParams().get("stime") + (String) entry.getParams().get("rn");
                 // The lookup by key prevents duplicate rows when this runs more than once.
-                if ((StatisticEntry) dao.queryBuilder().where(StatisticEntryItemDao.Properties.Key.eq(key)).build().unique() == null) {
+                if ((StatisticEntry) dao.queryBuilder().where(StatisticEntryItemDao.Properties.KeyStr.eq(key)).build().unique() == null) {
                     StatisticEntry statisticEntryItem = new StatisticEntry();
                     statisticEntryItem.setKey(key);
                     statisticEntryItem.setContent(com.alibaba.fastjson.JSON.toJSON(entry).toString());

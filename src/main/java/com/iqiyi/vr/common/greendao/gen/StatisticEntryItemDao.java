@@ -20,7 +20,6 @@ public class StatisticEntryItemDao extends org.greenrobot.greendao.AbstractDao<S
         public final static Property KeyStr = new Property(1, String.class, "keyStr", false, "KEY_STR");
         public final static Property EntryStr = new Property(2, String.class, "entryStr", false, "ENTRY_STR");
         public final static Property EntryType = new Property(3, int.class, "entryType", false, "ENTRY_TYPE");
-        public final static Property Key = KeyStr;
     }
 
     public StatisticEntryItemDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
