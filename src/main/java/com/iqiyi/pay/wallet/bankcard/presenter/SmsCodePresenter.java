@@ -19,7 +19,7 @@ import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.util.DeviceUtils;
+import com.iqiyi.basefinance.util.PayDeviceInfo;
 import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
@@ -82,7 +82,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     public SmsCodePresenter(Activity activity, CardInfoContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        view.setView(this);
+        view.setPresenter(this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.Ids.phoneTopBack) {
-            view.goBack();
+            view.onBackClick();
         } else if (id == ResourceIds.Ids.p_w_verify_msg_timer_tv) {
             sendSmsCode();
         }
@@ -149,13 +149,13 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     //requests a new sms code
     private void sendSmsCode() {
         // The pingback is sent before the network check, so it counts taps even when offline.
-        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.of("t", "20")
+        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.addParam("t", "20")
                 .addParam("rpage", "input_smscode"))
                 .addParam("rseat", "get_sms");
         event.send();
 
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(ResourceIds.Strings.p_network_error));
+            view.reportRetain(activity.getString(ResourceIds.Strings.p_network_error));
             return;
         }
 
@@ -173,7 +173,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
 
         Request2<ChannelPayInfo> request = BankCardRequests.sendSms(authCookie, orderCode, transSeq, platform,
                 SignUtil.sign(signParams, authCookie));
-        request.sendRequest(new ResponseListener<ChannelPayInfo>() {
+        request.enqueue(new ResponseListener<ChannelPayInfo>() {
             @Override
             public void onResponse(ChannelPayInfo model) {
                 if (model != null) {
@@ -184,29 +184,29 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         smsTimerView.setEnabled(false);
                         updateCountdown(model.countdown);
                     } else {
-                        view.showError(model.message);
+                        view.reportRetain(model.msg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onErrorResponse(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
 
     private void submitSmsCode() {
-        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.of("t", "20")
+        PingbackEvent event = (PingbackEvent) ((PingbackEvent) PingbackBuilder.addParam("t", "20")
                 .addParam("rpage", "input_smscode"))
                 .addParam("rseat", "finish");
         event.send();
 
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(ResourceIds.Strings.p_network_error));
+            view.reportRetain(activity.getString(ResourceIds.Strings.p_network_error));
             return;
         }
 
@@ -230,27 +230,27 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         String smsCodeVal = smsCode.toString();
         signParams.put("sms_code", smsCodeVal);
         //common params for request
-        String dfp = BaseInfoUtils.getDfp();
+        String dfp = BaseInfoUtils.getMobile();
         signParams.put("dfp",dfp);
-        String appId = BaseInfoUtils.getAppId();
+        String appId = BaseInfoUtils.getCountry();
         signParams.put("appid", appId);
-        String qiyiId = BaseInfoUtils.getQiyiId();
+        String qiyiId = BaseInfoUtils.getBankCard();
         signParams.put("qiyi_id",qiyiId);
         // device_id is filled from the same getter as qiyi_id.
-        String deviceId = BaseInfoUtils.getQiyiId();
+        String deviceId = BaseInfoUtils.getBankCard();
         signParams.put("device_id",deviceId);
-        String clientVersion = BaseInfoUtils.getClientVersion();
+        String clientVersion = BaseInfoUtils.getIdCard();
         signParams.put("client_version",clientVersion);
-        String clientCode = BaseInfoUtils.getClientCode();
+        String clientCode = BaseInfoUtils.getRegion();
         signParams.put("client_code", clientCode);
         // plugin_version is always sent as the literal "unknown".
         String pugVersion = "unknown";
         signParams.put("plugin_version", pugVersion);
-        String osVersion = DeviceUtils.getOsVersion(activity);
+        String osVersion = PayDeviceInfo.getOsVersion();
         signParams.put("client_os_version", osVersion);
-        String androidId = DeviceUtils.getAndroidId(activity);
+        String androidId = PayDeviceInfo.getAndroidId(activity);
         signParams.put("android_id", androidId);
-        String imei = DeviceUtils.getImei(activity);
+        String imei = PayDeviceInfo.getImei(activity);
         signParams.put("android_imei", imei);
 
         Request2<PayStatusInfo> request = BankCardRequests.signAndPay(authCookie, orderCode, transSeq, platform, requestId, userId, queryKey,
@@ -258,8 +258,8 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                 SignUtil.sign(signParams, authCookie));
         // Loading is shown only after the request is built; handleResult hides it on A00000 and
         // CAR00006 only.
-        view.showLoading();
-        request.sendRequest(new ResponseListener<PayStatusInfo>() {
+        view.saveState();
+        request.enqueue(new ResponseListener<PayStatusInfo>() {
             @Override
             public void onResponse(PayStatusInfo model) {
                 handleResult(model);
@@ -268,7 +268,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
             @Override
             public void onErrorResponse(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -282,21 +282,21 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
             String code = model.code;
             switch (code) {
                 case "A00000":
-                    view.hideLoading();
+                    view.dismissLoadingView();
                     onSmsVerified(model);
                     break;
                 case "CAR00006":
-                    view.hideLoading();
+                    view.dismissLoadingView();
                     // CAR00006 shows a bind-success dialog built from the server's message, not an
                     // error.
-                    DialogHelper.showDialog(activity, activity.getString(ResourceIds.Strings.p_bind_card_success), model.message, "", "", ResourceIds.Colors.p_color_e32024);
+                    DialogHelper.showDialog(activity, activity.getString(ResourceIds.Strings.p_bind_card_success), model.msg, "", "", ResourceIds.Colors.p_color_e32024);
                     break;
                 default:
-                    handleFailure(model.message);
+                    handleFailure(model.msg);
                     break;
             }
         } else {
-            view.showError("");
+            view.reportRetain("");
         }
     }
 
@@ -315,7 +315,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                 }
             }, 3000);
         } else {
-            view.showError(message);
+            view.reportRetain(message);
         }
     }
 
@@ -324,7 +324,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         // authcookie, then added to the same map.
         Map<String, String> params = new HashMap<>();
         params.put("user_id", view.getUid());
-        params.put("client_version", BaseInfoUtils.getClientVersion());
+        params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("order_code", view.getOrderCode());
         params.put("platform", PayChannel.getPayChannel(activity));
 
@@ -334,7 +334,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
         BankCardRequests
                 .queryOrder(
                         params)
-                .sendRequest(new ResponseListener<PayStatusInfo>() {
+                .enqueue(new ResponseListener<PayStatusInfo>() {
                     @Override
                     public void onResponse(PayStatusInfo model) {
                         handleResult(model);
@@ -343,7 +343,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                     @Override
                     public void onErrorResponse(NetworkError error) {
                         ErrorLogger.log(error);
-                        view.showError("");
+                        view.reportRetain("");
                     }
                 });
     }
@@ -355,7 +355,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
             String text = countdown + activity.getString(ResourceIds.Strings.p_w_re_get);
             smsTimerView.setText(text);
         } else {
-            CountdownTimer.cancel();
+            CountdownTimer.stop();
             smsTimerView.setSelected(true);
             smsTimerView.setEnabled(true);
             String text = activity.getString(ResourceIds.Strings.p_w_re_try);
@@ -364,14 +364,14 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     }
 
     private void onSmsVerified(final PayStatusInfo info) {
-        CountdownTimer.cancel();
+        CountdownTimer.stop();
         // Only resultType "1" counts as finished; any other value passes the info to the status
         // view.
-        if ("1".equals(info.resultType)) {
-            PingbackEvent event = (PingbackEvent) PingbackBuilder.of("rpage", "input_smscode")
+        if ("1".equals(info.orderStatus)) {
+            PingbackEvent event = (PingbackEvent) PingbackBuilder.addParam("rpage", "input_smscode")
                     .addParam("block", "success");
             event.send();
-            String from = view.getFrom();
+            String from = view.getFromPage();
             // An empty source, or coming from card payment, means a payment flow; any other source
             // is treated as card binding.
             if (TextUtils.isEmpty(from) || "from_bank_card_pay".equals(from)) {
@@ -380,14 +380,14 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                 showBindSuccessDialog();
             }
         } else {
-            view.showStatus(info);
+            view.toSetPayPwdPage(info);
         }
     }
 
     private void showBindSuccessDialog() {
         // Any previous dialog is closed first so that only one dialog stays open.
         dismissDialog();
-        dialog = MessageDialog.create(activity, null);
+        dialog = MessageDialog.createWithView(activity, null);
         dialog
                 .setSubMessage(activity.getString(ResourceIds.Strings.p_w_bind_success))
                 .setPositiveButton(activity.getString(ResourceIds.Strings.p_ok), new DialogInterface.OnClickListener() {
@@ -397,12 +397,12 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         ActivityUtils.hideKeyboardAndFinish(activity);
                     }
                 }).show();
-        PingbackBuilder.sendPingback("21", null, "bind_success", null);
+        PingbackBuilder.sendBlockClick("21", null, "bind_success", null);
     }
 
     private void showPaySuccessDialog(final PayStatusInfo result) {
         dismissDialog();
-        dialog = MessageDialog.create(activity, null);
+        dialog = MessageDialog.createWithView(activity, null);
         dialog
                 .setSubMessage(activity.getString(ResourceIds.Strings.p_pay_success))
                 .setPositiveButton(activity.getString(ResourceIds.Strings.p_ok), new DialogInterface.OnClickListener() {
@@ -412,7 +412,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         // The pending callback gets code 1 with the order id, then two broadcasts
                         // ask the list and pay screens to finish before this activity closes.
                         if (BankCardLauncher.pendingCallback != null) {
-                            BankCardLauncher.pendingCallback.onResult(1, result.orderId);
+                            BankCardLauncher.pendingCallback.onResult(1, result.orderCode);
                         }
                         Intent intent = new Intent("receiver_action_finish_list");
                         activity.sendBroadcast(intent);
@@ -421,7 +421,7 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
                         ActivityUtils.hideKeyboardAndFinish(activity);
                     }
                 }).show();
-        PingbackBuilder.sendPingback("21", null, "pay_success", null);
+        PingbackBuilder.sendBlockClick("21", null, "pay_success", null);
     }
 
     private void dismissDialog() {
