@@ -126,4 +126,26 @@ public interface PlayView {
     void showDanmuView();
 
     void hideDanmuView();
+
+    void updatePlaybackState(PlaybackState playbackState);
+
+    void showVipPreviewDialog();
+
+    void showCouponPreviewDialog();
+
+    void showMobileNetworkDialog();
+
+    void showPlaybackTips();
+
+    void showPurchaseDialog(String qpId, String pid);
+
+    void showBitStreamSwitching();
+
+    void hideBitStreamSwitching();
+
+    void setBarrageShown(boolean shown);
+
+    void setInputBoxEnabled(boolean enabled);
+
+    void showMessage(String price, String payUrl, String qpId, String pid);
 }
