@@ -121,7 +121,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
 				ServiceProvider
 				.getInstance()
 				.getReporter()
-				.sendClickStatistic(StatisticKeys.PageKeys.convert2Dto3D, StatisticKeys.BlockKeys.auxiliaryArea, activityData.nativePanelParam, "", "", "", "");
+				.sendPositionClickDetail(StatisticKeys.PageKeys.convert2Dto3D, StatisticKeys.BlockKeys.auxiliaryArea, activityData.nativePanelParam, "", "", "", "");
 			}
 			// Cleared so the same Unity parameter is not reported again on the next resume.
 			MemoryDataInVetical.getInstance().setParamFromUnity(null);

@@ -537,7 +537,7 @@ public class GameFragment extends BaseFragment {
                         if (loadedAbstractCount == tmp.size()) {
                             if (isRefresh) {
                                 Logger.verbose(logTag, "startGetGameAbstracts:isPullDownRefreshing:mIsNoMoreData =" + noMoreData);
-                                refreshView.finishPullDownRefresh();
+                                refreshView.finishRefresh();
                                 isPullDownRefreshing = false;
                                 updateViewAfterGetData2();
                                 reportCarouselCards();
@@ -552,7 +552,7 @@ public class GameFragment extends BaseFragment {
                                 Logger.verbose(logTag, "startGetGameAbstracts:isPullUpRefreshing:mIsNoMoreData =" + noMoreData);
 
                                 loadingView.dismiss2();
-                                refreshView.finishPullUpRefresh();
+                                refreshView.finishLoadMore();
                                 gameAdapter.removeFootView();
                                 isPullUpRefreshing = false;
                                 updateViewAfterGetData2();
@@ -571,7 +571,7 @@ public class GameFragment extends BaseFragment {
         if (tmp.size() == 0) {
             if (isRefresh) {
                 Logger.verbose(logTag, "startGetGameAbstracts:isPullDownRefreshing");
-                refreshView.finishPullDownRefresh();
+                refreshView.finishRefresh();
                 isPullDownRefreshing = false;
                 updateViewAfterGetData2();
                 reportCarouselCards();
@@ -583,7 +583,7 @@ public class GameFragment extends BaseFragment {
             } else {
                 Logger.verbose(logTag, "startGetGameAbstracts:isPullUpRefreshing");
                 loadingView.dismiss2();
-                refreshView.finishPullUpRefresh();
+                refreshView.finishLoadMore();
                 gameAdapter.removeFootView();
                 isPullUpRefreshing = false;
                 updateViewAfterGetData2();

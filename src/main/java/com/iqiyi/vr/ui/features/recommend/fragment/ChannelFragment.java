@@ -842,7 +842,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         // An empty key means every card is loaded or has no data.
         String cardKey = getNextCardToLoad();
         if ("".equals(cardKey)) {
-            refreshView.setNoMoreData();
+            refreshView.showNoMoreData();
         } else {
             Logger.error(logTag, "onPullUpToRefresh ");
             ImageLoadHelper.clearMemoryCache(getContext());
@@ -887,12 +887,12 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
     }
 
     private void finishRefreshing() {
-        refreshView.finishPullUpRefresh();
+        refreshView.finishLoadMore();
         removeBottomLoading();
     }
 
     private void stopRefreshView() {
-        refreshView.finishPullDownRefresh();
+        refreshView.finishRefresh();
     }
 
     /**
@@ -1315,7 +1315,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         }
         if (this.allCardsLoaded()) {
             finishRefreshing();
-            refreshView.setNoMoreData();
+            refreshView.showNoMoreData();
         }
     }
 

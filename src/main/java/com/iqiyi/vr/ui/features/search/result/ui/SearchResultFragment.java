@@ -141,7 +141,7 @@ public class SearchResultFragment extends BaseFragment {
                     if (null != footerView && listView.getFooterViewsCount() > 0) {
                         listView.removeFooterView(footerView);
                         footerView = null;
-                        refreshView.onRefreshComplete();
+                        refreshView.finishRefresh();
                     }
 
                     if (listView.getFooterViewsCount() <= 0) {
@@ -208,7 +208,7 @@ public class SearchResultFragment extends BaseFragment {
         }
         if (refreshView != null) {
             refreshView.setCanPullUpToRefresh(true);
-            refreshView.onRefreshComplete();
+            refreshView.finishRefresh();
         }
         if (footerView != null) {
             if (listView != null && listView.getFooterViewsCount() > 0) {
@@ -245,7 +245,7 @@ public class SearchResultFragment extends BaseFragment {
                 if (footerView != null && listView != null) {
                     listView.removeFooterView(footerView);
                     footerView = null;
-                    refreshView.onRefreshComplete();
+                    refreshView.finishRefresh();
                 }
             }
         }
