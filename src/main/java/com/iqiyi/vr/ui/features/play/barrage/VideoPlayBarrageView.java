@@ -121,7 +121,7 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
                 if(isEditEnabled()){
                     barrageEditorView.onStop();
                     barrageEditorView.dismiss4();
-                    editView.hide();
+                    editView.dismiss4();
                 }
                 if(isRenderEnabled()){
                     barrageRenderView.dismiss4();
@@ -191,7 +191,7 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
             barrageEditorView.release();
         }
         if(editView != null)
-            editView.hide();
+            editView.dismiss4();
         barrageEditorView = null;
         editView = null;
         barrageRenderView = null;
@@ -301,7 +301,7 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
             if(callback != null){
                 callback.onStart();
                 // editView is not null-checked here, so this fails after onDestroy2.
-                editView.show();
+                editView.show4();
                 if(barrageEditorView != null){
                     barrageEditorView.onBarrageMessage(new PlayBarrageButtonsView.BarrageMessage("MESSAGE_SHOW_EDITOR"));
                 }

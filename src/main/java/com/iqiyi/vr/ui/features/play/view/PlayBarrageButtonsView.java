@@ -213,12 +213,12 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 	 */
 	public void release() {
 		Logger.info("PlayBarrageButtonView", "release");
-		emojiView1.e();
-		emojiView2.e();
-		emojiView3.e();
-		largeEmojiView.e();
+		emojiView1.cancelAnimation();
+		emojiView2.cancelAnimation();
+		emojiView3.cancelAnimation();
+		largeEmojiView.cancelAnimation();
 		emojiBusy = false;
-		rainingView.e();
+		rainingView.cancelAnimation();
 		rainingPlaying = false;
 		largeEmojiHiding = false;
 		scheduler.shutdown();
@@ -238,7 +238,7 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 
 	private void hideRaining() {
 		if (rainingView != null) {
-			rainingView.e();
+			rainingView.cancelAnimation();
 			rainingView.setVisibility(View.GONE);
 		}
 		rainingPlaying = false;
@@ -285,12 +285,12 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 		// This listener drives both the hold-at-threshold behaviour and the end of the large
 		// emoji. When the animation finishes, a logged-in user gets the raining effect, and a
 		// guest gets the login toast with a 60 s cooldown.
-		largeEmojiView.a(new ValueAnimator.AnimatorUpdateListener() {
+		largeEmojiView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float progress = Float.parseFloat(animation.getAnimatedValue().toString());
 				if (progress > largeEmojiThreshold) {
-					largeEmojiView.f();
+					largeEmojiView.pauseAnimation();
 					emojiBusy = false;
 				}
 
@@ -317,7 +317,7 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 			}
 		});
 
-		rainingView.a(new ValueAnimator.AnimatorUpdateListener() {
+		rainingView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
 				float progress = Float.parseFloat(animation.getAnimatedValue().toString());
@@ -455,7 +455,7 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 				return;
 			}
 
-			emojiView.b();
+			emojiView.playAnimation();
 			sentEmojiCount++;
 			// The argument is not used for the value; the text is rebuilt from serverEmojiCount
 			// plus sentEmojiCount.
@@ -641,12 +641,12 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 			if (largeEmojiThreshold > 1.0f) {
 				largeEmojiThreshold = 1.0f;
 			}
-			if (!largeEmojiView.d()) {
-				largeEmojiView.c();
+			if (!largeEmojiView.isAnimating()) {
+				largeEmojiView.resumeAnimation();
 				emojiBusy = true;
 			}
 		} else {
-			largeEmojiView.e();
+			largeEmojiView.cancelAnimation();
 			emojiBusy = false;
 			largeEmojiView.setProgress(0.0f);
 
@@ -746,7 +746,7 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 
 		rainingView.setAnimation(assetPath.toString());
 		rainingView.setVisibility(View.VISIBLE);
-		rainingView.b();
+		rainingView.playAnimation();
 		rainingPlaying = true;
 	}
 
@@ -759,7 +759,7 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 			Logger.info("PlayBarrageButtonView", "onBarrageMessage: " + message.content);
 			if ("MESSAGE_OVER_TIME".equals(message.content)) {
 				if (largeEmojiView != null) {
-					largeEmojiView.e();
+					largeEmojiView.cancelAnimation();
 					emojiBusy = false;
 					largeEmojiShowing = false;
 

@@ -287,7 +287,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
                             if (barrageText.length() > 0 && barrageText.length() <= 20) {
                                 sendBarrage(barrageText, textColor);
                             } else if (barrageText.length() > 20) {
-                                CustomToast.makeText(getContext(), "字数超出限制").show();
+                                CustomToast.create(getContext(), "字数超出限制").show();
 
                             }
                             editor.setText("");

@@ -288,7 +288,7 @@ public class PlayBarrageRenderView extends PlayBaseView implements SensorEventLi
      * User-entered barrage. Plain text gets a bordered view added to a free gap. If no gap is
      * found, it goes on line index 2 regardless of space. Point barrages go to the position views.
      */
-    public void showNativeBarrage(PlayBarrageEditView.BarrageInput bi) {
+    public void showNativeBarrage(PlayBarrageEditView.BarrageItem bi) {
         if (PlayHelper.isPlayActivityEnable()) {
             if (bi != null && !bi.content.isEmpty() && !bi.hasPoint) {
                 // normal barrage
@@ -317,7 +317,7 @@ public class PlayBarrageRenderView extends PlayBaseView implements SensorEventLi
         }
     }
 
-    private void showPositionBarrage(PlayBarrageEditView.BarrageInput bi) {
+    private void showPositionBarrage(PlayBarrageEditView.BarrageItem bi) {
         PlayPositionBarrageView view = findFreePositionView();
         if (view != null && bi != null) {
             Logger.info(TAG, "onPositionBarrage: " + bi.content);
