@@ -33,7 +33,7 @@ public interface PlayControl {
      */
     void seekToTime(long msec);
 
-    void setPlayListener(PlayShareView.ShareAnimationEndListener listener);
+    void setShareAnimationEndListener(PlayShareView.ShareAnimationEndListener listener);
 
     void setMuted(boolean muted);
 
@@ -73,7 +73,7 @@ public interface PlayControl {
 
     PlaybackState getPlayStatus();
 
-    void enterFullscreen();
+    void consumeCoupon();
 
     void exitFullscreen();
 
@@ -83,7 +83,7 @@ public interface PlayControl {
 
     void previousVideo();
 
-    void showPlaybackTips();
+    void requestPurchase();
 
     void updateView();
 

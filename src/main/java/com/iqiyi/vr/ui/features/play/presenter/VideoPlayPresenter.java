@@ -1196,7 +1196,7 @@ public class VideoPlayPresenter implements PlayControl {
         topicIndex++;
         // 遍历专题专辑
         VideoInputData inputData = playInfoData.InputData;
-        PlayDataManager.getInstance().getVideoInfoData2(inputData, topicIndex, new Payload.Listener() {
+        PlayDataManager.getInstance().getVideoInfoData(inputData, topicIndex, new Payload.Listener() {
             @Override
             public void onResult(boolean success, int responseCode, Object data) {
                 if (success && data != null) {
@@ -1693,7 +1693,7 @@ public class VideoPlayPresenter implements PlayControl {
         record.hour = TimeUtils.getHour();
         record.minute = TimeUtils.getMinute();
         record.second = TimeUtils.getSecond();
-        PlayDataManager.getInstance().savePlayRecord2(PassportManager.getAuthCookie(), record);
+        PlayDataManager.getInstance().savePlayRecord(PassportManager.getAuthCookie(), record);
     }
 
     private void showErrorView(QiyiVideoPlayer.IQiyiVideoError videoError) {
