@@ -15,7 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.json.utils.JsonUtils;
+import com.json.util.JsonUtils;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.handler.ActivityHandler;
 import com.iqiyi.vr.common.view.SwitchToUnityView;

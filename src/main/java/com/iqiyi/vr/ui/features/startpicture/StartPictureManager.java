@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.SparseArray;
 
-import com.jsonlib.core.JsonArray;
-import com.jsonlib.core.JsonObject;
-import com.jsonlib.core.JsonUtils;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.iqiyi.vr.common.download.DownloadItem;
 import com.iqiyi.vr.common.download.DownloadTask;
 import com.iqiyi.vr.common.download.UrlDownloadManager;
@@ -39,7 +39,7 @@ public class StartPictureManager implements DownloadTask.Listener {
     private static final String PREFRENCE_KEY_LAST_INDEX = "PREFRENCE_KEY_LAST_INDEX";
     private static final int MIN_PIC_SIZE = 1024;
     private Context appContext;
-    private JsonArray config;
+    private JSONArray config;
     private String configFilePath;
     private String picDir;
     private int urlCount = 0;
@@ -216,7 +216,7 @@ public class StartPictureManager implements DownloadTask.Listener {
             File configFile = new File(configFilePath);
             if (null != configFile) {
                 if (!configFile.exists()) {
-                    config = new JsonArray();
+                    config = new JSONArray();
                     return;
                 }
                 try {
@@ -229,11 +229,11 @@ public class StartPictureManager implements DownloadTask.Listener {
                     br.read(buffer);
                     configJson = String.valueOf(buffer);
                     if (null != configJson && configJson.length() > 0) {
-                        config = JsonUtils.parseJsonArray(configJson);
+                        config = JSON.parseArray(configJson);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    config = new JsonArray();
+                    config = new JSONArray();
                 } finally {
                     IoUtils.close(br);
                     IoUtils.close(fis);
@@ -249,21 +249,21 @@ public class StartPictureManager implements DownloadTask.Listener {
                     // At most the first 3 saved entries are loaded.
                     for (int i = 0; i < config.size() && i < 3; ++i) {
                         PictureInfo pictureInfo = new PictureInfo();
-                        JsonObject object = config.get(i);
-                        pictureInfo.startTime = object.getInt("startTime");
-                        pictureInfo.endTime = object.getInt("endTime");
+                        JSONObject object = config.getJSONObject(i);
+                        pictureInfo.startTime = object.getIntValue("startTime");
+                        pictureInfo.endTime = object.getIntValue("endTime");
                         pictureInfo.downLoadURL = object.getString("downLoadURL");
-                        pictureInfo.isDownloaded = object.getBoolean("downloaded");
-                        pictureInfo.downloadCount = object.getInt("downloadCount");
+                        pictureInfo.isDownloaded = object.getBooleanValue("downloaded");
+                        pictureInfo.downloadCount = object.getIntValue("downloadCount");
                         localPictures.add(pictureInfo);
                     }
                 } catch (Exception e) {
-                    config = new JsonArray();
+                    config = new JSONArray();
                     File file = new File(configFilePath);
                     file.delete();
                 }
             } else {
-                config = new JsonArray();
+                config = new JSONArray();
             }
             configLoaded = true;
         }
@@ -368,7 +368,7 @@ public class StartPictureManager implements DownloadTask.Listener {
 
         if (downloadTasks.size() != 0) {
 
-            String pictureInfoJson = JsonUtils.toJson(localPictures);
+            String pictureInfoJson = JSON.toJSONString(localPictures);
             for (int j = 0; j < downloadTasks.size(); j++) {
                 PictureDownloadTask task = downloadTasks.get(j);
                 File picFile = new File(task.localPath);
@@ -428,7 +428,7 @@ public class StartPictureManager implements DownloadTask.Listener {
         if (null == serverPictures || serverPictures.size() <= 0) {
             return;
         }
-        String jsonStr = JsonUtils.toJsonArray(serverPictures).toString();
+        String jsonStr = JSON.toJSONString(serverPictures);
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(file);
