@@ -7,5 +7,7 @@ final class ContentRoutes {
     }
 
     static void register(StubServer server) {
+        // Start pictures and game pictures named by the catalogue: a picture made from the path.
+        server.register("pic.video.example", "/", request -> StubServer.Response.bytes("image/png", BaseRoutes.png(request.path)));
     }
 }

@@ -451,7 +451,7 @@ public class GameDownloadManager {
 
                     startDownload(info, rpage, block, position);
                 }
-            }).setNegativeButton(R.string.game_download_cancel, new DialogInterface.OnClickListener() {
+            }).setNeutralButton(R.string.game_download_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -493,7 +493,7 @@ public class GameDownloadManager {
                         startTask(info);
                     }
                 }
-            }).setNegativeButton(R.string.game_download_cancel, new DialogInterface.OnClickListener() {
+            }).setNeutralButton(R.string.game_download_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
