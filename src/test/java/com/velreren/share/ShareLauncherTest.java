@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.velreren.share.helper.SharePanelActivity;
 import com.velreren.share.model.ShareQQActivity;
+import com.velreren.share.model.ShareSinaActivity;
 import com.velreren.share.model.ShareResultHandler;
 import com.velreren.share.service.ShareManager;
 
@@ -48,6 +49,7 @@ public class ShareLauncherTest {
         // As the app's initShareSdk does at start.
         ShareConfig config = new ShareConfig.Builder()
                 .toaster(message -> toasts.add(message))
+                .imageLoader((context, url, callback) -> callback.onImageLoaded(url, null))
                 .qqAppKey("qq-key")
                 .weixinAppKey("wx-id")
                 .weiboAppKey("wb-key")
@@ -111,6 +113,29 @@ public class ShareLauncherTest {
         ShareQQActivity qqActivity = Robolectric.buildActivity(ShareQQActivity.class, started).create().get();
         assertEquals("[cancel:qq]", results.toString());
         assertTrue(qqActivity.isFinishing());
+    }
+
+    @Test
+    public void weiboShareComesBackCancelledThroughTheSdkResult() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShareLauncher.start(activity, params("sina"));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareSinaActivity.class.getName(), started.getComponent().getClassName());
+        ShareParams bean = started.getParcelableExtra("bean");
+        assertEquals("Film" + bean.getChannelUrl(), bean.getChannelDes());
+        assertTrue(bean.getChannelUrl().endsWith("&social_platform=weibo"));
+
+        ActivityController<ShareSinaActivity> sina = Robolectric.buildActivity(ShareSinaActivity.class, started).create();
+        assertTrue(results.isEmpty());
+        sina.newIntent(shadowOf(sina.get()).getNextStartedActivity());
+
+        assertEquals("[cancel:sina]", results.toString());
+        assertTrue(sina.get().isFinishing());
     }
 
     @Test
