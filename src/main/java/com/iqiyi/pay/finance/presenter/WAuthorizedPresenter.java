@@ -53,7 +53,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
     @Override
     public void getPageData(String entry_point) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_network_error));
+            ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_network_error));
             ActivityUtils.hideKeyboardAndFinish(activity);
             return;
         }
@@ -68,7 +68,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
         params.put("entry_point", entry_point);
         String clientCode = BaseInfoUtils.getRegion();
         params.put("client_code", clientCode);
-        String clientVersion = BaseInfoUtils.getAppVersion();
+        String clientVersion = BaseInfoUtils.getIdCard();
         params.put("client_version", clientVersion);
 
         String sign = SignUtil.sign(params, "YOUR_SIGN_KEY");
@@ -114,7 +114,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
     @Override
     public void toConfirm(String product_id, String entry_point) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_network_error));
+            ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_network_error));
             return;
         }
 
@@ -122,12 +122,12 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
         String authCookie = LoginManager.getAuthCookie();
         params.put("authcookie", authCookie);
         params.put("product_id", product_id);
-        String deviceId = BaseInfoUtils.getDeviceId();
+        String deviceId = BaseInfoUtils.getBankCard();
         params.put("device_id", deviceId);
         params.put("entry_point", entry_point);
         String clientCode = BaseInfoUtils.getRegion();
         params.put("client_code", clientCode);
-        String clientVersion = BaseInfoUtils.getAppVersion();
+        String clientVersion = BaseInfoUtils.getIdCard();
         params.put("client_version", clientVersion);
         // The bind_phone value "1" goes into both the signed map and the request, so the two must
         // stay equal.
@@ -164,7 +164,7 @@ public class WAuthorizedPresenter implements FinanceContract.FinanceView {
                             // Unknown way values only show an error toast and leave the page as it
                             // is.
                             default:
-                                ToastUtils.show(activity,activity.getString(ResourceIds.Strings.p_getdata_error));
+                                ToastUtils.showToast(activity,activity.getString(ResourceIds.Strings.p_getdata_error));
                                 break;
                         }
                     } else {

@@ -57,7 +57,7 @@ public class SocialLoginFragment extends BasePhoneAccountPage {
     protected void checkFingerLogin(Activity activity) {
         // The cast requires the host to be a PhoneAccountActivity.
         PhoneAccountActivity pAct = (PhoneAccountActivity) activity;
-        FingerLoginHelper.checkFingerLogin(pAct);
+        FingerLoginHelper.launchFingerLoginDefault(pAct);
     }
 
     private void applyLoginType() {
@@ -133,8 +133,8 @@ public class SocialLoginFragment extends BasePhoneAccountPage {
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisibleToUser) {
-        super.onUserVisibleChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // The register button is added again each time the page becomes hidden.
         if (!isVisibleToUser) {
             addRegisterButton();
@@ -178,7 +178,7 @@ public class SocialLoginFragment extends BasePhoneAccountPage {
                     otherWayView.startFacebookLogin(host);
                     break;
                 case 4:
-                    otherWayView.init(host);
+                    otherWayView.loginWithXiaomi(host);
                     break;
                 default:
                     break;

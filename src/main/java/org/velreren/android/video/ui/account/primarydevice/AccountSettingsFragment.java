@@ -136,8 +136,8 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
     }
 
     @Override
-    public void onUserVisibleChanged(boolean isVisible) {
-        super.onUserVisibleChanged(isVisible);
+    public void onHiddenChanged(boolean isVisible) {
+        super.onHiddenChanged(isVisible);
 
         if (!isVisible) {
             refresh();
@@ -703,7 +703,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
                     if (isAdded()) {
                         hideLoading();
                         if (!skipProtectStatus) {
-                            if (DeviceManager.getInstance().getOnlineDeviceInfo().protectOpened) {
+                            if (DeviceManager.getInstance().getOnlineDeviceInfo().openProtect) {
                                 openProtectText.setText(R.string.psdk_device_management_protect);
                                 openProtectText.setTextColor(Color.parseColor("#0bbe06"));
                                 // Protection on maps to protectStatus 1 and max-devices value 1.
@@ -820,7 +820,7 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
         data.context = host;
         sender.sendWithCallback(data, new CommunicationCallback<Object>() {
             @Override
-            public void onSuccess(Object t) {
+            public void onResult(Object t) {
                 host.finish();
                 LoginManager.getInstance().setLastRpage("wd_settings");
                 LoginManager.getInstance().setLastRseat("settings_logout");
