@@ -1,5 +1,4 @@
-// Stand-in for the live chat broker: a loopback TCP server speaking the line protocol of the mqtt.client stand-in.
-// Clients join the room named by "r" in their connect options; messages sent to a room reach every client in it.
+// Stand-in for the live chat broker: loopback TCP server of the mqtt.client stand-in; clients join room "r" of their options and get what is sent to it.
 package stubserver;
 
 import java.io.BufferedReader;

@@ -1,6 +1,4 @@
-// Stand-in for the vendor-modified MQTT client (not served): a line protocol over plain TCP to the stand-in chat broker
-// (stubserver.ChatBroker): "CONNECT <clientId> <options json>" answered by "CONNACK <reason code>", then
-// "PUBLISH <id> <base64 header> <base64 payload>" lines from the broker.
+// Stand-in for the vendor-modified MQTT client (not served): plain TCP to the stand-in chat broker, lines "CONNECT id json" / "CONNACK code" / "PUBLISH id header payload".
 package mqtt.client;
 
 import java.io.BufferedReader;

@@ -1,5 +1,4 @@
-// Stand-in for the microblog app SDK share handler (not served): a share comes back to the activity
-// as a result intent saying the user cancelled.
+// Stand-in for the microblog app SDK share handler (not served): a share comes back to the activity as a result intent saying the user cancelled.
 package com.sina.weibo.sdk.share;
 
 import android.app.Activity;
