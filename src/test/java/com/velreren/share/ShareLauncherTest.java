@@ -13,6 +13,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -151,6 +152,12 @@ public class ShareLauncherTest {
         ShareLauncher.start(activity, params("wechat_pyq"));
         assertEquals("[failed:wechat_pyq]", results.toString());
         assertEquals("WeChat is not installed", toasts.get(2));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShareLauncher.start(activity, params("copylink"));
+        assertEquals("Network unavailable, please try again", toasts.get(3));
+        assertNull(clipboardText());
     }
 
     @Test
