@@ -1,0 +1,7 @@
+package com.norvabex.player.mctoplayer;
+
+public class MctoPlayerVideostream {
+    public int bitstream;
+    public int hdr_type;
+    public String extend_info = "";
+}

@@ -1,0 +1,5 @@
+package com.norvabex.player.nativemediaplayer.sensor;
+
+public interface ISensorDataListener {
+    void onSensorDataChanged(SensorData sensorData);
+}
