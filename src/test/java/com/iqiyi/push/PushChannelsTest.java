@@ -16,22 +16,30 @@ import com.iqiyi.push2.KPushService;
 import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.vr.services.pushmessage.PushMessageService;
+import com.velreren.vr.app.VRApplication;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushChannelsTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+    }
 
     private List<Intent> unifiedBroadcasts() {
         List<Intent> intents = shadowOf(app).getBroadcastIntents();
@@ -70,6 +78,15 @@ public class PushChannelsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("7002 2 " + message), received);
+    }
+
+    @Test
+    @Config(application = VRApplication.class)
+    public void appStartsEveryPushChannel() {
+        PushMessageService.getInstance().initPushMessage(false);
+
+        assertEquals(Arrays.asList(PushType.values()), PushPrefUtils.getPushTypes(app));
+        assertEquals(Arrays.asList(PushType.values()), KPushService.INSTANCE.getPushType());
     }
 
     @Test
