@@ -1,14 +1,14 @@
 package com.velreren.aivoice.module.exbean;
 
 import android.os.Parcelable;
-import android.support.v4.e.k;
+import android.support.v4.util.Pools;
 
 import org.velreren.video.module.icommunication.ModuleBean;
 
 public class AIVoiceExBean extends ModuleBean implements Parcelable {
 
     /**
-     * Shared pool of up to 10 instances; k.c_2 is used as it stands, with capacity 10.
+     * Shared pool of up to 10 instances; Pools.SynchronizedPool is used as it stands, with capacity 10.
      */
-    private final static k.c_2<AIVoiceExBean> pool = new k.c_2<AIVoiceExBean>(10);
+    private final static Pools.SynchronizedPool<AIVoiceExBean> pool = new Pools.SynchronizedPool<AIVoiceExBean>(10);
 }
