@@ -109,8 +109,8 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         if (v != null && v instanceof PRelativeLayout) {
             activity.showLoginLoadingBar(activity.getString(StringRes.psdk_loading_wait));
             AccountInfo.AccountItem accItem = (AccountInfo.AccountItem)v.getTag();
-            LoginManager.getInstance().setSelectedAccount(accItem);
-            callback.fetchAccountsByPhone(accItem.accountId);
+            LoginManager.getInstance().setPrefetchConfig(accItem);
+            callback.fetchAccountsByPhone(accItem.token);
             return;
         }
         if (v != null) {
@@ -152,7 +152,7 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
             return;
         }
         populated = true;
-        tipText.setText(accountInfo.tip);
+        tipText.setText(accountInfo.msg);
         List<AccountInfo.AccountItem> datas = accountInfo.accounts;
         // With no accounts, only the tip text is shown.
         if (datas == null || datas.isEmpty()) {

@@ -74,7 +74,7 @@ public class InspectionActions {
                             // Only a check-environment result with a non-empty token allows
                             // reloading the account first; otherwise the safety page opens
                             // straight away.
-                            if (LoginManager.getInstance().getCheckEnvResult() != null && !StringUtils.isEmpty(LoginManager.getInstance().getCheckEnvResult().getToken())) {
+                            if (LoginManager.getInstance().getLoginInfo() != null && !StringUtils.isEmpty(LoginManager.getInstance().getLoginInfo().getToken())) {
                                 // The cast in onSuccess assumes requestUserInfo delivers a
                                 // UserInfo2; a failed reload shows the original bind error, not
                                 // the reload's own.
@@ -92,7 +92,7 @@ public class InspectionActions {
                                         if ("A00000".equals(userInfo2.getCode())) { // 重新获取账号成功
                                             activity.dismissLoadingBar();
                                             PassportAccountManager.getInstance().updateUserInfo(userInfo2);
-                                            CheckEnvResult checkResult = LoginManager.getInstance().getCheckEnvResult();
+                                            CheckEnvResult checkResult = LoginManager.getInstance().getLoginInfo();
                                             // Level 2 with auth type 3 uses the primary token;
                                             // every other case, including no check result, uses
                                             // the normal token.
@@ -202,7 +202,7 @@ public class InspectionActions {
                 // Same P00223 handling as bindPhone, except the email comes from the caller rather
                 // than PassportUserUtils.
                 if ("P00223".equals(errCode)) {
-                    if (LoginManager.getInstance().getCheckEnvResult() != null && !StringUtils.isEmpty(LoginManager.getInstance().getCheckEnvResult().getToken())) {
+                    if (LoginManager.getInstance().getLoginInfo() != null && !StringUtils.isEmpty(LoginManager.getInstance().getLoginInfo().getToken())) {
                         PassportApi.requestUserInfo(phoneNumber, areaCode, new ResponseCallback() {
                             @Override
                             public void onSuccess(Object object) {
@@ -213,7 +213,7 @@ public class InspectionActions {
                                 if ("A00000".equals(userInfo2.getCode())) { // 重新获取账号成功
                                     activity.dismissLoadingBar();
                                     PassportAccountManager.getInstance().updateUserInfo(userInfo2);
-                                    CheckEnvResult checkResult = LoginManager.getInstance().getCheckEnvResult();
+                                    CheckEnvResult checkResult = LoginManager.getInstance().getLoginInfo();
                                     // Same token choice as in bindPhone: level 2 with auth type 3
                                     // uses the primary token.
                                     if (checkResult != null && checkResult.getLevel() == 2 && checkResult.getAuthType() == 3) {
