@@ -4,7 +4,9 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,6 +18,7 @@ public final class PayRoutes {
 
     static final String CASHIER_HOST = "pay.example";
     static final String API_HOST = "api.example";
+    static final String STORE_HOST = "store.example";
 
     /** The pay methods the cashier offers, in order. */
     static final String[][] PAY_TYPES = {
@@ -36,6 +39,8 @@ public final class PayRoutes {
     }
 
     private static final Map<String, Order> ORDERS = new HashMap<>();
+    /** Each user's coupons (by the auth cookie the requests carry), in the order they were added. */
+    private static final Map<String, List<JsonObject>> COUPONS = new HashMap<>();
     private static int serial;
 
     private PayRoutes() {
@@ -49,6 +54,8 @@ public final class PayRoutes {
         server.register(CASHIER_HOST, "/cashier/pingback/", r -> StubServer.Response.json(""));
         server.register(API_HOST, "/pay/dopay.action", PayRoutes::doPay);
         server.register(API_HOST, "/payconfirm/query.action", r -> json(unpaid()));
+        server.register(STORE_HOST, "/client/store/coupon/list", PayRoutes::couponList);
+        server.register(STORE_HOST, "/client/store/coupon/exchange", PayRoutes::exchangeCoupon);
     }
 
     /** A test's own call: the order with this code (or partner order number) is paid from now on. */
@@ -169,6 +176,76 @@ public final class PayRoutes {
         JsonObject result = codeOnly("A00000");
         result.addProperty("payType", r.param("payType"));
         result.add("data", data);
+        return json(result);
+    }
+
+    /** A new user starts with one coupon; the list is what the store keeps for the user. */
+    private static synchronized List<JsonObject> coupons(String user) {
+        List<JsonObject> coupons = COUPONS.get(user);
+        if (coupons == null) {
+            coupons = new ArrayList<>();
+            coupons.add(coupon("WELCOME-" + Math.abs(user.hashCode() % 1000), "500", "Welcome coupon"));
+            COUPONS.put(user, coupons);
+        }
+        return coupons;
+    }
+
+    private static JsonObject coupon(String key, String amount, String name) {
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("key", key);
+        // The coupon parser reads the amount under the empty key it holds.
+        coupon.addProperty("", amount);
+        coupon.addProperty("name", name);
+        coupon.addProperty("conditionDes", "");
+        coupon.addProperty("suitableAmount", "");
+        coupon.addProperty("startTime", "2026-01-01");
+        coupon.addProperty("deadline", "2027-01-01");
+        coupon.addProperty("usable", "1");
+        coupon.addProperty("status", 1);
+        return coupon;
+    }
+
+    private static StubServer.Response couponList(StubServer.Request r) {
+        String user = r.param("P00001");
+        if (user == null || user.isEmpty()) {
+            return json(codeOnly("Q00304"));
+        }
+        JsonArray array = new JsonArray();
+        synchronized (PayRoutes.class) {
+            for (JsonObject coupon : coupons(user)) {
+                array.add(coupon);
+            }
+        }
+        JsonObject data = codeOnly("A00000");
+        data.add("couponInfo", array);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** A code with its password becomes the user's coupon once; a code used before is refused. */
+    private static synchronized StubServer.Response exchangeCoupon(StubServer.Request r) {
+        String user = r.param("P00001");
+        String code = r.param("couponCode");
+        String password = r.param("password");
+        if (user == null || user.isEmpty() || code == null || code.isEmpty() || password == null || password.isEmpty()) {
+            JsonObject refused = codeOnly("Q00305");
+            refused.addProperty("msg", "code and password are needed");
+            return json(refused);
+        }
+        for (List<JsonObject> coupons : COUPONS.values()) {
+            for (JsonObject coupon : coupons) {
+                if (code.equals(coupon.get("key").getAsString())) {
+                    JsonObject used = codeOnly("Q00306");
+                    used.addProperty("msg", "this code has been used");
+                    return json(used);
+                }
+            }
+        }
+        JsonObject coupon = coupon(code, "300", "Exchanged coupon");
+        coupons(user).add(coupon);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", coupon);
         return json(result);
     }
 

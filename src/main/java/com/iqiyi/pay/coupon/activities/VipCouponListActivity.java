@@ -328,7 +328,7 @@ public class VipCouponListActivity extends BaseActivity {
             // The selection is applied before the items are set and the adapter is notified.
             loadExpCard();
             couponAdapter.setItems(coupons);
-            couponAdapter.notifyDataChanged();
+            couponAdapter.notifyDataSetChanged();
         }
     }
 
