@@ -1,4 +1,4 @@
-// Stand-in for the Baidu account SDK (sign-in service, not rebuilt): request callback.
+// Stand-in for the partner account SDK's callback (not served).
 package com.baidu.sapi2.callback;
 
 import com.baidu.sapi2.result.SapiResult;

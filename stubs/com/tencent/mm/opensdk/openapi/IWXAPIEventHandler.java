@@ -1,4 +1,4 @@
-// Stand-in for the messaging app's open SDK callback interface (not served).
+// Stand-in for the messaging app's open SDK event handler (not served): requests and answers the app hands back.
 package com.tencent.mm.opensdk.openapi;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;

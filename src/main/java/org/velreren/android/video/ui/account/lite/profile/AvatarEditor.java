@@ -246,8 +246,8 @@ public class AvatarEditor {
                                                 // The old cached bitmap is evicted so the avatar
                                                 // view loads the new image rather than the previous
                                                 // one.
-                                                BitmapUtils.removeFromCache(bitmap);
-                                                BitmapUtils.saveToCache(avatarPath, bitmap);
+                                                BitmapUtils.processBitmap(bitmap);
+                                                BitmapUtils.saveBitmap(avatarPath, bitmap);
                                                 bitmap.recycle();
                                             }
 
@@ -270,8 +270,8 @@ public class AvatarEditor {
                                         if (host != null) {
                                             Bitmap bitmap = EditInfoUtils.decodeSampledBitmap(host, avatarPath);
                                             if (null != bitmap) {
-                                                BitmapUtils.removeFromCache(bitmap);
-                                                BitmapUtils.saveToCache(avatarPath, bitmap);
+                                                BitmapUtils.processBitmap(bitmap);
+                                                BitmapUtils.saveBitmap(avatarPath, bitmap);
                                                 bitmap.recycle();
                                             }
 
@@ -346,7 +346,7 @@ public class AvatarEditor {
         EditInfoRequest request = new EditInfoRequest();
         request.setHandler(handler);
         if (!StringUtils.isEmpty(avatarPath)) {
-            UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().execute(PassportExBean.obtain(101));
+            UserInfo userInfo = (UserInfo) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(101));
             // The upload sends the image together with the logged-in user's cookie; the result
             // comes back on the main-thread handler above.
             request.updateInfo(avatarPath, userInfo.getLoginResponse().cookie_qencry);
