@@ -7,5 +7,10 @@ public class OpenWebview {
 
     public static class Req extends BaseReq {
         public String url;
+
+        @Override
+        public int getType() {
+            return 12;
+        }
     }
 }

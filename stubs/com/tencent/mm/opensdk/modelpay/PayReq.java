@@ -12,4 +12,9 @@ public class PayReq extends BaseReq {
     public String packageValue;
     public String sign;
     public String extData;
+
+    @Override
+    public int getType() {
+        return 5;
+    }
 }
