@@ -343,4 +343,12 @@ public class StringUtils {
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
     }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void hideSoftkeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
 }

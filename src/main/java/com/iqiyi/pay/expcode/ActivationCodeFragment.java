@@ -112,15 +112,15 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
     @Override
     public void onStart() {
         super.onStart();
-        setTitle(a(R.string.p_vip_exp_code_title));
+        setTitle(getString(R.string.p_vip_exp_code_title));
         if (presenter != null) presenter.resume();
         // Reloads the verification image on every resume.
-        vcodeView.refresh();
+        vcodeView.refreshCode();
     }
 
     @Override
-    public void g_() {
-        super.g_();
+    public void onStop() {
+        super.onStop();
         StringUtils.hideSoftKeyboard(getActivity());
     }
 
@@ -147,11 +147,11 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
             // instead of "single".
             if (pid.equals("ad283c876955473f")) {
                 TextView tip1 = (TextView) cnTips.findViewById(R.id.p_exp_code_tips_p1);
-                tip1.setText(a(R.string.p_demand_exp_tips1));
+                tip1.setText(getString(R.string.p_demand_exp_tips1));
                 TextView tip2 = (TextView) cnTips.findViewById(R.id.p_exp_code_tips_p2);
-                tip2.setText(a(R.string.p_demand_exp_tips2));
+                tip2.setText(getString(R.string.p_demand_exp_tips2));
                 TextView tip3 = (TextView) cnTips.findViewById(R.id.p_exp_code_tips_p3);
-                tip3.setText(a(R.string.p_demand_exp_tips3));
+                tip3.setText(getString(R.string.p_demand_exp_tips3));
             }
         }
     }
@@ -232,8 +232,8 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         // Releases the presenter when the fragment is destroyed; null if view setup never ran.
         if (presenter != null) presenter.release();
     }

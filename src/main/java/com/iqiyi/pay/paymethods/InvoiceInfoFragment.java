@@ -22,7 +22,7 @@ import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.core.LoadingView;
 import com.iqiyi.pay.core.PayController;
-import com.iqiyi.pay.common.core.PayTask;
+import com.iqiyi.pay.core.Pay;
 import com.iqiyi.pay.error.PayError;
 import com.iqiyi.pay.vip.fragment.VipBaseFragment;
 
@@ -922,7 +922,7 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
                 // The controller is registered before execute, so its callbacks reach this
                 // fragment.
                 PayController.register(payRequest);
-                payRequest.execute(invoiceParams.payType, invoiceParams, new PayTask.Callback2()
+                payRequest.execute(invoiceParams.payType, invoiceParams, new Pay.Callback2()
                 {
                     @Override
                     public void onSuccess(Object pm, Object data)

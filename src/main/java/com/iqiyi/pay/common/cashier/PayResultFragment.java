@@ -103,8 +103,8 @@ public class PayResultFragment extends BaseCashierFragment implements MarketInfo
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroy() {
+        super.onDestroy();
         reportExitPingback();
     }
 

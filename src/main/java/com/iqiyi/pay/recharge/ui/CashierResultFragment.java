@@ -159,9 +159,9 @@ public class CashierResultFragment extends BaseCashierFragment
 
   // Reports leaving the result page.
   @Override
-  public void onStop()
+  public void onDestroy()
   {
-    super.onStop();
+    super.onDestroy();
     reportPageOut();
   }
 
