@@ -56,6 +56,7 @@ public final class PayRoutes {
         server.register(API_HOST, "/payconfirm/query.action", r -> json(unpaid()));
         server.register(STORE_HOST, "/client/store/coupon/list", PayRoutes::couponList);
         server.register(STORE_HOST, "/client/store/coupon/exchange", PayRoutes::exchangeCoupon);
+        server.register(STORE_HOST, "/api/external/present/receive.action", PayRoutes::receiveGift);
     }
 
     /** A test's own call: the order with this code (or partner order number) is paid from now on. */
@@ -246,6 +247,33 @@ public final class PayRoutes {
         coupons(user).add(coupon);
         JsonObject result = codeOnly("A00000");
         result.add("data", coupon);
+        return json(result);
+    }
+
+    private static final Map<String, Integer> GIFTS = new HashMap<>();
+
+    /** One gift coupon per phone number: the first request receives it, later ones are refused. */
+    private static synchronized StubServer.Response receiveGift(StubServer.Request r) {
+        String phone = r.param("phone");
+        if (phone == null || phone.isEmpty()) {
+            JsonObject refused = codeOnly("Q00308");
+            refused.addProperty("msg", "a phone number is needed");
+            return json(refused);
+        }
+        if (GIFTS.containsKey(phone)) {
+            JsonObject refused = codeOnly("Q00307");
+            refused.addProperty("msg", "this phone number has received its gift");
+            return json(refused);
+        }
+        GIFTS.put(phone, GIFTS.size() + 1);
+        // The gift parser's success check compares the code with the empty value it holds.
+        JsonObject result = codeOnly("");
+        result.add("data", new JsonObject());
+        result.addProperty("giftId", GIFTS.get(phone));
+        result.addProperty("giftname", "Gift coupon");
+        result.addProperty("giftInfo", "A coupon for " + phone);
+        result.addProperty("gifttype", "coupon");
+        result.addProperty("giftNum", 1);
         return json(result);
     }
 

@@ -13,7 +13,6 @@ public interface CouponContract {
     interface CouponView extends Consumer<CouponPresenter> {
         Context getContext();
         void close();
-        void showError();
         void showGiftResult(GiftResult giftResult);
     }
 }

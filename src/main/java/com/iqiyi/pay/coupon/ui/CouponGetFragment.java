@@ -45,7 +45,7 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        this.a.getWindow().setSoftInputMode(19);
+        this.hostActivity.getWindow().setSoftInputMode(19);
         presenter = new CouponGetPresenter(this);
     }
 
@@ -108,39 +108,39 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
     }
 
     @Override
-    public void setPresenter(CouponContract.CouponPresenter presenter) {
+    public void accept(CouponContract.CouponPresenter presenter) {
         this.presenter = presenter;
     }
 
     @Override
     public void close() {
-        al();
+        finishActivity();
     }
 
     @Override
     public void showGiftResult(GiftResult gift) {
         this.gift = gift;
-        if(g() && gift != null) {
+        if(isAdded() && gift != null) {
             dialog = LoadingDialog.create(getActivity());
-            dialog.setMessageText(a(R.string.p_vip_coupon_get_success))
-                    .setSubMessageText(a(R.string.p_vip_coupon_get_success_info, new Object[]{}))
-                    .setConfirmButton(a(R.string.p_vip_coupon_use_later), new DialogInterface.OnClickListener() {
+            dialog.setMessageText(getString(R.string.p_vip_coupon_get_success))
+                    .setSubMessageText(getString(R.string.p_vip_coupon_get_success_info, new Object[]{}))
+                    .setConfirmButton(getString(R.string.p_vip_coupon_use_later), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismissDialog();
                             finishActivity();
                         }
                     })
-                    .setConfirmTextColor(s().getColor(R.color.p_color_0abe06))
-                    .setConfirmBackground(s().getDrawable(R.drawable.p_draw_10dp_rb_white))
-                    .setCancelButton(a(R.string.p_vip_coupon_use_at_time), new DialogInterface.OnClickListener() {
+                    .setConfirmTextColor(getResources().getColor(R.color.p_color_0abe06))
+                    .setConfirmBackground(getResources().getDrawable(R.drawable.p_draw_10dp_rb_white))
+                    .setCancelButton(getString(R.string.p_vip_coupon_use_at_time), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dismissDialog();
                             returnGiftResult();
                         }
                     })
-                    .setCancelTextColor(s().getColor(R.color.p_color_0abe06))
+                    .setCancelTextColor(getResources().getColor(R.color.p_color_0abe06))
                     .setSubMessageMaxLines(3).show();
             contentContainer.setVisibility(View.GONE);
         }
@@ -164,8 +164,8 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
     }
 
     private void finishActivity() {
-        if(a != null) {
-            a.finish();
+        if(hostActivity != null) {
+            hostActivity.finish();
         }
     }
 
@@ -183,7 +183,7 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
         }
         intent.putExtra("giftInfo", gift);
 
-        a.setResult(Activity.RESULT_OK, intent);
-        a.finish();
+        hostActivity.setResult(Activity.RESULT_OK, intent);
+        hostActivity.finish();
     }
 }
