@@ -32,7 +32,7 @@ public abstract class H5PayInvokeInterceptor implements Interceptor {
 
 
             // The getters are called again here, so they should return the same values each time.
-            activity.startActivity(H5PayActivity.createIntent(activity,getUrl(callback),1,getPayType(callback)));
+            activity.startActivity(H5PayActivity.createIntent(activity,getPayType(callback),1,getUrl(callback)));
         }
     }
 
