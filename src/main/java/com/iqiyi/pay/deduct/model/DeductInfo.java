@@ -20,6 +20,7 @@ public class DeductInfo extends OrderedModel {
     public String contractId;
     public String productName;
     public String remark;
+    public int count;
     public String payDate;
     public int type;
     public String extra;
