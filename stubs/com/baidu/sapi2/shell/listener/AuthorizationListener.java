@@ -1,9 +1,8 @@
-// Stand-in for the Baidu account SDK (sign-in service, not rebuilt): login page result listener.
+// Stand-in for the partner account SDK's authorisation listener (not served).
 package com.baidu.sapi2.shell.listener;
 
-public abstract class AuthorizationListener {
-    public abstract void onSuccess();
+public interface AuthorizationListener {
+    void onSuccess();
 
-    public void onFailed(int code, String message) {
-    }
+    void onFailed(int code, String message);
 }

@@ -13,7 +13,6 @@ public class PayResp extends BaseResp {
         return 5;
     }
 
-    @Override
     public boolean checkArgs() {
         return true;
     }
