@@ -1,0 +1,85 @@
+package com.iqiyi.pay.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.iqiyi.pay.finance.R;
+import com.iqiyi.pay.wallet.bankcard.activities.WBankCardPayActivity;
+import com.iqiyi.pay.wallet.bankcard.launcher.BankCardLauncher;
+import com.iqiyi.pay.wallet.callback.OperationCallback;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import stubserver.StubServer;
+import stubserver.WalletRoutes;
+
+/**
+ * Paying an order with a bound card as the cashier opens it: the pay password sends the card
+ * payment, the billing stand-in answers unpaid and the caller is not told of a payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletCardPayTest {
+
+    private String cardId;
+    private int paidResults;
+
+    @Before
+    public void setUp() throws Exception {
+        WalletHost.start();
+        cardId = WalletRoutes.bindCard(WalletHost.COOKIE, "6222020000002468", "975310");
+    }
+
+    @Test
+    public void cardPaymentIsSentAndComesBackUnpaid() throws Exception {
+        Activity cashier = Robolectric.buildActivity(Activity.class).setup().get();
+        BankCardLauncher.openBankCardPayPage(cashier, "{\"order_code\":\"ORD-7\",\"is_wallet_pwd_set\":\"1\",\"partner\":\"game\","
+                + "\"cards\":[{\"card_id\":\"" + cardId + "\",\"bank_name\":\"UnionPay Bank\",\"card_num_last\":\"2468\",\"card_type\":\"1\"}]}",
+                null, new OperationCallback() {
+                    @Override
+                    public void onResult(int errorCode, String message) {
+                        if (errorCode == 1) {
+                            paidResults++;
+                        }
+                    }
+                });
+        Intent intent = shadowOf(cashier).getNextStartedActivity();
+        final Activity activity = Robolectric.buildActivity(WBankCardPayActivity.class, intent).setup().get();
+        WalletHost.waitFor(() -> activity.findViewById(R.id.edt_pwdinput) != null);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.edt_pwdinput).performClick();
+        WalletWithdrawTest.enterOnKeypad("975310");
+
+        WalletHost.waitFor(() -> cardPayment() != null);
+        StubServer.Request payment = cardPayment();
+        assertNotNull(payment);
+        assertEquals(cardId, payment.param("card_id"));
+        assertEquals("ORD-7", payment.param("order_code"));
+        assertEquals("975310", payment.param("password"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("an unpaid order is not reported as paid", 0, paidResults);
+    }
+
+    private static StubServer.Request cardPayment() {
+        try {
+            for (StubServer.Request request : StubServer.start().received()) {
+                if (request.path.equals("/pay-web-frontend/bank/pay")) {
+                    return request;
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return null;
+    }
+}
