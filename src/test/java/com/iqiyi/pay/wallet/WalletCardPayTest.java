@@ -60,8 +60,8 @@ public class WalletCardPayTest {
         activity.findViewById(R.id.edt_pwdinput).performClick();
         WalletWithdrawTest.enterOnKeypad("975310");
 
-        WalletHost.waitFor(() -> cardPayment() != null);
-        StubServer.Request payment = cardPayment();
+        WalletHost.waitFor(() -> cardPayment("ORD-7") != null);
+        StubServer.Request payment = cardPayment("ORD-7");
         assertNotNull(payment);
         assertEquals(cardId, payment.param("card_id"));
         assertEquals("ORD-7", payment.param("order_code"));
@@ -70,10 +70,10 @@ public class WalletCardPayTest {
         assertEquals("an unpaid order is not reported as paid", 0, paidResults);
     }
 
-    private static StubServer.Request cardPayment() {
+    private static StubServer.Request cardPayment(String orderCode) {
         try {
             for (StubServer.Request request : StubServer.start().received()) {
-                if (request.path.equals("/pay-web-frontend/bank/pay")) {
+                if (request.path.equals("/pay-web-frontend/bank/pay") && orderCode.equals(request.param("order_code"))) {
                     return request;
                 }
             }

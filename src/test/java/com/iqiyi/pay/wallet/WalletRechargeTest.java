@@ -59,8 +59,8 @@ public class WalletRechargeTest {
 
         final WPopVerifyPwdActivity pwdPage = Robolectric.buildActivity(WPopVerifyPwdActivity.class, pwdIntent).setup().get();
         WalletWithdrawTest.enterOnKeypad("654321");
-        WalletHost.waitFor(() -> cardPayment() != null);
-        StubServer.Request payment = cardPayment();
+        WalletHost.waitFor(() -> cardPayment(pwdIntent.getStringExtra("orderCode")) != null);
+        StubServer.Request payment = cardPayment(pwdIntent.getStringExtra("orderCode"));
         assertEquals(pwdIntent.getStringExtra("orderCode"), payment.param("order_code"));
         assertEquals("654321", payment.param("password"));
         WalletHost.waitFor(pwdPage::isFinishing);
@@ -68,7 +68,7 @@ public class WalletRechargeTest {
         assertEquals(0, WalletRoutes.balance(WalletHost.COOKIE));
     }
 
-    private static StubServer.Request cardPayment() {
+    private static StubServer.Request cardPayment(String orderCode) {
         java.util.List<StubServer.Request> received;
         try {
             received = StubServer.start().received();
@@ -76,7 +76,7 @@ public class WalletRechargeTest {
             throw new java.io.UncheckedIOException(e);
         }
         for (StubServer.Request request : received) {
-            if (request.path.equals("/pay-web-frontend/bank/pay")) {
+            if (request.path.equals("/pay-web-frontend/bank/pay") && orderCode.equals(request.param("order_code"))) {
                 return request;
             }
         }
