@@ -351,4 +351,9 @@ public class StringUtils {
     public static void hideSoftkeyboard(Activity activity) {
         hideKeyboard(activity);
     }
+
+    /** "10.2.5" gives "1025": the version's digits without the dots. */
+    public static String toVersionCode(String version) {
+        return version == null ? "" : version.replaceAll("[^0-9]", "");
+    }
 }

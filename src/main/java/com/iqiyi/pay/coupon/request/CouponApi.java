@@ -2,11 +2,14 @@ package com.iqiyi.pay.coupon.request;
 
 import com.iqiyi.basepay.api.BaseApi;
 import com.iqiyi.basepay.login.AuthInfo2;
+import com.iqiyi.basepay.model.JsonObjectParser;
 import com.iqiyi.pay.coupon.model.CouponListResponse;
 import com.iqiyi.pay.coupon.model.CouponResponse;
 import com.iqiyi.pay.coupon.parser.CouponListParser;
 import com.iqiyi.pay.coupon.parser.CouponResponseParser;
 import com.velreren.http.core.Request2;
+
+import org.json.JSONObject;
 
 /**
  * The store's coupon requests: the signed-in user's coupons for a product and amount, and the
@@ -41,6 +44,18 @@ public class CouponApi extends BaseApi {
                 .addParam("version", "1.0")
                 .setParser(new CouponResponseParser())
                 .setType(CouponResponse.class)
+                .setMethod(Request2.HttpMethod.POST)
+                .setMaxRetries(1)
+                .build();
+    }
+
+    public static Request2<JSONObject> receiveCoupon(String couponId) {
+        return new Request2.RequestBuilder<JSONObject>()
+                .setUrl("https://store.example/client/store/coupon/receive")
+                .addParam("P00001", AuthInfo2.getAuthCookie())
+                .addParam("couponId", couponId)
+                .setParser(new JsonObjectParser())
+                .setType(JSONObject.class)
                 .setMethod(Request2.HttpMethod.POST)
                 .setMaxRetries(1)
                 .build();

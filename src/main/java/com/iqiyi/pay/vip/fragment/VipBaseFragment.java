@@ -6,11 +6,12 @@ import android.os.Bundle;
 
 import com.iqiyi.basepay.base.BaseFragment;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.deduct.model.PayMethod;
 import com.iqiyi.pay.error.PayError;
 import com.iqiyi.pay.vip.model2.VipProductInfo;
+import com.iqiyi.pay.vip.mvp.VipContract;
 import com.iqiyi.pay.vip.navigation.PayNavigator;
 import com.iqiyi.pay.deduct.request.BindPhoneRequest;
 import com.velreren.http.core.Callback2;
@@ -25,6 +26,8 @@ public abstract class VipBaseFragment extends BaseFragment {
     public String extraField4 = "";
     public String extraField5 = "";
     public String extraField6 = "";
+
+    protected VipContract.VipPresenter presenter;
 
     /**
      * Only stores the result on the activity; the caller still has to finish it. The 50000 is
@@ -115,21 +118,21 @@ public abstract class VipBaseFragment extends BaseFragment {
     }
 
     public void updatePhone(String phoneNumebr) {
-        if (host != null) {
-            host.setPhone(phoneNumebr);
+        if (presenter != null) {
+            presenter.setPhone(phoneNumebr);
         }
     }
 
     public String getUserPhone() {
         // getPayOption returns a UserInfo2, not a String, as this file stands; check the declared
         // types before changing this line.
-        return host != null ? host.getPayOption() : null;
+        return presenter != null ? presenter.getPayOption().bindMobile : null;
     }
 
     public void refreshPresenter() {
-        if (host != null) {
+        if (presenter != null) {
             // The return value is ignored; only the call's side effect in the presenter matters.
-            host.getProductInfo();
+            presenter.getProductInfo();
         }
     }
 
@@ -138,7 +141,7 @@ public abstract class VipBaseFragment extends BaseFragment {
             ToastUtil.show(getContext(), getString(R.string.p_vip_bind_failed));
         } else {
             showLoading();
-            BindPhoneRequest.create(phoneNumber).execute(new Callback2<PayMethod>() {
+            BindPhoneRequest.create(phoneNumber).enqueue(new Callback2<PayMethod>() {
 
                 @Override
                 public void onSuccess(PayMethod result) {

@@ -3,7 +3,7 @@ package com.iqiyi.pay.vip.mvp;
 import com.iqiyi.basepay.base.Consumer;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.paytype.a.PayTypeInfo;
-import com.iqiyi.pay.vip.checkout.model.CheckoutParams;
+import com.iqiyi.pay.vip.request.params.CheckoutParams;
 import com.iqiyi.pay.vip.model3.Coupon;
 import com.iqiyi.pay.vip.model3.VipHomeInfo;
 import com.iqiyi.pay.vip.model3.DetailResponse;

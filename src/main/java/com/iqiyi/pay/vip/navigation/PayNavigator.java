@@ -15,15 +15,15 @@ import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.dialog.LoadingDialog;
 import com.iqiyi.basepay.model.JsonObjectParser;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
-import com.iqiyi.basepay.util.AlipayUtils;
+import com.iqiyi.basepay.login.AuthInfo2;
+import com.iqiyi.basepay.util.AppInstalledChecker;
 import com.iqiyi.basepay.util.MoneyUtils;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.pay.autorenew.cancel.MonthlyCancelFragment;
+import com.iqiyi.pay.autorenew.cancel.VipAutoRenewFragment;
 import com.iqiyi.pay.vip.model2.RedLayer;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.coupon.activities.VipCouponListActivity;
-import com.iqiyi.pay.coupon.api.CouponApi;
+import com.iqiyi.pay.coupon.request.CouponApi;
 import com.iqiyi.pay.expcode.ActivationCodeFragment;
 import com.iqiyi.pay.paymethods.InvoiceInfoFragment;
 import com.iqiyi.pay.register.PayRouter;
@@ -51,7 +51,7 @@ public class PayNavigator {
         intent.putExtra("amount", amount);
         intent.putExtra("expCard", expCard);
         intent.putExtra("vippayautorenew", autoRenew);
-        fragment.startForResult(intent, requestCode);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     public static void openVipPayPage(BaseFragment baseFragment, String amount, String isAutoPay, String trips, String peopleId, String expCard, String code, String pid, String serviceCode) {
@@ -65,7 +65,7 @@ public class PayNavigator {
         arguments.putString("", code);
         arguments.putString("serviceCode", serviceCode);
         arguments.putString("pid", pid);
-        fragment.putArguments(arguments);
+        fragment.setArguments(arguments);
         baseFragment.showFragment(fragment, true);
     }
 
@@ -78,7 +78,7 @@ public class PayNavigator {
         arguments.putString("", expCard);
         arguments.putString("", chosenTrips);
         arguments.putString("", peopleId);
-        fragment.putArguments(arguments);
+        fragment.setArguments(arguments);
         baseFragment.showFragment(fragment, true);
     }
 
@@ -97,12 +97,12 @@ public class PayNavigator {
         bundle.putString("couponCode", args.couponCode);
         bundle.putString("", args.couponAvailable);
         bundle.putString("payAutoRenew", args.payAutoRenew);
-        newFragment.putArguments(bundle);
+        newFragment.setArguments(bundle);
         fragment.showFragment(newFragment, true, false);
     }
 
     public static void openCashierPage(BaseFragment fragment) {
-        BaseFragment cashierFragment = new MonthlyCancelFragment();
+        BaseFragment cashierFragment = new VipAutoRenewFragment();
         fragment.showFragment(cashierFragment, true);
     }
 
@@ -376,7 +376,7 @@ public class PayNavigator {
         if (StringUtils.isEmpty(redirectUrl)) {
             return;
         }
-        if (AlipayUtils.isInstalled(context)) {
+        if (AppInstalledChecker.isAlipayInstalled(context)) {
             Uri uri = Uri.parse(redirectUrl);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

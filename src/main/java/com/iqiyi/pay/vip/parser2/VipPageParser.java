@@ -4,7 +4,7 @@ import com.iqiyi.basepay.core.PayManager;
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.model.ModelParser;
 import com.iqiyi.basepay.model.OrderedModel;
-import com.iqiyi.basepay.util.AppUtils;
+import com.iqiyi.basepay.util.AppInstalledChecker;
 import com.iqiyi.basepay.util.LocaleUtils;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.paytype.PayTypeChecks;
@@ -126,7 +126,7 @@ public class VipPageParser extends ModelParser {
                 }
 
                 //根据地区选择合适当前地区的支付方式
-                String[] supportCodes = VipStatusCodes.defaultCodes;
+                String[] supportCodes = VipStatusCodes.allCodes;
                 if (LocaleUtils.isSimplifiedChinese()) {
                     supportCodes = VipStatusCodes.retryErrorCodes;
                 } else if ("tw".equals(page.appLm)) {
@@ -298,7 +298,7 @@ public class VipPageParser extends ModelParser {
                     // On the Google Play channel, legacy Alipay codes are dropped unless the
                     // Alipay app is installed. Other codes must also be in the region list.
                     if (BaseInfoUtils.isGoogleChannel() && PayTypeChecks.isLegacyAlipayCode(payTypeCode)
-                            && !AppUtils.isAlipayInstalled(PayManager.getInstance().context)) {
+                            && !AppInstalledChecker.isAlipayInstalled(PayManager.getInstance().context)) {
                         //渠道是googleplay时，不需要显示原来的支付宝
                     } else if (PayTypeIcons.contains(payTypeCode, codes)) {
                         payType = parsePayType(item);

@@ -2,8 +2,8 @@ package com.iqiyi.pay.vip.request;
 
 import com.iqiyi.basepay.core.utils.BaseInfoUtils;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
-import com.iqiyi.basepay.request.BaseRequestFactory;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.api.BaseApi;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.facade.PayFacade;
 import com.iqiyi.pay.vip.model3.DetailResponse;
@@ -19,7 +19,7 @@ import com.velreren.http.core.Request2;
 
 import java.net.URLEncoder;
 
-public class VipRequestFactory extends BaseRequestFactory {
+public class VipRequestFactory extends BaseApi {
 
     public static Request2<VipPageInfo> createCheckoutRequest(CheckoutParams params) {
         String postUrl = "client/store/mobile/androidCheckout.action";
@@ -37,7 +37,7 @@ public class VipRequestFactory extends BaseRequestFactory {
                 .addParam("", AuthInfo2.getAuthCookie())
                 .addParam("useCoupon", params.useCoupon)
                 .addParam("phone", AuthInfo2.getPhone())
-                .addParam("pass_uid", PayFacade.getPassUid())
+                .addParam("pass_uid", PayFacade.getVersion())
                 .addParam("", params.expCard)
                 .addParam("", params.trips)
                 .addParam("device_id", BaseInfoUtils.getDeviceId())
