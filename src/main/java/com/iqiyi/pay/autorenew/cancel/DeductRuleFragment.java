@@ -86,7 +86,7 @@ public class DeductRuleFragment extends VipBaseFragment {
     // Loads the deduct rule for the current VIP type and fills the page with it.
     private void showSuccessToast() {
         showLoading();
-        BindPhoneRequest.getDeductRuleRequest(this.vipType).sendRequest(new Callback2<DeductResponse>() {
+        BindPhoneRequest.getDeductRuleRequest(this.vipType).enqueue(new Callback2<DeductResponse>() {
             @Override
             public void onFailure(Exception arg0) {
                 dismissLoading();
@@ -270,7 +270,7 @@ public class DeductRuleFragment extends VipBaseFragment {
         showToast(getString(R.string.p_delete_ing), R.drawable.loading_style_ten, 0, 0);
         // Success reloads the rule so the deleted pay type disappears. A response that is null or
         // has an empty code shows neither success nor failure.
-        BindPhoneRequest.getDeletePayTypeRequest(mSupportId, this.vipType).sendRequest(new Callback2<DeleteResult>() {
+        BindPhoneRequest.getDeletePayTypeRequest(mSupportId, this.vipType).enqueue(new Callback2<DeleteResult>() {
             @Override
             public void onFailure(Exception arg0) {
                 dismissLoading();

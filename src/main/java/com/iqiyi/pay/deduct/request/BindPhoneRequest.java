@@ -39,11 +39,11 @@ public class BindPhoneRequest {
                 .build();
     }
 
-    public static Request2<DeleteResult> getDeletePayTypeRequest(String payType, String vipType) {
+    public static Request2<DeleteResult> getDeletePayTypeRequest(int payType, String vipType) {
         return new Request2.RequestBuilder<DeleteResult>()
                 .setUrl("https://store.example/client/store/mobile/dut/unbind.action")
                 .addParam("P00001", AuthInfo2.getAuthCookie())
-                .addParam("payType", payType)
+                .addParam("payType", String.valueOf(payType))
                 .addParam("vipType", vipType)
                 .setParser(new ResultParser())
                 .setType(DeleteResult.class)

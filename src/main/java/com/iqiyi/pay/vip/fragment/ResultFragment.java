@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.image.AbstractImageLoader;
 import com.iqiyi.basepay.image.ImageLoader;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.PriceFormat;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.view.InfoListView;
@@ -56,8 +56,8 @@ public class ResultFragment extends VipBaseFragment {
     }
 
     @Override
-    public void initTitleBar() {
-        super.initTitleBar();
+    public void onResume() {
+        super.onResume();
         if(getView() != null) {
             View mBack = getView().findViewById(R.id.phoneTopBack);
             if (mBack != null) {
@@ -295,7 +295,7 @@ public class ResultFragment extends VipBaseFragment {
                 if (!StringUtils.isEmpty(titleLocation.icon)) {
                     ImageLoader.loadNetworkOnly(getContext(),titleLocation.icon, true,new AbstractImageLoader.EmptyImageListener() {
                         @Override
-                        public void onImageLoaded(Bitmap bmp, String url) {
+                        public void onSuccess(Bitmap bmp, String url) {
                             if(bmp != null) {
                                 Drawable drawable = new BitmapDrawable(bmp);
                                 drawable.setBounds(0, 0, StringUtils.dpToPx(getContext(), 33.0f), StringUtils.dpToPx(getContext(), 33.0f));
@@ -433,7 +433,7 @@ public class ResultFragment extends VipBaseFragment {
             send_RedPackage_TV.setText(redLayerInfo.sendText);
             ImageLoader.loadNetworkOnly(getContext(), redLayerInfo.imageUrl, true, new AbstractImageLoader.ImageListener() {
                 @Override
-                public void onImageLoaded(Bitmap bitmap, String url) {
+                public void onSuccess(Bitmap bitmap, String url) {
                     if (bitmap != null) {
                         share_red_bg.setImageBitmap(bitmap);
 
@@ -451,7 +451,7 @@ public class ResultFragment extends VipBaseFragment {
                     }
                 }
                 @Override
-                public void onLoadFailed(int level) {
+                public void onError(int level) {
 
                 }
             });

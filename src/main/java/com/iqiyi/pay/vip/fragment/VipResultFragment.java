@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.core.LoginCallback;
-import com.iqiyi.basepay.user.AuthInfo2;
-import com.iqiyi.basepay.user.LoginNavigator;
+import com.iqiyi.basepay.login.AuthInfo2;
+import com.iqiyi.basepay.login.LoginNavigator;
 import com.iqiyi.basepay.util.PriceFormat;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.common.handler.WeakHandler;
@@ -244,7 +244,7 @@ public class VipResultFragment extends VipBaseFragment {
                     }
                     // The bindType value itself is what gets passed to AuthInfo2.setPhone.
                     AuthInfo2.setPhone(bindType);
-                    LoginNavigator.openLogin(getActivity());
+                    LoginNavigator.login(getActivity());
                     getActivity().finish();
                 }
             });

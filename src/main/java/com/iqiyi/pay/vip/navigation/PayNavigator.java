@@ -19,7 +19,7 @@ import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.AppInstalledChecker;
 import com.iqiyi.basepay.util.MoneyUtils;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.pay.autorenew.cancel.VipAutoRenewFragment;
+import com.iqiyi.pay.autorenew.cancel.DeductRuleFragment;
 import com.iqiyi.pay.vip.model2.RedLayer;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.coupon.activities.VipCouponListActivity;
@@ -102,7 +102,7 @@ public class PayNavigator {
     }
 
     public static void openCashierPage(BaseFragment fragment) {
-        BaseFragment cashierFragment = new VipAutoRenewFragment();
+        BaseFragment cashierFragment = new DeductRuleFragment();
         fragment.showFragment(cashierFragment, true);
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.core.LoadingView;
@@ -60,6 +60,9 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
     public String trips = "";
     public String productId = "";
     public String serviceCode = "";
+    private String aid;
+    private String fr;
+    private String fc;
 
     /**
      * Static, so the countdown value is shared by every instance of this fragment and outlives it;
@@ -327,8 +330,8 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void j_() {
-        super.j_();
+    public void onDestroy() {
+        super.onDestroy();
 
         // The countdown is stopped before the controller is released, so the timer stops posting
         // ticks for a screen that is going away.
@@ -366,8 +369,8 @@ public class VipSmsFragment extends VipBaseFragment implements View.OnClickListe
             request.smsCode = "";
             request.bizType = "vip";
 
-            PayOrderRequest.createRequest(request).sendRequest(new com
-                    .qiyi.http.core.Callback2<SmsCodeResponse>() {
+            PayOrderRequest.createRequest(request).enqueue(new com
+                    .velreren.http.core.Callback2<SmsCodeResponse>() {
                 @Override
                 public void onSuccess(SmsCodeResponse response) {
                     // Success requires all three of these: a non-null response, the result code

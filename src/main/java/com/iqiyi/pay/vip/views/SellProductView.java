@@ -69,20 +69,20 @@ public class SellProductView extends RelativeLayout {
     public void bind(int position, final VipDetailInfo info, final Activity activity) {
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams titleParams = (LayoutParams) titleView.getLayoutParams();
-        if (position == 0 || StringUtils.isEmpty(info.imageUrl)) {
+        if (position == 0 || StringUtils.isEmpty(info.icon)) {
             sellImage.setVisibility(GONE);
             titleParams.topMargin = StringUtils.dpToPx(getContext(), 20.0f);
             titleParams.leftMargin = StringUtils.dpToPx(getContext(), 22.0f);
         } else {
-            sellImage.setTag(info.imageUrl);
+            sellImage.setTag(info.icon);
             sellImage.setVisibility(VISIBLE);
             ImageLoader.load(sellImage);
             titleParams.topMargin = StringUtils.dpToPx(getContext(), 10.0f);
             titleParams.leftMargin = StringUtils.dpToPx(getContext(), 10.0f);
         }
         // An empty titleText leaves the previous text in place instead of clearing it.
-        if (!StringUtils.isEmpty(info.titleText)) {
-            titleView.setText(info.titleText);
+        if (!StringUtils.isEmpty(info.text)) {
+            titleView.setText(info.text);
         }
         // iconUrl "1" marks the phone-binding row. Its subtitle shows tipsText, or, when that is
         // empty, a clickable bind-phone prompt with a trailing arrow.
@@ -100,7 +100,7 @@ public class SellProductView extends RelativeLayout {
                     @Override
                     public void onClick(View v) {
                         if (activity != null) {
-                            LoginNavigator.bindPhone(activity);
+                            LoginNavigator.openVipPage(activity);
                             PayResultAnalytics.trackPaySuccessGphone(vipType, "", "mobile");
                         }
                     }
@@ -195,7 +195,7 @@ public class SellProductView extends RelativeLayout {
             buttonView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PayNavigator.handleAction(v, getContext(), info.subtitle, info.actionExtra, info.titleText, info.label, wxData);
+                    PayNavigator.handleAction(v, getContext(), info.subtitle, info.url, info.text, info.label, wxData);
 
                     // info.subtitle is used as a string switch, which throws when it is null;
                     // values 4 to 7 map to their own analytics tag and anything else sends an
