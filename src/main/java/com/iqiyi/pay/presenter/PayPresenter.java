@@ -72,7 +72,7 @@ public class PayPresenter implements TelephoneContract.Presenter {
                     break;
                 case 9:
                     //结束加载
-                    ref.view.hideLoading();
+                    ref.view.dismissLoading();
                     break;
                 default:
                     break;
@@ -89,7 +89,7 @@ public class PayPresenter implements TelephoneContract.Presenter {
         this.view = view;
         // The view gets its presenter before the requester exists, so it must not call into the
         // presenter while setPresenter runs.
-        this.view.setPresenter(this);
+        this.view.accept(this);
         // getHandler creates the handler lazily. Every response from this requester is therefore
         // delivered through that single handler.
         this.requester = new PayRequester(this.view.getContext(), getHandler());
@@ -161,12 +161,12 @@ public class PayPresenter implements TelephoneContract.Presenter {
     }
 
     private void showAccountData(AccountData accountData) {
-        view.hideLoading();
+        view.dismissLoading();
         view.showPayInfo(accountData);
     }
 
     private void showAccountError() {
-        view.hideLoading();
+        view.dismissLoading();
         view.showEmptyView();
     }
 }

@@ -14,7 +14,7 @@ public class UriPresenter implements RechargeContract.RechargeState {
 
     public UriPresenter(RechargeContract.RechargeView view){
         this.view = view;
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     public void loadUri(Uri uri) {

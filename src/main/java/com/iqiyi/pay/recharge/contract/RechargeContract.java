@@ -24,5 +24,7 @@ public interface RechargeContract {
         void showEmptyState();
 
         void reload();
+
+        void showProgress(int resId);
     }
 }

@@ -109,6 +109,11 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
     private int maxAmount;
 
     private Uri uri;
+    private String partnerId;
+    private String rpage;
+    private String block;
+    private String rseat;
+    private long startTime = System.currentTimeMillis();
     private UriPresenter presenter;
     private PayController payHelper;
 
@@ -153,7 +158,7 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
                 }
             }, 200);
         }
-        payHelper = PayController.create(2, payContext, this);
+        payHelper = PayController.create(2, getActivity(), this);
     }
 
     @Override
@@ -201,19 +206,19 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
         phonePayView.setOnClickListener(this);
         payTypesView = (PayTypesView) getActivity().findViewById(R.id.page_linear_p2);
 
-        orderAdapter = new OrderAdapter(context);
+        orderAdapter = new OrderAdapter(getContext());
         orderAdapter.setUnit("");
         orderAdapter.setListener(new OrderAdapter.OrderListener() {
             @Override
             public void onItemSelected(AmountItem item) {
                 selectedProduct = item;
                 selectProduct(selectedProduct);
-                setSubmitText(submitView, selectedPayType, R.string.pay_vip_paynow_nor);
+                bindButtonText(submitView, selectedPayType, R.string.pay_vip_paynow_nor);
             }
 
             @Override
             public void onLimitExceeded() {
-                ToastUtil.show(context, getString(R.string.p_qd_limit_toast, String.valueOf(minAmount), String
+                ToastUtil.show(getContext(), getString(R.string.p_qd_limit_toast, String.valueOf(minAmount), String
                         .valueOf(maxAmount)));
             }
         });
@@ -222,7 +227,7 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
         payTypesView.setOnPayTypeSelectedCallback(new PayTypesView.PayTypeSelectCallback() {
             @Override
             public boolean onSelect(PayTypeInfo payType, int position) {
-                setSubmitText(submitView, payType, R.string.pay_vip_paynow_nor);
+                bindButtonText(submitView, payType, R.string.pay_vip_paynow_nor);
                 selectedPayType = payType;
                 trackPayTypeClick(resolvePayType(payType), String.valueOf(position + 1));
                 int amount = getSelectedAmount();
@@ -292,6 +297,12 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
             loginLayout.setVisibility(View.VISIBLE);
             payLayout.setVisibility(View.GONE);
             refreshLayout();
+        }
+    }
+
+    private void refreshLayout() {
+        if (getView() != null) {
+            getView().requestLayout();
         }
     }
 
@@ -382,7 +393,7 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
     }
 
     private void launchPhonePay() {
-        pushFragment(TelephonePayFragment.newInstance(uri), true, false);
+        showFragment(TelephonePayFragment.newInstance(uri), true, false);
     }
 
     @Override
@@ -415,10 +426,11 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
     }
 
     private void startPay() {
-        CashierParams params = buildCashierParams(selectedProduct.amount);
+        CashierParams params = buildPayInfo(selectedPayType.typeCode);
         if (params == null) {
             return;
         }
+        params.amount = selectedProduct.amount;
         params.payTypeCode = selectedPayType.typeCode;
         params.extra = selectedPayType.extra;
         PayController.attach(payHelper);
@@ -426,7 +438,7 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
             @Override
             public void onSuccess(Object requestData, Object responseData) {
                 dismissLoading();
-                handlePayResult(responseData);
+                onPayResult(responseData);
             }
 
             @Override
@@ -482,19 +494,19 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
     }
 
     protected int getMaxLimit() {
-        return rechargeInfo != null && rechargeInfo.rechargeLimit != null && rechargeInfo.rechargeLimit.max > 0 ?
-                rechargeInfo.rechargeLimit.max : 100000000;
+        return rechargeInfo != null && rechargeInfo.rechargeLimit != null && rechargeInfo.rechargeLimit.maxLimit > 0 ?
+                rechargeInfo.rechargeLimit.maxLimit : 100000000;
     }
 
     protected int getMinLimit() {
-        return rechargeInfo != null && rechargeInfo.rechargeLimit != null && rechargeInfo.rechargeLimit.min > 0 ?
-                rechargeInfo.rechargeLimit.min : 100;
+        return rechargeInfo != null && rechargeInfo.rechargeLimit != null && rechargeInfo.rechargeLimit.minLimit > 0 ?
+                rechargeInfo.rechargeLimit.minLimit : 100;
     }
 
     @Override
     public void reload() {
         if (getContext() != null) {
-            loadData();
+            presenter.loadUri(uri);
         }
     }
 
@@ -535,7 +547,7 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
             priceView.setTextColor(getResources().getColor(R.color.p_color_C8C8C8));
             setPriceText(priceView, "");
         }
-        setSubmitText(submitView, selectedPayType, R.string.pay_vip_paynow_nor);
+        bindButtonText(submitView, selectedPayType, R.string.pay_vip_paynow_nor);
         trackProductDisplay();
     }
 
@@ -543,7 +555,7 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
         if (info == null || info.rechargeLimit == null) {
             return 1000000;
         }
-        int maxAmount = info.rechargeLimit.max / 100;
+        int maxAmount = info.rechargeLimit.maxLimit / 100;
         return maxAmount > 0 ? maxAmount : 1000000;
     }
 
@@ -551,12 +563,12 @@ public class RechargeFragment extends BaseCashierFragment implements View.OnClic
         if (info == null || info.rechargeLimit == null) {
             return 1;
         }
-        int minAmount = info.rechargeLimit.min / 100;
+        int minAmount = info.rechargeLimit.minLimit / 100;
         return minAmount > 0 ? minAmount : 1;
     }
 
     @Override
-    public void setPresenter(RechargeContract.RechargeState presenter) {
+    public void accept(RechargeContract.RechargeState presenter) {
 
     }
 

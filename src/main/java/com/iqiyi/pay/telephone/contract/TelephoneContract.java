@@ -23,7 +23,7 @@ public interface TelephoneContract {
 
         void showLoading();
 
-        void hideLoading();
+        void dismissLoading();
 
         void showPayInfo(AccountData payInfo);
 

@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.log.PayLog;
-import com.iqiyi.basepay.pingback.PayPingback;
+import com.iqiyi.basepay.pingback.PingbackUtil;
 import com.iqiyi.basepay.util.DecimalFormatter;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.common.cashier.BaseCashierFragment;
@@ -90,7 +90,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     @Override
     public void onResume() {
         super.onResume();
-        PayPingback.altPingback("", "22")
+        PingbackUtil.altPingback("", "22")
                 .addParam("rpage", "qidou_cashier_telephone")
                 .addParam("bzid", partnerId)
                 .sendNow();
@@ -106,8 +106,8 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     }
 
     private void readUriParams() {
-        if(getIntent() != null) {
-            uri = StringUtils.getIntentData(getIntent());
+        if(getActivity().getIntent() != null) {
+            uri = StringUtils.getIntentData(getActivity().getIntent());
             if(uri != null && "".equals(uri.getScheme())){
                 partnerId = uri.getQueryParameter("partner");
                 rpage = uri.getQueryParameter("rpage");
@@ -189,7 +189,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(s.length() == 6){
-                    StringUtils.hideKeyboard(getHostView());
+                    StringUtils.hideKeyboard(getActivity());
                 }
                 updateSubmitState("");
             }
@@ -202,7 +202,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
 
         phoneInput.setOnFocusChangeListener(focusListener);
         codeInput.setOnFocusChangeListener(focusListener);
-        orderAdapter = new OrderAdapter(activity);
+        orderAdapter = new OrderAdapter(hostActivity);
         orderAdapter.setDefaultText("");
         orderAdapter.setSelectionListener(new OrderAdapter.OnSelectListener() {
             @Override
@@ -244,7 +244,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
 
     @Override
     public void showLoading() {
-        showLoadingDialog(getString(R.string.loading_data));
+        showLoadingWithMessage(getString(R.string.loading_data));
     }
 
     @Override
@@ -254,7 +254,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
         maxCount = maxCountOf(this.payInfo);
         parseAmount(this.payInfo);
 
-        if(!isViewActive()){
+        if(!isViewAlive()){
             reportLoadFail();
         } else if (payInfo != null
                 && payInfo.qdList != null
@@ -273,7 +273,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
             if (payInfo != null
                 && payInfo.channels != null
                 && !payInfo.channels.isEmpty()) {
-                amount = payInfo.channels.get(0).value * 100d;
+                amount = payInfo.channels.get(0).discount * 100d;
             }else {
                 amount = defaultAmount;
             }
@@ -286,11 +286,11 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     public void showPayResult(VerifyCodeResult result) {
         if(result != null) {
             showFragment(CashierResultFragment.newInstance(result.toPayResult(), uri.toString()), true);
-        }else if(activity != null){
+        }else if(hostActivity != null){
             Intent intent = new Intent();
             intent.putExtra("PAY_RESULT_STATE", 620002);
-            activity.setResult(Activity.RESULT_OK, intent);
-            activity.finish();
+            hostActivity.setResult(Activity.RESULT_OK, intent);
+            hostActivity.finish();
         }
     }
 
@@ -329,7 +329,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     @Override
     public void focusCodeInput() {
         codeInput.requestFocus();
-        StringUtils.showKeyboard(getHostView());
+        StringUtils.showKeyboard(getActivity());
     }
 
     @Override
@@ -345,7 +345,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     }
 
     private void updateCountDown(long millisUnit) {
-        if(isViewActive()) {
+        if(isViewAlive()) {
             sendCodeButton.setEnabled(false);
             sendCodeButton.setText(getString(R.string.p_pay_sms_dec_time, new Object[]{}));
         }
@@ -360,14 +360,14 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     }
 
     public void scrollToPhone() {
-        if(scrollView != null && isViewActive()){
-            scrollView.scrollTo(0, StringUtils.getScreenHeight(activity));
+        if(scrollView != null && isViewAlive()){
+            scrollView.scrollTo(0, StringUtils.getScreenHeight(hostActivity));
         }
     }
 
     @Override
     public void showEmptyView() {
-        showEmptyLayout(R.id.tk_empty_layout, new View.OnClickListener() {
+        showEmptyView(R.id.tk_empty_layout, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.requestVerifyCode(uri);
@@ -377,8 +377,8 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
 
     @Override
     public void close() {
-        if(activity != null) {
-            activity.finish();
+        if(hostActivity != null) {
+            hostActivity.finish();
         }
     }
 
@@ -440,21 +440,21 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     }
 
     private void reportLoadFail(){
-        PayPingback.altPingback("", "22")
+        PingbackUtil.altPingback("", "22")
                 .addParam("rpage", "qidou_cashier_telephone_loadfail")
                 .addParam("", "qidou cashier of telphone loads failed")
                 .sendNow();
     }
 
     private void reportProductShow(){
-        PayPingback.altPingback("", "20")
+        PingbackUtil.altPingback("", "20")
                 .addParam("rpage", "qidou_cashier_telephone")
                 .addParam("block", "product_display")
                 .sendNow();
     }
 
     private void reportGoPay(){
-        PayPingback.altPingback("", "20")
+        PingbackUtil.altPingback("", "20")
                 .addParam("rpage", "qidou_cashier_telephone")
                 .addParam("block", "go_pay")
                 .addParam("rseat", "go_pay")
@@ -466,7 +466,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     }
 
     private void reportExit(){
-        PayPingback.altPingback("", "22")
+        PingbackUtil.altPingback("", "22")
                 .addParam("rpage", "qidou_cashier_telephone_out")
                 .sendNow();
     }
