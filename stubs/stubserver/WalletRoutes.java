@@ -26,6 +26,7 @@ public final class WalletRoutes {
         String phone = "";
         String realName = "";
         String certNum = "";
+        boolean loanConfirmed;
         final List<Map<String, String>> cards = new ArrayList<>();
     }
 
@@ -69,6 +70,9 @@ public final class WalletRoutes {
         server.register(PAY_HOST, "/pay-web-frontend/bank/order/query", WalletRoutes::unpaid);
         server.register(PAY_HOST, "/pay-web-frontend/bank/secondCheckIdentity", WalletRoutes::unpaid);
         server.register(PAY_HOST, "/pay-web-frontend/bank/smsCardPay", WalletRoutes::unpaid);
+        server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/query", WalletRoutes::loanProducts);
+        server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/confirm", WalletRoutes::loanConfirm);
+        server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/order", WalletRoutes::loanOrder);
         server.register("files.example", "/common_upload", WalletRoutes::upload);
         server.register("api.example", "/bank/image/identify", WalletRoutes::identify);
         server.register(PASSPORT_HOST, "/apis/phone/secure_send_cellphone_authcode.action", WalletRoutes::passportSms);
@@ -609,6 +613,61 @@ public final class WalletRoutes {
         data.addProperty("order_status", "0");
         data.addProperty("card_id", first(params, "card_id"));
         return json(result("ORDER00001", "unpaid", data));
+    }
+
+    private static final String[] LOAN_PRODUCTS = {"Stand-in Cash Loan", "Stand-in Credit Line"};
+
+    private static JsonObject loanProduct(int index) {
+        JsonObject product = new JsonObject();
+        product.addProperty("id", "L" + (index + 1));
+        product.addProperty("name", LOAN_PRODUCTS[index]);
+        product.addProperty("link", "https://loan.example/product/L" + (index + 1));
+        product.addProperty("available_credit_title", "Credit");
+        product.addProperty("available_credit_value", String.valueOf(5000 * (index + 1)));
+        product.addProperty("way", 0);
+        product.addProperty("status", 1);
+        product.addProperty("need_location", "false");
+        product.add("slogans", new com.google.gson.JsonArray());
+        return product;
+    }
+
+    /** The loan products offered to the user and whether the user agreed to the loan terms. */
+    private static StubServer.Response loanProducts(StubServer.Request request) {
+        Map<String, String> params = params(request);
+        Wallet wallet = wallet(params);
+        com.google.gson.JsonArray products = new com.google.gson.JsonArray();
+        for (int i = 0; i < LOAN_PRODUCTS.length; i++) {
+            products.add(loanProduct(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("confirmed", wallet.loanConfirmed);
+        data.addProperty("has_phone", !wallet.phone.isEmpty());
+        data.addProperty("product_size", LOAN_PRODUCTS.length);
+        data.add("products", products);
+        return json(result("10000", "", data));
+    }
+
+    /** The user agrees to the loan terms for one product. */
+    private static StubServer.Response loanConfirm(StubServer.Request request) {
+        Map<String, String> params = params(request);
+        Wallet wallet = wallet(params);
+        String id = first(params, "product_id");
+        int index = id.startsWith("L") ? amount(id.substring(1)) - 1 : -1;
+        if (index < 0 || index >= LOAN_PRODUCTS.length) {
+            return json(result("LOAN00001", "no such product"));
+        }
+        wallet.loanConfirmed = true;
+        JsonObject data = new JsonObject();
+        data.addProperty("confirmed", true);
+        data.addProperty("has_phone", !wallet.phone.isEmpty());
+        data.add("product", loanProduct(index));
+        return json(result("10000", "", data));
+    }
+
+    private static StubServer.Response loanOrder(StubServer.Request request) {
+        JsonObject data = new JsonObject();
+        data.addProperty("order_code", nextId("LO"));
+        return json(result("10000", "", data));
     }
 
     /** Keeps an uploaded card picture and answers where it lies. */

@@ -12,9 +12,16 @@ public abstract class BaseParser extends JsonResultParser<BaseModel> {
 
     public abstract BaseModel parse(JSONObject json);
 
+    /**
+     * The response's own entry point; it reads the model with parse unless a parser needs more.
+     */
+    public BaseModel parseResponse(JSONObject json) {
+        return parse(json);
+    }
+
     @Override
     public BaseModel parseObject(JSONObject jObj) {
-        return parse(jObj);
+        return parseResponse(jObj);
     }
 
     protected String readStringWithDefault(JSONObject json, String key, String defaultValue) {

@@ -331,16 +331,16 @@ public final class ResourceIds {
          * id where a fragment transition is expected still loads, but it applies whatever that
          * resource defines.
          */
-        public static final int fragment_slide_enter_left_in = 2130771996;
-        public static final int fragment_slide_enter_right_in = 2130771997;
-        public static final int fragment_slide_exit_left_out = 2130771998;
-        public static final int fragment_slide_exit_right_out = 2130771999;
+        public static final int fragment_slide_enter_left_in = R.anim.fragment_slide_enter_left_in;
+        public static final int fragment_slide_enter_right_in = R.anim.fragment_slide_enter_right_in;
+        public static final int fragment_slide_exit_left_out = R.anim.fragment_slide_exit_left_out;
+        public static final int fragment_slide_exit_right_out = R.anim.fragment_slide_exit_right_out;
         /**
          * The promotion info in/out animations are a matched pair. The out animation is meant for
          * hiding what the in animation showed.
          */
-        public static final int p_w_promotion_info_in = 2130772006;
-        public static final int p_w_promotion_info_out = 2130772007;
+        public static final int p_w_promotion_info_in = R.anim.p_w_promotion_info_in;
+        public static final int p_w_promotion_info_out = R.anim.p_w_promotion_info_out;
         /**
          * This animation is used for the verification-code refresh control, and the
          * p_vcode_refresh ids belong to that same view.

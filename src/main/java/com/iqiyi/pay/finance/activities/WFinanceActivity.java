@@ -84,7 +84,7 @@ public class WFinanceActivity extends PayFlowActivity {
      */
     public void hideSubContainer() {
         mainContainer.setVisibility(View.GONE);
-        getSupportFragmentManager().c();
+        getSupportFragmentManager().popBackStack();
     }
 
     private void showDetailPage() {

@@ -34,8 +34,8 @@ import com.iqiyi.basefinance.user.LoginLauncher;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.view.ShadowBackground;
-import com.iqiyi.basepay.webview.PayWebConfiguration;
-import com.iqiyi.basepay.webview.PayWebHelper;
+import com.iqiyi.basefinance.api.bean.WebPageParams;
+import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
 import com.iqiyi.pay.finance.navigation.ProductNavigator;
@@ -292,10 +292,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         if (!TextUtils.isEmpty(info.offlineLink)) {
                             reportDisabledClick(info.id);
                             String title = activity.getString(ResourceIds.Strings.p_w_loan_money);
-                            PayWebConfiguration configuration = new PayWebConfiguration.Builder()
+                            WebPageParams configuration = new WebPageParams.Builder()
                                     .setTitle(title).setUrl(info.offlineLink)
                                     .build();
-                            PayWebHelper.launch(activity, configuration);
+                            BaseInfoUtils.openWebview(activity, configuration);
                         }
                     } else {
                         onApplyClick(info);
@@ -525,7 +525,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             // The hosting activity must be a WFinanceActivity, or this cast throws.
             WFinanceActivity wFinanceActivity = (WFinanceActivity) activity;
-            wFinanceActivity.showFragment(fragment, true, false, wFinanceActivity.registerFinishReceiver());
+            wFinanceActivity.showFragment(fragment, true, false, wFinanceActivity.showSubContainer());
         }
     }
 
@@ -776,8 +776,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      * and the entry point.
      */
     private void reportBlockClick(String block, String rseat, String mcnt) {
-        PingbackBuilder.addParam("t", "20").param("rpage", "loan_product_list")
-                .param("block", block).param("rseat", rseat).param("mcnt", mcnt).send();
+        PingbackBuilder.addParam("t", "20").addParam("rpage", "loan_product_list")
+                .addParam("block", block).addParam("rseat", rseat).addParam("mcnt", mcnt).send();
     }
 
     /**
@@ -800,10 +800,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (!TextUtils.isEmpty(url)) {
             String titleStr = CommonUtils.isEmptyString(title)
                     ? activity.getResources().getString(ResourceIds.Strings.p_w_loan_money) : title;
-            PayWebConfiguration configuration = new PayWebConfiguration.Builder()
+            WebPageParams configuration = new WebPageParams.Builder()
                     .setTitle(titleStr).setUrl(url)
                     .build();
-            PayWebHelper.launch(activity, configuration);
+            BaseInfoUtils.openWebview(activity, configuration);
         }
     }
 
@@ -811,13 +811,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
      * Sent on every bind of a disabled card, so rebinding while scrolling sends it again.
      */
     private void reportDisabledShow() {
-        PingbackBuilder.addParam("t", "21").param("rpage", "loan_product_list").param("block", "loan_product_disable")
-                .param("mcnt", entryPoint).send();
+        PingbackBuilder.addParam("t", "21").addParam("rpage", "loan_product_list").addParam("block", "loan_product_disable")
+                .addParam("mcnt", entryPoint).send();
     }
 
     private void reportDisabledClick(String rseat) {
-        PingbackBuilder.addParam("t", "20").param("rpage", "loan_product_list").param("block", "loan_product_disable")
-                .param("rseat", rseat).param("mcnt", entryPoint).send();
+        PingbackBuilder.addParam("t", "20").addParam("rpage", "loan_product_list").addParam("block", "loan_product_disable")
+                .addParam("rseat", rseat).addParam("mcnt", entryPoint).send();
     }
 
     /**

@@ -46,6 +46,10 @@ public class ProductDetail extends BaseModel implements Serializable {
     public List<ProductLink> subItems = new ArrayList<>();
     public String extraInfo;
     public String extraData;
+    public String extraU;
+    public String extraV;
+    public String reminderText;
+    public String reminderLink;
 
     /**
      * Parses into this instance and returns it; a null object changes nothing.

@@ -11,6 +11,8 @@ import java.util.List;
  */
 public class ProductInfo extends BaseModel {
 
+    public String code = "";
+    public String message = "";
     public String id = "";
     public String name = "";
     public List<ProductDetail> items = new ArrayList<>();
@@ -31,4 +33,9 @@ public class ProductInfo extends BaseModel {
     public String extraParam;
     public String extraData;
     public String extraDesc;
+    public String extraP;
+    public String extraQ;
+    public String extraR;
+    public String extraS;
+    public String extraT;
 }

@@ -15,14 +15,14 @@ import com.iqiyi.basefinance.user.LoginLauncher;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basepay.webview.PayWebConfiguration;
-import com.iqiyi.basepay.webview.PayWebHelper;
+import com.iqiyi.basefinance.api.bean.WebPageParams;
+import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.finance.contract.FinanceContract;
 import com.iqiyi.pay.finance.model.ProductDetail;
 import com.iqiyi.pay.finance.model.ProductInfo;
 import com.iqiyi.pay.finance.presenter.WAuthorizedPresenter;
-import com.iqiyi.pay.finance.util.ProductNavigator;
+import com.iqiyi.pay.finance.navigation.ProductNavigator;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 
 /**
@@ -164,7 +164,7 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
     @Override
     public void reportRetain(String message) {
         hideLoading();
-        showErrorMessage(message);
+        showError(message);
     }
 
     @Override
@@ -196,12 +196,12 @@ public class LoanAuthorizeFragment extends BasePwdFragment implements View.OnCli
     private void openProtocol() {
         if (!TextUtils.isEmpty(loanInfo.icon)) {
             trackAgreementClick();
-            PayWebConfiguration configuration = new PayWebConfiguration.Builder()
+            WebPageParams configuration = new WebPageParams.Builder()
                     .setUrl(loanInfo.icon)
                     .setTitle(getString(ResourceIds.Strings.p_w_loan_protocol))
-                    .setMenuEnabled(false)
+                    .setShowMenu(false)
                     .build();
-            PayWebHelper.launch(getContext(), configuration);
+            BaseInfoUtils.openWebview(getContext(), configuration);
         }
     }
 

@@ -17,15 +17,15 @@ import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.pingback.PingbackEvent;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basepay.webview.PayWebConfiguration;
-import com.iqiyi.basepay.webview.PayWebHelper;
+import com.iqiyi.basefinance.api.bean.WebPageParams;
+import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
 import com.iqiyi.pay.finance.contract.FinanceContract;
 import com.iqiyi.pay.finance.model.ProductDetail;
 import com.iqiyi.pay.finance.model.ProductInfo;
 import com.iqiyi.pay.finance.presenter.WAuthorizedPresenter;
-import com.iqiyi.pay.finance.util.ProductNavigator;
+import com.iqiyi.pay.finance.navigation.ProductNavigator;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 
 /**
@@ -163,7 +163,7 @@ public class LoanAuthorizePopFragment extends BasePwdFragment implements View.On
     @Override
     public void reportRetain(String message) {
         hideLoading();
-        showErrorMessage(message);
+        showError(message);
     }
 
     @Override
@@ -218,12 +218,12 @@ public class LoanAuthorizePopFragment extends BasePwdFragment implements View.On
     private void openProtocol() {
         if (!TextUtils.isEmpty(loanInfo.icon)) {
             trackAgreementClick();
-            PayWebConfiguration configuration = new PayWebConfiguration.Builder()
+            WebPageParams configuration = new WebPageParams.Builder()
                     .setUrl(loanInfo.icon)
                     .setTitle(getString(ResourceIds.Strings.p_w_loan_protocol))
-                    .setMenuEnabled(false)
+                    .setShowMenu(false)
             .build();
-            PayWebHelper.launch(getContext(), configuration);
+            BaseInfoUtils.openWebview(getContext(), configuration);
         }
     }
 

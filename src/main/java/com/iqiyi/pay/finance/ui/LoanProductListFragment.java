@@ -25,7 +25,7 @@ import com.iqiyi.pay.finance.contract.BalanceContract;
 import com.iqiyi.pay.finance.model.ProductDetail;
 import com.iqiyi.pay.finance.model.ProductInfo;
 import com.iqiyi.pay.finance.presenter.WLoanProductDisplayPresenter;
-import com.iqiyi.pay.finance.util.ProductNavigator;
+import com.iqiyi.pay.finance.navigation.ProductNavigator;
 import com.iqiyi.pay.wallet.base.BasePwdFragment;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
 
@@ -54,7 +54,7 @@ public class LoanProductListFragment extends BasePwdFragment implements Activity
 
     @Override
     public void reportRetain(String message) {
-        showErrorMessage(message);
+        showError(message);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class LoanProductListFragment extends BasePwdFragment implements Activity
             products.addAll(loanInfo.items);
             setupList();
         } else {
-            showErrorMessage("");
+            showError("");
             ActivityUtils.hideKeyboardAndFinish(getActivity());
         }
     }
@@ -191,13 +191,13 @@ public class LoanProductListFragment extends BasePwdFragment implements Activity
         if (adapter == null) {
             adapter = new ProductListAdapter(getActivity());
         }
-        adapter.setLoanInfo(loanInfo);
+        adapter.setListInfo(loanInfo);
         adapter.setProducts(products);
-        adapter.setFragment(this);
+        adapter.setCallback(this);
         recyclerView.setAdapter(adapter);
         adapter.setActionListener(new ProductListAdapter.ProductActionListener() {
             @Override
-            public void onProductClick(String entry, ProductDetail p) {
+            public void onProductSelected(String entry, ProductDetail p) {
                 //判断是否需要请求定位
                 if (p.needLocation.equalsIgnoreCase("true")) {
                     //需要定位

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.iqiyi.basefinance.util.DensityUtil;
+import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds;
 
 import java.lang.reflect.Field;
@@ -100,8 +100,8 @@ public class PayGifImageView extends ImageView implements View.OnClickListener {
         if (movie != null) {
             // Half the pixel size is taken as dp, matching the density * 0.5 scale used when
             // drawing; any measure spec from the parent is overridden.
-            int width = DensityUtil.dipToPx(context, movieWidth / 2);
-            int height = DensityUtil.dipToPx(context, movieHeight / 2);
+            int width = CommonUtils.dipToPx(context, movieWidth / 2);
+            int height = CommonUtils.dipToPx(context, movieHeight / 2);
             setMeasuredDimension(width, height);
         }
     }
