@@ -116,7 +116,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     @Override
-    public void a (View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         if (getArguments() != null) {
@@ -135,8 +135,8 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onStart() {
+        super.onStart();
         setTopBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -150,7 +150,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     public void onResume() {
         super.onResume();
         reported = false;
-        presenter.loadData();
+        presenter.run();
     }
 
     @Override
@@ -244,7 +244,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             this.balanceInfo = balanceInfo;
             if (!reported) {
                 reported = true;
-                LqTracker.sendPageShow(bizId, balanceInfo.status, hasInfoText());
+                LqTracker.trackLqShow(bizId, balanceInfo.status, hasInfoText());
             }
 
             if ("1".equals(balanceInfo.status)) {
@@ -260,7 +260,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     public void showBeforeUp(final BalanceInfo balanceInfo) {
-        if (isViewAlive() && balanceInfo.beforeUpInfo != null) {
+        if (isViewAlive() && balanceInfo.walletUpgrade != null) {
             beforeUpRoot.setVisibility(View.VISIBLE);
             uppedRoot.setVisibility(View.GONE);
             hideEmptyView();
@@ -276,7 +276,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             phoneRightTxt.setOnClickListener(new View.OnClickListener() {//零钱明细
                 @Override
                 public void onClick(View v) {
-                    LqTracker.sendBalanceRecordClick(getBalanceCode());
+                    LqTracker.trackLqDeal(getBalanceCode());
                     openWebPage(getString(ResourceIds.Strings.p_w_balance_record), balanceInfo.balanceDetailUrl, false);
                 }
             });
@@ -284,31 +284,31 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             posBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LqTracker.sendBeforeUpButtonClick(bizId, getBalanceCode(), hasInfoText());
-                    openPage(balanceInfo.beforeUpInfo.actionUrl);
+                    LqTracker.trackLqUpdate(bizId, getBalanceCode(), hasInfoText());
+                    openPage(balanceInfo.walletUpgrade.jumpToCradInfo);
                 }
             });
 
-            beforeUpLogoIv.setTag(balanceInfo.beforeUpInfo.logoUrl);
+            beforeUpLogoIv.setTag(balanceInfo.walletUpgrade.imageUrl);
             ImageLoader.display(beforeUpLogoIv);
             beforeUpBalanceTv.setText(getString(ResourceIds.Strings.w_plus_balance_str, new Object[]{}));
-            detailTitleTv.setText(balanceInfo.beforeUpInfo.detailTitle);
+            detailTitleTv.setText(balanceInfo.walletUpgrade.contentTitle);
 
             posBtn.setBackgroundResource(ResourceIds.Drawables.p_w_draw_45dp_ff7539);
-            posBtn.setText(balanceInfo.buttonText);
+            posBtn.setText(balanceInfo.buttonComment);
             getBtn.setText(ResourceIds.Strings.p_w_withdraw);
 
             getBtn.setOnClickListener(new View.OnClickListener() {//提现
                 @Override
                 public void onClick(View v) {
-                    LqTracker.sendWithdrawClick(getBalanceCode());
-                    BalanceLauncher.toWithdraw(activity, BalanceFragment.this.balanceInfo.withdrawInfo);
+                    LqTracker.trackLqOut(getBalanceCode());
+                    BalanceLauncher.openBalance(activity);
                 }
             });
 
-            showTip(balanceInfo.tips);
-            bindIntroduceClick(balanceInfo.title, balanceInfo.introduceUrl);
-            fillDetailItems(balanceInfo.beforeUpInfo.itemTitles, balanceInfo.beforeUpInfo.itemSubTitles, balanceInfo.beforeUpInfo.itemIconUrls);
+            showTip(balanceInfo.buttonVal);
+            bindIntroduceClick(balanceInfo.title, balanceInfo.productIntroductionUrl);
+            fillDetailItems(balanceInfo.walletUpgrade.detail, balanceInfo.walletUpgrade.subDetail, balanceInfo.walletUpgrade.detailImageUrl);
         }
     }
 
@@ -338,7 +338,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
         if (TextUtils.isEmpty(LoginManager.getUserId())) {
             LoginLauncher.toLogin(activity);
         } else {
-            PlusNavigator.toPlusPage(hostActivity, bizId, url);
+            PlusNavigator.openUpgradePage(hostActivity, bizId, url);
         }
     }
 
@@ -361,7 +361,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     public void showUpped(final BalanceInfo balanceInfo) {
-        if (isViewAlive() && balanceInfo.uppedInfo != null) {
+        if (isViewAlive() && balanceInfo.qiyiWallet != null) {
             uppedRoot.setVisibility(View.VISIBLE);
             beforeUpRoot.setVisibility(View.GONE);
             hideEmptyView();
@@ -380,11 +380,11 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                 }
             });
 
-            if (TextUtils.isEmpty(balanceInfo.uppedInfo.activityInfo)) {
+            if (TextUtils.isEmpty(balanceInfo.qiyiWallet.activityTitle)) {
                 activityInfoTv.setVisibility(View.GONE);
             } else {
                 activityInfoTv.setVisibility(View.VISIBLE);
-                activityInfoTv.setText(parseStyledText(balanceInfo.uppedInfo.activityInfo));
+                activityInfoTv.setText(parseStyledText(balanceInfo.qiyiWallet.activityTitle));
             }
 
             uppedBalanceTv.setText(formatAmount(balanceInfo.balance));
@@ -392,17 +392,17 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             fillGoldInfo(balanceInfo);
             fillProfitInfo(balanceInfo);
 
-            bindIntroduceClick(balanceInfo.title, balanceInfo.introduceUrl);
-            showTip(balanceInfo.tips);
+            bindIntroduceClick(balanceInfo.title, balanceInfo.productIntroductionUrl);
+            showTip(balanceInfo.buttonVal);
 
             posBtn.setBackgroundResource(ResourceIds.Drawables.p_w_draw_45dp_ff7539);
-            posBtn.setText(balanceInfo.buttonText);
+            posBtn.setText(balanceInfo.buttonComment);
 
             posBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LqTracker.sendUppedMainButtonClick(bizId, getBalanceCode(), hasInfoText());
-                    PlusNavigator.toTransferPage(hostActivity, 1, bizId);
+                    LqTracker.trackLqRollin(bizId, getBalanceCode(), hasInfoText());
+                    PlusNavigator.openRechargePage(hostActivity, 1, bizId);
                 }
             });
 
@@ -411,12 +411,12 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             getBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LqTracker.sendUppedSubButtonClick(bizId, getBalanceCode(), hasInfoText());
-                    PlusNavigator.toTransferPage(hostActivity, 2, bizId);
+                    LqTracker.trackLqRollout(bizId, getBalanceCode(), hasInfoText());
+                    PlusNavigator.openRechargePage(hostActivity, 2, bizId);
                 }
             });
 
-            uppedBalanceIconIv.setTag(balanceInfo.uppedInfo.iconUrl);
+            uppedBalanceIconIv.setTag(balanceInfo.qiyiWallet.qiyiWalletBalanceUrl);
             ImageLoader.display(uppedBalanceIconIv);
         }
     }
@@ -482,28 +482,28 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     private boolean hasInfoText() {
-        return balanceInfo != null && !TextUtils.isEmpty(balanceInfo.tips);
+        return balanceInfo != null && !TextUtils.isEmpty(balanceInfo.buttonVal);
     }
 
     private void fillGoldInfo(final BalanceInfo balanceInfo) {
-        if (balanceInfo.uppedInfo.products != null && balanceInfo.uppedInfo.products.isEmpty() == false) {
-            final ActivityProduct product = balanceInfo.uppedInfo.products.get(0);
+        if (balanceInfo.qiyiWallet.products != null && balanceInfo.qiyiWallet.products.isEmpty() == false) {
+            final ActivityProduct product = balanceInfo.qiyiWallet.products.get(0);
 
-            goldIconIv.setTag(product.iconUrl);
+            goldIconIv.setTag(product.productImageUrl);
             ImageLoader.display(goldIconIv);
 
-            goldInfoTv.setText(product.name);
+            goldInfoTv.setText(product.productName);
 
             StringBuilder subTitles = new StringBuilder();
-            subTitles.append(getString(ResourceIds.Strings.w_plus_user_get_profit)).append(" {").append(product.profitValue).append("} ").append(product.profitSuffix);
+            subTitles.append(getString(ResourceIds.Strings.w_plus_user_get_profit)).append(" {").append(product.profitCount).append("} ").append(product.profitUnit);
             goldSubTitleTv.setText(parseStyledText(subTitles.toString()));
 
-            applySharedState(product.shared);
+            applySharedState(product.userProductStatus);
 
             goldInfoIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LqTracker.sendGoldInfoClick(getBalanceCode());
+                    LqTracker.trackLqVipSign(getBalanceCode());
                     showProductTip(goldInfoIv, true, product);
                 }
             });
@@ -523,23 +523,23 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     private void fillProfitInfo(final BalanceInfo balanceInfo) {
-        if (balanceInfo.uppedInfo.products != null && balanceInfo.uppedInfo.products.size() >= 2) {
-            final ActivityProduct product = balanceInfo.uppedInfo.products.get(1);
+        if (balanceInfo.qiyiWallet.products != null && balanceInfo.qiyiWallet.products.size() >= 2) {
+            final ActivityProduct product = balanceInfo.qiyiWallet.products.get(1);
 
-            profitIconIv.setTag(product.iconUrl);
+            profitIconIv.setTag(product.productImageUrl);
             ImageLoader.display(profitIconIv);
 
-            profitInfoTv.setText(product.name);
+            profitInfoTv.setText(product.productName);
 
             StringBuilder subTitles = new StringBuilder();
-            subTitles.append(getString(ResourceIds.Strings.w_plus_user_get_profit)).append(" {").append(product.profitValue).append("} ").append(product.profitSuffix);
+            subTitles.append(getString(ResourceIds.Strings.w_plus_user_get_profit)).append(" {").append(product.profitCount).append("} ").append(product.profitUnit);
 
             profitSubTitleTv.setText(parseStyledText(subTitles.toString()));
 
             profitInfoIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LqTracker.sendProfitInfoClick(getBalanceCode());
+                    LqTracker.trackLqIncomeSign(getBalanceCode());
                     showProductTip(profitInfoIv, false, product);
                 }
             });
@@ -547,7 +547,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     private void showProductTip(View view, boolean isGold, ActivityProduct product) {
-        if (isViewAlive() && !TextUtils.isEmpty(product.tips)) {
+        if (isViewAlive() && !TextUtils.isEmpty(product.productComment)) {
 
             if (productTipPopup == null) {
 
@@ -596,7 +596,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                 productTipsTv.setLayoutParams(params);
             }
 
-            productTipsTv.setText(product.tips);
+            productTipsTv.setText(product.productComment);
             productTipPopup.showAsDropDown(view, 0 , 5);
 
             mainHandler.postDelayed(new Runnable() {
@@ -625,8 +625,8 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             @Override
             public void onClick(View v) {
                 dismissMenu();
-                LqTracker.sendAccountInfoClick(getBalanceCode());
-                openWebPage(getString(ResourceIds.Strings.w_plus_account_info), balanceInfo.accountInfoUrl, false);
+                LqTracker.trackLqAccount(getBalanceCode());
+                openWebPage(getString(ResourceIds.Strings.w_plus_account_info), balanceInfo.qiyiWalletAccountUrl, false);
             }
         });
 
@@ -649,7 +649,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             int x = titleLayout.getWidth() - offset;
             menuPopup.showAsDropDown(titleLayout, x, 0);
 
-            if (balanceInfo == null || (TextUtils.isEmpty(balanceInfo.balanceRecordUrl) && TextUtils.isEmpty(balanceInfo.profitRecordUrl))) {
+            if (balanceInfo == null || (TextUtils.isEmpty(balanceInfo.balanceDetailUrl) && TextUtils.isEmpty(balanceInfo.profitDetailUrl))) {
                 menuBottomView.setVisibility(View.GONE);
             } else {
                 menuBottomView.setVisibility(View.VISIBLE);
@@ -667,7 +667,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
         if (!isViewAlive()){
             return;
         }
-        if (balanceInfo == null || (TextUtils.isEmpty(balanceInfo.profitRecordUrl) && TextUtils.isEmpty(balanceInfo.balanceRecordUrl))) {
+        if (balanceInfo == null || (TextUtils.isEmpty(balanceInfo.profitDetailUrl) && TextUtils.isEmpty(balanceInfo.balanceDetailUrl))) {
             return;
         }
 
@@ -683,9 +683,9 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                 @Override
                 public void onClick(View v) {
                     dismissRecordMenu();
-                    if (balanceInfo != null && !TextUtils.isEmpty(balanceInfo.balanceRecordUrl)) {
-                        LqTracker.sendBalanceRecordClick(getBalanceCode());
-                        openWebPage(getString(ResourceIds.Strings.w_plus_balance_record), balanceInfo.balanceRecordUrl, true);
+                    if (balanceInfo != null && !TextUtils.isEmpty(balanceInfo.balanceDetailUrl)) {
+                        LqTracker.trackLqDeal(getBalanceCode());
+                        openWebPage(getString(ResourceIds.Strings.w_plus_balance_record), balanceInfo.balanceDetailUrl, true);
                     }
                 }
             });
@@ -695,9 +695,9 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                 @Override
                 public void onClick(View v) {
                     dismissRecordMenu();
-                    LqTracker.sendProfitRecordClick(getBalanceCode());
-                    if (balanceInfo != null && !TextUtils.isEmpty(balanceInfo.profitRecordUrl)) {
-                        openWebPage(getString(ResourceIds.Strings.w_plus_profit_record), balanceInfo.profitRecordUrl, true);
+                    LqTracker.trackLqVipDeal(getBalanceCode());
+                    if (balanceInfo != null && !TextUtils.isEmpty(balanceInfo.profitDetailUrl)) {
+                        openWebPage(getString(ResourceIds.Strings.w_plus_profit_record), balanceInfo.profitDetailUrl, true);
                     }
                 }
             });
@@ -712,14 +712,14 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
 
         accountRecordPopup.showAsDropDown(titleLayout);
 
-        if (TextUtils.isEmpty(balanceInfo.balanceRecordUrl)) {
+        if (TextUtils.isEmpty(balanceInfo.balanceDetailUrl)) {
             balanceRecordItem.setVisibility(View.GONE);
         } else {
             balanceRecordItem.setVisibility(View.VISIBLE);
             balanceRecordItem.setText(getString(ResourceIds.Strings.w_plus_record, new Object[]{}));
         }
 
-        if (TextUtils.isEmpty(balanceInfo.profitRecordUrl)) {
+        if (TextUtils.isEmpty(balanceInfo.profitDetailUrl)) {
             profitRecordItem.setVisibility(View.GONE);
         } else {
             profitRecordItem.setVisibility(View.VISIBLE);
@@ -751,7 +751,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             introduceTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LqTracker.sendIntroduceClick(getBalanceCode());
+                    LqTracker.trackLqIntroduce(getBalanceCode());
                     openWebPage(getString(ResourceIds.Strings.w_plus_introduce, title), url, false);
                 }
             });
@@ -759,7 +759,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     @Override
-    public void setPresenter(ResultContract.Presenter presenter) {
+    public void accept(ResultContract.Presenter presenter) {
         this.presenter = presenter;
     }
 
@@ -782,7 +782,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
                 @Override
                 public void onClick(View v) {
                     if (presenter != null) {
-                        presenter.loadData();
+                        presenter.run();
                     }
                 }
             });
@@ -794,7 +794,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
             WebPageParams pageParams = new WebPageParams.Builder()
                     .setUrl(url)
                     .setTitle(title)
-                    .setShowTitleBar(showBar)
+                    .setShowMenu(showBar)
                     .build();
 
             BaseInfoUtils.openWebview(activity, pageParams);

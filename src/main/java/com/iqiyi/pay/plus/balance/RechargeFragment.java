@@ -147,12 +147,12 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         if (presenter.getRechargeInfo() != null){
             if (rechargeType == 1) {
                 title.setText(getString(ResourceIds.Strings.p_deposit_bank_name));
-                hint.setText(getString(ResourceIds.Strings.p_oneday_exchange_limit, new Object[]{PayAmountFormat.formatAmount(presenter.getRechargeInfo().singleLimit)}));
+                hint.setText(getString(ResourceIds.Strings.p_oneday_exchange_limit, new Object[]{PayAmountFormat.formatAmount(presenter.getRechargeInfo().maxFee)}));
             } else if (rechargeType == 2) {
                 title.setText(getString(ResourceIds.Strings.p_withdraw_bank_name));
-                hint.setText(presenter.getRechargeInfo().withdrawHint);
+                hint.setText(presenter.getRechargeInfo().withdrawTip);
             }
-            name.setText(presenter.getRechargeInfo().bankName + "(" + presenter.getRechargeInfo().cardTail + ")");
+            name.setText(presenter.getRechargeInfo().bankName + "(" + presenter.getRechargeInfo().cardNum + ")");
         }
     }
 
@@ -164,7 +164,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
             label.setText(getString(ResourceIds.Strings.p_withdraw_money));
         }
         if (presenter.getRechargeInfo() != null&& moneyEdit != null) {
-            SpannableString spannableString = new SpannableString(presenter.getRechargeInfo().inputHint);
+            SpannableString spannableString = new SpannableString(presenter.getRechargeInfo().tips);
             spannableString.setSpan(new AbsoluteSizeSpan(12, true), 0, spannableString.length(), 33);
             spannableString.setSpan(new StyleSpan(Typeface.NORMAL), 0, spannableString.length(), 33);
             moneyEdit.setHint(new SpannedString(spannableString));
@@ -197,14 +197,14 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
                     updateSubmitButton();
                     long amount = getAmountInCents();
                     if (rechargeType == 1) {
-                        if (amount > presenter.getRechargeInfo().singleLimit) {
-                            String amount2 = PayAmountFormat.formatAmount(presenter.getRechargeInfo().singleLimit);
+                        if (amount > presenter.getRechargeInfo().maxFee) {
+                            String amount2 = PayAmountFormat.formatAmount(presenter.getRechargeInfo().maxFee);
                             moneyEdit.setText(amount2);
                             moneyEdit.setSelection(amount2.length());
                         }
                     } else {
                         if (amount > presenter.getRechargeInfo().balance) {
-                            amount1 = PayAmountFormat.intToYuan(presenter.getRechargeInfo().balance);
+                            amount1 = PayAmountFormat.intToYuan((int) presenter.getRechargeInfo().balance);
                             moneyEdit.setText(amount1);
                             moneyEdit.setSelection(amount1.length());
                         }
@@ -256,7 +256,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
             });
         } else if (rechargeType == 2) {
             subtitle.setVisibility(View.VISIBLE);
-            final String amount = PayAmountFormat.intToYuan(presenter.getRechargeInfo().balance);
+            final String amount = PayAmountFormat.intToYuan((int) presenter.getRechargeInfo().balance);
             subtitle.setText(getString(ResourceIds.Strings.p_last_money, new Object[]{amount}));
             all.setVisibility(View.VISIBLE);
             all.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
 
     private void submitRecharge() {
         long j = getAmountInCents();
-        if (j > presenter.getRechargeInfo().singleLimit) {
+        if (j > presenter.getRechargeInfo().maxFee) {
             ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_over_single_limit));
         } else {
             requestRecharge("1", "", "", String.valueOf(j));
@@ -313,7 +313,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         long w = getAmountInCents();
         if (w > presenter.getRechargeInfo().balance) {
             ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_w_withdraw_amount_tip));
-        } else if (presenter.getRechargeInfo().balance >= presenter.getRechargeInfo().retainThreshold && presenter.getRechargeInfo().balance - w < presenter.getRechargeInfo().retainThreshold) {
+        } else if (presenter.getRechargeInfo().balance >= presenter.getRechargeInfo().activityFee && presenter.getRechargeInfo().balance - w < presenter.getRechargeInfo().activityFee) {
             showRetainDialog(w);
         } else {
             verifyBankCard(w);
@@ -321,7 +321,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     }
 
     private void verifyBankCard(final long amount) {
-        if (presenter.getRechargeInfo().bindFlag.equals("1")) {
+        if (presenter.getRechargeInfo().isPwdSet.equals("1")) {
             showPwdDialog(amount);
         } else {
             BankCardLauncher.openBankCardPayWithAction(getActivity(), 1015, new OperationCallback() {
@@ -356,11 +356,11 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     public void showVerifyDialog() {
         if (presenter.getBankCardInfo() != null) {
             long amount = getAmountInCents();
-            if (presenter.getBankCardInfo().verifyType == 1) {
+            if (presenter.getBankCardInfo().signStatus == 1) {
                 showSmsDialog(amount, true);
                 LqTracker.trackRollinValidateBank(orderNo);
-            } else if (presenter.getBankCardInfo().verifyType == 2) {
-                if (presenter.getRechargeInfo().bindFlag.equals("1")) {
+            } else if (presenter.getBankCardInfo().signStatus == 2) {
+                if (presenter.getRechargeInfo().isPwdSet.equals("1")) {
                     showPwdDialog(amount);
                     LqTracker.trackRollinValidatePaycode(orderNo);
                 } else {
@@ -375,10 +375,10 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         String split;
         View retainView = View.inflate(getActivity(), ResourceIds.Layouts.p_w_plus_retain_take_out_dialog, null);
         if (retainView != null) {
-            if (presenter.getRechargeInfo().retainMessage.contains(":")) {
+            if (presenter.getRechargeInfo().withdrawTimeTip.contains(":")) {
                 split = "";
             } else {
-                if (presenter.getRechargeInfo().retainMessage.contains("")) {
+                if (presenter.getRechargeInfo().withdrawTimeTip.contains("")) {
                     split = "";
                 } else {
                     split = "";
@@ -387,9 +387,9 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
             TextView title = (TextView) retainView.findViewById(ResourceIds.Ids.content_title);
             TextView content = (TextView) retainView.findViewById(ResourceIds.Ids.content);
             if (!CommonUtils.isEmpty(split)) {
-                int pos = presenter.getRechargeInfo().retainMessage.indexOf(split);
-                String label = presenter.getRechargeInfo().retainMessage.substring(0, pos);
-                String info = presenter.getRechargeInfo().retainMessage.substring(pos + 1);
+                int pos = presenter.getRechargeInfo().withdrawTimeTip.indexOf(split);
+                String label = presenter.getRechargeInfo().withdrawTimeTip.substring(0, pos);
+                String info = presenter.getRechargeInfo().withdrawTimeTip.substring(pos + 1);
                 title.setText(label);
                 content.setText(info);
             }
@@ -419,7 +419,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
 
     private void showSmsDialog(final long amount, boolean isDraw) {
         this.smsDialog = (SmsDialog) getActivity().findViewById(ResourceIds.Ids.sms_dialog);
-        this.smsDialog.showSms(isDraw, this.presenter.getRechargeInfo().smsTitle, this.presenter.getRechargeInfo().bankName + "(" + this.presenter.getRechargeInfo().cardTail + ")", this.presenter.getBankCardInfo().mobile);
+        this.smsDialog.showSms(isDraw, this.presenter.getRechargeInfo().tips, this.presenter.getRechargeInfo().bankName + "(" + this.presenter.getRechargeInfo().cardNum + ")", this.presenter.getBankCardInfo().regMobile);
         this.smsDialog.setOnVerifySmsCallback(new SmsDialog.OnSmsVerifyListener() {
             @Override
             public void onSmsCodeEntered(String smsCode) {

@@ -9,6 +9,8 @@ public interface ResultContract {
 
         void setLoading(boolean visible);
 
+        void showLoading();
+
         void hideLoading();
 
         void hideEmpty();

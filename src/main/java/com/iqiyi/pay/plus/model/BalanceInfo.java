@@ -1,5 +1,7 @@
 package com.iqiyi.pay.plus.model;
 
+import java.util.List;
+
 import com.iqiyi.basefinance.parser.FinanceBaseModel;
 
 /**
@@ -23,4 +25,13 @@ public class BalanceInfo extends FinanceBaseModel {
     public String title = "";
     public String walletDetailUrl = "";
     public String qiyiWalletAccountUrl = "";
+    public Detail detail;
+
+    public static class Detail {
+        public List<Record> records;
+    }
+
+    public static class Record {
+        public boolean confirmed;
+    }
 }

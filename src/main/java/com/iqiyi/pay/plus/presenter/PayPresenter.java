@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class PayPresenter implements PlusContract.Presenter {
 
-    private PlusContract.View view;
+    private PlusContract.View2 view;
     private Activity activity;
     private PreInfoResult cachedInfo;
     private AuthStatusInfo cachedConfig;
@@ -31,10 +31,10 @@ public class PayPresenter implements PlusContract.Presenter {
     /**
      * The presenter registers itself on the view as soon as it is built.
      */
-    public PayPresenter(Activity activity, PlusContract.View view) {
+    public PayPresenter(Activity activity, PlusContract.View2 view) {
         this.activity = activity;
         this.view = view;
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     /**
@@ -64,12 +64,12 @@ public class PayPresenter implements PlusContract.Presenter {
                 if (result != null && result.code.equals("SUC00000")) {
                     cachedInfo = result;
                     if (type == 1) {
-                        if (result.rechargeLimit < 0) {
+                        if (result.maxFee < 0) {
                             cachedInfo = null;
                         }
                     } else {
                         if (type == 2) {
-                            if (result.withdrawLimit < 0) {
+                            if (result.minFee < 0) {
                                 cachedInfo = null;
                             }
                         }
@@ -78,13 +78,13 @@ public class PayPresenter implements PlusContract.Presenter {
                     cachedInfo = null;
                 }
                 // The view refreshes on every outcome and reads the cache through getRechargeInfo.
-                view.updateView();
+                view.showRechargeInfo();
             }
 
             @Override
             public void onErrorResponse(NetworkError error) {
                 cachedInfo = null;
-                view.updateView();
+                view.showRechargeInfo();
             }
         });
     }
@@ -106,7 +106,7 @@ public class PayPresenter implements PlusContract.Presenter {
                         // The result is cached on every success, but the view is told an sms went
                         // out only when action_type is "1".
                         if ("1".equals(params.get("action_type"))) {
-                            view.onContractSmsSent();
+                            view.showVerifyDialog();
                         }
                     } else {
                         cachedConfig = null;
@@ -143,19 +143,19 @@ public class PayPresenter implements PlusContract.Presenter {
                 if (result != null) {
                     // The server-provided page and button states are applied before any branching,
                     // including when code is not success.
-                    view.onSubmitFinished(result.pageState, result.buttonState);
+                    view.updateVerifyState(result.isWindowFold, result.isWipeInput);
                     if (result.code.equals("SUC00000")) {
                         // 状态 1、2、3 展示结果，其余只提示信息
                         if (result.status == 1) {
-                            view.showResult(result.orderCode, result.statusMsg);
+                            view.showResultDialog(result.orderCode, result.description);
                         } else {
                             if (result.status == 2) {
-                                view.showResult(result.orderCode, result.statusMsg);
+                                view.showResultDialog(result.orderCode, result.description);
                             } else {
                                 if (result.status == 3) {
-                                    view.showResult(result.orderCode, result.statusMsg);
+                                    view.showResultDialog(result.orderCode, result.description);
                                 } else {
-                                    ToastUtils.showToast(activity, result.statusMsg);
+                                    ToastUtils.showToast(activity, result.description);
                                 }
                             }
                         }
@@ -164,7 +164,7 @@ public class PayPresenter implements PlusContract.Presenter {
                     }
                 } else {
                     // A missing result or a network error resets both states to "1".
-                    view.onSubmitFinished("1", "1");
+                    view.updateVerifyState("1", "1");
                     ToastUtils.showToast(activity, activity.getString(ResourceIds.Strings.p_try_again));
                 }
             }
@@ -173,7 +173,7 @@ public class PayPresenter implements PlusContract.Presenter {
             public void onErrorResponse(NetworkError error) {
                 ((RechargeFragment) view).hideLoading();
                 ToastUtils.showToast(activity, activity.getString(ResourceIds.Strings.p_try_again));
-                view.onSubmitFinished("1", "1");
+                view.updateVerifyState("1", "1");
             }
         });
     }
@@ -193,15 +193,15 @@ public class PayPresenter implements PlusContract.Presenter {
                     if (result.code.equals("SUC00000")) {
                         // 状态 1、2、3 展示结果，其余只提示信息
                         if (result.status == 1) {
-                            view.showResult(result.orderCode, result.statusMsg);
+                            view.showResultDialog(result.orderCode, result.description);
                         } else {
                             if (result.status == 2) {
-                                view.showResult(result.orderCode, result.statusMsg);
+                                view.showResultDialog(result.orderCode, result.description);
                             } else {
                                 if (result.status == 3) {
-                                    view.showResult(result.orderCode, result.statusMsg);
+                                    view.showResultDialog(result.orderCode, result.description);
                                 } else {
-                                    ToastUtils.showToast(activity, result.statusMsg);
+                                    ToastUtils.showToast(activity, result.description);
                                 }
                             }
                         }
@@ -211,14 +211,14 @@ public class PayPresenter implements PlusContract.Presenter {
                 } else {
                     ToastUtils.showToast(activity, activity.getString(ResourceIds.Strings.p_try_again));
                 }
-                view.onSubmitFinished("1", "1");
+                view.updateVerifyState("1", "1");
             }
 
             @Override
             public void onErrorResponse(NetworkError error) {
                 ((RechargeFragment) view).hideLoading();
                 ToastUtils.showToast(activity, activity.getString(ResourceIds.Strings.p_try_again));
-                view.onSubmitFinished("1", "1");
+                view.updateVerifyState("1", "1");
             }
         });
     }

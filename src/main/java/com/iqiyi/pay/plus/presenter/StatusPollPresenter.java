@@ -22,7 +22,7 @@ public class StatusPollPresenter implements ResultContract.Presenter {
      * shouldPoll is set on each response but is not read in this class. The poll is driven by the
      * delayed handler message.
      */
-    private ResultContract.View view;
+    private ResultContract.View2 view;
     private Handler handler;
     private boolean shouldPoll = true;
     private int retryCount = 0;
@@ -30,10 +30,10 @@ public class StatusPollPresenter implements ResultContract.Presenter {
     /**
      * The handler holds this presenter only weakly, so a pending poll does not keep it reachable.
      */
-    public StatusPollPresenter(ResultContract.View view) {
+    public StatusPollPresenter(ResultContract.View2 view) {
         this.view = view;
         handler = new PollHandler(this);
-        view.setPresenter(this);
+        view.accept(this);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class StatusPollPresenter implements ResultContract.Presenter {
                 }
                 shouldPoll = false;
                 if (result != null && "SUC00000".equals(result.code)) {
-                    view.showBalance(result);
+                    view.showItem(result);
                     if ("0".equals(result.status)) {
                         // Confirmation is judged by the first record only, and only when the list
                         // exists and is non-empty.
@@ -70,7 +70,7 @@ public class StatusPollPresenter implements ResultContract.Presenter {
                                 result.detail.records != null &&
                                 !result.detail.records.isEmpty() &&
                                 result.detail.records.get(0).confirmed) {
-                            view.onStatusConfirmed();
+                            view.hideEmpty();
                         }
                     } else if ("2".equals(result.status) && retryCount < 5) {
                         shouldPoll = true;
@@ -78,14 +78,14 @@ public class StatusPollPresenter implements ResultContract.Presenter {
                         handler.sendEmptyMessageDelayed(0, 5 * 1000);
                     }
                 } else {
-                    view.setDataAvailable(false);
+                    view.setLoading(false);
                 }
             }
 
             @Override
             public void onErrorResponse(NetworkError error) {
                 view.hideLoading();
-                view.setDataAvailable(false);
+                view.setLoading(false);
                 ErrorLogger.log(error);
             }
         });

@@ -3,7 +3,7 @@ package com.iqiyi.pay.plus.request;
 import com.iqiyi.basefinance.api.PayManager;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.user.LoginManager;
-import com.iqiyi.basefinance.parser.RawJsonParser;
+import com.iqiyi.basefinance.json.JsonResponseParser;
 import com.iqiyi.basefinance.api.BaseApi;
 import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.basefinance.request.Request2;
@@ -54,7 +54,7 @@ public class PlusApi extends BaseApi {
         commonParams.put("version", "1.0.0");
         commonParams.put("device_id", BaseInfoUtils.getBankCard());
         commonParams.put("cversion", BaseInfoUtils.getIdCard());
-        commonParams.put("platform", BaseInfoUtils.getPlatform());
+        commonParams.put("platform", String.valueOf(BaseInfoUtils.getPlatform()));
 
         // Caller params are added after the common fields and override them on a key clash, so a
         // caller-supplied "authcookie" or "version" replaces the defaults; null means only the
@@ -194,7 +194,7 @@ public class PlusApi extends BaseApi {
                 .disableRetry()
                 .setTimeouts(10000, 10000, 10000)
                 .setMaxRetries(1)
-                .setParser(new RawJsonParser())
+                .setParser(new JsonResponseParser())
                 .build(JSONObject.class);
     }
 

@@ -217,7 +217,7 @@ public class SmsDialog extends AnimatedLinearLayout {
                             } else {//计数完成
                                 // At zero the timer is stopped and the button is enabled again for
                                 // a new request.
-                                CountdownTimer.cancel();
+                                CountdownTimer.stop();
                                 sendSmsButton.setEnabled(true);
                                 sendSmsButton.setText(getContext().getString(com.iqiyi.pay.finance.ResourceIds.Strings.p_w_get_msg_code));
                                 sendSmsButton.setTextColor(Color.parseColor("#ff7e00"));
