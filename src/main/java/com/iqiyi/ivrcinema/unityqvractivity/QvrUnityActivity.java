@@ -46,7 +46,7 @@ import java.util.Set;
  * messages to mHandler, so the view and settings work runs on the thread that created it in
  * onCreate.
  */
-public class QvrUnityActivity extends com.google.c.a_2 implements Handler.Callback,View.OnClickListener,Runnable
+public class QvrUnityActivity extends com.unity3d.player.UnityPlayerActivity implements Handler.Callback,View.OnClickListener,Runnable
 {
     private static final String TAG = "QvrUnityActivity";
 

@@ -4,14 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
-import com.iqiyi.livechat.sdk.core.ChatListener;
-import com.iqiyi.livechat.sdk.core.ConnectionCallback;
+import com.iqiyi.livechat.common.ChatListener;
+import com.iqiyi.livechat.common.ConnectionCallback;
 import com.iqiyi.livechat.sdk.core.http.ApiResponse;
 import com.iqiyi.livechat.sdk.core.http.ResponseCallback;
 import com.iqiyi.livechat.connection.LiveChatClient;
 import com.iqiyi.livechat.connection.MessageSender;
 import com.velreren.vr.app.VRApplication;
-import com.velreren.vr.device.StringUtil;
+import com.velreren.vr.device.StringEmptyUtil;
 import com.velreren.vr.service.VRService;
 import com.velreren.vr.service.VRServiceCallback;
 import com.velreren.vr.service.VRServiceManager;
@@ -114,7 +114,7 @@ public class LiveChatService extends VRService {
 
 
         // When deviceId is empty, the SDK derives it from the application context.
-        if (StringUtil.isEmpty(deviceId))
+        if (StringEmptyUtil.isEmpty(deviceId))
             deviceId = LiveChatClient.getDeviceIdForContext(VRApplication.getInstance().getApplicationContext());
         LiveChatClient.prepareTcpSession(signKey, 3, agentType, deviceId, testingIp);
     }
@@ -169,7 +169,7 @@ public class LiveChatService extends VRService {
             return;
         }
 
-        if (StringUtil.isEmpty(deviceId))
+        if (StringEmptyUtil.isEmpty(deviceId))
             deviceId = LiveChatClient.getDeviceIdForContext(VRApplication.getInstance().getApplicationContext());
 
         // Some arguments are not used here. agenttype is fixed at "21", media_type at "1" and

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.velreren.vr.app.VRApplication;
 import com.velreren.vr.device.Logger;
-import com.velreren.vr.device.StringUtil;
+import com.velreren.vr.device.StringEmptyUtil;
 import com.velreren.vr.service.VRServiceManager;
 import com.velreren.vr.service.systeminfo.SystemInfoService;
 
@@ -115,7 +115,7 @@ public class PlayerUtil {
             while (iterator.hasNext()) {
                 String key = iterator.next();
                 String value = object.getString(key);
-                if (!StringUtil.isEmpty(key) && !StringUtil.isEmpty(value)) {
+                if (!StringEmptyUtil.isEmpty(key) && !StringEmptyUtil.isEmpty(value)) {
                     libPath.put(key, value);
                 }
             }
@@ -261,7 +261,7 @@ public class PlayerUtil {
     protected boolean loadFromSdcardDebug(String lib) {
         if (SystemInfoService.isSdcardDebug) {
             String fullName = LibraryLoader.getSdcardDebugSoFullName(lib);
-            if (!StringUtil.isEmpty(fullName)) {
+            if (!StringEmptyUtil.isEmpty(fullName)) {
 
                 try {
                     System.load(fullName);

@@ -15,8 +15,8 @@ import android.widget.FrameLayout;
 import com.iqiyi.vr.common.h5.webview.base.BaseWebView;
 import com.iqiyi.vr.common.h5.webview.base.LoadCallback;
 import com.iqiyi.vr.common.h5.webview.base.WebDefaultHandler;
-import com.iqiyi.vr.common.h5.webview.base.client.CustomWebViewClient;
-import com.iqiyi.vr.common.h5.webview.base.client.ProgressWebChromeClient;
+import com.iqiyi.vr.common.h5.webview.client.base.CustomWebViewClient;
+import com.iqiyi.vr.common.h5.webview.client.base.ProgressWebChromeClient;
 
 import java.util.Map;
 
