@@ -23,7 +23,7 @@ import com.iqiyi.basefinance.image.ImageLoader;
 import com.iqiyi.basefinance.pingback.PingbackBuilder;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.util.PriceUtils;
+import com.iqiyi.basefinance.util.PayAmountFormat;
 import com.iqiyi.pay.dialog.DialogHelper;
 import com.iqiyi.pay.finance.ResourceIds;
 import com.iqiyi.pay.wallet.bankcard.contract.CardDetailContract;
@@ -189,7 +189,7 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
         bundle.putString("fromPage", getArguments().getString("fromPage"));
         bundle.putString("tel", getTelphone());
         fragment.setArguments(bundle);
-        replaceFragment(fragment, true, false);
+        showFragment(fragment, true, false);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
     @Override
     protected void refreshView() {
         super.refreshView();
-        setTopTitle(presenter, getString(ResourceIds.Strings.p_w_verify_bank_card_num));
+        setupActionButton(presenter, getString(ResourceIds.Strings.p_w_verify_bank_card_num));
 
         nextButton = findView(ResourceIds.Ids.p_w_verify_user_info_next);
         nextButton.setEnabled(false);
@@ -324,10 +324,10 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             TextView discountPriceText = findView(ResourceIds.Ids.p_w_off_price);
             // The prices come from the arguments as ints and are passed to PriceUtils.formatPrice
             // with 1 as its second argument.
-            discountPriceText.setText(Html.fromHtml(getString(ResourceIds.Strings.p_w_pay_off_price, PriceUtils.formatPrice(discountPrice, 1))));
+            discountPriceText.setText(Html.fromHtml(getString(ResourceIds.Strings.p_w_pay_off_price, PayAmountFormat.formatRatio(discountPrice, 1))));
 
             TextView originPriceText = findView(ResourceIds.Ids.p_w_pay_price);
-            originPriceText.setText(Html.fromHtml(getString(ResourceIds.Strings.p_w_pay_price, PriceUtils.formatPrice(originPrice, 1))));
+            originPriceText.setText(Html.fromHtml(getString(ResourceIds.Strings.p_w_pay_price, PayAmountFormat.formatRatio(originPrice, 1))));
         }
     }
 
@@ -409,9 +409,9 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
                     if (userNameValid) {
                         userNameEdit.setText("");
                     } else {
-                        PingbackBuilder.create("t", "20")
-                                .add("rpage", "input_cardinfo")
-                                .add("rseat", "info_name")
+                        PingbackBuilder.addParam("t", "20")
+                                .addParam("rpage", "input_cardinfo")
+                                .addParam("rseat", "info_name")
                                 .send();
                         DialogHelper.showDialog(getActivity(), getString(ResourceIds.Strings.p_name_instructions),
                                 getString(ResourceIds.Strings.p_ensure_account_safe),
@@ -455,9 +455,9 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             idCardIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PingbackBuilder.create("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_clear")
+                    PingbackBuilder.addParam("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_clear")
                             .send();
                     idCardEdit.setText("");
                 }
@@ -603,18 +603,18 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             @Override
             public void onClick(View v) {
                 if (telValid) {
-                    PingbackBuilder.create("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_clear")
+                    PingbackBuilder.addParam("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_clear")
                             .send();
                     telEdit.setText("");
                     // Must be reset with the text, or getTelphone would still return the prefilled
                     // number.
                     telphone = "";
                 } else {
-                    PingbackBuilder.create("t", "20")
-                            .add("rpage", "input_cardinfo")
-                            .add("rseat", "info_phoneno")
+                    PingbackBuilder.addParam("t", "20")
+                            .addParam("rpage", "input_cardinfo")
+                            .addParam("rseat", "info_phoneno")
                             .send();
                     DialogHelper.showDialog(getActivity(), getString(ResourceIds.Strings.p_telephone_num_instructions),
                             getString(ResourceIds.Strings.p_reserve_telephone_num),
@@ -734,9 +734,9 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
     }
 
     private void trackBack() {
-        PingbackBuilder.create("t", "20")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "back")
+        PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "back")
                 .send();
     }
 
@@ -748,23 +748,23 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
         } else {
             mcnt = "autophone_N";
         }
-        PingbackBuilder.create("t", "22")
-                .add("rpage", "input_cardinfo")
-                .add("mcnt", mcnt)
+        PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("mcnt", mcnt)
                 .send();
     }
 
     private void trackExit() {
-        PingbackBuilder.create("t", "22")
-                .add("rpage", "input_cardinfo_out")
-                .add("rtime", Long.toString(visibleDuration))
+        PingbackBuilder.addParam("t", "22")
+                .addParam("rpage", "input_cardinfo_out")
+                .addParam("rtime", Long.toString(visibleDuration))
                 .send();
     }
 
     private void trackNext() {
-        PingbackBuilder.create("t", "20")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "next")
+        PingbackBuilder.addParam("t", "20")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "next")
                 .send();
     }
 
@@ -775,10 +775,10 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             // sent as it is.
             mcnt = "The info of the bank card is wrong";
         }
-        PingbackBuilder.create("t", "21")
-                .add("rpage", "input_cardinfo")
-                .add("rseat", "error_msg")
-                .add("mcnt", mcnt)
+        PingbackBuilder.addParam("t", "21")
+                .addParam("rpage", "input_cardinfo")
+                .addParam("rseat", "error_msg")
+                .addParam("mcnt", mcnt)
                 .send();
     }
 }

@@ -7,7 +7,7 @@ import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.request.Call;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
@@ -30,13 +30,13 @@ public class BankCardListPresenter implements View.OnClickListener, CardSelectCo
     public BankCardListPresenter(Activity activity, CardSelectContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        view.attachView(this);
+        view.setPresenter(this);
     }
 
     @Override
     public void queryCardList() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -47,29 +47,29 @@ public class BankCardListPresenter implements View.OnClickListener, CardSelectCo
         // Sign after every other parameter is in place; any parameter added later is left out of
         // the signature.
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<CardListInfo> queryCardListCall = BankCardRequests.queryCardList(params);
+        Request2<CardListInfo> queryCardListCall = BankCardRequests.queryCardList(params);
         // The loading state starts only once the request is built, so an offline tap shows just
         // the error.
-        view.showLoading();
+        view.saveState();
         queryCardListCall.enqueue(new ResponseListener<CardListInfo>() {
             @Override
             public void onSuccess(CardListInfo info) {
                 if (info != null) {
                     if ("A00000".equals(info.code)) {
-                        view.onCardListLoaded(info);
+                        view.setupCancelButton(info);
                     } else {
-                        view.showError(info.message);
+                        view.reportRetain(info.message);
                     }
                 } else {
                     // A null body gives an empty message, the same as a network error.
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -91,7 +91,7 @@ public class BankCardListPresenter implements View.OnClickListener, CardSelectCo
         if (viewId == R.id.phoneTopBack) {
             // Back only closes the page; unlike the SMS page, it neither sends a pingback nor
             // calls the pending callback.
-            view.finishPage();
+            activity.finish();
         }
     }
 }

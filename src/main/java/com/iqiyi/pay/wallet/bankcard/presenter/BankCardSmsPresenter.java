@@ -22,8 +22,8 @@ import com.iqiyi.basefinance.timer.CountdownTimer;
 import com.iqiyi.basefinance.toast.ToastUtils;
 import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
-import com.iqiyi.basefinance.util.DeviceUtils;
-import com.iqiyi.basefinance.request.Call;
+import com.iqiyi.basefinance.util.PayDeviceInfo;
+import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.security.SignUtil;
@@ -42,6 +42,7 @@ import com.iqiyi.pay.wallet.keypad.KeypadListener;
 import com.iqiyi.pay.wallet.keypad.KeypadPopup;
 import com.iqiyi.pay.wallet.pwd.launcher.WalletPwdLauncher;
 import com.iqiyi.pay.wallet.callback.StatusCallback;
+import com.iqiyi.pay.wallet.util.ActivityUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -99,7 +100,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     public BankCardSmsPresenter(Activity activity, CardInputContract.Presenter view) {
         this.activity = activity;
         this.view = view;
-        view.attachView(this);
+        view.setPresenter(this);
     }
 
 
@@ -126,7 +127,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                 // Pays only when exactly 6 digits were typed; closing the keypad early sends
                 // nothing.
                 if (pwdBuilder != null && pwdBuilder.length() == 6) {
-                    PingbackBuilder.send("20", "input_paycode_card2nd", null, "success");
+                    PingbackBuilder.sendBlockClick("20", "input_paycode_card2nd", null, "success");
                     verifyPassword(pwdBuilder.toString());
                 }
             }
@@ -147,21 +148,21 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.phoneTopBack) {
-            PingbackBuilder.send("20", view.getPageName(), null, "back");
+            PingbackBuilder.sendBlockClick("20", view.getPageName(), null, "back");
             // The launcher's shared callback gets result 0 on back, and 1 with data on success
             // elsewhere in this class.
             if (BankCardLauncher.pendingCallback != null) {
                 BankCardLauncher.pendingCallback.onResult(0, null);
             }
-            view.finishPage();
+            ActivityUtils.hideKeyboardAndFinish(activity);
         } else if (viewId == R.id.p_w_pay_by_bank_card_p2) {//立即支付
-            view.submitCard();
+            submitBind();
         } else if (viewId == R.id.p_w_pay_by_bank_card_forget) {//遗忘密码
-            WalletPwdLauncher.openPwdPage(activity, 1002);
-            PingbackBuilder.send("22", "input_paycode_card2nd", null, "forget_paycode");
+            WalletPwdLauncher.launch(activity, 1002);
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "forget_paycode");
         } else if (viewId == R.id.set_pwd_btn) {//设置密码
-            WalletPwdLauncher.openPwdPageForResult(activity, 1000, 3000);
-            WalletPwdLauncher.setStatusCallback(new StatusCallback() {
+            WalletPwdLauncher.launch(activity, 1000, 3000);
+            WalletPwdLauncher.setCallback(new StatusCallback() {
                 @Override
                 public void onStatusChanged(boolean hasPwd, String pwd) {
                     // Only a password that was really set counts; a null or empty pwd is ignored.
@@ -171,14 +172,14 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                             if (BankCardLauncher.pendingCallback != null) {
                                 BankCardLauncher.pendingCallback.onResult(1, "");
                             }
-                            view.finishPage();
+                            ActivityUtils.hideKeyboardAndFinish(activity);
                         } else {
                             verifyPassword(pwd);
                         }
                     }
                 }
             });
-            PingbackBuilder.send("22", "input_paycode_card2nd", null, "set_paycode");
+            PingbackBuilder.sendBlockClick("22", "input_paycode_card2nd", null, "set_paycode");
         }
     }
 
@@ -197,13 +198,13 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("authcookie", auth);
         // The sign is built over the five values in params, which are then passed to the request
         // one by one in the same roles.
-        Call<OffPriceInfo> activityCall = BankCardRequests.fetchOrderActivity(cardId, userId, orderCode, platform, auth
+        Request2<OffPriceInfo> activityCall = BankCardRequests.fetchOrderActivity(cardId, userId, orderCode, platform, auth
                 , SignUtil.sign(params, auth));
         activityCall.enqueue(new ResponseListener<OffPriceInfo>() {
             @Override
             public void onSuccess(OffPriceInfo offPriceInfo) {
                 if (offPriceInfo != null && "A00000".equals(offPriceInfo.code)) {
-                    view.showOffPrice(offPriceInfo);
+                    view.showPayInfo(offPriceInfo);
                 }
             }
 
@@ -217,20 +218,20 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     @Override
     public void sendSmsCode(final TextView smsCodeBtn) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         final Map<String, String> params = new HashMap<>();
         params.put("card_id", view.getCardId());
         params.put("user_id", LoginManager.getUserId());
         params.put("order_code", view.getOrderCode());
-        params.put("card_validity", view.getCardValidity());
-        params.put("card_cvv2", view.getCvv());
+        params.put("card_validity", view.getValidityPeriod());
+        params.put("card_cvv2", view.getSecurityCode());
         params.put("platform", PayChannel.getPayChannel(activity));
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("authcookie", LoginManager.getAuthCookie());
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<PrepayInfo> prepayCall = BankCardRequests.secondCheckIdentity(params);
+        Request2<PrepayInfo> prepayCall = BankCardRequests.secondCheckIdentity(params);
         prepayCall.enqueue(new ResponseListener<PrepayInfo>() {
             @Override
             public void onSuccess(PrepayInfo prepayInfo) {
@@ -242,17 +243,17 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                         // the label counts 60, 59 and so on down to 0.
                         CountdownTimer.start(1000, 1000, 60, countdownHandler);
                     } else {
-                        view.showError(prepayInfo.message);
+                        view.reportRetain(prepayInfo.msg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -260,23 +261,23 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
     @Override
     public void submitBind() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("card_validity", view.getCardValidity());
-        params.put("card_cvv2", view.getCvv());
+        params.put("card_validity", view.getValidityPeriod());
+        params.put("card_cvv2", view.getSecurityCode());
         params.put("order_code", view.getOrderCode());
         params.put("user_id", LoginManager.getUserId());
         params.put("authcookie", LoginManager.getAuthCookie());
         params.put("card_id", view.getCardId());
         // Still empty if no SMS has been sent yet.
         params.put("sms_key", smsKey);
-        params.put("sms_code", view.getSmsCode());
+        params.put("sms_code", view.getVerifyCode());
         params.put("platform", PayChannel.getPayChannel(activity));
         params.put("client_version", BaseInfoUtils.getIdCard());
         params.put("sign", SignUtil.sign(params, LoginManager.getAuthCookie()));
-        Call<ContractStatusInfo> statusInfoCall = BankCardRequests.smsCardPay(params);
+        Request2<ContractStatusInfo> statusInfoCall = BankCardRequests.smsCardPay(params);
         statusInfoCall.enqueue(new ResponseListener<ContractStatusInfo>() {
             @Override
             public void onSuccess(ContractStatusInfo statusInfo) {
@@ -284,24 +285,24 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                     if ("A00000".equals(statusInfo.code)) {//支付成功
                         dismissRiskDialog();
                         if (BankCardLauncher.pendingCallback != null) {
-                            BankCardLauncher.pendingCallback.onResult(1, statusInfo.callbackData);
+                            BankCardLauncher.pendingCallback.onResult(1, statusInfo.rawJson);
                         }
                         // finishPage runs before onNextStep, so the view must handle being told to
                         // move on once its page is closing.
-                        view.finishPage();
-                        view.onNextStep();
+                        ActivityUtils.hideKeyboardAndFinish(activity);
+                        view.resetInput();
                     } else {
-                        view.showError(statusInfo.message);
+                        view.reportRetain(statusInfo.msg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -313,7 +314,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
 
     private void verifyPassword(String pwd) {
         if (!CommonUtils.isNetworkAvailable(activity)) {
-            view.showError(activity.getString(R.string.p_network_error));
+            view.reportRetain(activity.getString(R.string.p_network_error));
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -356,9 +357,9 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("client_code", client_code);
         params.put("plugin_version", plugin_version);
 
-        String client_os_version = DeviceUtils.getOsVersion(activity);
-        String android_id = DeviceUtils.getAndroidId(activity);
-        String android_imei = DeviceUtils.getImei(activity);
+        String client_os_version = PayDeviceInfo.getOsVersion();
+        String android_id = PayDeviceInfo.getAndroidId(activity);
+        String android_imei = PayDeviceInfo.getImei(activity);
 
         params.put("client_os_version", client_os_version);
         params.put("android_id", android_id);
@@ -371,12 +372,12 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         // A risk dialog is open but its code field is empty, so the user is prompted and nothing
         // is sent.
         if (smsCodeInput != null && TextUtils.isEmpty(smsCode)) {
-            ToastUtils.show(activity, activity.getString(R.string.p_input_msg_code));
+            ToastUtils.showToast(activity, activity.getString(R.string.p_input_msg_code));
             return;
         }
 
-        view.showLoading();
-        Call<BankPayResult> consumeCall = BankCardRequests.payByCard(cardId, userId, password, orderCode, prepayKey
+        view.saveState();
+        Request2<BankPayResult> consumeCall = BankCardRequests.payByCard(cardId, userId, password, orderCode, prepayKey
                 , smsCode, platform, authcookie, dfp, app_id, qiyi_id, device_id, app_process, client_code
                 , plugin_version, client_os_version, android_id, android_imei, unStr);
         consumeCall.enqueue(new ResponseListener<BankPayResult>() {
@@ -386,31 +387,31 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                     if ("A00000".equals(payResult.code)) {
                         dismissRiskDialog();
                         if (BankCardLauncher.pendingCallback != null) {
-                            BankCardLauncher.pendingCallback.onResult(1, payResult.callbackData);
+                            BankCardLauncher.pendingCallback.onResult(1, payResult.rawJson);
                         }
-                        view.finishPage();
+                        ActivityUtils.hideKeyboardAndFinish(activity);
                     } else if ("RISK00001".equals(payResult.code)) {//风控
                         smsKey = payResult.smsKey;
                         showRiskDialog(payResult);
-                        view.onNextStep();
+                        view.resetInput();
                     } else {
-                        view.showError(payResult.message);
+                        view.reportRetain(payResult.msg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
             }
 
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
 
     private void showRiskDialog(final BankPayResult payResult) {
-        PingbackBuilder.start("t", "21").addParam("rpage", "pay_risk").send();
+        PingbackBuilder.addParam("t", "21").addParam("rpage", "pay_risk").send();
 
         LayoutInflater inflater = LayoutInflater.from(activity);
         View contentView = inflater.inflate(R.layout.p_w_risk_pop, null);
@@ -430,7 +431,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
             }
         });
 
-        ((TextView) contentView.findViewById(R.id.p_w_warning_content)).setText(payResult.message);
+        ((TextView) contentView.findViewById(R.id.p_w_warning_content)).setText(payResult.msg);
 
         ((TextView) contentView.findViewById(R.id.p_w_tel_tv)).setText(payResult.mobile);
 
@@ -468,7 +469,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         consumeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PingbackBuilder.start("t", "20")
+                PingbackBuilder.addParam("t", "20")
                         .addParam("rpage", "input_paycode_card2nd")
                         .addParam("block", "pay_risk")
                         .addParam("rseat", "next")
@@ -499,7 +500,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
         params.put("mobile", mobile);
         params.put("sms_code_length", codeLength);
 
-        Call<SmsKeyResult> smsKeyCall = BalanceApi.sendSmsCode(userId, template, mobile, codeLength
+        Request2<SmsKeyResult> smsKeyCall = BalanceApi.sendSmsCode(userId, template, mobile, codeLength
                 , SignUtil.sign(params, "SMS_SIGN_KEY_PLACEHOLDER"));
         smsKeyCall.enqueue(new ResponseListener<SmsKeyResult>() {
             @Override
@@ -511,10 +512,10 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                         smsKey = smsKeyResult.smsKey;
                         CountdownTimer.start(1000, 1000, 60, countdownHandler);
                     } else {
-                        view.showError(smsKeyResult.resultMsg);
+                        view.reportRetain(smsKeyResult.resultMsg);
                     }
                 } else {
-                    view.showError("");
+                    view.reportRetain("");
                 }
 
             }
@@ -522,7 +523,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
             @Override
             public void onError(NetworkError error) {
                 ErrorLogger.log(error);
-                view.showError("");
+                view.reportRetain("");
             }
         });
     }
@@ -540,7 +541,7 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                 smsActionView.setEnabled(false);
             }
         } else {
-            CountdownTimer.cancel();
+            CountdownTimer.stop();
             smsActionView.setEnabled(true);
             String retry = activity.getString(R.string.p_w_re_try);
             smsActionView.setText(retry);
