@@ -13,12 +13,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.velreren.share.helper.SharePanelActivity;
 import com.velreren.share.model.ShareQQActivity;
+import com.velreren.share.model.ShareSinaActivity;
 import com.velreren.share.model.ShareResultHandler;
 import com.velreren.share.service.ShareManager;
 
@@ -48,6 +50,7 @@ public class ShareLauncherTest {
         // As the app's initShareSdk does at start.
         ShareConfig config = new ShareConfig.Builder()
                 .toaster(message -> toasts.add(message))
+                .imageLoader((context, url, callback) -> callback.onImageLoaded(url, null))
                 .qqAppKey("qq-key")
                 .weixinAppKey("wx-id")
                 .weiboAppKey("wb-key")
@@ -114,6 +117,29 @@ public class ShareLauncherTest {
     }
 
     @Test
+    public void weiboShareComesBackCancelledThroughTheSdkResult() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        ShareLauncher.start(activity, params("sina"));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareSinaActivity.class.getName(), started.getComponent().getClassName());
+        ShareParams bean = started.getParcelableExtra("bean");
+        assertEquals("Film" + bean.getChannelUrl(), bean.getChannelDes());
+        assertTrue(bean.getChannelUrl().endsWith("&social_platform=weibo"));
+
+        ActivityController<ShareSinaActivity> sina = Robolectric.buildActivity(ShareSinaActivity.class, started).create();
+        assertTrue(results.isEmpty());
+        sina.newIntent(shadowOf(sina.get()).getNextStartedActivity());
+
+        assertEquals("[cancel:sina]", results.toString());
+        assertTrue(sina.get().isFinishing());
+    }
+
+    @Test
     public void missingApps() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -126,6 +152,12 @@ public class ShareLauncherTest {
         ShareLauncher.start(activity, params("wechat_pyq"));
         assertEquals("[failed:wechat_pyq]", results.toString());
         assertEquals("WeChat is not installed", toasts.get(2));
+
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ShareLauncher.start(activity, params("copylink"));
+        assertEquals("Network unavailable, please try again", toasts.get(3));
+        assertNull(clipboardText());
     }
 
     @Test
