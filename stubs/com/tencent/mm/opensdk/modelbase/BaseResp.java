@@ -1,12 +1,15 @@
-// Stand-in for the messaging app's open SDK answer base (not served): what the app reports back.
+// Stand-in for the messaging app's open SDK response base (not served).
 package com.tencent.mm.opensdk.modelbase;
 
 public abstract class BaseResp {
 
     public interface ErrCode {
         int ERR_OK = 0;
+        int ERR_COMM = -1;
         int ERR_USER_CANCEL = -2;
+        int ERR_SENT_FAILED = -3;
         int ERR_AUTH_DENIED = -4;
+        int ERR_UNSUPPORT = -5;
     }
 
     public int errCode;
@@ -15,4 +18,6 @@ public abstract class BaseResp {
     public String openId;
 
     public abstract int getType();
+
+    public abstract boolean checkArgs();
 }

@@ -24,5 +24,10 @@ public final class SendAuth {
         public int getType() {
             return 1;
         }
+
+        @Override
+        public boolean checkArgs() {
+            return true;
+        }
     }
 }
