@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
@@ -41,6 +42,7 @@ public class CustomToast extends Toast {
     private Method showMethod, hideMethod;
 
     private boolean atTop = false;
+    private boolean cancelOnTouch = false;
 
     /**
      * This runnable cancels the inner toast, not this wrapper.
@@ -77,6 +79,13 @@ public class CustomToast extends Toast {
         }
     }
 
+    /**
+     * When set, touching the shown toast closes it.
+     */
+    public void setCancelOnTouch(boolean cancelOnTouch) {
+        this.cancelOnTouch = cancelOnTouch;
+    }
+
     public void setAtTop(boolean atTop) {
         this.atTop = atTop;
     }
@@ -105,6 +114,13 @@ public class CustomToast extends Toast {
 
         }
 
+        view.setOnTouchListener(cancelOnTouch ? new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                cancel();
+                return true;
+            }
+        } : null);
         textView = (TextView) view.findViewById(R.id.tv_toast);
         textView.setText(message);
         final RelativeLayout bg = (RelativeLayout) view.findViewById(R.id.rl_background);

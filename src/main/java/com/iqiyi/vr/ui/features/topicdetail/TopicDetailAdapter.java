@@ -135,7 +135,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
                                 0, 0, null,
                                 ImageLoadHelper.TransformType.None,
                                 ImageLoadHelper.PicLayout.Landscape);
-                        ImageLoadHelper.load(albumInfo, request);
+                        ImageLoadHelper.loadVideoAlbum(albumInfo, request);
                     } else {
                         // Clearing the background removes whatever sits behind the image once the
                         // picture is shown.
@@ -178,7 +178,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
                                                             0, 0, callback,
                                                             ImageLoadHelper.TransformType.None,
                                                             ImageLoadHelper.PicLayout.TopicDetailPic);
-            ImageLoadHelper.load(albumInfo, request);
+            ImageLoadHelper.loadVideoAlbum(albumInfo, request);
         }
     }
 
@@ -206,7 +206,7 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<TopicDetailAdapter.
         String score = menuItem.score;
         // The score is shown only for the Movie category and only when it is not empty. It is
         // hidden with INVISIBLE, so the row keeps its layout space.
-        if (score.isEmpty() || TvApiUtil.getCateIdById(menuItem.chnId) != TvApiTypes.AlbumCategory.Movie) {
+        if (score.isEmpty() || TvApiUtil.getCategoryById(menuItem.chnId) != TvApiTypes.AlbumCategory.Movie) {
             TextView view = (TextView)itemView.findViewById(R.id.topic_detail_item_score);
             view.setVisibility(View.INVISIBLE);
         } else {

@@ -200,7 +200,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     if (StringUtils.isNotEmpty(gameAbstract.icon)) {
                         try {
-                            ImageLoadHelper.load(new ImageLoadHelper.ImageRequest(context, gameAbstract.icon, viewHolder.icon, R.drawable.common_icon_bitmap, 0, null, ImageLoadHelper.ImageShape.GameRoundConorSmall, ImageLoadHelper.DisplayMode.Default));
+                            ImageLoadHelper.load(new ImageLoadHelper.ImageRequest(context, gameAbstract.icon, viewHolder.icon, R.drawable.common_icon_bitmap, 0, null, ImageLoadHelper.TransformType.GameRoundConorSmall, ImageLoadHelper.PicLayout.Default));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -104,13 +104,13 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
                 return;
             }
 
-            imageScaleType = ImageLoadHelper.ScaleMode.None;
+            imageScaleType = ImageLoadHelper.ScaleType.None;
             imageLoadMode = ImageLoadHelper.TransformType.RoundConor;
 
             // Only this module type scales with FitCenter. Every other type keeps ScaleMode.None
             // with rounded corners.
             if (cardItem.getSource() == ModuleType.Module_One_ViewPagerData_12) {
-                imageScaleType = ImageLoadHelper.ScaleMode.FitCenter;
+                imageScaleType = ImageLoadHelper.ScaleType.FitCenter;
             }
             // Statistics for this position stay off until an image is actually shown. Each success
             // path below turns them back on.

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.image.ImageLoadHelper;
 import com.iqiyi.vr.common.image.ImageLoadHelper.ImageRequest;
-import com.iqiyi.vr.common.image.ImageLoadHelper.ImageScaleType;
+import com.iqiyi.vr.common.image.ImageLoadHelper.ScaleType;
 import com.iqiyi.vr.common.image.ImageLoadHelper.LoadCallback;
 import com.iqiyi.vr.common.image.ImageLoadHelper.PicLayout;
 import com.iqiyi.vr.common.logging.Logger;
@@ -86,7 +86,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 	private CommonInputDialog.Builder inputDialogBuilder = null;
 	private CommonAlertDialog pushDialog = null;
 	protected ImageLoadHelper.TransformType imageLoadMode = ImageLoadHelper.TransformType.None;
-	protected ImageScaleType imageScaleType = ImageScaleType.None;
+	protected ScaleType imageScaleType = ScaleType.None;
 	protected QiyiVideo.qv_card_info cardInfo = null;
     protected QiyiVideo.qv_BackGround background = null;
 	final int phoneNumberLength;
@@ -466,14 +466,14 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 			showPlaceholderImage();
 			// The scale type is reset on every load, because only modules 12 and 51 override it
 			// and a recycled holder must not keep an earlier value.
-			imageScaleType = ImageScaleType.None;
+			imageScaleType = ScaleType.None;
 			imageLoadMode = getImageLoadMode();
 			
 			ModuleType source = cardItem.getSource();
 			if(source == ModuleType.Module_One_ViewPagerData_12) {
-				imageScaleType = ImageScaleType.FitCenter;
+				imageScaleType = ScaleType.FitCenter;
 			} else if(source == ModuleType.Module_Five_Data_51) {
-				imageScaleType = ImageScaleType.CenterCrop;
+				imageScaleType = ScaleType.CenterCrop;
 			}
 
 			ImageRequest request = new ImageRequest(context, null, imageView, R.drawable.default_logo_bg, 0,
