@@ -6,7 +6,9 @@ import android.os.Bundle;
 public abstract class BaseReq {
     public String transaction;
 
-    public abstract int getType();
+    public int getType() {
+        return 0;
+    }
 
     public void toBundle(Bundle bundle) {
         bundle.putString("_wxapi_basereq_transaction", transaction);
