@@ -16,6 +16,8 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.velreren.net.executor.impl.StubServerInterceptor;
+
 /**
  * 多线程断点续传下载类
  */
@@ -176,7 +178,7 @@ public class DownloadHttpTool {
             TraceUtils.trace("##### DownloadHttpToolnetwork getlengh enter");
             URL url = new URL(this.url);
 
-            connection = (HttpURLConnection) url.openConnection();
+            connection = StubServerInterceptor.open(this.url);
             connection.setConnectTimeout(5 * 1000);
             connection.setRequestMethod("GET");
             // getContentLength returns -1 when the server gives no length, and that value flows
@@ -318,7 +320,7 @@ public class DownloadHttpTool {
 
                 try {
                     // 网络链接
-                    connection = (HttpURLConnection) url.openConnection();
+                    connection = StubServerInterceptor.open(this.url);
                     connection.setConnectTimeout(10 * 1000);
                     connection.setReadTimeout(30 * 1000);
                     connection.setRequestMethod("GET");
