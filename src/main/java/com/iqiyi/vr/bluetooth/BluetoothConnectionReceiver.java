@@ -33,9 +33,7 @@ public class BluetoothConnectionReceiver extends BroadcastReceiver {
             String action = intent.getAction();
 
             if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                // This reads EXTRA_CONNECTION_STATE for the adapter state action; a missing extra
-                // gives 0, which does not equal STATE_OFF.
-                if (intent.getExtras().getInt(BluetoothAdapter.EXTRA_CONNECTION_STATE) ==
+                if (intent.getExtras().getInt(BluetoothAdapter.EXTRA_STATE) ==
                         BluetoothAdapter.STATE_OFF) {
                     if (listener != null) {
                         // The adapter-off case has no device, so the literal text "null" stands in

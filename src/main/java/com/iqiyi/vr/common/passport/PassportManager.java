@@ -173,7 +173,7 @@ public class PassportManager {
 
         updateLocalUserInfo(false);
 
-        CommunicationManager.getInstance().getPassportModule().handleSync(PassportExBean.obtain(223));
+        CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(223));
 
     }
 
@@ -196,14 +196,14 @@ public class PassportManager {
                 Logger.error(TAG, "getFingerPrint failed111!" + reason);
             }
         };
-        CommunicationManager.getInstance().getFingerprintModule().dispatch(fingerPrintExBean);
+        CommunicationManager.getInstance().getFingerPrintModule().getMessage(fingerPrintExBean);
     }
 
     /**
      * Logs the returned text with Log.e, which throws if the dispatch returns null.
      */
     public static String getLogs() {
-        String logs = (String) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean.obtain(129));
+        String logs = (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(129));
         Log.e(TAG, "getLogs");
         Log.e(TAG, logs);
         return logs;

@@ -14,7 +14,7 @@ public class PassportUtils {
      * 是否已登录
      */
     public static boolean isLogin() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(100));
     }
 
@@ -24,7 +24,7 @@ public class PassportUtils {
      * @return 用户信息
      */
     public static UserInfo getUserInfo() {
-        return (UserInfo) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (UserInfo) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(101));
     }
 
@@ -34,12 +34,12 @@ public class PassportUtils {
      * @return 用户的authcookie
      */
     public static String getAuthcookie() {
-        return (String) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(102));
     }
 
     public static String getUserId() {
-        return (String) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(103));
     }
 
@@ -64,7 +64,7 @@ public class PassportUtils {
      * 获取用户的名称
      */
     public static String getUserName() {
-        return (String) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(104));
     }
 
@@ -72,7 +72,7 @@ public class PassportUtils {
      * 获取用户头像
      */
     public static String getUserIcon() {
-        return (String) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(105));
     }
 
@@ -80,7 +80,7 @@ public class PassportUtils {
      * 获取用户手机号
      */
     public static String getUserPhone() {
-        return (String) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(106));
     }
 
@@ -88,14 +88,14 @@ public class PassportUtils {
      * 当前用户vip信息是否合法
      */
     public static boolean isVipValid() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(107));
     }
     /**
      * 当前用户是否是黄金vip
      */
     public static boolean isHuangjinVip() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(108));
 
     }
@@ -104,7 +104,7 @@ public class PassportUtils {
      * 当前用户是否是台湾vip
      */
     public static boolean isTaiwanVip() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(109));
     }
 
@@ -112,7 +112,7 @@ public class PassportUtils {
      * 当前用户是否是大陆vip
      */
     public static boolean isMainlandVip() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(110));
     }
 
@@ -120,7 +120,7 @@ public class PassportUtils {
      * 当前用户是否是白银vip
      */
     public static boolean isBaiyinVip() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(111));
     }
 
@@ -128,7 +128,7 @@ public class PassportUtils {
      * 当前用户是否是白金vip
      */
     public static boolean isBaijinVip() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(112));
     }
 
@@ -137,7 +137,7 @@ public class PassportUtils {
      */
 
     public static boolean isVipSuspended() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(113));
     }
 
@@ -145,7 +145,7 @@ public class PassportUtils {
      * vip当前是否处于暂停中
      */
     public static boolean isVipSuspendedNow() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(114));
     }
 
@@ -153,7 +153,7 @@ public class PassportUtils {
      * 当前是否是永久暂停状态
      */
     public static boolean isVipSuspendedForever() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(115));
     }
 
@@ -161,7 +161,7 @@ public class PassportUtils {
      * vip是否已经过期
      */
     public static boolean isVipExpired() {
-        return (Boolean) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (Boolean) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(116));
     }
 
@@ -169,7 +169,7 @@ public class PassportUtils {
      * vip服务到期时间
      */
     public static String getVipDeadline() {
-        return (String) CommunicationManager.getInstance().getPassportModule().dispatch(PassportExBean
+        return (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(119));
     }
 
@@ -178,15 +178,14 @@ public class PassportUtils {
      */
     public static boolean isEmailActivite() {
 
-        // Uses getActionResult instead of dispatch, unlike the getters above.
         return (Boolean) CommunicationManager.getInstance().getPassportModule()
-                .getActionResult(PassportExBean.obtain(118));
+                .getMessage(PassportExBean.obtain(118));
     }
 
     public static int getLoginType() {
 
         // The cast unboxes the result, so a null result throws.
-        return (int) CommunicationManager.getInstance().getPassportModule().getActionResult(PassportExBean
+        return (int) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean
                 .obtain(122));
     }
 }

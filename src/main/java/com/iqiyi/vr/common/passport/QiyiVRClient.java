@@ -97,8 +97,8 @@ public class QiyiVRClient implements PassportAction {
 	public void getFingerPrint() {
 		// The results are only logged; the fingerprint string itself is not kept here.
 		FingerPrintExBean exBean = new FingerPrintExBean(104);
-		exBean.mContext = PassportSdk.getContext();
-		exBean.mFingerPrintCallback = new FingerPrintCallback() {
+		exBean.context = PassportSdk.getContext();
+		exBean.callback = new FingerPrintCallback() {
 			/**
 			 * 成功获取指纹
 			 */
@@ -117,7 +117,7 @@ public class QiyiVRClient implements PassportAction {
 			}
 		};
 
-		CommunicationManager.getInstance().getFingerPrintModule().getFingerPrint(exBean);
+		CommunicationManager.getInstance().getFingerPrintModule().getMessage(exBean);
 	}
 
 	/**

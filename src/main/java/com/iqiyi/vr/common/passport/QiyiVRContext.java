@@ -67,17 +67,17 @@ public class QiyiVRContext implements DeviceInfo2 {
 	@Override
 	public String getDfp() {
 		FingerPrintExBean exBean = new FingerPrintExBean(101);
-		exBean.mContext = QyContext.appContext;
+		exBean.context = QyContext.appContext;
 		// The cast assumes the fingerprint module returns a String for this request; any other
 		// type throws ClassCastException.
-		return (String) CommunicationManager.getInstance().getFingerPrintModule().getFingerPrint(exBean);
+		return (String) CommunicationManager.getInstance().getFingerPrintModule().getMessage(exBean);
 	}
 
 	@Override
 	public String getEnvinfo() {
 		FingerPrintExBean exBean = new FingerPrintExBean(103);
-		exBean.mContext = QyContext.appContext;
-		return (String) CommunicationManager.getInstance().getFingerPrintModule().getFingerPrint(exBean);
+		exBean.context = QyContext.appContext;
+		return (String) CommunicationManager.getInstance().getFingerPrintModule().getMessage(exBean);
 	}
 
 	@Override

@@ -14,9 +14,11 @@ import java.io.IOException;
 public class DiskLruCacheHelper {
     private final File dir;
 
-    public DiskLruCacheHelper(Context context) {
+    public DiskLruCacheHelper(Context context) throws IOException {
         dir = new File(context.getCacheDir(), "thumbnails");
-        dir.mkdirs();
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            throw new IOException("cannot create " + dir);
+        }
     }
 
     private File fileFor(String key) {
