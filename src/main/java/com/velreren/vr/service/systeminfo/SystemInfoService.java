@@ -70,6 +70,7 @@ public class SystemInfoService extends VRService {
     public static synchronized SystemInfoService getInstance() {
         if (null == instance) {
             instance = new SystemInfoService();
+            instance.initialize(null);
         }
         return instance;
     }
