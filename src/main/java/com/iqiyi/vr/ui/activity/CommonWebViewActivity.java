@@ -29,7 +29,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	String url = "";
 	int pageIndex=0;
 
-	private BaseWebViewClient webClient = null;
+	private CustomWebViewClient webClient = null;
 
 	@Override
 	protected int getLayoutId() {

@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.webkit.WebView;
 
 import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.vr.common.h5.webview.client.base.CustomWebViewClient;
 import com.iqiyi.vr.common.h5.webview.view.ProgressBarWebView;
 import com.iqiyi.vr.ui.activity.BaseActivity;
 
@@ -55,22 +57,22 @@ public class FeedbackQuestionActivity extends BaseActivity {
 
     private void initWebView() {
         progressBarWebView = (ProgressBarWebView) findViewById(R.id.login_feedback_webview);
-        // The client returns a local asset page from a(url) and no extra headers from b(url); the
+        // The client shows a local asset page when a page fails and sends no extra headers; the
         // override applies to every url this view loads.
-        progressBarWebView.setWebViewClient(new com.iqiyi.vr.common.h5.webview.a.a.b_2(progressBarWebView.getWebView()) {
+        progressBarWebView.setWebViewClient(new CustomWebViewClient(progressBarWebView.getWebView()) {
             @Override
-            public String a(String url) {
-                return "file:///android_asset/error.html";
+            public void onReceivedError(WebView view, int errorCode, String description) {
+                view.loadUrl("file:///android_asset/error.html");
             }
 
             @Override
-            public Map<String, String> b(String url) {
+            public Map<String, String> getHeaders(String url) {
                 return null;
             }
         });
         // The page load starts before the bridge names are added, so anything that reads
         // jsBridgeNames during the first load may see an empty list.
-        progressBarWebView.a(URLCONDITION);
+        progressBarWebView.loadUrl(URLCONDITION);
         jsBridgeNames.add("login");
         jsBridgeNames.add("callNative");
         jsBridgeNames.add("callJs");

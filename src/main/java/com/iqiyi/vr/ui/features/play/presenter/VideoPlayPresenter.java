@@ -1706,7 +1706,7 @@ public class VideoPlayPresenter implements PlayControl {
             playView.showLoading();
             return;
         }
-        PlayErrorCodeHelper.ErrorType errorType = PlayErrorCodeHelper.getErrorType(videoError.getErrorCode(), videoError.getHttpCode());
+        PlayErrorCodeHelper.ErrorType errorType = PlayErrorCodeHelper.getType(videoError.getErrorCode(), videoError.getHttpCode());
         this.errorType = errorType;
         switch (errorType) {
             case ACCOUNT_FOBBIT_FOREVER:
