@@ -55,8 +55,9 @@ public class UpgradeManager {
 
     private void showUpgradeDialog(final QiyiVideo.qv_upgrade_info info) {
         CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(activity);
-        builder.setTitle(activity.getString(R.string.upgrade_title, info.msg))
-                .setMessage(info.msgPtr == null ? "" : info.msgPtr)
+        // msg names the version, msgPtr describes it.
+        builder.setTitle(activity.getString(R.string.upgrade_title))
+                .setMessage(info.msgPtr == null || info.msgPtr.isEmpty() ? info.msg : info.msgPtr)
                 .setPositiveButton(activity.getString(R.string.upgrade_now), new DialogStatisticListener() {
                     @Override
                     public String getBlockName(DialogInterface dialog, int which) {
