@@ -162,7 +162,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
     private void tryMoveEditLayout() {
         // The stored height defaults to 0, so nothing moves unless a value above 300 has been
         // saved.
-        int topMargin = SharedPrefsHelper.getInt2(getContext(), "PREF_KEY_HEIGHT", 0);
+        int topMargin = SharedPrefsHelper.getInt(getContext(), "PREF_KEY_HEIGHT", 0);
         Logger.info(TAG, "tryMoveEditLayout: " + topMargin);
         if (topMargin > 300) {
             moveLayout(topMargin);
@@ -535,7 +535,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
                         BarrageItem item = null;
                         if (!vrPointMode) {
                             boolean success = MainApiImpl.getInstance().getLocalMediaApi()
-                                    .sendBarrage(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor);
+                                    .saveMedia(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor);
                             if (success) {
                                 Logger.info(TAG, "send barrage succeed.");
                             } else {
@@ -548,7 +548,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
                             PlayHelper.checkVRPoint(getPositionX(), getPositionY(), vrPoint);
                             Logger.info(TAG, "vrPoint: " + vrPoint.x + ", " + vrPoint.y + ", " + vrPoint.z);
                             boolean success = MainApiImpl.getInstance().getLocalMediaApi()
-                                    .sendPositionBarrage(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor,
+                                    .saveMediaWithGeo(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor,
                                             vrPoint.x, vrPoint.y, vrPoint.z);
                             if (success) {
                                 Logger.info(TAG, "send barrage succeed.");
