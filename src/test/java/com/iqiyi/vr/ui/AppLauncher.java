@@ -61,20 +61,25 @@ public class AppLauncher {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             Activity activity = controller.get();
-            settle();
+            settle(2000);
             show(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
             answerDialogs();
             intent = nextStarted(activity);
+            // some screens move on by themselves after a while (the welcome screen's countdown)
+            for (int waited = 0; intent == null && waited < 8000 && !activity.isFinishing(); waited += 500) {
+                settle(500);
+                intent = nextStarted(activity);
+            }
         }
     }
 
-    /** Runs the main looper on for a few seconds of clock time, so timed moves happen. */
-    private void settle() {
-        for (int i = 0; i < 6; i++) {
-            ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+    /** Runs the main looper on for ms of clock time (and the app's worker threads as long), so timed moves happen. */
+    private void settle(long ms) {
+        for (long i = 0; i < ms; i += 100) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Robolectric.flushBackgroundThreadScheduler();
             try {
-                Thread.sleep(100);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
@@ -93,7 +98,7 @@ public class AppLauncher {
             }
             System.out.println("  [tap " + button.getText() + "]");
             button.performClick();
-            settle();
+            settle(1000);
             Dialog next = ShadowDialog.getLatestDialog();
             if (next == dialog) {
                 return;
