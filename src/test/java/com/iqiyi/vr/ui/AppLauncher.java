@@ -66,7 +66,8 @@ public class AppLauncher {
             answerDialogs();
             intent = nextStarted(activity);
             // some screens move on by themselves after a while (the welcome screen's countdown)
-            for (int waited = 0; intent == null && waited < 8000 && !activity.isFinishing(); waited += 500) {
+            long deadline = System.currentTimeMillis() + 8000;
+            while (intent == null && System.currentTimeMillis() < deadline && !activity.isFinishing()) {
                 settle(500);
                 intent = nextStarted(activity);
             }
