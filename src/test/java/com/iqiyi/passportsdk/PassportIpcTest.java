@@ -82,8 +82,8 @@ public class PassportIpcTest {
         assertEquals("org.velreren.android.video.ui.account.interflow.AuthorizationActivity",
                 started.getComponent().getClassName());
         AuthorizationCall call = started.getParcelableExtra("INTENT_LOGINCALL");
-        assertEquals(3, call.action);
-        assertEquals("com.partner.app", call.token);
+        assertEquals(3, call.type);
+        assertEquals("com.partner.app", call.value);
         data.recycle();
         reply.recycle();
     }

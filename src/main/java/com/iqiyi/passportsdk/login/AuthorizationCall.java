@@ -7,30 +7,30 @@ import android.os.Parcelable;
  * The authorisation a scan or a partner app asks for, handed to the authorisation screen.
  */
 public class AuthorizationCall implements Parcelable {
-    public int action;
-    public String token;
-    public String extra;
-    public String countryCode;
-    public String phone;
+    public int type;
+    public String value;
+    public String message;
+    public String name;
+    public String iconUrl;
 
     public AuthorizationCall() {
     }
 
     protected AuthorizationCall(Parcel in) {
-        action = in.readInt();
-        token = in.readString();
-        extra = in.readString();
-        countryCode = in.readString();
-        phone = in.readString();
+        type = in.readInt();
+        value = in.readString();
+        message = in.readString();
+        name = in.readString();
+        iconUrl = in.readString();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(action);
-        dest.writeString(token);
-        dest.writeString(extra);
-        dest.writeString(countryCode);
-        dest.writeString(phone);
+        dest.writeInt(type);
+        dest.writeString(value);
+        dest.writeString(message);
+        dest.writeString(name);
+        dest.writeString(iconUrl);
     }
 
     @Override

@@ -93,9 +93,9 @@ public class AuthorizationHelper {
             int action = parseAction(scanAction);
 
             AuthorizationCall authorizationCall = new AuthorizationCall();
-            authorizationCall.action = action;
-            authorizationCall.token = token;
-            authorizationCall.extra = ext;
+            authorizationCall.type = action;
+            authorizationCall.value = token;
+            authorizationCall.message = ext;
 
             // Stored so onActivityResult can read the call back after the activity returns.
             LoginManager.getInstance().setAuthorizationCall(authorizationCall);
@@ -113,9 +113,9 @@ public class AuthorizationHelper {
             final Activity activity = (Activity) context;
 
             AuthorizationCall authorizationCall = new AuthorizationCall();
-            authorizationCall.action = action;
-            authorizationCall.countryCode = countryCode;
-            authorizationCall.phone = phoneNumber;
+            authorizationCall.type = action;
+            authorizationCall.name = countryCode;
+            authorizationCall.iconUrl = phoneNumber;
 
             LoginManager.getInstance().setAuthorizationCall(authorizationCall);
 
@@ -135,8 +135,8 @@ public class AuthorizationHelper {
         if (resultCode == Activity.RESULT_OK) {
 
             AuthorizationCall authorizationCall = LoginManager.getInstance().getAuthorizationCall();
-            if (authorizationCall != null && (authorizationCall.action == 2 || authorizationCall.action == 0)) {
-                callback.onResult(authorizationCall.token);
+            if (authorizationCall != null && (authorizationCall.type == 2 || authorizationCall.type == 0)) {
+                callback.onResult(authorizationCall.value);
             }
         }
     }

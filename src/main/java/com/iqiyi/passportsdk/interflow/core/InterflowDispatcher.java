@@ -78,8 +78,8 @@ public class InterflowDispatcher {
             return;
         }
         AuthorizationCall call = new AuthorizationCall();
-        call.action = 3;
-        call.token = callerPackageName;
+        call.type = 3;
+        call.value = callerPackageName;
         Intent intent = new Intent();
         intent.setClassName(PassportSdk.getContext().getPackageName(),
                 "org.velreren.android.video.ui.account.interflow.AuthorizationActivity");
