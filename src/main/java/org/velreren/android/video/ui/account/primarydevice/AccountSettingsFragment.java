@@ -49,7 +49,7 @@ import org.velreren.android.video.ui.account.view.AccountViewUtils;
 import org.velreren.android.video.ui.account.view.PDraweeView;
 import org.velreren.android.video.ui.account.view.PLinearLayout;
 import org.velreren.android.video.ui.account.view.PTextView;
-import org.velreren.video.module.event.passport.UserTracker;
+import com.iqiyi.passportsdk.UserTracker;
 import org.velreren.video.module.icommunication.CommunicationCallback;
 import org.velreren.video.module.icommunication.CommunicationManager;
 import org.velreren.video.module.icommunication.CommunicationSender;
