@@ -17,7 +17,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.helper.ApiRequests;
 import com.iqiyi.passportsdk.interflow.InterflowChecker;
-import com.iqiyi.passportsdk.interflow.login.InterflowLogin;
+import com.iqiyi.passportsdk.interflow.api.InterflowApi;
 import com.iqiyi.passportsdk.interflow.callback.TokenCallback;
 import com.iqiyi.passportsdk.interflow.callback.UserInfoCallback;
 import com.iqiyi.passportsdk.login.LoginManager2;
@@ -44,7 +44,7 @@ import org.velreren.video.module.fingerprint.exbean.FingerPrintCallback;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
-import com.velreren.fingerprint.module.FingerprintModule;
+import com.velreren.fingerprint2.FingerPrintModule;
 
 /**
  * Static holder for passport state; every read goes through ProcessService shared info under the
@@ -107,7 +107,7 @@ public class PassportManager {
         // The "passport" and "fingerprint" module names must be registered before any
         // PassportUtils call or storeFingerPrint dispatches to them.
         CommunicationManager.getInstance().registerModule("passport", PassportModule.getInstance());
-        CommunicationManager.getInstance().registerModule("fingerprint", FingerprintModule.getInstance());
+        CommunicationManager.getInstance().registerModule("fingerprint", FingerPrintModule.getInstance());
 
         LoginBridge.getInstance().isQYSDKInitSucceed = true;
         LoginBridge.getInstance().checkTransferFromOldVersion();
@@ -229,7 +229,7 @@ public class PassportManager {
                             @Override
                             public void onGetInterflowToken(String token) {
                                 Logger.info(TAG, "onGetInterflowToken");
-                                InterflowLogin.loginByToken(token, new NetworkCallback() {
+                                InterflowApi.login(token, new NetworkCallback() {
                                     @Override
                                     public void onSuccess() {
                                         Logger.info(TAG, "opt_login::onSuccess");

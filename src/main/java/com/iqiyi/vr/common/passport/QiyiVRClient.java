@@ -24,7 +24,7 @@ import org.velreren.android.pingback.Pingback;
 import org.velreren.android.pingback.PingbackFacade;
 import org.velreren.android.video.ui.account.contract.DeviceActionListener;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
-import org.velreren.basecore.app.BaseApplication;
+import org.velreren.context.AppContextHolder;
 import org.velreren.context.QyContext;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintCallback;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintExBean;
@@ -242,6 +242,6 @@ public class QiyiVRClient implements PassportAction {
 	private void jump2Webview(String title, String url, boolean useTag) {
 		// Starts from the application context rather than an activity; only title and url reach
 		// the web page.
-		PWebViewActivity.startWithTitle(BaseApplication.appContext, url, title);
+		PWebViewActivity.startWithTitle(AppContextHolder.appContext, url, title);
 	}
 }

@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.vr.common.handler.LooperHandler;
 
 import org.velreren.basecore.db.DbTask;
-import org.velreren.basecore.db.DbTaskExecutor;
+import org.velreren.basecore.db.AsyncTasks;
 
 /**
  * UserStore backed by a database of user records; only the latest active user is loaded.
@@ -67,7 +67,7 @@ public class QiyiVRUserCache implements UserStore {
      * on it being persisted right away.
      */
     private void save_(final UserInfo user) {
-        DbTaskExecutor.execute(new DbTask(null) {
+        AsyncTasks.post(new DbTask(null) {
             @Override
             protected void doInBackground() {
                 mUserOp.saveOrUpdate(user);

@@ -12,12 +12,12 @@ import com.iqiyi.passportsdk.model.UserInfo;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.velreren.android.corejar.a.b_2;
-import org.velreren.basecore.a.a_2;
+import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.crypto.AesUtils;
 import org.velreren.basecore.db.QiyiContentProvider;
-import org.velreren.basecore.k.s;
+import org.velreren.basecore.utils.StringUtils;
 
-public class UserRecordOperator implements QiyiContentProvider.b_2 {
+public class UserRecordOperator implements QiyiContentProvider.TableHandler {
     protected static final String TAG = UserRecordOperator.class.getSimpleName();
 
     private static final int DB_DATA_VERSION_980 = 980;
@@ -151,7 +151,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
      */
     public UserRecordOperator(Context context) {
         mContext = context;
-        QiyiContentProvider.a(context, TABLE_NAME, this);
+        QiyiContentProvider.register(context, TABLE_NAME, this);
     }
 
     public UserInfo getLatestActiveUser() {
@@ -161,7 +161,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
             // Query failures are only logged; the method then returns a new empty UserInfo instead
             // of null, and does the same when the table has no rows.
             cursor = mContext.getContentResolver().query(
-                    QiyiContentProvider.a(TABLE_NAME),
+                    QiyiContentProvider.createUri(TABLE_NAME),
                     TABLE_COLUMNS,
                     null,
                     null,
@@ -194,12 +194,12 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
                 // The provider's insert result is parsed as a row id. A null Uri or a failed
                 // insert is caught, and -1 is returned; -1 is also returned for a null user.
                 retList = ContentUris.parseId(mContext.getContentResolver().insert(
-                        QiyiContentProvider.a(TABLE_NAME), user2ContentValues(user)));
+                        QiyiContentProvider.createUri(TABLE_NAME), user2ContentValues(user)));
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Logs the result for every non-null user, including -1 on failure.
-            b_2.a(TAG, "ret result is : ", retList);
+            DebugLog.log(TAG, "ret result is : ", retList);
         }
         return retList;
     }
@@ -218,7 +218,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
             // account, phone and email are stored encoded; fall back to the raw value if encoding yields nothing
             String enAccount = user.getUserAccount();
             if (!TextUtils.isEmpty(enAccount)) {
-                String tmpAccount = a_2.a(enAccount);
+                String tmpAccount = AesUtils.encrypt(enAccount);
                 if (!TextUtils.isEmpty(tmpAccount)) {
                     enAccount = tmpAccount;
                 }
@@ -245,7 +245,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
                 values.put(TABLE_COLUMNS[32], user.getLoginResponse().gender);
                 String enPhone = user.getLoginResponse().phone;
                 if (!TextUtils.isEmpty(enPhone)) {
-                    String tmpPhone = a_2.a(enPhone);
+                    String tmpPhone = AesUtils.encrypt(enPhone);
                     if (!TextUtils.isEmpty(tmpPhone)) {
                         enPhone = tmpPhone;
                     }
@@ -253,7 +253,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
                 values.put(TABLE_COLUMNS[18], enPhone);
                 String enEmail = user.getLoginResponse().email;
                 if (!TextUtils.isEmpty(enEmail)) {
-                    String tmpEmail = a_2.a(enEmail);
+                    String tmpEmail = AesUtils.encrypt(enEmail);
                     if (!TextUtils.isEmpty(tmpEmail)) {
                         enEmail = tmpEmail;
                     }
@@ -309,15 +309,15 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
         UserInfo user = new UserInfo();
         if (cursor != null) {
             int dbDataVersion = cursor.getInt(cursor.getColumnIndex(TABLE_COLUMNS[51]));
-            // Only rows whose stored version equals DB_DATA_VERSION_980 are decoded with a_2.b;
+            // Only rows whose stored version equals DB_DATA_VERSION_980 are decoded with AesUtils.decrypt;
             // rows written with any other version, including 0 from a column added by onUpgrade,
             // are passed through as stored. Changing DB_DATA_VERSION without also handling 980
             // here would leave older encoded rows undecoded.
             user.setDbDataVersion(dbDataVersion);
-            b_2.b(TAG, "dbDataVersion:" + dbDataVersion);
+            DebugLog.debug(TAG, "dbDataVersion:" + dbDataVersion);
             String tmpAccount = cursor.getString(cursor.getColumnIndex(TABLE_COLUMNS[1]));
             if (dbDataVersion == DB_DATA_VERSION_980 && !TextUtils.isEmpty(tmpAccount)) {
-                String deAccount = a_2.b(tmpAccount);
+                String deAccount = AesUtils.decrypt(tmpAccount);
                 if (!TextUtils.isEmpty(deAccount)) {
                     tmpAccount = deAccount;
                 }
@@ -344,7 +344,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
             user.getLoginResponse().area_code = cursor.getString(cursor.getColumnIndex(TABLE_COLUMNS[19]));
             String tmpPhone = cursor.getString(cursor.getColumnIndex(TABLE_COLUMNS[18]));
             if (dbDataVersion == DB_DATA_VERSION_980 && !TextUtils.isEmpty(tmpPhone)) {
-                String dePhone = a_2.b(tmpPhone);
+                String dePhone = AesUtils.decrypt(tmpPhone);
                 if (!TextUtils.isEmpty(dePhone)) {
                     tmpPhone = dePhone;
                 }
@@ -352,7 +352,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
             user.getLoginResponse().phone = tmpPhone;
             String tmpEmail = cursor.getString(cursor.getColumnIndex(TABLE_COLUMNS[21]));
             if (dbDataVersion == DB_DATA_VERSION_980 && !TextUtils.isEmpty(tmpEmail)) {
-                String deEmail = a_2.b(tmpEmail);
+                String deEmail = AesUtils.decrypt(tmpEmail);
                 if (!TextUtils.isEmpty(deEmail)) {
                     tmpEmail = deEmail;
                 }
@@ -408,7 +408,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
         // comma must be past index 0; a value with no comma gives "".
         String result = "";
         try {
-            if (s.b(oldValue)) {
+            if (StringUtils.isEmpty(oldValue)) {
                 result = "";
             } else if (oldValue.indexOf(",") > 0) {
                 result = oldValue.substring(0, oldValue.indexOf(","));
@@ -427,7 +427,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
     private static String getVipSurplus(String oldValue) {
         String result = "";
         try {
-            if (s.b(oldValue)) {
+            if (StringUtils.isEmpty(oldValue)) {
                 result = "";
             } else if (oldValue.indexOf(",") > 0 && oldValue.indexOf(",") < oldValue.length()) {
                 result = oldValue.substring(oldValue.indexOf(",") + 1);
@@ -445,7 +445,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
             String surplus = userInfo.getLoginResponse().vip.surplus;
             // Only when both parts are empty is the column cleared; one empty part still produces
             // the comma form.
-            if (s.b(status) && s.b(surplus)) {
+            if (StringUtils.isEmpty(status) && StringUtils.isEmpty(surplus)) {
                 result = "";
             } else {
                 // A null part is written as the text "null", so status null with surplus "30"
@@ -461,7 +461,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
         if (userInfo.getLoginResponse() != null && userInfo.getLoginResponse().tennisVip != null) {
             String status = userInfo.getLoginResponse().tennisVip.status;
             String surplus = userInfo.getLoginResponse().tennisVip.surplus;
-            if (s.b(status) && s.b(surplus)) {
+            if (StringUtils.isEmpty(status) && StringUtils.isEmpty(surplus)) {
                 result = "";
             } else {
                 result = status + "," + surplus;
@@ -475,7 +475,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
         if (userInfo.getLoginResponse() != null && userInfo.getLoginResponse().funVip != null) {
             String status = userInfo.getLoginResponse().funVip.status;
             String surplus = userInfo.getLoginResponse().funVip.surplus;
-            if (s.b(status) && s.b(surplus)) {
+            if (StringUtils.isEmpty(status) && StringUtils.isEmpty(surplus)) {
                 result = "";
             } else {
                 result = status + "," + surplus;
@@ -489,7 +489,7 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
         if (userInfo.getLoginResponse() != null && userInfo.getLoginResponse().sportVip != null) {
             String status = userInfo.getLoginResponse().sportVip.status;
             String surplus = userInfo.getLoginResponse().sportVip.surplus;
-            if (s.b(status) && s.b(surplus)) {
+            if (StringUtils.isEmpty(status) && StringUtils.isEmpty(surplus)) {
                 result = "";
             } else {
                 result = status + "," + surplus;
@@ -521,94 +521,94 @@ public class UserRecordOperator implements QiyiContentProvider.b_2 {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion, QiyiContentProvider.a_2.a_3 helper) {
-        b_2.a(TAG, "oldVersion is: ", oldVersion, "new Version is: " + newVersion);
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion, QiyiContentProvider.DatabaseHelper.TableCreator helper) {
+        DebugLog.log(TAG, "oldVersion is: ", oldVersion, "new Version is: " + newVersion);
         // Each block adds the columns introduced after that schema version, so a very old database
         // runs every block in turn. The checks are cumulative, not exclusive, and must stay in
         // ascending order.
         if (oldVersion <= 50) {
             try {
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[18] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[18] + " text");
             } catch (Exception e) {
-                b_2.f(TAG, "alter table", TABLE_NAME, " error!");
+                DebugLog.error(TAG, "alter table", TABLE_NAME, " error!");
             }
         }
         // Failures are logged and skipped, so a column that already exists does not stop later
         // blocks from running.
         if (oldVersion <= 51) {
             try {
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[19] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[19] + " text");
             } catch (Exception e) {
-                b_2.f(TAG, "alter table", TABLE_NAME, " error!");
+                DebugLog.error(TAG, "alter table", TABLE_NAME, " error!");
             }
         }
         if (oldVersion <= 64) {
             try {
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[20] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[20] + " text");
             } catch (Exception e) {
-                b_2.f(TAG, "alter table", TABLE_NAME, " error!");
+                DebugLog.error(TAG, "alter table", TABLE_NAME, " error!");
             }
         }
         // Both columns share one try block; if the first alter fails, the second is not attempted.
         if (oldVersion <= 71) {
             try {
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[21] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[22] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[21] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[22] + " text");
             } catch (Exception e) {
-                b_2.f(TAG, "alter table", TABLE_NAME, " error!");
+                DebugLog.error(TAG, "alter table", TABLE_NAME, " error!");
             }
         }
         // A failure partway through skips the rest of this block, so later columns in it may be
         // missing until the table is recreated.
         if (oldVersion <= 73) {
             try {
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[23] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[24] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[25] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[26] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[27] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[28] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[29] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[30] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[31] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[23] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[24] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[25] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[26] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[27] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[28] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[29] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[30] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[31] + " text");
             } catch (Exception e) {
-                b_2.f(TAG, "alter table", TABLE_NAME, " error!");
+                DebugLog.error(TAG, "alter table", TABLE_NAME, " error!");
             }
         }
         // The last column here is the integer version read by cursor2User. Rows from before this
         // upgrade read it as 0, so their fields are treated as not encoded.
         if (oldVersion <= 86) {
             try {
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[32] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[33] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[34] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[35] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[36] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[37] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[38] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[39] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[40] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[41] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[42] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[43] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[44] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[45] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[46] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[47] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[48] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[49] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[50] + " text");
-                helper.a(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[51] + " integer");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[32] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[33] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[34] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[35] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[36] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[37] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[38] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[39] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[40] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[41] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[42] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[43] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[44] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[45] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[46] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[47] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[48] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[49] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[50] + " text");
+                helper.execSQL(sqLiteDatabase, "alter table " + TABLE_NAME + " add column " + TABLE_COLUMNS[51] + " integer");
             } catch (Exception e) {
-                b_2.f(TAG, "alter table for dbDataVersion", TABLE_NAME, " error!");
+                DebugLog.error(TAG, "alter table for dbDataVersion", TABLE_NAME, " error!");
             }
         }
     }
 
     @Override
-    public void onCreate(SQLiteDatabase sqLiteDatabase, QiyiContentProvider.a_2.a_3 helper) {
+    public void onCreate(SQLiteDatabase sqLiteDatabase, QiyiContentProvider.DatabaseHelper.TableCreator helper) {
         // A fresh install gets every column directly; onUpgrade is only for tables created under
         // an older schema.
-        helper.a(sqLiteDatabase, CREATE_TABLE_SQL);
+        helper.execSQL(sqLiteDatabase, CREATE_TABLE_SQL);
     }
 }
