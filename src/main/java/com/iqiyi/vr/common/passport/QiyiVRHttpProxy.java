@@ -8,6 +8,7 @@ import com.iqiyi.passportsdk.api.http.SimpleCallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,12 +18,11 @@ import org.velreren.net.callback.ResponseListener;
 import org.velreren.net.convert.ResponseParser;
 import org.velreren.net.exception.NetworkException;
 import org.velreren.net.executor.IpLookup;
-import org.velreren.net.entity.MultipartEntity;
-import org.velreren.net.toolbox.JsonUtils;
+import org.velreren.net.multipart.MultipartRequestBody;
+import org.velreren.net.toolbox.ResponseDecoder;
 import org.velreren.basecore.utils.StringUtils;
 import org.velreren.basecore.widget.ToastUtil;
 import org.velreren.context.QyContext;
-import org.velreren.net.Request;
 import org.velreren.net.Request2;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
@@ -35,8 +35,8 @@ public class QiyiVRHttpProxy implements HttpClient2 {
     public static final String	PINGBACK_URL_HOST	= "msg.portal.example";
 
 	@Override
-	public <T> void request(final HttpRequest<T> httpRequest) {
-		request(httpRequest, null);
+	public <T> void request(final HttpRequest httpRequest) {
+		request((HttpRequest<T>) httpRequest, null);
 	}
 
 	/**
@@ -50,7 +50,7 @@ public class QiyiVRHttpProxy implements HttpClient2 {
 		final ResponseParser<T> parser = new ResponseParser<T>() {
 			@Override
 			public T convert(final byte[] bytes, final String charset) throws Exception {
-				return parse(JsonUtils.toJsonObject(bytes, charset));
+				return parse(ResponseDecoder.decodeJson(bytes, charset));
 			}
 
 			public T parse(final JSONObject jo) {
@@ -73,7 +73,7 @@ public class QiyiVRHttpProxy implements HttpClient2 {
 						LogUtils.logInfo(TAG,"code:A00101");
 						responseBean = null;
 					} else {
-						responseBean = httpRequest.getParser().parse(jo);
+						responseBean = (T) httpRequest.getParser().parse(jo);
 					}
 				}
 				return responseBean;
@@ -104,16 +104,16 @@ public class QiyiVRHttpProxy implements HttpClient2 {
 		}
 		if (httpRequest.getExtras() != null) {
 			final Map<String, Object> extras = httpRequest.getExtras();
-			final MultipartEntity.Builder mb = new MultipartEntity.Builder();
+			final MultipartRequestBody.Builder mb = new MultipartRequestBody.Builder();
 			for (final Map.Entry<String, Object> entry : extras.entrySet()) {
 				// Null values are skipped; a File becomes a file part, anything else is sent as
 				// its toString text.
 				if (entry.getValue() != null) {
 					if (entry.getValue() instanceof File) {
 						final File f = (File) entry.getValue();
-						mb.addFile(entry.getKey(), f.getName(), f);
+						mb.addPart(entry.getKey(), f.getName(), f);
 					} else {
-						mb.addText(entry.getKey(), entry.getValue().toString());
+						mb.addField(entry.getKey(), entry.getValue().toString());
 					}
 				}
 			}
@@ -140,16 +140,17 @@ public class QiyiVRHttpProxy implements HttpClient2 {
 			});
 		}
         LogUtils.logDebug(TAG, "url is %1$s", httpRequest.getUrl());
-		final Request<T> request = builder.build(httpRequest.getResponseType());
-		request.setFinishListener(new ResponseListener<T>() {
+		final Request2<T> request = builder.build(httpRequest.getResponseType());
+		request.enqueue(new ResponseListener<T>() {
 			@Override
-			public void onResponse(final T response, final Map<String, List<String>> headers) {
+			public void onResponse(final T response) {
 				// A non-null response goes to SimpleCallback.handleResult with headers, otherwise
 				// to onSuccess; with no callback the result is dropped.
 				if (parser.isSuccessData(response)) {
 					if (httpRequest.getCallback() != null) {
 						if(httpRequest.getCallback() instanceof SimpleCallback) {
-							((SimpleCallback<T>) httpRequest.getCallback()).handleResult(response, headers);
+							// the stack hands over no response headers
+							((SimpleCallback<T, Map<String, List<String>>>) httpRequest.getCallback()).handleResult(response, new HashMap<String, List<String>>());
 						}
 						else{
 							httpRequest.getCallback().onSuccess(response);
@@ -202,7 +203,7 @@ public class QiyiVRHttpProxy implements HttpClient2 {
 		bean.bundle = new Bundle();
 		bean.bundle.putString("log", log);
 
-		CommunicationManager.getInstance().getPassportModule().sendBean(bean);
+		CommunicationManager.getInstance().getPassportModule().send(bean);
 	}
 
 	private void sendErrorMsgToRemote(String requestUrl,NetworkException e) {
@@ -236,6 +237,6 @@ public class QiyiVRHttpProxy implements HttpClient2 {
 		bean.bundle.putString("sc",sc);
 		bean.bundle.putString("ec",ec);
 		bean.bundle.putString("emsg",emsg);
-		CommunicationManager.getInstance().getPassportModule().sendBean(bean);
+		CommunicationManager.getInstance().getPassportModule().send(bean);
 	}
 }

@@ -227,12 +227,12 @@ public class QiyiVRSdkLogin implements PassportAction.ThirdPartyLogin {
 					ThirdpartyCallbacks.AccountCallback callback = presenterWeakReference.get();
 					if (callback != null) {
 						// 2 is the provider code passed for Weibo, and failure uses the same code.
-						callback.onAuthSuccess(2, uid, phoneNum, accessToken, String.valueOf(expires));
+						callback.onAuthResult(2, accessToken, String.valueOf(expires), refreshToken, uid);
 					}
 				} else {
 					ThirdpartyCallbacks.UiCallback callback = viewWeakReference.get();
 					if (null != callback) {
-						callback.onAuthFailed(2);
+						callback.onError();
 					}
 				}
 			}
@@ -262,14 +262,13 @@ public class QiyiVRSdkLogin implements PassportAction.ThirdPartyLogin {
 					}
 					ThirdpartyCallbacks.AccountCallback callback = presenterWeakReference.get();
 					if (callback != null) {
-						// 4 is the provider code for QQ; no phone number is returned, so an empty
-						// string is passed.
-						callback.onAuthSuccess(4, uid, "", accessToken, String.valueOf(expires));
+						// 4 is the provider code for QQ; QQ returns no refresh token.
+						callback.onAuthResult(4, accessToken, String.valueOf(expires), null, uid);
 					}
 				} else {
 					ThirdpartyCallbacks.UiCallback callback = viewWeakReference.get();
 					if (null != callback) {
-						callback.onAuthFailed(4);
+						callback.onError();
 					}
 				}
 			}
