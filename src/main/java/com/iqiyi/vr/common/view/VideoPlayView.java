@@ -5,7 +5,7 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -155,8 +155,8 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
     private void initViews() {
         // Registers for activity lifecycle events only when the context is that activity type;
         // otherwise onResume, onPause and onDestroy are never called.
-        if (context instanceof h) {
-            ((h) context).getLifecycle().a(this);
+        if (context instanceof FragmentActivity) {
+            ((FragmentActivity) context).getLifecycle().addObserver(this);
         }
         // Inflated with attachToRoot false and then added by hand, so the layout params come from
         // the XML root.

@@ -86,7 +86,7 @@ public class QiyiVideoPlayer extends VideoPlayer implements VideoPlayer.IQiyiVid
                         // Error messages arrive as a serialized string and are parsed into
                         // QiyiVideoError; a parse failure is caught and only printed, so no
                         // onError call happens for a malformed message.
-                        QiyiVideoError error = com.a.a.a_2.a(message, QiyiVideoError.class);
+                        QiyiVideoError error = com.alibaba.fastjson.JSON.parseObject(message, QiyiVideoError.class);
                         callback.onError(error);
                     } catch (Exception e) {
                         e.printStackTrace();
