@@ -4,31 +4,39 @@ import android.view.Surface;
 
 import com.iqiyi.vr.common.logging.Logger;
 
+
 /**
- * One video player of a player service. Playback runs in the player library; what it reports
- * arrives as messages keyed to this player, which are turned into callback calls here.
+ * One player of a player service. Commands go to the native player; what the player reports comes
+ * back as messages keyed to this player (buildKey), which reach the callback.
  */
 public abstract class VideoPlayer implements MessageService.MessageListener {
     private static final String TAG = "VideoPlayer";
 
-    protected static String errorKey = "MessageKeyOnError";
-    protected static String preparedKey = "MessageKeyOnPrepared";
-    protected static String startedKey = "MessageKeyOnStarted";
-    protected static String pausedKey = "MessageKeyOnPaused";
-    protected static String stoppedKey = "MessageKeyOnStopped";
-    protected static String completedKey = "MessageKeyOnCompleted";
-    protected static String bufferStartKey = "MessageKeyOnBufferStart";
-    protected static String bufferEndKey = "MessageKeyOnBufferEnd";
-    protected static String seekStartKey = "MessageKeyOnSeekStart";
-    protected static String seekEndKey = "MessageKeyOnSeekEnd";
-    protected static String seekCompletedKey = "MessageKeyOnSeekCompleted";
-    protected static String videoSizeKey = "MessageKeyOnVideoSizeChanged";
-    private static final String[] KEYS = {errorKey, preparedKey, startedKey, pausedKey, stoppedKey, completedKey,
-            bufferStartKey, bufferEndKey, seekStartKey, seekEndKey, seekCompletedKey, videoSizeKey};
+    public interface VideoPlayerCallback {
+        void onPrepared();
 
-    protected final PlayerService.Platform service;
-    protected final int playerId;
-    protected VideoPlayerCallback callback;
+        void onStarted();
+
+        void onPaused();
+
+        void onStopped();
+
+        void onCompleted();
+
+        void onError(IVideoError error);
+
+        void onBufferStart();
+
+        void onBufferEnd();
+
+        void onSeekStart();
+
+        void onSeekEnd();
+
+        void onVideoSizeChanged(int width, int height);
+
+        void onSeekCompleted();
+    }
 
     public interface IVideoError {
         String getErrorCode();
@@ -36,172 +44,202 @@ public abstract class VideoPlayer implements MessageService.MessageListener {
         String getErrorMsg();
     }
 
-    public interface IQiyiVideoPlayer {
-        boolean getBullet3DPos(int downX, int downY, QiyiVideoPlayer.VRPoint position);
+    public static class VideoError implements IVideoError {
+        public String errorCode;
+        public String errorMsg;
 
-        boolean getBullet2DPos(float x, float y, float z, QiyiVideoPlayer.VRPoint position);
+        @Override
+        public String getErrorCode() {
+            return errorCode;
+        }
+
+        @Override
+        public String getErrorMsg() {
+            return errorMsg;
+        }
     }
+
+    /**
+     * What the Qiyi player adds: on-demand play, bit streams, sensors, gestures, barrage points.
+     */
+    public interface IQiyiVideoPlayer {
+        boolean prepareVod(Surface view, String url, String videoId, String albumId, int definition, boolean resumePosition, int resumePositionSec,
+                           int flags, String cookie, String userAgent, String token, String language, String region, String sessionId, String ispCoe);
+
+        boolean switchBitStream(int definition, int codecType, int audioType);
+
+        boolean update3DAudio(float orientation, float distance);
+
+        boolean setDisplayRect(int targetW, int targetH, int UVMapWidth, int UVMapHeight);
+
+        long getCachePercent();
+
+        boolean setSurface(Surface surface);
+
+        boolean updateScreenOrientation(int screenOrientation, boolean isLandscape);
+
+        boolean resetSensor();
+
+        boolean updateSensor(float angularVelocityX, float angularVelocityY, float angularVelocityZ, float accelerationX, float accelerationY, float accelerationZ, float geomagneticX, float geomagneticY, float geomagneticZ, long timestamp);
+
+        boolean updateSensorEuler(float yaw, float pitch, float roll);
+
+        boolean updateSensorRotationMatrix(float[] rotationMatrix);
+
+        boolean resetGesture();
+
+        boolean updateGesture(float downX, float downY, float upX, float upY);
+
+        float getCurrentOrientation();
+
+        boolean resetOrientation();
+    }
+
+    protected static String errorKey = "MessageKeyOnError";
+    protected static String keyPrepared = "MessageKeyOnPrepared";
+    protected static String keyStarted = "MessageKeyOnStarted";
+    protected static String keyPaused = "MessageKeyOnPaused";
+    protected static String keyStopped = "MessageKeyOnStopped";
+    protected static String keyCompleted = "MessageKeyOnCompleted";
+    protected static String keyBufferStart = "MessageKeyOnBufferStart";
+    protected static String keyBufferEnd = "MessageKeyOnBufferEnd";
+    protected static String keySeekStart = "MessageKeyOnSeekStart";
+    protected static String keySeekEnd = "MessageKeyOnSeekEnd";
+    protected static String keySeekCompleted = "MessageKeyOnSeekCompleted";
+    protected static String keyVideoSizeChanged = "MessageKeyOnVideoSizeChanged";
+
+    private static final String[] BASE_KEYS = {errorKey, keyPrepared, keyStarted, keyPaused, keyStopped, keyCompleted,
+            keyBufferStart, keyBufferEnd, keySeekStart, keySeekEnd, keySeekCompleted, keyVideoSizeChanged};
+
+    protected final PlayerService.Platform service;
+    protected final int playerId;
+    protected volatile VideoPlayerCallback callback;
 
     protected VideoPlayer(PlayerService.Platform service, int playerId) {
         this.service = service;
         this.playerId = playerId;
     }
 
-    // message keys of this player: the player id before the key
+    /**
+     * The message key of this player for a topic.
+     */
     protected String buildKey(String key) {
         return service.getCode() + "_" + playerId + "_" + key;
-    }
-
-    public boolean initialize() {
-        for (String key : KEYS) {
-            MessageService.getInstance().addListener(buildKey(key), this);
-        }
-        return PlayerInitialize(service.getCode(), playerId);
-    }
-
-    public void uninitialize() {
-        for (String key : KEYS) {
-            MessageService.getInstance().removeListener(buildKey(key), this);
-        }
-        PlayerUninitialize(service.getCode(), playerId);
     }
 
     public void setCallback(VideoPlayerCallback callback) {
         this.callback = callback;
     }
 
-    public void setPlayerCallback(VideoPlayerCallback callback) {
-        setCallback(callback);
+    public boolean initialize() {
+        for (String key : BASE_KEYS) {
+            MessageService.getInstance().addListener(buildKey(key), this);
+        }
+        return VideoPlayerInitialize(service.getCode(), playerId);
     }
 
-    @Override
-    public void onMessage(String topic, String message) {
-        Logger.verbose(TAG, "onMessage : " + topic + ", " + message);
-        if (callback == null) {
-            return;
-        }
-        if (buildKey(errorKey).equals(topic)) {
-            VideoError error = new VideoError();
-            error.errorMsg = message;
-            callback.onError(error);
-        } else if (buildKey(preparedKey).equals(topic)) {
-            callback.onPrepared();
-        } else if (buildKey(startedKey).equals(topic)) {
-            callback.onStarted();
-        } else if (buildKey(pausedKey).equals(topic)) {
-            callback.onPaused();
-        } else if (buildKey(stoppedKey).equals(topic)) {
-            callback.onStopped();
-        } else if (buildKey(completedKey).equals(topic)) {
-            callback.onCompleted();
-        } else if (buildKey(bufferStartKey).equals(topic)) {
-            callback.onBufferStart();
-        } else if (buildKey(bufferEndKey).equals(topic)) {
-            callback.onBufferEnd();
-        } else if (buildKey(seekStartKey).equals(topic)) {
-            callback.onSeekStart();
-        } else if (buildKey(seekEndKey).equals(topic)) {
-            callback.onSeekEnd();
-        } else if (buildKey(seekCompletedKey).equals(topic)) {
-            callback.onSeekCompleted();
-        } else if (buildKey(videoSizeKey).equals(topic) && message != null) {
-            // "width,height"
-            String[] size = message.split(",");
-            if (size.length == 2) {
-                callback.onVideoSizeChanged(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
-            }
+    public void uninitialize() {
+        VideoPlayerUninitialize(service.getCode(), playerId);
+        for (String key : BASE_KEYS) {
+            MessageService.getInstance().removeListener(buildKey(key), this);
         }
     }
 
     public boolean start() {
-        return PlayerStart(service.getCode(), playerId);
+        return VideoPlayerStart(service.getCode(), playerId);
     }
 
     public boolean pause() {
-        return PlayerPause(service.getCode(), playerId);
+        return VideoPlayerPause(service.getCode(), playerId);
     }
 
     public boolean resume() {
-        return PlayerResume(service.getCode(), playerId);
+        return VideoPlayerResume(service.getCode(), playerId);
     }
 
     public boolean stop() {
-        return PlayerStop(service.getCode(), playerId);
+        return VideoPlayerStop(service.getCode(), playerId);
     }
 
     public boolean sleep() {
-        return PlayerSleep(service.getCode(), playerId);
+        return VideoPlayerSleep(service.getCode(), playerId);
     }
 
     public boolean wakeup() {
-        return PlayerWakeup(service.getCode(), playerId);
+        return VideoPlayerWakeup(service.getCode(), playerId);
     }
 
-    public boolean seekTo(long position) {
-        return PlayerSeekTo(service.getCode(), playerId, position);
+    public boolean seekTo(long positionMs) {
+        return VideoPlayerSeekTo(service.getCode(), playerId, positionMs);
     }
 
     public long getCurrentPosition() {
-        return PlayerGetCurrentPosition(service.getCode(), playerId);
+        return VideoPlayerGetCurrentPosition(service.getCode(), playerId);
     }
 
     public long getDuration() {
-        return PlayerGetDuration(service.getCode(), playerId);
+        return VideoPlayerGetDuration(service.getCode(), playerId);
     }
 
-    public abstract boolean prepareVod(Surface view, String url, String videoId, String albumId, int definition, boolean resumePosition,
-                                       int resumePositionSec, int flags, String cookie, String userAgent, String token,
-                                       String language, String region, String sessionId, String ispCoe);
+    @Override
+    public void onMessage(String topic, String message) {
+        VideoPlayerCallback c = callback;
+        if (c == null) {
+            return;
+        }
+        if (buildKey(keyPrepared).equals(topic)) {
+            c.onPrepared();
+        } else if (buildKey(keyStarted).equals(topic)) {
+            c.onStarted();
+        } else if (buildKey(keyPaused).equals(topic)) {
+            c.onPaused();
+        } else if (buildKey(keyStopped).equals(topic)) {
+            c.onStopped();
+        } else if (buildKey(keyCompleted).equals(topic)) {
+            c.onCompleted();
+        } else if (buildKey(keyBufferStart).equals(topic)) {
+            c.onBufferStart();
+        } else if (buildKey(keyBufferEnd).equals(topic)) {
+            c.onBufferEnd();
+        } else if (buildKey(keySeekStart).equals(topic)) {
+            c.onSeekStart();
+        } else if (buildKey(keySeekEnd).equals(topic)) {
+            c.onSeekEnd();
+        } else if (buildKey(keySeekCompleted).equals(topic)) {
+            c.onSeekCompleted();
+        } else if (buildKey(keyVideoSizeChanged).equals(topic) && message != null) {
+            String[] size = message.split(",");
+            if (size.length == 2) {
+                c.onVideoSizeChanged(Integer.parseInt(size[0].trim()), Integer.parseInt(size[1].trim()));
+            }
+        } else if (buildKey(errorKey).equals(topic)) {
+            VideoError error = new VideoError();
+            error.errorCode = message;
+            c.onError(error);
+        } else {
+            Logger.verbose(TAG, "unhandled message " + topic);
+        }
+    }
 
-    public abstract boolean switchBitStream(int definition, int codecType, int audioType);
+    protected native boolean VideoPlayerInitialize(int code, int index);
 
-    public abstract boolean update3DAudio(float orientation, float distance);
+    protected native boolean VideoPlayerUninitialize(int code, int index);
 
-    public abstract boolean setDisplayRect(int targetW, int targetH, int UVMapWidth, int UVMapHeight);
+    protected native boolean VideoPlayerStart(int code, int index);
 
-    public abstract long getCachePercent();
+    protected native boolean VideoPlayerPause(int code, int index);
 
-    public abstract boolean setSurface(Surface surface);
+    protected native boolean VideoPlayerResume(int code, int index);
 
-    public abstract boolean updateScreenOrientation(int screenOrientation, boolean isLandscape);
+    protected native boolean VideoPlayerStop(int code, int index);
 
-    public abstract boolean resetSensor();
+    protected native boolean VideoPlayerSleep(int code, int index);
 
-    public abstract boolean updateSensor(float angularVelocityX, float angularVelocityY, float angularVelocityZ,
-                                         float accelerationX, float accelerationY, float accelerationZ,
-                                         float geomagneticX, float geomagneticY, float geomagneticZ, long timestamp);
+    protected native boolean VideoPlayerWakeup(int code, int index);
 
-    public abstract boolean updateSensorEuler(float yaw, float pitch, float roll);
+    protected native boolean VideoPlayerSeekTo(int code, int index, long positionMs);
 
-    public abstract boolean updateSensorRotationMatrix(float[] rotationMatrix);
+    protected native long VideoPlayerGetCurrentPosition(int code, int index);
 
-    public abstract boolean resetGesture();
-
-    public abstract boolean updateGesture(float downX, float downY, float upX, float upY);
-
-    public abstract float getCurrentOrientation();
-
-    public abstract boolean resetOrientation();
-
-    protected native boolean PlayerInitialize(int code, int index);
-
-    protected native void PlayerUninitialize(int code, int index);
-
-    protected native boolean PlayerStart(int code, int index);
-
-    protected native boolean PlayerPause(int code, int index);
-
-    protected native boolean PlayerResume(int code, int index);
-
-    protected native boolean PlayerStop(int code, int index);
-
-    protected native boolean PlayerSleep(int code, int index);
-
-    protected native boolean PlayerWakeup(int code, int index);
-
-    protected native boolean PlayerSeekTo(int code, int index, long position);
-
-    protected native long PlayerGetCurrentPosition(int code, int index);
-
-    protected native long PlayerGetDuration(int code, int index);
+    protected native long VideoPlayerGetDuration(int code, int index);
 }
