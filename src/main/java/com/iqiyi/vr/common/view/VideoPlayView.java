@@ -226,7 +226,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
 
             @Override
             public String getBlockName(View v) {
-                return StatisticKeys.BlockKeys.conArea;
+                return StatisticKeys.BlockKeys.contentArea;
             }
 
             @Override
@@ -261,7 +261,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
 
             @Override
             public String getBlockName(View v) {
-                return StatisticKeys.BlockKeys.conArea;
+                return StatisticKeys.BlockKeys.contentArea;
             }
 
             @Override
@@ -343,7 +343,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
                 // Callbacks are attached only if initialize succeeds, but prepareVod still runs
                 // either way.
                 if (ret) {
-                    player.setPlayerCallback(VideoPlayView.this);
+                    player.setCallback(VideoPlayView.this);
                 }
 
                 boolean retPlayerPrepareVod = player.prepareVod(surface, qpId + "", qpId + "", "",
@@ -552,7 +552,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
         // Only the network error category gets its own message; every other code shows a generic
         // failure toast.
         PlayErrorCodeHelper.ErrorType type =
-                PlayErrorCodeHelper.getErrorType(errorCode, "");
+                PlayErrorCodeHelper.getType(errorCode, "");
         if (PlayErrorCodeHelper.ErrorType.NETWORK_ERROR == type) {
             CustomToast.create(getContext(), "请检查网络").show();
         } else {
