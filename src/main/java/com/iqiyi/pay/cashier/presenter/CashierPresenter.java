@@ -28,7 +28,7 @@ public class CashierPresenter implements VipContract.Navigator {
         this.view = view;
         // Registers this presenter with the view, so the view needs to be ready to receive a
         // navigator when it is constructed.
-        this.view.setNavigator(this);
+        this.view.accept(this);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class CashierRequests {
 
     public static Request2<ProductInfo> submitOrderRequest(String fv, String fc, PayOption order) {
         String path = "/order/1.0/monthly/submit";
-        Request2.RequestBuilder<VipOrderInfo> builder = new Request2.RequestBuilder<VipOrderInfo>()
+        Request2.RequestBuilder<ProductInfo> builder = new Request2.RequestBuilder<ProductInfo>()
                 .addParam("productId", "" + order.id).setMethod(Request2.HttpMethod.GET)
                 .setParser(new PartnerOrderParser()).setType(ProductInfo.class)
                 .setUrl("https://comic.example" + path);
@@ -62,7 +62,7 @@ public class CashierRequests {
 
     public static Request2<ChannelInfo> checkOrderRequest(String partnerCode) {
         String path = "/order/1.0/monthly/check";
-        Request2.RequestBuilder<VipOrderInfo> builder = new Request2.RequestBuilder<VipOrderInfo>()
+        Request2.RequestBuilder<ChannelInfo> builder = new Request2.RequestBuilder<ChannelInfo>()
                 .setUrl("https://comic.example" + path).addParam("partnerOrderCode", partnerCode)
                 .setMethod(Request2.HttpMethod.GET).setParser(new OrderStatusParser())
                 .setType(ChannelInfo.class);
