@@ -2,31 +2,35 @@ package com.iqiyi.basefinance.view;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.graphics.RectF;
+import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
 /**
- * Rounded card background with a drop shadow; the view it backs needs a software layer for the
- * shadow to show.
+ * A card background: a rounded rectangle with a left-to-right gradient fill and a blurred shadow
+ * around it (the view needs a software layer for the shadow).
  */
 public class ShadowBackground extends Drawable {
 
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final RectF rect = new RectF();
-    private int color;
-    private int pressedColor;
+    private int startColor;
+    private int endColor;
     private int cornerRadius;
     private int shadowColor;
     private int shadowOffset;
     private int shadowRadius;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public void setBackground(int color, int pressedColor, int cornerRadius) {
-        this.color = color;
-        this.pressedColor = pressedColor;
+    public void setColors(int startColor, int endColor, int cornerRadius) {
+        this.startColor = startColor;
+        this.endColor = endColor;
         this.cornerRadius = cornerRadius;
+    }
+
+    public void setBackground(int startColor, int endColor, int cornerRadius) {
+        setColors(startColor, endColor, cornerRadius);
     }
 
     public void setShadow(int shadowColor, int shadowOffset, int shadowRadius) {
@@ -35,36 +39,21 @@ public class ShadowBackground extends Drawable {
         this.shadowRadius = shadowRadius;
     }
 
-    /**
-     * Takes the colours and shadow set before into the paint.
-     */
-    public void apply() {
-        paint.setColor(color);
+    public void update() {
+        paint.setStyle(Paint.Style.FILL);
         paint.setShadowLayer(shadowRadius, 0, shadowOffset, shadowColor);
         invalidateSelf();
     }
 
-    @Override
-    public boolean isStateful() {
-        return true;
-    }
-
-    @Override
-    protected boolean onStateChange(int[] state) {
-        boolean pressed = false;
-        for (int s : state) {
-            pressed |= s == android.R.attr.state_pressed;
-        }
-        paint.setColor(pressed ? pressedColor : color);
-        invalidateSelf();
-        return true;
+    public void apply() {
+        update();
     }
 
     @Override
     public void draw(Canvas canvas) {
-        Rect bounds = getBounds();
-        rect.set(bounds.left + shadowRadius, bounds.top + shadowRadius - shadowOffset,
-                bounds.right - shadowRadius, bounds.bottom - shadowRadius - shadowOffset);
+        RectF rect = new RectF(getBounds());
+        rect.inset(shadowRadius, shadowRadius);
+        paint.setShader(new LinearGradient(rect.left, 0, rect.right, 0, startColor, endColor, Shader.TileMode.CLAMP));
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
     }
 
