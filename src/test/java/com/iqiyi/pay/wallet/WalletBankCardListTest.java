@@ -1,0 +1,51 @@
+package com.iqiyi.pay.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.iqiyi.pay.finance.R;
+import com.iqiyi.pay.wallet.bankcard.activities.WBankCardListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.WalletRoutes;
+
+/**
+ * The user's bank cards page lists the cards the server keeps bound to the wallet.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletBankCardListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        WalletHost.start();
+        WalletRoutes.bindCard(WalletHost.COOKIE, "6222020000001111", "121212");
+        WalletRoutes.bindCard(WalletHost.COOKIE, "4111110000002222", "121212");
+    }
+
+    @Test
+    public void cardListShowsTheBoundCards() throws Exception {
+        final WBankCardListActivity activity = Robolectric.buildActivity(WBankCardListActivity.class,
+                new Intent().putExtra("isSetPwd", "1")).setup().get();
+        WalletHost.waitFor(() -> {
+            RecyclerView list = activity.findViewById(R.id.p_w_my_bank_card_container);
+            return list != null && list.getAdapter() != null;
+        });
+        @SuppressWarnings("unchecked")
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter =
+                ((RecyclerView) activity.findViewById(R.id.p_w_my_bank_card_container)).getAdapter();
+        assertEquals(2, adapter.getItemCount());
+        RecyclerView.ViewHolder row = adapter.createViewHolder(activity.findViewById(R.id.p_w_my_bank_card_container), adapter.getItemViewType(1));
+        adapter.bindViewHolder(row, 1);
+        TextView cardNum = row.itemView.findViewById(R.id.p_w_my_bank_card_item_card_num);
+        assertTrue(cardNum.getText().toString(), cardNum.getText().toString().contains("2222"));
+    }
+}
