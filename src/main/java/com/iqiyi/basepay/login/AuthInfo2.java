@@ -182,6 +182,11 @@ public class AuthInfo2 {
         return false;
     }
 
+    /** No source tells the account's security level, so it is not counted as middle. */
+    public static boolean isMiddleSecurityLevel() {
+        return false;
+    }
+
     public static String getVipLevel() {
         return AutoRenewUtils.getVipLevel();
     }

@@ -11,6 +11,9 @@ public class SkuDetails {
     private final String type;
     private final String price;
     private final String title;
+    private final String description;
+    private final String currencyCode;
+    private final long priceAmountMicro;
 
     public SkuDetails(String json) throws JSONException {
         JSONObject o = new JSONObject(json);
@@ -18,6 +21,9 @@ public class SkuDetails {
         type = o.optString("type");
         price = o.optString("price");
         title = o.optString("title");
+        description = o.optString("description");
+        currencyCode = o.optString("price_currency_code");
+        priceAmountMicro = o.optLong("price_amount_micros");
     }
 
     public String getSku() {
@@ -34,5 +40,17 @@ public class SkuDetails {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getCurrencyCode() {
+        return currencyCode;
+    }
+
+    public long getPriceAmountMicro() {
+        return priceAmountMicro;
     }
 }

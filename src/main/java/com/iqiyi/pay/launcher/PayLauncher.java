@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.app.Fragment;
 
 import com.iqiyi.pay.common.util.PayUrlBuilder;
 import com.iqiyi.pay.vip.config.OrderUrlBuilder;
@@ -36,6 +37,16 @@ public class PayLauncher {
 
     public static void startPayResult(Context context, PayParams params) {
         start(context, OrderUrlBuilder.buildOrderUrl(params), VIP_CASHIER);
+    }
+
+    /** The common cashier for an order of a page; the result goes back to that fragment. */
+    public static void launch(Activity activity, Fragment fragment, PayParams params) {
+        if (activity == null || fragment == null) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PayUrlBuilder.buildCashierUrl(params)));
+        intent.setComponent(new ComponentName(activity.getPackageName(), COMMON_CASHIER));
+        fragment.startActivityForResult(intent, PAY_REQUEST_CODE);
     }
 
     private static void start(Context context, String uri, String activity) {

@@ -16,8 +16,8 @@ import com.iqiyi.basepay.base.BaseFragment;
 import com.iqiyi.basepay.core.PayManager;
 import com.iqiyi.basepay.dialog.LoadingDialog;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.user.AuthInfo2;
-import com.iqiyi.basepay.user.LoginNavigator;
+import com.iqiyi.basepay.login.AuthInfo2;
+import com.iqiyi.basepay.login.LoginNavigator;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.view.LinearTextView;
 import com.iqiyi.basepay.webview.PayWebConfiguration;
@@ -87,7 +87,7 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
     public void onResume() {
         super.onResume();
         if (AuthInfo2.isLogin()) {
-            LoginNavigator.refreshUserInfo();
+            LoginNavigator.clearLogin();
         }
 
         // The flag is cleared before reloading, so a later resume without a new user action does
@@ -155,11 +155,11 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
 
         containerView = view.findViewById(R.id.sview);
         privilegePanel = (VipPrivilegeView) view.findViewById(R.id.privilege_pannel);
-        privilegePanel.setListeners(new PrivilegeAdapter.OnPrivilegeClickListener() {
+        privilegePanel.initWithListeners(new PrivilegeAdapter.OnPrivilegeClickListener() {
             @Override
             public void onPrivilegeClick(Location2 location2, int position) {
                 // Pingback positions are 1-based, so the adapter position 0 is reported as 1.
-                CashierPingback.sendPrivilegeClick(videoVersion, channelCode, getProductType(), position + 1);
+                CashierPingback.sendPicClick(videoVersion, channelCode, getProductType(), position + 1);
                 onAgreementSelected(location2);
             }
         }, new VipPrivilegeView.ItemClickListener() {
@@ -185,19 +185,19 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
             @Override
             public void onChangeClicked() {
                 userActionPending = true;
-                LoginNavigator.toChangeAccount(getActivity());
+                LoginNavigator.openSettingsPage(getActivity());
             }
 
             @Override
             public void onLoginClicked() {
                 userActionPending = true;
-                LoginNavigator.toLogin(getActivity());
+                LoginNavigator.login(getActivity());
             }
 
             @Override
             public void onRegisterClicked() {
                 userActionPending = true;
-                LoginNavigator.toRegister(getActivity());
+                LoginNavigator.openAccountPage(getActivity());
             }
         });
 
@@ -219,7 +219,7 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
                 selectedProduct = payOption;
                 updateAutoRenewView();
                 refreshAutoRenew();
-                CashierPingback.sendProductSelect(videoVersion, channelCode, getProductType(), pos + 1);
+                CashierPingback.sendFunClick(videoVersion, channelCode, getProductType(), pos + 1);
             }
 
             @Override
@@ -249,7 +249,7 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
             buttonLayout.setVisibility(View.VISIBLE);
             titleView.setText(info.message == null ? "" : info.message);
 
-            userView.bindUser(info.order, info.message);
+            userView.updateView(info.order, info.message);
 
             // productInfo.url picks the first list shown. A value of "1" selects the tips list;
             // anything else selects items.
@@ -267,11 +267,11 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
             }
 
             String title = info.message + getString(R.string.more_privilege2);
-            privilegePanel.bindData(title, info.productList, info.secondaryProduct);
+            privilegePanel.setPrivilegeList(title, info.productList, info.secondaryProduct);
 
             // The button label depends on whether the order is already auto-renewing, with the
             // value compared against the string "true".
-            setAutoRenewButton("true".equals(info.order.autoRenew));
+            setAutoRenewButton("true".equals(info.order.autoRenewing));
 
             initAgreement();
         }
@@ -279,7 +279,7 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
 
     private void showProductList(List<PayOption> payOptions) {
         if (isViewAlive()) {
-            productTitleView.bindData(productInfo.message, this.productInfo.primaryProduct, null);
+            productTitleView.bindTitle(productInfo.message, this.productInfo.primaryProduct, null);
 
             this.productAdapter.setProducts(payOptions);
             // Pre-selects the first recommended option, or index 0 when none is recommended.
@@ -355,7 +355,7 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
                     .title(title)
                     .url(url)
                     .build();
-            PayWebHelper.toWebView(getActivity(), configuration);
+            PayWebHelper.launch(getActivity(), configuration);
         }
     }
 
@@ -416,12 +416,12 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
             if (!StringUtils.isNetAvailable((Context) getActivity())) {
                 ToastUtil.showToast(getActivity(), getString(R.string.p_loading_data_not_network));
             } else if (!AuthInfo2.isLogin()) {
-                LoginNavigator.toLogin(getActivity());
+                LoginNavigator.login(getActivity());
                 // Marks the login trip so the list reloads when the user comes back.
                 userActionPending = true;
                 ToastUtil.showToast(getActivity(), getString(R.string.p_login_toast));
             } else {
-                CashierPingback.sendPayClick(videoVersion, channelCode, getProductType());
+                CashierPingback.sendBuyClick(videoVersion, channelCode, getProductType());
                 navigator.payProduct(videoVersion, channelCode, payProduct);
             }
         }
@@ -582,7 +582,7 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
     private void updateAutoRenewView() {
         // The title is bound only when it is non-empty. Otherwise the previously bound title stays
         // visible.
-        if (selectedProduct.autoRenewInfo != null && !StringUtils.isEmpty(selectedProduct.autoRenewInfo.title)) {
+        if (selectedProduct.autoRenewInfo != null && !StringUtils.isEmpty(selectedProduct.autoRenewInfo.tip)) {
             autoRenewView.bindTitle(selectedProduct.autoRenewInfo);
         }
     }

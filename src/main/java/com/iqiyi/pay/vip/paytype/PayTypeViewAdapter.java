@@ -97,9 +97,9 @@ public class PayTypeViewAdapter implements PayTypeItemAdapter {
 
     private void bindTitle(PayTypeInfo typeInfo, boolean disabled, PayTypeHolder holder) {
         if (!disabled) {
-            holder.titleText.setTextColor(holder.getResources2().getColor(R.color.p_color_333333));
+            holder.titleText.setTextColor(holder.getResources().getColor(R.color.p_color_333333));
         } else {
-            holder.titleText.setTextColor(holder.getResources2().getColor(R.color.p_color_cccccc));
+            holder.titleText.setTextColor(holder.getResources().getColor(R.color.p_color_cccccc));
         }
         holder.titleText.setText(typeInfo.name);
     }
@@ -110,9 +110,9 @@ public class PayTypeViewAdapter implements PayTypeItemAdapter {
             String priceStr = "(" + typeInfo.description + ")";
             holder.priceText.setText(priceStr);
             if (!disabled) {
-                holder.priceText.setTextColor(holder.getResources2().getColor(R.color.p_color_bb8b51));
+                holder.priceText.setTextColor(holder.getResources().getColor(R.color.p_color_bb8b51));
             } else {
-                holder.priceText.setTextColor(holder.getResources2().getColor(R.color.p_color_cccccc));
+                holder.priceText.setTextColor(holder.getResources().getColor(R.color.p_color_cccccc));
 
             }
             holder.priceText.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class PayTypeViewAdapter implements PayTypeItemAdapter {
                 // With no description, the tip takes the price slot in light grey and the separate
                 // line hides.
                 holder.priceText.setText(typeInfo.tip);
-                holder.priceText.setTextColor(holder.getResources2().getColor(R.color.p_color_b2b2b2));
+                holder.priceText.setTextColor(holder.getResources().getColor(R.color.p_color_b2b2b2));
                 holder.priceText.setVisibility(View.VISIBLE);
                 holder.otherText.setVisibility(View.GONE);
             }

@@ -6,9 +6,9 @@ import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.util.PriceFormat;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.pay.billing.ActionError;
+import com.iqiyi.pay.billing.ResultBuilder;
 import com.iqiyi.pay.billing.PayResultDispatcher;
-import com.iqiyi.pay.billing.SkuDetail;
+import com.iqiyi.pay.billing.SkuDetails;
 import com.iqiyi.pay.paytype.a.PayTypeInfo;
 import com.iqiyi.pay.request.model.CheckoutArgs;
 import com.iqiyi.pay.vip.cashier.MobileCasherAnalytics;
@@ -44,7 +44,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
     public VipPayPresenter(Activity activity, VipContract.VipView view) {
         this.activity = activity;
         this.view = view;
-        this.view.setPresenter(this);
+        this.view.accept(this);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
                     if(vipInfo.autoRenewMonthOptions.get(i).autoRenewInfo != null){
                         // The auto-renew title embeds each option's own amount. Options without
                         // autoRenewInfo are skipped.
-                        vipInfo.autoRenewMonthOptions.get(i).autoRenewInfo.title = activity.getString(R.string.p_auto_renew_title2,String.valueOf(vipInfo.autoRenewMonthOptions.get(i).amount));
+                        vipInfo.autoRenewMonthOptions.get(i).autoRenewInfo.tip = activity.getString(R.string.p_auto_renew_title2,String.valueOf(vipInfo.autoRenewMonthOptions.get(i).amount));
                         vipInfo.autoRenewMonthOptions.get(i).autoRenewInfo.text = activity.getString(R.string.p_auto_renew_2);
                         vipInfo.autoRenewMonthOptions.get(i).autoRenewInfo.icon = "";
                         vipInfo.autoRenewMonthOptions.get(i).autoRenewInfo.url = "";
@@ -428,7 +428,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
             if(vipInfo.monthOptions != null){
                 for(int i= 0; i< vipInfo.monthOptions.size(); i++){
                     if(vipInfo.monthOptions.get(i).autoRenewInfo != null){
-                        vipInfo.monthOptions.get(i).autoRenewInfo.title = activity.getString(R.string.p_auto_renew_title);
+                        vipInfo.monthOptions.get(i).autoRenewInfo.tip = activity.getString(R.string.p_auto_renew_title);
                         vipInfo.monthOptions.get(i).autoRenewInfo.text = activity.getString(R.string.p_auto_renew_2);
                         vipInfo.monthOptions.get(i).autoRenewInfo.icon = "";
                         vipInfo.monthOptions.get(i).autoRenewInfo.url = "";
@@ -483,9 +483,9 @@ public class VipPayPresenter implements VipContract.VipPresenter {
             }
             if(goodsids.size()>0){
                 PayLog.info("getgoogleappid","google find "+goodsids.size()+" appid");
-                PayResultDispatcher.getInstance().querySkuDetails(type, goodsids, new PayResultDispatcher.SkuListener() {
+                PayResultDispatcher.getInstance().querySkuDetailsAsync(type, goodsids, new PayResultDispatcher.SkuDetailsListener() {
                     @Override
-                    public void onDataPrepared(List<SkuDetail> skuDetailsList) {
+                    public void onSuccess(List<SkuDetails> skuDetailsList) {
                         // A null or empty result leaves the options unchanged, but it still counts
                         // as a finished query.
                         if(skuDetailsList != null && skuDetailsList.size()>0){
@@ -503,8 +503,8 @@ public class VipPayPresenter implements VipContract.VipPresenter {
                     }
 
                     @Override
-                    public void onActionError(ActionError error) {
-                        PayLog.info("getgoogleappid","google,onActionError: respcode:" + error.getRespCode() + " msg:" + error.getMsg() + " info:" + error.getInfo());
+                    public void onFailure(ResultBuilder error) {
+                        PayLog.info("getgoogleappid","google,onActionError: respcode:" + error.getCode() + " msg:" + error.getMessage() + " info:" + error.getRetryMessage());
                         // When the billing query fails, every option of that kind is marked as not
                         // auto-renewing, since no store price is available for it.
                         if(type.equals("inapp")){
@@ -549,7 +549,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
         }
     }
 
-    private void applySkuDetails(String type, List<SkuDetail> skuDetailsList){
+    private void applySkuDetails(String type, List<SkuDetails> skuDetailsList){
         int i=0, j=0;
         if(type.equals("inapp")){
             for(i=0; i<skuDetailsList.size();i++){

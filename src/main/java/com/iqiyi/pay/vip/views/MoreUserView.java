@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.image.AbstractImageLoader;
 import com.iqiyi.basepay.image.ImageLoader;
-import com.iqiyi.basepay.user.UserInfoTools;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.vip.model3.VipHomeInfo;
 
@@ -82,7 +82,7 @@ public class MoreUserView extends RelativeLayout {
      * the level panel is hidden.
      */
     public void updateView(String subcriblesContent, List<VipHomeInfo.SuperScript> superScripts) {
-        if (UserInfoTools.isLogin()) {
+        if (AuthInfo2.isLogin()) {
             unLoginPanel.setVisibility(View.GONE);
             loginPanel.setVisibility(View.VISIBLE);
             showUserIcon(true);
@@ -97,10 +97,10 @@ public class MoreUserView extends RelativeLayout {
 
     private void showUserIcon(boolean isLogin) {
         if (isLogin) {
-            if (!StringUtils.isEmpty(UserInfoTools.getUserIcon()))
-                ImageLoader.loadNetworkOnly(getContext(), UserInfoTools.getUserIcon(), true, new AbstractImageLoader.EmptyImageListener() {
+            if (!StringUtils.isEmpty(AuthInfo2.getUserIcon()))
+                ImageLoader.loadNetworkOnly(getContext(), AuthInfo2.getUserIcon(), true, new AbstractImageLoader.EmptyImageListener() {
                     @Override
-                    public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+                    public void onSuccess(Bitmap bitmap, String imageUrl) {
                         if (bitmap != null) {
                             Bitmap mBitmap = StringUtils.toRoundBitmap(bitmap);
                             userIcon.setImageBitmap(mBitmap);
@@ -137,12 +137,12 @@ public class MoreUserView extends RelativeLayout {
 
 
     private void showLoginInfo(String subcriblesContent, List<VipHomeInfo.SuperScript> superScripts) {
-        userNameView.setText(UserInfoTools.getUserName());
-        String loginType = UserInfoTools.getLoginType(getContext());
+        userNameView.setText(AuthInfo2.getUserName());
+        String loginType = AuthInfo2.getLoginTypeName(getContext());
         // Unlike VipUserView, this sets no empty check or visibility, so an empty login type is
         // still formatted into the text.
         loginTypeView.setText(getContext().getString(R.string.p_vip_userinfo_logintype, loginType));
-        if (UserInfoTools.isMiddleSecurityLevel()) {
+        if (AuthInfo2.isMiddleSecurityLevel()) {
             //中等安全等级
             hint2View.setText(getContext().getString(R.string.p_vip_userinfo_deadline_safety_middle_grade));
             changeButton.setVisibility(View.GONE);

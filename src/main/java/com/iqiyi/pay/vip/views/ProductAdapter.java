@@ -404,7 +404,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
                 }
 
                 @Override
-                public void onFail(int error) {
+                public void onError(int error) {
                 }
             }, true);
             buyBtn.setOnClickListener(new View.OnClickListener() {

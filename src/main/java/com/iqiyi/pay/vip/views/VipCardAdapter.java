@@ -198,7 +198,7 @@ public class VipCardAdapter extends RecyclerView.Adapter {
             super(view);
             moreView = (MoreUserView) view;
             if (moreView != null) {
-                moreView.inflateViews();
+                moreView.init();
             }
         }
 
@@ -208,7 +208,7 @@ public class VipCardAdapter extends RecyclerView.Adapter {
             if (info != null) {
                 // The click callback is replaced on every bind, so a recycled header never keeps
                 // an earlier binding's handler.
-                moreView.bindUser(info.openedCount, info.superScripts);
+                moreView.updateView(info.openedCount, info.superScripts);
                 moreView.setOnMoreUserCallback(new MoreUserView.MoreUserCallback() {
                     @Override
                     public void onLoginClicked() {
@@ -217,12 +217,12 @@ public class VipCardAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void onRegisterClicked() {
-                        LoginNavigator.register((Activity) VipCardAdapter.this.context);
+                        LoginNavigator.openAccountPage((Activity) VipCardAdapter.this.context);
                     }
 
                     @Override
                     public void onChangeClicked() {
-                        LoginNavigator.changePhone((Activity) VipCardAdapter.this.context);
+                        LoginNavigator.openSettingsPage((Activity) VipCardAdapter.this.context);
                     }
                 });
             }

@@ -91,7 +91,7 @@ public class VipTipLabelView extends FrameLayout {
 		}
 		final List<View> items = new ArrayList<>();
 		for (int i = 0; i < size; i++) {
-			if(contentList.get(i) != null && !StringUtils.isEmpty(contentList.get(i).imageUrl)){
+			if(contentList.get(i) != null && !StringUtils.isEmpty(contentList.get(i).imgUrl)){
 				items.add(createBannerItem(contentList.get(i), i));
 			}
 		}
@@ -111,7 +111,7 @@ public class VipTipLabelView extends FrameLayout {
 		if(items != null && items.size() > 1 && autoPlay && intervalMs > 0){
 			// RepeatTimer holds one timer here, cancelled in releaseBanner, so a mode switch or
 			// reset stops rotation.
-			RepeatTimer.schedule(1000, intervalMs, 1000, new Handler(Looper.getMainLooper()) {
+			RepeatTimer.scheduleCountdown(1000, intervalMs, 1000, new Handler(Looper.getMainLooper()) {
 				@Override
 				public void handleMessage(Message msg) {
 					if(viewPager != null){
@@ -136,12 +136,12 @@ public class VipTipLabelView extends FrameLayout {
 			bannerItem.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			viewCache.put(position, bannerItem);
 		}
-		bannerItem.setTag(item.imageUrl);
+		bannerItem.setTag(item.imgUrl);
 		ImageLoader.load(bannerItem);
 		bannerItem.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onItemClicked(item.url, item.text);
+				onItemClicked(item.redirectUrl, item.text);
 			}
 		});
 		return bannerItem;
@@ -210,11 +210,11 @@ public class VipTipLabelView extends FrameLayout {
 
 	private void releaseBanner(){
 		if(viewPager != null){
-			viewPager.b();
+			viewPager.clearOnPageChangeListeners();
 		}
 		viewPager = null;
 		bannerRoot = null;
-		RepeatTimer.cancel();
+		RepeatTimer.cancelCountdown();
 	}
 
 	private View createTextItem(final ResourceItem item, int position){
@@ -230,7 +230,7 @@ public class VipTipLabelView extends FrameLayout {
 			viewCache.put(position, holder);
 		}
 		holder.titleView.setText(item.text);
-		if(!StringUtils.isEmpty(item.url)){
+		if(!StringUtils.isEmpty(item.redirectUrl)){
 			// The subtitle acts as a link hint and shows only when the item has a url.
 			holder.subtitleView.setVisibility(VISIBLE);
 		}else{
@@ -240,7 +240,7 @@ public class VipTipLabelView extends FrameLayout {
 		holder.rootView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				onItemClicked(item.url, item.text);
+				onItemClicked(item.redirectUrl, item.text);
 			}
 		});
 		return holder.rootView;
@@ -265,9 +265,9 @@ public class VipTipLabelView extends FrameLayout {
 		if(contentList.size() > 0){
 			if(contentList.get(0) != null){
 				// Type "2" picks the banner. A null type or autoPlay throws here.
-				mode = contentList.get(0).type.equals("2") ? 1 : 0;
+				mode = contentList.get(0).style.equals("2") ? 1 : 0;
 				intervalMs = contentList.get(0).interval * 1000;
-				autoPlay = contentList.get(0).autoPlay.equals("1");
+				autoPlay = contentList.get(0).isScrollable.equals("1");
 			}
 		}
 	}

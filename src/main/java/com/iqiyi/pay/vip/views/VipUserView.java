@@ -20,7 +20,8 @@ import android.widget.TextView;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.image.AbstractImageLoader;
 import com.iqiyi.basepay.image.ImageLoader;
-import com.iqiyi.basepay.user.UserInfoTools;
+import com.iqiyi.basepay.login.AuthInfo2;
+import com.iqiyi.basepay.core.utils.TwVipUtils;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.pay.vip.model3.UserInfo2;
 
@@ -117,7 +118,7 @@ public class VipUserView extends LinearLayout {
      */
     public void updateView(final UserInfo2 info, String vipTypeName) {
 
-        if (UserInfoTools.isLogin()) { //账号登录了就显示
+        if (AuthInfo2.isLogin()) { //账号登录了就显示
             //隐藏 未登录界面
             notLoginLine.setVisibility(View.GONE);
             //显示 已登录界面
@@ -131,12 +132,12 @@ public class VipUserView extends LinearLayout {
             //显示VIP等级（徽佩）
             showVipLevel(info);
             //显示安全等级
-            if (UserInfoTools.isMiddleSecurityLevel()) { //是否中等安全
+            if (AuthInfo2.isMiddleSecurityLevel()) { //是否中等安全
                 // The middle security level takes priority over VIP status, so a VIP at that level
                 // sees the suspend prompt instead of a deadline.
                 showMiddleSecurity();
             } else if (isVip(info)) {
-                // When not in local mode this reads info.deadline directly, which is safe only
+                // When not in local mode this reads info.vipDeadline directly, which is safe only
                 // because isVip already returned false for a null info.
                 showVipDeadline(info);
             } else {
@@ -160,10 +161,10 @@ public class VipUserView extends LinearLayout {
     private void showUserIcon() {
         // If the icon URL is empty, whatever bitmap the view already holds is left in place. It is
         // not reset to the default icon here.
-        if (!StringUtils.isEmpty(UserInfoTools.getUserIcon()))
-            ImageLoader.loadNetworkOnly(getContext(), UserInfoTools.getUserIcon(), true, new AbstractImageLoader.EmptyImageListener() {
+        if (!StringUtils.isEmpty(AuthInfo2.getUserIcon()))
+            ImageLoader.loadNetworkOnly(getContext(), AuthInfo2.getUserIcon(), true, new AbstractImageLoader.EmptyImageListener() {
                 @Override
-                public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+                public void onSuccess(Bitmap bitmap, String imageUrl) {
                     // The load can fail and hand back a null bitmap, so the view keeps its
                     // previous image. The round copy is only made for a real bitmap.
                     if (bitmap != null) {
@@ -178,7 +179,7 @@ public class VipUserView extends LinearLayout {
      * 显示用户名
      */
     private void showUserName() {
-        userNameView.setText(UserInfoTools.getUserName());
+        userNameView.setText(AuthInfo2.getUserName());
         // Both specs are built with mode UNSPECIFIED and size 0, which lets the name measure at
         // its natural width before the maximum width is capped below.
         int w = View.MeasureSpec.makeMeasureSpec(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -192,10 +193,10 @@ public class VipUserView extends LinearLayout {
      * 显示登录类型
      */
     private void showLoginType() {
-        String loginType = UserInfoTools.getLoginType(getContext());
+        String loginType = AuthInfo2.getLoginTypeName(getContext());
         if (!StringUtils.isEmpty(loginType)) {
             loginTypeView.setVisibility(View.VISIBLE);
-            if (PayVipInfoUtils.isLocalMode()) {
+            if (PayVipInfoUtils.isTwMode()) {
                 loginTypeView.setText(getContext().getString(R.string.p_vip_userinfo_logintype_2, loginType));
             } else {
                 loginTypeView.setText(getContext().getString(R.string.p_vip_userinfo_logintype, loginType));
@@ -210,9 +211,9 @@ public class VipUserView extends LinearLayout {
      */
     private void showVipLevel(UserInfo2 info) {
         // In local mode the badge comes from the gold or silver drawable, chosen by the global VIP
-        // flag. Otherwise it is downloaded from info.levelIcon.
-        if (PayVipInfoUtils.isLocalMode()) {
-            if (UserInfoTools.isVip()) { //VIP
+        // flag. Otherwise it is downloaded from info.vipSuperscript.
+        if (PayVipInfoUtils.isTwMode()) {
+            if (AuthInfo2.isVip()) { //VIP
                 rankDrawable = getResources().getDrawable(R.drawable.p_vip_rank_g);
             } else {
                 // 非VIP
@@ -223,14 +224,14 @@ public class VipUserView extends LinearLayout {
             rankDrawable.setBounds(0, 0, rankDrawable.getMinimumWidth(), rankDrawable.getMinimumHeight());
             userNameView.setCompoundDrawables(null, null, rankDrawable, null);
         } else {
-            if (info == null || StringUtils.isEmpty(info.levelIcon)) {
+            if (info == null || StringUtils.isEmpty(info.vipSuperscript)) {
                 // This clears any badge left over from an earlier update when the server sends no
                 // icon.
                 userNameView.setCompoundDrawables(null, null, null, null);
             } else {
-                ImageLoader.loadNetworkOnly(getContext(), info.levelIcon, true, new AbstractImageLoader.EmptyImageListener() {
+                ImageLoader.loadNetworkOnly(getContext(), info.vipSuperscript, true, new AbstractImageLoader.EmptyImageListener() {
                     @Override
-                    public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+                    public void onSuccess(Bitmap bitmap, String imageUrl) {
                         if (bitmap != null) {
                             // The badge is fixed at 20dp square whatever size the bitmap is, so
                             // for example a 60px icon on a 3.0 density screen is drawn at 60px.
@@ -248,12 +249,12 @@ public class VipUserView extends LinearLayout {
      * 显示VIP可用时间
      */
     private void showVipDeadline(UserInfo2 info) {
-        if (PayVipInfoUtils.isLocalMode()) {
-            deadlineView.setText(getContext().getString(R.string.p_vip_pay_vip_deadline, UserInfoTools.getVipDeadline()));
+        if (PayVipInfoUtils.isTwMode()) {
+            deadlineView.setText(getContext().getString(R.string.p_vip_pay_vip_deadline, TwVipUtils.getVipDeadline()));
             deadlineView.setVisibility(View.VISIBLE);
         } else {
-            if (!StringUtils.isEmpty(info.deadline)) {
-                deadlineView.setText(getContext().getString(R.string.p_vip_pay_vip_deadline, info.deadline));
+            if (!StringUtils.isEmpty(info.vipDeadline)) {
+                deadlineView.setText(getContext().getString(R.string.p_vip_pay_vip_deadline, info.vipDeadline));
                 deadlineView.setVisibility(View.VISIBLE);
             } else {
                 deadlineView.setVisibility(View.GONE);
@@ -284,8 +285,8 @@ public class VipUserView extends LinearLayout {
         // Local mode chooses its text by isValidVip, not isVip, so the two flags can disagree with
         // the branch that led here.
         String result;
-        if (PayVipInfoUtils.isLocalMode()) {
-            if (UserInfoTools.isValidVip()) { //是否是VIP
+        if (PayVipInfoUtils.isTwMode()) {
+            if (PayVipInfoUtils.isVipValid()) { //是否是VIP
                 result = getContext().getString(R.string.p_vip_userinfo_deadlline_2);
             } else { //非VIP
                 result = getContext().getString(R.string.p_vip_userinfo_deadlline_3);
@@ -311,7 +312,7 @@ public class VipUserView extends LinearLayout {
         // 隐藏自动续费
         autoRenewView.setVisibility(View.GONE);
 
-        if (PayVipInfoUtils.isLocalMode()) {
+        if (PayVipInfoUtils.isTwMode()) {
             deadlineView.setText(getContext().getString(R.string.p_vip_userinfo_logouttrips_2));
         } else {
             deadlineView.setText(getContext().getString(R.string.p_vip_userinfo_logouttrips_default, title));
@@ -381,10 +382,10 @@ public class VipUserView extends LinearLayout {
      * letter case, counts, and a null info counts as non-VIP.
      */
     private boolean isVip(UserInfo2 info) {
-        if (PayVipInfoUtils.isLocalMode()) {
-            return UserInfoTools.isVip();
+        if (PayVipInfoUtils.isTwMode()) {
+            return AuthInfo2.isVip();
         } else {
-            return (info != null && "true".equalsIgnoreCase(info.vipStatus));
+            return (info != null && "true".equalsIgnoreCase(info.vipUser));
         }
     }
 
@@ -392,10 +393,10 @@ public class VipUserView extends LinearLayout {
      * 自动续费
      */
     private void showAutoRenew(UserInfo2 info) {
-        boolean isAutoRenew = info != null && "true".equalsIgnoreCase(info.autoRenew);
+        boolean isAutoRenew = info != null && "true".equalsIgnoreCase(info.autoRenewing);
         // Auto-renew is shown only in local mode. Outside it the view is always hidden, whatever
-        // info.autoRenew says.
-        if (PayVipInfoUtils.isLocalMode() && isAutoRenew) {
+        // info.autoRenewing says.
+        if (PayVipInfoUtils.isTwMode() && isAutoRenew) {
             //显示
             autoRenewView.setVisibility(View.VISIBLE);
             autoRenewView.setOnClickListener(new OnClickListener() {
