@@ -12,7 +12,7 @@ import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.pay.autorenew.cancel.VipAutoRenewFragment;
 import com.iqiyi.pay.autorenew.presenter.PhonePayPresenter;
-import com.iqiyi.pay.fun.fragment.FunPayFragment;
+import com.iqiyi.pay.vip.page.VipPayFragment;
 import com.iqiyi.pay.result.PayResultDispatcher;
 import com.iqiyi.pay.vip.presenter.VipPayPresenter;
 import com.iqiyi.pay.wallet.bankcard.launcher.BankCardLauncher;
@@ -104,7 +104,7 @@ public class PhonePayActivity extends BaseActivity {
     }
 
     private void handleFunUri(Uri uri) {
-        showFragment(FunPayFragment.newInstance(uri), true);
+        showFragment(VipPayFragment.newInstance(uri), true);
     }
 
     private void handleVipUri(Uri uri) {
