@@ -417,6 +417,7 @@ public final class PassportRoutes {
                     .put("device_state", current != null && current.equals(user.masterDevice) ? 1 : 0)
                     .put("account_state", user.masterDevice == null ? 0 : 1)
                     .put("has_phone", user.phone != null)
+                    .put("protect_status", user.protect ? 1 : 0)
                     .put("area_code", user.areaCode == null ? "" : user.areaCode)
                     .put("account_in_process", new JSONObject().put("ret", false).put("status", 0)));
         });

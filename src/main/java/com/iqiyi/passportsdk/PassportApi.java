@@ -7,7 +7,7 @@ import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.common.ValueCallback2;
 import com.iqiyi.passportsdk.helper.ApiRequests;
-import com.iqiyi.passportsdk.login.ScanLogin;
+import com.iqiyi.passportsdk.login.AgentInfoParser;
 import com.iqiyi.passportsdk.model.UserBindInfo;
 import com.iqiyi.passportsdk.response.parser.ResultMessageParser;
 import com.iqiyi.passportsdk.response.parser.SecurityInfoParser;
@@ -72,12 +72,12 @@ public class PassportApi {
     public static void loginWithEnvInfo(String token, ResponseCallback callback) {
         HttpRequest request = api().loginByQrToken(token, PassportUserUtils.getAuthCookie(), "1",
                 PassportSdk.getAccountConfig().getEnvinfo());
-        request.setParser(new ScanLogin()).setCallback(callback);
+        request.setParser(new AgentInfoParser()).setCallback(callback);
         send(request);
     }
 
-    public static void bindSecondaryAccount(String token, String deviceToken, ResponseCallback callback) {
-        HttpRequest<JSONObject> request = api().confirmQrTokenLogin(token, PassportUserUtils.getAuthCookie(), deviceToken);
+    public static void bindSecondaryAccount(String token, String deviceId, ResponseCallback callback) {
+        HttpRequest<JSONObject> request = api().confirmQrTokenLogin(token, PassportUserUtils.getAuthCookie(), deviceId);
         request.setCallback(jsonCallback(callback, null));
         send(request);
     }
@@ -171,6 +171,45 @@ public class PassportApi {
                 com.iqiyi.passportsdk.helper.StringUtils.getVersionName(PassportSdk.getContext()));
         request.setCallback(jsonCallback(callback, "token"));
         send(request);
+    }
+
+    /** The verify centre's SMS code; onStart when sent, onFinish when over the daily limit (P00174). */
+    public static void sendVerifyCodeV2(String phone, String token, String secondToken, String areaCode,
+                                        final com.iqiyi.passportsdk.callback.LoginCallback callback) {
+        JSONObject extend = new JSONObject();
+        try {
+            extend.put("cellphoneNumber", phone).put("area_code", areaCode);
+        } catch (JSONException e) {
+            // put with a String key never throws here
+        }
+        HttpRequest<JSONObject> request = api().sendCaptchaSms(System.currentTimeMillis(),
+                PassportSdk.getAccountConfig().getDeviceId(), PassportSdk.getAccountConfig().getAgentType(), token,
+                secondToken, com.iqiyi.passportsdk.helper.StringUtils.getVersionName(PassportSdk.getContext()),
+                PassportSdk.getAccountConfig().getPtid(), extend.toString());
+        request.setCallback(new ResponseCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                String code = json.optString("code");
+                if ("A00000".equals(code)) {
+                    callback.onStart();
+                } else if ("P00174".equals(code)) {
+                    callback.onFinish();
+                } else {
+                    callback.onError(code, json.optString("msg"));
+                }
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                callback.onCancel();
+            }
+        });
+        send(request);
+    }
+
+    public static void sendVerifyCodeV2(String phone, String token, int type, String areaCode,
+                                        com.iqiyi.passportsdk.callback.LoginCallback callback) {
+        sendVerifyCodeV2(phone, token, String.valueOf(type), areaCode, callback);
     }
 
     public static void checkVerifyCenter(String code, NetworkCallback callback) {

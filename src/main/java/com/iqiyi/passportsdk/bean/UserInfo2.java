@@ -15,6 +15,16 @@ public class UserInfo2 {
     private String nickname;
     private List<String> tags;
 
+    /** The answer code, which VerifyCenterInitParser keeps as the token. */
+    public String getCode() {
+        return token;
+    }
+
+    /** initData.token, which VerifyCenterInitParser keeps as the phone. */
+    public String getPrimaryToken() {
+        return phone;
+    }
+
     public String getToken() {
         return token;
     }

@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.helper.Pingback;
-import com.iqiyi.passportsdk.login.ScanLogin.ApiResponse;
+import com.iqiyi.passportsdk.login.AgentInfoParser.AgentInfo;
 
 import org.velreren.video.module.icommunication.CommunicationCallback;
 
@@ -19,10 +19,10 @@ public class AuthorizationHelper {
         PassportApi.loginWithEnvInfo(redirectToken, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                handleResponse((ApiResponse) response);
+                handleResponse((AgentInfo) response);
             }
 
-            public void handleResponse(ApiResponse response) {
+            public void handleResponse(AgentInfo response) {
                 // "A00000" stores the response for the later bind step and reports success with no
                 // data; "P00908" reports success carrying the server message; all else fails.
                 if (response != null && "A00000".equals(response.code)) {
@@ -46,7 +46,7 @@ public class AuthorizationHelper {
 
         // With no stored response an empty token is sent.
         PassportApi.bindSecondaryAccount(token, LoginManager.getInstance().getResponse() != null
-                ? LoginManager.getInstance().getResponse().token : "", new ResponseCallback() {
+                ? LoginManager.getInstance().getResponse().deviceId : "", new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 Pingback.sendAct("accguard_scan_suc");

@@ -8,7 +8,7 @@ import com.iqiyi.passportsdk.bean.CheckEnvResult;
 import com.iqiyi.passportsdk.bean.LoginSwitches;
 import com.iqiyi.passportsdk.bean.VerifyPhoneResult;
 import com.iqiyi.passportsdk.helper.LogBuffer;
-import com.iqiyi.passportsdk.login.ScanLogin.ApiResponse;
+import com.iqiyi.passportsdk.login.AgentInfoParser.AgentInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
 
 import org.json.JSONArray;
@@ -39,7 +39,7 @@ public class LoginManager {
     private boolean smsSent;
     private int retryCount;
     private String verifyToken;
-    private ApiResponse response;
+    private AgentInfo response;
 
     /**
      * Clears per-attempt state only; loginFrom, source, channel, retry count, login response and
@@ -137,6 +137,46 @@ public class LoginManager {
 
     public void setLastRseat(String rseat) {
         this.lastRseat = rseat;
+    }
+
+    private int actionId;
+    private boolean registerFlag;
+    private boolean loginFlag;
+    private boolean verifyFlag;
+
+    /** The account screen's action id (PhoneAccountActivity/LiteAccountActivity actionid). */
+    public void setLoginAction(int actionId) {
+        this.actionId = actionId;
+    }
+
+    public int getActionId() {
+        return actionId;
+    }
+
+    public void setRegisterFlag(boolean registerFlag) {
+        this.registerFlag = registerFlag;
+    }
+
+    public void setLoginFlag(boolean loginFlag) {
+        this.loginFlag = loginFlag;
+    }
+
+    public void setVerifyFlag(boolean verifyFlag) {
+        this.verifyFlag = verifyFlag;
+    }
+
+    /** One-key mobile sign-in is offered while a prefetched number is still valid. */
+    public boolean isMobileLoginAvailable() {
+        return isPrefetchValid();
+    }
+
+    public AccountInfo.AccountItem getPendingLoginData() {
+        return isPrefetchValid() ? getPrefetchConfig() : null;
+    }
+
+    /** The carrier of the one-key sign-in; this app has no carrier sign-in SDK (0: none). */
+    public int getOperatorType() {
+        return 0;
     }
 
     public int getErrorCode() {
@@ -421,11 +461,11 @@ public class LoginManager {
         this.authCode = authCode;
     }
 
-    public ApiResponse getResponse() {
+    public AgentInfo getResponse() {
         return response;
     }
 
-    public void setResponse(ApiResponse response) {
+    public void setResponse(AgentInfo response) {
         this.response = response;
     }
 

@@ -48,6 +48,11 @@ public class DeviceManager {
         this.token = token;
     }
 
+    /** "1" when the account already has a primary device. */
+    public String getMainDeviceFlag() {
+        return mdeviceInfo != null && mdeviceInfo.accountState == 1 ? "1" : "0";
+    }
+
     public MdeviceInfo getMdeviceInfo() {
         return this.mdeviceInfo;
     }

@@ -18,6 +18,18 @@ public class MdeviceInfo implements Parcelable {
     public String areaCode;
     public Account_in_process accountInProcess;
     public String deviceDetail;
+    /** 1 this device is the primary one, 2 another device is, 3 none is set. */
+    public int primaryDeviceState;
+    /** 1 this device, 2 another device, 0 no primary device. */
+    public int deviceRole;
+    /** The change of primary device in progress, or null. */
+    public Operation operation;
+    /** 1 when device protection is on. */
+    public int status;
+
+    public static class Operation {
+        public int type;
+    }
 
     public MdeviceInfo() {
     }

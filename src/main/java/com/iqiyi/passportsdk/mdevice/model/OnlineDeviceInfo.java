@@ -11,6 +11,7 @@ public class OnlineDeviceInfo {
     public int maxSafeNum;
     public int maxNum;
     public String alertMsg;
+    public String suggestDeviceId;
     public NumItem numItem;
     public List<Device> devices;
 

@@ -35,7 +35,14 @@ public class MdeviceInfoParser extends AbsParser<MdeviceInfo> {
                 account_in_process.status = readInt(jsonObject,"status",0);
 
                 mdeviceInfo.accountInProcess = account_in_process;
+                if (account_in_process.ret) {
+                    mdeviceInfo.operation = new MdeviceInfo.Operation();
+                    mdeviceInfo.operation.type = account_in_process.status;
+                }
             }
+            mdeviceInfo.primaryDeviceState = mdeviceInfo.deviceState == 1 ? 1 : mdeviceInfo.accountState == 1 ? 2 : 3;
+            mdeviceInfo.deviceRole = mdeviceInfo.deviceState == 1 ? 1 : mdeviceInfo.accountState == 1 ? 2 : 0;
+            mdeviceInfo.status = readInt(data, "protect_status", 0);
 
             return mdeviceInfo;
         }

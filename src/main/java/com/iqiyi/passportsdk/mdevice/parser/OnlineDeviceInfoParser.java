@@ -30,6 +30,7 @@ public class OnlineDeviceInfoParser extends AbsParser<OnlineDeviceInfo> {
             onlineDeviceInfo.maxSafeNum = readInt(data,"max_safe_num");
             onlineDeviceInfo.maxNum = readInt(data,"max_num");
             onlineDeviceInfo.alertMsg = readString(data,"alert_msg");
+            onlineDeviceInfo.suggestDeviceId = readString(data, "suggest_device_id");
 
             JSONArray list = readJsonArray(data,"device_list");
             JSONObject maxNumItem = readJsonObject(data,"max_num_item");
