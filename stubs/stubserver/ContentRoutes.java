@@ -5,12 +5,17 @@ import java.util.Arrays;
 
 final class ContentRoutes {
     static final String DOWNLOAD_HOST = "download.video.example";
+    // the app's statistics collector and its QoS host; the requests are kept by the server
+    private static final String[] STATISTICS_HOSTS = {"pingback.example", "msg.stats.example"};
 
     private ContentRoutes() {
     }
 
     static void register(StubServer server) {
         server.register(DOWNLOAD_HOST, "/", ContentRoutes::download);
+        for (String host : STATISTICS_HOSTS) {
+            server.register(host, "/", request -> StubServer.Response.status(200, "ok"));
+        }
     }
 
     // the file's bytes follow from its path; "size" gives its length; a Range header gets that part

@@ -20,6 +20,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.velreren.net.executor.impl.StubServerInterceptor;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -92,7 +94,7 @@ public class StatisticWorker {
         this.queues.add(this.startupQueue);
         this.queues.add(this.quitQueue);
         this.queues.add(this.blockQueue);
-        this.httpClient = new OkHttpClient();
+        this.httpClient = new OkHttpClient.Builder().addInterceptor(new StubServerInterceptor()).build();
         this.dao = GreenDaoManager.getInstance().getDaoSession().getStatisticEntryItemDao();
 
         this.debugMode = BackDoorUtil.getPingBackMode();
