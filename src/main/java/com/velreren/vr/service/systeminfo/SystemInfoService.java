@@ -280,14 +280,9 @@ public class SystemInfoService extends VRService {
         return getAppVersion();
     }
 
+    // the build names no release channel
     public String getChannelNo() {
-        try {
-            android.os.Bundle metaData = getContext().getPackageManager().getApplicationInfo(
-                    getContext().getPackageName(), PackageManager.GET_META_DATA).metaData;
-            return metaData == null || metaData.get("UMENG_CHANNEL") == null ? "" : String.valueOf(metaData.get("UMENG_CHANNEL"));
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return "";
     }
 
     public void setUUID(String uuid) {
