@@ -441,7 +441,8 @@ public class SystemInfoService extends VRService {
     }
 
     public boolean joinQQGroup(Activity activity, String key) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=" + Uri.encode(key)));
+        // the same group link the user centre builds
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
         if (intent.resolveActivity(activity.getPackageManager()) == null) {
             return false;
         }
