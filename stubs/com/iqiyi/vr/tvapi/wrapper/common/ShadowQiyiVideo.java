@@ -47,6 +47,8 @@ public class ShadowQiyiVideo {
     private static final LinkedList<String> searchKeys = new LinkedList<>();
     private static final Map<Long, Integer> loadedMenuItems = new HashMap<>();
     private static final Map<Long, QiyiVideo.qv_record> records = new HashMap<>();
+    private static final List<String> feedbackTickets = new ArrayList<>();
+    private static final List<String> feedback = new ArrayList<>();
 
     @Resetter
     public static void reset() {
@@ -57,6 +59,8 @@ public class ShadowQiyiVideo {
         searchKeys.clear();
         loadedMenuItems.clear();
         records.clear();
+        feedbackTickets.clear();
+        feedback.clear();
     }
 
     private static synchronized JsonObject catalogue() {
@@ -691,6 +695,69 @@ public class ShadowQiyiVideo {
         JsonObject adapt = vendor.getAsJsonArray("adapts").get(index).getAsJsonObject();
         info.id = num(adapt, "uuid");
         info.name = str(adapt, "name");
+        return OK;
+    }
+
+    // the library keeps no sign-in of its own: the passport signs users in
+    @Implementation
+    protected int qvGetAuthCookie(QiyiVideo.qv_authcookie cookie) {
+        return QiyiVideo.QiyiVideoStatus.QV_STATUS_NEED_LOGIN;
+    }
+
+    // billing answers unpaid: nothing is bought, no coupon is left, no game order is paid
+    @Implementation
+    protected int qvGetBatchAuthentication(QiyiVideo.qv_batch_authent_params params, int count, QiyiVideo.qv_batch_authent_info info) {
+        info.batchAuthentInfoItem = new QiyiVideo.qv_batch_authent_info_item(params == null ? "" : params.aids, 0, 0);
+        return OK;
+    }
+
+    @Implementation
+    protected int qvQueryAvailableCouponCount(String qypid, int platform, QiyiVideo.qv_count count) {
+        count.count = 0;
+        return OK;
+    }
+
+    @Implementation
+    protected int qvConsumeCoupon(String aid, int platform, String qypid, String authCookie) {
+        return FAIL;
+    }
+
+    @Implementation
+    protected int qvGMGetBoughtList(QiyiVideo.qv_game_query_info query, QiyiVideo.qv_int_value count,
+                                    ArrayList<QiyiVideo.qv_game_Bought_info> boughtList, QiyiVideo.qv_int_value result) {
+        count.intValue = 0;
+        result.intValue = 0;
+        return OK;
+    }
+
+    // the catalogue holds no show rooms and no entrances
+    @Implementation
+    protected int qvGetContentQixiu(String cardId, int index, QiyiVideo.qv_qixiu_abstract info) {
+        return NO_RECORD;
+    }
+
+    @Implementation
+    protected int qvGetContentEntrances(String cardId, int index, QiyiVideo.qv_entrance_info info) {
+        return NO_RECORD;
+    }
+
+    // feedback is taken with a ticket handed out before
+    @Implementation
+    protected int qvGetFeedbackTicket(QiyiVideo.qv_ticket_info info) {
+        if (!online()) {
+            return NETWORK_UNREACHABLE;
+        }
+        info.ticket = "ticket-" + (feedbackTickets.size() + 1);
+        feedbackTickets.add(info.ticket);
+        return OK;
+    }
+
+    @Implementation
+    protected int qvSaveFeedback(QiyiVideo.qv_feedback_info info) {
+        if (info.ticket == null || !feedbackTickets.contains(info.ticket.data)) {
+            return QiyiVideo.QiyiVideoStatus.QV_STATUS_INVALID_ARGUMENT;
+        }
+        feedback.add(info.content == null ? "" : info.content.data);
         return OK;
     }
 }

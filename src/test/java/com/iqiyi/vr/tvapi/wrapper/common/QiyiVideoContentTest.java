@@ -137,4 +137,20 @@ public class QiyiVideoContentTest {
         assertEquals(11, qv.qvQueryNavigateInfo(0, 0, 1, count, new QiyiVideo.qv_int_value()));
         assertEquals(11, qv.qvSearchAlbums("ocean", 0, 20));
     }
+
+    @Test
+    public void billingAnswersUnpaidAndFeedbackNeedsItsTicket() {
+        QiyiVideo.qv_count coupons = new QiyiVideo.qv_count();
+        qv.qvQueryAvailableCouponCount("qypid", 1, coupons);
+        assertEquals(0, coupons.count);
+        assertEquals(1, qv.qvConsumeCoupon("1001", 1, "qypid", "cookie"));
+
+        QiyiVideo.qv_feedback_info feedback = new QiyiVideo.qv_feedback_info();
+        feedback.ticket.data = "made-up";
+        assertEquals(3, qv.qvSaveFeedback(feedback));
+        QiyiVideo.qv_ticket_info ticket = new QiyiVideo.qv_ticket_info();
+        assertEquals(0, qv.qvGetFeedbackTicket(ticket));
+        feedback.ticket.data = ticket.ticket;
+        assertEquals(0, qv.qvSaveFeedback(feedback));
+    }
 }
