@@ -72,7 +72,13 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void initView(View rootView) {
-        root = (ViewGroup) rootView.findViewById(R.id.play_root);
+    }
+
+    @Override
+    public void initData(Bundle savedInstanceState) {
+        instance = this;
+        // initData runs before initView, and the presenter needs the views, so both are made here.
+        root = (ViewGroup) findViewById(R.id.play_root);
         controlView = new PlayControlView(this, root);
         loadingView = new LoadingView(this, root);
         centerTipsView = new CenterTipsView(this, root);
@@ -80,11 +86,6 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
         backButtonView = new BackButtonView(this, root);
         menuView = new PlayMenuView(this, root);
         shareView = new PlayShareView(this, root);
-    }
-
-    @Override
-    public void initData(Bundle savedInstanceState) {
-        instance = this;
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.play_surface);
         presenter = new VideoPlayPresenter(this, surfaceView, getIntent());
         controlView.setListener(new PlayControlView.PlayControlListener() {
