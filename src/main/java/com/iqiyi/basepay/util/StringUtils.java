@@ -343,4 +343,17 @@ public class StringUtils {
     public static boolean isNetworkConnected(Context context) {
         return isNetworkAvailable(context);
     }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    public static void hideSoftkeyboard(Activity activity) {
+        hideKeyboard(activity);
+    }
+
+    /** "10.2.5" gives "1025": the version's digits without the dots. */
+    public static String toVersionCode(String version) {
+        return version == null ? "" : version.replaceAll("[^0-9]", "");
+    }
 }

@@ -5,7 +5,7 @@ import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.app.h;
+import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.Surface;
@@ -155,8 +155,8 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
     private void initViews() {
         // Registers for activity lifecycle events only when the context is that activity type;
         // otherwise onResume, onPause and onDestroy are never called.
-        if (context instanceof h) {
-            ((h) context).getLifecycle().a(this);
+        if (context instanceof FragmentActivity) {
+            ((FragmentActivity) context).getLifecycle().addObserver(this);
         }
         // Inflated with attachToRoot false and then added by hand, so the layout params come from
         // the XML root.
@@ -226,7 +226,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
 
             @Override
             public String getBlockName(View v) {
-                return StatisticKeys.BlockKeys.conArea;
+                return StatisticKeys.BlockKeys.contentArea;
             }
 
             @Override
@@ -261,7 +261,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
 
             @Override
             public String getBlockName(View v) {
-                return StatisticKeys.BlockKeys.conArea;
+                return StatisticKeys.BlockKeys.contentArea;
             }
 
             @Override
@@ -343,7 +343,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
                 // Callbacks are attached only if initialize succeeds, but prepareVod still runs
                 // either way.
                 if (ret) {
-                    player.setPlayerCallback(VideoPlayView.this);
+                    player.setCallback(VideoPlayView.this);
                 }
 
                 boolean retPlayerPrepareVod = player.prepareVod(surface, qpId + "", qpId + "", "",
@@ -552,7 +552,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
         // Only the network error category gets its own message; every other code shows a generic
         // failure toast.
         PlayErrorCodeHelper.ErrorType type =
-                PlayErrorCodeHelper.getErrorType(errorCode, "");
+                PlayErrorCodeHelper.getType(errorCode, "");
         if (PlayErrorCodeHelper.ErrorType.NETWORK_ERROR == type) {
             CustomToast.create(getContext(), "请检查网络").show();
         } else {
