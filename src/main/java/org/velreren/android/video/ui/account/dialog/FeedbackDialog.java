@@ -46,7 +46,7 @@ public class FeedbackDialog {
                     }
 
                 })
-                .setPositiveTextColor(activity.getResources().getColor(ColorRes.psdk_default_grean))
+                .setPositiveColor(activity.getResources().getColor(ColorRes.psdk_default_grean))
                 .setPositiveButton(StringRes.psdk_phone_my_account_login_problem_submit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
