@@ -67,7 +67,7 @@ public class FeedbackDialog {
                         submitFeedback(activity, phoneNum);
                     }
                 })
-                .setNegativeTextColor(Color.parseColor("#999999"))
+                .setNegativeColor(Color.parseColor("#999999"))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(Boolean.valueOf(false));
 
