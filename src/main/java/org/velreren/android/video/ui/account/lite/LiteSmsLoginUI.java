@@ -263,8 +263,8 @@ public class LiteSmsLoginUI extends LiteVerifyPhoneDialog implements View.OnClic
     }
 
     private void startFingerLogin() {
-        String oldUid = PassportUserUtils.getLastUid();
-        String telephone = PassportUserUtils.getLastTelephone();
+        String oldUid = PassportUserUtils.getFingerUserId();
+        String telephone = PassportUserUtils.getFingerPhoneNum();
         // The last uid and telephone are read at click time, not when the dialog is built.
         org.velreren.android.video.ui.account.login.fingerprint.FingerLoginHelper.loginWithFinger(hostActivity, true, oldUid, telephone, true);
     }
