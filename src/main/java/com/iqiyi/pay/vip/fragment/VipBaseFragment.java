@@ -28,6 +28,11 @@ public abstract class VipBaseFragment extends BaseFragment {
     public String extraField6 = "";
 
     protected VipContract.VipPresenter presenter;
+    protected int renewType;
+
+    public void setRenewType(int renewType) {
+        this.renewType = renewType;
+    }
 
     /**
      * Only stores the result on the activity; the caller still has to finish it. The 50000 is
