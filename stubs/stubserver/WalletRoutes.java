@@ -35,6 +35,7 @@ public final class WalletRoutes {
     private static final Map<String, Map<String, String>> PENDING_CARDS = new HashMap<>();
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static int serial;
+    private static String lastSmsCode;
 
     private WalletRoutes() {
     }
@@ -77,6 +78,11 @@ public final class WalletRoutes {
         server.register("api.example", "/bank/image/identify", WalletRoutes::identify);
         server.register(PASSPORT_HOST, "/apis/phone/secure_send_cellphone_authcode.action", WalletRoutes::passportSms);
         server.register(PASSPORT_HOST, "/apis/phone/verify_mobile_authcode.action", WalletRoutes::passportVerify);
+    }
+
+    /** The SMS code the stand-in "sent" last (the user reads it from the phone). */
+    public static synchronized String lastSmsCode() {
+        return lastSmsCode;
     }
 
     /** The SMS code the stand-in "sent" under this key (the user reads it from the phone). */
@@ -550,7 +556,7 @@ public final class WalletRoutes {
         String smsKey = nextId("K");
         synchronized (WalletRoutes.class) {
             PENDING_CARDS.put(cacheKey, card);
-            SMS_CODES.put(smsKey, String.format("%06d", (smsKey.hashCode() & 0x7fffffff) % 1000000));
+            SMS_CODES.put(smsKey, lastSmsCode = String.format("%06d", (smsKey.hashCode() & 0x7fffffff) % 1000000));
         }
         JsonObject data = new JsonObject();
         data.addProperty("trans_seq", cacheKey);
@@ -569,7 +575,7 @@ public final class WalletRoutes {
         }
         String smsKey = nextId("K");
         synchronized (WalletRoutes.class) {
-            SMS_CODES.put(smsKey, String.format("%06d", (smsKey.hashCode() & 0x7fffffff) % 1000000));
+            SMS_CODES.put(smsKey, lastSmsCode = String.format("%06d", (smsKey.hashCode() & 0x7fffffff) % 1000000));
         }
         JsonObject data = new JsonObject();
         data.addProperty("cache_key", cacheKey);
