@@ -9,7 +9,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.helper.Pingback;
-import com.iqiyi.passportsdk.login.ScanLogin.ApiResponse;
+import com.iqiyi.passportsdk.login.AgentInfoParser.AgentInfo;
 
 import org.velreren.video.module.icommunication.CommunicationCallback;
 
@@ -19,10 +19,10 @@ public class AuthorizationHelper {
         PassportApi.loginWithEnvInfo(redirectToken, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
-                handleResponse((ApiResponse) response);
+                handleResponse((AgentInfo) response);
             }
 
-            public void handleResponse(ApiResponse response) {
+            public void handleResponse(AgentInfo response) {
                 // "A00000" stores the response for the later bind step and reports success with no
                 // data; "P00908" reports success carrying the server message; all else fails.
                 if (response != null && "A00000".equals(response.code)) {
@@ -46,7 +46,7 @@ public class AuthorizationHelper {
 
         // With no stored response an empty token is sent.
         PassportApi.bindSecondaryAccount(token, LoginManager.getInstance().getResponse() != null
-                ? LoginManager.getInstance().getResponse().token : "", new ResponseCallback() {
+                ? LoginManager.getInstance().getResponse().deviceId : "", new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
                 Pingback.sendAct("accguard_scan_suc");
@@ -93,9 +93,9 @@ public class AuthorizationHelper {
             int action = parseAction(scanAction);
 
             AuthorizationCall authorizationCall = new AuthorizationCall();
-            authorizationCall.action = action;
-            authorizationCall.token = token;
-            authorizationCall.extra = ext;
+            authorizationCall.type = action;
+            authorizationCall.value = token;
+            authorizationCall.message = ext;
 
             // Stored so onActivityResult can read the call back after the activity returns.
             LoginManager.getInstance().setAuthorizationCall(authorizationCall);
@@ -113,9 +113,9 @@ public class AuthorizationHelper {
             final Activity activity = (Activity) context;
 
             AuthorizationCall authorizationCall = new AuthorizationCall();
-            authorizationCall.action = action;
-            authorizationCall.countryCode = countryCode;
-            authorizationCall.phone = phoneNumber;
+            authorizationCall.type = action;
+            authorizationCall.name = countryCode;
+            authorizationCall.iconUrl = phoneNumber;
 
             LoginManager.getInstance().setAuthorizationCall(authorizationCall);
 
@@ -135,8 +135,8 @@ public class AuthorizationHelper {
         if (resultCode == Activity.RESULT_OK) {
 
             AuthorizationCall authorizationCall = LoginManager.getInstance().getAuthorizationCall();
-            if (authorizationCall != null && (authorizationCall.action == 2 || authorizationCall.action == 0)) {
-                callback.onResult(authorizationCall.token);
+            if (authorizationCall != null && (authorizationCall.type == 2 || authorizationCall.type == 0)) {
+                callback.onResult(authorizationCall.value);
             }
         }
     }
