@@ -760,4 +760,20 @@ public class ShadowQiyiVideo {
         feedback.add(info.content == null ? "" : info.content.data);
         return OK;
     }
+
+    // an order for a game of the catalogue at its price; paying it is the cashier's business
+    @Implementation
+    protected int qvGMGetBuyOrder(QiyiVideo.qv_game_buy_param param, QiyiVideo.qv_game_order order) {
+        JsonObject game = param == null ? null : find("games", "id", String.valueOf(param.product_id));
+        if (game == null) {
+            return NO_RECORD;
+        }
+        if (param.order_money != num(game, "price")) {
+            return QiyiVideo.QiyiVideoStatus.QV_STATUS_INVALID_ARGUMENT;
+        }
+        order.code = 0;
+        order.no_need_pay = param.order_money == 0 ? 1 : 0;
+        order.order_id = "vr" + param.product_id + "-" + param.user_id + "-" + param.timestamp;
+        return OK;
+    }
 }

@@ -145,6 +145,17 @@ public class QiyiVideoContentTest {
         assertEquals(0, coupons.count);
         assertEquals(1, qv.qvConsumeCoupon("1001", 1, "qypid", "cookie"));
 
+        QiyiVideo.qv_game_buy_param buy = new QiyiVideo.qv_game_buy_param();
+        buy.product_id = 3001;
+        buy.order_money = 100;
+        QiyiVideo.qv_game_order order = new QiyiVideo.qv_game_order();
+        assertEquals(3, qv.qvGMGetBuyOrder(buy, order));
+        buy.order_money = 600;
+        assertEquals(0, qv.qvGMGetBuyOrder(buy, order));
+        assertEquals(0, order.no_need_pay);
+        buy.product_id = 9999;
+        assertEquals(4, qv.qvGMGetBuyOrder(buy, new QiyiVideo.qv_game_order()));
+
         QiyiVideo.qv_feedback_info feedback = new QiyiVideo.qv_feedback_info();
         feedback.ticket.data = "made-up";
         assertEquals(3, qv.qvSaveFeedback(feedback));
