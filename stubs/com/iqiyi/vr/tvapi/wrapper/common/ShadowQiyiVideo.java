@@ -776,4 +776,48 @@ public class ShadowQiyiVideo {
         order.order_id = "vr" + param.product_id + "-" + param.user_id + "-" + param.timestamp;
         return OK;
     }
+
+    @Implementation
+    protected int qvQueryHeadDisplayAdapts(int index, int offset) {
+        return online() ? OK : NETWORK_UNREACHABLE;
+    }
+
+    private static List<JsonObject> allAdapts() {
+        List<JsonObject> adapts = new ArrayList<>();
+        for (JsonElement vendor : catalogue().getAsJsonArray("headDisplays")) {
+            for (JsonElement adapt : vendor.getAsJsonObject().getAsJsonArray("adapts")) {
+                adapts.add(adapt.getAsJsonObject());
+            }
+        }
+        return adapts;
+    }
+
+    @Implementation
+    protected int qvGetRecommendHeadDisplayAdaptCount(QiyiVideo.qv_count count) {
+        count.count = allAdapts().size();
+        return OK;
+    }
+
+    @Implementation
+    protected int qvGetRecommendHeadDisplayAdaptAbstract(int index, QiyiVideo.qv_head_display_adapt_abstract info) {
+        List<JsonObject> adapts = allAdapts();
+        if (index < 0 || index >= adapts.size()) {
+            return NO_RECORD;
+        }
+        info.id = num(adapts.get(index), "uuid");
+        info.name = str(adapts.get(index), "name");
+        return OK;
+    }
+
+    @Implementation
+    protected int qvGetHeadDisplayAdaptInfo(int uuid, QiyiVideo.qv_head_display_adapt_info info) {
+        for (JsonObject adapt : allAdapts()) {
+            if (num(adapt, "uuid") == uuid) {
+                info.pic = str(adapt, "pic");
+                info.lensSpacing = num(adapt, "lensSpacing");
+                return OK;
+            }
+        }
+        return NO_RECORD;
+    }
 }

@@ -164,4 +164,20 @@ public class QiyiVideoContentTest {
         feedback.ticket.data = ticket.ticket;
         assertEquals(0, qv.qvSaveFeedback(feedback));
     }
+
+    @Test
+    public void headsetsAreListedByVendorAndLookedUpById() {
+        assertEquals(0, qv.qvQueryHeadDisplayManufactures());
+        QiyiVideo.qv_head_display_manufacture_abstract vendor = new QiyiVideo.qv_head_display_manufacture_abstract();
+        assertEquals(0, qv.qvGetHeadDisplayManufactureAbstract(0, vendor));
+        QiyiVideo.qv_count count = new QiyiVideo.qv_count();
+        qv.qvGetHeadDisplayAdaptCount(vendor.id, count);
+        assertEquals(2, count.count);
+        QiyiVideo.qv_head_display_adapt_abstract adapt = new QiyiVideo.qv_head_display_adapt_abstract();
+        qv.qvGetHeadDisplayAdaptAbstract(vendor.id, 1, adapt);
+        QiyiVideo.qv_head_display_adapt_info info = new QiyiVideo.qv_head_display_adapt_info();
+        assertEquals(0, qv.qvGetHeadDisplayAdaptInfo(adapt.id, info));
+        assertEquals(64, info.lensSpacing);
+        assertEquals(4, qv.qvGetHeadDisplayAdaptInfo(99, info));
+    }
 }
