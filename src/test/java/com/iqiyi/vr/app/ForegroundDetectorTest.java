@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.velreren.vr.app.VRApplication;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +27,14 @@ import java.util.List;
 @Config(application = VRApplication.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ForegroundDetectorTest {
+
+    @Before
+    public void noDetectorYet() throws Exception {
+        // one detector per process: drop the one an earlier test's application installed
+        Field instance = ForegroundDetector.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void movingBetweenScreensStaysForegroundAndLeavingGoesBackgroundOnce() {

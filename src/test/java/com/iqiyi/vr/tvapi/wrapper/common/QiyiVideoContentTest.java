@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QiyiVideoContentTest {
     private final QiyiVideo qv = QiyiVideo.getInstance();
+
+    @Before
+    public void emptyLibrary() {
+        // the library's state lives as long as the test process
+        ShadowQiyiVideo.reset();
+    }
 
     @Test
     public void catalogueIsReadFromTheCacheOnlyAfterAFetch() {
