@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QiyiVideoContentTest {
     private final QiyiVideo qv = QiyiVideo.getInstance();
+
+    @Before
+    public void emptyLibrary() {
+        // the library's state lives as long as the test process
+        ShadowQiyiVideo.reset();
+    }
 
     @Test
     public void catalogueIsReadFromTheCacheOnlyAfterAFetch() {
@@ -145,6 +152,17 @@ public class QiyiVideoContentTest {
         assertEquals(0, coupons.count);
         assertEquals(1, qv.qvConsumeCoupon("1001", 1, "qypid", "cookie"));
 
+        QiyiVideo.qv_game_buy_param buy = new QiyiVideo.qv_game_buy_param();
+        buy.product_id = 3001;
+        buy.order_money = 100;
+        QiyiVideo.qv_game_order order = new QiyiVideo.qv_game_order();
+        assertEquals(3, qv.qvGMGetBuyOrder(buy, order));
+        buy.order_money = 600;
+        assertEquals(0, qv.qvGMGetBuyOrder(buy, order));
+        assertEquals(0, order.no_need_pay);
+        buy.product_id = 9999;
+        assertEquals(4, qv.qvGMGetBuyOrder(buy, new QiyiVideo.qv_game_order()));
+
         QiyiVideo.qv_feedback_info feedback = new QiyiVideo.qv_feedback_info();
         feedback.ticket.data = "made-up";
         assertEquals(3, qv.qvSaveFeedback(feedback));
@@ -152,5 +170,21 @@ public class QiyiVideoContentTest {
         assertEquals(0, qv.qvGetFeedbackTicket(ticket));
         feedback.ticket.data = ticket.ticket;
         assertEquals(0, qv.qvSaveFeedback(feedback));
+    }
+
+    @Test
+    public void headsetsAreListedByVendorAndLookedUpById() {
+        assertEquals(0, qv.qvQueryHeadDisplayManufactures());
+        QiyiVideo.qv_head_display_manufacture_abstract vendor = new QiyiVideo.qv_head_display_manufacture_abstract();
+        assertEquals(0, qv.qvGetHeadDisplayManufactureAbstract(0, vendor));
+        QiyiVideo.qv_count count = new QiyiVideo.qv_count();
+        qv.qvGetHeadDisplayAdaptCount(vendor.id, count);
+        assertEquals(2, count.count);
+        QiyiVideo.qv_head_display_adapt_abstract adapt = new QiyiVideo.qv_head_display_adapt_abstract();
+        qv.qvGetHeadDisplayAdaptAbstract(vendor.id, 1, adapt);
+        QiyiVideo.qv_head_display_adapt_info info = new QiyiVideo.qv_head_display_adapt_info();
+        assertEquals(0, qv.qvGetHeadDisplayAdaptInfo(adapt.id, info));
+        assertEquals(64, info.lensSpacing);
+        assertEquals(4, qv.qvGetHeadDisplayAdaptInfo(99, info));
     }
 }
