@@ -142,6 +142,16 @@ public class InspectionActions {
         PassportSdk.setUserInfo(info);
     }
 
+    /**
+     * Second inspection of an action: the safety page opens again for it, going on from the
+     * given login token.
+     */
+    public static void startSecondInspect(UIPageActivity activity, int pageAction, String phoneNumber,
+                                          String areaCode, String token, boolean needLoading, String rpage) {
+        PassportAccountManager.getInstance().setToken(token);
+        openInspectSafePage(activity, phoneNumber, areaCode, PassportUserUtils.getEmail(), pageAction);
+    }
+
     // 打开安全校验页面，UI_ACTION 由 pageAction 决定
     private static void openInspectSafePage(UIPageActivity activity,
                                             String phoneNumber, String areaCode, String email, int pageAction) {
