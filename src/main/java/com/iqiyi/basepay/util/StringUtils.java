@@ -320,6 +320,11 @@ public class StringUtils {
         return getDefaultNetworkType();
     }
 
+    public static void initWindow(Activity activity) {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
     public static Uri getUri(Intent intent) {
         return getIntentData(intent);
     }

@@ -37,7 +37,6 @@ import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.login.LoginNavigator;
 import com.iqiyi.basepay.platform.PlatformHelper;
 import com.iqiyi.basepay.util.StringUtils;
-import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.basepay.webview.PayWebConfiguration;
 import com.iqiyi.basepay.webview.PayWebHelper;
 import com.iqiyi.pay.common.handler.WeakHandler;
@@ -59,9 +58,9 @@ import java.util.List;
 /**
  * 自动续费管理
  */
-public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClickListener, DeductRuleContract.Presenter {
+public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClickListener {
 
-    private DeductRuleContract.View2 presenter;
+    private PhonePayPresenter presenter;
     private TextView titleView;// 轮播图标题view
     private View indicatorDot1;
     private View indicatorDot2;
@@ -75,8 +74,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
     private CarouselHandler carouselHandler;
     private DeductDetail autoRenewInfo;
 
-    @Override
-    public void setPresenter(DeductRuleContract.View2 presenter) {
+    public void setPresenter(PhonePayPresenter presenter) {
         if (presenter != null) {
             this.presenter = presenter;
         } else {
@@ -89,7 +87,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
         super.onCreate(savedInstanceState);
         // The VIP type comes from the autorenewtype query parameter. Only "7", "16", "4" and "13"
         // are kept as they are; anything else, or a missing value, becomes "1".
-        Uri uri = UriUtils.getUri(getIntentData());
+        Uri uri = StringUtils.getUri(getActivity().getIntent());
         String autoRenewType = uri.getQueryParameter("autorenewtype");
         if (!TextUtils.isEmpty(autoRenewType)) {
             if (autoRenewType.equals("7")) {
@@ -210,7 +208,6 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
      * @{return}
      * null
      */
-    @Override
     public void onDetailLoaded(final DeductDetail result) {
         dismissLoading();
         // Only header code "A00000" counts as success. A null result, a null header or any other
@@ -273,7 +270,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
             // keeps the default image.
             ImageLoader.loadNetworkOnly(getContext(), AuthInfo2.getUserIcon(), true, new AbstractImageLoader.EmptyImageListener() {
                 @Override
-                public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+                public void onSuccess(Bitmap bitmap, String imageUrl) {
                     if (bitmap != null) {
                         Bitmap bitmapTemp = StringUtils.toCircleBitmap(bitmap);
                         userIcon.setImageBitmap(bitmapTemp);
@@ -422,37 +419,37 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
             boolean state = view != null && autoRenewInfo != null && autoRenewInfo.notice != null;
             if (state) {
                 ImageView img1 = (ImageView) view.findViewById(R.id.img1);
-                img1.setTag(autoRenewInfo.notice.icon1);
+                img1.setTag(autoRenewInfo.notice.noticeTitle);
                 ImageLoader.load(img1);
 
                 ImageView img2 = (ImageView) view.findViewById(R.id.img2);
-                img2.setTag(autoRenewInfo.notice.icon2);
+                img2.setTag(autoRenewInfo.notice.noticeBody);
                 ImageLoader.load(img2);
 
                 TextView title1 = (TextView) view.findViewById(R.id.title1);
-                if(!TextUtils.isEmpty(autoRenewInfo.notice.title1)) {
-                    title1.setText(autoRenewInfo.notice.title1);
+                if(!TextUtils.isEmpty(autoRenewInfo.notice.noticeIcon)) {
+                    title1.setText(autoRenewInfo.notice.noticeIcon);
                 }
 
                 TextView title2 = (TextView) view.findViewById(R.id.title2);
-                if(!TextUtils.isEmpty(autoRenewInfo.notice.title2)) {
-                    title2.setText(autoRenewInfo.notice.title2);
+                if(!TextUtils.isEmpty(autoRenewInfo.notice.noticeColor)) {
+                    title2.setText(autoRenewInfo.notice.noticeColor);
                 }
 
 
                 final LinearLayout contentLayout11 = (LinearLayout) view.findViewById(R.id.notice1);
                 TextView content11 = (TextView) contentLayout11.findViewById(R.id.content);
                 // A notice row with empty text is hidden instead of shown blank.
-                if(!TextUtils.isEmpty(autoRenewInfo.notice.notice1)) {
-                    content11.setText(autoRenewInfo.notice.notice1);
+                if(!TextUtils.isEmpty(autoRenewInfo.notice.noticeAction)) {
+                    content11.setText(autoRenewInfo.notice.noticeAction);
                 }else {
                     contentLayout11.setVisibility(View.GONE);
                 }
 
                 final LinearLayout contentLayout12 = (LinearLayout) view.findViewById(R.id.notice2);
                 TextView content12 = (TextView) contentLayout12.findViewById(R.id.content);
-                if(!TextUtils.isEmpty(autoRenewInfo.notice.notice2)) {
-                    content12.setText(autoRenewInfo.notice.notice2);
+                if(!TextUtils.isEmpty(autoRenewInfo.notice.noticeExtra)) {
+                    content12.setText(autoRenewInfo.notice.noticeExtra);
                 }else {
                     contentLayout12.setVisibility(View.GONE);
                 }
@@ -525,31 +522,31 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                     right1First.setVisibility(View.VISIBLE);
                     div2.setVisibility(View.VISIBLE);
                     ImageView img1 = (ImageView) getActivity().findViewById(R.id.pri_icon_1);
-                    img1.setTag(result.tags.get(0).iconUrl);
+                    img1.setTag(result.tags.get(0).tagId);
                     ImageLoader.load(img1);
                     TextView ftitle1 = (TextView) getActivity().findViewById(R.id.pri_first_title_1);
-                    ftitle1.setText(result.tags.get(0).title1);
+                    ftitle1.setText(result.tags.get(0).tagName);
                     TextView stitle1 = (TextView) getActivity().findViewById(R.id.pri_second_title_1);
-                    stitle1.setText(result.tags.get(0).title2);
+                    stitle1.setText(result.tags.get(0).tagColor);
                     ImageView img2 = (ImageView) getActivity().findViewById(R.id.pri_icon_2);
-                    img2.setTag(result.tags.get(1).iconUrl);
+                    img2.setTag(result.tags.get(1).tagId);
                     ImageLoader.load(img2);
                     TextView ftitle2 = (TextView) getActivity().findViewById(R.id.pri_first_title_2);
-                    ftitle2.setText(result.tags.get(1).title1);
+                    ftitle2.setText(result.tags.get(1).tagName);
                     TextView stitle2 = (TextView) getActivity().findViewById(R.id.pri_second_title_2);
-                    stitle2.setText(result.tags.get(1).title2);
+                    stitle2.setText(result.tags.get(1).tagColor);
                     LinearLayout right3Layout = (LinearLayout) getActivity().findViewById(R.id.right3Linear);
                     if (result.tags.size() == 2) {
                         right3Layout.setVisibility(View.INVISIBLE);
                     } else {
                         right3Layout.setVisibility(View.VISIBLE);
                         ImageView img3 = (ImageView) getActivity().findViewById(R.id.pri_icon_3);
-                        img3.setTag(result.tags.get(2).iconUrl);
+                        img3.setTag(result.tags.get(2).tagId);
                         ImageLoader.load(img3);
                         TextView ftitle3 = (TextView) getActivity().findViewById(R.id.pri_first_title_3);
-                        ftitle3.setText(result.tags.get(2).title1);
+                        ftitle3.setText(result.tags.get(2).tagName);
                         TextView stitle3 = (TextView) getActivity().findViewById(R.id.pri_second_title_3);
-                        stitle3.setText(result.tags.get(2).title2);
+                        stitle3.setText(result.tags.get(2).tagColor);
                     }
                 } else {
                     title1.setVisibility(View.GONE);
@@ -559,17 +556,17 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                 // 福利
                 boolean hashData1 = result.channels != null && result.channels.size() >= 1;
                 if (hashData1) {
-                    if (!StringUtils.isEmpty(result.channels.get(0).subtitle)) {
-                        title2.setText(result.channels.get(0).subtitle);
+                    if (!StringUtils.isEmpty(result.channels.get(0).channelDesc)) {
+                        title2.setText(result.channels.get(0).channelDesc);
                         title2.setVisibility(View.VISIBLE);
                     } else {
                         title2.setVisibility(View.GONE);
                     }
                     right2First.setVisibility(View.VISIBLE);
                     final ImageView welfareIcon = (ImageView) getActivity().findViewById(R.id.welfare_icon);
-                    ImageLoader.loadNetworkOnly(getContext(), result.channels.get(0).iconUrl, true, new AbstractImageLoader.EmptyImageListener() {
+                    ImageLoader.loadNetworkOnly(getContext(), result.channels.get(0).channelId, true, new AbstractImageLoader.EmptyImageListener() {
                         @Override
-                        public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+                        public void onSuccess(Bitmap bitmap, String imageUrl) {
                             if (bitmap != null) {
                                 Paint paint = new Paint();
                                 paint.setAntiAlias(true);
@@ -586,14 +583,14 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                         }
                     });
                     TextView tv = (TextView) getActivity().findViewById(R.id.welfare_title);
-                    tv.setText(result.channels.get(0).title);
+                    tv.setText(result.channels.get(0).channelName);
                     right2First.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The channel url is passed as the AppInfo app key to open the web
                             // view.
                             AppInfo appInfo = new AppInfo.Builder()
-                                    .setAppKey(result.channels.get(0).url)
+                                    .setAppKey(result.channels.get(0).channelIcon)
                                     .setChannel(getString(R.string.p_monthly_welfare_title))
                                     .build();
                             BaseInfoUtils.toWebview(getActivity(), appInfo);
@@ -609,26 +606,26 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                     title3.setVisibility(View.VISIBLE);
                     right3First.setVisibility(View.VISIBLE);
                     ImageView img1_1 = (ImageView) getActivity().findViewById(R.id.service_icon_1);
-                    img1_1.setTag(result.options.get(0).iconUrl);
+                    img1_1.setTag(result.options.get(0).optionName);
                     ImageLoader.load(img1_1);
                     TextView ftitle1_1 = (TextView) getActivity().findViewById(R.id.service_first_title_1);
-                    ftitle1_1.setText(result.options.get(0).firstTitle);
+                    ftitle1_1.setText(result.options.get(0).optionValue);
                     TextView stitle1_1 = (TextView) getActivity().findViewById(R.id.service_second_title_1);
-                    stitle1_1.setText(result.options.get(0).secondTitle);
+                    stitle1_1.setText(result.options.get(0).optionId);
                     ImageView img2_1 = (ImageView) getActivity().findViewById(R.id.service_icon_2);
-                    img2_1.setTag(result.options.get(1).iconUrl);
+                    img2_1.setTag(result.options.get(1).optionName);
                     ImageLoader.load(img2_1);
                     TextView ftitle2_1 = (TextView) getActivity().findViewById(R.id.service_first_title_2);
-                    ftitle2_1.setText(result.options.get(1).firstTitle);
+                    ftitle2_1.setText(result.options.get(1).optionValue);
                     TextView stitle2_1 = (TextView) getActivity().findViewById(R.id.service_second_title_2);
-                    stitle2_1.setText(result.options.get(1).secondTitle);
+                    stitle2_1.setText(result.options.get(1).optionId);
                     ImageView img3_1 = (ImageView) getActivity().findViewById(R.id.service_icon_3);
-                    img3_1.setTag(result.options.get(2).iconUrl);
+                    img3_1.setTag(result.options.get(2).optionName);
                     ImageLoader.load(img3_1);
                     TextView ftitle3_1 = (TextView) getActivity().findViewById(R.id.service_first_title_3);
-                    ftitle3_1.setText(result.options.get(2).firstTitle);
+                    ftitle3_1.setText(result.options.get(2).optionValue);
                     TextView stitle3_1 = (TextView) getActivity().findViewById(R.id.service_second_title_3);
-                    stitle3_1.setText(result.options.get(2).secondTitle);
+                    stitle3_1.setText(result.options.get(2).optionId);
                 } else {
                     title3.setVisibility(View.GONE);
                     right3First.setVisibility(View.GONE);
@@ -755,14 +752,14 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
         View div4 = (View) getActivity().findViewById(R.id.div4);
         // The detail block is shown only when the first pay type exists and has type info. All
         // fields below come from that first pay type.
-        if (response != null && response.payTypes != null && response.payTypes.size() >= 1 && response.payTypes.get(0).typeInfo != null) {
+        if (response != null && response.payTypes != null && response.payTypes.size() >= 1 && response.payTypes.get(0).sectionRef != null) {
             linearLayout.setVisibility(View.VISIBLE);
             div4.setVisibility(View.VISIBLE);
             // Code 5 marks an Apple subscription and code 7 a dollar-priced one. These flags then
             // send cancellation to the explanatory dialog instead of the presenter.
-            if (5 == response.payTypes.get(0).typeInfo.code) {
+            if (5 == response.payTypes.get(0).sectionRef.labelId) {
                 isAppleSubscription = true;
-            } else if (7 == response.payTypes.get(0).typeInfo.code) {
+            } else if (7 == response.payTypes.get(0).sectionRef.labelId) {
                 useDollarPrice = true;
             } else {
                 isAppleSubscription = false;
@@ -771,8 +768,8 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
             if (useDollarPrice || isAppleSubscription) {
                 // These notice texts are saved for showAppleCancelDialog and are read only on the
                 // third-party paths.
-                appleContent1 = response.payTypes.get(0).appleNotice.content1;
-                appleContent2 = response.payTypes.get(0).appleNotice.content2;
+                appleContent1 = response.payTypes.get(0).sectionConfig.configKey;
+                appleContent2 = response.payTypes.get(0).sectionConfig.configValue;
             }
             TextView monthDetailTitle_4 = (TextView) getActivity().findViewById(R.id.month_detail_subtitle_4);
             TextView monthDetailSubtitle_4_1 = (TextView) getActivity().findViewById(R.id.month_detail_subtitle_4_1);
@@ -799,8 +796,8 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
             monthDetailSubtitle_2.setText(response.date);
             // The pay-type title takes priority, then the extra field is used, and when both are
             // empty the line is hidden.
-            if (!StringUtils.isEmpty(response.payTypes.get(0).title)) {
-                monthDetailSubtitle_2_1.setText(response.payTypes.get(0).title);
+            if (!StringUtils.isEmpty(response.payTypes.get(0).sectionName)) {
+                monthDetailSubtitle_2_1.setText(response.payTypes.get(0).sectionName);
                 monthDetailSubtitle_2_1.setVisibility(View.VISIBLE);
             } else if (!StringUtils.isEmpty(response.extra)) {
                 monthDetailSubtitle_2_1.setText(response.extra);
@@ -837,7 +834,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
             }
 
             TextView monthDetailSubtitle_3 = (TextView) getActivity().findViewById(R.id.month_detail_subtitle_3);
-            monthDetailSubtitle_3.setText(response.payTypes.get(0).typeInfo.text);
+            monthDetailSubtitle_3.setText(response.payTypes.get(0).sectionRef.labelText);
             // Switching the pay type is offered only for pay types that are neither Apple nor
             // dollar. Type "13" then removes the arrow and replaces the listener with one that
             // does nothing.
@@ -908,7 +905,6 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
      * @{return}
      * null
      */
-    @Override
     public void onPayTypesLoaded(final List<RuleDetail.RuleDetailItem> payTypes) {
         View view = View.inflate(getActivity(), R.layout.p_monthly_choose_bind_pay_type_dialog, null);
         if (view != null) {
@@ -995,16 +991,15 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
      * @{return}
      * null
      */
-    @Override
     public void selectPayType(final DetailPopup detailPopup) {
         View contentView = null;
         // Type 3 shows a price notice, type 13 a privilege list and type 14 the image carousel.
         // Any other type shows no dialog.
-        int type = detailPopup.content.type;
+        int type = detailPopup.wrapper.type;
         if (type == 3) {
             contentView = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_price, null);
             TextView title = (TextView) contentView.findViewById(R.id.content);
-            title.setText(detailPopup.content.detail.title);
+            title.setText(detailPopup.wrapper.detail.text9);
         } else if (type == 13) {
             contentView = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_privilege, null);
             TextView title1 = (TextView) contentView.findViewById(R.id.title1);
@@ -1013,20 +1008,20 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
             TextView title4 = (TextView) contentView.findViewById(R.id.title4);
             TextView title5 = (TextView) contentView.findViewById(R.id.title5);
             TextView title6 = (TextView) contentView.findViewById(R.id.title6);
-            title1.setText(detailPopup.content.detail.title);
-            title2.setText(detailPopup.content.detail.text1);
-            title3.setText(detailPopup.content.detail.text2);
-            title4.setText(detailPopup.content.detail.text3);
-            title5.setText(detailPopup.content.detail.text4);
-            title6.setText(detailPopup.content.detail.text5);
+            title1.setText(detailPopup.wrapper.detail.text9);
+            title2.setText(detailPopup.wrapper.detail.text1);
+            title3.setText(detailPopup.wrapper.detail.text2);
+            title4.setText(detailPopup.wrapper.detail.text3);
+            title5.setText(detailPopup.wrapper.detail.text4);
+            title6.setText(detailPopup.wrapper.detail.text5);
             ImageView img1 = (ImageView) contentView.findViewById(R.id.img1);
             ImageView img2 = (ImageView) contentView.findViewById(R.id.img2);
             ImageView img3 = (ImageView) contentView.findViewById(R.id.img3);
-            img1.setTag(detailPopup.content.detail.icon1);
+            img1.setTag(detailPopup.wrapper.detail.imgUrl1);
             ImageLoader.load(img1);
-            img2.setTag(detailPopup.content.detail.icon2);
+            img2.setTag(detailPopup.wrapper.detail.imgUrl2);
             ImageLoader.load(img2);
-            img3.setTag(detailPopup.content.detail.icon3);
+            img3.setTag(detailPopup.wrapper.detail.imgUrl3);
             ImageLoader.load(img3);
         } else if (type == 14) {
             contentView = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_content, null);
@@ -1043,7 +1038,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                     dismissLoading();
                     // Closing the dialog also drops the carousel handler reference, which stops
                     // the page callbacks from sending more messages.
-                    PayStatistics.sendDialogClick(detailPopup.content.id);
+                    PayStatistics.sendDialogClick(detailPopup.wrapper.code);
                     if (carouselHandler != null) {
                         carouselHandler = null;
                     }
@@ -1059,7 +1054,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                     // Confirming continues to the cancel step, which branches again on Apple or
                     // dollar subscriptions.
                     loadDeductRule();
-                    PayStatistics.sendDialogConfirm(detailPopup.content.id);
+                    PayStatistics.sendDialogConfirm(detailPopup.wrapper.code);
                     if (carouselHandler != null) {
                         carouselHandler = null;
                     }
@@ -1076,7 +1071,6 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
      * @{return}
      * null
      */
-    @Override
     public void loadDeductRule() {
         // Apple and dollar subscriptions cannot be cancelled through the presenter, so the user
         // sees the explanatory dialog instead.
@@ -1095,7 +1089,6 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
      * @{return}
      * null
      */
-    @Override
     public void onPayTypeAdded(String payType) {
         if (useDollarPrice || isAppleSubscription) {
             showAppleCancelDialog();
@@ -1148,47 +1141,46 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
      * @{return}
      * null
      */
-    @Override
     public void removePayType(final DetailPopup detailPopup) {
         View contentView = View.inflate(getActivity(), R.layout.p_monthly_cancel_dialog_got_privilege, null);
         if (contentView != null) {
             final TextView title = (TextView) contentView.findViewById(R.id.content_title);
-            title.setText(detailPopup.content.detail.title);
+            title.setText(detailPopup.wrapper.detail.text9);
             RelativeLayout linearLayout1 = (RelativeLayout) contentView.findViewById(R.id.content1);
             // Each four-line block is shown only when all four of its texts are non-empty.
-            boolean state1 = !TextUtils.isEmpty(detailPopup.content.detail.text1)
-                    && !TextUtils.isEmpty(detailPopup.content.detail.text2)
-                    && !TextUtils.isEmpty(detailPopup.content.detail.text3)
-                    && !TextUtils.isEmpty(detailPopup.content.detail.text4);
+            boolean state1 = !TextUtils.isEmpty(detailPopup.wrapper.detail.text1)
+                    && !TextUtils.isEmpty(detailPopup.wrapper.detail.text2)
+                    && !TextUtils.isEmpty(detailPopup.wrapper.detail.text3)
+                    && !TextUtils.isEmpty(detailPopup.wrapper.detail.text4);
             if (state1) {
                 linearLayout1.setVisibility(View.VISIBLE);
                 TextView title1 = (TextView) contentView.findViewById(R.id.title1);
                 TextView title2 = (TextView) contentView.findViewById(R.id.title2);
                 TextView title3 = (TextView) contentView.findViewById(R.id.title3);
                 TextView title4 = (TextView) contentView.findViewById(R.id.title4);
-                title1.setText(detailPopup.content.detail.text1);
-                title2.setText(detailPopup.content.detail.text2);
-                title3.setText(detailPopup.content.detail.text3);
-                title4.setText(detailPopup.content.detail.text4);
+                title1.setText(detailPopup.wrapper.detail.text1);
+                title2.setText(detailPopup.wrapper.detail.text2);
+                title3.setText(detailPopup.wrapper.detail.text3);
+                title4.setText(detailPopup.wrapper.detail.text4);
             } else {
                 linearLayout1.setVisibility(View.GONE);
             }
 
             RelativeLayout linearLayout2 = (RelativeLayout) contentView.findViewById(R.id.content2);
-            boolean state2 = !TextUtils.isEmpty(detailPopup.content.detail.text5)
-                    && !TextUtils.isEmpty(detailPopup.content.detail.text6)
-                    && !TextUtils.isEmpty(detailPopup.content.detail.text7)
-                    && !TextUtils.isEmpty(detailPopup.content.detail.text8);
+            boolean state2 = !TextUtils.isEmpty(detailPopup.wrapper.detail.text5)
+                    && !TextUtils.isEmpty(detailPopup.wrapper.detail.text6)
+                    && !TextUtils.isEmpty(detailPopup.wrapper.detail.text7)
+                    && !TextUtils.isEmpty(detailPopup.wrapper.detail.text8);
             if (state2) {
                 linearLayout2.setVisibility(View.VISIBLE);
                 TextView title5 = (TextView) contentView.findViewById(R.id.title5);
                 TextView title6 = (TextView) contentView.findViewById(R.id.title6);
                 TextView title7 = (TextView) contentView.findViewById(R.id.title7);
                 TextView title8 = (TextView) contentView.findViewById(R.id.title8);
-                title5.setText(detailPopup.content.detail.text5);
-                title6.setText(detailPopup.content.detail.text6);
-                title7.setText(detailPopup.content.detail.text7);
-                title8.setText(detailPopup.content.detail.text8);
+                title5.setText(detailPopup.wrapper.detail.text5);
+                title6.setText(detailPopup.wrapper.detail.text6);
+                title7.setText(detailPopup.wrapper.detail.text7);
+                title8.setText(detailPopup.wrapper.detail.text8);
             } else {
                 linearLayout2.setVisibility(View.GONE);
             }
@@ -1203,7 +1195,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                     dismissLoading();
                     // Choosing to keep the subscription is reported to the presenter.
                     presenter.keepAutoRenew(vipType);
-                    PayStatistics.sendDialogClick(detailPopup.content.id);
+                    PayStatistics.sendDialogClick(detailPopup.wrapper.code);
                 }
             });
 
@@ -1213,8 +1205,8 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     dismissLoading();
-                    onPayTypeAdded(detailPopup.content.id);
-                    PayStatistics.sendDialogConfirm(detailPopup.content.id);
+                    onPayTypeAdded(detailPopup.wrapper.code);
+                    PayStatistics.sendDialogConfirm(detailPopup.wrapper.code);
                 }
             });
         }
@@ -1228,7 +1220,6 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
      * @{return}
      * null
      */
-    @Override
     public void onPayTypeRemoved(final String payType) {
         // The result dialog is skipped if the activity is gone or finishing, because the cancel
         // reply can arrive late.
@@ -1266,7 +1257,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
         // In this popup layout the dialog heading uses text3, while title, text1 and text2 serve
         // as the per-page captions.
         TextView title = (TextView) contentView.findViewById(R.id.content_title);
-        title.setText(detailPopup.content.detail.text3);
+        title.setText(detailPopup.wrapper.detail.text3);
 
         titleView = (TextView) contentView.findViewById(R.id.title);
         // A new handler replaces any earlier one each time a carousel popup is built. The old
@@ -1288,21 +1279,21 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                 // Tapping a page closes the dialog before leaving the page, so it does not stay on
                 // screen behind the new content.
                 dismissLoading();
-                AutoRenewUtils.toPlay(getContext(), detailPopup.content.detail.url1, detailPopup.content.detail.param1);
+                AutoRenewUtils.toPlay(getContext(), detailPopup.wrapper.detail.config1, detailPopup.wrapper.detail.config4);
             }
         });
         carouselView2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissLoading();
-                AutoRenewUtils.toPlay(getContext(), detailPopup.content.detail.url2, detailPopup.content.detail.param2);
+                AutoRenewUtils.toPlay(getContext(), detailPopup.wrapper.detail.config2, detailPopup.wrapper.detail.config5);
             }
         });
         carouselView3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissLoading();
-                AutoRenewUtils.toPlay(getContext(), detailPopup.content.detail.url3, detailPopup.content.detail.param3);
+                AutoRenewUtils.toPlay(getContext(), detailPopup.wrapper.detail.config3, detailPopup.wrapper.detail.config6);
             }
         });
 
@@ -1312,9 +1303,9 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
 
         // Each image is loaded from the network only and redrawn with 4 dp rounded corners. A null
         // bitmap leaves the image view unchanged.
-        ImageLoader.loadNetworkOnly(getContext(), detailPopup.content.detail.icon1, true, new AbstractImageLoader.EmptyImageListener() {
+        ImageLoader.loadNetworkOnly(getContext(), detailPopup.wrapper.detail.imgUrl1, true, new AbstractImageLoader.EmptyImageListener() {
             @Override
-            public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+            public void onSuccess(Bitmap bitmap, String imageUrl) {
                 if (bitmap != null) {
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
@@ -1330,9 +1321,9 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                 }
             }
         });
-        ImageLoader.loadNetworkOnly(getContext(), detailPopup.content.detail.icon2, true, new AbstractImageLoader.EmptyImageListener() {
+        ImageLoader.loadNetworkOnly(getContext(), detailPopup.wrapper.detail.imgUrl2, true, new AbstractImageLoader.EmptyImageListener() {
             @Override
-            public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+            public void onSuccess(Bitmap bitmap, String imageUrl) {
                 if (bitmap != null) {
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
@@ -1346,9 +1337,9 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                 }
             }
         });
-        ImageLoader.loadNetworkOnly(getContext(), detailPopup.content.detail.icon3, true, new AbstractImageLoader.EmptyImageListener() {
+        ImageLoader.loadNetworkOnly(getContext(), detailPopup.wrapper.detail.imgUrl3, true, new AbstractImageLoader.EmptyImageListener() {
             @Override
-            public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+            public void onSuccess(Bitmap bitmap, String imageUrl) {
                 if (bitmap != null) {
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
@@ -1386,11 +1377,11 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                 }
                 String titleStr = "";
                 if (newPosition == 0) {
-                    titleStr = detailPopup.content.detail.title;
+                    titleStr = detailPopup.wrapper.detail.text9;
                 } else if (newPosition == 1) {
-                    titleStr = detailPopup.content.detail.text1;
+                    titleStr = detailPopup.wrapper.detail.text1;
                 } else if (newPosition == 2) {
-                    titleStr = detailPopup.content.detail.text2;
+                    titleStr = detailPopup.wrapper.detail.text2;
                 }
                 // An empty title leaves message.obj unset, so the handler keeps the previous
                 // header text instead of blanking it.
@@ -1437,7 +1428,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
         // The first automatic advance happens one interval after the dialog opens.
         carouselHandler.sendMessageDelayed(message, CarouselHandler.CAROUSEL_TIME_INTERVAL);
 
-        titleView.setText(detailPopup.content.detail.title);
+        titleView.setText(detailPopup.wrapper.detail.text9);
     }
 
     private void updateIndicator(int position, int size) {
@@ -1523,7 +1514,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
             VipAutoRenewFragment ref = getRef();
             // Messages can arrive after the fragment or activity is gone, so every message is
             // dropped unless both are still alive.
-            if (ref == null || !ref.isFragmentAlive()) {
+            if (ref == null || !ref.isViewAlive()) {
                 return;
             }
             try {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.base.BaseActivity;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.toast.ToastUtil;
@@ -13,7 +13,7 @@ import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.pay.autorenew.cancel.VipAutoRenewFragment;
 import com.iqiyi.pay.autorenew.presenter.PhonePayPresenter;
 import com.iqiyi.pay.vip.page.VipPayFragment;
-import com.iqiyi.pay.result.PayResultDispatcher;
+import com.iqiyi.pay.billing.PayResultDispatcher;
 import com.iqiyi.pay.vip.presenter.VipPayPresenter;
 import com.iqiyi.pay.wallet.bankcard.launcher.BankCardLauncher;
 
@@ -143,6 +143,6 @@ public class PhonePayActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every activity result to the shared dispatcher so pay flows started from
         // fragments receive it.
-        PayResultDispatcher.getInstance().dispatchResult(requestCode, resultCode, data);
+        PayResultDispatcher.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 }
