@@ -62,9 +62,7 @@ public class PhonePayActivity extends BaseActivity {
 
             String vipCashierType = uri.getQueryParameter("vipCashierType");
             String autoRenewType = uri.getQueryParameter("autorenewtype");
-            // getQueryParameter returns null for a missing key, so calling equals here throws when
-            // vipCashierType is absent.
-            if (vipCashierType.equals("vip") || vipCashierType.equals("tennis") || vipCashierType.equals("allvips")) {
+            if ("vip".equals(vipCashierType) || "tennis".equals(vipCashierType) || "allvips".equals(vipCashierType)) {
 
                 // Some users must be sent to the suspend page first instead of the cashier.
                 if(AuthInfo2.needsSuspendPage()) {
@@ -74,9 +72,9 @@ public class PhonePayActivity extends BaseActivity {
                     handleVipUri(uri);
                 }
 
-            } else if (vipCashierType.equals("fun")) {
+            } else if ("fun".equals(vipCashierType)) {
                 handleFunUri(uri);
-            } else if (autoRenewType.equals("1") || autoRenewType.equals("7") || autoRenewType.equals("16") || autoRenewType.equals("4") || autoRenewType.equals("13")) {
+            } else if ("1".equals(autoRenewType) || "7".equals(autoRenewType) || "16".equals(autoRenewType) || "4".equals(autoRenewType) || "13".equals(autoRenewType)) {
                 handleAutoRenewUri(uri);
             }
         } else {

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.iqiyi.basepay.toast.ToastUtil;
 import com.iqiyi.basepay.util.StringUtils;
@@ -53,7 +52,6 @@ public class VipPayFragment extends VipBaseFragment implements VipContract.VipVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((TextView) view.findViewById(R.id.phoneTitle)).setText(getString(R.string.p_vipmember));
         containerView = view.findViewById(R.id.sview);
         buttonLayout = view.findViewById(R.id.button_layout);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.productRecyleView);

@@ -1,0 +1,73 @@
+package com.iqiyi.pay.vip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.iqiyi.basepay.core.PayInitTest;
+import com.iqiyi.pay.launcher.PayLauncher;
+import com.iqiyi.pay.vip.activity.PhonePayActivity;
+import com.iqiyi.pay.vip.fragment.VipPayFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.velreren.android.video.pay.R;
+import org.velreren.android.video.pay.model.PayParams;
+
+import stubserver.StubServer;
+
+/**
+ * The VIP cashier opened by its order URI: the VIP page shows and asks for its checkout; that
+ * request has no host in the code, so the page ends in its empty state without products.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhonePayActivityTest {
+
+    private StubServer server;
+    private Activity caller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        PayInitTest.initPay(true);
+        caller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void vipOrderUriShowsTheVipPageWhichEndsEmptyWithoutTheCheckoutHost() throws Exception {
+        PayLauncher.startPay(caller, new PayParams.Builder().setRemark("vip").setReturnUrl("pid-1")
+                .setSignType("1").build());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals(PhonePayActivity.class.getName(), intent.getComponent().getClassName());
+
+        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(page instanceof VipPayFragment);
+
+        // The page showed its loading dialog while it asked for the checkout.
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading != null);
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && loading.isShowing()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(loading.isShowing());
+        assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.sview).getVisibility());
+        assertEquals(View.GONE, page.getView().findViewById(R.id.button_layout).getVisibility());
+    }
+}
