@@ -57,6 +57,7 @@ public final class PayRoutes {
         server.register(STORE_HOST, "/client/store/coupon/list", PayRoutes::couponList);
         server.register(STORE_HOST, "/client/store/coupon/exchange", PayRoutes::exchangeCoupon);
         server.register(STORE_HOST, "/api/external/present/receive.action", PayRoutes::receiveGift);
+        server.register(STORE_HOST, "/client/store/mobile/autoRenew/info.action", PayRoutes::autoRenewInfo);
     }
 
     /** A test's own call: the order with this code (or partner order number) is paid from now on. */
@@ -253,6 +254,18 @@ public final class PayRoutes {
     private static final Map<String, Integer> GIFTS = new HashMap<>();
 
     /** One gift coupon per phone number: the first request receives it, later ones are refused. */
+    /** Auto-renew is never opened here (nothing is paid), so every vip type reads as not opened. */
+    private static StubServer.Response autoRenewInfo(StubServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("status", 0);
+        data.addProperty("uid", r.param("P00001"));
+        JsonObject autoRenew = codeOnly("A00000");
+        autoRenew.add("data", data);
+        JsonObject result = new JsonObject();
+        result.add("autoRenew", autoRenew);
+        return json(result);
+    }
+
     private static synchronized StubServer.Response receiveGift(StubServer.Request r) {
         String phone = r.param("phone");
         if (phone == null || phone.isEmpty()) {

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
+import com.iqiyi.pay.autorenew.cancel.VipAutoRenewFragment;
 import com.iqiyi.pay.launcher.PayLauncher;
 import com.iqiyi.pay.vip.activity.PhonePayActivity;
 import com.iqiyi.pay.vip.fragment.VipPayFragment;
@@ -69,5 +71,33 @@ public class PhonePayActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, page.getView().findViewById(R.id.sview).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.button_layout).getVisibility());
+    }
+
+    @Test
+    public void autoRenewUriShowsTheAutoRenewPageAsNotOpened() throws Exception {
+        PayLauncher.startPay(caller, new PayParams.Builder().setPlatform("1").build());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+
+        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class, intent).setup().get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(page instanceof VipAutoRenewFragment);
+        final TextView title = activity.findViewById(R.id.phoneTitle);
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end && title.getText().length() == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(received("/client/store/mobile/autoRenew/info.action"));
+        assertEquals(activity.getString(R.string.p_vip_autorenew_tips_default), title.getText().toString());
+    }
+
+    private boolean received(String path) {
+        for (StubServer.Request request : server.received()) {
+            if (path.equals(request.path) && "1".equals(request.param("vipType"))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
