@@ -19,6 +19,10 @@ public final class PayRoutes {
     static final String CASHIER_HOST = "pay.example";
     static final String API_HOST = "api.example";
     static final String STORE_HOST = "store.example";
+    static final String COMIC_HOST = "comic.example";
+
+    /** The monthly (fun) cashier's products: product id, months, price in fen, name. */
+    static final Object[][] FUN_PRODUCTS = {{101, 1, 1500, "1 month"}, {103, 3, 4000, "3 months"}};
 
     /** The pay methods the cashier offers, in order. */
     static final String[][] PAY_TYPES = {
@@ -58,6 +62,9 @@ public final class PayRoutes {
         server.register(STORE_HOST, "/client/store/coupon/exchange", PayRoutes::exchangeCoupon);
         server.register(STORE_HOST, "/api/external/present/receive.action", PayRoutes::receiveGift);
         server.register(STORE_HOST, "/client/store/mobile/autoRenew/info.action", PayRoutes::autoRenewInfo);
+        server.register(COMIC_HOST, "/views/1.0/fun/cashierView", PayRoutes::funCashier);
+        server.register(COMIC_HOST, "/order/1.0/monthly/submit", PayRoutes::funSubmit);
+        server.register(COMIC_HOST, "/order/1.0/monthly/check", PayRoutes::funCheck);
     }
 
     /** A test's own call: the order with this code (or partner order number) is paid from now on. */
@@ -254,6 +261,57 @@ public final class PayRoutes {
     private static final Map<String, Integer> GIFTS = new HashMap<>();
 
     /** One gift coupon per phone number: the first request receives it, later ones are refused. */
+    /** The monthly cashier's page: its products and the signed-in user's (non-vip) state. */
+    private static StubServer.Response funCashier(StubServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("vipType", 13);
+        data.addProperty("vipTypeName", "Fun");
+        JsonArray products = new JsonArray();
+        for (int i = 0; i < FUN_PRODUCTS.length; i++) {
+            JsonObject product = new JsonObject();
+            product.addProperty("productId", (Integer) FUN_PRODUCTS[i][0]);
+            product.addProperty("amount", (Integer) FUN_PRODUCTS[i][1]);
+            product.addProperty("price", (Integer) FUN_PRODUCTS[i][2]);
+            product.addProperty("name", (String) FUN_PRODUCTS[i][3]);
+            product.addProperty("sort", i + 1);
+            product.addProperty("type", 1);
+            product.addProperty("payAutoRenew", "0");
+            products.add(product);
+        }
+        data.add("monthProduct", products);
+        JsonObject user = new JsonObject();
+        user.addProperty("isVipUser", "0");
+        data.add("userInfo", user);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** A monthly order for the chosen product, kept (unpaid) under its partner order number. */
+    private static synchronized StubServer.Response funSubmit(StubServer.Request r) {
+        String productId = r.param("productId");
+        if (productId == null || productId.isEmpty()) {
+            return json(codeOnly("E00001"));
+        }
+        Order order = order("FUN" + productId + "-" + (serial + 1), "fun");
+        JsonObject data = new JsonObject();
+        data.addProperty("partner_order_no", order.partnerOrderNo);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    private static StubServer.Response funCheck(StubServer.Request r) {
+        String partnerOrderNo = r.param("partnerOrderCode");
+        Order order = byCode("", partnerOrderNo == null ? "" : partnerOrderNo);
+        JsonObject data = new JsonObject();
+        data.addProperty("orderStatus", order != null && order.paid ? 1 : 0);
+        data.addProperty("partnerOrderCode", partnerOrderNo);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
     /** Auto-renew is never opened here (nothing is paid), so every vip type reads as not opened. */
     private static StubServer.Response autoRenewInfo(StubServer.Request r) {
         JsonObject data = new JsonObject();

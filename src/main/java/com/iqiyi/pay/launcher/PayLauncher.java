@@ -39,14 +39,17 @@ public class PayLauncher {
         start(context, OrderUrlBuilder.buildOrderUrl(params), VIP_CASHIER);
     }
 
-    /** The common cashier for an order of a page; the result goes back to that fragment. */
+    /**
+     * The common cashier for an order of a page; the result goes back to that fragment under the
+     * params' type, the request code the page checks.
+     */
     public static void launch(Activity activity, Fragment fragment, PayParams params) {
         if (activity == null || fragment == null) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(PayUrlBuilder.buildCashierUrl(params)));
         intent.setComponent(new ComponentName(activity.getPackageName(), COMMON_CASHIER));
-        fragment.startActivityForResult(intent, PAY_REQUEST_CODE);
+        fragment.startActivityForResult(intent, params.getType());
     }
 
     private static void start(Context context, String uri, String activity) {

@@ -10,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
 import com.iqiyi.pay.autorenew.cancel.VipAutoRenewFragment;
+import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.launcher.PayLauncher;
 import com.iqiyi.pay.vip.activity.PhonePayActivity;
 import com.iqiyi.pay.vip.fragment.VipPayFragment;
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.model.PayParams;
@@ -95,6 +98,102 @@ public class PhonePayActivityTest {
     private boolean received(String path) {
         for (StubServer.Request request : server.received()) {
             if (path.equals(request.path) && "1".equals(request.param("vipType"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void funOrderUriListsTheProductsAndPaysTheChosenOneToAnUnpaidResult() throws Exception {
+        PayLauncher.startPay(caller, new PayParams.Builder().setRemark("fun").build());
+        PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
+        assertTrue(page instanceof com.iqiyi.pay.vip.page.VipPayFragment);
+        final RecyclerView products = page.getView().findViewById(R.id.productRecyleView);
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return products.getAdapter().getItemCount() == 2;
+            }
+        });
+        assertEquals("Fun", ((TextView) page.getView().findViewById(R.id.phoneTitle)).getText().toString());
+
+        page.getView().findViewById(R.id.do_pay_btn).performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return received("/order/1.0/monthly/submit", "productId", "101");
+            }
+        });
+        ShadowActivity.IntentForResult started = null;
+        long end = System.currentTimeMillis() + 15000;
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivityForResult();
+            Thread.sleep(20);
+        }
+        assertTrue(started != null);
+        final QYCommonPayActivity cashier = Robolectric.buildActivity(QYCommonPayActivity.class, started.intent).setup().get();
+        final TextView subject = cashier.findViewById(R.id.p_cashier_subject);
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return subject != null && subject.getText().length() > 0;
+            }
+        });
+        cashier.findViewById(R.id.p_cashier_pay_btn).performClick();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return cashier.isFinishing();
+            }
+        });
+        // The billing stand-in reported the order unpaid; the cashier hands its closing state back.
+        assertTrue(received("/cashier/order/check", "partner_order_no", null));
+        Intent result = shadowOf(cashier).getResultIntent();
+        assertEquals(610001, result.getIntExtra("PAY_RESULT_STATE", 0));
+
+        // The page reloads its products for the account, which the server still holds as not vip.
+        shadowOf(activity).receiveResult(started.intent, shadowOf(cashier).getResultCode(), result);
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return count("/views/1.0/fun/cashierView") == 2;
+            }
+        });
+        assertEquals(2, products.getAdapter().getItemCount());
+        assertFalse(activity.isFinishing());
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (StubServer.Request request : server.received()) {
+            if (path.equals(request.path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.met() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("waited in vain", condition.met());
+    }
+
+    private boolean received(String path, String key, String value) {
+        for (StubServer.Request request : server.received()) {
+            if (path.equals(request.path) && request.param(key) != null
+                    && (value == null || value.equals(request.param(key)))) {
                 return true;
             }
         }
