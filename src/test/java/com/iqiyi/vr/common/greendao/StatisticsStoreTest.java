@@ -27,6 +27,8 @@ public class StatisticsStoreTest {
         GreenDaoManager.getInstance().init(RuntimeEnvironment.getApplication());
         DaoSession session = GreenDaoManager.getInstance().getDaoSession();
         StatisticEntryItemDao dao = session.getStatisticEntryItemDao();
+        // the session lives as long as the test process
+        dao.deleteAll();
         dao.insert(entry("1700000000r1", "{\"t\":\"20\"}", 0));
         dao.insert(entry("1700000001r2", "{\"t\":\"21\"}", 4));
         assertEquals(2, dao.count());
