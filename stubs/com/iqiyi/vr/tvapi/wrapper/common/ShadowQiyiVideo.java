@@ -820,4 +820,13 @@ public class ShadowQiyiVideo {
         }
         return NO_RECORD;
     }
+
+    // records are synchronised for a signed-in user only
+    @Implementation
+    protected int qvSyncRecords(String authCookie, int needAllInfo) {
+        if (authCookie == null || authCookie.isEmpty()) {
+            return QiyiVideo.QiyiVideoStatus.QV_STATUS_NEED_LOGIN;
+        }
+        return online() ? OK : NETWORK_UNREACHABLE;
+    }
 }

@@ -113,6 +113,8 @@ public class QiyiVideoContentTest {
         assertEquals(0, qv.qvGetLatestEpisodeRecord(1003, read));
         assertEquals(640, read.cur_play_timestamp);
         assertEquals(4, qv.qvGetEpisodeRecord(1003, 1, read));
+        assertEquals(41, qv.qvSyncRecords("", 1));
+        assertEquals(0, qv.qvSyncRecords("cookie", 1));
     }
 
     @Test
