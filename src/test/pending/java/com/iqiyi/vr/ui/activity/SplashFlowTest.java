@@ -1,0 +1,83 @@
+package com.iqiyi.vr.ui.activity;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+
+import com.iqiyi.vr.ui.features.privacy.policy.PrivacyManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The launcher: the privacy dialog on a first start (the bundled page when offline), declining
+ * brings the reminder and the dialog back, agreeing goes on to the welcome screen and is
+ * remembered.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashFlowTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void firstStartAsksForPrivacyAgreementAndRemembersIt() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        com.iqiyi.vr.ui.ScreenTestSupport.onTop(SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertTrue(settle(3000, () -> showingDialog() != null));
+        Dialog dialog = showingDialog();
+        WebView page = com.iqiyi.vr.ui.ScreenTestSupport.first(dialog.getWindow().getDecorView(), WebView.class);
+        assertEquals("file:///android_asset/privacy/privacy.html", shadowOf(page).getLastLoadedUrl());
+
+        textView(dialog.getWindow().getDecorView(), "不同意").performClick();
+        assertTrue(settle(1000, () -> showingDialog() != null && showingDialog() != dialog));
+        assertTrue(showsText(showingDialog().getWindow().getDecorView(), "后方可使用我们的App"));
+        assertNull(com.iqiyi.vr.ui.ScreenTestSupport.started(splash));
+
+        textView(showingDialog().getWindow().getDecorView(), "知道了").performClick();
+        assertTrue(settle(1000, () -> showingDialog() != null && textView(showingDialog().getWindow().getDecorView(), "同意并继续") != null));
+        textView(showingDialog().getWindow().getDecorView(), "同意并继续").performClick();
+
+        Intent next = com.iqiyi.vr.ui.ScreenTestSupport.started(splash);
+        assertNotNull(next);
+        assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(new PrivacyManager(app).isFirstLaunch());
+    }
+
+    @Test
+    public void laterStartsGoStraightToTheWelcomeScreen() {
+        new PrivacyManager(app).recordAgreement(true);
+        com.iqiyi.vr.ui.ScreenTestSupport.onTop(SplashActivity.class);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+
+        assertTrue(settle(3000, () -> shadowOf(splash).peekNextStartedActivity() != null));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(showingDialog());
+        assertTrue(splash.isFinishing());
+    }
+}

@@ -1,0 +1,43 @@
+package com.iqiyi.vr.ui.features.feedback.activity;
+
+import android.widget.Toast;
+
+import com.iqiyi.ivrcinema.cb.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Feedback: sending with nothing chosen gets the screen's own message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void sendingWithoutAQuestionTypeAsksForOne() {
+        com.iqiyi.vr.ui.ScreenTestSupport.onTop(FeedbackActivity.class);
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        feedback.findViewById(R.id.rl_commit).performClick();
+        settle(300, () -> false);
+        Toast toast = ShadowToast.getLatestToast();
+        assertNotNull(toast);
+        assertEquals(feedback.getString(R.string.question_select), String.valueOf(((android.widget.TextView) toast.getView().findViewById(R.id.tv_toast)).getText()));
+    }
+}
