@@ -33,9 +33,8 @@ public class AccountViewUtils {
                 applyThemeRecursive(group.getChildAt(i));
             }
         }
-        // A ThemeRefreshable ViewGroup calling applyTheme from refreshTheme walks its subtree
-        // again, so nested containers refresh descendants more than once.
-        if(view instanceof ThemeRefreshable){
+        // A ThemeRefreshable ViewGroup only refreshes its subtree, which is walked above.
+        if(view instanceof ThemeRefreshable && !(view instanceof ViewGroup)){
             ((ThemeRefreshable) view).refreshTheme();
         }
 

@@ -22,7 +22,7 @@ public class PLinearLayout extends LinearLayout implements ThemeRefreshable {
 
     @Override
     public void refreshTheme() {
-        // Recurses into children first and then calls back into this refreshTheme.
+        // Refreshes the views inside this layout.
         AccountViewUtils.applyTheme(this);
     }
 }
