@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.helper.StringUtils;
+import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.internal.PasswordEncoder;
 import com.iqiyi.passportsdk.internal.UserInfoManager;
 import com.iqiyi.passportsdk.login.LoginManager;
@@ -610,6 +611,16 @@ public class PassportUserUtils {
         } catch (Exception e) {
         }
         return result;
+    }
+
+    /** The sign-in state the account pages check before asking to bind a phone (as getLoginAction). */
+    public static int getBindState() {
+        return getLoginAction();
+    }
+
+    /** The token of the environment check that a second inspection starts from. */
+    public static String getLoginToken() {
+        return PassportAccountManager.getInstance().getInspectToken();
     }
 
     public static int getVerificationState() {
