@@ -34,8 +34,9 @@ import org.velreren.android.video.pay.model.PayParams;
 import stubserver.StubServer;
 
 /**
- * The VIP cashier opened by its order URI: the VIP page shows and asks for its checkout; that
- * request has no host in the code, so the page ends in its empty state without products.
+ * PhonePayActivity opened by its order URI: the VIP page asks for its checkout, which has no host
+ * in the code, and ends empty; the auto-renew page reads its state from the store stand-in; the
+ * monthly (fun) page lists its products and pays one through the common cashier to an unpaid end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePayActivityTest {
@@ -91,17 +92,8 @@ public class PhonePayActivityTest {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(received("/client/store/mobile/autoRenew/info.action"));
+        assertTrue(received("/client/store/mobile/autoRenew/info.action", "vipType", "1"));
         assertEquals(activity.getString(R.string.p_vip_autorenew_tips_default), title.getText().toString());
-    }
-
-    private boolean received(String path) {
-        for (StubServer.Request request : server.received()) {
-            if (path.equals(request.path) && "1".equals(request.param("vipType"))) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
