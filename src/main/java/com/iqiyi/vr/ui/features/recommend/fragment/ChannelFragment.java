@@ -712,10 +712,10 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         if (MainApiImpl.getInstance().getVideoCatalogApi().initialize(pageIndex)) {
             resultCode = MainApiImpl.getInstance().getVideoCatalogApi().getCachedPageInfo(pageIndex, pageInfo);
             if (resultCode != 0) {
-                resultCode = MainApiImpl.getInstance().getVideoCatalogApi().fetchPageInfo(pageIndex, pageInfo);
+                resultCode = MainApiImpl.getInstance().getVideoCatalogApi().refreshPageInfo(pageIndex, pageInfo);
             }
         } else {
-            resultCode = MainApiImpl.getInstance().getVideoCatalogApi().fetchPageInfo(pageIndex, pageInfo);
+            resultCode = MainApiImpl.getInstance().getVideoCatalogApi().refreshPageInfo(pageIndex, pageInfo);
         }
         return resultCode;
     }
