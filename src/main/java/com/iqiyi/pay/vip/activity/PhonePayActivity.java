@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.iqiyi.basepay.auth.AuthInfo2;
+import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.basepay.base.BaseActivity;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.toast.ToastUtil;
@@ -13,7 +13,7 @@ import com.iqiyi.basepay.util.UriUtils;
 import com.iqiyi.pay.autorenew.cancel.VipAutoRenewFragment;
 import com.iqiyi.pay.autorenew.presenter.PhonePayPresenter;
 import com.iqiyi.pay.vip.page.VipPayFragment;
-import com.iqiyi.pay.result.PayResultDispatcher;
+import com.iqiyi.pay.billing.PayResultDispatcher;
 import com.iqiyi.pay.vip.presenter.VipPayPresenter;
 import com.iqiyi.pay.wallet.bankcard.launcher.BankCardLauncher;
 
@@ -62,9 +62,7 @@ public class PhonePayActivity extends BaseActivity {
 
             String vipCashierType = uri.getQueryParameter("vipCashierType");
             String autoRenewType = uri.getQueryParameter("autorenewtype");
-            // getQueryParameter returns null for a missing key, so calling equals here throws when
-            // vipCashierType is absent.
-            if (vipCashierType.equals("vip") || vipCashierType.equals("tennis") || vipCashierType.equals("allvips")) {
+            if ("vip".equals(vipCashierType) || "tennis".equals(vipCashierType) || "allvips".equals(vipCashierType)) {
 
                 // Some users must be sent to the suspend page first instead of the cashier.
                 if(AuthInfo2.needsSuspendPage()) {
@@ -74,9 +72,9 @@ public class PhonePayActivity extends BaseActivity {
                     handleVipUri(uri);
                 }
 
-            } else if (vipCashierType.equals("fun")) {
+            } else if ("fun".equals(vipCashierType)) {
                 handleFunUri(uri);
-            } else if (autoRenewType.equals("1") || autoRenewType.equals("7") || autoRenewType.equals("16") || autoRenewType.equals("4") || autoRenewType.equals("13")) {
+            } else if ("1".equals(autoRenewType) || "7".equals(autoRenewType) || "16".equals(autoRenewType) || "4".equals(autoRenewType) || "13".equals(autoRenewType)) {
                 handleAutoRenewUri(uri);
             }
         } else {
@@ -143,6 +141,6 @@ public class PhonePayActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Forwards every activity result to the shared dispatcher so pay flows started from
         // fragments receive it.
-        PayResultDispatcher.getInstance().dispatchResult(requestCode, resultCode, data);
+        PayResultDispatcher.getInstance().handleActivityResult(requestCode, resultCode, data);
     }
 }
