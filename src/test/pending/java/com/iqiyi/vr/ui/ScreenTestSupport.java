@@ -12,12 +12,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -49,6 +51,18 @@ public final class ScreenTestSupport {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // and the storage it reports: 32 GB, 8 GB of it free
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 8 * 1024 * 1024, 2 * 1024 * 1024, 2 * 1024 * 1024);
+        // the bus's main-thread poster waits for a message of its own that the host dropped with the last test's
+        // looper; without this no event reaches the main thread in a later test of the same run
+        try {
+            Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+            poster.setAccessible(true);
+            Object handler = poster.get(EventBus.getDefault());
+            Field active = handler.getClass().getDeclaredField("handlerActive");
+            active.setAccessible(true);
+            active.setBoolean(handler, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Advances the main looper in 100 ms steps, up to limitMs, until done holds. */

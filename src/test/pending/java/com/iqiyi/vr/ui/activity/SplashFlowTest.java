@@ -45,8 +45,8 @@ public class SplashFlowTest {
 
     @Test
     public void firstStartAsksForPrivacyAgreementAndRemembersIt() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         com.iqiyi.vr.ui.ScreenTestSupport.onTop(SplashActivity.class);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertTrue(settle(3000, () -> showingDialog() != null));
