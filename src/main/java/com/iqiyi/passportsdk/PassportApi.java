@@ -163,13 +163,13 @@ public class PassportApi {
         send(request);
     }
 
-    public static void submitAuthRequest(String verifyInfo, String verifyExtra, ResponseCallback callback) {
+    public static void submitAuthRequest(String verifyInfo, String verifyExtra, NetworkCallback callback) {
         HttpRequest<JSONObject> request = api().verifyCaptcha(System.currentTimeMillis(),
                 PassportSdk.getAccountConfig().getDeviceId(), PassportUserUtils.getUserId2(), verifyInfo,
                 PassportSdk.getAccountConfig().getAgentType(), PassportSdk.getAccountConfig().getPtid(),
                 PassportAccountManager.getInstance().getToken(), verifyExtra,
                 com.iqiyi.passportsdk.helper.StringUtils.getVersionName(PassportSdk.getContext()));
-        request.setCallback(jsonCallback(callback, "token"));
+        request.setCallback(networkCallback(callback));
         send(request);
     }
 

@@ -114,6 +114,11 @@ public class CustomDialog extends Dialog {
         /**
          * 设置点击按钮后是否自动 dismiss
          */
+        public Builder setCancelable(boolean cancelable) {
+            this.nonCancelable = !cancelable;
+            return this;
+        }
+
         public Builder setAutoDismiss(boolean autoDismiss) {
             this.autoDismiss = autoDismiss;
             return this;

@@ -69,7 +69,7 @@ public class FeedbackDialog {
                 })
                 .setNegativeColor(Color.parseColor("#999999"))
                 .setCancelable(false)
-                .setCanceledOnTouchOutside(Boolean.valueOf(false));
+                .setCancelableOnTouchOutside(Boolean.valueOf(false));
 
         builder.show();
     }

@@ -108,7 +108,7 @@ public class ProtectDeviceFragment extends BasePhoneAccountPage
         {
             // The format string takes three values in this order: allowed, online and trusted
             // counts. Reordering the arguments changes the shown tip.
-            String tipString = String.format(getString(AccountResources.StringRes.psdk_open_protect_tip), numItem.allowedNum, numItem.onlineNum, numItem.trustNum);
+            String tipString = String.format(getString(AccountResources.StringRes.psdk_open_protect_tip), numItem.all, deviceInfo.devices == null ? 0 : deviceInfo.devices.size(), deviceInfo.maxSafeNum);
             openTipText.setText(tipString);
         }
         // A max of 1 is the "protection on" state set by handleDeviceInfo and openProtect; any
