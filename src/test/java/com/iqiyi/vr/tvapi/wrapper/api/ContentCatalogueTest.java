@@ -1,0 +1,57 @@
+package com.iqiyi.vr.tvapi.wrapper.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
+import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
+import com.iqiyi.vr.tvapi.wrapper.common.ShadowQiyiVideo;
+import com.iqiyi.vr.tvapi.wrapper.service.TvServiceFactory;
+import com.iqiyi.vr.tvapi.wrapper.service.VideoCatalogApi;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import com.velreren.vr.app.VRApplication;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = VRApplication.class)
+public class ContentCatalogueTest {
+
+    @Before
+    public void emptyLibrary() {
+        ShadowQiyiVideo.reset();
+    }
+
+    @Test
+    public void theHomeCatalogueIsFetchedThenReadFromTheLibrarysCache() {
+        TvServiceFactory api = MainApiImpl.getInstance();
+        assertEquals(0, api.getServiceStatus(3));
+        VideoCatalogApi catalog = api.getVideoCatalogApi();
+        assertFalse(catalog.hasCatalog());
+        assertEquals(1, catalog.loadCatalog());
+        assertEquals(0, catalog.updateCatalog());
+        assertTrue(catalog.hasCatalog());
+
+        QiyiVideo.qv_column_info column = new QiyiVideo.qv_column_info();
+        assertEquals(0, catalog.getColumnInfo(0, column));
+        QiyiVideo.qv_page_info page = new QiyiVideo.qv_page_info();
+        assertEquals(0, catalog.getPageInfo(0, 0, page));
+        assertFalse(catalog.initialize(page.pageId));
+        assertEquals(0, catalog.refreshPageInfo(page.pageId, page));
+        assertTrue(catalog.initialize(page.pageId));
+
+        QiyiVideo.qv_card_info card = new QiyiVideo.qv_card_info();
+        assertEquals(0, catalog.getCardInfo(page.pageId, 1, "", card));
+        QiyiVideo.qv_query_count count = new QiyiVideo.qv_query_count();
+        assertEquals(0, catalog.queryCardContents(page.pageId, card.cardID, 1, 0, 10, count));
+        assertEquals(4, count.allQueriedCount);
+        UiAlbumAbstractNormal album = new UiAlbumAbstractNormal();
+        assertEquals(0, catalog.getNormalAlbum(card.cardID, 0, album));
+        assertEquals(4, catalog.getNormalAlbum(card.cardID, 7, album));
+    }
+}
