@@ -1,5 +1,6 @@
 package com.iqiyi.passportsdk;
 
+import android.app.Application;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,12 +15,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Rules the passport jobs rest on: the lazy start reaches the real init exactly once, and the
  * endpoint proxies build GET and POST requests the server can read.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PassportRulesTest {
 
     @Before

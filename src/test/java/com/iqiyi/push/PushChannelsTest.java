@@ -32,6 +32,7 @@ import org.robolectric.annotation.Config;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PushChannelsTest {
 
     private Application app;

@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,6 +26,7 @@ import org.velreren.context.AppContextHolder;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PingbackSendTest {
 
     private static final Uri STORAGE = Uri.parse("content://com.iqiyi.ivrcinema.cb.pingback.provider/pingback_storage");
