@@ -27,6 +27,7 @@ import static org.junit.Assert.assertTrue;
  * The recommend tab: the catalogue's pages as tabs, and the first page's cards in its list.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
 public class RecommendTabTest {
 
     @Before

@@ -23,6 +23,7 @@ import static org.junit.Assert.assertTrue;
  * Feedback: sending with nothing chosen gets the screen's own message.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
 public class FeedbackActivityTest {
 
     @Before

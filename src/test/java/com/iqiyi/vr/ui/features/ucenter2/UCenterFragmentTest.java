@@ -28,6 +28,7 @@ import static org.junit.Assert.assertTrue;
  * The me tab: the sign-in entry for a guest, and a menu entry opening its screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
 public class UCenterFragmentTest {
 
     @Before

@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * remembered.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
 public class SplashFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

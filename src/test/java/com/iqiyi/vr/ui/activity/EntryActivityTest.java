@@ -32,6 +32,7 @@ import static org.junit.Assert.assertTrue;
  * link's query handled on start.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
 public class EntryActivityTest {
 
     @Before

@@ -35,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * player, and leaving stops it.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
 public class VideoPlayActivityTest {
 
     @Before
