@@ -39,14 +39,15 @@ import stubserver.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command: mvn -B test -Dtest=AppLauncher. Creates the application from the manifest,
- * starts the stand-in server and the launcher activity, then follows each activity that the
+ * The start command: mvn -B test -Dtest=AppLauncher. Creates the application (VRApplicationController:
+ * the manifest's application tag names none yet), reads the launcher from the manifest, starts the stand-in server and the launcher activity, then follows each activity that the
  * current one starts. For each screen (and each dialog it shows) it prints the visible text and
  * saves a PNG under target/screens/. A dialog is answered with its highlighted (last) button, as a
  * user who agrees would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
 public class AppLauncher {
     private static final int MAX_SCREENS = 8;
     private final File outDir = new File("target/screens");
