@@ -192,6 +192,8 @@ public class ShadowQiyiVideo {
             return NO_RECORD;
         }
         fillPage(find("pages", "id", column.getAsJsonArray("pages").get(pageIndex).getAsString()), info);
+        // A column's pages come down with the navigation, so they are cached with it.
+        cachedPages.add(info.pageId);
         return OK;
     }
 

@@ -41,7 +41,6 @@ public class ContentCatalogueTest {
         assertEquals(0, catalog.getColumnInfo(0, column));
         QiyiVideo.qv_page_info page = new QiyiVideo.qv_page_info();
         assertEquals(0, catalog.getPageInfo(0, 0, page));
-        assertFalse(catalog.initialize(page.pageId));
         assertEquals(0, catalog.refreshPageInfo(page.pageId, page));
         assertTrue(catalog.initialize(page.pageId));
 
