@@ -1,17 +1,18 @@
 package com.iqiyi.vr.common.passport;
 
-import com.iqiyi.b.a.a_2;
+import android.webkit.WebViewClient;
 
-import org.velreren.basecore.widget.commonwebview.f;
+import org.velreren.basecore.widget.commonwebview.CommonBridgeProvider;
+import org.velreren.basecore.widget.commonwebview.CommonJsBridge;
 
-public class BaseLineBridgeImpl implements a_2 {
+public class BaseLineBridgeImpl implements CommonBridgeProvider {
 
     @Override
-    public org.velreren.basecore.widget.commonwebview.a_2 getCommonBridge() {
+    public CommonJsBridge getCommonBridge() {
         return new EmptyJsBridge();
     }
 
-    public f.a_2 getDefaultWebViewClient() {
+    public WebViewClient getDefaultWebViewClient() {
         return null;
     }
 }

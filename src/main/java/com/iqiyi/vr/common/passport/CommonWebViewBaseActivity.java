@@ -4,23 +4,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.iqiyi.b.a.b_2;
-
-import org.velreren.basecore.widget.commonwebview.d_2;
+import org.velreren.basecore.widget.commonwebview.CommonBridgeHolder;
+import org.velreren.basecore.widget.commonwebview.CommonWebViewNew;
 
 public abstract class CommonWebViewBaseActivity extends Activity {
-    protected d_2 mCommonWebViewNew;
+    protected CommonWebViewNew mCommonWebViewNew;
 
     protected abstract void onCreateSuccess(Bundle savedInstanceState);
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(b_2.a() == null) {
-            b_2.a(new BaseLineBridgeImpl());
+        if(CommonBridgeHolder.get() == null) {
+            CommonBridgeHolder.set(new BaseLineBridgeImpl());
         }
 
         try {
-            this.mCommonWebViewNew = new d_2(this);
+            this.mCommonWebViewNew = new CommonWebViewNew(this);
         } catch (Throwable e) {
             e.printStackTrace();
             this.finish();
@@ -32,7 +31,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
 
     protected void onResume() {
         if(this.mCommonWebViewNew != null) {
-            this.mCommonWebViewNew.y();
+            this.mCommonWebViewNew.onResume();
         }
 
         super.onResume();
@@ -40,7 +39,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
 
     protected void onPause() {
         if(this.mCommonWebViewNew != null) {
-            this.mCommonWebViewNew.z();
+            this.mCommonWebViewNew.onPause();
         }
 
         super.onPause();
@@ -48,7 +47,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
 
     protected void onDestroy() {
         if(this.mCommonWebViewNew != null) {
-            this.mCommonWebViewNew.A();
+            this.mCommonWebViewNew.onDestroy();
         }
 
         super.onDestroy();
@@ -57,7 +56,7 @@ public abstract class CommonWebViewBaseActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(this.mCommonWebViewNew != null) {
-            this.mCommonWebViewNew.a(requestCode, resultCode, data);
+            this.mCommonWebViewNew.onActivityResult(requestCode, resultCode, data);
         }
 
     }
@@ -65,12 +64,12 @@ public abstract class CommonWebViewBaseActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(this.mCommonWebViewNew != null) {
-            this.mCommonWebViewNew.a(requestCode, permissions, grantResults);
+            this.mCommonWebViewNew.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 
     }
 
     public void onBackPressed() {
-        this.mCommonWebViewNew.a(Boolean.valueOf(true));
+        this.mCommonWebViewNew.onBackPressed(Boolean.valueOf(true));
     }
 }

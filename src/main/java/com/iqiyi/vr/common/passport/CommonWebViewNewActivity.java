@@ -8,11 +8,10 @@ import android.text.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 
-import org.velreren.android.b.a.b_2;
-import org.velreren.basecore.j.j;
-import org.velreren.basecore.j.s;
+import org.velreren.android.corejar.debug.DebugLog;
+import org.velreren.basecore.utils.StringUtils;
+import org.velreren.basecore.widget.commonwebview.CommonWebViewNew;
 import org.velreren.basecore.widget.commonwebview.WebViewConfiguration;
-import org.velreren.basecore.widget.commonwebview.i;
 
 public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
     public static final String LOAD_URL = "url";
@@ -33,19 +32,19 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
     }
 
     protected void setContentViewImp() {
-        this.setContentView(this.mCommonWebViewNew.d());
+        this.setContentView(this.mCommonWebViewNew.getContentView());
     }
 
     private void getDataFromIntent() {
         Intent intent = this.getIntent();
         if (intent == null) {
             this.mWebViewConfiguration = null;
-            b_2.log("CommonWebViewNewActivity", new Object[]{"intent is null"});
-        } else if (j.b(intent, "CONFIGURATION") instanceof WebViewConfiguration) {
-            this.mWebViewConfiguration = (WebViewConfiguration) j.b(intent, "CONFIGURATION");
-            b_2.log("CommonWebViewNewActivity", new Object[]{"webViewConfiguration: ", this.mWebViewConfiguration.toString()});
-        } else if (j.a(intent) != null) {
-            Uri uri = j.a(intent);
+            DebugLog.log("CommonWebViewNewActivity", new Object[]{"intent is null"});
+        } else if (intent.getParcelableExtra("CONFIGURATION") instanceof WebViewConfiguration) {
+            this.mWebViewConfiguration = (WebViewConfiguration) intent.getParcelableExtra("CONFIGURATION");
+            DebugLog.log("CommonWebViewNewActivity", new Object[]{"webViewConfiguration: ", this.mWebViewConfiguration.toString()});
+        } else if (intent.getData() != null) {
+            Uri uri = intent.getData();
             String action = null;
             String packageName = null;
             String content = null;
@@ -64,12 +63,12 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
 
                 packageName = uri.getQueryParameter("package");
                 sid = uri.getQueryParameter("sid");
-                b_2.log("CommonWebViewNewActivity", new Object[]{"uri=", uri.toString(), "url=", url, "fromType=", fromType, "content=", content, "action=", action});
+                DebugLog.log("CommonWebViewNewActivity", new Object[]{"uri=", uri.toString(), "url=", url, "fromType=", fromType, "content=", content, "action=", action});
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            if (s.c(url)) {
+            if (StringUtils.isEmpty(url)) {
                 if (!uri.getScheme().startsWith("http")) {
                     return;
                 }
@@ -77,32 +76,32 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
                 url = uri.toString();
             }
 
-            if ((!s.c(action) && !s.c(content)) || !s.c(packageName) || !s.c(sid)) {
-                this.mWebViewConfiguration = (new WebViewConfiguration.a_2()).b(url).d(true).b(true).a();
+            if ((!StringUtils.isEmpty(action) && !StringUtils.isEmpty(content)) || !StringUtils.isEmpty(packageName) || !StringUtils.isEmpty(sid)) {
+                this.mWebViewConfiguration = (new WebViewConfiguration.Builder()).setLoadUrl(url).setDisableAutoAddParams(true).setFinishToMainActivity(true).build();
                 this.mIsFromThirdParty = true;
-            } else if (s.c(fromType)) {
-                this.mWebViewConfiguration = (new WebViewConfiguration.a_2()).d(true).b(url).a();
+            } else if (StringUtils.isEmpty(fromType)) {
+                this.mWebViewConfiguration = (new WebViewConfiguration.Builder()).setDisableAutoAddParams(true).setLoadUrl(url).build();
             } else {
-                this.mWebViewConfiguration = (new WebViewConfiguration.a_2()).d(true).b(true).b(url).c(false).a();
+                this.mWebViewConfiguration = (new WebViewConfiguration.Builder()).setDisableAutoAddParams(true).setFinishToMainActivity(true).setLoadUrl(url).setUseOldJavaScriptOrScheme(false).build();
             }
-        } else if (!s.c(j.a(intent, "url"))) {
-            String url = j.a(intent, "url");
-            this.mWebViewConfiguration = (new WebViewConfiguration.a_2()).b(url).a();
+        } else if (!StringUtils.isEmpty(intent.getStringExtra("url"))) {
+            String url = intent.getStringExtra("url");
+            this.mWebViewConfiguration = (new WebViewConfiguration.Builder()).setLoadUrl(url).build();
         } else {
             this.mWebViewConfiguration = null;
-            b_2.log("CommonWebViewNewActivity", new Object[]{"webViewConfiguration is wrong"});
+            DebugLog.log("CommonWebViewNewActivity", new Object[]{"webViewConfiguration is wrong"});
         }
 
     }
 
     private void initCommonWebView() {
         if (this.mWebViewConfiguration != null) {
-            this.mLoadUrl = this.mWebViewConfiguration.q;
+            this.mLoadUrl = this.mWebViewConfiguration.loadUrl;
             this.mLoadUrl = this.getExtendUrl(this.mLoadUrl);
-            this.setScreenOrientation(this.mWebViewConfiguration.p);
-            this.mCommonWebViewNew.a(this.mWebViewConfiguration);
-            if (this.mWebViewConfiguration.c) {
-                this.mCommonWebViewNew.a(new i.a_2() {
+            this.setScreenOrientation(this.mWebViewConfiguration.screenOrientation);
+            this.mCommonWebViewNew.setConfiguration(this.mWebViewConfiguration);
+            if (this.mWebViewConfiguration.finishToMainActivity) {
+                this.mCommonWebViewNew.setOnBackClickListener(new CommonWebViewNew.OnBackClickListener() {
                     public boolean onBackClick(boolean isBack) {
                         if (isBack && CommonWebViewNewActivity.this.mIsFromThirdParty) {
                         }
@@ -112,21 +111,21 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
                 });
             }
 
-            if (!this.mWebViewConfiguration.g) {
+            if (!this.mWebViewConfiguration.disableAutoAddParams) {
                 this.addParams();
             }
 
-            if (s.c(this.mWebViewConfiguration.r)) {
-                this.mCommonWebViewNew.a(this.mLoadUrl);
+            if (StringUtils.isEmpty(this.mWebViewConfiguration.postData)) {
+                this.mCommonWebViewNew.loadUrl(this.mLoadUrl);
             } else {
-                this.mCommonWebViewNew.a(this.mLoadUrl, getBytes(this.mWebViewConfiguration.r, "BASE64"));
+                this.mCommonWebViewNew.postUrl(this.mLoadUrl, getBytes(this.mWebViewConfiguration.postData, "BASE64"));
             }
         }
 
     }
 
     protected String getExtendUrl(String url) {
-        if (s.c(url)) {
+        if (StringUtils.isEmpty(url)) {
             url = "";
         } else if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://" + url;
@@ -143,7 +142,7 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
     }
 
     private void setScreenOrientation(String orientation) {
-        if (!s.c(orientation)) {
+        if (!StringUtils.isEmpty(orientation)) {
             if (orientation.equals("portrait")) {
                 if (this.getRequestedOrientation() != 1) {
                     this.setRequestedOrientation(1);
@@ -161,15 +160,15 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
 
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        b_2.log("CommonWebViewNewActivity", new Object[]{"=====<<<  onConfigurationChanged  >>>====="});
+        DebugLog.log("CommonWebViewNewActivity", new Object[]{"=====<<<  onConfigurationChanged  >>>====="});
 
         if (newConfig.orientation == 2) {
-            b_2.log("CommonWebViewNewActivity", new Object[]{"现在是横屏1"});
-            this.mCommonWebViewNew.h(8);
+            DebugLog.log("CommonWebViewNewActivity", new Object[]{"现在是横屏1"});
+            this.mCommonWebViewNew.setTitleBarVisibility(8);
             this.getWindow().addFlags(1024);
         } else if (newConfig.orientation == 1) {
-            b_2.log("CommonWebViewNewActivity", new Object[]{"现在是竖屏1"});
-            this.mCommonWebViewNew.h(0);
+            DebugLog.log("CommonWebViewNewActivity", new Object[]{"现在是竖屏1"});
+            this.mCommonWebViewNew.setTitleBarVisibility(0);
             this.getWindow().clearFlags(1024);
         }
 

@@ -4,15 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.passportsdk.model.PassportExBean;
+import com.iqiyi.vr.systemservice.SystemInfo;
 
 import java.net.URLEncoder;
 
-import org.velreren.a.b_2;
-import org.velreren.basecore.a.a_2;
-import org.velreren.basecore.j.m;
-import org.velreren.basecore.j.r;
-import org.velreren.video.module.icommunication.e;
+import org.velreren.basecore.algorithm.Md5Utils;
+import org.velreren.basecore.utils.SharedPreferencesHelper;
+import org.velreren.context.device.DeviceIds;
+import org.velreren.video.module.icommunication.CommunicationManager;
 
 public class CommonWebViewUtils {
     public CommonWebViewUtils() {
@@ -22,7 +23,7 @@ public class CommonWebViewUtils {
     public static String getSecurityURL(String redirectUrl) {
         StringBuffer buffer = new StringBuffer();
         buffer.append("http://m.video.example/user.html?from=app");
-        String authCookie = (String) e.a().e().b(PassportExBean.obtain(102));
+        String authCookie = (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(102));
         if (!TextUtils.isEmpty(authCookie)) {
             buffer.append("&overwrite=1&authcookie=").append(authCookie);
         } else {
@@ -36,15 +37,15 @@ public class CommonWebViewUtils {
 
 
     public static String getUrlWithCommonParams(Context context, String url) {
-        String deviceId = b_2.b(context);
-        String network = m.b(context);
-        String osVersion = org.velreren.basecore.j.e.a();
+        String deviceId = DeviceIds.getDeviceId(context);
+        String network = StringUtils.getNetworkTypeName(context);
+        String osVersion = android.os.Build.VERSION.RELEASE;
         if (!TextUtils.isEmpty(deviceId)) {
-            deviceId = a_2.a(deviceId);
+            deviceId = Md5Utils.md5(deviceId);
         }
 
-        StringBuffer buffer = (new StringBuffer()).append("deviceId=").append(deviceId).append("&qyid=").append(b_2.e(context)).append("&network=").append(network).append("&ov=").append(osVersion);
-        String location = r.b(context, "PHONE_TICKETS_GPS_INFO", "0.000000,0.000000");
+        StringBuffer buffer = (new StringBuffer()).append("deviceId=").append(deviceId).append("&qyid=").append(SystemInfo.getInstance().getQyid()).append("&network=").append(network).append("&ov=").append(osVersion);
+        String location = SharedPreferencesHelper.getString(context, "PHONE_TICKETS_GPS_INFO", "0.000000,0.000000");
         buffer.append("&location=").append(location);
         if (Uri.parse(url).getQueryParameter("src") == null) {
             buffer.append("&src=").append("android");

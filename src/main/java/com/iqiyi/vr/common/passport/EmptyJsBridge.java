@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.webkit.WebView;
 
-import com.iqiyi.b.b.b_2;
-
 import org.json.JSONObject;
-import org.velreren.basecore.widget.commonwebview.a_2;
+import org.velreren.basecore.widget.commonwebview.CommonJsBridge;
 
-public class EmptyJsBridge extends a_2 {
+public class EmptyJsBridge extends CommonJsBridge {
 
     @Override
     protected void setTitle(String title) {
@@ -109,7 +107,7 @@ public class EmptyJsBridge extends a_2 {
     }
 
     @Override
-    public void openUrl(Context context, String url, b_2 callback) {
+    public void openUrl(Context context, String url, CommonJsBridge.OpenUrlCallback callback) {
     }
 
     @Override

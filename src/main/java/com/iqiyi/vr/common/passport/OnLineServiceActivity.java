@@ -5,12 +5,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 
-import org.velreren.a.b.b_2;
-import org.velreren.a.c.d_2;
-import org.velreren.basecore.h.c_2;
-import org.velreren.basecore.j.j;
-import org.velreren.basecore.j.s;
-import org.velreren.basecore.widget.commonwebview.b.a_2;
+import org.velreren.basecore.utils.StringUtils;
+import org.velreren.basecore.widget.commonwebview.WebFileChooser;
+import org.velreren.context.locale.LocaleUtils;
 
 public class OnLineServiceActivity extends CommonWebViewBaseActivity {
     public static final String ONLINE_SERVICE_URL = "ONLINE_SERVICE_URL";
@@ -29,19 +26,19 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
             Intent intent = this.getIntent();
             boolean appendParams = true;
             if(intent != null) {
-                this.mUrl = j.a(intent, "ONLINE_SERVICE_URL");
-                appendParams = j.a(intent, "APPEND_EXTRA_PARAM", true);
-                Uri uri = j.a(intent);
+                this.mUrl = intent.getStringExtra("ONLINE_SERVICE_URL");
+                appendParams = intent.getBooleanExtra("APPEND_EXTRA_PARAM", true);
+                Uri uri = intent.getData();
                 if(uri != null) {
                     this.mUrl = "http://cserver.service.example/mobile/app.html";
                 }
             }
 
-            if(s.c(this.mUrl)) {
+            if(StringUtils.isEmpty(this.mUrl)) {
                 this.mUrl = "http://cserver.service.example/mobile/app.html?entry=apphelp";
             }
 
-            this.setContentView(this.mCommonWebViewNew.d());
+            this.setContentView(this.mCommonWebViewNew.getContentView());
             this.init(appendParams);
 
     }
@@ -51,16 +48,16 @@ public class OnLineServiceActivity extends CommonWebViewBaseActivity {
             this.mUrl = CommonWebViewUtils.getUrlWithCommonParams(this, this.mUrl);
         }
 
-        String locale = b_2.a()?"zh-tw":"zh-cn";
-        this.mUrl = d_2.a(this.mUrl, "locale", locale);
-        this.mCommonWebViewNew.w();
-        this.mCommonWebViewNew.b().a(true);
-        this.mCommonWebViewNew.c(false);
-        this.mCommonWebViewNew.e(true);
-        this.mCommonWebViewNew.j(false);
-        this.mCommonWebViewNew.a(this.mUrl);
+        String locale = LocaleUtils.isTaiwanMode()?"zh-tw":"zh-cn";
+        this.mUrl = Uri.parse(this.mUrl).buildUpon().appendQueryParameter("locale", locale).build().toString();
+        this.mCommonWebViewNew.clearCache();
+        this.mCommonWebViewNew.getTitleBar().setTitleFromPage(true);
+        this.mCommonWebViewNew.setShowCloseButton(false);
+        this.mCommonWebViewNew.setSupportZoom(true);
+        this.mCommonWebViewNew.setShowMoreOperationView(false);
+        this.mCommonWebViewNew.loadUrl(this.mUrl);
         if(Build.VERSION.SDK_INT >= 21) {
-            this.mCommonWebViewNew.c().a(new a_2(this, c_2.d(this, "web").getAbsolutePath()));
+            this.mCommonWebViewNew.getWebChromeClient().setFileChooser(new WebFileChooser(this, this.getDir("web", MODE_PRIVATE).getAbsolutePath()));
         }
 
     }

@@ -3,14 +3,13 @@ package com.iqiyi.vr.common.passport;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.iqiyi.ivrcinema.cb.R;
 
-import org.velreren.basecore.i.e;
-import org.velreren.basecore.j.j;
+import org.velreren.basecore.statusbar.StatusBarHelper;
 
 /**
  * Web view activity whose lite style puts the page in a black frame under a 16:9 area, with the
@@ -26,17 +25,17 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
         super.onCreateSuccess(savedInstanceState);
 
         int backgroundColor = Color.BLACK;
-        mCommonWebViewNew.j(-1);
-        mCommonWebViewNew.k(backgroundColor);
-        mCommonWebViewNew.g(backgroundColor);
+        mCommonWebViewNew.setWebViewHeight(-1);
+        mCommonWebViewNew.setWebViewBackgroundColor(backgroundColor);
+        mCommonWebViewNew.setBackgroundColor(backgroundColor);
 
-        Drawable loadingDrawable = a_2.a(this, R.drawable.common_loading);
-        mCommonWebViewNew.a(loadingDrawable);
-        mCommonWebViewNew.d(backgroundColor);
-        mCommonWebViewNew.m(backgroundColor);
+        Drawable loadingDrawable = ContextCompat.getDrawable(this, R.drawable.common_loading);
+        mCommonWebViewNew.setLoadingDrawable(loadingDrawable);
+        mCommonWebViewNew.setTitleBarColor(backgroundColor);
+        mCommonWebViewNew.setLoadingBackgroundColor(backgroundColor);
 
-        mCommonWebViewNew.d(false);
-        mCommonWebViewNew.c(false);
+        mCommonWebViewNew.setShowProgressBar(false);
+        mCommonWebViewNew.setShowCloseButton(false);
     }
 
     @Override
@@ -44,11 +43,11 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
 
         // The style is read from the intent, and STYLE_LITE is the default when KEY_STYLE is
         // missing, so a plain launch gets the lite layout.
-        int style = j.a(getIntent(), KEY_STYLE, STYLE_LITE);
+        int style = getIntent().getIntExtra(KEY_STYLE, STYLE_LITE);
         if (style == STYLE_LITE) {
-            // Only the lite branch calls e.a(this).a(); onDestroy reads the same intent extra so
-            // that the matching b() runs only in this case.
-            e.a(this).a();
+            // Only the lite branch sets up the status bar; onDestroy reads the same intent extra so
+            // that the matching teardown runs only in this case.
+            StatusBarHelper.with(this).init();
             setContentView(R.layout.activity_lite_webview);
             // 网页区域高度 = 屏幕高度 - 16:9 区域高度
             FrameLayout fl_webview = (FrameLayout) findViewById(R.id.fl_webview);
@@ -60,7 +59,7 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
             p.height = (int) (getResources().getDisplayMetrics().heightPixels - width * 9 / 16);
             fl_webview.setLayoutParams(p);
 
-            fl_webview.addView(mCommonWebViewNew.d());
+            fl_webview.addView(mCommonWebViewNew.getContentView());
         } else {
             super.setContentViewImp();
         }
@@ -70,9 +69,9 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
     protected void onDestroy() {
         // Reads the style the same way setContentViewImp does, so the teardown call pairs with the
         // setup call.
-        int style = j.a(getIntent(), KEY_STYLE, STYLE_LITE);
+        int style = getIntent().getIntExtra(KEY_STYLE, STYLE_LITE);
         if (style == STYLE_LITE) {
-            e.a(this).b();
+            StatusBarHelper.with(this).destroy();
         }
         super.onDestroy();
     }
