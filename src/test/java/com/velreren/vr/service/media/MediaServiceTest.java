@@ -48,20 +48,27 @@ public class MediaServiceTest {
         write(new File(root, "notes.txt"), 300 * 1024);
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final List<MediaFile> found = new ArrayList<>();
-        final List<Integer> statuses = new ArrayList<>();
         MediaService service = VRServiceManager.getMediaService();
         service.init(activity);
+        assertEquals("[talk.MKV, trip.mp4]", scan(service, ScanType.Disk).toString());
+        // the disk scan kept its list in the local media provider; the same day's library scan,
+        // with no media store to ask, lists it from there
+        assertEquals("[talk.MKV, trip.mp4]", scan(service, ScanType.Cache).toString());
+    }
+
+    private static List<String> scan(MediaService service, ScanType type) throws Exception {
+        final List<MediaFile> found = new ArrayList<>();
+        final List<Integer> statuses = new ArrayList<>();
         service.setScanCallback(new ScanCallback() {
             @Override
             public void onScanCallback(List<MediaFile> list, int status) {
                 statuses.add(status);
-                if (status == ScanStatus.Finished.ordinal()) {
+                if (list != null) {
                     found.addAll(list);
                 }
             }
         });
-        service.startScanMedia(ScanType.Disk.ordinal(), 10, 0, 0);
+        service.startScanMedia(type.ordinal(), 10, 0, 0);
         for (int i = 0; i < 100 && !statuses.contains(ScanStatus.Finished.ordinal()); i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
@@ -71,6 +78,6 @@ public class MediaServiceTest {
             names.add(file.name);
         }
         java.util.Collections.sort(names);
-        assertEquals("[talk.MKV, trip.mp4]", names.toString());
+        return names;
     }
 }
