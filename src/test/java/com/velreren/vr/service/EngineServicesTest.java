@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
 import android.util.Base64;
+
+import com.velreren.vr.service.decode.ImageDecodeService;
+
+import java.io.ByteArrayOutputStream;
 
 import com.velreren.vr.app.VRApplication;
 import com.velreren.vr.service.login.LoginService;
@@ -45,5 +50,20 @@ public class EngineServicesTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         assertEquals("none", info.getNetworkInfo());
+    }
+
+    @Test
+    public void anImageIsDecodedAndKeptUnderAKeyForTheEnginesTexture() {
+        Bitmap picture = Bitmap.createBitmap(4, 2, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageDecodeService decoder = ImageDecodeService.getInstance();
+        String first = decoder.decodeImageByArray(png.toByteArray());
+        String second = decoder.decodeImageByArray(png.toByteArray());
+        String[] parts = first.split(",");
+        assertEquals("4,2", parts[1] + "," + parts[2]);
+        assertEquals(Integer.parseInt(parts[0]) + 1, Integer.parseInt(second.split(",")[0]));
+        // no texture to upload into: nothing is taken
+        assertEquals(-1, decoder.updateTextureWithImage(parts[0], 0));
     }
 }
