@@ -45,6 +45,8 @@ public final class PayRoutes {
     private static final Map<String, Order> ORDERS = new HashMap<>();
     /** Each user's coupons (by the auth cookie the requests carry), in the order they were added. */
     private static final Map<String, List<JsonObject>> COUPONS = new HashMap<>();
+    /** The users' auto-renewals (auth cookie and vip type), opened only by a test's own call. */
+    private static final java.util.Set<String> AUTO_RENEWALS = new java.util.HashSet<>();
     private static int serial;
 
     private PayRoutes() {
@@ -62,6 +64,7 @@ public final class PayRoutes {
         server.register(STORE_HOST, "/client/store/coupon/exchange", PayRoutes::exchangeCoupon);
         server.register(STORE_HOST, "/api/external/present/receive.action", PayRoutes::receiveGift);
         server.register(STORE_HOST, "/client/store/mobile/autoRenew/info.action", PayRoutes::autoRenewInfo);
+        server.register(STORE_HOST, "/client/store/mobile/dut/cancel.action", PayRoutes::cancelAutoRenew);
         server.register(COMIC_HOST, "/views/1.0/fun/cashierView", PayRoutes::funCashier);
         server.register(COMIC_HOST, "/order/1.0/monthly/submit", PayRoutes::funSubmit);
         server.register(COMIC_HOST, "/order/1.0/monthly/check", PayRoutes::funCheck);
@@ -74,6 +77,11 @@ public final class PayRoutes {
                 order.paid = true;
             }
         }
+    }
+
+    /** A test's own call: the user (by auth cookie) has auto-renew of this vip type opened. */
+    public static synchronized void openAutoRenew(String user, String vipType) {
+        AUTO_RENEWALS.add(user + "/" + vipType);
     }
 
     private static synchronized Order order(String partnerOrderNo, String partner) {
@@ -260,7 +268,6 @@ public final class PayRoutes {
 
     private static final Map<String, Integer> GIFTS = new HashMap<>();
 
-    /** One gift coupon per phone number: the first request receives it, later ones are refused. */
     /** The monthly cashier's page: its products and the signed-in user's (non-vip) state. */
     private static StubServer.Response funCashier(StubServer.Request r) {
         JsonObject data = new JsonObject();
@@ -312,10 +319,10 @@ public final class PayRoutes {
         return json(result);
     }
 
-    /** Auto-renew is never opened here (nothing is paid), so every vip type reads as not opened. */
-    private static StubServer.Response autoRenewInfo(StubServer.Request r) {
+    /** Auto-renew is opened only by a test's own call (nothing is paid); status 1 is opened. */
+    private static synchronized StubServer.Response autoRenewInfo(StubServer.Request r) {
         JsonObject data = new JsonObject();
-        data.addProperty("status", 0);
+        data.addProperty("status", AUTO_RENEWALS.contains(r.param("P00001") + "/" + r.param("vipType")) ? 1 : 0);
         data.addProperty("uid", r.param("P00001"));
         JsonObject autoRenew = codeOnly("A00000");
         autoRenew.add("data", data);
@@ -324,6 +331,22 @@ public final class PayRoutes {
         return json(result);
     }
 
+    /** Cancels the user's auto-renew of the vip type; one that isn't open is refused. */
+    private static synchronized StubServer.Response cancelAutoRenew(StubServer.Request r) {
+        if (!AUTO_RENEWALS.remove(r.param("P00001") + "/" + r.param("vipType"))) {
+            JsonObject refused = codeOnly("Q00310");
+            refused.addProperty("msg", "auto-renew is not open");
+            return json(refused);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", "0");
+        data.addProperty("uid", r.param("P00001"));
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** One gift coupon per phone number: the first request receives it, later ones are refused. */
     private static synchronized StubServer.Response receiveGift(StubServer.Request r) {
         String phone = r.param("phone");
         if (phone == null || phone.isEmpty()) {

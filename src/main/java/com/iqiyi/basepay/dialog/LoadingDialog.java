@@ -46,14 +46,14 @@ public class LoadingDialog extends AlertDialog {
     }
 
     /**
-     * This constructor never calls initViews, so contentView and the text fields stay null until a
-     * showXxx method inflates a layout; the setters and plain show() need initViews to have run.
+     * The built-in layout backs the setters and plain show(); a showXxx method replaces it.
      */
     private LoadingDialog(Context context) {
         super(context);
         this.context = context;
         initWindow();
         customMode = false;
+        initViews(context);
     }
 
     /**

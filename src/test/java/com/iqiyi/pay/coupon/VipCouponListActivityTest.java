@@ -1,18 +1,22 @@
 package com.iqiyi.pay.coupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
+import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.coupon.activities.VipCouponListActivity;
 import com.iqiyi.pay.coupon.views.ExchangeCouponDialog;
 
@@ -23,13 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.pay.R;
 
 import stubserver.StubServer;
 
 /**
  * Coupons against the store stand-in: the list asks for the signed-in user's coupons, a coupon code
- * exchanged there is confirmed, and a code that was used before is refused with the panel's error.
+ * exchanged there is confirmed, and a code that was used before is refused with the panel's error;
+ * a phone number receives its gift coupon once, which the page hands back, and is refused after.
  * (The coupon parser reads the amount under a key the code hides, so listed coupons never count as
  * valid and the list settles on its empty state.)
  */
@@ -71,6 +77,62 @@ public class VipCouponListActivityTest {
 
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(View.VISIBLE, panel.getChildAt(2).getVisibility());
+    }
+
+    @Test
+    public void giftCouponByPhoneIsReceivedOnceAndHandedBack() throws Exception {
+        QYCommonPayActivity page = giftPage();
+        requestGift(page, "13800000077");
+        String useNow = page.getString(R.string.p_vip_coupon_use_at_time);
+        long end = System.currentTimeMillis() + 10000;
+        while ((ShadowDialog.getLatestDialog() == null
+                || textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), useNow) == null)
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        textView(ShadowDialog.getLatestDialog().getWindow().getDecorView(), useNow).performClick();
+
+        assertTrue(page.isFinishing());
+        assertEquals("Gift coupon", shadowOf(page).getResultIntent().getStringExtra("giftname"));
+
+        QYCommonPayActivity again = giftPage();
+        requestGift(again, "13800000077");
+        end = System.currentTimeMillis() + 10000;
+        while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        TextView refused = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
+        assertEquals("this phone number has received its gift", refused.getText().toString());
+        assertFalse(again.isFinishing());
+    }
+
+    private QYCommonPayActivity giftPage() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("iqiyi://mobile/payment/common?cashierType=coupon"));
+        intent.setClass(RuntimeEnvironment.getApplication(), QYCommonPayActivity.class);
+        return Robolectric.buildActivity(QYCommonPayActivity.class, intent).setup().get();
+    }
+
+    private void requestGift(QYCommonPayActivity page, String phone) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) page.findViewById(R.id.phone_edit)).setText(phone);
+        page.findViewById(R.id.get_btn).performClick();
+    }
+
+    private static TextView textView(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = textView(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private VipCouponListActivity open() {

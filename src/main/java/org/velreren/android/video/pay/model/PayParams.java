@@ -257,6 +257,11 @@ public class PayParams {
             return Builder.this;
         }
 
+        public Builder setLang(String lang) {
+            params.lang = lang;
+            return Builder.this;
+        }
+
         /**
          * params is created in the constructor and never cleared, so build() always returns that
          * same instance.
