@@ -20,6 +20,7 @@ public final class PayRoutes {
     static final String API_HOST = "api.example";
     static final String STORE_HOST = "store.example";
     static final String COMIC_HOST = "comic.example";
+    static final String ACCOUNT_HOST = "account.example";
 
     /** The monthly (fun) cashier's products: product id, months, price in fen, name. */
     static final Object[][] FUN_PRODUCTS = {{101, 1, 1500, "1 month"}, {103, 3, 4000, "3 months"}};
@@ -65,6 +66,9 @@ public final class PayRoutes {
         server.register(STORE_HOST, "/api/external/present/receive.action", PayRoutes::receiveGift);
         server.register(STORE_HOST, "/client/store/mobile/autoRenew/info.action", PayRoutes::autoRenewInfo);
         server.register(STORE_HOST, "/client/store/mobile/dut/cancel.action", PayRoutes::cancelAutoRenew);
+        server.register(ACCOUNT_HOST, "/services/account/data.action", PayRoutes::phoneBillAccount);
+        server.register(ACCOUNT_HOST, "/recharge/mobilePay.action", PayRoutes::phoneBillOrder);
+        server.register(ACCOUNT_HOST, "/recharge/verifyCode.action", PayRoutes::phoneBillVerify);
         server.register(COMIC_HOST, "/views/1.0/fun/cashierView", PayRoutes::funCashier);
         server.register(COMIC_HOST, "/order/1.0/monthly/submit", PayRoutes::funSubmit);
         server.register(COMIC_HOST, "/order/1.0/monthly/check", PayRoutes::funCheck);
@@ -368,6 +372,65 @@ public final class PayRoutes {
         result.addProperty("giftInfo", "A coupon for " + phone);
         result.addProperty("gifttype", "coupon");
         result.addProperty("giftNum", 1);
+        return json(result);
+    }
+
+    /** The phone bill's page: its one channel and the amounts it offers, the first one checked. */
+    private static StubServer.Response phoneBillAccount(StubServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", r.param("uid"));
+        data.addProperty("ot", "phone-" + r.param("uid"));
+        JsonArray channels = new JsonArray();
+        JsonObject channel = new JsonObject();
+        channel.addProperty("payType", "MOBILEFEE");
+        channel.addProperty("channelName", "Phone bill");
+        channel.addProperty("bySort", 1);
+        channel.addProperty("checked", "1");
+        channel.addProperty("exchargeRatio", "1");
+        channels.add(channel);
+        data.add("channels", channels);
+        JsonArray amounts = new JsonArray();
+        for (int i = 0; i < 2; i++) {
+            JsonObject amount = new JsonObject();
+            amount.addProperty("amount", i == 0 ? "10" : "50");
+            amount.addProperty("checked", i == 0 ? "1" : "0");
+            amount.addProperty("bySort", i + 1);
+            amounts.add(amount);
+        }
+        data.add("qds", amounts);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** A phone bill order for the number; the operator's text message is not sent from here. */
+    private static synchronized StubServer.Response phoneBillOrder(StubServer.Request r) {
+        String mobile = r.param("mobile");
+        if (mobile == null || mobile.isEmpty() || r.param("amount") == null) {
+            JsonObject refused = codeOnly("Q00311");
+            refused.addProperty("message", "a phone number and an amount are needed");
+            return json(refused);
+        }
+        Order order = order("MOBILE-" + mobile + "-" + (serial + 1), "phone");
+        order.payType = r.param("payType") == null ? "" : r.param("payType");
+        JsonObject data = new JsonObject();
+        data.addProperty("partner_order_no", order.partnerOrderNo);
+        data.addProperty("pay_type", order.payType);
+        data.addProperty("mobile", mobile);
+        data.addProperty("status", "0");
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** The operator checks the code it sent; none was sent from here, so the order stays unpaid. */
+    private static synchronized StubServer.Response phoneBillVerify(StubServer.Request r) {
+        Order order = byCode("", r.param("partner_order_no") == null ? "" : r.param("partner_order_no"));
+        if (order == null || !order.paid) {
+            return json(unpaid());
+        }
+        JsonObject result = codeOnly("A00000");
+        result.addProperty("message", "paid");
         return json(result);
     }
 

@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
+import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.common.request.params.CashierParams;
 import com.iqiyi.pay.error.PayError;
 
@@ -19,14 +25,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.pay.R;
+
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
  * Pay methods as a screen's PayController runs them: the QQ wallet gets the billing order and is
  * handed to the wallet app, which is not there, so the pay waits unpaid; the store's billing stops
- * at its not-installed answer before any order.
+ * at its not-installed answer before any order; the phone bill sends its order for the number and
+ * the operator reports the code unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayMethodsTest {
@@ -65,6 +75,36 @@ public class PayMethodsTest {
         assertNotNull(error);
         assertEquals(activity.getString(R.string.p_google_play_not_installed), error.getErrorMsg());
         assertFalse(server.received().stream().anyMatch(r -> r.path.contains("/order/")));
+    }
+
+    @Test
+    public void phoneBillSendsItsOrderAndTheOperatorReportsItUnpaid() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("iqiyi://mobile/payment/common?cashierType=tel_qidou"));
+        intent.setClass(activity, QYCommonPayActivity.class);
+        QYCommonPayActivity page = Robolectric.buildActivity(QYCommonPayActivity.class, intent).setup().get();
+        waitFor(() -> page.findViewById(R.id.sview) != null && page.findViewById(R.id.sview).getVisibility() == View.VISIBLE);
+
+        ((EditText) page.findViewById(R.id.qd_phone_pay_tel_et)).setText("13800000088");
+        page.findViewById(R.id.qd_phone_pay_code_sub).performClick();
+        waitFor(() -> !page.findViewById(R.id.qd_phone_pay_code_sub).isEnabled());
+        assertTrue(server.received().stream().anyMatch(r -> "/recharge/mobilePay.action".equals(r.path)
+                && "13800000088".equals(r.param("mobile")) && "10".equals(r.param("amount"))));
+
+        ((EditText) page.findViewById(R.id.qd_phone_pay_code_et)).setText("123456");
+        page.findViewById(R.id.txt_phone_submit).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView answer = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
+        assertEquals("unpaid", answer.getText().toString());
+        assertFalse(page.isFinishing());
+    }
+
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("waited in vain", condition.getAsBoolean());
     }
 
     private void run(int type, String payType, Object arg, long waitMs) throws Exception {
