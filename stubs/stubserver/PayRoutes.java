@@ -1,4 +1,4 @@
-// Stand-in server routes for pay-base, the cashier and VIP: billing, orders (answers unpaid).
+// Stand-in server routes for pay-base, the cashier and VIP: billing, orders, coupons, gifts, auto-renew, phone bill (answers unpaid).
 package stubserver;
 
 import com.google.gson.JsonArray;

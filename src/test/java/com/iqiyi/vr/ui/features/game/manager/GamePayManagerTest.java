@@ -20,8 +20,8 @@ import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.vr.app.VRApplicationController;
 import com.iqiyi.vr.common.passport.PassportUtils;
 import com.iqiyi.vr.common.pay.CommonPayHelper;
-import com.iqiyi.vr.ui.ScreenTestSupport;
 import com.iqiyi.vr.common.view.dialog.LoadingDialog;
+import com.iqiyi.vr.ui.ScreenTestSupport;
 import com.iqiyi.vr.ui.activity.EntryActivity;
 
 import org.junit.After;
