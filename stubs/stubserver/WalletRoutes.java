@@ -74,6 +74,7 @@ public final class WalletRoutes {
         server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/query", WalletRoutes::loanProducts);
         server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/confirm", WalletRoutes::loanConfirm);
         server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/order", WalletRoutes::loanOrder);
+        server.register(WALLET_HOST, "/pay-web-qiyiwallet/home/index", WalletRoutes::plusHome);
         server.register("files.example", "/common_upload", WalletRoutes::upload);
         server.register("api.example", "/bank/image/identify", WalletRoutes::identify);
         server.register(PASSPORT_HOST, "/apis/phone/secure_send_cellphone_authcode.action", WalletRoutes::passportSms);
@@ -674,6 +675,32 @@ public final class WalletRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("order_code", nextId("LO"));
         return json(result("10000", "", data));
+    }
+
+    /** The plus home page: the user's balance, and the upgrade offer (the stand-in upgrades no account). */
+    private static StubServer.Response plusHome(StubServer.Request request) {
+        Wallet wallet = wallet(params(request));
+        com.google.gson.JsonArray detail = new com.google.gson.JsonArray();
+        com.google.gson.JsonArray subDetail = new com.google.gson.JsonArray();
+        com.google.gson.JsonArray images = new com.google.gson.JsonArray();
+        detail.add("Balance earns {daily} profit");
+        subDetail.add("Transfer in and out at any time");
+        images.add("");
+        JsonObject upgrade = new JsonObject();
+        upgrade.addProperty("contentTitle", "Upgrade your balance");
+        upgrade.addProperty("imageUrl", "");
+        upgrade.addProperty("jumpToCradInfo", "0");
+        upgrade.add("detail", detail);
+        upgrade.add("subDetail", subDetail);
+        upgrade.add("detailImageUrl", images);
+        JsonObject data = new JsonObject();
+        data.addProperty("balance", wallet.balance);
+        data.addProperty("status", "1");
+        data.addProperty("title", "Plus");
+        data.addProperty("buttonComment", "Upgrade");
+        data.addProperty("isSetPwd", wallet.password != null ? 1 : 0);
+        data.add("wallet", upgrade);
+        return json(result("SUC00000", "", data));
     }
 
     /** Keeps an uploaded card picture and answers where it lies. */
