@@ -35,8 +35,9 @@ import stubserver.StubServer;
 
 /**
  * PhonePayActivity opened by its order URI: the VIP page asks for its checkout, which has no host
- * in the code, and ends empty; the auto-renew page reads its state from the store stand-in; the
- * monthly (fun) page lists its products and pays one through the common cashier to an unpaid end.
+ * in the code, so it never reaches a server and the page shows its load-failure view; the
+ * auto-renew page reads its state from the store stand-in; the monthly (fun) page lists its
+ * products and pays one through the common cashier to an unpaid end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhonePayActivityTest {
@@ -52,7 +53,7 @@ public class PhonePayActivityTest {
     }
 
     @Test
-    public void vipOrderUriShowsTheVipPageWhichEndsEmptyWithoutTheCheckoutHost() throws Exception {
+    public void vipOrderUriShowsTheVipPageWhichShowsItsLoadFailureWithoutTheCheckoutHost() throws Exception {
         PayLauncher.startPay(caller, new PayParams.Builder().setRemark("vip").setReturnUrl("pid-1")
                 .setSignType("1").build());
         Intent intent = shadowOf(caller).getNextStartedActivity();
@@ -75,6 +76,12 @@ public class PhonePayActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, page.getView().findViewById(R.id.sview).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.button_layout).getVisibility());
+        // The checkout URL has no host, so the request fails before it is sent: the page shows its
+        // load-failure view.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tk_empty_layout).getVisibility());
+        assertEquals(activity.getString(R.string.p_loading_data_fail),
+                ((TextView) activity.findViewById(R.id.tk_empty_layout).findViewById(R.id.phoneEmptyText)).getText().toString());
+        assertFalse(received("/client/store/mobile/androidCheckout.action", "pid", null));
     }
 
     @Test
