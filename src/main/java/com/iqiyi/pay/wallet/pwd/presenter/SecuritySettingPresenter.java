@@ -3,11 +3,9 @@ package com.iqiyi.pay.wallet.pwd.presenter;
 import android.app.Activity;
 import android.view.View;
 
-import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
-import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds.Ids;
 import com.iqiyi.pay.wallet.pwd.contract.PwdVerifyContract;
@@ -15,11 +13,6 @@ import com.iqiyi.pay.wallet.pwd.launcher.WalletPwdLauncher;
 import com.iqiyi.pay.wallet.pwd.model.PwdRealNameInfo;
 import com.iqiyi.pay.wallet.pwd.request.PwdApi;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
-import com.iqiyi.pay.wallet.util.JsonUtils;
-import com.iqiyi.security.crypto.CryptoToolbox;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Security settings page: loads the phone, ID number and pay password state of the wallet.
@@ -62,11 +55,7 @@ public class SecuritySettingPresenter implements View.OnClickListener, PwdVerify
             view.showCountdown();
             return;
         }
-        Map<String, String> params = new HashMap<>();
-        params.put("authcookie", LoginManager.getAuthCookie());
-        params.put("device_id", BaseInfoUtils.getBankCard());
-        params.put("version", BaseInfoUtils.getIdCard());
-        PwdApi.getSecurityInfo(CryptoToolbox.encryptData(JsonUtils.toJsonString(params))).enqueue(new ResponseListener<PwdRealNameInfo>() {
+        PwdApi.getSecurityInfo(PwdApi.encryptParams(null)).enqueue(new ResponseListener<PwdRealNameInfo>() {
             @Override
             public void onResponse(PwdRealNameInfo result) {
                 if (result != null && "A00000".equals(result.code)) {

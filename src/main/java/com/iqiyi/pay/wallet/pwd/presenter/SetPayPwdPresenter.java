@@ -1,18 +1,15 @@
 package com.iqiyi.pay.wallet.pwd.presenter;
 
 import android.app.Activity;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.request.Request2;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds.Ids;
 import com.iqiyi.pay.finance.ResourceIds.Strings;
@@ -24,8 +21,6 @@ import com.iqiyi.pay.wallet.pwd.model.PwdCodeInfo;
 import com.iqiyi.pay.wallet.pwd.request.PwdApi;
 import com.iqiyi.pay.wallet.pwd.util.PwdActionIdHolder;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
-import com.iqiyi.pay.wallet.util.JsonUtils;
-import com.iqiyi.security.crypto.CryptoToolbox;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -125,24 +120,21 @@ public class SetPayPwdPresenter implements View.OnClickListener, PwdInputContrac
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("authcookie", LoginManager.getAuthCookie());
-        params.put("device_id", BaseInfoUtils.getBankCard());
-        params.put("version", BaseInfoUtils.getIdCard());
         params.put("token", view.getToken());
         params.put("password", pwd);
         Request2<PwdCodeInfo> request;
         int actionId = PwdActionIdHolder.getActionId();
         if (actionId == 1001) {
             params.put("old_password", view.getOldPassword());
-            request = PwdApi.modifyPwd(CryptoToolbox.encryptData(JsonUtils.toJsonString(params)));
+            request = PwdApi.modifyPwd(PwdApi.encryptParams(params));
         } else if (actionId == 1002) {
             params.put("cert_num", view.getCardId());
             params.put("real_name", view.getRealName());
-            request = PwdApi.retrievePwd(CryptoToolbox.encryptData(JsonUtils.toJsonString(params)));
+            request = PwdApi.retrievePwd(PwdApi.encryptParams(params));
         } else {
             params.put("cert_num", view.getCardId());
             params.put("real_name", view.getRealName());
-            request = PwdApi.setPwd(CryptoToolbox.encryptData(JsonUtils.toJsonString(params)));
+            request = PwdApi.setPwd(PwdApi.encryptParams(params));
         }
         view.saveState();
         request.enqueue(new ResponseListener<PwdCodeInfo>() {

@@ -22,8 +22,6 @@ import com.iqiyi.pay.wallet.pwd.model.PwdCardInfo;
 import com.iqiyi.pay.wallet.pwd.model.PwdPhoneTokenInfo;
 import com.iqiyi.pay.wallet.pwd.model.PwdSmsInfo;
 import com.iqiyi.pay.wallet.pwd.request.PwdApi;
-import com.iqiyi.pay.wallet.util.JsonUtils;
-import com.iqiyi.security.crypto.CryptoToolbox;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -82,21 +80,13 @@ public class VerifyBankCardPresenter implements View.OnClickListener, PwdResultC
         }
     }
 
-    private Map<String, String> baseParams() {
-        Map<String, String> params = new HashMap<>();
-        params.put("authcookie", LoginManager.getAuthCookie());
-        params.put("device_id", BaseInfoUtils.getBankCard());
-        params.put("version", BaseInfoUtils.getIdCard());
-        return params;
-    }
-
     @Override
     public void reload() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
             view.reportRetain(activity.getString(Strings.p_network_error));
             return;
         }
-        PwdApi.getCardInfo(CryptoToolbox.encryptData(JsonUtils.toJsonString(baseParams())))
+        PwdApi.getCardInfo(PwdApi.encryptParams(null))
                 .enqueue(new ResponseListener<PwdCardInfo>() {
                     @Override
                     public void onResponse(PwdCardInfo result) {
@@ -120,7 +110,7 @@ public class VerifyBankCardPresenter implements View.OnClickListener, PwdResultC
             ToastUtils.showToast(activity, activity.getString(Strings.p_network_error));
             return;
         }
-        Map<String, String> params = baseParams();
+        Map<String, String> params = new HashMap<>();
         params.put("card_id", view.getCardId());
         params.put("card_num", view.getBankCardNumber());
         params.put("real_name", view.getRealName());
@@ -129,7 +119,7 @@ public class VerifyBankCardPresenter implements View.OnClickListener, PwdResultC
         params.put("card_validity", view.getExpiryDate());
         params.put("card_cvv2", view.getSecurityCode());
         view.saveState();
-        PwdApi.sendCardSms(CryptoToolbox.encryptData(JsonUtils.toJsonString(params))).enqueue(new ResponseListener<PwdSmsInfo>() {
+        PwdApi.sendCardSms(PwdApi.encryptParams(params)).enqueue(new ResponseListener<PwdSmsInfo>() {
             @Override
             public void onResponse(PwdSmsInfo result) {
                 if (result != null && "A00000".equals(result.code)) {

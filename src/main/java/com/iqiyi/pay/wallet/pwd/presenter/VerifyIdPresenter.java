@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds.Ids;
 import com.iqiyi.pay.finance.ResourceIds.Strings;
@@ -19,8 +17,6 @@ import com.iqiyi.pay.wallet.pwd.contract.PwdCheckContract;
 import com.iqiyi.pay.wallet.pwd.model.PwdCodeInfo;
 import com.iqiyi.pay.wallet.pwd.request.PwdApi;
 import com.iqiyi.pay.wallet.util.ActivityUtils;
-import com.iqiyi.pay.wallet.util.JsonUtils;
-import com.iqiyi.security.crypto.CryptoToolbox;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +51,7 @@ public class VerifyIdPresenter implements View.OnClickListener, PwdCheckContract
         if (!CommonUtils.isNetworkAvailable(activity)) {
             return;
         }
-        BalanceApi.fetchSecurityInfo(CryptoToolbox.encryptData(JsonUtils.toJsonString(baseParams())))
+        BalanceApi.fetchSecurityInfo(PwdApi.encryptParams(null))
                 .enqueue(new ResponseListener<BalanceInfo>() {
                     @Override
                     public void onResponse(BalanceInfo result) {
@@ -87,14 +83,6 @@ public class VerifyIdPresenter implements View.OnClickListener, PwdCheckContract
         }
     }
 
-    private Map<String, String> baseParams() {
-        Map<String, String> params = new HashMap<>();
-        params.put("authcookie", LoginManager.getAuthCookie());
-        params.put("device_id", BaseInfoUtils.getBankCard());
-        params.put("version", BaseInfoUtils.getIdCard());
-        return params;
-    }
-
     private void validateIdentity() {
         if (!CommonUtils.isNetworkAvailable(activity)) {
             ToastUtils.showToast(activity, activity.getString(Strings.p_network_error));
@@ -104,11 +92,11 @@ public class VerifyIdPresenter implements View.OnClickListener, PwdCheckContract
             view.reportRetain(activity.getString(Strings.p_w_req_param_error));
             return;
         }
-        Map<String, String> params = baseParams();
+        Map<String, String> params = new HashMap<>();
         params.put("real_name", view.getName());
         params.put("cert_num", view.getIdNumber());
         view.saveState();
-        PwdApi.validateIdentity(CryptoToolbox.encryptData(JsonUtils.toJsonString(params))).enqueue(new ResponseListener<PwdCodeInfo>() {
+        PwdApi.validateIdentity(PwdApi.encryptParams(params)).enqueue(new ResponseListener<PwdCodeInfo>() {
             @Override
             public void onResponse(PwdCodeInfo result) {
                 if (result != null && "A00000".equals(result.code)) {

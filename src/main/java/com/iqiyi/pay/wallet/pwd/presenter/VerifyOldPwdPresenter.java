@@ -5,12 +5,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.log.ErrorLogger;
 import com.iqiyi.basefinance.request.callback.ResponseListener;
 import com.iqiyi.basefinance.request.error.NetworkError;
 import com.iqiyi.basefinance.toast.ToastUtils;
-import com.iqiyi.basefinance.user.LoginManager;
 import com.iqiyi.basefinance.util.CommonUtils;
 import com.iqiyi.pay.finance.ResourceIds.Ids;
 import com.iqiyi.pay.finance.ResourceIds.Strings;
@@ -19,8 +17,6 @@ import com.iqiyi.pay.wallet.keypad.KeypadPopup;
 import com.iqiyi.pay.wallet.pwd.contract.PwdSetContract;
 import com.iqiyi.pay.wallet.pwd.model.PwdCodeInfo;
 import com.iqiyi.pay.wallet.pwd.request.PwdApi;
-import com.iqiyi.pay.wallet.util.JsonUtils;
-import com.iqiyi.security.crypto.CryptoToolbox;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,12 +93,9 @@ public class VerifyOldPwdPresenter implements View.OnClickListener, PwdSetContra
             return;
         }
         Map<String, String> params = new HashMap<>();
-        params.put("authcookie", LoginManager.getAuthCookie());
-        params.put("device_id", BaseInfoUtils.getBankCard());
-        params.put("version", BaseInfoUtils.getIdCard());
         params.put("password", pwd);
         view.saveState();
-        PwdApi.validatePwd(CryptoToolbox.encryptData(JsonUtils.toJsonString(params))).enqueue(new ResponseListener<PwdCodeInfo>() {
+        PwdApi.validatePwd(PwdApi.encryptParams(params)).enqueue(new ResponseListener<PwdCodeInfo>() {
             @Override
             public void onResponse(PwdCodeInfo result) {
                 if (result != null && "A00000".equals(result.code)) {

@@ -25,8 +25,11 @@ import com.iqiyi.pay.wallet.pwd.parser.PwdPhoneTokenParser;
 import com.iqiyi.pay.wallet.pwd.parser.PwdRealNameParser;
 import com.iqiyi.pay.wallet.pwd.parser.PwdSmsParser;
 import com.iqiyi.pay.wallet.pwd.parser.PwdTokenParser;
+import com.iqiyi.pay.wallet.util.JsonUtils;
 import com.iqiyi.security.crypto.CryptoToolbox;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.TreeMap;
 
 /**
@@ -34,6 +37,21 @@ import java.util.TreeMap;
  * decides the result model.
  */
 public class PwdApi extends BaseApi {
+    /**
+     * The content field of the password requests: the login cookie and device fields with the
+     * call's own params (null: none), serialised to JSON and encrypted.
+     */
+    public static String encryptParams(Map<String, String> params) {
+        Map<String, String> content = new HashMap<>();
+        content.put("authcookie", LoginManager.getAuthCookie());
+        content.put("device_id", BaseInfoUtils.getBankCard());
+        content.put("version", BaseInfoUtils.getIdCard());
+        if (params != null) {
+            content.putAll(params);
+        }
+        return CryptoToolbox.encryptData(JsonUtils.toJsonString(content));
+    }
+
     /**
      * Sends the caller's already prepared content string as is, with the crypto version as w_h so
      * the server can tell how it was encoded.
