@@ -9,7 +9,7 @@ import com.iqiyi.d.a.speech.action.InputMessage;
 import com.iqiyi.d.a.speech.action.PlaybackContext;
 import com.iqiyi.d.a.speech.action.VoiceEngine;
 import com.iqiyi.d.a.speech.duer.DuerHelper;
-import com.iqiyi.homeai.voiceassistant.speech.screen.ScreenInfo;
+import com.iqiyi.player.control.ScreenInfo;
 import com.iqiyi.homeai.stat.StatLog;
 import com.iqiyi.homeai.view.ShareData;
 import com.iqiyi.homeai.view.ShareItem;
@@ -122,7 +122,7 @@ public final class VoiceAssistant {
 
         // 初始化屏幕显示控制接口
         this.screenController = ScreenInfo.getInstance(context);
-        this.screenController.getView().setLifecycleListener(new ViewLifecycle() {
+        this.screenController.getSpeaker().setListener(new ViewLifecycle() {
             @Override
             public void onStart() {
             }
@@ -154,8 +154,9 @@ public final class VoiceAssistant {
 
             @Override
             public void onProgress(int progress) {
-                if (screenController.isAvailable() && screenController.hasPlayer()) {
-                    boolean playing = screenController.getPlayer().handleProgress(progress);
+                if (screenController.isPlaying() && screenController.isCurrentController()) {
+                    screenController.seekTo(progress);
+                    boolean playing = screenController.isPlaying();
                     // Listening resumes only when the player reports it is not playing.
                     VoiceAssistant.this.applyListening(!playing);
                 }
@@ -163,16 +164,17 @@ public final class VoiceAssistant {
 
             @Override
             public void onTimeChanged(int duration) {
-                if (screenController.isAvailable() && screenController.hasPlayer()) {
-                    boolean playing = screenController.getPlayer().handleTimeChanged(duration);
+                if (screenController.isPlaying() && screenController.isCurrentController()) {
+                    screenController.onAudioChanged(true, duration);
+                    boolean playing = screenController.isPlaying();
                     VoiceAssistant.this.applyListening(!playing);
                 }
             }
 
             @Override
             public void onVolumeChanged(boolean mute, int volume) {
-                if (screenController.isAvailable() && screenController.hasPlayer()) {
-                    screenController.getPlayer().handleVolumeChanged(mute, volume);
+                if (screenController.isPlaying() && screenController.isCurrentController()) {
+                    screenController.setVolume(mute, volume);
                     VoiceAssistant.this.applyListening(true);
                 }
             }
@@ -203,9 +205,9 @@ public final class VoiceAssistant {
 
             @Override
             public void onReply(String text) {
-                if (screenController.isAvailable()) {
+                if (screenController.isPlaying()) {
                     VoiceAssistant.this.applyListening(false);
-                    screenController.showReply(text);
+                    screenController.playFile(text);
                 }
             }
 
@@ -215,7 +217,7 @@ public final class VoiceAssistant {
                 StatLog.logError("HomeAISdk", "show result: " + index + "/" + count);
 
                 VoiceAssistant.this.applyListening(true);
-                screenController.showContentsResult(data, index, count);
+                screenController.playVideo(data, count, index);
             }
 
             @Override
@@ -224,8 +226,8 @@ public final class VoiceAssistant {
                 StatLog.logError("PROFILE", "Send Message to Screen");
 
                 VoiceAssistant.this.applyListening(false);
-                if (screenController.isAvailable()) {
-                    screenController.showCommand(item, command, token, keyword, names);
+                if (screenController.isPlaying()) {
+                    screenController.playPage(item, command, token, keyword, names);
                 } else if (listener != null) {
                     listener.onLackScreen();
                 }
@@ -234,8 +236,8 @@ public final class VoiceAssistant {
             @Override
             public void onContents(String category, List<String> list) {
                 VoiceAssistant.this.applyListening(false);
-                if (screenController.isAvailable()) {
-                    screenController.showContents(category, list);
+                if (screenController.isPlaying()) {
+                    screenController.sendCommand(category, list);
                 } else if (listener != null) {
                     listener.onLackScreen();
                 }

@@ -1,6 +1,7 @@
 package com.iqiyi.player.control;
 
 import android.content.Context;
+import android.os.PowerManager;
 import android.webkit.ValueCallback;
 
 import com.iqiyi.d.a.speech.action.DialogReporter;
@@ -11,6 +12,7 @@ import com.iqiyi.homeai.view.PlayerView;
 import com.iqiyi.homeai.view.ShareData;
 import com.iqiyi.homeai.view.ShareItem;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -279,5 +281,31 @@ public class ScreenInfo {
         if (isCurrentController()) {
             this.listener.clear();
         }
+    }
+
+    public boolean isScreenOn() {
+        PowerManager power = (PowerManager) appContext.getSystemService(Context.POWER_SERVICE);
+        return power != null && power.isInteractive();
+    }
+
+    public void checkScreenOn(ValueCallback<Boolean> callback) {
+        callback.onReceiveValue(isScreenOn());
+    }
+
+    public void checkScreenState(ValueCallback<Boolean> callback) {
+        callback.onReceiveValue(isScreenOn());
+    }
+
+    // The view's own options: select an episode, show or hide the detail panel.
+    public void selectEpisode(int episode) {
+        sendCommand("episode", Collections.singletonList(String.valueOf(episode)));
+    }
+
+    public void showDetail() {
+        sendCommand("detail", Collections.singletonList("show"));
+    }
+
+    public void hideDetail() {
+        sendCommand("detail", Collections.singletonList("hide"));
     }
 }

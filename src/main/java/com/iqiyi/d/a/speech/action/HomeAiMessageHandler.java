@@ -12,7 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.iqiyi.d.a.speech.SpeechConfig;
-import com.iqiyi.homeai.core.speech.control.ScreenInfo;
+import com.iqiyi.player.control.ScreenInfo;
 import com.iqiyi.d.a.speech.duer.DuerHelper;
 import com.iqiyi.homeai.stat.StatLog;
 import com.iqiyi.homeai.view.ShareData;
@@ -100,27 +100,27 @@ public class HomeAiMessageHandler {
                                 // next request starts a new session with an empty act and session
                                 // id.
                                 case 1:
-                                    player.exit();
+                                    player.release();
                                     clearContext();
                                     if (listener != null) listener.onPlayingChanged(false);
                                     return;
                                 case 2:
-                                    player.pause();
+                                    player.pauseByUser();
                                     break;
                                 case 3:
-                                    player.resume();
+                                    player.resumeByUser();
                                     break;
                                 case 4:
-                                    player.next();
+                                    player.onStart();
                                     break;
                                 case 5:
-                                    player.previous();
+                                    player.onStop();
                                     break;
                                 case 7:
-                                    player.skip(false, id);
+                                    player.onAudioChanged(false, id);
                                     break;
                                 case 8:
-                                    player.skip(true, id);
+                                    player.onAudioChanged(true, id);
                                     break;
                                 case 9:
                                     // Operations 9 and 10 pass the raw value as a float without
@@ -147,16 +147,16 @@ public class HomeAiMessageHandler {
                                     player.selectEpisode(id);
                                     break;
                                 case 15:
-                                    player.seek(true, 0);
+                                    player.onAudioChanged(true, 0);
                                     break;
                                 case 16:
-                                    player.seek(true, -1);
+                                    player.onAudioChanged(true, -1);
                                     break;
                                 case 17:
-                                    player.seek(false, id);
+                                    player.onAudioChanged(false, id);
                                     break;
                                 case 18:
-                                    player.seek(true, id);
+                                    player.onAudioChanged(true, id);
                                     break;
                                 case 19:
                                     player.showDetail();
@@ -311,7 +311,7 @@ public class HomeAiMessageHandler {
                 actTag = "_homeai";
                 // Reports true once audio handling was attempted, even when the text is empty or
                 // playAudio fails.
-                if (!TextUtils.isEmpty(text) && player.playAudio(text) && listener != null)
+                if (!TextUtils.isEmpty(text) && player.playMusic(text) && listener != null)
                     listener.onPlayingChanged(false);
                 return true;
             }

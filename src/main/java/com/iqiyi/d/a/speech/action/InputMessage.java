@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.iqiyi.voiceassistant.UserProfile;
 import com.iqiyi.d.a.speech.SpeechConfig;
-import com.iqiyi.homeai.assistant.speech.device.ScreenInfo;
+import com.iqiyi.player.control.ScreenInfo;
 import com.iqiyi.homeai.stat.StatLog;
 
 import org.json.JSONArray;

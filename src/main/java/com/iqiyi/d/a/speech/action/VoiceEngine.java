@@ -11,10 +11,10 @@ import android.webkit.ValueCallback;
 
 import com.baidu.duersdk.voice.VoiceInterface;
 import com.iqiyi.d.a.speech.SpeechConfig;
-import com.iqiyi.homeai.assistant.speech.action.engine.LocalSpeechEngine;
-import com.iqiyi.homeai.assistant.speech.action.engine.SpeechEngine;
-import com.iqiyi.homeai.assistant.speech.device.AudioController;
-import com.iqiyi.homeai.assistant.speech.device.ScreenInfo;
+import com.iqiyi.d.a.a.b.tts.LocalSpeechEngine;
+import com.iqiyi.d.a.a.b.tts.SpeechEngine;
+import com.iqiyi.player.control.AudioController;
+import com.iqiyi.player.control.ScreenInfo;
 import com.iqiyi.d.a.speech.duer.DuerHelper;
 import com.iqiyi.homeai.stat.StatLog;
 import com.velreren.search.pinyin.PinyinMatcher;
@@ -50,7 +50,7 @@ public class VoiceEngine implements VoiceInterface.IVoiceEventListener, VoiceInt
         workerThread = new HandlerThread("TTSThread");
         workerThread.start();
         if (SpeechConfig.getFallbackAuth() != null) {
-            String appSecret = SpeechConfig.getFallbackAuth().appSecret;
+            String appSecret = SpeechConfig.getFallbackAuth().value;
             if (!TextUtils.isEmpty(appSecret)) {
                 try {
                     ClassLoader loader = VoiceEngine.class.getClassLoader();
@@ -137,7 +137,7 @@ public class VoiceEngine implements VoiceInterface.IVoiceEventListener, VoiceInt
                 idleTimer.stop();
                 stopWakeUpDetection();
                 stopRecording(true);
-                wakeUpManager.available();
+                wakeUpManager.stopRecord();
 
                 break;
             case 0:
@@ -202,7 +202,7 @@ public class VoiceEngine implements VoiceInterface.IVoiceEventListener, VoiceInt
 
     private void startWakeUpDetection() {
         StatLog.logError("VoiceEngine", "start listening wakeup");
-        wakeUpManager.close();
+        wakeUpManager.startWakeup();
     }
 
     private void stopWakeUpDetection() {
@@ -244,7 +244,7 @@ public class VoiceEngine implements VoiceInterface.IVoiceEventListener, VoiceInt
     }
 
     private void stopSpeechEngine() {
-        speechEngine.stop();
+        speechEngine.cancelAll();
     }
 
     public void speak(final String text) {
@@ -265,7 +265,37 @@ public class VoiceEngine implements VoiceInterface.IVoiceEventListener, VoiceInt
                         if (ttsReady) {
                             setSpeaking(true);
                             DialogReporter.getInstance(context).addAction(SpeechAction.speak(text));
-                            speechEngine.speak(text, engineName, -1, -1, -1, true, null);
+                            speechEngine.speak(text, engineName, -1, -1, -1, true, new SpeechEngine.SpeakerCallback() {
+                                @Override
+                                public void onSynthesizeStart() {
+                                }
+
+                                @Override
+                                public void onSynthesizeDataArrived(byte[] data, int count) {
+                                }
+
+                                @Override
+                                public void onSynthesizeFinish() {
+                                }
+
+                                @Override
+                                public void onSpeechStart() {
+                                }
+
+                                @Override
+                                public void onSpeechProgressChanged(int percent) {
+                                }
+
+                                @Override
+                                public void onSpeechFinish() {
+                                    setSpeaking(false);
+                                }
+
+                                @Override
+                                public void onError(String errorMsg) {
+                                    setSpeaking(false);
+                                }
+                            });
                         }
                     }
                 }, wait);
@@ -275,7 +305,7 @@ public class VoiceEngine implements VoiceInterface.IVoiceEventListener, VoiceInt
 
     private void setSpeaking(boolean speaking) {
         this.speaking = speaking;
-        AudioController.getInstance(context).setSpeaking(speaking);
+        AudioController.getInstance(context).setHidden(speaking);
         if (dialogState == 1) {
             // 在对话状态时，开始播报则停止识别，播报完毕后再恢复
             if (this.speaking) {

@@ -14,12 +14,12 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.iqiyi.d.a.speech.SpeechConfig;
-import com.iqiyi.homeai.assistant.speech.action.audio.PcmConverter;
+import com.iqiyi.d.a.a.b.m4a.PcmConverter;
 import com.iqiyi.homeai.stat.StatLog;
 import com.iqiyi.homeai.cloud.storage.upload.api.callback.UploadCallback;
 import com.iqiyi.homeai.cloud.storage.upload.api.callback.UploadCallbackRegistry;
-import com.iqiyi.homeai.cloud.storage.upload.api.task.UploadManager;
-import com.iqiyi.homeai.cloud.storage.upload.api.task.model.UploadRequest;
+import com.iqiyi.homeai.upload.UploadManager;
+import com.iqiyi.homeai.cloud.storage.file.transfer.upload.request.UploadRequest;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -193,7 +193,7 @@ public class VoiceRecordManager implements UploadCallback<UploadRequest> {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StatLog.logError("VoiceRecordManager", error.getMessage(), error);
+                StatLog.logErrorWithThrowable("VoiceRecordManager", error.getMessage(), error);
             }
         });
         requestQueue.add(request);
@@ -267,7 +267,7 @@ public class VoiceRecordManager implements UploadCallback<UploadRequest> {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                StatLog.logError("VoiceRecordManager", error.getMessage(), error);
+                StatLog.logErrorWithThrowable("VoiceRecordManager", error.getMessage(), error);
             }
         });
         requestQueue.add(uploadMetaRequest);
@@ -283,7 +283,7 @@ public class VoiceRecordManager implements UploadCallback<UploadRequest> {
             @Override
             public void run() {
                 File target = new File(pcm.getAbsolutePath().replace(".pcm", ""));
-                PcmConverter.convert(pcm.getAbsolutePath(), target.getAbsolutePath());
+                PcmConverter.encode(pcm.getAbsolutePath(), target.getAbsolutePath());
                 pcm.delete();
             }
         });

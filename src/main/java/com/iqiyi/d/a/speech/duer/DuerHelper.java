@@ -166,7 +166,7 @@ public class DuerHelper implements IReceiveMessageListener {
                     ResultCallback callback = pendingCallbacks.remove(raw.optString("client_msg_id", ""));
                     if (callback == null) return;
                     StatLog.logError("PROFILE", "Received Result from Duer");
-                    StatLog.logError("DuerVerbose", raw);
+                    StatLog.logJsonError("DuerVerbose", raw);
                     dispatchResult(raw, callback);
                 }
             });

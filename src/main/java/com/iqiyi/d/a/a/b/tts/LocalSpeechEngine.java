@@ -38,8 +38,8 @@ public class LocalSpeechEngine implements SpeechSynthesizerListener, SpeechEngin
 
         synthesizer.setContext(context);
 
-        synthesizer.setApiKey(ttsAuth.apiKey, ttsAuth.secretKey);
-        synthesizer.setAppId(ttsAuth.appId);
+        synthesizer.setApiKey(ttsAuth.value, ttsAuth.type);
+        synthesizer.setAppId(ttsAuth.name);
         synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_LICENCE_FILE, SpeechConfig.getClientId());
         synthesizer.setParam(SpeechSynthesizer.PARAM_VOCODER_OPTIM_LEVEL, "2");
         String prodId = SpeechConfig.getAppName();
