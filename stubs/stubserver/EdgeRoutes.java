@@ -3,6 +3,7 @@ package stubserver;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -48,6 +49,29 @@ final class EdgeRoutes {
             String data = "{\"share_url\":\"http://api.service.example/share" + path + "\",\"file_id\":\"" + uploads.size()
                     + "\",\"file_path\":\"" + path + "\"}";
             return StubServer.Response.json("{\"code\":\"A00000\",\"msg\":\"ok\",\"data\":" + JSONObject.quote(data) + "}");
+        });
+
+        server.register("api.service.example", "/apis/public/gateway/dueros/v2full", request -> {
+            // The voice gateway turns the NLU result of a message into a command: an intent with
+            // its slots when the NLU named one, else a reply repeating what was said.
+            try {
+                JSONObject message = new JSONObject(new String(request.body, StandardCharsets.UTF_8));
+                JSONObject nlu = message.optJSONObject("result") == null ? null : message.getJSONObject("result").optJSONObject("nlu");
+                JSONObject command = new JSONObject().put("act", nlu == null ? "reply" : nlu.optString("domain"));
+                if (nlu != null && !nlu.optString("intent").isEmpty()) {
+                    command.put("type", 7).put("action", new JSONObject()
+                            .put("intent", nlu.getString("intent"))
+                            .put("action", nlu.optString("domain"))
+                            .put("params", nlu.optJSONObject("slots") == null ? new JSONObject() : nlu.getJSONObject("slots")));
+                } else {
+                    command.put("type", 4).put("text", message.optString("raw"));
+                }
+                String session = message.optString("sessionid", "s" + Math.abs(message.optString("msgid").hashCode()));
+                JSONObject data = new JSONObject().put("sessionid", session).put("command", command.toString());
+                return StubServer.Response.json(new JSONObject().put("code", "A00000").put("data", data).toString());
+            } catch (JSONException e) {
+                return StubServer.Response.json("{\"code\":\"E00001\",\"msg\":\"message is not JSON\"}");
+            }
         });
 
         try {

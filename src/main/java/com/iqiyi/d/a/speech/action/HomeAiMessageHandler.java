@@ -10,6 +10,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.iqiyi.d.a.speech.SpeechConfig;
 import com.iqiyi.player.control.ScreenInfo;
@@ -29,12 +30,16 @@ import com.velreren.search.nlu.command.ProgressCommand;
 import com.velreren.search.nlu.command.ReplyCommand;
 import com.velreren.search.nlu.command.SearchResultCommand;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.net.executor.impl.StubServerInterceptor;
 
 /**
  * user actions dispatcher
@@ -57,7 +62,12 @@ public class HomeAiMessageHandler {
 
     public HomeAiMessageHandler(final Context context) {
         this.context = context.getApplicationContext();
-        this.requestQueue = Volley.newRequestQueue(this.context);
+        this.requestQueue = Volley.newRequestQueue(this.context, new HurlStack() {
+            @Override
+            protected HttpURLConnection createConnection(URL url) throws IOException {
+                return StubServerInterceptor.open(url.toString());
+            }
+        });
     }
 
     public void setListener(final Listener listener) {
