@@ -53,24 +53,34 @@ final class EdgeRoutes {
 
         server.register("api.service.example", "/apis/public/gateway/dueros/v2full", request -> {
             // The voice gateway turns the NLU result of a message into a command: an intent with
-            // its slots when the NLU named one, else a reply repeating what was said.
+            // its slots when the NLU named one; without one it gives no command.
             try {
                 JSONObject message = new JSONObject(new String(request.body, StandardCharsets.UTF_8));
                 JSONObject nlu = message.optJSONObject("result") == null ? null : message.getJSONObject("result").optJSONObject("nlu");
-                JSONObject command = new JSONObject().put("act", nlu == null ? "reply" : nlu.optString("domain"));
-                if (nlu != null && !nlu.optString("intent").isEmpty()) {
-                    command.put("type", 7).put("action", new JSONObject()
-                            .put("intent", nlu.getString("intent"))
-                            .put("action", nlu.optString("domain"))
-                            .put("params", nlu.optJSONObject("slots") == null ? new JSONObject() : nlu.getJSONObject("slots")));
-                } else {
-                    command.put("type", 4).put("text", message.optString("raw"));
-                }
                 String session = message.optString("sessionid", "s" + Math.abs(message.optString("msgid").hashCode()));
-                JSONObject data = new JSONObject().put("sessionid", session).put("command", command.toString());
+                JSONObject data = new JSONObject().put("sessionid", session).put("command", "");
+                if (nlu != null && !nlu.optString("intent").isEmpty()) {
+                    data.put("command", new JSONObject().put("type", 7).put("act", nlu.optString("domain"))
+                            .put("action", new JSONObject()
+                                    .put("intent", nlu.getString("intent"))
+                                    .put("action", nlu.optString("domain"))
+                                    .put("params", nlu.optJSONObject("slots") == null ? new JSONObject() : nlu.getJSONObject("slots")))
+                            .toString());
+                }
                 return StubServer.Response.json(new JSONObject().put("code", "A00000").put("data", data).toString());
             } catch (JSONException e) {
                 return StubServer.Response.json("{\"code\":\"E00001\",\"msg\":\"message is not JSON\"}");
+            }
+        });
+
+        server.register("content-filter.example", "/antispam_v2/detect", request -> {
+            try {
+                JSONObject params = new JSONObject(new String(request.body, StandardCharsets.UTF_8)).optJSONObject("params");
+                String text = params == null ? "" : params.optString("text");
+                JSONObject data = new JSONObject().put("label", text.isEmpty() ? "bad" : "ok").put("typeId", request.param("typeId"));
+                return StubServer.Response.json(new JSONObject().put("code", "A0000").put("data", data).toString());
+            } catch (JSONException e) {
+                return StubServer.Response.json("{\"code\":\"E0001\",\"msg\":\"post is not JSON\"}");
             }
         });
 

@@ -88,13 +88,16 @@ public class DuerSDKImpl implements DuerSDK {
     }
 
     /**
-     * The NLU answer for a query: a video search with the query as its keyword, spoken back.
+     * The NLU answer for a query: "...看<name>" is a video search for the name, anything else is
+     * chat with no intent; the speech repeats the query.
      */
     private static JSONObject understand(String query, String clientMsgId) {
         try {
-            JSONObject slots = new JSONObject().put("keyword", query);
-            JSONObject nlu = new JSONObject().put("domain", "video").put("intent", "video.search").put("slots", slots);
-            JSONObject speech = new JSONObject().put("type", "text").put("content", "正在为你搜索" + query);
+            int watch = query.indexOf('看');
+            JSONObject nlu = watch < 0 ? new JSONObject().put("domain", "chat").put("intent", "")
+                    : new JSONObject().put("domain", "video").put("intent", "video.search")
+                    .put("slots", new JSONObject().put("keyword", query.substring(watch + 1)));
+            JSONObject speech = new JSONObject().put("type", "text").put("content", query);
             JSONObject raw = new JSONObject().put("result", new JSONObject().put("bot_id", "video").put("nlu", nlu).put("speech", speech));
             if (clientMsgId != null) raw.put("client_msg_id", clientMsgId);
             return raw;

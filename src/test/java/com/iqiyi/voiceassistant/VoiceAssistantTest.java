@@ -48,7 +48,7 @@ public class VoiceAssistantTest {
         }
 
         assertTrue(events.toString(), events.contains("asr true 我想看西游记"));
-        assertTrue(events.toString(), events.contains("skill video.search video {keyword=我想看西游记}"));
+        assertTrue(events.toString(), events.contains("skill video.search video {keyword=西游记}"));
     }
 
     private static SdkHelper.Options options(String name) {

@@ -202,13 +202,6 @@ public class LocalSpeechEngine implements SpeechSynthesizerListener, SpeechEngin
                     if (callback != null) {
                         callback.onSynthesizeFinish();
                     }
-                    // The entry is removed once synthesis finishes, so speech events arriving
-                    // later for this id find no callback.
-                    try {
-                        callbacks.remove(Integer.parseInt(utteranceId));
-                    } catch (NumberFormatException error) {
-                        error.printStackTrace();
-                    }
                 } catch (NumberFormatException ignore) {
 
                 }
