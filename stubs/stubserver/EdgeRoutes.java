@@ -22,6 +22,9 @@ final class EdgeRoutes {
     /** Voice upload server: remote path to the bytes it received. */
     static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 
+    /** Voice meta server: remote path to the metadata reported for it. */
+    static final Map<String, String> recordMetas = new ConcurrentHashMap<>();
+
     private EdgeRoutes() {
     }
 
@@ -51,6 +54,24 @@ final class EdgeRoutes {
             return StubServer.Response.json("{\"code\":\"A00000\",\"msg\":\"ok\",\"data\":" + JSONObject.quote(data) + "}");
         });
 
+        // Voice record token and meta servers; their success code is the value the code hides
+        // (an empty string).
+        server.register("api.service.example", "/apis/public/token", request -> {
+            String token = "t" + Math.abs((request.param("uid") + ":" + request.param("authcookie")).hashCode());
+            return StubServer.Response.json("{\"code\":\"\",\"data\":{\"access_token\":\"" + token + "\"}}");
+        });
+        server.register("api.service.example", "/apis/public/audio/meta", request -> {
+            try {
+                JSONObject meta = new JSONObject(new String(request.body, StandardCharsets.UTF_8));
+                if (!uploads.containsKey(meta.optString("file_location"))) {
+                    return StubServer.Response.json("{\"code\":\"A00002\",\"msg\":\"no such file\"}");
+                }
+                recordMetas.put(meta.getString("file_location"), meta.toString());
+                return StubServer.Response.json("{\"code\":\"\"}");
+            } catch (JSONException e) {
+                return StubServer.Response.json("{\"code\":\"A00001\",\"msg\":\"meta is not JSON\"}");
+            }
+        });
         server.register("api.service.example", "/apis/public/gateway/dueros/v2full", request -> {
             // The voice gateway turns the NLU result of a message into a command: an intent with
             // its slots when the NLU named one; without one it gives no command.

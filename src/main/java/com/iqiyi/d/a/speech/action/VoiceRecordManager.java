@@ -12,6 +12,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.iqiyi.d.a.speech.SpeechConfig;
 import com.iqiyi.d.a.a.b.m4a.PcmConverter;
@@ -22,12 +23,16 @@ import com.iqiyi.homeai.upload.UploadManager;
 import com.iqiyi.homeai.cloud.storage.file.transfer.upload.request.UploadRequest;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.json.JSONException;
+import org.velreren.net.executor.impl.StubServerInterceptor;
 
 public class VoiceRecordManager implements UploadCallback<UploadRequest> {
     private static volatile VoiceRecordManager instance = null;
@@ -47,7 +52,12 @@ public class VoiceRecordManager implements UploadCallback<UploadRequest> {
         uploadThread = new HandlerThread("VoiceRecordManager");
         uploadThread.start();
         uploadHandler = new Handler(uploadThread.getLooper());
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context, new HurlStack() {
+            @Override
+            protected HttpURLConnection createConnection(URL url) throws IOException {
+                return StubServerInterceptor.open(url.toString());
+            }
+        });
         UploadCallbackRegistry.getInstance().registerCallback(this);
     }
 
