@@ -10,9 +10,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.iqiyi.d.a.speech.SpeechConfig;
-import com.iqiyi.homeai.core.speech.control.ScreenInfo;
+import com.iqiyi.player.control.ScreenInfo;
 import com.iqiyi.d.a.speech.duer.DuerHelper;
 import com.iqiyi.homeai.stat.StatLog;
 import com.iqiyi.homeai.view.ShareData;
@@ -29,12 +30,16 @@ import com.velreren.search.nlu.command.ProgressCommand;
 import com.velreren.search.nlu.command.ReplyCommand;
 import com.velreren.search.nlu.command.SearchResultCommand;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.velreren.net.executor.impl.StubServerInterceptor;
 
 /**
  * user actions dispatcher
@@ -57,7 +62,12 @@ public class HomeAiMessageHandler {
 
     public HomeAiMessageHandler(final Context context) {
         this.context = context.getApplicationContext();
-        this.requestQueue = Volley.newRequestQueue(this.context);
+        this.requestQueue = Volley.newRequestQueue(this.context, new HurlStack() {
+            @Override
+            protected HttpURLConnection createConnection(URL url) throws IOException {
+                return StubServerInterceptor.open(url.toString());
+            }
+        });
     }
 
     public void setListener(final Listener listener) {
@@ -100,27 +110,27 @@ public class HomeAiMessageHandler {
                                 // next request starts a new session with an empty act and session
                                 // id.
                                 case 1:
-                                    player.exit();
+                                    player.release();
                                     clearContext();
                                     if (listener != null) listener.onPlayingChanged(false);
                                     return;
                                 case 2:
-                                    player.pause();
+                                    player.pauseByUser();
                                     break;
                                 case 3:
-                                    player.resume();
+                                    player.resumeByUser();
                                     break;
                                 case 4:
-                                    player.next();
+                                    player.onStart();
                                     break;
                                 case 5:
-                                    player.previous();
+                                    player.onStop();
                                     break;
                                 case 7:
-                                    player.skip(false, id);
+                                    player.onAudioChanged(false, id);
                                     break;
                                 case 8:
-                                    player.skip(true, id);
+                                    player.onAudioChanged(true, id);
                                     break;
                                 case 9:
                                     // Operations 9 and 10 pass the raw value as a float without
@@ -147,16 +157,16 @@ public class HomeAiMessageHandler {
                                     player.selectEpisode(id);
                                     break;
                                 case 15:
-                                    player.seek(true, 0);
+                                    player.onAudioChanged(true, 0);
                                     break;
                                 case 16:
-                                    player.seek(true, -1);
+                                    player.onAudioChanged(true, -1);
                                     break;
                                 case 17:
-                                    player.seek(false, id);
+                                    player.onAudioChanged(false, id);
                                     break;
                                 case 18:
-                                    player.seek(true, id);
+                                    player.onAudioChanged(true, id);
                                     break;
                                 case 19:
                                     player.showDetail();
@@ -311,7 +321,7 @@ public class HomeAiMessageHandler {
                 actTag = "_homeai";
                 // Reports true once audio handling was attempted, even when the text is empty or
                 // playAudio fails.
-                if (!TextUtils.isEmpty(text) && player.playAudio(text) && listener != null)
+                if (!TextUtils.isEmpty(text) && player.playMusic(text) && listener != null)
                     listener.onPlayingChanged(false);
                 return true;
             }
