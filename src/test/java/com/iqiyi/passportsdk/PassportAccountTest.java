@@ -5,13 +5,21 @@ import static com.iqiyi.passportsdk.PassportSignInTest.sendSmsCode;
 import static com.iqiyi.passportsdk.PassportSignInTest.signInWithPassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.net.Uri;
+import android.provider.Settings;
+
+import com.iqiyi.passportsdk.api.http.HttpRequest;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.mdevice.DeviceRequests;
+import com.iqiyi.passportsdk.mdevice.MdeviceApi;
 import com.iqiyi.passportsdk.mdevice.model.MdeviceInfo;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.vr.common.passport.PassportManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,8 +31,11 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEntranceUi;
 
 /**
  * Changes to a signed-in account (password, phone, profile, avatar) and its devices, through the
@@ -35,10 +46,7 @@ public class PassportAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        PassportTestEnv.storedUser = null;
-        PassportTestEnv.deviceId = "device-a";
         PassportTestEnv.init();
-        PassportSdk.logout();
     }
 
     private static <T> ResponseCallback<T> answer(final AtomicReference<Object> ref) {
@@ -62,6 +70,12 @@ public class PassportAccountTest {
     @Test
     public void passwordChangeNeedsTheVerifiedCodeAndTheNewPasswordSignsIn() throws Exception {
         assertEquals("ok", signInWithPassword("13900000011", "old-secret"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PassportManager.toModifyPassword(caller);
+        PhoneAccountActivity screen = Robolectric.buildActivity(PhoneAccountActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(String.valueOf(screen.getCurrentUIPage()), screen.getCurrentUIPage() instanceof ModifyPwdEntranceUi);
+        // The entrance verifies the phone by SMS, then sends the new password.
 
         AtomicReference<String> withoutCode = new AtomicReference<>();
         PassportAccountManager.getInstance().setToken(null);
@@ -78,7 +92,7 @@ public class PassportAccountTest {
         assertEquals("ok", PassportTestEnv.await(changed));
 
         PassportSdk.logout();
-        assertEquals("P00117:wrong password", signInWithPassword("13900000011", "old-secret"));
+        assertEquals("wrong password", signInWithPassword("13900000011", "old-secret"));
         assertEquals("ok", signInWithPassword("13900000011", "new-secret"));
     }
 
@@ -96,7 +110,7 @@ public class PassportAccountTest {
                 stubserver.PassportRoutes.smsCode("13900000013"), result(bound));
         assertEquals("ok", PassportTestEnv.await(bound));
         assertEquals("13900000013", user().phone);
-        assertEquals("13900000013", PassportTestEnv.storedUser.getLoginResponse().phone);
+        assertEquals("13900000013", PassportManager.getUserPhone());
     }
 
     @Test
@@ -138,7 +152,7 @@ public class PassportAccountTest {
     public void devicesListPrimaryTrustAndRemoval() throws Exception {
         assertEquals("ok", signInWithPassword("13900000015", "secret"));
         PassportSdk.logout();
-        PassportTestEnv.deviceId = "device-b";
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-b");
         assertEquals("ok", signInWithPassword("13900000015", "secret"));
         assertEquals("[device-a, device-b]", onlineDevices().toString());
 
@@ -165,5 +179,23 @@ public class PassportAccountTest {
         DeviceRequests.kickDevice(result(kicked), deviceA, "13900000015", "", "1", "0");
         assertEquals("ok", PassportTestEnv.await(kicked));
         assertEquals("[device-b*]", onlineDevices().toString());
+    }
+
+    @Test
+    public void getEndpointsSendEncodedSignedQueriesAndPostEndpointsSignedForms() {
+        HttpRequest get = PassportSdk.getAccountService().getBindType("a&b=c|d");
+        assertEquals(0, get.getMethod());
+        Uri url = Uri.parse(get.getUrl());
+        assertEquals("/apis/user/bind_type.action", url.getPath());
+        assertEquals("a&b=c|d", url.getQueryParameter("authcookie"));
+        assertEquals("176", url.getQueryParameter("agenttype"));
+        assertEquals(32, url.getQueryParameter("sign").length());
+
+        HttpRequest post = PassportSdk.getService(MdeviceApi.class).getMdeviceInfo("cookie");
+        assertEquals(1, post.getMethod());
+        assertEquals("https://accounts.example/apis/user/account_mdevice_info.action", post.getUrl());
+        assertEquals("cookie", post.getParams().get("authcookie"));
+        assertEquals(PassportTestEnv.DEVICE_ID, post.getParams().get("device_id"));
+        assertTrue(post.getParams().containsKey("sign"));
     }
 }

@@ -38,10 +38,7 @@ public class PassportIpcTest {
 
     @Before
     public void setUp() throws Exception {
-        PassportTestEnv.storedUser = null;
-        PassportTestEnv.deviceId = "device-a";
         PassportTestEnv.init();
-        PassportSdk.logout();
     }
 
     @Test

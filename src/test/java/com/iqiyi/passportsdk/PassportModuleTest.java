@@ -19,7 +19,7 @@ import org.velreren.video.module.icommunication.ipc.IPCRequest;
 import org.velreren.video.module.icommunication.ipc.aidl.ModuleManagerAidl;
 
 /**
- * The "passport" module as PassportManager registers it: its answers to the app's queries in this
+ * The "passport" module as PassportManager.initPassport registers it: its answers to the app's queries in this
  * process and, through HostService, in others.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +27,7 @@ public class PassportModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        PassportTestEnv.storedUser = null;
         PassportTestEnv.init();
-        PassportSdk.logout();
-        CommunicationManager.getInstance().registerModule("passport", PassportModule.getInstance());
     }
 
     @Test

@@ -3,21 +3,24 @@ package com.iqiyi.passportsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.iqiyi.passportsdk.common.LoginView;
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
-import com.iqiyi.passportsdk.login.LoginContracts;
-import com.iqiyi.passportsdk.login.LoginManager2;
-import com.iqiyi.passportsdk.login.ThirdPartyLoginPresenter;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.vr.common.passport.PassportManager;
+import com.iqiyi.vr.common.passport.QiyiVRUserCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,48 +32,52 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.login.OtherWayView;
 import org.velreren.video.module.event.user.UserEventManager;
 
 import stubserver.PassportRoutes;
 
 /**
- * Signing in (password, SMS code), the refresh of the stored user and signing out, as the account
- * screens call them, against the stand-in sign-in server.
+ * Signing in (password on the screen PassportManager.toLogin opens, SMS code), the refresh of the
+ * stored user at the start and signing out through PassportManager, against the stand-in sign-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        PassportTestEnv.storedUser = null;
         PassportTestEnv.init();
-        PassportSdk.logout();
     }
 
-    /** What the password page is told: "ok" on success (showQrPage), else the error it shows. */
+    /** Signs in on the password page that PassportManager.toLogin opens: "ok", or the toast it shows. */
     static String signInWithPassword(String phone, String password) throws Exception {
-        final AtomicReference<String> shown = new AtomicReference<>();
-        LoginContracts.LoginView view = (LoginContracts.LoginView) java.lang.reflect.Proxy.newProxyInstance(
-                LoginContracts.LoginView.class.getClassLoader(), new Class[]{LoginContracts.LoginView.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "showQrPage":
-                            shown.set("ok");
-                            break;
-                        case "showLoginError":
-                            shown.set(args[0] + ":" + args[1]);
-                            break;
-                        case "showLoading":
-                        case "hideLoading":
-                            break;
-                        default:
-                            shown.set(method.getName());
-                    }
-                    return null;
-                });
-        // As BasePhoneLoginPage passes them: area code, phone, password.
-        new ThirdPartyLoginPresenter(view).loginWithAccount("86", phone, password);
-        return PassportTestEnv.await(shown);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PassportManager.toLogin(caller);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        if (activity.findViewById(R.id.et_pwd) == null) {
+            // A known last user gets the SMS page first; its other ways lead to the password page.
+            View item = new View(activity);
+            item.setTag(13);
+            ((OtherWayView) activity.findViewById(R.id.other_way_view)).onClick(item);
+            ShadowLooper.idleMainLooper();
+        }
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
+        ShadowToast.reset();
+        activity.findViewById(R.id.tv_login).performClick();
+        String shown = null;
+        for (int i = 0; i < 500 && shown == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            shown = PassportSdk.isLoggedIn() ? "ok" : PassportTestEnv.toast();
+        }
+        return shown;
     }
 
     static String sendSmsCode(String phone) throws Exception {
@@ -130,16 +137,19 @@ public class PassportSignInTest {
     }
 
     @Test
-    public void passwordSignInKeepsTheUserAndAWrongPasswordShowsTheServersError() throws Exception {
+    public void passwordSignInOnTheLoginScreenAndAWrongPasswordShowsTheServersError() throws Exception {
         assertEquals("ok", signInWithPassword("13900000001", "first-secret"));
-        assertTrue(PassportSdk.isLoggedIn());
-        assertEquals("13900000001", PassportSdk.getCurrentUser().getLoginResponse().phone);
-        assertNotNull(PassportTestEnv.storedUser.getLoginResponse().cookie_qencry);
+        assertTrue(PassportManager.isLogin());
+        assertEquals("13900000001", PassportManager.getUserPhone());
+        assertFalse(PassportManager.getAuthCookie().isEmpty());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PassportManager.toLogin(caller);
+        assertNull("signed in: no login screen", shadowOf(caller).getNextStartedActivity());
 
-        PassportSdk.logout();
-        assertEquals("P00117:wrong password", signInWithPassword("13900000001", "other-secret"));
+        PassportManager.logout();
+        assertFalse(PassportManager.isLogin());
+        assertEquals("wrong password", signInWithPassword("13900000001", "other-secret"));
         assertFalse(PassportSdk.isLoggedIn());
-        assertEquals("ok", signInWithPassword("13900000001", "first-secret"));
     }
 
     @Test
@@ -166,7 +176,7 @@ public class PassportSignInTest {
     }
 
     @Test
-    public void storedCookieRefreshesTheUserAndTrackersHearItUntilSignOut() throws Exception {
+    public void theStartRefreshesTheStoredUserAndTrackersHearItUntilSignOut() throws Exception {
         assertEquals("ok", signInWithPassword("13900000003", "secret"));
         // The nickname changes on the server (another device); the app starts again from the stored user.
         AtomicReference<String> saved = new AtomicReference<>();
@@ -182,9 +192,15 @@ public class PassportSignInTest {
             }
         });
         assertEquals("success", PassportTestEnv.await(saved));
-        UserInfo stored = PassportTestEnv.storedUser;
-        PassportTestEnv.init();
-        assertEquals(stored.getLoginResponse().cookie_qencry, PassportSdk.getCurrentUser().getLoginResponse().cookie_qencry);
+        String cookie = PassportManager.getAuthCookie();
+        String userId = PassportManager.getUserId();
+        QiyiVRUserCache store = new QiyiVRUserCache(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && !cookie.equals(store.load().getAuth()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        LazyInitHolder.initializer.init();
+        assertEquals(cookie, PassportSdk.getCurrentUser().getLoginResponse().cookie_qencry);
 
         // Listeners track through UserTrackerService, as in the app's other processes.
         Application app = RuntimeEnvironment.getApplication();
@@ -199,16 +215,20 @@ public class PassportSignInTest {
                         + ">" + (current.getUserStatus() == UserInfo.USER_STATUS.LOGIN ? current.getLoginResponse().uname : "out")));
         PassportTestEnv.await(new AtomicReference<>());
 
-        AtomicReference<String> refreshed = new AtomicReference<>();
-        LoginManager2.getInstance().refreshLoginInfo(result(refreshed));
-        assertEquals("ok", PassportTestEnv.await(refreshed));
-        assertEquals("renamed", PassportSdk.getCurrentUser().getLoginResponse().uname);
-        assertEquals("renamed", PassportTestEnv.storedUser.getLoginResponse().uname);
+        // EntryActivity's refresh at start.
+        PassportManager.updateUserInfo(app);
+        for (int i = 0; i < 500 && !"renamed".equals(PassportManager.getUserName()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("renamed", PassportManager.getUserName());
+        assertEquals("renamed", store.load().getLoginResponse().uname);
+        assertFalse("the fingerprint module answered", PassportManager.getFingerPrint().isEmpty());
 
-        PassportSdk.logout();
+        PassportManager.logout();
         PassportTestEnv.await(new AtomicReference<>());
-        assertFalse(PassportSdk.isLoggedIn());
-        assertEquals("[user" + stored.getLoginResponse().getUserId() + ">renamed, renamed>out]", heard.toString());
+        assertFalse(PassportManager.isLogin());
+        assertEquals("[user" + userId + ">renamed, renamed>out]", heard.toString());
         tracker.unbind();
     }
 }

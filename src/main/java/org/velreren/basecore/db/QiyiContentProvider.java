@@ -15,7 +15,7 @@ import java.util.Map;
 /**
  * Content provider over one database whose tables are registered by their handlers; the uri of
  * a table is content://&lt;package&gt;.qiyicontent/&lt;table&gt;. An insert of a row that the handler's
- * update selection finds updates that row instead.
+ * update selection finds updates that row instead; any other replaces a row with the same key.
  */
 public class QiyiContentProvider extends ContentProvider {
     private static final String DATABASE_NAME = "qiyi_content.db";
@@ -100,7 +100,7 @@ public class QiyiContentProvider extends ContentProvider {
                 }
             }
         }
-        long id = db.insert(table, null, values);
+        long id = db.replace(table, null, values);
         return id < 0 ? null : ContentUris.withAppendedId(uri, id);
     }
 

@@ -232,7 +232,7 @@ public class QiyiVRSdkLogin implements PassportAction.ThirdPartyLogin {
 				} else {
 					ThirdpartyCallbacks.UiCallback callback = viewWeakReference.get();
 					if (null != callback) {
-						callback.onError();
+						callback.showErrorCode(2);
 					}
 				}
 			}
@@ -268,7 +268,7 @@ public class QiyiVRSdkLogin implements PassportAction.ThirdPartyLogin {
 				} else {
 					ThirdpartyCallbacks.UiCallback callback = viewWeakReference.get();
 					if (null != callback) {
-						callback.onError();
+						callback.showErrorCode(4);
 					}
 				}
 			}

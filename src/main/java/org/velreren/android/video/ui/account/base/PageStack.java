@@ -35,7 +35,6 @@ public class PageStack extends Stack {
     public synchronized UIPage popPage() {
         UIPage page = (UIPage) super.pop();
         if (page != null) {
-            // The map key here comes from l(), while pushPage keys by getPageId().
             this.pageMap.remove(Integer.valueOf(page.getPageId()));
             return page;
         }

@@ -54,7 +54,7 @@ public class CountdownDialog extends ProgressDialog {
 
     private void setupWindow() {
         getWindow().setGravity(Gravity.CENTER);
-        setProgressStyle(android.R.attr.progressBarStyleSmall);
+        setProgressStyle(STYLE_SPINNER);
         setIndeterminate(true);
 
         setCancelable(false);

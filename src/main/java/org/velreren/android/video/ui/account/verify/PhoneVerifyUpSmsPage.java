@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.verify;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -295,7 +296,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
     private void initDialogs() {
         progressDialog = new LoadingProgressDialog(host);
         progressDialog.getWindow().setGravity(Gravity.CENTER);
-        progressDialog.setProgressStyle(android.R.attr.progressBarStyleSmall);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setLoadingStyle(true);
         progressDialog.setMessage(getString(AccountResources.StringRes.psdk_sms_checking_message));
         progressDialog.setIndeterminate(true);
