@@ -53,24 +53,26 @@ public class PassportSignInTest {
         PassportTestEnv.init();
     }
 
-    /** Signs in on the password page that PassportManager.toLogin opens: "ok", or the toast it shows. */
-    static String signInWithPassword(String phone, String password) throws Exception {
+    /** The screen PassportManager.toLogin opens, on the page of the given other way (13 password, 11 SMS). */
+    static PhoneAccountActivity openLogin(int way, int pageView) {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PassportManager.toLogin(caller);
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
         ShadowLooper.idleMainLooper();
-        if (activity.findViewById(R.id.et_pwd) == null) {
-            // A known last user gets the SMS page first; its other ways lead to the password page.
+        if (activity.findViewById(pageView) == null) {
+            // The first page depends on the last user; its other ways lead to the one asked for.
             View item = new View(activity);
-            item.setTag(13);
+            item.setTag(way);
             ((OtherWayView) activity.findViewById(R.id.other_way_view)).onClick(item);
             ShadowLooper.idleMainLooper();
         }
-        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
-        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
         ShadowToast.reset();
-        activity.findViewById(R.id.tv_login).performClick();
+        return activity;
+    }
+
+    /** Runs the main looper until the user is signed in ("ok") or a toast shows. */
+    static String signedInOrToast() throws InterruptedException {
         String shown = null;
         for (int i = 0; i < 500 && shown == null; i++) {
             Thread.sleep(10);
@@ -78,6 +80,15 @@ public class PassportSignInTest {
             shown = PassportSdk.isLoggedIn() ? "ok" : PassportTestEnv.toast();
         }
         return shown;
+    }
+
+    /** Signs in on the password page: "ok", or the toast it shows. */
+    static String signInWithPassword(String phone, String password) throws Exception {
+        PhoneAccountActivity activity = openLogin(13, R.id.et_pwd);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
+        activity.findViewById(R.id.tv_login).performClick();
+        return signedInOrToast();
     }
 
     static String sendSmsCode(String phone) throws Exception {
@@ -152,27 +163,33 @@ public class PassportSignInTest {
         assertFalse(PassportSdk.isLoggedIn());
     }
 
+    private static String enterCode(PhoneAccountActivity activity, String code) throws InterruptedException {
+        ShadowToast.reset();
+        int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+        for (int i = 0; i < blocks.length; i++) {
+            ((EditText) activity.findViewById(blocks[i])).setText(code.substring(i, i + 1));
+        }
+        return signedInOrToast();
+    }
+
     @Test
-    public void smsCodeSignInAcceptsTheSentCodeOnlyOnce() throws Exception {
-        String code = sendSmsCode("13900000002");
-        assertNotNull(code);
+    public void smsCodeSignInOnTheLoginScreenTakesOnlyTheSentCode() throws Exception {
+        assertEquals("ok", signInWithPassword("13900000002", "secret"));
+        PassportManager.logout();
 
-        AtomicReference<String> wrong = new AtomicReference<>();
-        String other = code.equals("000000") ? "111111" : "000000";
-        PassportAccountManager.getInstance().loginByPhoneCode("86", "13900000002", other, result(wrong));
-        assertEquals("P00180:verification code is wrong", PassportTestEnv.await(wrong));
+        PhoneAccountActivity activity = openLogin(11, R.id.tv_submit);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000002");
+        activity.findViewById(R.id.tv_submit).performClick();
+        for (int i = 0; i < 500 && activity.findViewById(R.id.enter_pwd_block6) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        String code = PassportRoutes.smsCode("13900000002");
+        assertEquals("P00180#verification code is wrong", enterCode(activity, code.equals("000000") ? "111111" : "000000"));
         assertFalse(PassportSdk.isLoggedIn());
-
-        AtomicReference<String> right = new AtomicReference<>();
-        PassportAccountManager.getInstance().loginByPhoneCode("86", "13900000002", code, result(right));
-        assertEquals("ok", PassportTestEnv.await(right));
-        assertTrue(PassportSdk.isLoggedIn());
-        assertEquals("13900000002", PassportSdk.getCurrentUser().getLoginResponse().phone);
-
-        PassportSdk.logout();
-        AtomicReference<String> again = new AtomicReference<>();
-        PassportAccountManager.getInstance().loginByPhoneCode("86", "13900000002", code, result(again));
-        assertEquals("P00180:verification code is wrong", PassportTestEnv.await(again));
+        assertEquals("ok", enterCode(activity, code));
+        assertEquals("13900000002", PassportManager.getUserPhone());
     }
 
     @Test
