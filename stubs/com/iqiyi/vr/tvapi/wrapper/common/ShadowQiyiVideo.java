@@ -385,7 +385,8 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
-    // loads the menu items from index (1-based) on, reqNum of them
+    // loads the menu items from index (1-based) on, reqNum of them (all when 0); a page that
+    // starts past the last item finds no more
     @Implementation
     protected int qvQueryPlayMenuItems(long qpId, int index, int reqNum) {
         JsonObject album = album(qpId);
@@ -393,6 +394,9 @@ public class ShadowQiyiVideo {
             return NO_RECORD;
         }
         int total = album.getAsJsonArray("episodes").size();
+        if (reqNum > 0 && index > total) {
+            return NO_MORE_EPISODE;
+        }
         int loaded = loadedMenuItems.containsKey(qpId) ? loadedMenuItems.get(qpId) : 0;
         int end = reqNum <= 0 ? total : Math.min(total, Math.max(index, 1) - 1 + reqNum);
         loadedMenuItems.put(qpId, Math.max(loaded, end));
@@ -429,6 +433,8 @@ public class ShadowQiyiVideo {
         item.episodesNum = album.getAsJsonArray("episodes").size();
         item.tvsets = item.episodesNum;
         item.payMark = str(album, "payMark");
+        item.score = str(album, "score");
+        item.latesttime = str(episode, "latesttime");
         item.type = 1;
         return OK;
     }

@@ -75,6 +75,9 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
         // Tasks are tagged with this hash code; onThreadTaskFinish compares against the same value
         // to deliver only this activity's results.
         taskManager = new TaskExecutor(this.hashCode());
+        // Registered before the subclasses submit their first tasks, or a task that finishes while
+        // onCreate still runs posts its result to nobody.
+        EventBus.getDefault().register(this);
         StatusBarUtils.applyStatusBarStyle(this, true, false);
         handleUnityParams();
         // Order matters: subclasses create their data first, then look up views, then start timers
@@ -83,10 +86,6 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
         View rootView = getWindow().getDecorView().getRootView();
         initView(rootView);
         startCountdown();
-
-        // Registered last; onDestroy unregisters, so every created activity must reach the end of
-        // onCreate or unregister throws.
-        EventBus.getDefault().register(this);
     }
     
     @Override

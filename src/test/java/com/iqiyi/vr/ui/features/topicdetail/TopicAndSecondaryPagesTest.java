@@ -1,0 +1,75 @@
+package com.iqiyi.vr.ui.features.topicdetail;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
+import com.iqiyi.vr.ui.features.recommend.activity.SecondaryPageActivity;
+import com.iqiyi.vr.utils.AppConstants;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
+import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * A topic lists its album's episodes twenty at a time until no more are left; a secondary page
+ * shows the cards of the page it names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
+public class TopicAndSecondaryPagesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void topicListsItsEpisodesPageByPage() {
+        onTop(TopicDetailActivity.class);
+        UiAlbumAbstractNormal album = new UiAlbumAbstractNormal();
+        album.qpId = 2002;
+        album.name = "Coral Reef Stories";
+        Intent intent = new Intent().putExtra("album_abstract", JSON.toJSONString(album));
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.topic_detail_recycler);
+        // the poster and the description rows come before the episodes
+        assertTrue(settle(5000, () -> list.getAdapter().getItemCount() == 2 + 20));
+        assertTrue(settle(2000, () -> showsText(list, "Reef 1")));
+
+        topic.onPullUpToRefresh(new View(topic));
+        assertTrue(settle(5000, () -> list.getAdapter().getItemCount() == 2 + 22));
+
+        // nothing is left: the list ends with its footer
+        topic.onPullUpToRefresh(new View(topic));
+        assertTrue(settle(5000, () -> list.getAdapter().getItemCount() == 2 + 22 + 1));
+        assertEquals(4, list.getAdapter().getItemViewType(2 + 22));
+    }
+
+    @Test
+    public void secondaryPageShowsTheCardsOfItsPage() {
+        onTop(SecondaryPageActivity.class);
+        Intent intent = new Intent().putExtra(AppConstants.pageIdTagKey, 102L)
+                .putExtra(AppConstants.rpageTagKey, "pano").putExtra(AppConstants.pageNameTagKey, "Panorama");
+        SecondaryPageActivity page = Robolectric.buildActivity(SecondaryPageActivity.class, intent).setup().get();
+        View root = page.getWindow().getDecorView();
+        assertTrue(showsText(root, "Panorama"));
+        // page 102 opens with its panorama card, not with the home page's carousel
+        assertTrue(settle(8000, () -> showsText(root, "Mountain Flight")));
+        assertFalse(showsText(root, "Ocean Deep"));
+    }
+}
