@@ -292,16 +292,32 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
+    // a game's fields under their own names in the catalogue (its id and name under "id" and
+    // "name"); a field the catalogue leaves out stays empty, as the library hands strings over
+    private static void fillGame(JsonObject game, Object info) {
+        for (java.lang.reflect.Field field : info.getClass().getFields()) {
+            String key = field.getName().equals("gameId") ? "id" : field.getName().equals("gameName") ? "name" : field.getName();
+            try {
+                if (field.getType() == String.class) {
+                    field.set(info, str(game, key));
+                } else if (field.getType() == int.class) {
+                    field.setInt(info, num(game, key));
+                } else if (field.getType() == long.class) {
+                    field.setLong(info, game.has(key) ? game.get(key).getAsLong() : 0);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Implementation
     protected int qvGetContentGame(String cardId, int index, QiyiVideo.qv_game_abstract info) {
         JsonObject game = cardItem(cardId, index, "games", "id");
         if (game == null) {
             return NO_RECORD;
         }
-        info.gameId = num(game, "id");
-        info.gameName = str(game, "name");
-        info.pic = str(game, "pic");
-        info.price = str(game, "price");
+        fillGame(game, info);
         return OK;
     }
 
@@ -311,10 +327,7 @@ public class ShadowQiyiVideo {
         if (game == null) {
             return NO_RECORD;
         }
-        info.gameId = gameId;
-        info.gameName = str(game, "name");
-        info.pic = str(game, "pic");
-        info.price = str(game, "price");
+        fillGame(game, info);
         return OK;
     }
 
@@ -738,15 +751,25 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
-    // the catalogue holds no show rooms and no entrances
+    // the catalogue holds no show rooms
     @Implementation
     protected int qvGetContentQixiu(String cardId, int index, QiyiVideo.qv_qixiu_abstract info) {
         return NO_RECORD;
     }
 
+    // an entrance leads to the page named by its entityID
     @Implementation
     protected int qvGetContentEntrances(String cardId, int index, QiyiVideo.qv_entrance_info info) {
-        return NO_RECORD;
+        JsonObject entrance = cardItem(cardId, index, "entrances", "id");
+        if (entrance == null) {
+            return NO_RECORD;
+        }
+        info.name = str(entrance, "name");
+        info.pic = str(entrance, "pic");
+        info.entityID = entrance.get("entityID").getAsLong();
+        info.rpage = str(entrance, "rpage");
+        info.type = num(entrance, "type");
+        return OK;
     }
 
     // feedback is taken with a ticket handed out before

@@ -84,8 +84,9 @@ public class DownloadTask {
         this.listener = listener;
     }
 
+    // a finished file has nothing left to fetch: starting it again leaves it complete
     public synchronized void start() {
-        if (status == DownloadStatus.STARTED) {
+        if (status == DownloadStatus.STARTED || status == DownloadStatus.COMPLETE) {
             return;
         }
         pauseRequested = false;

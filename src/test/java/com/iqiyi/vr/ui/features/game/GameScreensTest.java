@@ -1,0 +1,134 @@
+package com.iqiyi.vr.ui.features.game;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.vr.ui.activity.EntryActivity;
+import com.iqiyi.vr.ui.features.game.activity.GameDetailActivity;
+import com.iqiyi.vr.ui.features.game.activity.GameSubPageActivity;
+import com.iqiyi.vr.ui.features.game.activity.MyGameActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import stubserver.StubServer;
+
+import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
+import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static com.iqiyi.vr.ui.ScreenTestSupport.started;
+import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The game screens as the game tab opens them: a free game's detail page and its download, ending
+ * under my games; a paid game's buy button; the zone an entrance card opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.iqiyi.vr.app.VRApplicationController.class, qualifiers = "w360dp-h1600dp")
+public class GameScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    private static EntryActivity gameTab() {
+        onTop(EntryActivity.class);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        entry.findViewById(R.id.id_tab_game).performClick();
+        assertTrue(settle(8000, () -> showsText(entry.findViewById(R.id.rv_game), "Deep Maze")));
+        started(entry);
+        return entry;
+    }
+
+    // the intent a tap on the game's row starts
+    private static Intent open(EntryActivity entry, String game) {
+        View view = textView(entry.findViewById(R.id.rv_game), game);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Intent intent = started(entry);
+        assertEquals(GameDetailActivity.class.getName(), intent.getComponent().getClassName());
+        onTop(GameDetailActivity.class);
+        return intent;
+    }
+
+    @Test
+    public void freeGameShowsItsDetailsDownloadsAndIsListedUnderMyGames() {
+        EntryActivity entry = gameTab();
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, open(entry, "Deep Maze")).setup().get();
+        View root = detail.getWindow().getDecorView();
+        assertTrue(settle(5000, () -> showsText(root, "Maze Makers")));
+        assertTrue(showsText(root, "A maze that changes while you walk it."));
+        assertTrue(showsText(root, "0.3.1"));
+        assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_pic)).getAdapter().getCount());
+
+        // the file comes from the server, its progress on the button (the question about mobile
+        // data, where the app asks it, answered yes)
+        detail.findViewById(R.id.rl_download).performClick();
+        android.app.Dialog mobile = com.iqiyi.vr.ui.ScreenTestSupport.showingDialog();
+        if (mobile != null) {
+            textView(mobile.getWindow().getDecorView(), detail.getString(R.string.game_download_continue)).performClick();
+        }
+        ProgressBar progress = (ProgressBar) detail.findViewById(R.id.pb_download);
+        assertTrue(settle(10000, () -> progress.getProgress() == 100));
+
+        onTop(MyGameActivity.class);
+        MyGameActivity mine = Robolectric.buildActivity(MyGameActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.rv_mygame);
+        assertTrue(settle(3000, () -> showsText(list, "Deep Maze")));
+    }
+
+    @Test
+    public void paidGameShowsItsPriceAndBuyingAsksForSignInFirst() {
+        EntryActivity entry = gameTab();
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, open(entry, "Sky Racer")).setup().get();
+        View root = detail.getWindow().getDecorView();
+        assertTrue(settle(5000, () -> showsText(root, "Cloud Works")));
+        TextView button = (TextView) detail.findViewById(R.id.tv_download);
+        assertEquals("¥6.00", String.valueOf(button.getText()));
+
+        started(detail);
+        detail.findViewById(R.id.rl_download).performClick();
+        ShadowActivity.IntentForResult signIn = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull(signIn);
+        assertEquals(56, signIn.requestCode);
+        assertEquals("¥6.00", String.valueOf(button.getText()));
+    }
+
+    @Test
+    public void zoneEntranceOpensItsPageOfGames() {
+        EntryActivity entry = gameTab();
+        View zone = null;
+        for (View view : com.iqiyi.vr.ui.ScreenTestSupport.views(entry.findViewById(R.id.rv_game))) {
+            if (view.getId() == R.id.iv_pic && view.hasOnClickListeners()) {
+                zone = view;
+            }
+        }
+        assertNotNull(zone);
+        zone.performClick();
+        Intent sub = started(entry);
+        assertEquals(GameSubPageActivity.class.getName(), sub.getComponent().getClassName());
+        onTop(GameSubPageActivity.class);
+        GameSubPageActivity page = Robolectric.buildActivity(GameSubPageActivity.class, sub).setup().get();
+        View root = page.getWindow().getDecorView();
+        assertTrue(settle(8000, () -> showsText(root, "Sky Racer")));
+        assertFalse(showsText(root, "Deep Maze"));
+    }
+}
