@@ -49,6 +49,7 @@ public class ShadowQiyiVideo {
     private static final Map<Long, QiyiVideo.qv_record> records = new HashMap<>();
     private static final List<String> feedbackTickets = new ArrayList<>();
     private static final List<String> feedback = new ArrayList<>();
+    private static int fetchedAdapts;
 
     @Resetter
     public static void reset() {
@@ -61,6 +62,7 @@ public class ShadowQiyiVideo {
         records.clear();
         feedbackTickets.clear();
         feedback.clear();
+        fetchedAdapts = 0;
     }
 
     private static synchronized JsonObject catalogue() {
@@ -697,8 +699,13 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
+    // maker 0 stands for every maker: the headsets fetched so far
     @Implementation
     protected int qvGetHeadDisplayAdaptCount(int manufacture, QiyiVideo.qv_count count) {
+        if (manufacture == 0) {
+            count.count = fetchedAdapts;
+            return OK;
+        }
         JsonObject vendor = find("headDisplays", "id", String.valueOf(manufacture));
         if (vendor == null) {
             return NO_RECORD;
@@ -808,9 +815,14 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
+    // fetches count headsets of all makers from index on
     @Implementation
-    protected int qvQueryHeadDisplayAdapts(int index, int offset) {
-        return online() ? OK : NETWORK_UNREACHABLE;
+    protected int qvQueryHeadDisplayAdapts(int index, int count) {
+        if (!online()) {
+            return NETWORK_UNREACHABLE;
+        }
+        fetchedAdapts = Math.min(allAdapts().size(), Math.max(fetchedAdapts, index + count));
+        return OK;
     }
 
     private static List<JsonObject> allAdapts() {

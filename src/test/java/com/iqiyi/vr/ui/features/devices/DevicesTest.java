@@ -1,0 +1,74 @@
+package com.iqiyi.vr.ui.features.devices;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.vr.ui.features.devices.activity.CommitUserDevicesActivity;
+import com.iqiyi.vr.ui.features.devices.activity.DevicesSelectionActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
+import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Headsets: the catalogue's headsets listed by maker, and a headset the list lacks sent in by name
+ * (refused without a network, as the content library answers then).
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class, qualifiers = "w360dp-h1600dp")
+public class DevicesTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void headsetsAreListedByMaker() {
+        onTop(DevicesSelectionActivity.class);
+        DevicesSelectionActivity devices = Robolectric.buildActivity(DevicesSelectionActivity.class).setup().get();
+        View list = devices.findViewById(R.id.device_recycler_view);
+        assertTrue(settle(5000, () -> showsText(list, "Headset A1")));
+        assertTrue(showsText(list, "Headset B1"));
+        assertTrue(showsText(list, devices.getString(R.string.device_common_name)));
+        // the makers under the index letter of their names
+        assertNotNull(textView(list, "V"));
+        assertTrue(showsText(list, "Vendor A"));
+    }
+
+    @Test
+    public void aMissingHeadsetIsSentByName() {
+        onTop(CommitUserDevicesActivity.class);
+        CommitUserDevicesActivity commit = Robolectric.buildActivity(CommitUserDevicesActivity.class).setup().get();
+        View save = commit.findViewById(R.id.device_save_btn);
+        assertFalse(save.isEnabled());
+        ((EditText) commit.findViewById(R.id.device_commit_device_text)).setText("Headset Z9");
+        assertTrue(save.isEnabled());
+
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        save.performClick();
+        assertFalse(commit.isFinishing());
+
+        onTop(CommitUserDevicesActivity.class);
+        save.performClick();
+        assertTrue(commit.isFinishing());
+    }
+}
