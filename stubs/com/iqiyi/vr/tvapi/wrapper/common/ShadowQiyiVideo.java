@@ -617,12 +617,16 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
-    // type 1 when the client's version is older than the latest one, 0 when it is current
+    // type 1 when the client's version is older than the latest one, 0 when it is current or the
+    // client named none; the library answers only once initialised with the client's version
     @Implementation
     protected int qvGetUpgradeInfo(QiyiVideo.qv_upgrade_info info) {
+        if (initParam == null) {
+            return FAIL;
+        }
         JsonObject upgrade = catalogue().getAsJsonObject("upgrade");
-        String current = initParam == null || initParam.version == null ? "" : initParam.version;
-        boolean older = compareVersions(current, str(upgrade, "version")) < 0;
+        String current = initParam.version == null ? "" : initParam.version;
+        boolean older = !current.isEmpty() && compareVersions(current, str(upgrade, "version")) < 0;
         info.type = older ? 1 : 0;
         info.msg = older ? str(upgrade, "msg") : "";
         info.url = older ? str(upgrade, "url") : "";
