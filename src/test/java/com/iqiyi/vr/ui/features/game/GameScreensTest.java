@@ -8,6 +8,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.passportsdk.login.LoginContracts;
+import com.iqiyi.passportsdk.login.ThirdPartyLoginPresenter;
+import com.iqiyi.pay.common.activity.QYCommonPayActivity;
+import com.iqiyi.vr.common.passport.PassportUtils;
 import com.iqiyi.vr.ui.activity.EntryActivity;
 import com.iqiyi.vr.ui.features.game.activity.GameDetailActivity;
 import com.iqiyi.vr.ui.features.game.activity.GameSubPageActivity;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Proxy;
 
 import stubserver.StubServer;
 
@@ -36,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The game screens as the game tab opens them: a free game's detail page and its download, ending
- * under my games; a paid game's buy button; the zone an entrance card opens.
+ * under my games; a paid game's buy button (sign-in first, then the cashier); the zone an entrance
+ * card opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.iqiyi.vr.app.VRApplicationController.class, qualifiers = "w360dp-h1600dp")
@@ -95,8 +102,23 @@ public class GameScreensTest {
         assertTrue(settle(3000, () -> showsText(list, "Deep Maze")));
     }
 
+    // signs in on the passport stand-in as the sign-in page does, with phone and password
+    private static void signIn() {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        LoginContracts.LoginView page = (LoginContracts.LoginView) Proxy.newProxyInstance(LoginContracts.LoginView.class.getClassLoader(),
+                new Class[]{LoginContracts.LoginView.class}, (proxy, method, args) -> {
+                    if (!method.getName().endsWith("Loading")) {
+                        done.countDown();
+                    }
+                    return null;
+                });
+        new ThirdPartyLoginPresenter(page).loginWithAccount("86", "13900000005", "secret");
+        assertTrue(settle(5000, () -> done.getCount() == 0));
+        assertTrue(PassportUtils.isLogin());
+    }
+
     @Test
-    public void paidGameShowsItsPriceAndBuyingAsksForSignInFirst() {
+    public void buyingAPaidGameSignsInFirstThenGoesToTheCashier() {
         EntryActivity entry = gameTab();
         GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, open(entry, "Sky Racer")).setup().get();
         View root = detail.getWindow().getDecorView();
@@ -104,11 +126,19 @@ public class GameScreensTest {
         TextView button = (TextView) detail.findViewById(R.id.tv_download);
         assertEquals("¥6.00", String.valueOf(button.getText()));
 
-        started(detail);
         detail.findViewById(R.id.rl_download).performClick();
-        ShadowActivity.IntentForResult signIn = shadowOf(detail).getNextStartedActivityForResult();
-        assertNotNull(signIn);
-        assertEquals(56, signIn.requestCode);
+        ShadowActivity.IntentForResult signInPage = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(56, signInPage.requestCode);
+
+        signIn();
+        shadowOf(detail).receiveResult(signInPage.intent, android.app.Activity.RESULT_OK, null);
+        settle(500, () -> false);
+        // GamePayManager takes the order to the cashier; the game stays unpaid
+        detail.findViewById(R.id.rl_download).performClick();
+        ShadowActivity.IntentForResult cashier = shadowOf(detail).getNextStartedActivityForResult();
+        assertNotNull(cashier);
+        assertEquals(55, cashier.requestCode);
+        assertEquals(QYCommonPayActivity.class.getName(), cashier.intent.getComponent().getClassName());
         assertEquals("¥6.00", String.valueOf(button.getText()));
     }
 
