@@ -280,6 +280,7 @@ public class ShadowQiyiVideo {
         info.albumSourceType = num(album, "albumSourceType");
         info.tvsets = album.getAsJsonArray("episodes").size();
         info.episodesNum = info.tvsets;
+        info.tvCount = info.tvsets;
         info.len = num(album.getAsJsonArray("episodes").get(0).getAsJsonObject(), "len");
         info.type = 1;
     }
