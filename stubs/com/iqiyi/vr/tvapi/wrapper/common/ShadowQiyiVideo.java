@@ -49,6 +49,7 @@ public class ShadowQiyiVideo {
     private static final Map<Long, QiyiVideo.qv_record> records = new HashMap<>();
     private static final List<String> feedbackTickets = new ArrayList<>();
     private static final List<String> feedback = new ArrayList<>();
+    private static int fetchedAdapts;
 
     @Resetter
     public static void reset() {
@@ -61,6 +62,7 @@ public class ShadowQiyiVideo {
         records.clear();
         feedbackTickets.clear();
         feedback.clear();
+        fetchedAdapts = 0;
     }
 
     private static synchronized JsonObject catalogue() {
@@ -278,6 +280,7 @@ public class ShadowQiyiVideo {
         info.albumSourceType = num(album, "albumSourceType");
         info.tvsets = album.getAsJsonArray("episodes").size();
         info.episodesNum = info.tvsets;
+        info.tvCount = info.tvsets;
         info.len = num(album.getAsJsonArray("episodes").get(0).getAsJsonObject(), "len");
         info.type = 1;
     }
@@ -292,16 +295,32 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
+    // a game's fields under their own names in the catalogue (its id and name under "id" and
+    // "name"); a field the catalogue leaves out stays empty, as the library hands strings over
+    private static void fillGame(JsonObject game, Object info) {
+        for (java.lang.reflect.Field field : info.getClass().getFields()) {
+            String key = field.getName().equals("gameId") ? "id" : field.getName().equals("gameName") ? "name" : field.getName();
+            try {
+                if (field.getType() == String.class) {
+                    field.set(info, str(game, key));
+                } else if (field.getType() == int.class) {
+                    field.setInt(info, num(game, key));
+                } else if (field.getType() == long.class) {
+                    field.setLong(info, game.has(key) ? game.get(key).getAsLong() : 0);
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     @Implementation
     protected int qvGetContentGame(String cardId, int index, QiyiVideo.qv_game_abstract info) {
         JsonObject game = cardItem(cardId, index, "games", "id");
         if (game == null) {
             return NO_RECORD;
         }
-        info.gameId = num(game, "id");
-        info.gameName = str(game, "name");
-        info.pic = str(game, "pic");
-        info.price = str(game, "price");
+        fillGame(game, info);
         return OK;
     }
 
@@ -311,10 +330,7 @@ public class ShadowQiyiVideo {
         if (game == null) {
             return NO_RECORD;
         }
-        info.gameId = gameId;
-        info.gameName = str(game, "name");
-        info.pic = str(game, "pic");
-        info.price = str(game, "price");
+        fillGame(game, info);
         return OK;
     }
 
@@ -385,7 +401,8 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
-    // loads the menu items from index (1-based) on, reqNum of them
+    // loads the menu items from index (1-based) on, reqNum of them (all when 0); a page that
+    // starts past the last item finds no more
     @Implementation
     protected int qvQueryPlayMenuItems(long qpId, int index, int reqNum) {
         JsonObject album = album(qpId);
@@ -393,6 +410,9 @@ public class ShadowQiyiVideo {
             return NO_RECORD;
         }
         int total = album.getAsJsonArray("episodes").size();
+        if (reqNum > 0 && index > total) {
+            return NO_MORE_EPISODE;
+        }
         int loaded = loadedMenuItems.containsKey(qpId) ? loadedMenuItems.get(qpId) : 0;
         int end = reqNum <= 0 ? total : Math.min(total, Math.max(index, 1) - 1 + reqNum);
         loadedMenuItems.put(qpId, Math.max(loaded, end));
@@ -429,6 +449,8 @@ public class ShadowQiyiVideo {
         item.episodesNum = album.getAsJsonArray("episodes").size();
         item.tvsets = item.episodesNum;
         item.payMark = str(album, "payMark");
+        item.score = str(album, "score");
+        item.latesttime = str(episode, "latesttime");
         item.type = 1;
         return OK;
     }
@@ -596,12 +618,16 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
-    // type 1 when the client's version is older than the latest one, 0 when it is current
+    // type 1 when the client's version is older than the latest one, 0 when it is current or the
+    // client named none; the library answers only once initialised with the client's version
     @Implementation
     protected int qvGetUpgradeInfo(QiyiVideo.qv_upgrade_info info) {
+        if (initParam == null) {
+            return FAIL;
+        }
         JsonObject upgrade = catalogue().getAsJsonObject("upgrade");
-        String current = initParam == null || initParam.version == null ? "" : initParam.version;
-        boolean older = compareVersions(current, str(upgrade, "version")) < 0;
+        String current = initParam.version == null ? "" : initParam.version;
+        boolean older = !current.isEmpty() && compareVersions(current, str(upgrade, "version")) < 0;
         info.type = older ? 1 : 0;
         info.msg = older ? str(upgrade, "msg") : "";
         info.url = older ? str(upgrade, "url") : "";
@@ -678,8 +704,13 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
+    // maker 0 stands for every maker: the headsets fetched so far
     @Implementation
     protected int qvGetHeadDisplayAdaptCount(int manufacture, QiyiVideo.qv_count count) {
+        if (manufacture == 0) {
+            count.count = fetchedAdapts;
+            return OK;
+        }
         JsonObject vendor = find("headDisplays", "id", String.valueOf(manufacture));
         if (vendor == null) {
             return NO_RECORD;
@@ -732,15 +763,25 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
-    // the catalogue holds no show rooms and no entrances
+    // the catalogue holds no show rooms
     @Implementation
     protected int qvGetContentQixiu(String cardId, int index, QiyiVideo.qv_qixiu_abstract info) {
         return NO_RECORD;
     }
 
+    // an entrance leads to the page named by its entityID
     @Implementation
     protected int qvGetContentEntrances(String cardId, int index, QiyiVideo.qv_entrance_info info) {
-        return NO_RECORD;
+        JsonObject entrance = cardItem(cardId, index, "entrances", "id");
+        if (entrance == null) {
+            return NO_RECORD;
+        }
+        info.name = str(entrance, "name");
+        info.pic = str(entrance, "pic");
+        info.entityID = entrance.get("entityID").getAsLong();
+        info.rpage = str(entrance, "rpage");
+        info.type = num(entrance, "type");
+        return OK;
     }
 
     // feedback is taken with a ticket handed out before
@@ -779,9 +820,14 @@ public class ShadowQiyiVideo {
         return OK;
     }
 
+    // fetches count headsets of all makers from index on
     @Implementation
-    protected int qvQueryHeadDisplayAdapts(int index, int offset) {
-        return online() ? OK : NETWORK_UNREACHABLE;
+    protected int qvQueryHeadDisplayAdapts(int index, int count) {
+        if (!online()) {
+            return NETWORK_UNREACHABLE;
+        }
+        fetchedAdapts = Math.min(allAdapts().size(), Math.max(fetchedAdapts, index + count));
+        return OK;
     }
 
     private static List<JsonObject> allAdapts() {
