@@ -49,7 +49,7 @@ public class EngineServicesTest {
 
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        assertEquals("none", info.getNetworkInfo());
+        assertEquals("", info.getNetworkInfo());
     }
 
     @Test

@@ -54,7 +54,7 @@ public class CarouselScroller extends Scroller {
     public void attachToViewPager(ViewPager viewPager) {
         try {
             // Replace the pager's private scroller field with this instance
-            Field mScroller = ViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             mScroller.set(viewPager, this);
         } catch (Exception e) {

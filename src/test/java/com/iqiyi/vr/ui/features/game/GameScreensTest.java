@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -78,6 +79,9 @@ public class GameScreensTest {
 
     @Test
     public void freeGameShowsItsDetailsDownloadsAndIsListedUnderMyGames() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
         EntryActivity entry = gameTab();
         GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, open(entry, "Deep Maze")).setup().get();
         View root = detail.getWindow().getDecorView();
@@ -86,13 +90,10 @@ public class GameScreensTest {
         assertTrue(showsText(root, "0.3.1"));
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.vp_pic)).getAdapter().getCount());
 
-        // the file comes from the server, its progress on the button (the question about mobile
-        // data, where the app asks it, answered yes)
+        // on Wi-Fi the file comes from the server, its progress on the button
+        android.app.Dialog before = com.iqiyi.vr.ui.ScreenTestSupport.showingDialog();
         detail.findViewById(R.id.rl_download).performClick();
-        android.app.Dialog mobile = com.iqiyi.vr.ui.ScreenTestSupport.showingDialog();
-        if (mobile != null) {
-            textView(mobile.getWindow().getDecorView(), detail.getString(R.string.game_download_continue)).performClick();
-        }
+        assertEquals(before, com.iqiyi.vr.ui.ScreenTestSupport.showingDialog());
         ProgressBar progress = (ProgressBar) detail.findViewById(R.id.pb_download);
         assertTrue(settle(10000, () -> progress.getProgress() == 100));
 
