@@ -196,9 +196,9 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        avatarNicknameHelper.saveAvatarPath(savedInstanceState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        avatarNicknameHelper.saveAvatarPath(outState);
     }
 
     private void setClickListenerIfPresent(int viewId) {
