@@ -83,8 +83,7 @@ public final class PassportRoutes {
         server.register("upload.example", "/passport_headpic_upload", guard(PassportRoutes::uploadIcon));
         server.register(PASSPORT, "/apis/user/bind_type.action", guard(PassportRoutes::bindType));
         server.register(PASSPORT, "/apis/user/check_account.action", guard(PassportRoutes::checkAccount));
-        server.register(PASSPORT, "/apis/phone/get_support_areacode.action",
-                guard(request -> ok(new JSONObject().put("86", "China").put("852", "Hong Kong").put("1", "USA/Canada"))));
+        server.register(PASSPORT, "/apis/phone/get_support_areacode.action", guard(PassportRoutes::areaCodes));
         server.register(ACCOUNTS, "/apis/user/account_mdevice_info.action", guard(PassportRoutes::mdeviceInfo));
         server.register(ACCOUNTS, "/apis/user/set_mdevice.action", guard(PassportRoutes::setMdevice));
         server.register(ACCOUNTS, "/apis/user/unbind_mdevice.action", guard(request -> withUser(request, user -> {
@@ -111,6 +110,17 @@ public final class PassportRoutes {
         })));
         server.register(ACCOUNTS, "/apis/user/device_protect_status.action", guard(request -> withUser(request,
                 user -> ok(new JSONObject().put("status", user.protect ? "1" : "0")))));
+    }
+
+    // ---- account screens
+
+    /** The dialing codes of the area-code list: overseas ones only when the request enables them. */
+    private static StubServer.Response areaCodes(StubServer.Request request) throws JSONException {
+        JSONObject codes = new JSONObject().put("86", "China");
+        if ("1".equals(request.param("enable_oversea"))) {
+            codes.put("852", "Hong Kong").put("1", "USA/Canada");
+        }
+        return ok(codes);
     }
 
     // ---- answers

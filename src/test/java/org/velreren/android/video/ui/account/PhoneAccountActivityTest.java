@@ -4,12 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,25 +30,42 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.base.AccountPageFragment;
 import org.velreren.android.video.ui.account.login.LoginByPhonePage;
+import org.velreren.android.video.ui.account.login.SmsLoginFragment2;
+import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
+
+import stubserver.PassportRoutes;
 
 /**
  * The sign-in host as PassportManager.toLogin starts it (actionid, loginType, toastLoginFailed),
- * with the passport SDK set up on the stand-in server.
+ * with the passport SDK set up on the stand-in server: password and SMS sign-in, the area codes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneAccountActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Method init = Class.forName("com.iqiyi.passportsdk.PassportTestEnv").getDeclaredMethod("init");
+        // The passport tests' host (PassportTestEnv): device values, the stored values, the HTTP stack.
+        Class<?> env = Class.forName("com.iqiyi.passportsdk.PassportTestEnv");
+        Field values = env.getDeclaredField("values");
+        values.setAccessible(true);
+        ((Map<?, ?>) values.get(null)).clear();
+        Method init = env.getDeclaredMethod("init");
         init.setAccessible(true);
         init.invoke(null);
+        // The user tracker binds its service as in the app's other processes.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service = new Intent(app, UserTrackerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, UserTrackerService.class),
+                Robolectric.setupService(UserTrackerService.class).onBind(service));
+        PassportSdk.logout();
     }
 
-    private PhoneAccountActivity start(int actionId) {
+    static PhoneAccountActivity start(int actionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
         intent.putExtra("actionid", actionId);
         intent.putExtra("loginType", -1);
@@ -45,8 +75,43 @@ public class PhoneAccountActivityTest {
         return activity;
     }
 
+    /** Runs the main looper while the stand-in server answers (about a second). */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(15);
+        }
+    }
+
+    /** Clicks the shown view that reads text (or the row holding it), under root. */
+    static boolean click(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View target = root;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            return target.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && click(dialog.getWindow().getDecorView(), text);
+    }
+
     @Test
-    public void passwordSignInAcceptsOnlyAWellFormedPhone() {
+    public void passwordSignInAcceptsOnlyAWellFormedPhone() throws Exception {
         PhoneAccountActivity activity = start(23);
         AccountPageFragment page = activity.getCurrentUIPage();
         assertTrue(String.valueOf(page), page instanceof LoginByPhonePage);
@@ -57,10 +122,74 @@ public class PhoneAccountActivityTest {
         password.setText("secret123");
         phone.setText("1851234");
         assertFalse(login.isEnabled());
+        phone.setText("");
+        assertFalse(login.isEnabled());
 
         phone.setText("18512348888");
         assertTrue(login.isEnabled());
-        phone.setText("");
-        assertFalse(login.isEnabled());
+        login.performClick();
+        settle();
+        assertTrue(PassportSdk.isLoggedIn());
+        assertEquals("18512348888", PassportSdk.getCurrentUser().getLoginResponse().phone);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void smsSignInSendsACodeCountsDownToResendAndSignsInWithIt() throws Exception {
+        PhoneAccountActivity activity = start(10);
+        assertTrue(activity.getCurrentUIPage() instanceof SmsLoginFragment2);
+        EditText phone = activity.findViewById(R.id.et_phone);
+        TextView next = activity.findViewById(R.id.tv_submit);
+        phone.setText("139222200");
+        assertFalse(next.isEnabled());
+        phone.setText("13922220001");
+        next.performClick();
+        settle();
+        // A number the server doesn't know registers: the user agrees to the terms first.
+        assertTrue(clickInDialog("Agree"));
+        settle();
+
+        assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
+        String code = PassportRoutes.smsCode("13922220001");
+        assertNotNull(code);
+        TextView resend = activity.findViewById(R.id.tv_verify_code);
+        assertEquals("Resend in 59s", resend.getText().toString());
+        ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(resend.getText().toString().startsWith("Resend in"));
+
+        int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) activity.findViewById(blocks[i])).setText(code.substring(i, i + 1));
+        }
+        settle();
+        assertTrue(PassportSdk.isLoggedIn());
+        assertEquals("13922220001", PassportSdk.getCurrentUser().getLoginResponse().phone);
+    }
+
+    @Test
+    public void areaCodesComeFromTheServerAndThePickedOneGoesBackToThePage() throws Exception {
+        PhoneAccountActivity activity = start(23);
+        activity.findViewById(R.id.phone_my_account_region_choice).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AreaCodeListActivity.class.getName(), started.getComponent().getClassName());
+
+        AreaCodeListActivity list = Robolectric.buildActivity(AreaCodeListActivity.class, started).setup().get();
+        settle();
+        RecyclerView regions = list.findViewById(R.id.rv);
+        regions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        regions.layout(0, 0, 1080, 1920);
+        // Few regions: mainland China alone heads the list, the others follow by name.
+        assertEquals(4, regions.getAdapter().getItemCount());
+        assertTrue(click(regions, "Hong Kong"));
+        assertTrue(list.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        assertEquals("Hong Kong", ((TextView) activity.findViewById(R.id.phone_my_account_region_choice)).getText().toString());
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText("secret123");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("6123");
+        assertTrue(activity.findViewById(R.id.tv_login).isEnabled());
     }
 }
