@@ -1,0 +1,149 @@
+package org.velreren.android.video.ui.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.settle;
+import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.start;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iqiyi.passportsdk.PassportModule;
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.login.LoginCallback;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.velreren.android.video.ui.account.dialog.LogoutDialog;
+import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyUI;
+import org.velreren.android.video.ui.account.primarydevice.AccountSettingsFragment;
+import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
+import org.velreren.video.module.icommunication.CommunicationManager;
+
+import stubserver.PassportRoutes;
+
+/**
+ * The signed-in pages of PhoneAccountActivity: settings and the logout page, the password change
+ * through the code sent to the phone, the profile, the devices.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        new PhoneAccountActivityTest().setUp();
+        CommunicationManager.getInstance().registerModule("passport", PassportModule.getInstance());
+    }
+
+    static String signIn(String phone, String password) throws Exception {
+        AtomicReference<String> answer = new AtomicReference<>();
+        // In the order the sign-in page passes them: area code, phone, password.
+        PassportSdk.loginWithCredentials("86", phone, password, (LoginCallback) Proxy.newProxyInstance(
+                LoginCallback.class.getClassLoader(), new Class[]{LoginCallback.class}, (proxy, method, args) -> {
+                    answer.set(method.getName());
+                    return null;
+                }));
+        settle();
+        return answer.get();
+    }
+
+    static String texts(View view) {
+        StringBuilder text = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).length() > 0) {
+                text.append('[').append(((TextView) view).getText()).append(']');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    text.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    static void typeCode(PhoneAccountActivity activity, String code) {
+        int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) activity.findViewById(blocks[i])).setText(code.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void settingsShowTheUserAndTheLogoutPageSignsOutAfterTheDialog() throws Exception {
+        assertEquals("onSuccess", signIn("13933330001", "secret1"));
+        PhoneAccountActivity activity = start(0);
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof AccountSettingsFragment);
+        String shown = texts(activity.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("[+86 139****0001]"));
+        assertTrue(shown, shown.contains("[" + PassportSdk.getCurrentUser().getLoginResponse().uname + "]"));
+
+        activity = start(37);
+        LogoutDialog dialog = (LogoutDialog) activity.getSupportFragmentManager().findFragmentByTag("logoutdialogfragment");
+        dialog.getView().findViewById(R.id.tv_right).performClick();
+        assertFalse(PassportSdk.isLoggedIn());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void passwordChangeTakesTheCodeSentToThePhone() throws Exception {
+        assertEquals("onSuccess", signIn("13933330002", "secret1"));
+        PhoneAccountActivity activity = start(15);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("[Verify by phone +86 139****0002]"));
+        activity.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
+        typeCode(activity, PassportRoutes.smsCode("13933330002"));
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
+        ((EditText) activity.findViewById(R.id.et_passwd)).setText("newSecret9");
+        ((EditText) activity.findViewById(R.id.et_passwd2)).setText("newSecret9");
+        activity.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+
+        PassportSdk.logout();
+        assertEquals("onFailed", signIn("13933330002", "secret1"));
+        assertEquals("onSuccess", signIn("13933330002", "newSecret9"));
+    }
+
+    @Test
+    public void profileSignatureIsSavedToTheAccount() throws Exception {
+        assertEquals("onSuccess", signIn("13933330004", "secret1"));
+        PhoneAccountActivity activity = start(2);
+        settle();
+        ((EditText) activity.findViewById(R.id.et_sign)).setText("hello there");
+        activity.findViewById(R.id.btn_top_right).performClick();
+        settle();
+        assertEquals("hello there", PassportSdk.getCurrentUser().getLoginResponse().self_intro);
+    }
+
+    @Test
+    public void devicePagesShowTheSignedInDeviceAndPhone() throws Exception {
+        assertEquals("onSuccess", signIn("13933330003", "secret1"));
+        PhoneAccountActivity activity = start(14);
+        settle();
+        ViewGroup list = activity.findViewById(R.id.rcv_online_device);
+        RecyclerView devices = null;
+        for (int i = 0; devices == null && i < list.getChildCount(); i++) {
+            devices = list.getChildAt(i) instanceof RecyclerView ? (RecyclerView) list.getChildAt(i) : null;
+        }
+        // The signed-in device and the list's footer.
+        assertEquals(2, devices.getAdapter().getItemCount());
+
+        activity = start(18);
+        settle();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("[+86 139****0003]"));
+    }
+}
