@@ -44,7 +44,7 @@ public class AccountSettingsTest {
         CommunicationManager.getInstance().registerModule("passport", PassportModule.getInstance());
     }
 
-    static String signIn(String phone, String password) throws Exception {
+    public static String signIn(String phone, String password) throws Exception {
         AtomicReference<String> answer = new AtomicReference<>();
         // In the order the sign-in page passes them: area code, phone, password.
         PassportSdk.loginWithCredentials("86", phone, password, (LoginCallback) Proxy.newProxyInstance(
@@ -56,7 +56,7 @@ public class AccountSettingsTest {
         return answer.get();
     }
 
-    static String texts(View view) {
+    public static String texts(View view) {
         StringBuilder text = new StringBuilder();
         if (view.getVisibility() == View.VISIBLE) {
             if (view instanceof TextView && ((TextView) view).length() > 0) {
@@ -71,7 +71,7 @@ public class AccountSettingsTest {
         return text.toString();
     }
 
-    static void typeCode(PhoneAccountActivity activity, String code) {
+    public static void typeCode(PhoneAccountActivity activity, String code) {
         int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
                 R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
         for (int i = 0; i < 6; i++) {

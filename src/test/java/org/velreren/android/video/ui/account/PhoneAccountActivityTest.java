@@ -54,6 +54,9 @@ public class PhoneAccountActivityTest {
         Field values = env.getDeclaredField("values");
         values.setAccessible(true);
         ((Map<?, ?>) values.get(null)).clear();
+        Field storedUser = env.getDeclaredField("storedUser");
+        storedUser.setAccessible(true);
+        storedUser.set(null, null);
         Method init = env.getDeclaredMethod("init");
         init.setAccessible(true);
         init.invoke(null);
@@ -65,7 +68,7 @@ public class PhoneAccountActivityTest {
         PassportSdk.logout();
     }
 
-    static PhoneAccountActivity start(int actionId) {
+    public static PhoneAccountActivity start(int actionId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
         intent.putExtra("actionid", actionId);
         intent.putExtra("loginType", -1);
@@ -76,7 +79,7 @@ public class PhoneAccountActivityTest {
     }
 
     /** Runs the main looper while the stand-in server answers (about a second). */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 60; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(15);
@@ -84,7 +87,7 @@ public class PhoneAccountActivityTest {
     }
 
     /** Clicks the shown view that reads text (or the row holding it), under root. */
-    static boolean click(View root, String text) {
+    public static boolean click(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return false;
         }
@@ -105,7 +108,7 @@ public class PhoneAccountActivityTest {
         return false;
     }
 
-    static boolean clickInDialog(String text) {
+    public static boolean clickInDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() && click(dialog.getWindow().getDecorView(), text);
     }

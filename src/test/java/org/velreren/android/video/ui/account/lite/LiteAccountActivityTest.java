@@ -1,0 +1,163 @@
+package org.velreren.android.video.ui.account.lite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.velreren.android.video.ui.account.AccountSettingsTest.signIn;
+import static org.velreren.android.video.ui.account.AccountSettingsTest.texts;
+import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.click;
+import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.clickInDialog;
+import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.settle;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import com.iqiyi.passportsdk.PassportSdk;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.android.video.ui.account.AccountSettingsTest;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.lite.halfinfo.LiteGenderFragment;
+import org.velreren.android.video.ui.account.lite.halfinfo.SingleNicknameDialog;
+import org.velreren.android.video.ui.account.lite.profile.SelfInfoShowHelper;
+
+import stubserver.PassportRoutes;
+
+/**
+ * The half-screen sign-in as LiteAccountActivity.launch starts it (actionid): SMS sign-in, the
+ * way to the full page, the phone check, and the half-info pages after sign-up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiteAccountActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        new AccountSettingsTest().setUp();
+    }
+
+    private static LiteAccountActivity launch(int actionId) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteAccountActivity.class);
+        intent.putExtra("actionid", actionId);
+        LiteAccountActivity activity = Robolectric.buildActivity(LiteAccountActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The dialog on top of the half-screen host. */
+    private static DialogFragment top(LiteAccountActivity activity) {
+        Fragment top = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            top = fragment;
+        }
+        return (DialogFragment) top;
+    }
+
+    private static View view(DialogFragment dialog) {
+        return dialog.getDialog().getWindow().getDecorView();
+    }
+
+    private static void typeCode(View dialog, String code) {
+        int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+        for (int i = 0; i < 6; i++) {
+            ((EditText) dialog.findViewById(blocks[i])).setText(code.substring(i, i + 1));
+        }
+    }
+
+    @Test
+    public void smsSignInCountsDownToResendAndSignsInWithTheCode() throws Exception {
+        LiteAccountActivity activity = launch(1);
+        assertTrue(top(activity) instanceof LiteSmsLoginUI);
+        View dialog = view(top(activity));
+        EditText phone = dialog.findViewById(R.id.et_phone);
+        phone.setText("1394444");
+        assertFalse(dialog.findViewById(R.id.tv_submit).isEnabled());
+        phone.setText("13944440001");
+        assertTrue(click(dialog, "Next"));
+        settle();
+
+        // A new number: the user agrees to the terms first.
+        assertTrue(clickInDialog("Agree"));
+        settle();
+        assertTrue(top(activity) instanceof VerifySmsFragment);
+        dialog = view(top(activity));
+        assertTrue(texts(dialog), texts(dialog).contains("[+86 139****0001][Resend in 59s]"));
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertTrue(texts(dialog), texts(dialog).contains("[Get code]"));
+        typeCode(dialog, PassportRoutes.smsCode("13944440001"));
+        settle();
+        assertTrue(PassportSdk.isLoggedIn());
+        assertEquals("13944440001", PassportSdk.getCurrentUser().getLoginResponse().phone);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void moreWaysOpenTheFullSignInPage() throws Exception {
+        LiteAccountActivity activity = launch(1);
+        assertTrue(click(view(top(activity)), "More"));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PhoneAccountActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(24, next.getIntExtra("actionid", 0));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void verifyPhoneChecksTheNumberAndSendsItACode() throws Exception {
+        LiteAccountActivity activity = launch(16);
+        assertTrue(top(activity) instanceof LiteVerifyPhoneDialog);
+        View dialog = view(top(activity));
+        EditText phone = dialog.findViewById(R.id.et_phone);
+        phone.setText("139444400021");
+        assertFalse(dialog.findViewById(R.id.tv_submit).isEnabled());
+        phone.setText("13944440003");
+        assertTrue(click(dialog, "Next"));
+        settle();
+        assertNotNull(PassportRoutes.smsCode("13944440003"));
+        assertTrue(top(activity) instanceof VerifySmsFragment);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void halfInfoPagesSaveTheNicknameThenTheGender() throws Exception {
+        assertEquals("onSuccess", signIn("13944440002", "secret1"));
+        // What resetSelfInfoGuides leaves after a sign-up, in the host's store: the guide is on.
+        Field values = Class.forName("com.iqiyi.passportsdk.PassportTestEnv").getDeclaredField("values");
+        values.setAccessible(true);
+        ((Map<String, Object>) values.get(null)).put("com.iqiyi.passportsdk.SharedPreferences/OPEN_USERINFO_GUIDE", true);
+        SelfInfoShowHelper.setNicknameNeeded(true);
+        SelfInfoShowHelper.updateGenderNeeded(true);
+        LiteAccountActivity activity = launch(32);
+
+        assertTrue(top(activity) instanceof SingleNicknameDialog);
+        View dialog = view(top(activity));
+        ((EditText) dialog.findViewById(R.id.psdk_half_info_edit_name)).setText("Newname42");
+        dialog.findViewById(R.id.psdk_half_info_save).performClick();
+        settle();
+        assertEquals("Newname42", PassportSdk.getCurrentUser().getLoginResponse().uname);
+
+        assertTrue(top(activity) instanceof LiteGenderFragment);
+        dialog = view(top(activity));
+        ((RadioGroup) dialog.findViewById(R.id.psdk_half_info_gender_group)).check(R.id.psdk_half_info_images_right);
+        dialog.findViewById(R.id.psdk_half_info_save).performClick();
+        settle();
+        assertEquals("0", PassportSdk.getCurrentUser().getLoginResponse().gender);
+        assertTrue(activity.isFinishing());
+    }
+}
