@@ -110,6 +110,9 @@ public final class PassportRoutes {
         })));
         server.register(ACCOUNTS, "/apis/user/device_protect_status.action", guard(request -> withUser(request,
                 user -> ok(new JSONObject().put("status", user.protect ? "1" : "0")))));
+        server.register(PASSPORT, "/apis/qrcode/gen_login_token.action", guard(PassportRoutes::qrToken));
+        server.register(PASSPORT, "/apis/qrcode/token_login.action", guard(request -> withUser(request, user -> qrConfirm(request, user))));
+        server.register(PASSPORT, "/apis/qrcode/is_token_login.action", guard(PassportRoutes::qrPoll));
     }
 
     // ---- account screens
@@ -121,6 +124,35 @@ public final class PassportRoutes {
             codes.put("852", "Hong Kong").put("1", "USA/Canada");
         }
         return ok(codes);
+    }
+
+    /** QR sign-in codes: the device that shows each one, and who confirmed it from a signed-in device. */
+    private static final Map<String, String[]> QR_DEVICES = new HashMap<>();
+    private static final Map<String, User> QR_CONFIRMED = new HashMap<>();
+
+    private static synchronized StubServer.Response qrToken(StubServer.Request request) throws JSONException {
+        String token = "qr" + newSecret(16);
+        QR_DEVICES.put(token, new String[]{request.param("device_id"), request.param("device_name"), request.param("agenttype")});
+        return ok(new JSONObject().put("token", token));
+    }
+
+    private static synchronized StubServer.Response qrConfirm(StubServer.Request request, User user) throws JSONException {
+        String[] device = QR_DEVICES.get(request.param("token"));
+        if (device == null) {
+            return json("P00501", "qr code expired", null);
+        }
+        QR_CONFIRMED.put(request.param("token"), user);
+        return ok(new JSONObject().put("agent_group", 1).put("device_id", device[0]).put("device_name", device[1])
+                .put("agent_type", device[2]));
+    }
+
+    private static synchronized StubServer.Response qrPoll(StubServer.Request request) throws JSONException {
+        User user = QR_CONFIRMED.remove(request.param("token"));
+        if (user == null) {
+            return json(QR_DEVICES.containsKey(request.param("token")) ? "P01005" : "P00501", "not confirmed", null);
+        }
+        QR_DEVICES.remove(request.param("token"));
+        return ok(new JSONObject().put("authcookie", signIn(user, request)));
     }
 
     // ---- answers

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.iqiyi.passportsdk.request.RequestParams;
 
 /**
- * Prepares the address of a passport web page: the common parameters are added to it.
+ * Prepares the address of a passport web page: the common parameters are added to its query.
  */
 public class UrlHelper {
 
@@ -13,6 +13,6 @@ public class UrlHelper {
         if (TextUtils.isEmpty(url)) {
             return url;
         }
-        return RequestParams.appendCommonParams(url);
+        return RequestParams.appendCommonParams(url.contains("?") ? url : url + "?");
     }
 }
