@@ -113,6 +113,7 @@ public final class PassportRoutes {
         server.register(PASSPORT, "/apis/qrcode/gen_login_token.action", guard(PassportRoutes::qrToken));
         server.register(PASSPORT, "/apis/qrcode/token_login.action", guard(request -> withUser(request, user -> qrConfirm(request, user))));
         server.register(PASSPORT, "/apis/qrcode/is_token_login.action", guard(PassportRoutes::qrPoll));
+        server.register(PASSPORT, "/apis/secure/send_verify_email.action", guard(PassportRoutes::sendEmail));
     }
 
     // ---- account screens
@@ -153,6 +154,17 @@ public final class PassportRoutes {
         }
         QR_DEVICES.remove(request.param("token"));
         return ok(new JSONObject().put("authcookie", signIn(user, request)));
+    }
+
+    /** The password-reset mail goes only to an address that an account holds. */
+    private static synchronized StubServer.Response sendEmail(StubServer.Request request) throws JSONException {
+        String email = request.param("email");
+        for (User user : USERS_BY_PHONE.values()) {
+            if (email != null && !email.isEmpty() && email.equals(user.info.get("email"))) {
+                return ok(null);
+            }
+        }
+        return json("P00402", "no account has this email", null);
     }
 
     // ---- answers

@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginCallback;
 
 import java.lang.reflect.Proxy;
@@ -25,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.velreren.android.video.ui.account.dialog.LogoutDialog;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyUI;
+import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEmailUI;
+import org.velreren.android.video.ui.account.modifypwd.ModifyPwdSentUi;
 import org.velreren.android.video.ui.account.primarydevice.AccountSettingsFragment;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
 import org.velreren.video.module.icommunication.CommunicationManager;
@@ -116,6 +120,41 @@ public class AccountSettingsTest {
         PassportSdk.logout();
         assertEquals("onFailed", signIn("13933330002", "secret1"));
         assertEquals("onSuccess", signIn("13933330002", "newSecret9"));
+    }
+
+    @Test
+    public void passwordResetByEmailGoesOnlyToAnAccountsAddress() throws Exception {
+        assertEquals("onSuccess", signIn("13933330005", "secret1"));
+        AtomicReference<String> saved = new AtomicReference<>();
+        PassportApi.loginWithParams("", "", "", "", "", "", "", "", "", "", "me@mail.example", new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(String response) {
+                saved.set(response);
+            }
+
+            @Override
+            public void onFailure(Object error) {
+                saved.set("failed");
+            }
+        });
+        settle();
+        assertEquals("success", saved.get());
+        PassportSdk.logout();
+
+        PhoneAccountActivity activity = start(15);
+        activity.findViewById(R.id.tv_submit2).performClick();
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdEmailUI);
+        EditText email = activity.findViewById(R.id.phoneMyAccountEmail);
+        email.setText("other@mail.example");
+        activity.findViewById(R.id.tv_sendemail).performClick();
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdEmailUI);
+        email.setText("me@mail.example");
+        activity.findViewById(R.id.tv_sendemail).performClick();
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdSentUi);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("[Email sent to me@mail.example]"));
     }
 
     @Test
