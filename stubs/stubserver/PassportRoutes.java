@@ -114,6 +114,7 @@ public final class PassportRoutes {
         server.register(PASSPORT, "/apis/qrcode/token_login.action", guard(request -> withUser(request, user -> qrConfirm(request, user))));
         server.register(PASSPORT, "/apis/qrcode/is_token_login.action", guard(PassportRoutes::qrPoll));
         server.register(PASSPORT, "/apis/secure/send_verify_email.action", guard(PassportRoutes::sendEmail));
+        server.register(PASSPORT, "/pages/secure/password/new_save_pwd.action", guard(PassportRoutes::savePassword));
     }
 
     // ---- account screens
@@ -165,6 +166,19 @@ public final class PassportRoutes {
             }
         }
         return json("P00402", "no account has this email", null);
+    }
+
+    /** A new password after a verified code: signed out, it is set for the account of the verified phone. */
+    private static synchronized StubServer.Response savePassword(StubServer.Request request) throws JSONException {
+        String cookie = request.param("authcookie");
+        User user = USERS_BY_PHONE.get(VERIFIED_TOKENS.getOrDefault(request.param("token"), ""));
+        String newPassword = request.param("newpass");
+        if ((cookie != null && !cookie.isEmpty()) || user == null || newPassword == null || newPassword.isEmpty()) {
+            return changePassword(request);
+        }
+        VERIFIED_TOKENS.remove(request.param("token"));
+        user.password = newPassword;
+        return ok(null);
     }
 
     // ---- answers

@@ -123,6 +123,27 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void forgottenPasswordIsResetThroughTheCodeSentToThePhone() throws Exception {
+        assertEquals("onSuccess", signIn("13933330006", "secret1"));
+        PassportSdk.logout();
+        PhoneAccountActivity activity = start(15);
+        activity.findViewById(R.id.tv_submit).performClick();
+        settle();
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13933330006");
+        activity.findViewById(R.id.tv_submit).performClick();
+        settle();
+        typeCode(activity, PassportRoutes.smsCode("13933330006"));
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
+        ((EditText) activity.findViewById(R.id.et_passwd)).setText("newSecret8");
+        ((EditText) activity.findViewById(R.id.et_passwd2)).setText("newSecret8");
+        activity.findViewById(R.id.tv_submit).performClick();
+        settle();
+        assertTrue(activity.isFinishing());
+        assertEquals("onSuccess", signIn("13933330006", "newSecret8"));
+    }
+
+    @Test
     public void passwordResetByEmailGoesOnlyToAnAccountsAddress() throws Exception {
         assertEquals("onSuccess", signIn("13933330005", "secret1"));
         AtomicReference<String> saved = new AtomicReference<>();
