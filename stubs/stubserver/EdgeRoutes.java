@@ -3,6 +3,7 @@ package stubserver;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -20,6 +21,9 @@ final class EdgeRoutes {
 
     /** Voice upload server: remote path to the bytes it received. */
     static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    /** Voice meta server: remote path to the metadata reported for it. */
+    static final Map<String, String> recordMetas = new ConcurrentHashMap<>();
 
     private EdgeRoutes() {
     }
@@ -48,6 +52,57 @@ final class EdgeRoutes {
             String data = "{\"share_url\":\"http://api.service.example/share" + path + "\",\"file_id\":\"" + uploads.size()
                     + "\",\"file_path\":\"" + path + "\"}";
             return StubServer.Response.json("{\"code\":\"A00000\",\"msg\":\"ok\",\"data\":" + JSONObject.quote(data) + "}");
+        });
+
+        // Voice record token and meta servers; their success code is the value the code hides
+        // (an empty string).
+        server.register("api.service.example", "/apis/public/token", request -> {
+            String token = "t" + Math.abs((request.param("uid") + ":" + request.param("authcookie")).hashCode());
+            return StubServer.Response.json("{\"code\":\"\",\"data\":{\"access_token\":\"" + token + "\"}}");
+        });
+        server.register("api.service.example", "/apis/public/audio/meta", request -> {
+            try {
+                JSONObject meta = new JSONObject(new String(request.body, StandardCharsets.UTF_8));
+                if (!uploads.containsKey(meta.optString("file_location"))) {
+                    return StubServer.Response.json("{\"code\":\"A00002\",\"msg\":\"no such file\"}");
+                }
+                recordMetas.put(meta.getString("file_location"), meta.toString());
+                return StubServer.Response.json("{\"code\":\"\"}");
+            } catch (JSONException e) {
+                return StubServer.Response.json("{\"code\":\"A00001\",\"msg\":\"meta is not JSON\"}");
+            }
+        });
+        server.register("api.service.example", "/apis/public/gateway/dueros/v2full", request -> {
+            // The voice gateway turns the NLU result of a message into a command: an intent with
+            // its slots when the NLU named one; without one it gives no command.
+            try {
+                JSONObject message = new JSONObject(new String(request.body, StandardCharsets.UTF_8));
+                JSONObject nlu = message.optJSONObject("result") == null ? null : message.getJSONObject("result").optJSONObject("nlu");
+                String session = message.optString("sessionid", "s" + Math.abs(message.optString("msgid").hashCode()));
+                JSONObject data = new JSONObject().put("sessionid", session).put("command", "");
+                if (nlu != null && !nlu.optString("intent").isEmpty()) {
+                    data.put("command", new JSONObject().put("type", 7).put("act", nlu.optString("domain"))
+                            .put("action", new JSONObject()
+                                    .put("intent", nlu.getString("intent"))
+                                    .put("action", nlu.optString("domain"))
+                                    .put("params", nlu.optJSONObject("slots") == null ? new JSONObject() : nlu.getJSONObject("slots")))
+                            .toString());
+                }
+                return StubServer.Response.json(new JSONObject().put("code", "A00000").put("data", data).toString());
+            } catch (JSONException e) {
+                return StubServer.Response.json("{\"code\":\"E00001\",\"msg\":\"message is not JSON\"}");
+            }
+        });
+
+        server.register("content-filter.example", "/antispam_v2/detect", request -> {
+            try {
+                JSONObject params = new JSONObject(new String(request.body, StandardCharsets.UTF_8)).optJSONObject("params");
+                String text = params == null ? "" : params.optString("text");
+                JSONObject data = new JSONObject().put("label", text.isEmpty() ? "bad" : "ok").put("typeId", request.param("typeId"));
+                return StubServer.Response.json(new JSONObject().put("code", "A0000").put("data", data).toString());
+            } catch (JSONException e) {
+                return StubServer.Response.json("{\"code\":\"E0001\",\"msg\":\"post is not JSON\"}");
+            }
         });
 
         try {

@@ -1,4 +1,4 @@
-// Stand-in server routes for pay-base, the cashier and VIP: billing, orders (answers unpaid).
+// Stand-in server routes for pay-base, the cashier and VIP: billing, orders, coupons, gifts, auto-renew, phone bill (answers unpaid).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,7 @@ public final class PayRoutes {
     static final String API_HOST = "api.example";
     static final String STORE_HOST = "store.example";
     static final String COMIC_HOST = "comic.example";
+    static final String ACCOUNT_HOST = "account.example";
 
     /** The monthly (fun) cashier's products: product id, months, price in fen, name. */
     static final Object[][] FUN_PRODUCTS = {{101, 1, 1500, "1 month"}, {103, 3, 4000, "3 months"}};
@@ -45,6 +46,8 @@ public final class PayRoutes {
     private static final Map<String, Order> ORDERS = new HashMap<>();
     /** Each user's coupons (by the auth cookie the requests carry), in the order they were added. */
     private static final Map<String, List<JsonObject>> COUPONS = new HashMap<>();
+    /** The users' auto-renewals (auth cookie and vip type), opened only by a test's own call. */
+    private static final java.util.Set<String> AUTO_RENEWALS = new java.util.HashSet<>();
     private static int serial;
 
     private PayRoutes() {
@@ -62,6 +65,10 @@ public final class PayRoutes {
         server.register(STORE_HOST, "/client/store/coupon/exchange", PayRoutes::exchangeCoupon);
         server.register(STORE_HOST, "/api/external/present/receive.action", PayRoutes::receiveGift);
         server.register(STORE_HOST, "/client/store/mobile/autoRenew/info.action", PayRoutes::autoRenewInfo);
+        server.register(STORE_HOST, "/client/store/mobile/dut/cancel.action", PayRoutes::cancelAutoRenew);
+        server.register(ACCOUNT_HOST, "/services/account/data.action", PayRoutes::phoneBillAccount);
+        server.register(ACCOUNT_HOST, "/recharge/mobilePay.action", PayRoutes::phoneBillOrder);
+        server.register(ACCOUNT_HOST, "/recharge/verifyCode.action", PayRoutes::phoneBillVerify);
         server.register(COMIC_HOST, "/views/1.0/fun/cashierView", PayRoutes::funCashier);
         server.register(COMIC_HOST, "/order/1.0/monthly/submit", PayRoutes::funSubmit);
         server.register(COMIC_HOST, "/order/1.0/monthly/check", PayRoutes::funCheck);
@@ -74,6 +81,11 @@ public final class PayRoutes {
                 order.paid = true;
             }
         }
+    }
+
+    /** A test's own call: the user (by auth cookie) has auto-renew of this vip type opened. */
+    public static synchronized void openAutoRenew(String user, String vipType) {
+        AUTO_RENEWALS.add(user + "/" + vipType);
     }
 
     private static synchronized Order order(String partnerOrderNo, String partner) {
@@ -260,7 +272,6 @@ public final class PayRoutes {
 
     private static final Map<String, Integer> GIFTS = new HashMap<>();
 
-    /** One gift coupon per phone number: the first request receives it, later ones are refused. */
     /** The monthly cashier's page: its products and the signed-in user's (non-vip) state. */
     private static StubServer.Response funCashier(StubServer.Request r) {
         JsonObject data = new JsonObject();
@@ -312,10 +323,10 @@ public final class PayRoutes {
         return json(result);
     }
 
-    /** Auto-renew is never opened here (nothing is paid), so every vip type reads as not opened. */
-    private static StubServer.Response autoRenewInfo(StubServer.Request r) {
+    /** Auto-renew is opened only by a test's own call (nothing is paid); status 1 is opened. */
+    private static synchronized StubServer.Response autoRenewInfo(StubServer.Request r) {
         JsonObject data = new JsonObject();
-        data.addProperty("status", 0);
+        data.addProperty("status", AUTO_RENEWALS.contains(r.param("P00001") + "/" + r.param("vipType")) ? 1 : 0);
         data.addProperty("uid", r.param("P00001"));
         JsonObject autoRenew = codeOnly("A00000");
         autoRenew.add("data", data);
@@ -324,6 +335,22 @@ public final class PayRoutes {
         return json(result);
     }
 
+    /** Cancels the user's auto-renew of the vip type; one that isn't open is refused. */
+    private static synchronized StubServer.Response cancelAutoRenew(StubServer.Request r) {
+        if (!AUTO_RENEWALS.remove(r.param("P00001") + "/" + r.param("vipType"))) {
+            JsonObject refused = codeOnly("Q00310");
+            refused.addProperty("msg", "auto-renew is not open");
+            return json(refused);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("status", "0");
+        data.addProperty("uid", r.param("P00001"));
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** One gift coupon per phone number: the first request receives it, later ones are refused. */
     private static synchronized StubServer.Response receiveGift(StubServer.Request r) {
         String phone = r.param("phone");
         if (phone == null || phone.isEmpty()) {
@@ -345,6 +372,65 @@ public final class PayRoutes {
         result.addProperty("giftInfo", "A coupon for " + phone);
         result.addProperty("gifttype", "coupon");
         result.addProperty("giftNum", 1);
+        return json(result);
+    }
+
+    /** The phone bill's page: its one channel and the amounts it offers, the first one checked. */
+    private static StubServer.Response phoneBillAccount(StubServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", r.param("uid"));
+        data.addProperty("ot", "phone-" + r.param("uid"));
+        JsonArray channels = new JsonArray();
+        JsonObject channel = new JsonObject();
+        channel.addProperty("payType", "MOBILEFEE");
+        channel.addProperty("channelName", "Phone bill");
+        channel.addProperty("bySort", 1);
+        channel.addProperty("checked", "1");
+        channel.addProperty("exchargeRatio", "1");
+        channels.add(channel);
+        data.add("channels", channels);
+        JsonArray amounts = new JsonArray();
+        for (int i = 0; i < 2; i++) {
+            JsonObject amount = new JsonObject();
+            amount.addProperty("amount", i == 0 ? "10" : "50");
+            amount.addProperty("checked", i == 0 ? "1" : "0");
+            amount.addProperty("bySort", i + 1);
+            amounts.add(amount);
+        }
+        data.add("qds", amounts);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** A phone bill order for the number; the operator's text message is not sent from here. */
+    private static synchronized StubServer.Response phoneBillOrder(StubServer.Request r) {
+        String mobile = r.param("mobile");
+        if (mobile == null || mobile.isEmpty() || r.param("amount") == null) {
+            JsonObject refused = codeOnly("Q00311");
+            refused.addProperty("message", "a phone number and an amount are needed");
+            return json(refused);
+        }
+        Order order = order("MOBILE-" + mobile + "-" + (serial + 1), "phone");
+        order.payType = r.param("payType") == null ? "" : r.param("payType");
+        JsonObject data = new JsonObject();
+        data.addProperty("partner_order_no", order.partnerOrderNo);
+        data.addProperty("pay_type", order.payType);
+        data.addProperty("mobile", mobile);
+        data.addProperty("status", "0");
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
+        return json(result);
+    }
+
+    /** The operator checks the code it sent; none was sent from here, so the order stays unpaid. */
+    private static synchronized StubServer.Response phoneBillVerify(StubServer.Request r) {
+        Order order = byCode("", r.param("partner_order_no") == null ? "" : r.param("partner_order_no"));
+        if (order == null || !order.paid) {
+            return json(unpaid());
+        }
+        JsonObject result = codeOnly("A00000");
+        result.addProperty("message", "paid");
         return json(result);
     }
 

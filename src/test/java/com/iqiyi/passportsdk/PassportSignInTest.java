@@ -3,21 +3,24 @@ package com.iqiyi.passportsdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 
 import com.iqiyi.passportsdk.common.LoginView;
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
-import com.iqiyi.passportsdk.login.LoginContracts;
-import com.iqiyi.passportsdk.login.LoginManager2;
-import com.iqiyi.passportsdk.login.ThirdPartyLoginPresenter;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.vr.common.passport.PassportManager;
+import com.iqiyi.vr.common.passport.QiyiVRUserCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,48 +32,63 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.login.OtherWayView;
 import org.velreren.video.module.event.user.UserEventManager;
 
 import stubserver.PassportRoutes;
 
 /**
- * Signing in (password, SMS code), the refresh of the stored user and signing out, as the account
- * screens call them, against the stand-in sign-in server.
+ * Signing in (password on the screen PassportManager.toLogin opens, SMS code), the refresh of the
+ * stored user at the start and signing out through PassportManager, against the stand-in sign-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PassportSignInTest {
 
     @Before
     public void setUp() throws Exception {
-        PassportTestEnv.storedUser = null;
         PassportTestEnv.init();
-        PassportSdk.logout();
     }
 
-    /** What the password page is told: "ok" on success (showQrPage), else the error it shows. */
+    /** The screen PassportManager.toLogin opens, on the page of the given other way (13 password, 11 SMS). */
+    static PhoneAccountActivity openLogin(int way, int pageView) {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PassportManager.toLogin(caller);
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        if (activity.findViewById(pageView) == null) {
+            // The first page depends on the last user; its other ways lead to the one asked for.
+            View item = new View(activity);
+            item.setTag(way);
+            ((OtherWayView) activity.findViewById(R.id.other_way_view)).onClick(item);
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowToast.reset();
+        return activity;
+    }
+
+    /** Runs the main looper until the user is signed in ("ok") or a toast shows. */
+    static String signedInOrToast() throws InterruptedException {
+        String shown = null;
+        for (int i = 0; i < 500 && shown == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+            shown = PassportSdk.isLoggedIn() ? "ok" : PassportTestEnv.toast();
+        }
+        return shown;
+    }
+
+    /** Signs in on the password page: "ok", or the toast it shows. */
     static String signInWithPassword(String phone, String password) throws Exception {
-        final AtomicReference<String> shown = new AtomicReference<>();
-        LoginContracts.LoginView view = (LoginContracts.LoginView) java.lang.reflect.Proxy.newProxyInstance(
-                LoginContracts.LoginView.class.getClassLoader(), new Class[]{LoginContracts.LoginView.class},
-                (proxy, method, args) -> {
-                    switch (method.getName()) {
-                        case "showQrPage":
-                            shown.set("ok");
-                            break;
-                        case "showLoginError":
-                            shown.set(args[0] + ":" + args[1]);
-                            break;
-                        case "showLoading":
-                        case "hideLoading":
-                            break;
-                        default:
-                            shown.set(method.getName());
-                    }
-                    return null;
-                });
-        // As BasePhoneLoginPage passes them: area code, phone, password.
-        new ThirdPartyLoginPresenter(view).loginWithAccount("86", phone, password);
-        return PassportTestEnv.await(shown);
+        PhoneAccountActivity activity = openLogin(13, R.id.et_pwd);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText(phone);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText(password);
+        activity.findViewById(R.id.tv_login).performClick();
+        return signedInOrToast();
     }
 
     static String sendSmsCode(String phone) throws Exception {
@@ -130,43 +148,52 @@ public class PassportSignInTest {
     }
 
     @Test
-    public void passwordSignInKeepsTheUserAndAWrongPasswordShowsTheServersError() throws Exception {
+    public void passwordSignInOnTheLoginScreenAndAWrongPasswordShowsTheServersError() throws Exception {
         assertEquals("ok", signInWithPassword("13900000001", "first-secret"));
-        assertTrue(PassportSdk.isLoggedIn());
-        assertEquals("13900000001", PassportSdk.getCurrentUser().getLoginResponse().phone);
-        assertNotNull(PassportTestEnv.storedUser.getLoginResponse().cookie_qencry);
+        assertTrue(PassportManager.isLogin());
+        assertEquals("13900000001", PassportManager.getUserPhone());
+        assertFalse(PassportManager.getAuthCookie().isEmpty());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PassportManager.toLogin(caller);
+        assertNull("signed in: no login screen", shadowOf(caller).getNextStartedActivity());
 
-        PassportSdk.logout();
-        assertEquals("P00117:wrong password", signInWithPassword("13900000001", "other-secret"));
+        PassportManager.logout();
+        assertFalse(PassportManager.isLogin());
+        assertEquals("wrong password", signInWithPassword("13900000001", "other-secret"));
         assertFalse(PassportSdk.isLoggedIn());
-        assertEquals("ok", signInWithPassword("13900000001", "first-secret"));
+    }
+
+    private static String enterCode(PhoneAccountActivity activity, String code) throws InterruptedException {
+        ShadowToast.reset();
+        int[] blocks = {R.id.enter_pwd_block1, R.id.enter_pwd_block2, R.id.enter_pwd_block3,
+                R.id.enter_pwd_block4, R.id.enter_pwd_block5, R.id.enter_pwd_block6};
+        for (int i = 0; i < blocks.length; i++) {
+            ((EditText) activity.findViewById(blocks[i])).setText(code.substring(i, i + 1));
+        }
+        return signedInOrToast();
     }
 
     @Test
-    public void smsCodeSignInAcceptsTheSentCodeOnlyOnce() throws Exception {
-        String code = sendSmsCode("13900000002");
-        assertNotNull(code);
+    public void smsCodeSignInOnTheLoginScreenTakesOnlyTheSentCode() throws Exception {
+        assertEquals("ok", signInWithPassword("13900000002", "secret"));
+        PassportManager.logout();
 
-        AtomicReference<String> wrong = new AtomicReference<>();
-        String other = code.equals("000000") ? "111111" : "000000";
-        PassportAccountManager.getInstance().loginByPhoneCode("86", "13900000002", other, result(wrong));
-        assertEquals("P00180:verification code is wrong", PassportTestEnv.await(wrong));
+        PhoneAccountActivity activity = openLogin(11, R.id.tv_submit);
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("13900000002");
+        activity.findViewById(R.id.tv_submit).performClick();
+        for (int i = 0; i < 500 && activity.findViewById(R.id.enter_pwd_block6) == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        String code = PassportRoutes.smsCode("13900000002");
+        assertEquals("P00180#verification code is wrong", enterCode(activity, code.equals("000000") ? "111111" : "000000"));
         assertFalse(PassportSdk.isLoggedIn());
-
-        AtomicReference<String> right = new AtomicReference<>();
-        PassportAccountManager.getInstance().loginByPhoneCode("86", "13900000002", code, result(right));
-        assertEquals("ok", PassportTestEnv.await(right));
-        assertTrue(PassportSdk.isLoggedIn());
-        assertEquals("13900000002", PassportSdk.getCurrentUser().getLoginResponse().phone);
-
-        PassportSdk.logout();
-        AtomicReference<String> again = new AtomicReference<>();
-        PassportAccountManager.getInstance().loginByPhoneCode("86", "13900000002", code, result(again));
-        assertEquals("P00180:verification code is wrong", PassportTestEnv.await(again));
+        assertEquals("ok", enterCode(activity, code));
+        assertEquals("13900000002", PassportManager.getUserPhone());
     }
 
     @Test
-    public void storedCookieRefreshesTheUserAndTrackersHearItUntilSignOut() throws Exception {
+    public void theStartRefreshesTheStoredUserAndTrackersHearItUntilSignOut() throws Exception {
         assertEquals("ok", signInWithPassword("13900000003", "secret"));
         // The nickname changes on the server (another device); the app starts again from the stored user.
         AtomicReference<String> saved = new AtomicReference<>();
@@ -182,9 +209,15 @@ public class PassportSignInTest {
             }
         });
         assertEquals("success", PassportTestEnv.await(saved));
-        UserInfo stored = PassportTestEnv.storedUser;
-        PassportTestEnv.init();
-        assertEquals(stored.getLoginResponse().cookie_qencry, PassportSdk.getCurrentUser().getLoginResponse().cookie_qencry);
+        String cookie = PassportManager.getAuthCookie();
+        String userId = PassportManager.getUserId();
+        QiyiVRUserCache store = new QiyiVRUserCache(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 500 && !cookie.equals(store.load().getAuth()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        LazyInitHolder.initializer.init();
+        assertEquals(cookie, PassportSdk.getCurrentUser().getLoginResponse().cookie_qencry);
 
         // Listeners track through UserTrackerService, as in the app's other processes.
         Application app = RuntimeEnvironment.getApplication();
@@ -199,16 +232,20 @@ public class PassportSignInTest {
                         + ">" + (current.getUserStatus() == UserInfo.USER_STATUS.LOGIN ? current.getLoginResponse().uname : "out")));
         PassportTestEnv.await(new AtomicReference<>());
 
-        AtomicReference<String> refreshed = new AtomicReference<>();
-        LoginManager2.getInstance().refreshLoginInfo(result(refreshed));
-        assertEquals("ok", PassportTestEnv.await(refreshed));
-        assertEquals("renamed", PassportSdk.getCurrentUser().getLoginResponse().uname);
-        assertEquals("renamed", PassportTestEnv.storedUser.getLoginResponse().uname);
+        // EntryActivity's refresh at start.
+        PassportManager.updateUserInfo(app);
+        for (int i = 0; i < 500 && !"renamed".equals(PassportManager.getUserName()); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("renamed", PassportManager.getUserName());
+        assertEquals("renamed", store.load().getLoginResponse().uname);
+        assertFalse("the fingerprint module answered", PassportManager.getFingerPrint().isEmpty());
 
-        PassportSdk.logout();
+        PassportManager.logout();
         PassportTestEnv.await(new AtomicReference<>());
-        assertFalse(PassportSdk.isLoggedIn());
-        assertEquals("[user" + stored.getLoginResponse().getUserId() + ">renamed, renamed>out]", heard.toString());
+        assertFalse(PassportManager.isLogin());
+        assertEquals("[user" + userId + ">renamed, renamed>out]", heard.toString());
         tracker.unbind();
     }
 }

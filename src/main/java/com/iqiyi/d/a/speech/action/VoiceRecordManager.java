@@ -12,22 +12,27 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.iqiyi.d.a.speech.SpeechConfig;
-import com.iqiyi.homeai.assistant.speech.action.audio.PcmConverter;
+import com.iqiyi.d.a.a.b.m4a.PcmConverter;
 import com.iqiyi.homeai.stat.StatLog;
 import com.iqiyi.homeai.cloud.storage.upload.api.callback.UploadCallback;
 import com.iqiyi.homeai.cloud.storage.upload.api.callback.UploadCallbackRegistry;
-import com.iqiyi.homeai.cloud.storage.upload.api.task.UploadManager;
-import com.iqiyi.homeai.cloud.storage.upload.api.task.model.UploadRequest;
+import com.iqiyi.homeai.upload.UploadManager;
+import com.iqiyi.homeai.cloud.storage.file.transfer.upload.request.UploadRequest;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.json.JSONException;
+import org.velreren.net.executor.impl.StubServerInterceptor;
 
 public class VoiceRecordManager implements UploadCallback<UploadRequest> {
     private static volatile VoiceRecordManager instance = null;
@@ -47,7 +52,12 @@ public class VoiceRecordManager implements UploadCallback<UploadRequest> {
         uploadThread = new HandlerThread("VoiceRecordManager");
         uploadThread.start();
         uploadHandler = new Handler(uploadThread.getLooper());
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context, new HurlStack() {
+            @Override
+            protected HttpURLConnection createConnection(URL url) throws IOException {
+                return StubServerInterceptor.open(url.toString());
+            }
+        });
         UploadCallbackRegistry.getInstance().registerCallback(this);
     }
 
@@ -193,7 +203,7 @@ public class VoiceRecordManager implements UploadCallback<UploadRequest> {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                StatLog.logError("VoiceRecordManager", error.getMessage(), error);
+                StatLog.logErrorWithThrowable("VoiceRecordManager", error.getMessage(), error);
             }
         });
         requestQueue.add(request);
@@ -267,7 +277,7 @@ public class VoiceRecordManager implements UploadCallback<UploadRequest> {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                StatLog.logError("VoiceRecordManager", error.getMessage(), error);
+                StatLog.logErrorWithThrowable("VoiceRecordManager", error.getMessage(), error);
             }
         });
         requestQueue.add(uploadMetaRequest);
@@ -283,7 +293,7 @@ public class VoiceRecordManager implements UploadCallback<UploadRequest> {
             @Override
             public void run() {
                 File target = new File(pcm.getAbsolutePath().replace(".pcm", ""));
-                PcmConverter.convert(pcm.getAbsolutePath(), target.getAbsolutePath());
+                PcmConverter.encode(pcm.getAbsolutePath(), target.getAbsolutePath());
                 pcm.delete();
             }
         });
