@@ -30,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
@@ -72,7 +71,7 @@ public class AccountActivitiesTest {
         assertTrue(texts(page.getWindow().getDecorView()).contains("[Help]"));
         String loaded = shadowOf((WebView) page.findViewById(R.id.jssdkWebview)).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://m.video.example/help?"));
-        assertEquals("21", Uri.parse(loaded).getQueryParameter("agenttype"));
+        assertEquals(PassportSdk.getAccountConfig().getAgentType(), Uri.parse(loaded).getQueryParameter("agenttype"));
         assertNotNull(Uri.parse(loaded).getQueryParameter("sign"));
     }
 

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportApi;
-import com.iqiyi.passportsdk.PassportModule;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginCallback;
@@ -31,7 +30,6 @@ import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEmailUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdSentUi;
 import org.velreren.android.video.ui.account.primarydevice.AccountSettingsFragment;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
-import org.velreren.video.module.icommunication.CommunicationManager;
 
 import stubserver.PassportRoutes;
 
@@ -45,7 +43,6 @@ public class AccountSettingsTest {
     @Before
     public void setUp() throws Exception {
         new PhoneAccountActivityTest().setUp();
-        CommunicationManager.getInstance().registerModule("passport", PassportModule.getInstance());
     }
 
     public static String signIn(String phone, String password) throws Exception {

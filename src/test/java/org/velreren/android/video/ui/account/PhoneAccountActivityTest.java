@@ -20,9 +20,7 @@ import android.widget.TextView;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,15 +47,8 @@ public class PhoneAccountActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // The passport tests' host (PassportTestEnv): device values, the stored values, the HTTP stack.
-        Class<?> env = Class.forName("com.iqiyi.passportsdk.PassportTestEnv");
-        Field values = env.getDeclaredField("values");
-        values.setAccessible(true);
-        ((Map<?, ?>) values.get(null)).clear();
-        Field storedUser = env.getDeclaredField("storedUser");
-        storedUser.setAccessible(true);
-        storedUser.set(null, null);
-        Method init = env.getDeclaredMethod("init");
+        // The passport as the app sets it up (the passport tests' PassportTestEnv), signed out.
+        Method init = Class.forName("com.iqiyi.passportsdk.PassportTestEnv").getDeclaredMethod("init");
         init.setAccessible(true);
         init.invoke(null);
         // The user tracker binds its service as in the app's other processes.
@@ -65,7 +56,6 @@ public class PhoneAccountActivityTest {
         Intent service = new Intent(app, UserTrackerService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, UserTrackerService.class),
                 Robolectric.setupService(UserTrackerService.class).onBind(service));
-        PassportSdk.logout();
     }
 
     public static PhoneAccountActivity start(int actionId) {

@@ -19,9 +19,8 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.model.UserInfo;
 
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -50,6 +49,8 @@ public class LiteAccountActivityTest {
     @Before
     public void setUp() throws Exception {
         new AccountSettingsTest().setUp();
+        // As on a first start: no account is remembered from an earlier sign-in.
+        PassportSdk.setUserInfo(new UserInfo());
     }
 
     private static LiteAccountActivity launch(int actionId) throws Exception {
@@ -134,15 +135,12 @@ public class LiteAccountActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void halfInfoPagesSaveTheNicknameThenTheGender() throws Exception {
         assertEquals("onSuccess", signIn("13944440002", "secret1"));
-        // What resetSelfInfoGuides leaves after a sign-up, in the host's store: the guide is on.
-        Field values = Class.forName("com.iqiyi.passportsdk.PassportTestEnv").getDeclaredField("values");
-        values.setAccessible(true);
-        ((Map<String, Object>) values.get(null)).put("com.iqiyi.passportsdk.SharedPreferences/OPEN_USERINFO_GUIDE", true);
-        SelfInfoShowHelper.setNicknameNeeded(true);
-        SelfInfoShowHelper.updateGenderNeeded(true);
+        // As after a sign-up: every half-info page is pending; the avatar and birthday are done here.
+        SelfInfoShowHelper.resetSelfInfoGuides(RuntimeEnvironment.getApplication());
+        SelfInfoShowHelper.setIconNeeded(false);
+        SelfInfoShowHelper.setBirthdayNeeded(false);
         LiteAccountActivity activity = launch(32);
 
         assertTrue(top(activity) instanceof SingleNicknameDialog);
