@@ -21,6 +21,9 @@ import android.widget.RadioGroup;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.model.UserInfo;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -33,15 +36,18 @@ import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.AccountSettingsTest;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
+import org.velreren.android.video.ui.account.lite.halfinfo.LiteBirthDialog;
 import org.velreren.android.video.ui.account.lite.halfinfo.LiteGenderFragment;
 import org.velreren.android.video.ui.account.lite.halfinfo.SingleNicknameDialog;
 import org.velreren.android.video.ui.account.lite.profile.SelfInfoShowHelper;
+import org.velreren.android.video.ui.account.view.CustomDatePicker;
 
 import stubserver.PassportRoutes;
 
 /**
  * The half-screen sign-in as LiteAccountActivity.launch starts it (actionid): SMS sign-in, the
- * way to the full page, the phone check, and the half-info pages after sign-up.
+ * way to the full page, the phone check, and the half-info pages after sign-up (nickname, gender,
+ * birthday).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiteAccountActivityTest {
@@ -135,12 +141,11 @@ public class LiteAccountActivityTest {
     }
 
     @Test
-    public void halfInfoPagesSaveTheNicknameThenTheGender() throws Exception {
+    public void halfInfoPagesSaveTheNicknameGenderAndBirthday() throws Exception {
         assertEquals("onSuccess", signIn("13944440002", "secret1"));
         // As after a sign-up: every half-info page is pending; the avatar and birthday are done here.
         SelfInfoShowHelper.resetSelfInfoGuides(RuntimeEnvironment.getApplication());
         SelfInfoShowHelper.setIconNeeded(false);
-        SelfInfoShowHelper.setBirthdayNeeded(false);
         LiteAccountActivity activity = launch(32);
 
         assertTrue(top(activity) instanceof SingleNicknameDialog);
@@ -156,6 +161,14 @@ public class LiteAccountActivityTest {
         dialog.findViewById(R.id.psdk_half_info_save).performClick();
         settle();
         assertEquals("0", PassportSdk.getCurrentUser().getLoginResponse().gender);
+
+        assertTrue(top(activity) instanceof LiteBirthDialog);
+        dialog = view(top(activity));
+        ((CustomDatePicker) dialog.findViewById(R.id.psdk_half_info_datepicker)).updateDate(1990, 4, 7);
+        dialog.findViewById(R.id.psdk_half_info_save).performClick();
+        settle();
+        long birthday = Long.parseLong(PassportSdk.getCurrentUser().getLoginResponse().birthday);
+        assertEquals("1990-05-07", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(birthday * 1000)));
         assertTrue(activity.isFinishing());
     }
 }
