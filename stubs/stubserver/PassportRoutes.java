@@ -115,6 +115,8 @@ public final class PassportRoutes {
         server.register(PASSPORT, "/apis/qrcode/is_token_login.action", guard(PassportRoutes::qrPoll));
         server.register(PASSPORT, "/apis/secure/send_verify_email.action", guard(PassportRoutes::sendEmail));
         server.register(PASSPORT, "/pages/secure/password/new_save_pwd.action", guard(PassportRoutes::savePassword));
+        server.register("verify.iqiyi.com", "/apis/eye/env_check.action", guard(request -> withUser(request,
+                user -> ok(new JSONObject().put("level", 1).put("auth_type", 0).put("token", "env" + newSecret(16))))));
     }
 
     // ---- account screens

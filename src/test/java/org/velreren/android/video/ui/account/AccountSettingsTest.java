@@ -3,6 +3,7 @@ package org.velreren.android.video.ui.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.click;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.settle;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.start;
 
@@ -18,13 +19,16 @@ import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginCallback;
 
 import java.lang.reflect.Proxy;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.dialog.LogoutDialog;
+import org.velreren.android.video.ui.account.inspection.PhoneSafetyInspectionUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEmailUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdSentUi;
@@ -173,6 +177,21 @@ public class AccountSettingsTest {
         settle();
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdSentUi);
         assertTrue(texts(activity.getWindow().getDecorView()).contains("[Email sent to me@mail.example]"));
+    }
+
+    @Test
+    public void passwordRowRunsTheSecurityCheckThenOffersTheChange() throws Exception {
+        assertEquals("onSuccess", signIn("13933330007", "secret1"));
+        PhoneAccountActivity activity = start(0);
+        settle();
+        activity.findViewById(R.id.ll_user_pwd).performClick();
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
+        // The check's result shows once its animation's three seconds are over.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(click(activity.getWindow().getDecorView(), "Change password"));
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
     }
 
     @Test
