@@ -83,8 +83,7 @@ public final class PassportRoutes {
         server.register("upload.example", "/passport_headpic_upload", guard(PassportRoutes::uploadIcon));
         server.register(PASSPORT, "/apis/user/bind_type.action", guard(PassportRoutes::bindType));
         server.register(PASSPORT, "/apis/user/check_account.action", guard(PassportRoutes::checkAccount));
-        server.register(PASSPORT, "/apis/phone/get_support_areacode.action",
-                guard(request -> ok(new JSONObject().put("86", "China").put("852", "Hong Kong").put("1", "USA/Canada"))));
+        server.register(PASSPORT, "/apis/phone/get_support_areacode.action", guard(PassportRoutes::areaCodes));
         server.register(ACCOUNTS, "/apis/user/account_mdevice_info.action", guard(PassportRoutes::mdeviceInfo));
         server.register(ACCOUNTS, "/apis/user/set_mdevice.action", guard(PassportRoutes::setMdevice));
         server.register(ACCOUNTS, "/apis/user/unbind_mdevice.action", guard(request -> withUser(request, user -> {
@@ -111,6 +110,77 @@ public final class PassportRoutes {
         })));
         server.register(ACCOUNTS, "/apis/user/device_protect_status.action", guard(request -> withUser(request,
                 user -> ok(new JSONObject().put("status", user.protect ? "1" : "0")))));
+        server.register(PASSPORT, "/apis/qrcode/gen_login_token.action", guard(PassportRoutes::qrToken));
+        server.register(PASSPORT, "/apis/qrcode/token_login.action", guard(request -> withUser(request, user -> qrConfirm(request, user))));
+        server.register(PASSPORT, "/apis/qrcode/is_token_login.action", guard(PassportRoutes::qrPoll));
+        server.register(PASSPORT, "/apis/secure/send_verify_email.action", guard(PassportRoutes::sendEmail));
+        server.register(PASSPORT, "/pages/secure/password/new_save_pwd.action", guard(PassportRoutes::savePassword));
+        server.register("verify.iqiyi.com", "/apis/eye/env_check.action", guard(request -> withUser(request,
+                user -> ok(new JSONObject().put("level", 1).put("auth_type", 0).put("token", "env" + newSecret(16))))));
+    }
+
+    // ---- account screens
+
+    /** The dialing codes of the area-code list: overseas ones only when the request enables them. */
+    private static StubServer.Response areaCodes(StubServer.Request request) throws JSONException {
+        JSONObject codes = new JSONObject().put("86", "China");
+        if ("1".equals(request.param("enable_oversea"))) {
+            codes.put("852", "Hong Kong").put("1", "USA/Canada");
+        }
+        return ok(codes);
+    }
+
+    /** QR sign-in codes: the device that shows each one, and who confirmed it from a signed-in device. */
+    private static final Map<String, String[]> QR_DEVICES = new HashMap<>();
+    private static final Map<String, User> QR_CONFIRMED = new HashMap<>();
+
+    private static synchronized StubServer.Response qrToken(StubServer.Request request) throws JSONException {
+        String token = "qr" + newSecret(16);
+        QR_DEVICES.put(token, new String[]{request.param("device_id"), request.param("device_name"), request.param("agenttype")});
+        return ok(new JSONObject().put("token", token));
+    }
+
+    private static synchronized StubServer.Response qrConfirm(StubServer.Request request, User user) throws JSONException {
+        String[] device = QR_DEVICES.get(request.param("token"));
+        if (device == null) {
+            return json("P00501", "qr code expired", null);
+        }
+        QR_CONFIRMED.put(request.param("token"), user);
+        return ok(new JSONObject().put("agent_group", 1).put("device_id", device[0]).put("device_name", device[1])
+                .put("agent_type", device[2]));
+    }
+
+    private static synchronized StubServer.Response qrPoll(StubServer.Request request) throws JSONException {
+        User user = QR_CONFIRMED.remove(request.param("token"));
+        if (user == null) {
+            return json(QR_DEVICES.containsKey(request.param("token")) ? "P01005" : "P00501", "not confirmed", null);
+        }
+        QR_DEVICES.remove(request.param("token"));
+        return ok(new JSONObject().put("authcookie", signIn(user, request)));
+    }
+
+    /** The password-reset mail goes only to an address that an account holds. */
+    private static synchronized StubServer.Response sendEmail(StubServer.Request request) throws JSONException {
+        String email = request.param("email");
+        for (User user : USERS_BY_PHONE.values()) {
+            if (email != null && !email.isEmpty() && email.equals(user.info.get("email"))) {
+                return ok(null);
+            }
+        }
+        return json("P00402", "no account has this email", null);
+    }
+
+    /** A new password after a verified code: signed out, it is set for the account of the verified phone. */
+    private static synchronized StubServer.Response savePassword(StubServer.Request request) throws JSONException {
+        String cookie = request.param("authcookie");
+        User user = USERS_BY_PHONE.get(VERIFIED_TOKENS.getOrDefault(request.param("token"), ""));
+        String newPassword = request.param("newpass");
+        if ((cookie != null && !cookie.isEmpty()) || user == null || newPassword == null || newPassword.isEmpty()) {
+            return changePassword(request);
+        }
+        VERIFIED_TOKENS.remove(request.param("token"));
+        user.password = newPassword;
+        return ok(null);
     }
 
     // ---- answers
