@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
+import com.iqiyi.vr.common.playrecord.PlayRecordBridge;
 import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
 import com.iqiyi.vr.tvapi.wrapper.common.ShadowQiyiVideo;
+import com.iqiyi.vr.tvapi.wrapper.common.VrApiClient;
 import com.iqiyi.vr.tvapi.wrapper.service.TvServiceFactory;
 import com.iqiyi.vr.tvapi.wrapper.service.VideoCatalogApi;
 
@@ -52,5 +54,19 @@ public class ContentCatalogueTest {
         UiAlbumAbstractNormal album = new UiAlbumAbstractNormal();
         assertEquals(0, catalog.getNormalAlbum(card.cardID, 0, album));
         assertEquals(4, catalog.getNormalAlbum(card.cardID, 7, album));
+    }
+
+    @Test
+    public void aSavedPlayRecordIsReadBackForItsAlbum() {
+        QiyiVideo.qv_record record = new QiyiVideo.qv_record();
+        assertEquals(4, VrApiClient.getInstance().getLatestEpisodeRecord(1003, record));
+        record.qpId = 1003;
+        record.episodeId = 2;
+        record.cur_play_timestamp = 640;
+        PlayRecordBridge.getInstance().savePlayRecord("", record);
+        QiyiVideo.qv_record read = new QiyiVideo.qv_record();
+        assertEquals(0, VrApiClient.getInstance().getLatestEpisodeRecord(1003, read));
+        assertEquals(640, read.cur_play_timestamp);
+        assertEquals(4, VrApiClient.getInstance().getEpisodeRecord(1003, 1, read));
     }
 }
