@@ -115,8 +115,63 @@ public final class PassportRoutes {
         server.register(PASSPORT, "/apis/qrcode/is_token_login.action", guard(PassportRoutes::qrPoll));
         server.register(PASSPORT, "/apis/secure/send_verify_email.action", guard(PassportRoutes::sendEmail));
         server.register(PASSPORT, "/pages/secure/password/new_save_pwd.action", guard(PassportRoutes::savePassword));
+        // The security check asks for the code sent to the account's phone (level 2, auth type 1) when it has one.
         server.register("verify.iqiyi.com", "/apis/eye/env_check.action", guard(request -> withUser(request,
-                user -> ok(new JSONObject().put("level", 1).put("auth_type", 0).put("token", "env" + newSecret(16))))));
+                user -> ok(new JSONObject().put("level", user.phone == null ? 1 : 2).put("auth_type", user.phone == null ? 0 : 1)
+                        .put("token", "env" + newSecret(16))))));
+        server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/initpage", guard(PassportRoutes::verifyCentreInit));
+        server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/sendSmsV2", guard(PassportRoutes::verifyCentreSms));
+        server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/verify", guard(PassportRoutes::verifyCentreCheck));
+    }
+
+    // ---- verify centre
+
+    /** The verify centre's open checks: each token and second token it gave, with the phone the check is for. */
+    private static final Map<String, String> VERIFY_CENTRE = new HashMap<>();
+
+    private static String extendPhone(StubServer.Request request) throws JSONException {
+        String extend = request.param("extend");
+        return extend == null || extend.isEmpty() ? "" : new JSONObject(extend).optString("cellphoneNumber");
+    }
+
+    /** Opens a check of the account's phone named in extend: SMS to that phone. */
+    private static synchronized StubServer.Response verifyCentreInit(StubServer.Request request) throws JSONException {
+        String phone = extendPhone(request);
+        if (!USERS_BY_PHONE.containsKey(phone)) {
+            return json("P00101", "no account has this phone", null);
+        }
+        String token = "vc" + newSecret(16);
+        String secondToken = "vs" + newSecret(16);
+        VERIFY_CENTRE.put(token, phone);
+        VERIFY_CENTRE.put(secondToken, phone);
+        return ok(new JSONObject().put("captchaType", "sms").put("availableCaptchaList", new JSONArray().put("sms"))
+                .put("initData", new JSONObject().put("token", token).put("secondToken", secondToken)
+                        .put("content", "").put("serviceNum", "")));
+    }
+
+    private static synchronized StubServer.Response verifyCentreSms(StubServer.Request request) throws JSONException {
+        String phone = extendPhone(request);
+        if (!USERS_BY_PHONE.containsKey(phone)) {
+            return json("P00101", "no account has this phone", null);
+        }
+        SMS_CODES.put(phone, newSecret(6));
+        return ok(null);
+    }
+
+    /** The code sent to the phone of the check named by token, for that account's uid; the token is then a verified one. */
+    private static synchronized StubServer.Response verifyCentreCheck(StubServer.Request request) throws JSONException {
+        String token = request.param("token");
+        String phone = VERIFY_CENTRE.get(token);
+        User user = phone == null ? null : USERS_BY_PHONE.get(phone);
+        if (user == null || !user.uid.equals(request.param("uid"))) {
+            return json("P00223", "verify again", null);
+        }
+        if (!useCode(phone, request.param("staticVerifyValue"))) {
+            return json("P00180", "verification code is wrong", null);
+        }
+        VERIFY_CENTRE.remove(token);
+        VERIFIED_TOKENS.put(token, phone);
+        return ok(null);
     }
 
     // ---- account screens

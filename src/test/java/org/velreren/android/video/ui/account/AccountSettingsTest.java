@@ -180,18 +180,30 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void passwordRowRunsTheSecurityCheckThenOffersTheChange() throws Exception {
+    public void passwordRowRunsTheSecurityCheckThenTheChangeTakesTheCodeSentToThePhone() throws Exception {
         assertEquals("onSuccess", signIn("13933330007", "secret1"));
         PhoneAccountActivity activity = start(0);
         settle();
         activity.findViewById(R.id.ll_user_pwd).performClick();
         settle();
         assertTrue(activity.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
-        // The check's result shows once its animation's three seconds are over.
+        // The check's result shows once its animation's three seconds are over: a code to the phone.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertTrue(click(activity.getWindow().getDecorView(), "Change password"));
+        settle();
+        assertTrue(click(activity.getWindow().getDecorView(), "Verify by phone +86 139****0007"));
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
+        typeCode(activity, PassportRoutes.smsCode("13933330007"));
         settle();
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
+        ((EditText) activity.findViewById(R.id.et_passwd)).setText("newSecret7");
+        ((EditText) activity.findViewById(R.id.et_passwd2)).setText("newSecret7");
+        activity.findViewById(R.id.tv_submit).performClick();
+        settle();
+        // Changed from the settings, the account page shows again.
+        assertTrue(activity.getCurrentUIPage() instanceof AccountSettingsFragment);
+        PassportSdk.logout();
+        assertEquals("onSuccess", signIn("13933330007", "newSecret7"));
     }
 
     @Test

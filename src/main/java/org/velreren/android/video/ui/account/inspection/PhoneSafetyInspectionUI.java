@@ -463,6 +463,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
                 // The success code is compared against getToken here, and getUid is passed as the
                 // failure argument below; both are used as they stand.
                 if ("A00000".equals(userInfo.getToken())) {
+                    PassportAccountManager.getInstance().setVerifyCenterInfo(userInfo);
                     // Level 2 with slide auth verifies by phone, every other case by email; the
                     // same choice is repeated in setMainDevice's P00223 branch, so the two must
                     // stay in step.
