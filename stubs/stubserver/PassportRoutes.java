@@ -122,6 +122,24 @@ public final class PassportRoutes {
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/initpage", guard(PassportRoutes::verifyCentreInit));
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/sendSmsV2", guard(PassportRoutes::verifyCentreSms));
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/verify", guard(PassportRoutes::verifyCentreCheck));
+        server.register(PASSPORT, "/apis/rec/multi_account.action", guard(request -> withUser(request, user -> multiAccount(request, user))));
+    }
+
+    /** The other accounts signed in (and not out) on the requesting device; a non-A00000 code when there are none. */
+    private static StubServer.Response multiAccount(StubServer.Request request, User user) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (User other : USERS_BY_PHONE.values()) {
+            if (other != user && other.devices.containsKey(request.param("device_id")) && USERS_BY_COOKIE.containsValue(other)) {
+                list.put(new JSONObject().put("name", other.info.get("nickname")).put("token", "sw" + newSecret(16))
+                        .put("vipType", ""));
+            }
+        }
+        if (list.length() == 0) {
+            return json("P00110", "no other accounts", null);
+        }
+        return json("A00000", "Other accounts on this device", new JSONObject()
+                .put("phone", user.phone == null ? "" : user.phone).put("area_code", user.areaCode == null ? "" : user.areaCode)
+                .put("list", list));
     }
 
     // ---- verify centre

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.areacode.AreaCodeListActivity;
 import org.velreren.android.video.ui.account.base.AccountPageFragment;
+import org.velreren.android.video.ui.account.dialog.MultiAccountDialog;
 import org.velreren.android.video.ui.account.login.LoginByPhonePage;
 import org.velreren.android.video.ui.account.login.SmsLoginFragment2;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
@@ -125,6 +127,24 @@ public class PhoneAccountActivityTest {
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals("18512348888", PassportSdk.getCurrentUser().getLoginResponse().phone);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void passwordSignInOffersTheOtherAccountSignedInOnTheDevice() throws Exception {
+        // A device of its own, where another account is still signed in.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-m");
+        assertEquals("onSuccess", AccountSettingsTest.signIn("18512347777", "secret123"));
+        String other = PassportSdk.getCurrentUser().getLoginResponse().uname;
+        // Signed out here only: the server still holds that account's session on the device.
+        PassportSdk.logout(true);
+        PhoneAccountActivity activity = start(23);
+        ((EditText) activity.findViewById(R.id.et_pwd)).setText("secret123");
+        ((EditText) activity.findViewById(R.id.et_phone)).setText("18512346666");
+        activity.findViewById(R.id.tv_login).performClick();
+        settle();
+        MultiAccountDialog dialog = (MultiAccountDialog) activity.getSupportFragmentManager().findFragmentByTag("multiAccount");
+        assertTrue(AccountSettingsTest.texts(dialog.getView()).contains("[" + other + "]"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
