@@ -115,7 +115,7 @@ public final class PassportRoutes {
         server.register(PASSPORT, "/apis/qrcode/is_token_login.action", guard(PassportRoutes::qrPoll));
         server.register(PASSPORT, "/apis/secure/send_verify_email.action", guard(PassportRoutes::sendEmail));
         server.register(PASSPORT, "/pages/secure/password/new_save_pwd.action", guard(PassportRoutes::savePassword));
-        // The security check asks for the code sent to the account's phone (level 2, auth type 1) when it has one.
+        // The security check asks for a code sent to the account's phone (level 2, auth type 1) when it has one.
         server.register("verify.iqiyi.com", "/apis/eye/env_check.action", guard(request -> withUser(request,
                 user -> ok(new JSONObject().put("level", user.phone == null ? 1 : 2).put("auth_type", user.phone == null ? 0 : 1)
                         .put("token", "env" + newSecret(16))))));
@@ -124,6 +124,8 @@ public final class PassportRoutes {
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/verify", guard(PassportRoutes::verifyCentreCheck));
         server.register(PASSPORT, "/apis/rec/multi_account.action", guard(request -> withUser(request, user -> multiAccount(request, user))));
     }
+
+    // ---- recommended accounts
 
     /** The other accounts signed in (and not out) on the requesting device; a non-A00000 code when there are none. */
     private static StubServer.Response multiAccount(StubServer.Request request, User user) throws JSONException {
