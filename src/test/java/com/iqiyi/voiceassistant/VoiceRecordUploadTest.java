@@ -33,7 +33,7 @@ public class VoiceRecordUploadTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         File record = new File(app.getExternalFilesDir("rec"), "rec_1700000000000_msg1.m4a");
         Files.write(record.toPath(), new byte[2048]);
-        SdkHelper.setAuthKeys(options("asr"), options("tts"), options("duer"));
+        VoiceTestSupport.setAuthKeys();
 
         VoiceAssistant.getInstance(app).start();
         for (int i = 0; i < 500 && record.exists(); i++) {
@@ -42,13 +42,5 @@ public class VoiceRecordUploadTest {
         }
 
         assertFalse("the record is removed once the server has it and its meta", record.exists());
-    }
-
-    private static SdkHelper.Options options(String name) {
-        SdkHelper.Options options = new SdkHelper.Options();
-        options.name = name + "-id";
-        options.value = name + "-key";
-        options.type = name + "-secret";
-        return options;
     }
 }
