@@ -32,8 +32,10 @@ public final class PayRoutes {
     static final class Order {
         final String orderCode;
         final String partnerOrderNo;
-        final String partner;
+        String partner;
         String payType = "";
+        /** The fee in fen that the order was placed for. */
+        int fee;
         boolean paid;
 
         Order(String orderCode, String partnerOrderNo, String partner) {
@@ -83,6 +85,14 @@ public final class PayRoutes {
         }
     }
 
+    /**
+     * An order a partner's server places for the app (the game server for a game the app orders):
+     * its partner order number and the fee in fen it ordered.
+     */
+    public static synchronized void placeOrder(String partnerOrderNo, int fee) {
+        order(partnerOrderNo, "").fee = fee;
+    }
+
     /** A test's own call: the user (by auth cookie) has auto-renew of this vip type opened. */
     public static synchronized void openAutoRenew(String user, String vipType) {
         AUTO_RENEWALS.add(user + "/" + vipType);
@@ -94,6 +104,8 @@ public final class PayRoutes {
         if (order == null) {
             order = new Order("PAY" + (++serial), key, partner == null ? "" : partner);
             ORDERS.put(key, order);
+        } else if (order.partner.isEmpty() && partner != null) {
+            order.partner = partner;
         }
         return order;
     }
@@ -107,17 +119,22 @@ public final class PayRoutes {
         return null;
     }
 
-    /** The cashier's order: the partner order's subject and fee (from the order number), and the pay methods. */
+    /** The cashier's order: the placed order's subject and the fee it was placed for, and the pay methods. */
     private static StubServer.Response cashierInfo(StubServer.Request r) {
         String partnerOrderNo = r.param("partner_order_no");
         if (partnerOrderNo == null || partnerOrderNo.isEmpty()) {
             return json(codeOnly("E00001"));
         }
-        order(partnerOrderNo, r.param("partner"));
+        synchronized (PayRoutes.class) {
+            if (!ORDERS.containsKey(partnerOrderNo)) {
+                return json(codeOnly("E00002"));
+            }
+        }
+        Order order = order(partnerOrderNo, r.param("partner"));
         JsonObject data = new JsonObject();
         data.addProperty("cashier_type", "common");
         data.addProperty("subject", "Order " + partnerOrderNo);
-        data.addProperty("fee", fee(partnerOrderNo));
+        data.addProperty("fee", order.fee);
         data.addProperty("expire_time", 0);
         JsonArray types = new JsonArray();
         for (int i = 0; i < PAY_TYPES.length; i++) {
@@ -135,11 +152,6 @@ public final class PayRoutes {
         return json(result);
     }
 
-    /** A fee in cents that follows from the order number, so one order always costs the same. */
-    private static int fee(String partnerOrderNo) {
-        return 100 * (1 + Math.abs(partnerOrderNo.hashCode() % 50));
-    }
-
     private static StubServer.Response submit(StubServer.Request r) {
         String partnerOrderNo = r.param("partner_order_no");
         if (partnerOrderNo == null || partnerOrderNo.isEmpty()) {
@@ -154,7 +166,7 @@ public final class PayRoutes {
         data.addProperty("pay_type", order.payType);
         data.addProperty("status", "0");
         // The pay app's order string: what the channel SDK would be handed.
-        data.addProperty("content", "out_trade_no=" + order.orderCode + "&total_fee=" + fee(partnerOrderNo));
+        data.addProperty("content", "out_trade_no=" + order.orderCode + "&total_fee=" + order.fee);
         JsonObject business = new JsonObject();
         business.addProperty("appid", "stub-app");
         business.addProperty("partnerid", order.partner);
@@ -180,7 +192,7 @@ public final class PayRoutes {
         data.addProperty("partner_order_no", order.partnerOrderNo);
         data.addProperty("partner", order.partner);
         data.addProperty("pay_type", order.payType);
-        data.addProperty("fee", String.valueOf(fee(order.partnerOrderNo)));
+        data.addProperty("fee", String.valueOf(order.fee));
         data.addProperty("order_status", order.paid ? "1" : "0");
         data.addProperty("market_display", order.paid);
         JsonObject result = codeOnly("A00000");
@@ -305,6 +317,11 @@ public final class PayRoutes {
             return json(codeOnly("E00001"));
         }
         Order order = order("FUN" + productId + "-" + (serial + 1), "fun");
+        for (Object[] product : FUN_PRODUCTS) {
+            if (productId.equals(String.valueOf(product[0]))) {
+                order.fee = (Integer) product[2];
+            }
+        }
         JsonObject data = new JsonObject();
         data.addProperty("partner_order_no", order.partnerOrderNo);
         JsonObject result = codeOnly("A00000");

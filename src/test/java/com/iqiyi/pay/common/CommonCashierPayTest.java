@@ -24,6 +24,7 @@ import org.velreren.android.video.pay.R;
 import org.velreren.android.video.pay.facade.PayLauncher;
 import org.velreren.android.video.pay.model.PayParams;
 
+import stubserver.PayRoutes;
 import stubserver.StubServer;
 
 /**
@@ -46,6 +47,7 @@ public class CommonCashierPayTest {
 
     @Test
     public void choosingAPayMethodEndsInAnUnpaidResultForTheGame() throws Exception {
+        PayRoutes.placeOrder("game-order-55", 600);
         PayLauncher.startCashier(game, gameOrder("game-order-55"));
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(55, started.requestCode);
@@ -73,7 +75,7 @@ public class CommonCashierPayTest {
         assertEquals(Activity.RESULT_OK, shadowOf(cashier).getResultCode());
         Intent data = shadowOf(cashier).getResultIntent();
         assertNotNull(data);
-        assertEquals(610001, data.getIntExtra("PAY_RESULT_STATE", 0));
+        assertEquals(620002, data.getIntExtra("PAY_RESULT_STATE", 0));
         assertTrue(received("/cashier/order/submit", "game-order-55"));
         assertTrue(received("/cashier/order/check", "game-order-55"));
     }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.velreren.android.video.pay.model.PayParams;
 
+import stubserver.PayRoutes;
 import stubserver.StubServer;
 
 /**
@@ -63,11 +64,12 @@ public class CashierLaunchTest {
 
     @Test
     public void cashierLoadsTheOrderWithTheInstalledPayMethods() throws Exception {
+        PayRoutes.placeOrder("game-order-8", 600);
         load(cashierUri("game-order-8"));
 
         assertNull(error);
         assertEquals("Order game-order-8", shown.subject);
-        assertTrue(shown.fee > 0);
+        assertEquals(Long.valueOf(600), shown.fee);
         assertEquals(1, shown.payTypes.size());
         PayTypeInfo payType = shown.payTypes.get(0);
         assertEquals("ALIPAYEASY", payType.typeCode);

@@ -149,19 +149,20 @@ public class PhonePayActivityTest {
                 return cashier.isFinishing();
             }
         });
-        // The billing stand-in reported the order unpaid; the cashier hands its closing state back.
+        // The billing stand-in reported the order unpaid; the cashier hands back the failure state.
         assertTrue(received("/cashier/order/check", "partner_order_no", null));
         Intent result = shadowOf(cashier).getResultIntent();
-        assertEquals(610001, result.getIntExtra("PAY_RESULT_STATE", 0));
+        assertEquals(620002, result.getIntExtra("PAY_RESULT_STATE", 0));
 
-        // The page reloads its products for the account, which the server still holds as not vip.
+        // The page checks the failed order, which is still unpaid, and keeps its products.
         shadowOf(activity).receiveResult(started.intent, shadowOf(cashier).getResultCode(), result);
         waitFor(new Condition() {
             @Override
             public boolean met() {
-                return count("/views/1.0/fun/cashierView") == 2;
+                return received("/order/1.0/monthly/check", "partnerOrderCode", null);
             }
         });
+        assertEquals(1, count("/views/1.0/fun/cashierView"));
         assertEquals(2, products.getAdapter().getItemCount());
         assertFalse(activity.isFinishing());
     }

@@ -817,6 +817,8 @@ public class ShadowQiyiVideo {
         order.code = 0;
         order.no_need_pay = param.order_money == 0 ? 1 : 0;
         order.order_id = "vr" + param.product_id + "-" + param.user_id + "-" + param.timestamp;
+        // the game server places the order with the billing server for the fee the app ordered
+        stubserver.PayRoutes.placeOrder(order.order_id, param.order_money);
         return OK;
     }
 

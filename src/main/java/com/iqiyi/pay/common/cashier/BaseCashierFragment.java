@@ -80,13 +80,14 @@ public abstract class BaseCashierFragment extends BaseFragment {
                 showFragment(PayResultFragment.newInstance(model, uriString), true);
             }
         } else {
-            // A failed pay shows the server's message when present, then finishes with 610001.
+            // A failed pay shows the server's message when present, then finishes with the failure
+            // state 620002.
             if (!StringUtils.isEmptyOrNull(model.getPayMsg())) {
                 ToastUtil.showCustomToast(getHostActivity(), model.getPayMsg());
             } else {
                 ToastUtil.showCustomToast(getHostActivity(), getHostActivity().getString(R.string.p_pay_success));
             }
-            finishWithResult(model, 610001);
+            finishWithResult(model, 620002);
         }
     }
 

@@ -24,6 +24,8 @@ import com.iqiyi.vr.common.view.dialog.LoadingDialog;
 import com.iqiyi.vr.ui.ScreenTestSupport;
 import com.iqiyi.vr.ui.activity.EntryActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,8 +42,9 @@ import stubserver.StubServer;
 
 /**
  * Buying a game as the game screens do it: GamePayManager → CommonPayHelper (an order from the
- * content stand-in) → the cashier, whose result comes back to the screen with request code 55 and
- * closes its waiting dialog; the game stays unbought. Signed out, no cashier opens.
+ * content stand-in) → the cashier, which shows the fee the app ordered and whose unpaid result
+ * comes back to the screen with request code 55, closes its waiting dialog and counts no purchase;
+ * the game stays unbought. Signed out, no cashier opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VRApplicationController.class)
@@ -81,13 +84,19 @@ public class GamePayManagerTest {
         View pay = cashier.findViewById(org.velreren.android.video.pay.R.id.p_cashier_pay_btn);
         TextView subject = cashier.findViewById(org.velreren.android.video.pay.R.id.p_cashier_subject);
         assertTrue(settle(15000, () -> subject.getText().length() > 0));
+        assertEquals("6.0", ((TextView) cashier.findViewById(org.velreren.android.video.pay.R.id.p_cashier_fee)).getText().toString());
         pay.performClick();
         assertTrue(settle(15000, cashier::isFinishing));
         assertTrue(received("/cashier/order/check", orderNo));
 
+        assertEquals(620002, shadowOf(cashier).getResultIntent().getIntExtra("PAY_RESULT_STATE", 0));
+        PurchaseEvents purchases = new PurchaseEvents();
+        EventBus.getDefault().register(purchases);
         shadowOf(games).receiveResult(started.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
         settle(500, () -> false);
+        EventBus.getDefault().unregister(purchases);
         assertFalse(waiting.isShowing());
+        assertEquals(0, purchases.count);
         assertFalse(GamePayManager.isProductBought(3001));
     }
 
@@ -99,6 +108,16 @@ public class GamePayManagerTest {
         GamePayManager.startPay(gameOrder(), games);
 
         assertNull(shadowOf(games).getNextStartedActivityForResult());
+    }
+
+    /** Counts the purchase events the game screens refresh on. */
+    public static class PurchaseEvents {
+        int count;
+
+        @Subscribe
+        public void onPaySuccess(GamePayManager.PayResultEvent event) {
+            count++;
+        }
     }
 
     /** The order the game list's buy button makes for its first paid game. */
