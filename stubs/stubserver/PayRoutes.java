@@ -68,6 +68,8 @@ public final class PayRoutes {
         server.register(STORE_HOST, "/api/external/present/receive.action", PayRoutes::receiveGift);
         server.register(STORE_HOST, "/client/store/mobile/autoRenew/info.action", PayRoutes::autoRenewInfo);
         server.register(STORE_HOST, "/client/store/mobile/dut/cancel.action", PayRoutes::cancelAutoRenew);
+        server.register(STORE_HOST, "/client/store/mobile/autoRenew/retain.action", r -> autoRenewPopup(r, false));
+        server.register(STORE_HOST, "/client/store/mobile/autoRenew/privilege.action", r -> autoRenewPopup(r, true));
         server.register(ACCOUNT_HOST, "/services/account/data.action", PayRoutes::phoneBillAccount);
         server.register(ACCOUNT_HOST, "/recharge/mobilePay.action", PayRoutes::phoneBillOrder);
         server.register(ACCOUNT_HOST, "/recharge/verifyCode.action", PayRoutes::phoneBillVerify);
@@ -340,15 +342,63 @@ public final class PayRoutes {
         return json(result);
     }
 
-    /** Auto-renew is opened only by a test's own call (nothing is paid); status 1 is opened. */
+    /**
+     * Auto-renew is opened only by a test's own call (nothing is paid); status 1 is opened. An
+     * opened one comes with the notice shown before cancelling it.
+     */
     private static synchronized StubServer.Response autoRenewInfo(StubServer.Request r) {
+        boolean opened = AUTO_RENEWALS.contains(r.param("P00001") + "/" + r.param("vipType"));
         JsonObject data = new JsonObject();
-        data.addProperty("status", AUTO_RENEWALS.contains(r.param("P00001") + "/" + r.param("vipType")) ? 1 : 0);
+        data.addProperty("status", opened ? 1 : 0);
         data.addProperty("uid", r.param("P00001"));
         JsonObject autoRenew = codeOnly("A00000");
         autoRenew.add("data", data);
         JsonObject result = new JsonObject();
         result.add("autoRenew", autoRenew);
+        if (opened) {
+            JsonObject texts = new JsonObject();
+            texts.addProperty("text1", "Cancel auto-renew of vip type " + r.param("vipType") + "?");
+            texts.addProperty("text2", "The vip stays until the paid period ends");
+            texts.addProperty("text3", "No more monthly deduction");
+            JsonObject notice = new JsonObject();
+            notice.addProperty("img", "");
+            notice.add("textAndIcon", texts);
+            JsonArray cancelItems = new JsonArray();
+            cancelItems.add(notice);
+            JsonObject monthly = new JsonObject();
+            monthly.add("monthlyPaymentCancelItems", cancelItems);
+            result.add("monthlyPaymentInfo", monthly);
+        }
+        return json(result);
+    }
+
+    /**
+     * The pop-ups before cancelling an opened auto-renew: the retention notice (type 3), then what
+     * the user keeps; one that isn't open is refused.
+     */
+    private static synchronized StubServer.Response autoRenewPopup(StubServer.Request r, boolean privilege) {
+        String vipType = r.param("vipType");
+        if (!AUTO_RENEWALS.contains(r.param("P00001") + "/" + vipType)) {
+            JsonObject refused = codeOnly("Q00310");
+            refused.addProperty("msg", "auto-renew is not open");
+            return json(refused);
+        }
+        JsonObject detail = new JsonObject();
+        if (privilege) {
+            detail.addProperty("text9", "Vip type " + vipType + " keeps its privileges until the paid period ends");
+            detail.addProperty("text1", "Vip type");
+            detail.addProperty("text2", vipType);
+            detail.addProperty("text3", "Auto-renew");
+            detail.addProperty("text4", "opened");
+        } else {
+            detail.addProperty("text9", "Auto-renew of vip type " + vipType + " keeps your monthly price");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("code", (privilege ? "privilege-" : "retain-") + vipType);
+        data.addProperty("type", 3);
+        data.add("detail", detail);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
         return json(result);
     }
 

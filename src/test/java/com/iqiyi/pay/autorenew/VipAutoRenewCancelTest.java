@@ -11,7 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
-import com.iqiyi.pay.launcher.PayLauncher;
+import com.iqiyi.pay.register.PayRouter;
 import com.iqiyi.pay.vip.activity.PhonePayActivity;
 
 import org.junit.Before;
@@ -21,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.pay.R;
-import org.velreren.android.video.pay.model.PayParams;
 
 import java.util.function.BooleanSupplier;
 
@@ -29,8 +28,10 @@ import stubserver.PayRoutes;
 import stubserver.StubServer;
 
 /**
- * Auto-renew that the user has open: the page shows it as opened, cancelling it asks for a
- * confirmation, the store cancels it, and the page reloads as not opened.
+ * Auto-renew that the user has open, opened by the pay router's auto-renew route: the page shows
+ * it as opened, cancelling it asks for a confirmation (type 7), goes through the store's retention
+ * and privilege pop-ups (type 1) or the page's cancel notice (type 13), the store cancels it, and
+ * the page reloads as not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipAutoRenewCancelTest {
@@ -43,27 +44,66 @@ public class VipAutoRenewCancelTest {
 
     @Test
     public void openedAutoRenewIsCancelledAndShowsAsNotOpened() throws Exception {
-        PayRoutes.openAutoRenew("cookie-1", "7");
+        PhonePayActivity activity = openedPage("7");
+
+        activity.findViewById(R.id.openButton).performClick();
+        Dialog confirm = tap(null, R.id.ok_button);
+
+        tap(confirm, R.id.close_button);
+        waitFor(() -> activity.getString(R.string.p_monthly_not_open).equals(text(activity, R.id.userStatus)));
+        assertEquals(activity.getString(R.string.p_vip_autorenew_tips_default), text(activity, R.id.openButton));
+    }
+
+    @Test
+    public void vipAutoRenewIsCancelledThroughTheRetentionAndPrivilegePopups() throws Exception {
+        PhonePayActivity activity = openedPage("1");
+
+        activity.findViewById(R.id.openButton).performClick();
+        Dialog retain = tap(null, R.id.ok_button);
+        assertEquals("Auto-renew of vip type 1 keeps your monthly price",
+                ((TextView) retain.findViewById(R.id.content)).getText().toString());
+        Dialog privilege = tap(retain, R.id.ok_button);
+        assertEquals("Vip type 1 keeps its privileges until the paid period ends",
+                ((TextView) privilege.findViewById(R.id.content_title)).getText().toString());
+
+        tap(privilege, R.id.close_button);
+        waitFor(() -> activity.getString(R.string.p_monthly_not_open).equals(text(activity, R.id.userStatus)));
+    }
+
+    @Test
+    public void funAutoRenewIsCancelledThroughItsCancelNotice() throws Exception {
+        PhonePayActivity activity = openedPage("13");
+
+        activity.findViewById(R.id.openButton).performClick();
+        Dialog notice = tap(null, R.id.ok_button);
+        assertEquals("Cancel auto-renew of vip type 13?", ((TextView) notice.findViewById(R.id.title1)).getText().toString());
+
+        tap(notice, R.id.close_button);
+        waitFor(() -> activity.getString(R.string.p_monthly_not_open).equals(text(activity, R.id.userStatus)));
+    }
+
+    /** The auto-renew page of the vip type, which the user has open, as the pay router opens it. */
+    private static PhonePayActivity openedPage(String vipType) throws Exception {
+        PayRoutes.openAutoRenew("cookie-1", vipType);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        PayLauncher.startPay(caller, new PayParams.Builder().setPlatform("7").build());
+        PayRouter.getInstance().registerUrl(caller, "{\"biz_id\":\"101\",\"biz_plugin\":\"qiyipay\","
+                + "\"biz_params\":{\"biz_sub_id\":\"6\",\"biz_params\":\"autorenewtype=" + vipType + "\"}}");
         PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
                 shadowOf(caller).getNextStartedActivity()).setup().get();
-
         waitFor(() -> activity.findViewById(R.id.userStatus) != null
                 && activity.getString(R.string.p_vip_item_month_status_msg).equals(text(activity, R.id.userStatus)));
         assertEquals(activity.getString(R.string.p_vip_item_month_cancle), text(activity, R.id.openButton));
+        return activity;
+    }
 
-        activity.findViewById(R.id.openButton).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(confirm.findViewById(R.id.ok_button));
-        confirm.findViewById(R.id.ok_button).performClick();
-
-        waitFor(() -> ShadowDialog.getLatestDialog() != confirm
-                && ShadowDialog.getLatestDialog().findViewById(R.id.close_button) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.close_button).performClick();
-
-        waitFor(() -> activity.getString(R.string.p_monthly_not_open).equals(text(activity, R.id.userStatus)));
-        assertEquals(activity.getString(R.string.p_vip_autorenew_tips_default), text(activity, R.id.openButton));
+    /** Waits for a dialog after the previous one that holds the button, taps the button and returns the dialog. */
+    private static Dialog tap(Dialog previous, int button) throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().findViewById(button) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog.findViewById(button));
+        dialog.findViewById(button).performClick();
+        return dialog;
     }
 
     private static String text(Activity activity, int id) {

@@ -21,6 +21,7 @@ import com.velreren.http.core.ResponseParser2;
 public class PhonePayPresenter {
     private static final String HOST = "https://store.example/client/store/mobile/";
     private final VipAutoRenewFragment fragment;
+    private String vipType = "";
 
     public PhonePayPresenter(VipAutoRenewFragment fragment) {
         this.fragment = fragment;
@@ -40,6 +41,7 @@ public class PhonePayPresenter {
     }
 
     public void showMessage(String vipType) {
+        this.vipType = vipType;
         request("autoRenew/info.action", vipType, new AutoRenewParser(), DeductDetail.class).enqueue(new Callback2<DeductDetail>() {
             @Override
             public void onSuccess(DeductDetail detail) {
@@ -109,8 +111,9 @@ public class PhonePayPresenter {
         });
     }
 
+    /** Cancels the auto-renew of the loaded detail: the vip type it was loaded for (its header's vipType is the status). */
     public void showRuleTitle(DeductDetail detail) {
-        showResult(detail.header != null ? String.valueOf(detail.header.vipType) : "", "");
+        showResult(vipType, "");
     }
 
     public void showResult(String vipType, final String payType) {
