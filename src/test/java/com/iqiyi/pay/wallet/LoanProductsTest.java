@@ -8,11 +8,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
-import com.iqiyi.pay.finance.launcher.LoanLauncher;
 import com.iqiyi.pay.finance.ui.LoanAuthorizePopFragment;
+import com.iqiyi.pay.register.PayRouter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,22 +21,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /**
- * Loans as the wallet opens them: the product list comes from the loan server, and a product the
- * user has not agreed to yet opens its terms page.
+ * Loans as the pay router's loan entry opens them: the product list of the entry point comes from
+ * the loan server, and a product the user has not agreed to yet opens its terms, agreed to at the
+ * start, which the user confirms.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoanProductsTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
         WalletHost.start();
+        server = StubServer.start();
     }
 
     @Test
     public void productListLoadsAndAProductOpensItsPage() throws Exception {
         Activity wallet = Robolectric.buildActivity(Activity.class).setup().get();
-        LoanLauncher.openLoanPage(wallet, "{\"status\":0,\"entryPoint\":\"1\"}");
+        PayRouter.getInstance().registerUrl(wallet, "{\"biz_id\":\"104\",\"biz_plugin\":\"qiyiwallet\","
+                + "\"biz_params\":{\"biz_sub_id\":\"5\",\"biz_params\":\"entryPointId=7\"}}");
         Intent intent = shadowOf(wallet).getNextStartedActivity();
         assertEquals(WFinanceActivity.class.getName(), intent.getComponent().getClassName());
 
@@ -46,12 +54,26 @@ public class LoanProductsTest {
         });
         RecyclerView list = activity.findViewById(R.id.p_w_recyclerview);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+        assertTrue(asked("/pay-web-loan/api/v1/user/query", "7"));
 
         firstProduct(list).performClick();
         WalletHost.waitFor(() -> ((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof LoanAuthorizePopFragment));
         assertTrue(((FragmentActivity) activity).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof LoanAuthorizePopFragment));
+        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_loan_protocol_cb) != null);
+        assertTrue(((CheckBox) activity.findViewById(R.id.p_w_loan_protocol_cb)).isChecked());
+        assertTrue(activity.findViewById(R.id.p_w_loan_tv).isEnabled());
+
+        activity.findViewById(R.id.p_w_loan_tv).performClick();
+        WalletHost.waitFor(() -> asked("/pay-web-loan/api/v1/user/confirm", "7"));
+        assertTrue(asked("/pay-web-loan/api/v1/user/confirm", "7"));
+    }
+
+    /** Whether the loan server was asked at the path for the entry point. */
+    private boolean asked(String path, String entryPoint) {
+        return server.received().stream().anyMatch(request -> path.equals(request.path)
+                && entryPoint.equals(request.param("entry_point")));
     }
 
     /** The tappable row of the first product in the list, bound as the list binds it. */
