@@ -59,7 +59,7 @@ public final class WalletRoutes {
         server.register(PAY_HOST, "/pay-web-frontend/frontend/unbind", WalletRoutes::unbind);
         server.register(PAY_HOST, "/pay-web-frontend/frontend/query/sign", WalletRoutes::querySign);
         server.register(PAY_HOST, "/card/verifyWalletPassword.action", WalletRoutes::verifyWalletPassword);
-        server.register(PAY_HOST, "/card/prepareOrder.action", r -> json(result("ORDER00001", "unpaid")));
+        server.register(PAY_HOST, "/card/prepareOrder.action", WalletRoutes::prepareOrder);
         server.register(PAY_HOST, "/bank/cardBin", WalletRoutes::cardBin);
         server.register(PAY_HOST, "/bank/order/activity", WalletRoutes::noOffer);
         server.register(PAY_HOST, "/bank/activity/doc", WalletRoutes::noOffer);
@@ -499,8 +499,20 @@ public final class WalletRoutes {
         return json(result("A00000", "", data));
     }
 
+    /** A bind-card order for the user's new card: preparing it pays nothing; its code is read at the top level. */
+    private static StubServer.Response prepareOrder(StubServer.Request request) {
+        wallet(params(request));
+        JsonObject object = result("A00000", "");
+        object.addProperty("orderCode", nextId("B"));
+        return json(object);
+    }
+
+    /** No offer on the order; the add-card page's answer also carries the card-scan service's token. */
     private static StubServer.Response noOffer(StubServer.Request request) {
         JsonObject data = new JsonObject();
+        if (request.path.endsWith("/doc")) {
+            data.addProperty("accessToken", nextId("AT"));
+        }
         data.addProperty("off_price", 0);
         data.addProperty("has_off", false);
         data.addProperty("has_gift", false);

@@ -1,19 +1,28 @@
 package com.iqiyi.pay.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.bankcard.activities.WBankCardControllerActivity;
+import com.iqiyi.pay.wallet.bankcard.activities.WBankCardListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -21,8 +30,10 @@ import java.util.concurrent.TimeUnit;
 import stubserver.WalletRoutes;
 
 /**
- * Adding a bank card: the card number, then the holder's name, ID number and phone, then the SMS
- * code sent to that phone; the server then keeps the card bound.
+ * Adding a bank card from the card list: the server prepares a bind order and the add-card page
+ * opens for it, offering the card scan; then the card number, the holder's name, ID number and
+ * phone, then the SMS code sent to that phone; the server then keeps the card bound. A wrong code
+ * ends in the security notice with the server's message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAddCardTest {
@@ -34,10 +45,43 @@ public class WalletAddCardTest {
 
     @Test
     public void cardNumberHolderAndSmsCodeBindTheCard() throws Exception {
-        final Activity activity = Robolectric.buildActivity(WBankCardControllerActivity.class, new Intent()
-                .putExtra("actionId", 1001).putExtra("data", "{\"order_code\":\"\",\"fromPage\":\"from_my_bank_card\"}"))
-                .setup().get();
-        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_bind_bank_card_num) != null);
+        smsCodePage();
+        WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode());
+        WalletHost.waitFor(() -> WalletRoutes.cardCount(WalletHost.COOKIE) == 1);
+        assertEquals(1, WalletRoutes.cardCount(WalletHost.COOKIE));
+    }
+
+    @Test
+    public void wrongSmsCodeShowsTheSecurityNotice() throws Exception {
+        smsCodePage();
+        WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode().startsWith("0") ? "111111" : "000000");
+        // the first failure asks for the order's state again three seconds later, then shows it
+        WalletHost.waitFor(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            return ShadowDialog.getLatestDialog().findViewById(R.id.p_dialog_content1) != null;
+        });
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("unpaid", ((TextView) notice.findViewById(R.id.p_dialog_content1)).getText().toString());
+        notice.findViewById(R.id.p_i_known).performClick();
+        assertFalse(notice.isShowing());
+        assertEquals(0, WalletRoutes.cardCount(WalletHost.COOKIE));
+    }
+
+    /** From the empty card list's add-card button to the page that asks for the SMS code. */
+    private static Activity smsCodePage() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        final WBankCardListActivity cards = Robolectric.buildActivity(WBankCardListActivity.class,
+                new Intent().putExtra("isSetPwd", "1")).setup().get();
+        WalletHost.waitFor(() -> cards.findViewById(R.id.p_w_not_bind_card_add_card).hasOnClickListeners());
+        cards.findViewById(R.id.p_w_not_bind_card_add_card).performClick();
+        WalletHost.waitFor(() -> shadowOf(cards).peekNextStartedActivity() != null);
+        Intent addCard = shadowOf(cards).getNextStartedActivity();
+        assertEquals(WBankCardControllerActivity.class.getName(), addCard.getComponent().getClassName());
+
+        final Activity activity = Robolectric.buildActivity(WBankCardControllerActivity.class, addCard).setup().get();
+        // the page's answer (it asks to bind a phone) has come when its dialog shows
+        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_bind_bank_card_num) != null && ShadowDialog.getLatestDialog() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.p_w_close_or_scan_img).getVisibility());
         ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222 0200 0000 7777");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
@@ -51,9 +95,7 @@ public class WalletAddCardTest {
         WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_verify_msg_code_tel) != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.edt_pwdinput).performClick();
-        WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode());
-        WalletHost.waitFor(() -> WalletRoutes.cardCount(WalletHost.COOKIE) == 1);
-        assertEquals(1, WalletRoutes.cardCount(WalletHost.COOKIE));
+        return activity;
     }
 
     private static EditText field(Activity activity, int row) {
