@@ -30,6 +30,9 @@ public final class WalletRoutes {
         final List<Map<String, String>> cards = new ArrayList<>();
     }
 
+    /** A bound card's type as the card lists show it and compare it (the route answers the type's code, 1). */
+    private static final String DEBIT_CARD = "借记卡";
+
     private static final Map<String, Wallet> WALLETS = new HashMap<>();
     private static final Map<String, String> SMS_CODES = new HashMap<>();
     private static final Map<String, Map<String, String>> PENDING_CARDS = new HashMap<>();
@@ -157,7 +160,7 @@ public final class WalletRoutes {
         card.put("bank_code", cardNum.substring(0, 4));
         card.put("bank_name", bankName(cardNum));
         card.put("card_num_last", cardNum.substring(cardNum.length() - 4));
-        card.put("card_type", "1");
+        card.put("card_type", DEBIT_CARD);
         card.put("pay_type", "CARDPAY");
         wallet.cards.add(card);
         wallet.password = password;
@@ -560,7 +563,7 @@ public final class WalletRoutes {
         card.put("bank_code", cardNum.substring(0, 4));
         card.put("bank_name", bankName(cardNum));
         card.put("card_num_last", cardNum.substring(cardNum.length() - 4));
-        card.put("card_type", "1");
+        card.put("card_type", DEBIT_CARD);
         card.put("pay_type", "CARDPAY");
         card.put("mobile", mobile);
         card.put("user_name", params.get("user_name"));

@@ -19,7 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.WalletRoutes;
 
 /**
- * The user's bank cards page lists the cards the server keeps bound to the wallet.
+ * The user's bank cards page lists the cards the server keeps bound to the wallet, each with its
+ * card type.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBankCardListTest {
@@ -47,5 +48,6 @@ public class WalletBankCardListTest {
         adapter.bindViewHolder(row, 1);
         TextView cardNum = row.itemView.findViewById(R.id.p_w_my_bank_card_item_card_num);
         assertTrue(cardNum.getText().toString(), cardNum.getText().toString().contains("2222"));
+        assertEquals("借记卡", ((TextView) row.itemView.findViewById(R.id.p_w_my_bank_card_item_card_type)).getText().toString());
     }
 }

@@ -28,7 +28,8 @@ import stubserver.WalletRoutes;
 
 /**
  * Withdrawing from the balance: the amount must lie within the limits the server gives, the pay
- * password pop-up asks for the password, and the server's answer moves the money.
+ * password pop-up asks for the password, the server's answer moves the money and the result shows
+ * the amount in yuan.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletWithdrawTest {
@@ -53,18 +54,20 @@ public class WalletWithdrawTest {
         assertFalse("below the server's minimum", submit.isEnabled());
         amount.setText("200");
         assertFalse("more than the balance", submit.isEnabled());
-        amount.setText("50");
+        amount.setText("40.50");
         assertTrue(submit.isEnabled());
 
         submit.performClick();
         Intent pwdIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(WPopVerifyPwdActivity.class.getName(), pwdIntent.getComponent().getClassName());
-        assertEquals("5000", pwdIntent.getStringExtra("fee"));
+        assertEquals("4050", pwdIntent.getStringExtra("fee"));
 
-        Robolectric.buildActivity(WPopVerifyPwdActivity.class, pwdIntent).setup().get();
+        WPopVerifyPwdActivity pwd = Robolectric.buildActivity(WPopVerifyPwdActivity.class, pwdIntent).setup().get();
         enterOnKeypad("135790");
-        WalletHost.waitFor(() -> WalletRoutes.balance(WalletHost.COOKIE) == 5000);
-        assertEquals(5000, WalletRoutes.balance(WalletHost.COOKIE));
+        WalletHost.waitFor(() -> pwd.findViewById(R.id.p_w_second_line_right) != null);
+        assertEquals(5950, WalletRoutes.balance(WalletHost.COOKIE));
+        assertEquals("40.5" + pwd.getString(R.string.p_rmb_yuan),
+                ((TextView) pwd.findViewById(R.id.p_w_second_line_right)).getText().toString());
     }
 
     /** Taps the digits on the pay password keypad, then closes it (which submits). */

@@ -132,9 +132,9 @@ public class BalanceResultFragment extends BasePwdFragment implements ConfirmCon
                 amountNum = Integer.parseInt(amount);
             } catch (Exception e) {
             }
-            // Integer division: a fee of 1234 is shown as 12 yuan, and the remainder is dropped.
+            // Formatted as the recharge amount is: a fee of 1234 is shown as 12.34 yuan.
             p_w_second_line_right.setText(amountNum > 0 ?
-                    amountNum / 100 + getString(R.string.p_rmb_yuan) : amount);
+                    PayAmountFormat.formatRatio(amountNum, 1) + getString(R.string.p_rmb_yuan) : amount);
         }
     }
 
