@@ -34,8 +34,9 @@ import org.velreren.android.video.pay.model.PayParams;
 import stubserver.StubServer;
 
 /**
- * PhonePayActivity opened by its order URI: the VIP page asks for its checkout, which has no host
- * in the code, so it never reaches a server and the page shows its load-failure view; the
+ * PhonePayActivity opened by its order URI: the VIP page asks for its checkout, whose URL names
+ * no host in the code, so it goes to the host "client" that no server answers and the page shows
+ * its load-failure view; the
  * auto-renew page reads its state from the store stand-in; the monthly (fun) page lists its
  * products and pays one through the common cashier to an unpaid end.
  */
@@ -76,12 +77,13 @@ public class PhonePayActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, page.getView().findViewById(R.id.sview).getVisibility());
         assertEquals(View.GONE, page.getView().findViewById(R.id.button_layout).getVisibility());
-        // The checkout URL has no host, so the request fails before it is sent: the page shows its
-        // load-failure view.
+        // The checkout URL names no host: the request is sent to the host "client" its first segment
+        // makes, which answers 404, and the page shows its load-failure view.
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tk_empty_layout).getVisibility());
         assertEquals(activity.getString(R.string.p_loading_data_fail),
                 ((TextView) activity.findViewById(R.id.tk_empty_layout).findViewById(R.id.phoneEmptyText)).getText().toString());
-        assertFalse(received("/client/store/mobile/androidCheckout.action", "pid", null));
+        assertTrue(server.received().stream().anyMatch(request -> "client".equals(request.host)
+                && "/store/mobile/androidCheckout.action".equals(request.path)));
     }
 
     @Test
