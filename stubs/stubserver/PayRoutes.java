@@ -32,8 +32,10 @@ public final class PayRoutes {
     static final class Order {
         final String orderCode;
         final String partnerOrderNo;
-        final String partner;
+        String partner;
         String payType = "";
+        /** The fee in fen that the order was placed for. */
+        int fee;
         boolean paid;
 
         Order(String orderCode, String partnerOrderNo, String partner) {
@@ -66,6 +68,8 @@ public final class PayRoutes {
         server.register(STORE_HOST, "/api/external/present/receive.action", PayRoutes::receiveGift);
         server.register(STORE_HOST, "/client/store/mobile/autoRenew/info.action", PayRoutes::autoRenewInfo);
         server.register(STORE_HOST, "/client/store/mobile/dut/cancel.action", PayRoutes::cancelAutoRenew);
+        server.register(STORE_HOST, "/client/store/mobile/autoRenew/retain.action", r -> autoRenewPopup(r, false));
+        server.register(STORE_HOST, "/client/store/mobile/autoRenew/privilege.action", r -> autoRenewPopup(r, true));
         server.register(ACCOUNT_HOST, "/services/account/data.action", PayRoutes::phoneBillAccount);
         server.register(ACCOUNT_HOST, "/recharge/mobilePay.action", PayRoutes::phoneBillOrder);
         server.register(ACCOUNT_HOST, "/recharge/verifyCode.action", PayRoutes::phoneBillVerify);
@@ -83,6 +87,14 @@ public final class PayRoutes {
         }
     }
 
+    /**
+     * An order a partner's server places for the app (the game server for a game the app orders):
+     * its partner order number and the fee in fen it ordered.
+     */
+    public static synchronized void placeOrder(String partnerOrderNo, int fee) {
+        order(partnerOrderNo, "").fee = fee;
+    }
+
     /** A test's own call: the user (by auth cookie) has auto-renew of this vip type opened. */
     public static synchronized void openAutoRenew(String user, String vipType) {
         AUTO_RENEWALS.add(user + "/" + vipType);
@@ -94,6 +106,8 @@ public final class PayRoutes {
         if (order == null) {
             order = new Order("PAY" + (++serial), key, partner == null ? "" : partner);
             ORDERS.put(key, order);
+        } else if (order.partner.isEmpty() && partner != null) {
+            order.partner = partner;
         }
         return order;
     }
@@ -107,17 +121,22 @@ public final class PayRoutes {
         return null;
     }
 
-    /** The cashier's order: the partner order's subject and fee (from the order number), and the pay methods. */
+    /** The cashier's order: the placed order's subject and the fee it was placed for, and the pay methods. */
     private static StubServer.Response cashierInfo(StubServer.Request r) {
         String partnerOrderNo = r.param("partner_order_no");
         if (partnerOrderNo == null || partnerOrderNo.isEmpty()) {
             return json(codeOnly("E00001"));
         }
-        order(partnerOrderNo, r.param("partner"));
+        synchronized (PayRoutes.class) {
+            if (!ORDERS.containsKey(partnerOrderNo)) {
+                return json(codeOnly("E00002"));
+            }
+        }
+        Order order = order(partnerOrderNo, r.param("partner"));
         JsonObject data = new JsonObject();
         data.addProperty("cashier_type", "common");
         data.addProperty("subject", "Order " + partnerOrderNo);
-        data.addProperty("fee", fee(partnerOrderNo));
+        data.addProperty("fee", order.fee);
         data.addProperty("expire_time", 0);
         JsonArray types = new JsonArray();
         for (int i = 0; i < PAY_TYPES.length; i++) {
@@ -135,11 +154,6 @@ public final class PayRoutes {
         return json(result);
     }
 
-    /** A fee in cents that follows from the order number, so one order always costs the same. */
-    private static int fee(String partnerOrderNo) {
-        return 100 * (1 + Math.abs(partnerOrderNo.hashCode() % 50));
-    }
-
     private static StubServer.Response submit(StubServer.Request r) {
         String partnerOrderNo = r.param("partner_order_no");
         if (partnerOrderNo == null || partnerOrderNo.isEmpty()) {
@@ -154,7 +168,7 @@ public final class PayRoutes {
         data.addProperty("pay_type", order.payType);
         data.addProperty("status", "0");
         // The pay app's order string: what the channel SDK would be handed.
-        data.addProperty("content", "out_trade_no=" + order.orderCode + "&total_fee=" + fee(partnerOrderNo));
+        data.addProperty("content", "out_trade_no=" + order.orderCode + "&total_fee=" + order.fee);
         JsonObject business = new JsonObject();
         business.addProperty("appid", "stub-app");
         business.addProperty("partnerid", order.partner);
@@ -180,7 +194,7 @@ public final class PayRoutes {
         data.addProperty("partner_order_no", order.partnerOrderNo);
         data.addProperty("partner", order.partner);
         data.addProperty("pay_type", order.payType);
-        data.addProperty("fee", String.valueOf(fee(order.partnerOrderNo)));
+        data.addProperty("fee", String.valueOf(order.fee));
         data.addProperty("order_status", order.paid ? "1" : "0");
         data.addProperty("market_display", order.paid);
         JsonObject result = codeOnly("A00000");
@@ -305,6 +319,11 @@ public final class PayRoutes {
             return json(codeOnly("E00001"));
         }
         Order order = order("FUN" + productId + "-" + (serial + 1), "fun");
+        for (Object[] product : FUN_PRODUCTS) {
+            if (productId.equals(String.valueOf(product[0]))) {
+                order.fee = (Integer) product[2];
+            }
+        }
         JsonObject data = new JsonObject();
         data.addProperty("partner_order_no", order.partnerOrderNo);
         JsonObject result = codeOnly("A00000");
@@ -323,15 +342,63 @@ public final class PayRoutes {
         return json(result);
     }
 
-    /** Auto-renew is opened only by a test's own call (nothing is paid); status 1 is opened. */
+    /**
+     * Auto-renew is opened only by a test's own call (nothing is paid); status 1 is opened. An
+     * opened one comes with the notice shown before cancelling it.
+     */
     private static synchronized StubServer.Response autoRenewInfo(StubServer.Request r) {
+        boolean opened = AUTO_RENEWALS.contains(r.param("P00001") + "/" + r.param("vipType"));
         JsonObject data = new JsonObject();
-        data.addProperty("status", AUTO_RENEWALS.contains(r.param("P00001") + "/" + r.param("vipType")) ? 1 : 0);
+        data.addProperty("status", opened ? 1 : 0);
         data.addProperty("uid", r.param("P00001"));
         JsonObject autoRenew = codeOnly("A00000");
         autoRenew.add("data", data);
         JsonObject result = new JsonObject();
         result.add("autoRenew", autoRenew);
+        if (opened) {
+            JsonObject texts = new JsonObject();
+            texts.addProperty("text1", "Cancel auto-renew of vip type " + r.param("vipType") + "?");
+            texts.addProperty("text2", "The vip stays until the paid period ends");
+            texts.addProperty("text3", "No more monthly deduction");
+            JsonObject notice = new JsonObject();
+            notice.addProperty("img", "");
+            notice.add("textAndIcon", texts);
+            JsonArray cancelItems = new JsonArray();
+            cancelItems.add(notice);
+            JsonObject monthly = new JsonObject();
+            monthly.add("monthlyPaymentCancelItems", cancelItems);
+            result.add("monthlyPaymentInfo", monthly);
+        }
+        return json(result);
+    }
+
+    /**
+     * The pop-ups before cancelling an opened auto-renew: the retention notice (type 3), then what
+     * the user keeps; one that isn't open is refused.
+     */
+    private static synchronized StubServer.Response autoRenewPopup(StubServer.Request r, boolean privilege) {
+        String vipType = r.param("vipType");
+        if (!AUTO_RENEWALS.contains(r.param("P00001") + "/" + vipType)) {
+            JsonObject refused = codeOnly("Q00310");
+            refused.addProperty("msg", "auto-renew is not open");
+            return json(refused);
+        }
+        JsonObject detail = new JsonObject();
+        if (privilege) {
+            detail.addProperty("text9", "Vip type " + vipType + " keeps its privileges until the paid period ends");
+            detail.addProperty("text1", "Vip type");
+            detail.addProperty("text2", vipType);
+            detail.addProperty("text3", "Auto-renew");
+            detail.addProperty("text4", "opened");
+        } else {
+            detail.addProperty("text9", "Auto-renew of vip type " + vipType + " keeps your monthly price");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("code", (privilege ? "privilege-" : "retain-") + vipType);
+        data.addProperty("type", 3);
+        data.add("detail", detail);
+        JsonObject result = codeOnly("A00000");
+        result.add("data", data);
         return json(result);
     }
 

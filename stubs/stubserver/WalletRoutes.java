@@ -30,6 +30,9 @@ public final class WalletRoutes {
         final List<Map<String, String>> cards = new ArrayList<>();
     }
 
+    /** A bound card's type as the card lists show it and compare it (the route answers the type's code, 1). */
+    private static final String DEBIT_CARD = "借记卡";
+
     private static final Map<String, Wallet> WALLETS = new HashMap<>();
     private static final Map<String, String> SMS_CODES = new HashMap<>();
     private static final Map<String, Map<String, String>> PENDING_CARDS = new HashMap<>();
@@ -59,7 +62,7 @@ public final class WalletRoutes {
         server.register(PAY_HOST, "/pay-web-frontend/frontend/unbind", WalletRoutes::unbind);
         server.register(PAY_HOST, "/pay-web-frontend/frontend/query/sign", WalletRoutes::querySign);
         server.register(PAY_HOST, "/card/verifyWalletPassword.action", WalletRoutes::verifyWalletPassword);
-        server.register(PAY_HOST, "/card/prepareOrder.action", r -> json(result("ORDER00001", "unpaid")));
+        server.register(PAY_HOST, "/card/prepareOrder.action", WalletRoutes::prepareOrder);
         server.register(PAY_HOST, "/bank/cardBin", WalletRoutes::cardBin);
         server.register(PAY_HOST, "/bank/order/activity", WalletRoutes::noOffer);
         server.register(PAY_HOST, "/bank/activity/doc", WalletRoutes::noOffer);
@@ -157,7 +160,7 @@ public final class WalletRoutes {
         card.put("bank_code", cardNum.substring(0, 4));
         card.put("bank_name", bankName(cardNum));
         card.put("card_num_last", cardNum.substring(cardNum.length() - 4));
-        card.put("card_type", "1");
+        card.put("card_type", DEBIT_CARD);
         card.put("pay_type", "CARDPAY");
         wallet.cards.add(card);
         wallet.password = password;
@@ -499,8 +502,20 @@ public final class WalletRoutes {
         return json(result("A00000", "", data));
     }
 
+    /** A bind-card order for the user's new card: preparing it pays nothing; its code is read at the top level. */
+    private static StubServer.Response prepareOrder(StubServer.Request request) {
+        wallet(params(request));
+        JsonObject object = result("A00000", "");
+        object.addProperty("orderCode", nextId("B"));
+        return json(object);
+    }
+
+    /** No offer on the order; the add-card page's answer also carries the card-scan service's token. */
     private static StubServer.Response noOffer(StubServer.Request request) {
         JsonObject data = new JsonObject();
+        if (request.path.endsWith("/doc")) {
+            data.addProperty("accessToken", nextId("AT"));
+        }
         data.addProperty("off_price", 0);
         data.addProperty("has_off", false);
         data.addProperty("has_gift", false);
@@ -548,7 +563,7 @@ public final class WalletRoutes {
         card.put("bank_code", cardNum.substring(0, 4));
         card.put("bank_name", bankName(cardNum));
         card.put("card_num_last", cardNum.substring(cardNum.length() - 4));
-        card.put("card_type", "1");
+        card.put("card_type", DEBIT_CARD);
         card.put("pay_type", "CARDPAY");
         card.put("mobile", mobile);
         card.put("user_name", params.get("user_name"));
