@@ -2,7 +2,9 @@ package com.iqiyi.vr.ui;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.velreren.video.module.icommunication.ipc.HostService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -56,6 +62,7 @@ public class AppLauncher {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        bindOwnServices(RuntimeEnvironment.getApplication());
         outDir.mkdirs();
         // a phone on Wi-Fi
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -87,6 +94,18 @@ public class AppLauncher {
                 settle(500);
                 intent = nextStarted(activity);
             }
+        }
+    }
+
+    /**
+     * The host's part for the app's own services, which its components bind by class (the passport's user
+     * tracker, the module host): Android hands each bindService the service's binder, Robolectric none by itself.
+     */
+    public static void bindOwnServices(Application app) {
+        for (Class<? extends Service> type : Arrays.asList(UserTrackerService.class, HostService.class)) {
+            Intent intent = new Intent(app, type);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    Robolectric.setupService(type).onBind(intent));
         }
     }
 

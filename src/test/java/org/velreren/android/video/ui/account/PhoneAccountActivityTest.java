@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
+import com.iqiyi.vr.ui.AppLauncher;
 
 import java.lang.reflect.Method;
 
@@ -53,11 +51,8 @@ public class PhoneAccountActivityTest {
         Method init = Class.forName("com.iqiyi.passportsdk.PassportTestEnv").getDeclaredMethod("init");
         init.setAccessible(true);
         init.invoke(null);
-        // The user tracker binds its service as in the app's other processes.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent service = new Intent(app, UserTrackerService.class);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, new ComponentName(app, UserTrackerService.class),
-                Robolectric.setupService(UserTrackerService.class).onBind(service));
+        // The user tracker binds its service as the start command's host does.
+        AppLauncher.bindOwnServices(RuntimeEnvironment.getApplication());
     }
 
     public static PhoneAccountActivity start(int actionId) {
