@@ -233,5 +233,9 @@ public class AccountSettingsTest {
         activity = start(18);
         settle();
         assertTrue(texts(activity.getWindow().getDecorView()).contains("[+86 139****0003]"));
+
+        // The change-phone page's Next waits for a new number.
+        activity = start(19);
+        assertFalse(activity.findViewById(R.id.tv_submit).isEnabled());
     }
 }

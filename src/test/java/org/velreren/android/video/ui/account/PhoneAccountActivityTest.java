@@ -148,6 +148,7 @@ public class PhoneAccountActivityTest {
         assertTrue(activity.getCurrentUIPage() instanceof SmsLoginFragment2);
         EditText phone = activity.findViewById(R.id.et_phone);
         TextView next = activity.findViewById(R.id.tv_submit);
+        assertFalse(next.isEnabled());
         phone.setText("139222200");
         assertFalse(next.isEnabled());
         phone.setText("13922220001");
