@@ -79,6 +79,9 @@ public final class PassportRoutes {
         server.register(PASSPORT, "/apis/phone/replace_phone.action", guard(PassportRoutes::bindPhone));
         server.register(PASSPORT, "/pages/secure/password/", guard(PassportRoutes::changePassword));
         server.register(PASSPORT, "/apis/user/update_info.action", guard(PassportRoutes::updateInfo));
+        // The phone verification the law asks for: an account with a phone has passed it (A00000), one without has not (P00807).
+        server.register(PASSPORT, "/apis/user/verify_status.action", guard(request -> withUser(request,
+                user -> user.phone == null ? json("P00807", "verify a phone first", null) : ok(null))));
         server.register(PASSPORT, "/apis/user/modify_icon.action", guard(PassportRoutes::modifyIcon));
         server.register("upload.example", "/passport_headpic_upload", guard(PassportRoutes::uploadIcon));
         server.register(PASSPORT, "/apis/user/bind_type.action", guard(PassportRoutes::bindType));

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.dialog.LogoutDialog;
+import org.velreren.android.video.ui.account.editinfo.PhoneEditPersonalInfoUI;
 import org.velreren.android.video.ui.account.inspection.PhoneSafetyInspectionUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEmailUI;
@@ -207,13 +208,21 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void profileSignatureIsSavedToTheAccount() throws Exception {
+    public void personalInfoOpensFromTheAccountPageAndSavesNicknameAndSignature() throws Exception {
         assertEquals("onSuccess", signIn("13933330004", "secret1"));
-        PhoneAccountActivity activity = start(2);
+        PhoneAccountActivity activity = start(0);
         settle();
+        activity.findViewById(R.id.edit_info_layout).performClick();
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneEditPersonalInfoUI);
+        // The app's config hides the editable rows with their lines.
+        assertFalse(activity.findViewById(R.id.et_nickname).isShown());
+        assertEquals(View.GONE, activity.findViewById(R.id.line_sign).getVisibility());
+        ((EditText) activity.findViewById(R.id.et_nickname)).setText("neo one");
         ((EditText) activity.findViewById(R.id.et_sign)).setText("hello there");
         activity.findViewById(R.id.btn_top_right).performClick();
         settle();
+        assertEquals("neo one", PassportSdk.getCurrentUser().getLoginResponse().uname);
         assertEquals("hello there", PassportSdk.getCurrentUser().getLoginResponse().self_intro);
     }
 

@@ -312,9 +312,9 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
     }
 
     /**
-     * Both save and avatar actions need login action 1. If the cached state is not 1, it is
-     * queried from the network first. Action 0 offers phone verification, and any other value does
-     * nothing more.
+     * Both save and avatar actions need login action 1. If the cached state is not 1, the
+     * verification state is queried from the network first: 1 goes on, 0 offers phone
+     * verification, and any other value does nothing more.
      */
     private void saveProfile(final boolean save) {
         if (PassportUserUtils.getLoginAction() == 1) {
@@ -329,7 +329,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                 public void onSuccess() {
                     if (isAdded()) {
                         host.dismissLoadingBar();
-                        int action = PassportUserUtils.getLoginAction();
+                        int action = PassportUserUtils.getVerificationState();
                         if (action == 1) {
                             if (save) {
                                 submitProfile();
