@@ -118,10 +118,8 @@ public final class PassportRoutes {
         server.register(PASSPORT, "/apis/qrcode/is_token_login.action", guard(PassportRoutes::qrPoll));
         server.register(PASSPORT, "/apis/secure/send_verify_email.action", guard(PassportRoutes::sendEmail));
         server.register(PASSPORT, "/pages/secure/password/new_save_pwd.action", guard(PassportRoutes::savePassword));
-        // The security check asks for a code sent to the account's phone (level 2, auth type 1) when it has one.
-        server.register("verify.iqiyi.com", "/apis/eye/env_check.action", guard(request -> withUser(request,
-                user -> ok(new JSONObject().put("level", user.phone == null ? 1 : 2).put("auth_type", user.phone == null ? 0 : 1)
-                        .put("token", "env" + newSecret(16))))));
+        server.register("verify.iqiyi.com", "/apis/eye/env_check.action", guard(request -> withUser(request, PassportRoutes::envCheck)));
+        server.register(PASSPORT, "/apis/user/set_master_device.action", guard(request -> withUser(request, user -> setMasterDevice(request, user))));
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/initpage", guard(PassportRoutes::verifyCentreInit));
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/sendSmsV2", guard(PassportRoutes::verifyCentreSms));
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/verify", guard(PassportRoutes::verifyCentreCheck));
@@ -181,6 +179,32 @@ public final class PassportRoutes {
         return ok(null);
     }
 
+    /** The verify centre's checks passed for each phone: the verified token, until an action uses it. */
+    private static final Map<String, String> PASSED_CHECKS = new HashMap<>();
+
+    /**
+     * The security check: passed (level 1, the verified token) while the account's phone holds an unused token of a
+     * passed verify-centre check; else a code sent to the account's phone (level 2, auth type 1) when it has one.
+     */
+    private static StubServer.Response envCheck(User user) throws JSONException {
+        String passed = user.phone == null ? null : PASSED_CHECKS.get(user.phone);
+        if (passed != null && user.phone.equals(VERIFIED_TOKENS.get(passed))) {
+            return ok(new JSONObject().put("level", 1).put("auth_type", 0).put("token", passed));
+        }
+        return ok(new JSONObject().put("level", user.phone == null ? 1 : 2).put("auth_type", user.phone == null ? 0 : 1)
+                .put("token", "env" + newSecret(16)));
+    }
+
+    /** Makes the requesting device the primary one once the account passed the security check; the pass is then used. */
+    private static StubServer.Response setMasterDevice(StubServer.Request request, User user) throws JSONException {
+        String passed = user.phone == null ? null : PASSED_CHECKS.remove(user.phone);
+        if (passed == null || VERIFIED_TOKENS.remove(passed) == null) {
+            return json("P00223", "pass the security check first", null);
+        }
+        user.masterDevice = request.param("device_id");
+        return ok(null);
+    }
+
     /** The code sent to the phone of the check named by token, for that account's uid; the token is then a verified one. */
     private static synchronized StubServer.Response verifyCentreCheck(StubServer.Request request) throws JSONException {
         String token = request.param("token");
@@ -194,6 +218,7 @@ public final class PassportRoutes {
         }
         VERIFY_CENTRE.remove(token);
         VERIFIED_TOKENS.put(token, phone);
+        PASSED_CHECKS.put(phone, token);
         return ok(null);
     }
 

@@ -738,11 +738,10 @@ public class PhoneAccountActivity extends UIPageActivity {
                 break;
             // 主设备
             case "132":
-                if(DeviceManager.getInstance().getMdeviceInfo() == null) {
-                    getMdeviceInfo();
-                } else {
-                    PrimaryDeviceFragment.jumpToPrimaryDevice(PhoneAccountActivity.this, DeviceManager.getInstance().getMdeviceInfo());
-                }
+                // Action 0 opens the account page; the primary-device page goes above it once its
+                // info is in (a cached info would open it first, under the account page).
+                mActionId = 0;
+                getMdeviceInfo();
                 break;
             // 设备保护
             case "133":

@@ -7,6 +7,7 @@ import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.cli
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.settle;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.start;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +26,9 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.dialog.LogoutDialog;
 import org.velreren.android.video.ui.account.editinfo.PhoneEditPersonalInfoUI;
@@ -34,6 +37,7 @@ import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEmailUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdSentUi;
 import org.velreren.android.video.ui.account.primarydevice.AccountSettingsFragment;
+import org.velreren.android.video.ui.account.primarydevice.PrimaryDeviceFragment;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
 
 import stubserver.PassportRoutes;
@@ -224,6 +228,32 @@ public class AccountSettingsTest {
         settle();
         assertEquals("neo one", PassportSdk.getCurrentUser().getLoginResponse().uname);
         assertEquals("hello there", PassportSdk.getCurrentUser().getLoginResponse().self_intro);
+    }
+
+    @Test
+    public void primaryDeviceEntryRunsTheSecurityCheckThenSetsThisDevice() throws Exception {
+        assertEquals("onSuccess", signIn("13933330008", "secret1"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
+        intent.putExtra("reg_key", "{\"biz_params\":{\"biz_sub_id\":\"132\"}}");
+        PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
+        settle();
+        assertFalse(activity.isFinishing());
+        assertTrue(activity.getCurrentUIPage() instanceof PrimaryDeviceFragment);
+        assertTrue(click(activity.getWindow().getDecorView(), "Set as primary device"));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle();
+        assertTrue(click(activity.getWindow().getDecorView(), "Verify by phone +86 139****0008"));
+        settle();
+        typeCode(activity, PassportRoutes.smsCode("13933330008"));
+        settle();
+        // Checked again: passed, this device can be set without another code.
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
+        activity.findViewById(R.id.tv_inspect_btn1).performClick();
+        settle();
+        assertTrue(activity.getCurrentUIPage() instanceof PrimaryDeviceFragment);
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("[Primarydevice your mdevice]"));
     }
 
     @Test

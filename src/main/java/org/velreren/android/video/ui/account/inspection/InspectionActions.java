@@ -155,8 +155,8 @@ public class InspectionActions {
     // 打开安全校验页面，UI_ACTION 由 pageAction 决定
     private static void openInspectSafePage(UIPageActivity activity,
                                             String phoneNumber, String areaCode, String email, int pageAction) {
-        // pageAction values 11, 8, 2 and 7 map to UI actions 200, 201, 203 and 204; any other
-        // value sends 0.
+        // pageAction values 11, 8, 6, 2 and 7 map to UI actions 200, 201, 202, 203 and 204; any
+        // other value sends 0.
         int ui_action = 0;
         Bundle bundle = new Bundle();
         bundle.putString("phoneNumber", phoneNumber);
@@ -170,6 +170,9 @@ public class InspectionActions {
                 break;
             case 8:
                 ui_action = 201;
+                break;
+            case 6:
+                ui_action = 202;
                 break;
             case 2:
                 ui_action = 203;
