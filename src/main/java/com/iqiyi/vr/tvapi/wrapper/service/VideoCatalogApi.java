@@ -131,8 +131,9 @@ public interface VideoCatalogApi {
         return isReady();
     }
 
+    // with no catalogue cached yet, it can only come from the server
     default int loadCatalog() {
-        return getErrorCode();
+        return getStatusCode();
     }
 
     default int queryNavigateInfoFromCache() {

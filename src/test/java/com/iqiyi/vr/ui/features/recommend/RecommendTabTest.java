@@ -5,8 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.iqiyi.ivrcinema.cb.R;
-import com.iqiyi.vr.tvapi.wrapper.api.MainApiImpl;
-import com.iqiyi.vr.tvapi.wrapper.common.VrApiClient;
 import com.iqiyi.vr.ui.activity.EntryActivity;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -34,9 +32,8 @@ public class RecommendTabTest {
     public void setUp() throws Exception {
         StubServer.start();
         com.iqiyi.vr.ui.ScreenTestSupport.onTop(EntryActivity.class);
-        // what the welcome screen did before: the catalogue fetched from the server
-        VrApiClient.getInstance().initialize(3);
-        MainApiImpl.getInstance().getVideoCatalogApi().queryNavigateInfoFromServer();
+        // The welcome screen's catalogue fetch runs on its own thread and need not have ended:
+        // here it has not begun, so the tab fetches the catalogue itself.
     }
 
     @Test
