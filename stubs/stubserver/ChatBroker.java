@@ -30,8 +30,9 @@ final class ChatBroker {
     final Map<String, List<String>> history = new ConcurrentHashMap<>();
     private final AtomicLong nextId = new AtomicLong(1);
 
-    ChatBroker() throws IOException {
-        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+    /** Listens on port (0: any free one) of the loopback address. */
+    ChatBroker(int port) throws IOException {
+        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(this::accept, "chat-broker");
         acceptor.setDaemon(true);
         acceptor.start();

@@ -6,6 +6,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -18,6 +19,12 @@ final class EdgeRoutes {
     static final Map<String, String> pushTokens = new ConcurrentHashMap<>();
 
     static ChatBroker chatBroker;
+
+    /** The show-room broker: the client takes only a host from the broker list and adds the scheme and this port. */
+    static final int SHOW_ROOM_PORT = 7532;
+    static ChatBroker showRoomBroker;
+    /** Rooms whose broker list was asked for in show-room mode: their chat messages are typed for show rooms. */
+    static final Set<String> showRooms = ConcurrentHashMap.newKeySet();
 
     /** Voice upload server: remote path to the bytes it received. */
     static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
@@ -106,12 +113,24 @@ final class EdgeRoutes {
         });
 
         try {
-            chatBroker = new ChatBroker();
+            chatBroker = new ChatBroker(0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         server.register("chat.example", "/apis/msg/broker_addr.action", request -> StubServer.Response.json(
                 "{\"code\":\"A00000\",\"data\":{\"broker_addr\":[\"" + chatBroker.address() + "\"],\"keepalive\":60}}"));
+        server.register("chat-tcp.example", "/apis/qx/broker_addr.action", request -> {
+            if (request.param("r") == null || request.param("sg") == null) {
+                return StubServer.Response.json("{\"code\":\"E00001\",\"msg\":\"r and sg required\"}");
+            }
+            synchronized (EdgeRoutes.class) {
+                if (showRoomBroker == null) {
+                    showRoomBroker = new ChatBroker(SHOW_ROOM_PORT);
+                }
+            }
+            showRooms.add(request.param("r"));
+            return StubServer.Response.json("{\"code\":\"A00000\",\"data\":{\"broker_addr\":[\"127.0.0.1\"],\"keepalive\":60}}");
+        });
         server.register("chat.example", "/apis/msg/send_msg.action", request -> {
             String room = request.param("room_id");
             String content = request.param("content");
@@ -123,12 +142,16 @@ final class EdgeRoutes {
             }
             long id = chatBroker.nextId();
             try {
+                // a chat message: type 300001 in a show room, 51 in a normal room
                 JSONObject message = new JSONObject()
-                        .put("t", "300001")
+                        .put("t", showRooms.contains(room) ? "300001" : "51")
                         .put("id", id)
                         .put("nickname", String.valueOf(request.param("nickname")))
                         .put("content", content);
                 chatBroker.publish(room, id, new JSONArray().put(message).toString());
+                if (showRoomBroker != null) {
+                    showRoomBroker.publish(room, id, new JSONArray().put(message).toString());
+                }
             } catch (JSONException e) {
                 return StubServer.Response.status(500, e.toString());
             }

@@ -80,7 +80,7 @@ public class LiveChatClientTest {
         String event = events.poll(10, TimeUnit.SECONDS);
         assertTrue(event, event.startsWith("message:"));
         JSONObject message = new JSONArray(event.substring("message:".length())).getJSONObject(0);
-        assertEquals("300001", message.getString("t"));
+        assertEquals("51", message.getString("t"));
         assertEquals("hello room", message.getString("content"));
         assertEquals("viewer", message.getString("nickname"));
 

@@ -1,5 +1,6 @@
 package com.velreren.vr.service.livechat;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.StubServer;
 
@@ -23,12 +23,9 @@ import stubserver.StubServer;
 @Config(application = VRApplication.class)
 public class LiveChatServiceTest {
 
-    @Test
-    public void theEnginesChatRoomConnectsAndSendsAMessage() throws Exception {
-        StubServer.start();
-        final BlockingQueue<String> events = new LinkedBlockingQueue<>();
-        LiveChatService chat = VRServiceManager.getLiveChatService();
-        chat.setLiveChatMessageCallback(new LiveChatServiceCallback() {
+    /** The engine's side: each callback as an event text. */
+    static LiveChatServiceCallback recording(final List<String> events) {
+        return new LiveChatServiceCallback() {
             public void onMessage(int appid, String msgItem, long msgId, String t) {
                 events.add("message:" + msgItem);
             }
@@ -53,29 +50,40 @@ public class LiveChatServiceTest {
             public void onConnectFailure(int appid, String msg) {
                 events.add("failure");
             }
-        });
+        };
+    }
+
+    /** Runs the main looper until an event starting with prefix has come (or about ten seconds pass). */
+    static String await(List<String> events, String prefix) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (String event : events) {
+                if (event.startsWith(prefix)) {
+                    return event;
+                }
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void theEnginesChatRoomConnectsSendsAndReceivesTheRoomsMessages() throws Exception {
+        StubServer.start();
+        List<String> events = new CopyOnWriteArrayList<>();
+        LiveChatService chat = VRServiceManager.getLiveChatService();
+        chat.setLiveChatMessageCallback(recording(events));
         // the way the engine's scripts open a live room's chat
         chat.init((short) 1, "key", "", "", 4242L, "token", 21, "", "passport");
         chat.registerMsgRevLis();
         chat.startWork();
+        assertNotNull(await(events, "connect"));
         chat.sendChatMsg(21, "cookie", "", 4242L, "viewer", "", "hello room", "", 1);
 
-        boolean sent = false;
-        boolean connected = false;
-        for (int i = 0; i < 200 && (!connected || !sent); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            String event = events.poll(50, TimeUnit.MILLISECONDS);
-            if (event == null) {
-                continue;
-            }
-            if (event.equals("sent:true")) {
-                sent = true;
-            } else if (event.equals("connect")) {
-                connected = true;
-            }
-        }
-        assertTrue(connected);
-        assertTrue(sent);
+        assertNotNull(await(events, "sent:true"));
+        // the room's chat message comes back to the engine
+        String message = await(events, "message:");
+        assertTrue(String.valueOf(message), message != null && message.contains("hello room"));
         chat.stopWork();
     }
 }
