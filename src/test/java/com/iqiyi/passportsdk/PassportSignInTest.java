@@ -40,6 +40,7 @@ import org.velreren.android.video.ui.account.login.OtherWayView;
 import org.velreren.video.module.event.user.UserEventManager;
 
 import stubserver.PassportRoutes;
+import stubserver.StubServer;
 
 /**
  * Signing in (password on the screen PassportManager.toLogin opens, SMS code), the refresh of the
@@ -147,8 +148,14 @@ public class PassportSignInTest {
         };
     }
 
+    /** The error pingbacks received about requests to the given path. */
+    private static long stderrReports(String about) throws java.io.IOException {
+        return StubServer.start().received().stream().filter(request -> request.path.equals("/v5/yhy/stderr")
+                && String.valueOf(request.param("uri")).contains(about)).count();
+    }
+
     @Test
-    public void passwordSignInOnTheLoginScreenAndAWrongPasswordShowsTheServersError() throws Exception {
+    public void passwordSignInOnTheLoginScreenAndAWrongPasswordShowsTheServersErrorAndIsReportedOnce() throws Exception {
         assertEquals("ok", signInWithPassword("13900000001", "first-secret"));
         assertTrue(PassportManager.isLogin());
         assertEquals("13900000001", PassportManager.getUserPhone());
@@ -161,6 +168,15 @@ public class PassportSignInTest {
         assertFalse(PassportManager.isLogin());
         assertEquals("wrong password", signInWithPassword("13900000001", "other-secret"));
         assertFalse(PassportSdk.isLoggedIn());
+
+        // the failed answer goes to the error pingback once; the pingback's own answer is not reported in turn
+        for (int i = 0; i < 500 && stderrReports("/apis/reglogin/mobile_login.action") == 0; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("ok", signInWithPassword("13900000001", "first-secret"));
+        assertEquals(1, stderrReports("/apis/reglogin/mobile_login.action"));
+        assertEquals(0, stderrReports("/v5/yhy/stderr"));
     }
 
     private static String enterCode(PhoneAccountActivity activity, String code) throws InterruptedException {

@@ -32,7 +32,7 @@ import org.velreren.video.module.icommunication.CommunicationManager;
  */
 public class QiyiVRHttpProxy implements HttpClient2 {
 	public static final String TAG = "GphoneHttpProxy";
-    public static final String	PINGBACK_URL_HOST	= "msg.portal.example";
+    public static final String	PINGBACK_URL_HOST	= "pingback.example";
 
 	@Override
 	public <T> void request(final HttpRequest httpRequest) {
