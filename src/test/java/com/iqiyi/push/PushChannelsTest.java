@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.iqiyi.mipush.receiver.MiPushMessageReceiver;
+import com.iqiyi.oppush.receiver.MyOpPushMessageReceiver;
 import com.iqiyi.pref.PushPrefUtils;
 import com.iqiyi.push2.KPushService;
 import com.iqiyi.pushservice.BasicPushParam;
@@ -25,6 +28,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -88,6 +92,48 @@ public class PushChannelsTest {
 
         assertEquals(Arrays.asList(PushType.values()), PushPrefUtils.getPushTypes(app));
         assertEquals(Arrays.asList(PushType.values()), KPushService.INSTANCE.getPushType());
+    }
+
+    @Test
+    @Config(application = VRApplication.class)
+    public void vivoAndOppoIntentsReachTheAppsCallback() throws Exception {
+        StubServer.start();
+        List<String> received = new ArrayList<>();
+        PushMessageService.getInstance().setPushMessageCallback((msgId, message, appStatus) -> received.add(msgId + " " + message));
+        String clicked = "{\"message\":{\"id\":\"7003\",\"title\":\"Game\"}}";
+        String passed = "{\"message\":{\"id\":\"7004\",\"title\":\"Live\"}}";
+        Bundle params = new Bundle();
+        params.putString("data", clicked);
+
+        // the vivo push client's broadcast of a clicked notification, the OPPO client's service intent of a message
+        app.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("params", params));
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildService(MyOpPushMessageReceiver.class, new Intent("com.coloros.mcs.action.RECEIVE_MCS_MESSAGE")
+                .putExtra("type", 4103).putExtra("content", passed)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("7003 " + clicked, "7004 " + passed), received);
+    }
+
+    @Test
+    @Config(application = VRApplication.class)
+    public void theAppsTokenUploadNamesItsDevice() throws Exception {
+        StubServer server = StubServer.start();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "device-9");
+        PushMessageService.getInstance().initPushMessage(false);
+
+        // the vivo push client's registration broadcast
+        app.sendBroadcast(new Intent("com.vivo.pushclient.action.RECEIVE").putExtra("reg_id", "vivo-9"));
+        StubServer.Request upload = null;
+        for (int i = 0; i < 100 && upload == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            upload = server.received().stream().filter(request -> "vivo-9".equals(request.param("token"))).findFirst().orElse(null);
+            Thread.sleep(50);
+        }
+        assertNotNull(upload);
+        assertEquals("device-9", upload.param("deviceId"));
+        assertEquals("0", upload.param("app_id"));
+        assertEquals("7", upload.param("platform"));
     }
 
     @Test

@@ -10,9 +10,12 @@ import android.text.TextUtils;
 
 import com.iqiyi.push.pingback.PingBackManager;
 import com.iqiyi.push2.KPushService;
+import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.vr.app.ForegroundDetector;
 import com.velreren.vr.app.VRApplication;
+import com.velreren.vr.service.VRServiceManager;
+import com.velreren.vr.service.systeminfo.SystemInfoService;
 
 import java.util.Arrays;
 
@@ -38,7 +41,9 @@ public class PushMessageService {
 
     public void initPushMessage(boolean debug) {
         Context context = VRApplication.getInstance();
-        KPushService.INSTANCE.init(context, null);
+        SystemInfoService systemInfo = VRServiceManager.getSystemInfoService();
+        // the app's device id, version and platform code (7, as CommonPayConfig gives it); the code names no push app id
+        KPushService.INSTANCE.init(context, new BasicPushParam(0, systemInfo.getDeviceId(), systemInfo.getAppVersion(), 7, null));
         KPushService.INSTANCE.debuggable(debug);
         KPushService.INSTANCE.setPushType(Arrays.asList(PushType.values()));
         KPushService.INSTANCE.startWork(context);
