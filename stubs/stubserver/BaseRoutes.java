@@ -9,6 +9,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -19,7 +21,7 @@ final class BaseRoutes {
 
     private static final String[] COLLECTORS = {"collector.example", "pingback-collector.example", "msg.tracker.example"};
     private static final String[] PICTURE_HOSTS = {"images.example", "m.images.example", "pic.cdn.example",
-            "pic0.images.example", "pic1.images.example", "pic2.images.example"};
+            "pic0.images.example", "pic1.images.example", "pic2.images.example", "pic.video.example"};
 
     private BaseRoutes() {
     }
@@ -81,14 +83,20 @@ final class BaseRoutes {
         }
     }
 
-    /** A 48x48 PNG of one colour taken from the path, so that different pictures differ. */
+    /**
+     * A PNG of one colour taken from the path, so that different pictures differ: of the size that
+     * the path names ("a/b_480_270.jpg", as the app asks for a size), else 48x48.
+     */
     static byte[] png(String path) throws IOException {
-        int size = 48;
+        Matcher named = Pattern.compile("_(\\d{1,4})_(\\d{1,4})\\.\\w+$").matcher(path);
+        boolean sized = named.find();
+        int width = sized ? Integer.parseInt(named.group(1)) : 48;
+        int height = sized ? Integer.parseInt(named.group(2)) : 48;
         int rgb = path.hashCode() & 0xffffff;
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < size; y++) {
+        for (int y = 0; y < height; y++) {
             raw.write(0);
-            for (int x = 0; x < size; x++) {
+            for (int x = 0; x < width; x++) {
                 raw.write(rgb >> 16);
                 raw.write(rgb >> 8);
                 raw.write(rgb);
@@ -100,8 +108,11 @@ final class BaseRoutes {
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        byte[] header = {0, 0, 0, (byte) size, 0, 0, 0, (byte) size, 8, 2, 0, 0, 0};
-        chunk(png, "IHDR", header);
+        ByteArrayOutputStream header = new ByteArrayOutputStream();
+        writeInt(header, width);
+        writeInt(header, height);
+        header.write(new byte[]{8, 2, 0, 0, 0});
+        chunk(png, "IHDR", header.toByteArray());
         chunk(png, "IDAT", compressed.toByteArray());
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();

@@ -1,7 +1,9 @@
 // Stand-in for the app's remote hosts (API, passport, billing, content, pingback collector): a
 // loopback HTTP server. When the system property "app.stub.server" holds its address, the app's HTTP
 // entry points send to it, keeping path and query and naming the original host in the
-// X-Original-Host header. Each part's routes (BaseRoutes, PassportRoutes, ...) answer from the request.
+// X-Original-Host header. It is also the JVM's plain-HTTP proxy, so that HTTP clients the app builds
+// without that redirection reach it too, naming the host in their request line. Each part's routes
+// (BaseRoutes, PassportRoutes, ...) answer from the request.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -42,7 +44,7 @@ public final class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
     }
 
-    /** Starts the server once, registers every part's routes and points the app at it. */
+    /** Starts the server once, registers every part's routes and points the app (and the JVM's plain HTTP) at it. */
     public static synchronized StubServer start() throws IOException {
         if (instance == null) {
             instance = new StubServer();
@@ -55,6 +57,8 @@ public final class StubServer {
             instance.server.start();
         }
         System.setProperty(PROPERTY, instance.address());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(instance.server.getAddress().getPort()));
         return instance;
     }
 
@@ -131,7 +135,9 @@ public final class StubServer {
                 headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
             }
             String original = headers.get(HOST_HEADER.toLowerCase());
-            host = original != null ? original : "127.0.0.1";
+            // a proxied request names its host in the request line
+            String proxied = exchange.getRequestURI().getHost();
+            host = original != null ? original : proxied != null ? proxied : "127.0.0.1";
             path = exchange.getRequestURI().getRawPath();
             parse(exchange.getRequestURI().getRawQuery());
             try (InputStream in = exchange.getRequestBody()) {

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.iqiyi.vr.common.passport.sharesdk.ShareSdkWrapper;
 import com.velreren.share.helper.SharePanelActivity;
 import com.velreren.share.model.ShareQQActivity;
 import com.velreren.share.model.ShareSinaActivity;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.share.bean.ShareParams;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareLauncherTest {
@@ -137,6 +140,34 @@ public class ShareLauncherTest {
 
         assertEquals("[cancel:sina]", results.toString());
         assertTrue(sina.get().isFinishing());
+    }
+
+    @Test
+    public void weiboShareOfAnAlbumWithAPictureGoesOutWithThePicture() throws Exception {
+        StubServer server = StubServer.start();
+        // the app's own share set-up, with its picture loader
+        ShareSdkWrapper.getInstance().initShareSdk();
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareParams params = params("sina");
+        // the album's picture in the size the play screen asks for a microblog share
+        params.setImgUrl("http://pic.video.example/a/1001_480_360.jpg");
+
+        ShareLauncher.start(activity, params);
+        ActivityController<ShareSinaActivity> sina = Robolectric.buildActivity(ShareSinaActivity.class,
+                shadowOf(activity).getNextStartedActivity()).create();
+        Intent sdkAnswer = null;
+        for (int i = 0; i < 200 && (sdkAnswer = shadowOf(sina.get()).getNextStartedActivity()) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertNotNull("the share went out to the SDK", sdkAnswer);
+        assertTrue(server.received().stream().anyMatch(request -> "pic.video.example".equals(request.host)
+                && "/a/1001_480_360.jpg".equals(request.path)));
+        sina.newIntent(sdkAnswer);
+        assertEquals("[cancel:sina]", results.toString());
     }
 
     @Test

@@ -4,10 +4,16 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
+import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.vr.common.download.DownloadStatus;
+import com.iqiyi.vr.common.download.UrlDownloadManager;
 import com.iqiyi.vr.ui.features.privacy.policy.PrivacyManager;
+import com.iqiyi.vr.ui.features.startpicture.StartPictureManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +74,23 @@ public class SplashFlowTest {
         assertNotNull(next);
         assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(new PrivacyManager(app).isFirstLaunch());
+    }
+
+    @Test
+    public void theStartPicturesTheTabShellFetchesShowOnTheNextWelcomeScreen() {
+        // what the tab shell does on a fresh start
+        StartPictureManager.getInstance(app).refresh();
+        for (String url : new String[]{"http://pic.video.example/start/1_2560_1280.jpg", "http://pic.video.example/start/2_2560_1280.jpg"}) {
+            assertTrue(url, settle(10000, () -> UrlDownloadManager.getInstance().findTaskByUrl(url) != null
+                    && UrlDownloadManager.getInstance().findTaskByUrl(url).getInfo().getStatus() == DownloadStatus.COMPLETE));
+        }
+
+        com.iqiyi.vr.ui.ScreenTestSupport.onTop(WelcomeActivity.class);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        // a panorama start picture (type 1)
+        ImageView shown = com.iqiyi.vr.ui.ScreenTestSupport.first(welcome.findViewById(R.id.welcome_poster_pano), ImageView.class);
+        assertTrue(String.valueOf(shown.getDrawable()), shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(2560, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     @Test

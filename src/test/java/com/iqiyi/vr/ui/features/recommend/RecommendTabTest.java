@@ -1,9 +1,15 @@
 package com.iqiyi.vr.ui.features.recommend;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.tvapi.wrapper.api.MainApiImpl;
 import com.iqiyi.vr.tvapi.wrapper.common.VrApiClient;
@@ -16,23 +22,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import stubserver.StubServer;
 
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static com.iqiyi.vr.ui.ScreenTestSupport.views;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The recommend tab: the catalogue's pages as tabs, and the first page's cards in its list.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
 public class RecommendTabTest {
 
+    private static StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        StubServer.start();
+        server = StubServer.start();
         com.iqiyi.vr.ui.ScreenTestSupport.onTop(EntryActivity.class);
         // what the welcome screen did before: the catalogue fetched from the server
         VrApiClient.getInstance().initialize(3);
@@ -54,5 +68,30 @@ public class RecommendTabTest {
             return cards != null && cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0;
         }));
         assertTrue(settle(8000, () -> showsText(entry.findViewById(R.id.recyclerview_channels), "Hot movies")));
+        // and the cards' posters, from the picture host
+        assertTrue(settle(8000, () -> showsServedPicture(entry.findViewById(R.id.recyclerview_channels))));
+    }
+
+    /** Whether an image in the view shows a picture that the picture host served (its colour follows from its path; Glide keeps 5-6-5 bits of it). */
+    private static boolean showsServedPicture(View root) {
+        Set<Integer> served = new HashSet<>();
+        for (StubServer.Request request : server.received()) {
+            if ("pic.video.example".equals(request.host)) {
+                served.add(request.path.hashCode() & 0xf8fcf8);
+            }
+        }
+        for (View view : views(root)) {
+            Drawable drawable = view instanceof ImageView ? ((ImageView) view).getDrawable() : null;
+            if (drawable instanceof TransitionDrawable) {
+                drawable = ((TransitionDrawable) drawable).getDrawable(1);
+            }
+            if (drawable instanceof GlideBitmapDrawable) {
+                Bitmap bitmap = ((GlideBitmapDrawable) drawable).getBitmap();
+                if (served.contains(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xf8fcf8)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
