@@ -131,9 +131,9 @@ public interface VideoCatalogApi {
         return isReady();
     }
 
-    // with no catalogue cached yet, it can only come from the server
+    // from the library's cache; with none cached yet, it can only come from the server
     default int loadCatalog() {
-        return getStatusCode();
+        return isReady() ? getErrorCode() : getStatusCode();
     }
 
     default int queryNavigateInfoFromCache() {

@@ -35,9 +35,10 @@ public class ContentCatalogueTest {
         assertEquals(0, api.getServiceStatus(3));
         VideoCatalogApi catalog = api.getVideoCatalogApi();
         assertFalse(catalog.hasCatalog());
-        assertEquals(1, catalog.loadCatalog());
-        assertEquals(0, catalog.updateCatalog());
+        assertEquals(0, catalog.loadCatalog());
         assertTrue(catalog.hasCatalog());
+        assertEquals(0, catalog.loadCatalog());
+        assertEquals(0, catalog.updateCatalog());
 
         QiyiVideo.qv_column_info column = new QiyiVideo.qv_column_info();
         assertEquals(0, catalog.getColumnInfo(0, column));
