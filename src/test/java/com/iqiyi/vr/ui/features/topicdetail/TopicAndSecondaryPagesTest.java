@@ -1,7 +1,9 @@
 package com.iqiyi.vr.ui.features.topicdetail;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
@@ -26,8 +28,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * A topic lists its album's episodes twenty at a time until no more are left; a secondary page
- * shows the cards of the page it names.
+ * A topic lists its album's episodes twenty at a time, the next twenty when the list is pulled up
+ * at its end, until no more are left; a secondary page shows the cards of the page it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
@@ -36,6 +38,16 @@ public class TopicAndSecondaryPagesTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+    }
+
+    // scrolled to its end, the list is dragged up as a finger would
+    private static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(300, () -> false);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     @Test
@@ -51,11 +63,11 @@ public class TopicAndSecondaryPagesTest {
         assertTrue(settle(5000, () -> list.getAdapter().getItemCount() == 2 + 20));
         assertTrue(settle(2000, () -> showsText(list, "Reef 1")));
 
-        topic.onPullUpToRefresh(new View(topic));
+        pullUp(list);
         assertTrue(settle(5000, () -> list.getAdapter().getItemCount() == 2 + 22));
 
         // nothing is left: the list ends with its footer
-        topic.onPullUpToRefresh(new View(topic));
+        pullUp(list);
         assertTrue(settle(5000, () -> list.getAdapter().getItemCount() == 2 + 22 + 1));
         assertEquals(4, list.getAdapter().getItemViewType(2 + 22));
     }

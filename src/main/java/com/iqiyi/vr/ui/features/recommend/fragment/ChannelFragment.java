@@ -1299,6 +1299,8 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         Logger.verbose(logTag, "totalCardNum: " + totalCardNum);
         Logger.verbose(logTag, "loadedCardNum: " + loadedCardNum);
         Logger.verbose(logTag, "FIRST_LOAD_THRESHOLD: " + firstLoadThreshold);
+        // read before the next request: its worker may mark that card loaded before the check below
+        boolean allLoaded = this.allCardsLoaded();
         // Keeps requesting cards until the first-load threshold is met: a page of at most five
         // cards loads every card, a longer page loads five and leaves the rest to pull-up. For
         // example, with 12 cards and 3 counted as loaded, another request follows; with 5 counted,
@@ -1313,7 +1315,7 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             refreshView.setCanPullDownToRefresh(true);
             refreshView.setCanPullUpToRefresh(true);
         }
-        if (this.allCardsLoaded()) {
+        if (allLoaded) {
             finishRefreshing();
             refreshView.showNoMoreData();
         }
