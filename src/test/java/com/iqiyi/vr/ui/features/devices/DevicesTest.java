@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.ui.features.devices.activity.CommitUserDevicesActivity;
@@ -22,14 +24,16 @@ import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
 import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Headsets: the catalogue's headsets listed by maker, and a headset the list lacks sent in by name
- * (refused without a network, as the content library answers then).
+ * Headsets: the catalogue's headsets listed by maker, a maker's several headsets offered in a list
+ * to pick from, and a headset the list lacks sent in by name (refused without a network, as the
+ * content library answers then, and refused past the length the screen allows).
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class, qualifiers = "w360dp-h1600dp")
@@ -51,6 +55,22 @@ public class DevicesTest {
         // the makers under the index letter of their names
         assertNotNull(textView(list, "V"));
         assertTrue(showsText(list, "Vendor A"));
+    }
+
+    @Test
+    public void aMakerWithSeveralHeadsetsOffersThemToPick() {
+        onTop(DevicesSelectionActivity.class);
+        DevicesSelectionActivity devices = Robolectric.buildActivity(DevicesSelectionActivity.class).setup().get();
+        View list = devices.findViewById(R.id.device_recycler_view);
+        assertTrue(settle(5000, () -> textView(list, "Vendor A") != null));
+        textView(list, "Vendor A").performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(settle(1000, () -> textView(popup.getContentView(), "Headset A2") != null));
+        textView(popup.getContentView(), "Headset A2").performClick();
+        assertFalse(popup.isShowing());
+        assertEquals(devices.getString(R.string.current_selected_device) + "Headset A2",
+                String.valueOf(((TextView) devices.findViewById(R.id.current_selected_device)).getText()));
     }
 
     @Test
