@@ -7,6 +7,7 @@ import android.view.View;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.ui.activity.EntryActivity;
 import com.iqiyi.vr.ui.features.feedback.activity.FeedbackActivity;
+import com.iqiyi.vr.ui.features.privacy.SystemPermissionActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +22,13 @@ import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
 import static com.iqiyi.vr.ui.ScreenTestSupport.started;
 import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The me tab: the sign-in entry for a guest, and a menu entry opening its screen.
+ * The me tab: the sign-in entry for a guest, the app's version, and a menu entry opening its
+ * screen; the security centre's permission list by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
@@ -48,6 +51,7 @@ public class UCenterFragmentTest {
         menu.measure(0, 0);
         menu.layout(0, 0, 480, 2000);
         assertTrue(showsText(menu, entry.getString(R.string.ucenter_click_login)));
+        assertTrue(showsText(menu, "1.0.0"));
 
         View feedback = textView(menu, entry.getString(R.string.ucenter_menu_feedback));
         assertNotNull(feedback);
@@ -58,5 +62,15 @@ public class UCenterFragmentTest {
         feedback.performClick();
         Intent next = started(entry);
         assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionsAreListedByName() {
+        com.iqiyi.vr.ui.ScreenTestSupport.onTop(SystemPermissionActivity.class);
+        SystemPermissionActivity permissions = Robolectric.buildActivity(SystemPermissionActivity.class).setup().get();
+        View root = permissions.getWindow().getDecorView();
+        assertTrue(settle(3000, () -> showsText(root, permissions.getString(R.string.permission_record_audio))));
+        assertTrue(showsText(root, permissions.getString(R.string.permission_camera)));
+        assertFalse(showsText(root, "microphone"));
     }
 }

@@ -1,7 +1,6 @@
 package com.iqiyi.vr.ui.features.upgrade;
 
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.iqiyi.ivrcinema.cb.R;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -24,11 +22,10 @@ import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
 import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The upgrade check on the home screen: an app older than the catalogue's latest version is
- * offered the update, and "later" closes the offer.
+ * The upgrade check on the home screen: the app (its manifest's version) is older than the
+ * catalogue's latest version and is offered the update, and "later" closes the offer.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
@@ -51,9 +48,6 @@ public class UpgradeCheckTest {
 
     @Test
     public void anOlderAppIsOfferedTheNewVersion() {
-        String app = RuntimeEnvironment.getApplication().getPackageName();
-        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(app);
-        info.versionName = "1.0.0";
         // the content library as the start screen leaves it: initialised with the app's version
         VrApiClient.getInstance().initialize(3);
         onTop(EntryActivity.class);

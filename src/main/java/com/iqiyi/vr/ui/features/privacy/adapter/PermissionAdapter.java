@@ -51,7 +51,7 @@ public class PermissionAdapter extends RecyclerView.Adapter {
 	public void bindItemViewHolder(PermissionViewHolder holder, int position) {
 		PermissionItem item = items.get(position);
 		holder.icon.setImageResource(item.getIcon());
-		holder.label.setText(item.getLabel());
+		holder.label.setText(item.getTitleRes());
 		// State 1 counts as granted and any other value shows as off.
 		holder.toggle.setCheckedState(item.getGranted() == 1);
 		holder.toggle.setOnPreCheckedListener(toggleListener);
