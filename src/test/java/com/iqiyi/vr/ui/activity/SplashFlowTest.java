@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.ui.features.privacy.policy.PrivacyManager;
 
 import org.junit.Before;
@@ -32,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The launcher: the privacy dialog on a first start (the bundled page when offline), declining
  * brings the reminder and the dialog back, agreeing goes on to the welcome screen and is
- * remembered.
+ * remembered; the welcome screen's skip button, with its label inside it, leads to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
@@ -80,5 +83,27 @@ public class SplashFlowTest {
         assertEquals(WelcomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertNull(showingDialog());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theWelcomeScreensSkipLeadsHome() {
+        com.iqiyi.vr.ui.ScreenTestSupport.onTop(WelcomeActivity.class);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        View root = welcome.getWindow().getDecorView();
+        String skip = welcome.getString(R.string.welcome_skip);
+        assertTrue(settle(10000, () -> showsText(root, skip)));
+        View button = null;
+        for (View view : com.iqiyi.vr.ui.ScreenTestSupport.views(root)) {
+            if (view instanceof TextView && view.isShown() && String.valueOf(((TextView) view).getText()).contains(skip)) {
+                button = view;
+            }
+        }
+        while (!button.isClickable()) {
+            button = (View) button.getParent();
+        }
+        assertEquals(R.id.skip_btn, button.getId());
+        assertTrue(button.getHeight() > 0);
+        button.performClick();
+        assertEquals(EntryActivity.class.getName(), com.iqiyi.vr.ui.ScreenTestSupport.started(welcome).getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
 package com.iqiyi.vr.ui.features.feedback.activity;
 
+import android.view.View;
 import android.widget.Toast;
 
 import com.iqiyi.ivrcinema.cb.R;
@@ -15,12 +16,14 @@ import stubserver.StubServer;
 
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Feedback: sending with nothing chosen gets the screen's own message.
+ * Feedback: the submit button, with its label inside it; sending with nothing chosen gets the
+ * screen's own message.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
@@ -35,7 +38,14 @@ public class FeedbackActivityTest {
     public void sendingWithoutAQuestionTypeAsksForOne() {
         com.iqiyi.vr.ui.ScreenTestSupport.onTop(FeedbackActivity.class);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        feedback.findViewById(R.id.rl_commit).performClick();
+        settle(300, () -> false);
+        View submit = textView(feedback.getWindow().getDecorView(), feedback.getString(R.string.device_commit));
+        while (!submit.isClickable()) {
+            submit = (View) submit.getParent();
+        }
+        assertEquals(R.id.rl_commit, submit.getId());
+        assertTrue(submit.getHeight() > 0);
+        submit.performClick();
         settle(300, () -> false);
         Toast toast = ShadowToast.getLatestToast();
         assertNotNull(toast);
