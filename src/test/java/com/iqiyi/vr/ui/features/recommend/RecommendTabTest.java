@@ -1,5 +1,6 @@
 package com.iqiyi.vr.ui.features.recommend;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
@@ -12,6 +13,9 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.ui.activity.EntryActivity;
+import com.iqiyi.vr.ui.features.recommend.activity.SecondaryPageActivity;
+import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
+import com.iqiyi.vr.utils.AppConstants;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
@@ -29,11 +33,15 @@ import stubserver.StubServer;
 
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static com.iqiyi.vr.ui.ScreenTestSupport.started;
+import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static com.iqiyi.vr.ui.ScreenTestSupport.views;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The recommend tab: the catalogue's pages as tabs, and the first page's cards in its list.
+ * The recommend tab: the catalogue's pages as tabs, and the first page's cards in its list down to
+ * its one "no more" footer; its quick entry opens the secondary page it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -90,5 +98,47 @@ public class RecommendTabTest {
             }
         }
         return false;
+    }
+
+    // the first page's list scrolled to its end once every card is in
+    private static RecyclerView featuredToTheEnd(EntryActivity entry) {
+        assertTrue(settle(8000, () -> {
+            RecyclerView cards = (RecyclerView) entry.findViewById(R.id.recyclerview_channels);
+            return cards != null && cards.getAdapter() != null && cards.getAdapter().getItemCount() > 0
+                    && cards.getAdapter().getItemViewType(cards.getAdapter().getItemCount() - 1) == ModuleType.Module_Bottom_NoData.code;
+        }));
+        RecyclerView cards = (RecyclerView) entry.findViewById(R.id.recyclerview_channels);
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        settle(1000, () -> false);
+        return cards;
+    }
+
+    @Test
+    public void theListEndsWithOneFooter() {
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        RecyclerView cards = featuredToTheEnd(entry);
+        int footers = 0;
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            if (cards.getAdapter().getItemViewType(i) == ModuleType.Module_Bottom_NoData.code) {
+                footers++;
+            }
+        }
+        assertEquals(1, footers);
+    }
+
+    @Test
+    public void aQuickEntryOpensItsSecondaryPage() {
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        RecyclerView cards = featuredToTheEnd(entry);
+        assertTrue(settle(3000, () -> textView(cards, "Panorama") != null));
+        View item = textView(cards, "Panorama");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        started(entry);
+        item.performClick();
+        Intent next = started(entry);
+        assertEquals(SecondaryPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(102L, next.getLongExtra(AppConstants.pageIdTagKey, 0));
     }
 }
