@@ -80,6 +80,8 @@ public class SplashFlowTest {
 
     @Test
     public void theStartPicturesTheTabShellFetchesShowOnTheNextWelcomeScreen() {
+        // the manager is a singleton: drop one that an earlier test's welcome screen made on its own files
+        StartPictureManager.getInstance(app).release();
         // what the tab shell does on a fresh start
         StartPictureManager.getInstance(app).refresh();
         for (String url : new String[]{"http://pic.video.example/start/1_2560_1280.jpg", "http://pic.video.example/start/2_2560_1280.jpg"}) {
