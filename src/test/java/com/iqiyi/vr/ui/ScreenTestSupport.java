@@ -119,6 +119,14 @@ public final class ScreenTestSupport {
         return false;
     }
 
+    /** A finger on the view: the tap goes to it or to the nearest clickable view around it. */
+    public static boolean tap(View view) {
+        while (view != null && !view.isClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
     public static <T extends View> T first(View root, Class<T> type) {
         for (View view : views(root)) {
             if (type.isInstance(view)) {

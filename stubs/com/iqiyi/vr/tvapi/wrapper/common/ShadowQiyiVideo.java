@@ -141,9 +141,10 @@ public class ShadowQiyiVideo {
         return "";
     }
 
+    // the server's clock: the real time, not the test's clock (which starts at 1970)
     @Implementation
     protected int qvGetSystemTime(QiyiVideo.qv_system_time time) {
-        time.timestamp = (int) (System.currentTimeMillis() / 1000);
+        time.timestamp = (int) java.time.Instant.now().getEpochSecond();
         return OK;
     }
 
@@ -283,6 +284,25 @@ public class ShadowQiyiVideo {
         info.tvCount = info.tvsets;
         info.len = num(album.getAsJsonArray("episodes").get(0).getAsJsonObject(), "len");
         info.type = 1;
+        copyNumbers(album, info);
+    }
+
+    // the catalogue's numbers under the struct's own field names (videoType, isSeries, panoType, live times)
+    private static void copyNumbers(JsonObject source, Object info) {
+        for (Map.Entry<String, JsonElement> entry : source.entrySet()) {
+            try {
+                java.lang.reflect.Field field = info.getClass().getField(entry.getKey());
+                if (field.getType() == int.class) {
+                    field.setInt(info, entry.getValue().getAsInt());
+                } else if (field.getType() == long.class) {
+                    field.setLong(info, entry.getValue().getAsLong());
+                }
+            } catch (NoSuchFieldException e) {
+                // a catalogue key the struct doesn't carry
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     @Implementation
@@ -338,9 +358,22 @@ public class ShadowQiyiVideo {
         return find("albums", "qpId", String.valueOf(qpId));
     }
 
+    // the album holding the video of that id among its episodes (a topic's menu item), or null
+    private static JsonObject albumOfEpisode(long qpId) {
+        for (JsonElement album : catalogue().getAsJsonArray("albums")) {
+            for (JsonElement episode : album.getAsJsonObject().getAsJsonArray("episodes")) {
+                if (episode.getAsJsonObject().get("qpId").getAsLong() == qpId) {
+                    return album.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    // an album's id answers the album; an episode's id answers that video alone, of its album's kind
     @Implementation
     protected int qvGetAlbumInfo(long qpId, QiyiVideo.qv_album_info info, QiyiVideo.qv_int_value chnId) {
-        JsonObject album = album(qpId);
+        JsonObject album = album(qpId) != null ? album(qpId) : albumOfEpisode(qpId);
         if (album == null) {
             return NO_RECORD;
         }
@@ -355,7 +388,18 @@ public class ShadowQiyiVideo {
         info.albumSourceType = num(album, "albumSourceType");
         info.tvsets = album.getAsJsonArray("episodes").size();
         info.episodesNum = info.tvsets;
+        info.tvCount = info.tvsets;
         info.type = 1;
+        copyNumbers(album, info);
+        if (album(qpId) == null) {
+            for (JsonElement episode : album.getAsJsonArray("episodes")) {
+                if (episode.getAsJsonObject().get("qpId").getAsLong() == qpId) {
+                    info.name = str(episode.getAsJsonObject(), "name");
+                    info.len = num(episode.getAsJsonObject(), "len");
+                }
+            }
+            info.isSeries = 0;
+        }
         if (chnId != null) {
             chnId.intValue = info.chnId;
         }
@@ -387,6 +431,7 @@ public class ShadowQiyiVideo {
         info.is3D = num(album, "is3D");
         info.payMark = str(album, "payMark");
         info.albumSourceType = num(album, "albumSourceType");
+        info.videoType = num(album, "videoType");
         info.type = 1;
         return OK;
     }
@@ -451,6 +496,7 @@ public class ShadowQiyiVideo {
         item.payMark = str(album, "payMark");
         item.score = str(album, "score");
         item.latesttime = str(episode, "latesttime");
+        item.videoType = num(album, "videoType");
         item.type = 1;
         return OK;
     }
@@ -461,8 +507,11 @@ public class ShadowQiyiVideo {
             return result;
         }
         String key = keyword.trim().toLowerCase(Locale.ROOT);
+        // "3D" after the words asks for the 3D videos among them
+        boolean only3D = key.length() > 2 && key.endsWith("3d");
+        key = only3D ? key.substring(0, key.length() - 2).trim() : key;
         for (JsonElement e : catalogue().getAsJsonArray("albums")) {
-            if (str(e.getAsJsonObject(), "name").toLowerCase(Locale.ROOT).contains(key)) {
+            if (str(e.getAsJsonObject(), "name").toLowerCase(Locale.ROOT).contains(key) && (!only3D || num(e.getAsJsonObject(), "is3D") == 1)) {
                 result.add(e.getAsJsonObject());
             }
         }

@@ -209,8 +209,9 @@ public class CarouselAdapter extends PagerAdapter {
 
         }
 
+        // Rebinds the item view that addItemView bound, inside each page's wrapper.
         for (int count = 0; count < getCount(); count++) {
-            bindItemView(views.get(count), positionMap.get(count));
+            bindItemView(((ViewGroup) views.get(count)).getChildAt(0), positionMap.get(count));
 
         }
 

@@ -1,12 +1,17 @@
 package com.iqiyi.vr.ui.features.search;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import com.iqiyi.vr.ui.activity.EntryActivity;
+import com.iqiyi.vr.ui.features.play.activity.VideoPlayActivity;
+import com.iqiyi.vr.ui.features.search.result.ui.SearchPagerAdapter;
+import com.iqiyi.vr.ui.features.search.view.SearchListView;
 import com.iqiyi.vr.ui.features.search.view.SearchRecordView;
 
 import org.junit.Before;
@@ -15,8 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubserver.StubServer;
 
+import static com.iqiyi.vr.ui.ScreenTestSupport.first;
 import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
@@ -71,6 +80,34 @@ public class SearchTest {
         textView(history, "清空记录").performClick();
         assertTrue(history.isEmpty());
         assertTrue(settle(2000, () -> com.iqiyi.vr.tvapi.wrapper.api.MainApiImpl.getInstance().getAlbumListApi().getRecordList(5) == null));
+    }
+
+    // the panorama tab keeps the results the app plays, the 3D tab asks for the 3D ones; a result plays
+    @Test
+    public void tabsHoldTheirResultsAndAResultPlays() {
+        onTop(SearchResultActivity.class);
+        Intent intent = new Intent().putExtra("key_word", "ight");
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+        ViewPager pages = (ViewPager) result.findViewById(R.id.search_page);
+        SearchPagerAdapter tabs = (SearchPagerAdapter) pages.getAdapter();
+        assertTrue(settle(5000, () -> names(tabs, 0).equals("[Mountain Flight, City Lights, Ocean Night Dive]")));
+        pages.setCurrentItem(1);
+        assertTrue(settle(5000, () -> names(tabs, 1).equals("[Ocean Night Dive]")));
+        pages.setCurrentItem(2);
+        assertTrue(settle(5000, () -> names(tabs, 2).equals("[City Lights]")));
+
+        started(result);
+        SearchListView panorama = first(tabs.getFragment(1).getView(), SearchListView.class);
+        panorama.performItemClick(panorama.getChildAt(0), 0, 0);
+        assertEquals(VideoPlayActivity.class.getName(), started(result).getComponent().getClassName());
+    }
+
+    private static String names(SearchPagerAdapter tabs, int tab) {
+        List<String> names = new ArrayList<>();
+        for (UiAlbumAbstractNormal album : first(tabs.getFragment(tab).getView(), SearchListView.class).getDataList()) {
+            names.add(album.name);
+        }
+        return names.toString();
     }
 
     @Test

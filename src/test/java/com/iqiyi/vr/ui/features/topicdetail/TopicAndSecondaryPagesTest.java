@@ -7,6 +7,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
+import com.iqiyi.vr.ui.features.play.activity.VideoPlayActivity;
 import com.iqiyi.vr.ui.features.recommend.activity.SecondaryPageActivity;
 import com.iqiyi.vr.utils.AppConstants;
 
@@ -21,9 +22,12 @@ import stubserver.StubServer;
 import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static com.iqiyi.vr.ui.ScreenTestSupport.started;
+import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A topic lists its album's episodes twenty at a time until no more are left; a secondary page
@@ -58,6 +62,16 @@ public class TopicAndSecondaryPagesTest {
         topic.onPullUpToRefresh(new View(topic));
         assertTrue(settle(5000, () -> list.getAdapter().getItemCount() == 2 + 22 + 1));
         assertEquals(4, list.getAdapter().getItemViewType(2 + 22));
+
+        // an episode of the second page plays in the 2D player
+        list.scrollToPosition(2 + 20);
+        assertTrue(settle(2000, () -> textView(list, "Reef 21") != null));
+        started(topic);
+        ((View) textView(list, "Reef 21").getParent()).findViewById(R.id.topic_detail_item_image).performClick();
+        assertTrue(settle(2000, () -> shadowOf(topic).peekNextStartedActivity() != null));
+        Intent play = started(topic);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("play_data").contains("Reef 21"));
     }
 
     @Test
