@@ -9,9 +9,11 @@ import org.robolectric.annotation.Implements;
 @Implements(QiyiVideoPlayer.class)
 public class ShadowQiyiVideoPlayer extends ShadowVideoPlayer {
 
+    // the arguments as the presenter passes them: after the ids its video type, whether the video
+    // is paid, the position to start from in milliseconds and the bit stream it remembers
     @Implementation
-    protected boolean QiyiPlayerPrepareVod(int code, int index, Surface view, String url, String videoId, String albumId, int definition, boolean resumePosition, int resumePositionSec, int flags, int customerId, String cookie, String userAgent, String token, String language, String region, String sessionId, String ispCoe) {
-        prepare(videoId, definition, resumePosition, resumePositionSec);
+    protected boolean QiyiPlayerPrepareVod(int code, int index, Surface view, String url, String videoId, String albumId, int videoType, boolean paid, int startMs, int bitStream, int customerId, String cookie, String userAgent, String token, String language, String region, String sessionId, String ispCoe) {
+        prepare(videoId, bitStream, startMs);
         return true;
     }
 

@@ -113,8 +113,12 @@ public class ShadowVideoPlayer {
         return true;
     }
 
+    // only a prepared video stops (and says so); a second stop finds nothing to stop
     @Implementation
     protected boolean VideoPlayerStop(int code, int index) {
+        if (!prepared) {
+            return false;
+        }
         positionMs = position();
         playingSince = -1;
         prepared = false;
@@ -151,8 +155,9 @@ public class ShadowVideoPlayer {
         return true;
     }
 
+    // read from the screen and from the barrage layer's thread: the end is reported once
     @Implementation
-    protected long VideoPlayerGetCurrentPosition(int code, int index) {
+    protected synchronized long VideoPlayerGetCurrentPosition(int code, int index) {
         long position = position();
         if (playingSince >= 0 && position >= durationMs) {
             positionMs = durationMs;
@@ -162,19 +167,20 @@ public class ShadowVideoPlayer {
         return position;
     }
 
+    // a stop leaves the length known, as it leaves the position: a completed video reads its end
     @Implementation
     protected long VideoPlayerGetDuration(int code, int index) {
-        return prepared ? durationMs : 0;
+        return durationMs;
     }
 
-    /** Prepares a video: its bit streams (standard free, high for VIP), the standard one chosen, then ready. */
-    void prepare(String videoId, int definition, boolean resume, int resumeSec) {
+    /** Prepares a video from a position: its bit streams (standard free, high for VIP), the remembered or the standard one chosen, then ready. */
+    void prepare(String videoId, int bitStream, int startMs) {
         durationMs = durationOf(videoId);
-        positionMs = resume ? Math.min(resumeSec * 1000L, durationMs) : 0;
+        positionMs = Math.max(0, Math.min(startMs, durationMs));
         playingSince = -1;
         prepared = true;
         post(QiyiVideoPlayer.keyBitStreamListUpdated, "2:0:0:0,4:1:0:0");
-        post(QiyiVideoPlayer.keyBitStreamSelected, String.valueOf(definition == 4 ? 4 : 2));
+        post(QiyiVideoPlayer.keyBitStreamSelected, String.valueOf(bitStream == 4 ? 4 : 2));
         post(VideoPlayer.keyVideoSizeChanged, "1920,1080");
         post(VideoPlayer.keyPrepared, "");
     }

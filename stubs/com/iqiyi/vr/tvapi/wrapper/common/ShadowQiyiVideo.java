@@ -49,6 +49,7 @@ public class ShadowQiyiVideo {
     private static final Map<Long, QiyiVideo.qv_record> records = new HashMap<>();
     private static final List<String> feedbackTickets = new ArrayList<>();
     private static final List<String> feedback = new ArrayList<>();
+    private static final List<QiyiVideo.qv_barrage_info> barrages = new ArrayList<>();
     private static int fetchedAdapts;
 
     @Resetter
@@ -62,6 +63,7 @@ public class ShadowQiyiVideo {
         records.clear();
         feedbackTickets.clear();
         feedback.clear();
+        barrages.clear();
         fetchedAdapts = 0;
     }
 
@@ -916,6 +918,37 @@ public class ShadowQiyiVideo {
             }
         }
         return NO_RECORD;
+    }
+
+    // barrages are on for every video of the catalogue
+    @Implementation
+    protected int qvBSQueryCloudControlInfo(int aDat, long qpId, int value, QiyiVideo.qv_bs_colud_ctrl_info info) {
+        if (album(qpId) == null && albumOfEpisode(qpId) == null) {
+            return NO_RECORD;
+        }
+        info.contentDisplayEnable = 1;
+        info.inputBoxEnable = 1;
+        return OK;
+    }
+
+    // a signed-in user's barrage is kept for its video; the catalogue has no barrage files
+    @Implementation
+    protected int qvSendBarrage(QiyiVideo.qv_barrage_info info) {
+        if (info.authcookie == null || info.authcookie.isEmpty()) {
+            return QiyiVideo.QiyiVideoStatus.QV_STATUS_NEED_LOGIN;
+        }
+        barrages.add(info);
+        return OK;
+    }
+
+    @Implementation
+    protected int qvGetBarrageUrl(QiyiVideo.qv_pchar_wrapper url, long tvId, int index, int seconds) {
+        return NO_RECORD;
+    }
+
+    /** The barrages sent so far. */
+    public static List<QiyiVideo.qv_barrage_info> sentBarrages() {
+        return barrages;
     }
 
     // records are synchronised for a signed-in user only
