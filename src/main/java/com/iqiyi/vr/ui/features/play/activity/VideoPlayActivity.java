@@ -16,6 +16,8 @@ import com.iqiyi.vr.tvapi.videoplay.VideoPlayInfoData;
 import com.iqiyi.vr.ui.activity.BaseActivity;
 import com.iqiyi.vr.ui.features.play.adapter.ShareMenuAdapter;
 import com.iqiyi.vr.ui.features.play.adapter.VideoQualityAdapter;
+import com.iqiyi.vr.ui.features.play.barrage.BarrageListener;
+import com.iqiyi.vr.ui.features.play.barrage.VideoPlayBarrageView;
 import com.iqiyi.vr.ui.features.play.presenter.PlayControl;
 import com.iqiyi.vr.ui.features.play.presenter.VideoPlayPresenter;
 import com.iqiyi.vr.ui.features.play.state.PlaybackState;
@@ -25,6 +27,7 @@ import com.iqiyi.vr.ui.features.play.view.GuideView;
 import com.iqiyi.vr.ui.features.play.view.LoadingView;
 import com.iqiyi.vr.ui.features.play.view.PlayControlView;
 import com.iqiyi.vr.ui.features.play.view.PlayDialog;
+import com.iqiyi.vr.ui.features.play.view.PlayGuideRightView;
 import com.iqiyi.vr.ui.features.play.view.PlayMenuView;
 import com.iqiyi.vr.ui.features.play.view.PlayShareView;
 import com.iqiyi.vr.ui.statistic.StatisticKeys;
@@ -45,6 +48,8 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     private LoadingView loadingView;
     private CenterTipsView centerTipsView;
     private GuideView guideView;
+    private PlayGuideRightView guideRightView;
+    private VideoPlayBarrageView barrageView;
     private BackButtonView backButtonView;
     private PlayMenuView menuView;
     private PlayShareView shareView;
@@ -53,6 +58,16 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     private boolean barrageEnabled;
     private boolean inputBoxEnabled = true;
     private boolean locked;
+    // while playing, the time and the bar follow the player once a second
+    private final Runnable progressTick = new Runnable() {
+        @Override
+        public void run() {
+            updateProgress2();
+            if (playbackState == PlaybackState.STARTED) {
+                root.postDelayed(this, 1000);
+            }
+        }
+    };
 
     /**
      * The live play screen, or null when none is open.
@@ -83,11 +98,33 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
         loadingView = new LoadingView(this, root);
         centerTipsView = new CenterTipsView(this, root);
         guideView = new GuideView(this, root);
+        guideRightView = new PlayGuideRightView(this, root);
         backButtonView = new BackButtonView(this, root);
         menuView = new PlayMenuView(this, root);
         shareView = new PlayShareView(this, root);
         SurfaceView surfaceView = (SurfaceView) findViewById(R.id.play_surface);
         presenter = new VideoPlayPresenter(this, surfaceView, getIntent());
+        barrageView = new VideoPlayBarrageView(this, root, new BarrageListener() {
+            @Override
+            public void onStart() {
+                controlView.setKeepVisible(true);
+            }
+
+            @Override
+            public void onStop() {
+                controlView.setKeepVisible(false);
+            }
+
+            @Override
+            public void onPause() {
+                PassportManager.toLogin(VideoPlayActivity.this);
+            }
+
+            @Override
+            public void onResume() {
+                showVipPreviewDialog();
+            }
+        });
         controlView.setListener(new PlayControlView.PlayControlListener() {
             @Override
             public void onPlay() {
@@ -117,11 +154,12 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
             @Override
             public void onControlsHidden(boolean auto) {
+                barrageView.onPlayControllerShow(false);
             }
 
             @Override
             public void onNext() {
-                presenter.nextVideo();
+                presenter.resume();
             }
 
             @Override
@@ -137,6 +175,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
             @Override
             public void onBarrageToggle() {
+                presenter.setLooping(!barrageEnabled);
                 setBarrageShown(!barrageEnabled);
             }
 
@@ -159,6 +198,12 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
             @Override
             public void onClick(View v) {
                 presenter.switchDefinition();
+            }
+        });
+        guideRightView.setDismissListener(new PlayGuideRightView.GuideDismissListener() {
+            @Override
+            public void onDismiss() {
+                presenter.setSubtitleEnabled(false);
             }
         });
         backButtonView.setOnBackClickListener(new BackButtonView.OnBackClickListener() {
@@ -190,6 +235,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     @Override
     protected void onDestroy() {
         presenter.exitFullscreen();
+        barrageView.onDestroy2();
         if (instance == this) {
             instance = null;
         }
@@ -218,11 +264,10 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
         loadingView.dismiss4();
     }
 
+    // the presenter calls this when a wait ends (a seek, a reload, a coupon): the loading view goes
     @Override
     public void showNetworkError() {
         loadingView.dismiss4();
-        centerTipsView.setTipsText(R.string.network_not_connected);
-        centerTipsView.show4();
     }
 
     @Override
@@ -243,6 +288,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     @Override
     public void showControls() {
         controlView.show4();
+        barrageView.onPlayControllerShow(true);
     }
 
     @Override
@@ -265,19 +311,22 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
         guideView.dismiss4();
     }
 
+    // the first start's guide; once seen, later starts offer to resume
     @Override
     public void showTrailer() {
-        controlView.showNextButton();
+        guideRightView.show4();
     }
 
+    // there is a next episode or topic video
     @Override
     public void hideTrailer() {
-        controlView.hideNextButton();
+        controlView.showNextButton();
     }
 
+    // there is none
     @Override
     public void showVipTip() {
-        controlView.showNextButton();
+        controlView.hideNextButton();
     }
 
     @Override
@@ -309,18 +358,26 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     @Override
     public void updatePlaybackState(PlaybackState state) {
         playbackState = state;
+        barrageView.onTvIdChanged(barrageEnabled, presenter.getVideoId());
+        if (barrageEnabled) {
+            barrageView.onVideoPlayStatusChange(state);
+        }
         if (state == PlaybackState.STARTED) {
             controlView.showPlaying(false);
             loadingView.dismiss4();
+            root.removeCallbacks(progressTick);
+            root.postDelayed(progressTick, 1000);
         } else if (state == PlaybackState.PAUSED || state == PlaybackState.STOPPED) {
             controlView.showPaused(false);
         }
         updateProgress2();
     }
 
+    // a share item was chosen: the menu leaves, and the share starts when it has gone
     @Override
     public void setPlayListener(PlayShareView.ShareAnimationEndListener listener) {
         shareView.setAnimationEndListener(listener);
+        shareView.dismiss4();
     }
 
     @Override
@@ -412,7 +469,9 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void resumePlayback() {
-        showNetworkError();
+        loadingView.dismiss4();
+        centerTipsView.setTipsText(R.string.network_not_connected);
+        centerTipsView.show4();
     }
 
     @Override
@@ -552,11 +611,18 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     public void setBarrageShown(boolean shown) {
         barrageEnabled = shown;
         controlView.setBarrageEnabled(shown);
+        barrageView.onTvIdChanged(shown, presenter.getVideoId());
+        barrageView.onBarrageButtonClick(shown);
+        if (shown) {
+            barrageView.onVideoPlayStatusChange(playbackState);
+        }
     }
 
+    // cloud control allows barrages for this video: the switch is offered
     @Override
     public void setInputBoxEnabled(boolean enabled) {
         inputBoxEnabled = enabled;
+        controlView.setBarrageVisible(enabled);
     }
 
     private void showPayDialog(String price) {
@@ -574,8 +640,8 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
         long duration = presenter.getDuration();
         long position = presenter.getCurrentPosition();
         if (duration > 0) {
-            controlView.setProgress((int) (position * 100 / duration));
-            controlView.setTime(TimeFormatUtils.formatDuration(position / 1000) + "/" + TimeFormatUtils.formatDuration(duration / 1000));
+            controlView.setProgress((int) (position * controlView.getMaxProgress() / duration));
+            controlView.setTime(TimeFormatUtils.formatDuration(position) + "/" + TimeFormatUtils.formatDuration(duration));
         }
     }
 }
