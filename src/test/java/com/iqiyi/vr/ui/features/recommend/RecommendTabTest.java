@@ -31,7 +31,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The recommend tab: the catalogue's pages as tabs, and the first page's cards in its list.
+ * The recommend tab: the catalogue's pages as tabs, the first page's cards in its list, and the
+ * screen each card opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)

@@ -30,8 +30,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A topic lists its album's episodes twenty at a time until no more are left; a secondary page
- * shows the cards of the page it names.
+ * A topic lists its album's episodes twenty at a time until no more are left, and plays the one
+ * tapped; a secondary page shows the cards of the page it names.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
