@@ -13,8 +13,10 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.ui.activity.EntryActivity;
+import com.iqiyi.vr.ui.features.play.activity.VideoPlayActivity;
 import com.iqiyi.vr.ui.features.recommend.activity.SecondaryPageActivity;
 import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
+import com.iqiyi.vr.ui.features.topicdetail.TopicDetailActivity;
 import com.iqiyi.vr.utils.AppConstants;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
@@ -34,14 +36,15 @@ import stubserver.StubServer;
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
 import static com.iqiyi.vr.ui.ScreenTestSupport.started;
+import static com.iqiyi.vr.ui.ScreenTestSupport.tap;
 import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static com.iqiyi.vr.ui.ScreenTestSupport.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The recommend tab: the catalogue's pages as tabs, and the first page's cards in its list down to
- * its one "no more" footer; its quick entry opens the secondary page it names.
+ * The recommend tab: the catalogue's pages as tabs, the first page's cards in its list down to
+ * its one "no more" footer, the screen each card opens, and the secondary page its quick entry names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -140,5 +143,35 @@ public class RecommendTabTest {
         Intent next = started(entry);
         assertEquals(SecondaryPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(102L, next.getLongExtra(AppConstants.pageIdTagKey, 0));
+    }
+
+    // a card opens what the code chooses for its album: the 2D player for a video it marks so, the
+    // VR cinema hand-over for the others and for a live show, the topic page for a topic
+    @Test
+    public void eachKindOfCardOpensItsScreen() {
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) entry.findViewById(R.id.recyclerview_channels);
+        assertTrue(settle(8000, () -> textView(cards, "Space Station") != null));
+        started(entry);
+
+        // the carousel's series, tapped on its title
+        assertTrue(tap(textView(cards, "Ocean Deep")));
+        Intent play = started(entry);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("play_data").contains("Ocean Deep"));
+        assertTrue(tap(textView(cards, "Mountain Flight")));
+        assertEquals(TopicDetailActivity.class.getName(), started(entry).getComponent().getClassName());
+
+        assertTrue(tap(textView(cards, "Ocean Night Dive")));
+        assertEquals(VideoPlayActivity.class.getName(), started(entry).getComponent().getClassName());
+        assertTrue(tap(textView(cards, "Space Station")));
+        assertTrue(started(entry).getComponent().getClassName().matches(".*(SwitchToUnityActivity|DevicesSelectionActivity)"));
+
+        cards.scrollToPosition(cards.getAdapter().getItemCount() - 1);
+        assertTrue(settle(2000, () -> textView(cards, "Live Concert") != null));
+        // the live row learns that the show is on at its first tick
+        Intent[] live = new Intent[1];
+        assertTrue(settle(3000, () -> tap(textView(cards, "Live Concert")) && (live[0] = started(entry)) != null));
+        assertTrue(live[0].getComponent().getClassName().matches(".*(SwitchToUnityActivity|DevicesSelectionActivity)"));
     }
 }
