@@ -135,7 +135,10 @@ public class VideoPlayActivityTest {
         play.findViewById(R.id.play_barrage_button).performClick();
         EditText editor = (EditText) play.findViewById(R.id.play_barrage_editor);
         editor.setText("deep blue");
-        play.findViewById(R.id.play_barrage_send).performClick();
+        View send = play.findViewById(R.id.play_barrage_send);
+        // the send button shows, its label inside it
+        assertTrue(settle(2000, () -> send.isShown() && send.getHeight() > 0 && textView(send, play.getString(R.string.barrage_send)) != null));
+        send.performClick();
         assertTrue(settle(3000, () -> !ShadowQiyiVideo.sentBarrages().isEmpty() && showsText(root, "deep blue")));
         assertEquals("deep blue", ShadowQiyiVideo.sentBarrages().get(0).content);
         assertEquals(100101, ShadowQiyiVideo.sentBarrages().get(0).tvid);
