@@ -49,5 +49,9 @@ public class WalletBankCardListTest {
         TextView cardNum = row.itemView.findViewById(R.id.p_w_my_bank_card_item_card_num);
         assertTrue(cardNum.getText().toString(), cardNum.getText().toString().contains("2222"));
         assertEquals("借记卡", ((TextView) row.itemView.findViewById(R.id.p_w_my_bank_card_item_card_type)).getText().toString());
+        final android.view.ViewGroup addCard = activity.findViewById(R.id.p_w_add_card_tv);
+        WalletHost.waitFor(() -> addCard.getHeight() > 0);
+        assertTrue("the add-card entry shows with its label inside", addCard.isShown() && addCard.getHeight() > 0
+                && activity.getString(R.string.p_w_add_bank_card).equals(((TextView) addCard.getChildAt(0)).getText().toString()));
     }
 }
