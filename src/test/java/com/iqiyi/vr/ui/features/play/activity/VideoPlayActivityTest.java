@@ -14,6 +14,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.alibaba.fastjson.JSON;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.passportsdk.PassportSdk;
@@ -147,6 +148,19 @@ public class VideoPlayActivityTest {
         assertTrue(settle(2000, () -> play.findViewById(R.id.play_barrage_button) == null));
         play.findViewById(R.id.iv_barrageSwitch).performClick();
         assertTrue(settle(2000, () -> play.findViewById(R.id.play_barrage_button) != null));
+    }
+
+    @Test
+    public void aTappedEmojiFliesAndShowsLarge() {
+        signIn();
+        VideoPlayActivity play = open(fromRecommendTab("Ocean Deep")).get();
+        assertTrue(settle(2000, () -> play.findViewById(R.id.play_emoji_button) != null));
+        play.findViewById(R.id.play_emoji_button).performClick();
+        play.findViewById(R.id.play_barrage_emoji2).performClick();
+        // the flying copy, then the large emoji, each with the animation of the emoji tapped
+        LottieAnimationView large = (LottieAnimationView) play.findViewById(R.id.play_barrage_large);
+        assertTrue(settle(3000, () -> large.getVisibility() == View.VISIBLE && large.getComposition() != null));
+        assertEquals(160, large.getComposition().getBounds().width());
     }
 
     // the share menu lists its targets; copying puts the video's link on the clipboard
