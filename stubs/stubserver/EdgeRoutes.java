@@ -148,9 +148,10 @@ final class EdgeRoutes {
                         .put("id", id)
                         .put("nickname", String.valueOf(request.param("nickname")))
                         .put("content", content);
-                chatBroker.publish(room, id, new JSONArray().put(message).toString());
+                String messages = new JSONArray().put(message).toString();
+                chatBroker.publish(room, id, messages);
                 if (showRoomBroker != null) {
-                    showRoomBroker.publish(room, id, new JSONArray().put(message).toString());
+                    showRoomBroker.publish(room, id, messages);
                 }
             } catch (JSONException e) {
                 return StubServer.Response.status(500, e.toString());

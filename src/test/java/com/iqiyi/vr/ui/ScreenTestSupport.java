@@ -119,12 +119,18 @@ public final class ScreenTestSupport {
         return false;
     }
 
-    /** A finger on the view: the tap goes to it or to the nearest clickable view around it. */
-    public static boolean tap(View view) {
+    /** The view a finger on this one reaches: it, or the nearest clickable view around it; null if none. */
+    public static View clickableAround(View view) {
         while (view != null && !view.isClickable()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
-        return view != null && view.performClick();
+        return view;
+    }
+
+    /** A finger on the view: the tap goes to it or to the nearest clickable view around it. */
+    public static boolean tap(View view) {
+        View target = clickableAround(view);
+        return target != null && target.performClick();
     }
 
     public static <T extends View> T first(View root, Class<T> type) {

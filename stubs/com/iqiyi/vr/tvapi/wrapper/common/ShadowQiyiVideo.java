@@ -375,7 +375,8 @@ public class ShadowQiyiVideo {
     // an album's id answers the album; an episode's id answers that video alone, of its album's kind
     @Implementation
     protected int qvGetAlbumInfo(long qpId, QiyiVideo.qv_album_info info, QiyiVideo.qv_int_value chnId) {
-        JsonObject album = album(qpId) != null ? album(qpId) : albumOfEpisode(qpId);
+        JsonObject own = album(qpId);
+        JsonObject album = own != null ? own : albumOfEpisode(qpId);
         if (album == null) {
             return NO_RECORD;
         }
@@ -393,7 +394,7 @@ public class ShadowQiyiVideo {
         info.tvCount = info.tvsets;
         info.type = 1;
         copyNumbers(album, info);
-        if (album(qpId) == null) {
+        if (own == null) {
             for (JsonElement episode : album.getAsJsonArray("episodes")) {
                 if (episode.getAsJsonObject().get("qpId").getAsLong() == qpId) {
                     info.name = str(episode.getAsJsonObject(), "name");

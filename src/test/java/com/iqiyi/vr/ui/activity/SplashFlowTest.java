@@ -122,9 +122,7 @@ public class SplashFlowTest {
                 button = view;
             }
         }
-        while (!button.isClickable()) {
-            button = (View) button.getParent();
-        }
+        button = com.iqiyi.vr.ui.ScreenTestSupport.clickableAround(button);
         assertEquals(R.id.skip_btn, button.getId());
         assertTrue(button.getHeight() > 0);
         button.performClick();

@@ -39,10 +39,7 @@ public class FeedbackActivityTest {
         com.iqiyi.vr.ui.ScreenTestSupport.onTop(FeedbackActivity.class);
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         settle(300, () -> false);
-        View submit = textView(feedback.getWindow().getDecorView(), feedback.getString(R.string.device_commit));
-        while (!submit.isClickable()) {
-            submit = (View) submit.getParent();
-        }
+        View submit = com.iqiyi.vr.ui.ScreenTestSupport.clickableAround(textView(feedback.getWindow().getDecorView(), feedback.getString(R.string.device_commit)));
         assertEquals(R.id.rl_commit, submit.getId());
         assertTrue(submit.getHeight() > 0);
         submit.performClick();
