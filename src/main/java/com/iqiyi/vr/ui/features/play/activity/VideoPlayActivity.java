@@ -236,6 +236,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     protected void onDestroy() {
         presenter.exitFullscreen();
         barrageView.onDestroy2();
+        root.removeCallbacks(progressTick);
         if (instance == this) {
             instance = null;
         }
