@@ -80,7 +80,7 @@ public class AccountActivitiesTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         InterflowActivity.start(caller);
         InterflowActivity interflow = started(InterflowActivity.class);
-        assertTrue(texts(interflow.getWindow().getDecorView()).contains("[Interflow iqiyilogin]"));
+        assertTrue(texts(interflow.getWindow().getDecorView()).contains("[Log in with the video app]"));
         interflow.findViewById(R.id.tv_btn1).performClick();
         Intent next = shadowOf(interflow).getNextStartedActivity();
         assertEquals(PhoneAccountActivity.class.getName(), next.getComponent().getClassName());
@@ -104,7 +104,7 @@ public class AccountActivitiesTest {
         scan.bundle.putInt("requestCode", 5);
         CommunicationManager.getInstance().getPassportModule().send(scan);
         AuthorizationActivity authorization = started(AuthorizationActivity.class);
-        assertTrue(texts(authorization.getWindow().getDecorView()).contains("[Login authorization newdevice]"));
+        assertTrue(texts(authorization.getWindow().getDecorView()).contains("[New device]"));
         authorization.findViewById(R.id.tv_authorization_ok).performClick();
         settle();
         assertTrue(authorization.isFinishing());
@@ -122,7 +122,7 @@ public class AccountActivitiesTest {
         link.setData(Uri.parse("https://www.videosite.example/login?cburl=https%3A%2F%2Fm.video.example%2Fcb"));
         PhoneAccountActivity host = build(PhoneAccountActivity.class, link);
         AuthorizationActivity authorization = build(AuthorizationActivity.class, shadowOf(host).getNextStartedActivity());
-        assertTrue(texts(authorization.getWindow().getDecorView()).contains("[Login authorization phoneweb]"));
+        assertTrue(texts(authorization.getWindow().getDecorView()).contains("[Mobile web page]"));
         authorization.findViewById(R.id.tv_authorization_cancel).performClick();
         assertTrue(authorization.isFinishing());
     }

@@ -253,7 +253,7 @@ public class AccountSettingsTest {
         activity.findViewById(R.id.tv_inspect_btn1).performClick();
         settle();
         assertTrue(activity.getCurrentUIPage() instanceof PrimaryDeviceFragment);
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("[Primarydevice your mdevice]"));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("[This device is your primary device]"));
     }
 
     @Test
