@@ -428,7 +428,7 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
             TextView idLeft = (TextView) idIdRow.findViewById(R.id.p_w_left_p);
             idLeft.setText(getString(R.string.p_w_id_num));
             idInput = (EditText) idIdRow.findViewById(R.id.p_w_right_p);
-            idInput.setHint(R.string.p_w_telphone_hint);
+            idInput.setHint(R.string.p_w_id_num_hint);
             idInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
             if (!TextUtils.isEmpty(cardInfo.idNumber)) {
                 idInput.setText(cardInfo.idNumber);
