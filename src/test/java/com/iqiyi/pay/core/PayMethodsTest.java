@@ -87,6 +87,7 @@ public class PayMethodsTest {
         ((EditText) page.findViewById(R.id.qd_phone_pay_tel_et)).setText("13800000088");
         page.findViewById(R.id.qd_phone_pay_code_sub).performClick();
         waitFor(() -> !page.findViewById(R.id.qd_phone_pay_code_sub).isEnabled());
+        assertTrue(((TextView) page.findViewById(R.id.qd_phone_pay_code_sub)).getText().toString().matches("Resend in \\d+s"));
         assertTrue(server.received().stream().anyMatch(r -> "/recharge/mobilePay.action".equals(r.path)
                 && "13800000088".equals(r.param("mobile")) && "10".equals(r.param("amount"))));
 

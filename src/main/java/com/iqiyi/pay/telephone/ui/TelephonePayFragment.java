@@ -347,7 +347,7 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     private void updateCountDown(long millisUnit) {
         if(isViewAlive()) {
             sendCodeButton.setEnabled(false);
-            sendCodeButton.setText(getString(R.string.p_pay_sms_dec_time, new Object[]{}));
+            sendCodeButton.setText(getString(R.string.p_pay_sms_dec_time, String.valueOf(millisUnit / 1000)));
         }
     }
 
