@@ -66,6 +66,12 @@ public final class PassportRoutes {
         return SMS_CODES.get(phone);
     }
 
+    /** Whether the user signed in with this cookie has a phone (the wallet server asks). */
+    static synchronized boolean hasPhone(String cookie) {
+        User user = USERS_BY_COOKIE.get(cookie);
+        return user != null && user.phone != null && !user.phone.isEmpty();
+    }
+
     static void register(StubServer server) {
         server.register(PASSPORT, "/apis/reglogin/mobile_login.action", guard(PassportRoutes::passwordLogin));
         server.register(PASSPORT, "/apis/user/info.action", guard(PassportRoutes::userInfo));

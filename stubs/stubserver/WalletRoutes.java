@@ -510,12 +510,16 @@ public final class WalletRoutes {
         return json(object);
     }
 
-    /** No offer on the order; the add-card page's answer also carries the card-scan service's token. */
+    /**
+     * No offer on the order; the add-card page's answer also carries the card-scan service's token. Whether the
+     * user has bound a phone is the sign-in server's to say, for the user of the request's cookie.
+     */
     private static StubServer.Response noOffer(StubServer.Request request) {
         JsonObject data = new JsonObject();
         if (request.path.endsWith("/doc")) {
             data.addProperty("accessToken", nextId("AT"));
         }
+        data.addProperty("bindMobile", PassportRoutes.hasPhone(first(params(request), "authcookie")));
         data.addProperty("off_price", 0);
         data.addProperty("has_off", false);
         data.addProperty("has_gift", false);

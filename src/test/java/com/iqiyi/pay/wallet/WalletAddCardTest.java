@@ -2,6 +2,8 @@ package com.iqiyi.pay.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +14,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.passportsdk.PassportLazyInit;
+import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.bankcard.activities.WBankCardControllerActivity;
 import com.iqiyi.pay.wallet.bankcard.activities.WBankCardListActivity;
+import com.iqiyi.vr.common.pay.CommonPayConfig;
+import com.iqiyi.vr.ui.ScreenTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,7 +40,8 @@ import stubserver.WalletRoutes;
  * Adding a bank card from the card list: the server prepares a bind order and the add-card page
  * opens for it, offering the card scan; then the card number, the holder's name, ID number and
  * phone, then the SMS code sent to that phone; the server then keeps the card bound. A wrong code
- * ends in the security notice with the server's message.
+ * ends in the security notice with the server's message. The page asks to bind a phone only of a
+ * user whose account has none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletAddCardTest {
@@ -49,6 +57,17 @@ public class WalletAddCardTest {
         WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode());
         WalletHost.waitFor(() -> WalletRoutes.cardCount(WalletHost.COOKIE) == 1);
         assertEquals(1, WalletRoutes.cardCount(WalletHost.COOKIE));
+    }
+
+    @Test
+    public void userSignedInWithAPhoneIsNotAskedToBindOne() throws Exception {
+        PassportLazyInit.initLazily(false);
+        // area code, phone and password, in the order the sign-in page's password login passes them
+        PassportSdk.loginWithCredentials("86", "13800000026", "secret", null);
+        WalletHost.waitFor(PassportSdk::isLoggedIn);
+        CommonPayConfig.init(RuntimeEnvironment.getApplication());
+        addCardPage();
+        assertNull(ScreenTestSupport.showingDialog());
     }
 
     @Test
@@ -69,19 +88,9 @@ public class WalletAddCardTest {
 
     /** From the empty card list's add-card button to the page that asks for the SMS code. */
     private static Activity smsCodePage() throws Exception {
-        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-        final WBankCardListActivity cards = Robolectric.buildActivity(WBankCardListActivity.class,
-                new Intent().putExtra("isSetPwd", "1")).setup().get();
-        WalletHost.waitFor(() -> cards.findViewById(R.id.p_w_not_bind_card_add_card).hasOnClickListeners());
-        cards.findViewById(R.id.p_w_not_bind_card_add_card).performClick();
-        WalletHost.waitFor(() -> shadowOf(cards).peekNextStartedActivity() != null);
-        Intent addCard = shadowOf(cards).getNextStartedActivity();
-        assertEquals(WBankCardControllerActivity.class.getName(), addCard.getComponent().getClassName());
-
-        final Activity activity = Robolectric.buildActivity(WBankCardControllerActivity.class, addCard).setup().get();
-        // the page's answer (it asks to bind a phone) has come when its dialog shows
-        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_bind_bank_card_num) != null && ShadowDialog.getLatestDialog() != null);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.p_w_close_or_scan_img).getVisibility());
+        final Activity activity = addCardPage();
+        // the page asks this user, whom the sign-in server does not know, to bind a phone
+        assertNotNull(ScreenTestSupport.showingDialog());
         ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222 0200 0000 7777");
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
@@ -95,6 +104,26 @@ public class WalletAddCardTest {
         WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_verify_msg_code_tel) != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.edt_pwdinput).performClick();
+        return activity;
+    }
+
+    /** From the empty card list's add-card button to the add-card page, once the page's answer has come. */
+    private static Activity addCardPage() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        final WBankCardListActivity cards = Robolectric.buildActivity(WBankCardListActivity.class,
+                new Intent().putExtra("isSetPwd", "1")).setup().get();
+        WalletHost.waitFor(() -> cards.findViewById(R.id.p_w_not_bind_card_add_card).hasOnClickListeners());
+        cards.findViewById(R.id.p_w_not_bind_card_add_card).performClick();
+        WalletHost.waitFor(() -> shadowOf(cards).peekNextStartedActivity() != null);
+        Intent addCard = shadowOf(cards).getNextStartedActivity();
+        assertEquals(WBankCardControllerActivity.class.getName(), addCard.getComponent().getClassName());
+
+        final Activity activity = Robolectric.buildActivity(WBankCardControllerActivity.class, addCard).setup().get();
+        // the answer hides the row of the holder's name, which the server does not know yet
+        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_bind_bank_card_name_layout) != null
+                && activity.findViewById(R.id.p_w_bind_bank_card_name_layout).getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.p_w_bind_bank_card_name_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.p_w_close_or_scan_img).getVisibility());
         return activity;
     }
 
