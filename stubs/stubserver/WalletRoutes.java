@@ -9,9 +9,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public final class WalletRoutes {
 
@@ -36,6 +38,8 @@ public final class WalletRoutes {
     private static final Map<String, Wallet> WALLETS = new HashMap<>();
     private static final Map<String, String> SMS_CODES = new HashMap<>();
     private static final Map<String, Map<String, String>> PENDING_CARDS = new HashMap<>();
+    /** Bind orders whose last SMS code was wrong: their status query answers the wrong code. */
+    private static final Set<String> WRONG_CODE_ORDERS = new HashSet<>();
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static int serial;
     private static String lastSmsCode;
@@ -72,8 +76,8 @@ public final class WalletRoutes {
         server.register(PAY_HOST, "/pay-web-frontend/bank/signAndPay", WalletRoutes::signAndPay);
         server.register(PAY_HOST, "/pay-web-frontend/bank/pay", WalletRoutes::unpaid);
         server.register(PAY_HOST, "/pay-web-frontend/bank/order/query", WalletRoutes::unpaid);
-        server.register(PAY_HOST, "/pay-web-frontend/bank/secondCheckIdentity", WalletRoutes::unpaid);
-        server.register(PAY_HOST, "/pay-web-frontend/bank/smsCardPay", WalletRoutes::unpaid);
+        server.register(PAY_HOST, "/pay-web-frontend/bank/secondCheckIdentity", r -> sendSms(r, "A00000"));
+        server.register(PAY_HOST, "/pay-web-frontend/bank/smsCardPay", WalletRoutes::smsCardPay);
         server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/query", WalletRoutes::loanProducts);
         server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/confirm", WalletRoutes::loanConfirm);
         server.register(WALLET_HOST, "/pay-web-loan/api/v1/user/order", WalletRoutes::loanOrder);
@@ -141,6 +145,7 @@ public final class WalletRoutes {
         WALLETS.clear();
         SMS_CODES.clear();
         PENDING_CARDS.clear();
+        WRONG_CODE_ORDERS.clear();
         UPLOADS.clear();
     }
 
@@ -613,10 +618,14 @@ public final class WalletRoutes {
             card = PENDING_CARDS.get(first(params, "cache_key"));
         }
         if (card == null || !smsMatches(params)) {
+            synchronized (WalletRoutes.class) {
+                WRONG_CODE_ORDERS.add(first(params, "order_code"));
+            }
             return json(result("SMS00002", "wrong sms code"));
         }
         Wallet wallet = wallet(params);
         synchronized (WalletRoutes.class) {
+            WRONG_CODE_ORDERS.remove(first(params, "order_code"));
             PENDING_CARDS.remove(first(params, "cache_key"));
             wallet.cards.add(card);
             wallet.phone = card.get("mobile");
@@ -631,14 +640,24 @@ public final class WalletRoutes {
         return json(result("A00000", "", data));
     }
 
-    /** Card payments and their status queries: the billing stand-in answers unpaid. */
+    /** Card payments and their status queries: the billing stand-in answers unpaid (a bind order's last wrong code as such). */
     private static StubServer.Response unpaid(StubServer.Request request) {
         Map<String, String> params = params(request);
+        synchronized (WalletRoutes.class) {
+            if (WRONG_CODE_ORDERS.contains(first(params, "order_code"))) {
+                return json(result("SMS00002", "wrong sms code"));
+            }
+        }
         JsonObject data = new JsonObject();
         data.addProperty("order_code", first(params, "order_code"));
         data.addProperty("order_status", "0");
         data.addProperty("card_id", first(params, "card_id"));
         return json(result("ORDER00001", "unpaid", data));
+    }
+
+    /** Pays with the code the second identity check sent: a wrong code is answered as such, the right one unpaid. */
+    private static StubServer.Response smsCardPay(StubServer.Request request) {
+        return smsMatches(params(request)) ? unpaid(request) : json(result("SMS00002", "wrong sms code"));
     }
 
     private static final String[] LOAN_PRODUCTS = {"Stand-in Cash Loan", "Stand-in Credit Line"};

@@ -80,7 +80,7 @@ public class WalletAddCardTest {
             return ShadowDialog.getLatestDialog().findViewById(R.id.p_dialog_content1) != null;
         });
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("unpaid", ((TextView) notice.findViewById(R.id.p_dialog_content1)).getText().toString());
+        assertEquals("wrong sms code", ((TextView) notice.findViewById(R.id.p_dialog_content1)).getText().toString());
         notice.findViewById(R.id.p_i_known).performClick();
         assertFalse(notice.isShowing());
         assertEquals(0, WalletRoutes.cardCount(WalletHost.COOKIE));
