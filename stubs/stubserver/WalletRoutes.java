@@ -687,6 +687,7 @@ public final class WalletRoutes {
         JsonObject data = new JsonObject();
         data.addProperty("confirmed", wallet.loanConfirmed);
         data.addProperty("has_phone", !wallet.phone.isEmpty());
+        data.addProperty("agreement_btn_text", "Agree and continue");
         data.addProperty("product_size", LOAN_PRODUCTS.length);
         data.add("products", products);
         return json(result("10000", "", data));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.finance.activities.WFinanceActivity;
@@ -26,7 +27,7 @@ import stubserver.StubServer;
 /**
  * Loans as the pay router's loan entry opens them: the product list of the entry point comes from
  * the loan server, and a product the user has not agreed to yet opens its terms, agreed to at the
- * start, which the user confirms.
+ * start, which the user confirms with the button the server labels.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoanProductsTest {
@@ -64,6 +65,7 @@ public class LoanProductsTest {
         WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_loan_protocol_cb) != null);
         assertTrue(((CheckBox) activity.findViewById(R.id.p_w_loan_protocol_cb)).isChecked());
         assertTrue(activity.findViewById(R.id.p_w_loan_tv).isEnabled());
+        assertEquals("Agree and continue", ((TextView) activity.findViewById(R.id.p_w_loan_tv)).getText().toString());
 
         activity.findViewById(R.id.p_w_loan_tv).performClick();
         WalletHost.waitFor(() -> asked("/pay-web-loan/api/v1/user/confirm", "7"));
