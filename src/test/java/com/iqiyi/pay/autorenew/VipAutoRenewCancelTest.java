@@ -30,8 +30,8 @@ import stubserver.StubServer;
 /**
  * Auto-renew that the user has open, opened by the pay router's auto-renew route: the page shows
  * it as opened, cancelling it asks for a confirmation (type 7), goes through the store's retention
- * and privilege pop-ups (type 1) or the page's cancel notice (type 13), the store cancels it, and
- * the page reloads as not opened.
+ * and privilege pop-ups (type 1) or the page's cancel notice (type 13), the store cancels it, the
+ * result dialog says so, and the page reloads as not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipAutoRenewCancelTest {
@@ -49,7 +49,9 @@ public class VipAutoRenewCancelTest {
         activity.findViewById(R.id.openButton).performClick();
         Dialog confirm = tap(null, R.id.ok_button);
 
-        tap(confirm, R.id.close_button);
+        Dialog result = tap(confirm, R.id.close_button);
+        assertEquals(activity.getString(R.string.p_auto_renew), ((TextView) result.findViewById(R.id.dialog_title)).getText().toString());
+        assertEquals(activity.getString(R.string.p_monthly_not_open), ((TextView) result.findViewById(R.id.content_txt_1)).getText().toString());
         waitFor(() -> activity.getString(R.string.p_monthly_not_open).equals(text(activity, R.id.userStatus)));
         assertEquals(activity.getString(R.string.p_vip_autorenew_tips_default), text(activity, R.id.openButton));
     }
