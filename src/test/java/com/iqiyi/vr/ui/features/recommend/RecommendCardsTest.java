@@ -1,7 +1,17 @@
 package com.iqiyi.vr.ui.features.recommend;
 
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
+import com.iqiyi.vr.ui.activity.EntryActivity;
+import com.iqiyi.vr.ui.features.play.activity.VideoPlayActivity;
 import com.iqiyi.vr.ui.features.recommend.cards.modules.Module54Handler;
 import com.iqiyi.vr.ui.features.recommend.cards.modules.RecommendModuleThree;
 import com.iqiyi.vr.ui.features.recommend.cards2.CardItem;
@@ -14,18 +24,28 @@ import com.velreren.vr.app.VRApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
+import stubserver.StubServer;
+
+import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
+import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.started;
+import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The recommend tab's card handlers (on the cards2 classes) and its offline tab list. The app's
- * base application is enough here (the handlers only log through it).
+ * The recommend tab's card handlers (on the cards2 classes), its offline tab list and a horizontal
+ * row's card on the tab shell. The app's base application is enough for the handlers (they only log
+ * through it); the tab shell runs in the app's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VRApplication.class)
@@ -74,6 +94,33 @@ public class RecommendCardsTest {
         assertTrue(items.get(0) instanceof RowGroupCard);
         assertEquals(4, ((RowGroupCard) items.get(0)).getChildren().size());
         assertEquals(3, items.get(0).getPosition());
+    }
+
+    // the Featured page's "Hot movies" row: a movie card shows its picture and title, and a finger
+    // on its picture opens it
+    @Test
+    @Config(application = com.iqiyi.vr.app.VRApplicationController.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aHorizontalRowsCardShowsAndOpensWhereTapped() throws Exception {
+        StubServer.start();
+        onTop(EntryActivity.class);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) entry.findViewById(R.id.recyclerview_channels);
+        assertTrue(settle(8000, () -> textView(cards, "Harbour Timelapse") != null));
+        View title = textView(cards, "Harbour Timelapse");
+        View card = (View) title.getParent();
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertTrue(card.findViewById(R.id.album_imageview).getGlobalVisibleRect(shown) && shown.height() > 0);
+
+        started(entry);
+        long now = SystemClock.uptimeMillis();
+        entry.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+        entry.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+        assertTrue(settle(2000, () -> shadowOf(entry).peekNextStartedActivity() != null));
+        Intent play = started(entry);
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("play_data").contains("Harbour Timelapse"));
     }
 
     @Test
