@@ -36,9 +36,11 @@ import stubserver.StubServer;
 
 import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
 import static com.iqiyi.vr.ui.ScreenTestSupport.started;
 import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +98,8 @@ public class RecommendCardsTest {
         assertEquals(3, items.get(0).getPosition());
     }
 
-    // the Featured page's "Hot movies" row: a movie card shows its picture and title, and a finger
-    // on its picture opens it
+    // the Featured page's "Hot movies" row: a movie card shows its picture and title (and no live
+    // buttons), and a finger on its picture opens it
     @Test
     @Config(application = com.iqiyi.vr.app.VRApplicationController.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -112,6 +114,7 @@ public class RecommendCardsTest {
         Rect shown = new Rect();
         assertTrue(title.getGlobalVisibleRect(shown) && shown.height() > 0);
         assertTrue(card.findViewById(R.id.album_imageview).getGlobalVisibleRect(shown) && shown.height() > 0);
+        assertFalse(showsText(card, entry.getString(R.string.subscribe)) || showsText(card, entry.getString(R.string.living)));
 
         started(entry);
         long now = SystemClock.uptimeMillis();
