@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
@@ -58,6 +59,7 @@ public class DevicesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aMakerWithSeveralHeadsetsOffersThemToPick() {
         onTop(DevicesSelectionActivity.class);
         DevicesSelectionActivity devices = Robolectric.buildActivity(DevicesSelectionActivity.class).setup().get();
@@ -67,6 +69,8 @@ public class DevicesTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         assertTrue(settle(1000, () -> textView(popup.getContentView(), "Headset A2") != null));
+        // a row reads on one line
+        assertTrue(settle(1000, () -> textView(popup.getContentView(), "Headset A2").getLineCount() == 1));
         textView(popup.getContentView(), "Headset A2").performClick();
         assertFalse(popup.isShowing());
         assertEquals(devices.getString(R.string.current_selected_device) + "Headset A2",
