@@ -1,18 +1,31 @@
 package com.iqiyi.vr.ui.features.privacy;
 
+import android.content.Intent;
+import android.view.View;
+
 import com.iqiyi.vr.ui.features.privacy.policy.PrivacyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
+import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
+import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.started;
+import static com.iqiyi.vr.ui.ScreenTestSupport.tap;
+import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The splash screen's privacy rules: asked on the first start, remembered once agreed, asked again
- * only when the service names a newer policy.
+ * only when the service names a newer policy; the security centre's agreement row opens the page it
+ * names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyManagerTest {
@@ -38,5 +51,19 @@ public class PrivacyManagerTest {
         assertTrue(later.needsPolicyAgreement());
         later.recordAgreement(false);
         assertFalse(later.needsPolicyAgreement());
+    }
+
+    @Test
+    public void theSecurityCentresAgreementRowOpensThePageItNames() throws Exception {
+        StubServer.start();
+        onTop(SecurityCenterActivity.class);
+        SecurityCenterActivity centre = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
+        View root = centre.getWindow().getDecorView();
+        assertTrue(settle(3000, () -> textView(root, "User agreement") != null));
+        started(centre);
+        assertTrue(tap(textView(root, "User agreement")));
+        Intent page = started(centre);
+        assertEquals(PrivacyActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("User agreement", page.getStringExtra("tittle"));
     }
 }
