@@ -17,7 +17,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * A prepared video's length comes from the catalogue's episode (or album) of that id. Playing
- * time runs on the clock between start/resume and pause/stop; the end of the video completes it.
+ * time runs on the clock between start/resume and pause/stop; the end of the video completes it,
+ * and a completed video is prepared again before it plays.
  */
 @Implements(VideoPlayer.class)
 public class ShadowVideoPlayer {
@@ -113,7 +114,7 @@ public class ShadowVideoPlayer {
         return true;
     }
 
-    // only a prepared video stops (and says so); a second stop finds nothing to stop
+    // only a prepared video stops (and says so); a second stop, or one after the end, finds nothing to stop
     @Implementation
     protected boolean VideoPlayerStop(int code, int index) {
         if (!prepared) {
@@ -137,7 +138,7 @@ public class ShadowVideoPlayer {
     }
 
     @Implementation
-    protected boolean VideoPlayerSeekTo(int code, int index, long target) {
+    protected synchronized boolean VideoPlayerSeekTo(int code, int index, long target) {
         if (!prepared) {
             return false;
         }
@@ -150,6 +151,7 @@ public class ShadowVideoPlayer {
         post(VideoPlayer.keySeekCompleted, "");
         if (positionMs >= durationMs) {
             playingSince = -1;
+            prepared = false;
             post(VideoPlayer.keyCompleted, "");
         }
         return true;
@@ -162,6 +164,7 @@ public class ShadowVideoPlayer {
         if (playingSince >= 0 && position >= durationMs) {
             positionMs = durationMs;
             playingSince = -1;
+            prepared = false;
             post(VideoPlayer.keyCompleted, "");
         }
         return position;

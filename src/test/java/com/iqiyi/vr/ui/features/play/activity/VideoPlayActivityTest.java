@@ -28,6 +28,7 @@ import com.iqiyi.vr.tvapi.wrapper.api.MainApiImpl;
 import com.iqiyi.vr.tvapi.wrapper.common.ShadowQiyiVideo;
 import com.iqiyi.vr.tvapi.wrapper.common.VrApiClient;
 import com.iqiyi.vr.ui.activity.EntryActivity;
+import com.iqiyi.vr.ui.features.play.presenter.PlayControl;
 import com.iqiyi.vr.ui.features.play.state.PlaybackState;
 
 import org.junit.Before;
@@ -195,6 +196,17 @@ public class VideoPlayActivityTest {
         VideoPlayActivity again = open(intent).get();
         assertTrue(again.getPlayerPresenter().getCurrentPosition() >= 2_844_000);
         assertTrue(settle(2000, () -> toast().startsWith("上次播放至47:2")));
+    }
+
+    // every end of the movie plays it again from its start
+    @Test
+    public void everyEndReplaysTheMovie() {
+        VideoPlayActivity play = open(fromRecommendTab("Harbour Timelapse")).get();
+        PlayControl presenter = play.getPlayerPresenter();
+        for (int i = 0; i < 20; i++) {
+            presenter.seekToTime(presenter.getDuration());
+            assertTrue("end " + i, settle(5000, () -> playing(play) && presenter.getDuration() > 0 && presenter.getCurrentPosition() < 60_000));
+        }
     }
 
     private static String title(VideoPlayActivity play) {
