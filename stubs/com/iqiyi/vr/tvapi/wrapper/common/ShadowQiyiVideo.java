@@ -380,7 +380,6 @@ public class ShadowQiyiVideo {
         if (album == null) {
             return NO_RECORD;
         }
-        info.qpId = qpId;
         info.chnId = num(album, "chnId");
         info.name = str(album, "name");
         info.score = str(album, "score");
@@ -394,6 +393,7 @@ public class ShadowQiyiVideo {
         info.tvCount = info.tvsets;
         info.type = 1;
         copyNumbers(album, info);
+        info.qpId = qpId;
         if (own == null) {
             for (JsonElement episode : album.getAsJsonArray("episodes")) {
                 if (episode.getAsJsonObject().get("qpId").getAsLong() == qpId) {
@@ -599,7 +599,7 @@ public class ShadowQiyiVideo {
 
     @Implementation
     protected int qvSaveRecord(String vid, QiyiVideo.qv_record record) {
-        if (record == null || album(record.qpId) == null) {
+        if (record == null || album(record.qpId) == null && albumOfEpisode(record.qpId) == null) {
             return NO_RECORD;
         }
         QiyiVideo.qv_record copy = new QiyiVideo.qv_record();

@@ -87,6 +87,29 @@ public class TopicAndSecondaryPagesTest {
         assertTrue(play.getStringExtra("play_data").contains("Reef 21"));
     }
 
+    // a tapped episode plays itself, not the whole topic, and next steps to the episode after it
+    @Test
+    public void aTappedEpisodePlaysItselfAndNextStepsOn() {
+        onTop(TopicDetailActivity.class);
+        UiAlbumAbstractNormal album = new UiAlbumAbstractNormal();
+        album.qpId = 2002;
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra("album_abstract", JSON.toJSONString(album))).setup().get();
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.topic_detail_recycler);
+        assertTrue(settle(5000, () -> list.getAdapter().getItemCount() > 2 + 6));
+        list.scrollToPosition(2 + 6);
+        assertTrue(settle(2000, () -> textView(list, "Reef 7") != null));
+        ((View) textView(list, "Reef 7").getParent()).findViewById(R.id.topic_detail_item_image).performClick();
+        assertTrue(settle(2000, () -> shadowOf(topic).peekNextStartedActivity() != null));
+        // the first-play guide has been seen
+        com.iqiyi.vr.common.shareprefs.SharedPrefsHelper.setBoolean(topic, "play_file", "first_enter", false);
+        VideoPlayActivity play = com.iqiyi.vr.ui.features.play.activity.VideoPlayActivityTest.open(started(topic)).get();
+        assertEquals(670_000, play.getPlayerPresenter().getDuration());
+        play.findViewById(R.id.iv_next).performClick();
+        assertTrue(settle(5000, () -> play.getPlayerPresenter().getDuration() == 680_000
+                && play.getPlayerPresenter().getPlayStatus() == com.iqiyi.vr.ui.features.play.state.PlaybackState.STARTED));
+    }
+
     @Test
     public void secondaryPageShowsTheCardsOfItsPage() {
         onTop(SecondaryPageActivity.class);

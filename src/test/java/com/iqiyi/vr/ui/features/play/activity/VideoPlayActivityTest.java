@@ -240,7 +240,7 @@ public class VideoPlayActivityTest {
     }
 
     // the play screen, once its video plays and shows its title
-    private static ActivityController<VideoPlayActivity> open(Intent intent) {
+    public static ActivityController<VideoPlayActivity> open(Intent intent) {
         onTop(VideoPlayActivity.class);
         ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         VideoPlayActivity play = controller.get();
