@@ -87,6 +87,12 @@ public final class PayRoutes {
         }
     }
 
+    /** Whether billing holds the order of this partner order number as paid. */
+    public static synchronized boolean isPaid(String partnerOrderNo) {
+        Order order = ORDERS.get(partnerOrderNo);
+        return order != null && order.paid;
+    }
+
     /**
      * An order a partner's server places for the app (the game server for a game the app orders):
      * its partner order number and the fee in fen it ordered.

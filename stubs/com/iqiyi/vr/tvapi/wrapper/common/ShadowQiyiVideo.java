@@ -50,6 +50,7 @@ public class ShadowQiyiVideo {
     private static final List<String> feedbackTickets = new ArrayList<>();
     private static final List<String> feedback = new ArrayList<>();
     private static final List<QiyiVideo.qv_barrage_info> barrages = new ArrayList<>();
+    private static final Map<String, QiyiVideo.qv_game_buy_param> gameOrders = new java.util.LinkedHashMap<>();
     private static int fetchedAdapts;
 
     @Resetter
@@ -64,6 +65,7 @@ public class ShadowQiyiVideo {
         feedbackTickets.clear();
         feedback.clear();
         barrages.clear();
+        gameOrders.clear();
         fetchedAdapts = 0;
     }
 
@@ -789,7 +791,7 @@ public class ShadowQiyiVideo {
         return QiyiVideo.QiyiVideoStatus.QV_STATUS_NEED_LOGIN;
     }
 
-    // billing answers unpaid: nothing is bought, no coupon is left, no game order is paid
+    // billing answers unpaid: nothing is bought, no coupon is left
     @Implementation
     protected int qvGetBatchAuthentication(QiyiVideo.qv_batch_authent_params params, int count, QiyiVideo.qv_batch_authent_info info) {
         info.batchAuthentInfoItem = new QiyiVideo.qv_batch_authent_info_item(params == null ? "" : params.aids, 0, 0);
@@ -807,10 +809,21 @@ public class ShadowQiyiVideo {
         return FAIL;
     }
 
+    // the games of the user's orders that billing holds as paid, each once
     @Implementation
     protected int qvGMGetBoughtList(QiyiVideo.qv_game_query_info query, QiyiVideo.qv_int_value count,
                                     ArrayList<QiyiVideo.qv_game_Bought_info> boughtList, QiyiVideo.qv_int_value result) {
-        count.intValue = 0;
+        Set<Integer> games = new HashSet<>();
+        for (Map.Entry<String, QiyiVideo.qv_game_buy_param> order : gameOrders.entrySet()) {
+            QiyiVideo.qv_game_buy_param param = order.getValue();
+            if (param.user_id == query.uid && stubserver.PayRoutes.isPaid(order.getKey()) && games.add(param.product_id)) {
+                QiyiVideo.qv_game_Bought_info bought = new QiyiVideo.qv_game_Bought_info();
+                bought.product_id = param.product_id;
+                bought.uid = param.user_id;
+                boughtList.add(bought);
+            }
+        }
+        count.intValue = boughtList.size();
         result.intValue = 0;
         return OK;
     }
@@ -871,6 +884,7 @@ public class ShadowQiyiVideo {
         order.order_id = "vr" + param.product_id + "-" + param.user_id + "-" + param.timestamp;
         // the game server places the order with the billing server for the fee the app ordered
         stubserver.PayRoutes.placeOrder(order.order_id, param.order_money);
+        gameOrders.put(order.order_id, param);
         return OK;
     }
 

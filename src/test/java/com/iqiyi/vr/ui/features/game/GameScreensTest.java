@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.login.LoginContracts;
 import com.iqiyi.passportsdk.login.ThirdPartyLoginPresenter;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;
@@ -16,6 +17,7 @@ import com.iqiyi.vr.ui.activity.EntryActivity;
 import com.iqiyi.vr.ui.features.game.activity.GameDetailActivity;
 import com.iqiyi.vr.ui.features.game.activity.GameSubPageActivity;
 import com.iqiyi.vr.ui.features.game.activity.MyGameActivity;
+import com.iqiyi.vr.ui.features.game.manager.GamePayManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +106,7 @@ public class GameScreensTest {
     }
 
     // signs in on the passport stand-in as the sign-in page does, with phone and password
-    private static void signIn() {
+    private static void signIn(String phone) {
         java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
         LoginContracts.LoginView page = (LoginContracts.LoginView) Proxy.newProxyInstance(LoginContracts.LoginView.class.getClassLoader(),
                 new Class[]{LoginContracts.LoginView.class}, (proxy, method, args) -> {
@@ -113,7 +115,7 @@ public class GameScreensTest {
                     }
                     return null;
                 });
-        new ThirdPartyLoginPresenter(page).loginWithAccount("86", "13900000005", "secret");
+        new ThirdPartyLoginPresenter(page).loginWithAccount("86", phone, "secret");
         assertTrue(settle(5000, () -> done.getCount() == 0));
         assertTrue(PassportUtils.isLogin());
     }
@@ -131,7 +133,7 @@ public class GameScreensTest {
         ShadowActivity.IntentForResult signInPage = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(56, signInPage.requestCode);
 
-        signIn();
+        signIn("13900000005");
         shadowOf(detail).receiveResult(signInPage.intent, android.app.Activity.RESULT_OK, null);
         settle(500, () -> false);
         // GamePayManager takes the order to the cashier; the game stays unpaid
@@ -141,6 +143,30 @@ public class GameScreensTest {
         assertEquals(55, cashier.requestCode);
         assertEquals(QYCommonPayActivity.class.getName(), cashier.intent.getComponent().getClassName());
         assertEquals("¥6.00", String.valueOf(button.getText()));
+    }
+
+    // once billing holds its order as paid, the paid game shows as bought: its button no longer shows the price
+    @Test
+    public void aPaidGameShowsAsBought() {
+        signIn("13900000025");
+        EntryActivity entry = gameTab();
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, open(entry, "Sky Racer")).setup().get();
+        TextView button = (TextView) detail.findViewById(R.id.tv_download);
+        assertTrue(settle(5000, () -> "¥6.00".equals(String.valueOf(button.getText()))));
+        detail.findViewById(R.id.rl_download).performClick();
+        ShadowActivity.IntentForResult order = shadowOf(detail).getNextStartedActivityForResult();
+        stubserver.PayRoutes.markPaid(order.intent.getData().getQueryParameter("partner_order_no"));
+        QYCommonPayActivity cashier = Robolectric.buildActivity(QYCommonPayActivity.class, order.intent).setup().get();
+        TextView subject = cashier.findViewById(org.velreren.android.video.pay.R.id.p_cashier_subject);
+        assertTrue(settle(15000, () -> subject.getText().length() > 0));
+        cashier.findViewById(org.velreren.android.video.pay.R.id.p_cashier_pay_btn).performClick();
+        assertTrue(settle(15000, cashier::isFinishing));
+        assertEquals(610001, shadowOf(cashier).getResultIntent().getIntExtra("PAY_RESULT_STATE", 0));
+        shadowOf(detail).receiveResult(order.intent, shadowOf(cashier).getResultCode(), shadowOf(cashier).getResultIntent());
+        assertTrue(settle(5000, () -> detail.getString(R.string.game_download).equals(String.valueOf(button.getText()))));
+        // signed out again: the manager's static list is dropped as the game tab drops it then
+        PassportSdk.logout();
+        GamePayManager.clearBoughtGames();
     }
 
     @Test
