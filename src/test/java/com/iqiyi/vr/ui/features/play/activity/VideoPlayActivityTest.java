@@ -28,6 +28,7 @@ import com.iqiyi.vr.tvapi.wrapper.api.MainApiImpl;
 import com.iqiyi.vr.tvapi.wrapper.common.ShadowQiyiVideo;
 import com.iqiyi.vr.tvapi.wrapper.common.VrApiClient;
 import com.iqiyi.vr.ui.activity.EntryActivity;
+import com.iqiyi.vr.ui.features.play.presenter.PlayControl;
 import com.iqiyi.vr.ui.features.play.state.PlaybackState;
 
 import org.junit.Before;
@@ -197,6 +198,17 @@ public class VideoPlayActivityTest {
         assertTrue(settle(2000, () -> toast().startsWith("上次播放至47:2")));
     }
 
+    // every end of the movie plays it again from its start
+    @Test
+    public void everyEndReplaysTheMovie() {
+        VideoPlayActivity play = open(fromRecommendTab("Harbour Timelapse")).get();
+        PlayControl presenter = play.getPlayerPresenter();
+        for (int i = 0; i < 20; i++) {
+            presenter.seekToTime(presenter.getDuration());
+            assertTrue("end " + i, settle(5000, () -> playing(play) && presenter.getDuration() > 0 && presenter.getCurrentPosition() < 60_000));
+        }
+    }
+
     private static String title(VideoPlayActivity play) {
         TextView title = (TextView) play.findViewById(R.id.tv_title);
         return title == null ? null : String.valueOf(title.getText());
@@ -228,7 +240,7 @@ public class VideoPlayActivityTest {
     }
 
     // the play screen, once its video plays and shows its title
-    private static ActivityController<VideoPlayActivity> open(Intent intent) {
+    public static ActivityController<VideoPlayActivity> open(Intent intent) {
         onTop(VideoPlayActivity.class);
         ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         VideoPlayActivity play = controller.get();
