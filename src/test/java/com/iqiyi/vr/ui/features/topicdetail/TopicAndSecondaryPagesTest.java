@@ -8,8 +8,11 @@ import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.vr.common.shareprefs.SharedPrefsHelper;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import com.iqiyi.vr.ui.features.play.activity.VideoPlayActivity;
+import com.iqiyi.vr.ui.features.play.activity.VideoPlayActivityTest;
+import com.iqiyi.vr.ui.features.play.state.PlaybackState;
 import com.iqiyi.vr.ui.features.recommend.activity.SecondaryPageActivity;
 import com.iqiyi.vr.utils.AppConstants;
 
@@ -77,12 +80,7 @@ public class TopicAndSecondaryPagesTest {
         assertEquals(4, list.getAdapter().getItemViewType(2 + 22));
 
         // an episode of the second page plays in the 2D player
-        list.scrollToPosition(2 + 20);
-        assertTrue(settle(2000, () -> textView(list, "Reef 21") != null));
-        started(topic);
-        ((View) textView(list, "Reef 21").getParent()).findViewById(R.id.topic_detail_item_image).performClick();
-        assertTrue(settle(2000, () -> shadowOf(topic).peekNextStartedActivity() != null));
-        Intent play = started(topic);
+        Intent play = tapEpisode(topic, list, 2 + 20, "Reef 21");
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getStringExtra("play_data").contains("Reef 21"));
     }
@@ -97,17 +95,24 @@ public class TopicAndSecondaryPagesTest {
                 new Intent().putExtra("album_abstract", JSON.toJSONString(album))).setup().get();
         RecyclerView list = (RecyclerView) topic.findViewById(R.id.topic_detail_recycler);
         assertTrue(settle(5000, () -> list.getAdapter().getItemCount() > 2 + 6));
-        list.scrollToPosition(2 + 6);
-        assertTrue(settle(2000, () -> textView(list, "Reef 7") != null));
-        ((View) textView(list, "Reef 7").getParent()).findViewById(R.id.topic_detail_item_image).performClick();
-        assertTrue(settle(2000, () -> shadowOf(topic).peekNextStartedActivity() != null));
+        Intent episode = tapEpisode(topic, list, 2 + 6, "Reef 7");
         // the first-play guide has been seen
-        com.iqiyi.vr.common.shareprefs.SharedPrefsHelper.setBoolean(topic, "play_file", "first_enter", false);
-        VideoPlayActivity play = com.iqiyi.vr.ui.features.play.activity.VideoPlayActivityTest.open(started(topic)).get();
+        SharedPrefsHelper.setBoolean(topic, "play_file", "first_enter", false);
+        VideoPlayActivity play = VideoPlayActivityTest.open(episode).get();
         assertEquals(670_000, play.getPlayerPresenter().getDuration());
         play.findViewById(R.id.iv_next).performClick();
         assertTrue(settle(5000, () -> play.getPlayerPresenter().getDuration() == 680_000
-                && play.getPlayerPresenter().getPlayStatus() == com.iqiyi.vr.ui.features.play.state.PlaybackState.STARTED));
+                && play.getPlayerPresenter().getPlayStatus() == PlaybackState.STARTED));
+    }
+
+    // the list scrolled to the episode at this position, its picture tapped: the screen it starts
+    private static Intent tapEpisode(TopicDetailActivity topic, RecyclerView list, int position, String name) {
+        list.scrollToPosition(position);
+        assertTrue(settle(2000, () -> textView(list, name) != null));
+        started(topic);
+        ((View) textView(list, name).getParent()).findViewById(R.id.topic_detail_item_image).performClick();
+        assertTrue(settle(2000, () -> shadowOf(topic).peekNextStartedActivity() != null));
+        return started(topic);
     }
 
     @Test
