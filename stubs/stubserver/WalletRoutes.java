@@ -621,7 +621,7 @@ public final class WalletRoutes {
             synchronized (WalletRoutes.class) {
                 WRONG_CODE_ORDERS.add(first(params, "order_code"));
             }
-            return json(result("SMS00002", "wrong sms code"));
+            return wrongSmsCode();
         }
         Wallet wallet = wallet(params);
         synchronized (WalletRoutes.class) {
@@ -645,7 +645,7 @@ public final class WalletRoutes {
         Map<String, String> params = params(request);
         synchronized (WalletRoutes.class) {
             if (WRONG_CODE_ORDERS.contains(first(params, "order_code"))) {
-                return json(result("SMS00002", "wrong sms code"));
+                return wrongSmsCode();
             }
         }
         JsonObject data = new JsonObject();
@@ -657,7 +657,12 @@ public final class WalletRoutes {
 
     /** Pays with the code the second identity check sent: a wrong code is answered as such, the right one unpaid. */
     private static StubServer.Response smsCardPay(StubServer.Request request) {
-        return smsMatches(params(request)) ? unpaid(request) : json(result("SMS00002", "wrong sms code"));
+        return smsMatches(params(request)) ? unpaid(request) : wrongSmsCode();
+    }
+
+    /** The answer to an SMS code that is not the one sent. */
+    private static StubServer.Response wrongSmsCode() {
+        return json(result("SMS00002", "wrong sms code"));
     }
 
     private static final String[] LOAN_PRODUCTS = {"Stand-in Cash Loan", "Stand-in Credit Line"};
