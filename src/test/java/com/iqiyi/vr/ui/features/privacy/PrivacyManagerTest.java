@@ -21,11 +21,12 @@ import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * The splash screen's privacy rules: asked on the first start, remembered once agreed, asked again
- * only when the service names a newer policy; the security centre's agreement row opens the page it
- * names.
+ * only when the service names a newer policy; the security centre's agreement and close-account rows
+ * open what they name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyManagerTest {
@@ -54,7 +55,7 @@ public class PrivacyManagerTest {
     }
 
     @Test
-    public void theSecurityCentresAgreementRowOpensThePageItNames() throws Exception {
+    public void theSecurityCentresAgreementAndCloseRowsOpenWhatTheyName() throws Exception {
         StubServer.start();
         onTop(SecurityCenterActivity.class);
         SecurityCenterActivity centre = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
@@ -65,5 +66,12 @@ public class PrivacyManagerTest {
         Intent page = started(centre);
         assertEquals(PrivacyActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("User agreement", page.getStringExtra("tittle"));
+        // the page, which the splash's offline dialog shows too, names itself so
+        String html = new String(centre.getAssets().open(page.getStringExtra("h5url").replace("file:///android_asset/", "")).readAllBytes(), UTF_8);
+        assertTrue(html, html.contains("<h3>User agreement and privacy policy</h3>"));
+
+        // the close row opens the account page's close-account step
+        assertTrue(tap(textView(root, "Close account")));
+        assertEquals(38, started(centre).getIntExtra("actionid", 0));
     }
 }

@@ -39,7 +39,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Search: a keyword's results in their tabs, the keyword kept in the history shown on the search
- * tab with the catalogue's hot words, the history cleared, and the input's check on an empty keyword.
+ * tab with the catalogue's hot words, the history cleared, a search without results, and the input's
+ * check on an empty keyword.
  */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(application = com.iqiyi.vr.app.VRApplicationController.class)
@@ -100,6 +101,21 @@ public class SearchTest {
         SearchListView panorama = first(tabs.getFragment(1).getView(), SearchListView.class);
         panorama.performItemClick(panorama.getChildAt(0), 0, 0);
         assertEquals(VideoPlayActivity.class.getName(), started(result).getComponent().getClassName());
+    }
+
+    // a search that finds nothing names the words, and the tab where one is open
+    @Test
+    public void aSearchWithoutResultsNamesItsWordsAndTab() {
+        onTop(SearchResultActivity.class);
+        SearchResultActivity none = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("key_word", "Zebra Quokka")).setup().get();
+        assertTrue(settle(5000, () -> textView(none.getWindow().getDecorView(), "No results for \"Zebra Qu...\"") != null));
+
+        SearchResultActivity result = Robolectric.buildActivity(SearchResultActivity.class, new Intent().putExtra("key_word", "Mountain")).setup().get();
+        ViewPager pages = (ViewPager) result.findViewById(R.id.search_page);
+        assertTrue(settle(5000, () -> showsText(result.getWindow().getDecorView(), "Mountain Flight")));
+        pages.setCurrentItem(1);
+        View panorama = ((SearchPagerAdapter) pages.getAdapter()).getFragment(1).getView();
+        assertTrue(settle(5000, () -> textView(panorama, "No Panorama  results for \"Mountain\"") != null));
     }
 
     private static String names(SearchPagerAdapter tabs, int tab) {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.ui.account.dialog.LogoutDialog;
 import org.velreren.android.video.ui.account.editinfo.PhoneEditPersonalInfoUI;
 import org.velreren.android.video.ui.account.inspection.PhoneSafetyInspectionUI;
@@ -116,6 +117,7 @@ public class AccountSettingsTest {
         assertTrue(activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
         typeCode(activity, PassportRoutes.smsCode("13933330002"));
         settle();
+        assertEquals("[Code verified]", texts(ShadowToast.getLatestToast().getView()));
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
         ((EditText) activity.findViewById(R.id.et_passwd)).setText("newSecret9");
         ((EditText) activity.findViewById(R.id.et_passwd2)).setText("newSecret9");
@@ -182,6 +184,9 @@ public class AccountSettingsTest {
         settle();
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdSentUi);
         assertTrue(texts(activity.getWindow().getDecorView()).contains("[Email sent to me@mail.example]"));
+        activity.findViewById(R.id.tv_emailsent_resend).performClick();
+        settle();
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("[Resend email in 59s]"));
     }
 
     @Test

@@ -105,6 +105,8 @@ public class PhoneAccountActivityTest {
         PhoneAccountActivity activity = start(23);
         AccountPageFragment page = activity.getCurrentUIPage();
         assertTrue(String.valueOf(page), page instanceof LoginByPhonePage);
+        // The other ways' phone entry: one-tap where the carrier's number is had, else the SMS code.
+        assertTrue(AccountSettingsTest.texts(activity.getWindow().getDecorView()).contains("[Phone number login]"));
         EditText phone = activity.findViewById(R.id.et_phone);
         EditText password = activity.findViewById(R.id.et_pwd);
         TextView login = activity.findViewById(R.id.tv_login);
