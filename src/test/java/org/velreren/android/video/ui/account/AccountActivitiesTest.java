@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account;
 
+import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -132,6 +133,7 @@ public class AccountActivitiesTest {
         assertEquals("onSuccess", signIn("13955550003", "secret1"));
         FingerLoginActivity.start(caller, 1001);
         FingerLoginActivity finger = started(FingerLoginActivity.class);
+        assertEquals("[Fingerprint login][Cancel][Open]", texts(showingDialog().getWindow().getDecorView()));
         assertTrue(clickInDialog("Cancel"));
         assertTrue(finger.isFinishing());
         assertFalse(PassportSdk.isLoggedIn());

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account.lite;
 
+import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -100,7 +101,9 @@ public class LiteAccountActivityTest {
         assertTrue(click(dialog, "Next"));
         settle();
 
-        // A new number: the user agrees to the terms first.
+        // A new number: the user agrees to the terms first (the dialog: its title, the tips, its two buttons).
+        assertEquals("[User Agreement and Privacy Policy][Please read and agree to the 《User Agreement》 and the 《Privacy Policy》][Disagree][Agree]",
+                texts(showingDialog().getWindow().getDecorView()));
         assertTrue(clickInDialog("Agree"));
         settle();
         assertTrue(top(activity) instanceof VerifySmsFragment);
