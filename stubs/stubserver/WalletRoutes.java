@@ -40,6 +40,8 @@ public final class WalletRoutes {
     private static final Map<String, Map<String, String>> PENDING_CARDS = new HashMap<>();
     /** Bind orders whose last SMS code was wrong: their status query answers the wrong code. */
     private static final Set<String> WRONG_CODE_ORDERS = new HashSet<>();
+    /** The orders prepared for binding a card alone (no payment behind them). */
+    private static final Set<String> BIND_ORDERS = new HashSet<>();
     private static final Map<String, byte[]> UPLOADS = new HashMap<>();
     private static int serial;
     private static String lastSmsCode;
@@ -146,6 +148,7 @@ public final class WalletRoutes {
         SMS_CODES.clear();
         PENDING_CARDS.clear();
         WRONG_CODE_ORDERS.clear();
+        BIND_ORDERS.clear();
         UPLOADS.clear();
     }
 
@@ -175,6 +178,11 @@ public final class WalletRoutes {
     /** How many cards the server keeps bound to the user's wallet. */
     public static synchronized int cardCount(String user) {
         return wallet(java.util.Collections.singletonMap("authcookie", user)).cards.size();
+    }
+
+    /** Whether the server keeps this pay password for the user's wallet. */
+    public static synchronized boolean hasPassword(String user, String password) {
+        return password.equals(wallet(java.util.Collections.singletonMap("authcookie", user)).password);
     }
 
     /** The user's balance in fen as the server keeps it. */
@@ -508,10 +516,12 @@ public final class WalletRoutes {
     }
 
     /** A bind-card order for the user's new card: preparing it pays nothing; its code is read at the top level. */
-    private static StubServer.Response prepareOrder(StubServer.Request request) {
+    private static synchronized StubServer.Response prepareOrder(StubServer.Request request) {
         wallet(params(request));
         JsonObject object = result("A00000", "");
-        object.addProperty("orderCode", nextId("B"));
+        String orderCode = nextId("B");
+        BIND_ORDERS.add(orderCode);
+        object.addProperty("orderCode", orderCode);
         return json(object);
     }
 
@@ -610,7 +620,10 @@ public final class WalletRoutes {
         return json(result("A00000", "", data));
     }
 
-    /** Binds the pending card when the SMS code matches; the order behind it stays unpaid. */
+    /**
+     * Binds the pending card when the SMS code matches; a bind order is finished when the wallet
+     * has its pay password already, any other order behind it stays unpaid.
+     */
     private static StubServer.Response signAndPay(StubServer.Request request) {
         Map<String, String> params = params(request);
         Map<String, String> card;
@@ -624,7 +637,9 @@ public final class WalletRoutes {
             return wrongSmsCode();
         }
         Wallet wallet = wallet(params);
+        boolean finished;
         synchronized (WalletRoutes.class) {
+            finished = BIND_ORDERS.contains(first(params, "order_code")) && wallet.password != null;
             WRONG_CODE_ORDERS.remove(first(params, "order_code"));
             PENDING_CARDS.remove(first(params, "cache_key"));
             wallet.cards.add(card);
@@ -634,7 +649,7 @@ public final class WalletRoutes {
         }
         JsonObject data = new JsonObject();
         data.addProperty("order_code", first(params, "order_code"));
-        data.addProperty("order_status", "0");
+        data.addProperty("order_status", finished ? "1" : "0");
         data.addProperty("has_pwd", wallet.password != null ? "1" : "0");
         data.addProperty("card_id", card.get("card_id"));
         return json(result("A00000", "", data));

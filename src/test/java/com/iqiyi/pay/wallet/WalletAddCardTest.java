@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,7 +40,8 @@ import stubserver.WalletRoutes;
 /**
  * Adding a bank card from the card list: the server prepares a bind order and the add-card page
  * opens for it, offering the card scan; then the card number, the holder's name, ID number and
- * phone, then the SMS code sent to that phone; the server then keeps the card bound. A wrong code
+ * phone, then the SMS code sent to that phone; the server then keeps the card bound (a second card,
+ * with the pay password set, finishes there and keeps the password). A wrong code
  * ends in the security notice with the server's message. The page asks to bind a phone only of a
  * user whose account has none.
  */
@@ -53,10 +55,26 @@ public class WalletAddCardTest {
 
     @Test
     public void cardNumberHolderAndSmsCodeBindTheCard() throws Exception {
-        smsCodePage();
+        smsCodePage(R.id.p_w_not_bind_card_add_card);
         WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode());
         WalletHost.waitFor(() -> WalletRoutes.cardCount(WalletHost.COOKIE) == 1);
         assertEquals(1, WalletRoutes.cardCount(WalletHost.COOKIE));
+    }
+
+    @Test
+    public void secondCardBindsWithoutAskingForANewPassword() throws Exception {
+        WalletRoutes.bindCard(WalletHost.COOKIE, "6222020000001111", "121212");
+        Activity activity = smsCodePage(R.id.p_w_add_card_tv);
+        WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode());
+        // the bind finishes in its own dialog, not on the page that sets a pay password
+        WalletHost.waitFor(() -> activity.getString(R.string.p_w_bind_success).equals(subMessage(ScreenTestSupport.showingDialog())));
+        Dialog done = ScreenTestSupport.showingDialog();
+        assertEquals(activity.getString(R.string.p_w_bind_success), subMessage(done));
+        assertNull(activity.findViewById(R.id.p_w_input_six_pwd));
+        done.findViewById(R.id.qy_dialog_orange_btn).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(2, WalletRoutes.cardCount(WalletHost.COOKIE));
+        assertTrue(WalletRoutes.hasPassword(WalletHost.COOKIE, "121212"));
     }
 
     @Test
@@ -66,13 +84,13 @@ public class WalletAddCardTest {
         PassportSdk.loginWithCredentials("86", "13800000026", "secret", null);
         WalletHost.waitFor(PassportSdk::isLoggedIn);
         CommonPayConfig.init(RuntimeEnvironment.getApplication());
-        addCardPage();
+        addCardPage(R.id.p_w_not_bind_card_add_card);
         assertNull(ScreenTestSupport.showingDialog());
     }
 
     @Test
     public void wrongSmsCodeShowsTheSecurityNotice() throws Exception {
-        smsCodePage();
+        smsCodePage(R.id.p_w_not_bind_card_add_card);
         WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode().startsWith("0") ? "111111" : "000000");
         // the first failure asks for the order's state again three seconds later, then shows it
         WalletHost.waitFor(() -> {
@@ -86,9 +104,9 @@ public class WalletAddCardTest {
         assertEquals(0, WalletRoutes.cardCount(WalletHost.COOKIE));
     }
 
-    /** From the empty card list's add-card button to the page that asks for the SMS code. */
-    private static Activity smsCodePage() throws Exception {
-        final Activity activity = addCardPage();
+    /** From the card list's add-card entry to the page that asks for the SMS code. */
+    private static Activity smsCodePage(int entry) throws Exception {
+        final Activity activity = addCardPage(entry);
         // the page asks this user, whom the sign-in server does not know, to bind a phone
         assertNotNull(ScreenTestSupport.showingDialog());
         ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222 0200 0000 7777");
@@ -107,13 +125,13 @@ public class WalletAddCardTest {
         return activity;
     }
 
-    /** From the empty card list's add-card button to the add-card page, once the page's answer has come. */
-    private static Activity addCardPage() throws Exception {
+    /** From the card list's add-card entry (the empty list's button, or the entry below the cards) to the add-card page, once the page's answer has come. */
+    private static Activity addCardPage(int entry) throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         final WBankCardListActivity cards = Robolectric.buildActivity(WBankCardListActivity.class,
                 new Intent().putExtra("isSetPwd", "1")).setup().get();
-        WalletHost.waitFor(() -> cards.findViewById(R.id.p_w_not_bind_card_add_card).hasOnClickListeners());
-        cards.findViewById(R.id.p_w_not_bind_card_add_card).performClick();
+        WalletHost.waitFor(() -> cards.findViewById(entry).hasOnClickListeners());
+        cards.findViewById(entry).performClick();
         WalletHost.waitFor(() -> shadowOf(cards).peekNextStartedActivity() != null);
         Intent addCard = shadowOf(cards).getNextStartedActivity();
         assertEquals(WBankCardControllerActivity.class.getName(), addCard.getComponent().getClassName());
@@ -125,6 +143,11 @@ public class WalletAddCardTest {
         assertEquals(View.GONE, activity.findViewById(R.id.p_w_bind_bank_card_name_layout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.p_w_close_or_scan_img).getVisibility());
         return activity;
+    }
+
+    private static String subMessage(Dialog dialog) {
+        TextView view = dialog == null ? null : dialog.findViewById(R.id.p_view_dialog_msgsub);
+        return view == null ? null : view.getText().toString();
     }
 
     private static EditText field(Activity activity, int row) {
