@@ -48,8 +48,11 @@ public final class PayRoutes {
     private static final Map<String, Order> ORDERS = new HashMap<>();
     /** Each user's coupons (by the auth cookie the requests carry), in the order they were added. */
     private static final Map<String, List<JsonObject>> COUPONS = new HashMap<>();
-    /** The users' auto-renewals (auth cookie and vip type), opened only by a test's own call. */
-    private static final java.util.Set<String> AUTO_RENEWALS = new java.util.HashSet<>();
+    /**
+     * The users' auto-renewals (by auth cookie and vip type), opened only by a test's own call:
+     * the price in yuan, the next deduction's date, the pay type's id and name.
+     */
+    private static final Map<String, Object[]> AUTO_RENEWALS = new HashMap<>();
     private static int serial;
 
     private PayRoutes() {
@@ -101,9 +104,13 @@ public final class PayRoutes {
         order(partnerOrderNo, "").fee = fee;
     }
 
-    /** A test's own call: the user (by auth cookie) has auto-renew of this vip type opened. */
-    public static synchronized void openAutoRenew(String user, String vipType) {
-        AUTO_RENEWALS.add(user + "/" + vipType);
+    /**
+     * A test's own call: the user (by auth cookie) has auto-renew of this vip type opened, at this
+     * price in yuan, deducted next on this date by this pay type (its id and name).
+     */
+    public static synchronized void openAutoRenew(String user, String vipType, String price, String nextDate,
+            int payType, String payTypeName) {
+        AUTO_RENEWALS.put(user + "/" + vipType, new Object[] {price, nextDate, payType, payTypeName});
     }
 
     private static synchronized Order order(String partnerOrderNo, String partner) {
@@ -350,10 +357,12 @@ public final class PayRoutes {
 
     /**
      * Auto-renew is opened only by a test's own call (nothing is paid); status 1 is opened. An
-     * opened one comes with the notice shown before cancelling it.
+     * opened one comes with its price, next deduction and pay type, and the notice shown before
+     * cancelling it.
      */
     private static synchronized StubServer.Response autoRenewInfo(StubServer.Request r) {
-        boolean opened = AUTO_RENEWALS.contains(r.param("P00001") + "/" + r.param("vipType"));
+        Object[] held = AUTO_RENEWALS.get(r.param("P00001") + "/" + r.param("vipType"));
+        boolean opened = held != null;
         JsonObject data = new JsonObject();
         data.addProperty("status", opened ? 1 : 0);
         data.addProperty("uid", r.param("P00001"));
@@ -362,6 +371,18 @@ public final class PayRoutes {
         JsonObject result = new JsonObject();
         result.add("autoRenew", autoRenew);
         if (opened) {
+            JsonObject tipType = new JsonObject();
+            tipType.addProperty("key", (Integer) held[2]);
+            tipType.addProperty("value", (String) held[3]);
+            JsonObject payType = new JsonObject();
+            payType.add("tipType", tipType);
+            JsonArray payTypes = new JsonArray();
+            payTypes.add(payType);
+            JsonObject info = new JsonObject();
+            info.addProperty("price", (String) held[0]);
+            info.addProperty("doPayTime", (String) held[1]);
+            info.add("payTypeInfo", payTypes);
+            autoRenew.add("autoRenewInfo", info);
             JsonObject texts = new JsonObject();
             texts.addProperty("text1", "Cancel auto-renew of vip type " + r.param("vipType") + "?");
             texts.addProperty("text2", "The vip stays until the paid period ends");
@@ -384,7 +405,7 @@ public final class PayRoutes {
      */
     private static synchronized StubServer.Response autoRenewPopup(StubServer.Request r, boolean privilege) {
         String vipType = r.param("vipType");
-        if (!AUTO_RENEWALS.contains(r.param("P00001") + "/" + vipType)) {
+        if (!AUTO_RENEWALS.containsKey(r.param("P00001") + "/" + vipType)) {
             JsonObject refused = codeOnly("Q00310");
             refused.addProperty("msg", "auto-renew is not open");
             return json(refused);
@@ -410,7 +431,7 @@ public final class PayRoutes {
 
     /** Cancels the user's auto-renew of the vip type; one that isn't open is refused. */
     private static synchronized StubServer.Response cancelAutoRenew(StubServer.Request r) {
-        if (!AUTO_RENEWALS.remove(r.param("P00001") + "/" + r.param("vipType"))) {
+        if (AUTO_RENEWALS.remove(r.param("P00001") + "/" + r.param("vipType")) == null) {
             JsonObject refused = codeOnly("Q00310");
             refused.addProperty("msg", "auto-renew is not open");
             return json(refused);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
@@ -29,12 +30,17 @@ import stubserver.StubServer;
 
 /**
  * Auto-renew that the user has open, opened by the pay router's auto-renew route: the page shows
- * it as opened, cancelling it asks for a confirmation (type 7), goes through the store's retention
+ * it as opened with its price, next deduction date and pay type, cancelling it asks for a confirmation (type 7), goes through the store's retention
  * and privilege pop-ups (type 1) or the page's cancel notice (type 13), the store cancels it, the
  * result dialog says so, and the page reloads as not opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VipAutoRenewCancelTest {
+
+    /** The opened auto-renew's price in yuan, next deduction date and pay type (id 3 and its name). */
+    private static final String PRICE = "15";
+    private static final String NEXT_DATE = "2030-01-15";
+    private static final String PAY_TYPE = "Wallet app";
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +60,16 @@ public class VipAutoRenewCancelTest {
         assertEquals(activity.getString(R.string.p_monthly_not_open), ((TextView) result.findViewById(R.id.content_txt_1)).getText().toString());
         waitFor(() -> activity.getString(R.string.p_monthly_not_open).equals(text(activity, R.id.userStatus)));
         assertEquals(activity.getString(R.string.p_vip_autorenew_tips_default), text(activity, R.id.openButton));
+    }
+
+    @Test
+    public void openedAutoRenewShowsItsPriceNextDeductionAndPayType() throws Exception {
+        PhonePayActivity activity = openedPage("1");
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_line).getVisibility());
+        assertEquals(PRICE + activity.getString(R.string.p_rmb_yuan), text(activity, R.id.month_detail_subtitle_1));
+        assertEquals(NEXT_DATE, text(activity, R.id.month_detail_subtitle_2));
+        assertEquals(PAY_TYPE, text(activity, R.id.month_detail_subtitle_3));
     }
 
     @Test
@@ -86,7 +102,7 @@ public class VipAutoRenewCancelTest {
 
     /** The auto-renew page of the vip type, which the user has open, as the pay router opens it. */
     private static PhonePayActivity openedPage(String vipType) throws Exception {
-        PayRoutes.openAutoRenew("cookie-1", vipType);
+        PayRoutes.openAutoRenew("cookie-1", vipType, PRICE, NEXT_DATE, 3, PAY_TYPE);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PayRouter.getInstance().registerUrl(caller, "{\"biz_id\":\"101\",\"biz_plugin\":\"qiyipay\","
                 + "\"biz_params\":{\"biz_sub_id\":\"6\",\"biz_params\":\"autorenewtype=" + vipType + "\"}}");
