@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.pay.finance.R;
@@ -20,7 +21,7 @@ import stubserver.WalletRoutes;
 
 /**
  * The user's bank cards page lists the cards the server keeps bound to the wallet, each with its
- * card type.
+ * card type, one row below the other on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletBankCardListTest {
@@ -40,15 +41,20 @@ public class WalletBankCardListTest {
             RecyclerView list = activity.findViewById(R.id.p_w_my_bank_card_container);
             return list != null && list.getAdapter() != null;
         });
-        @SuppressWarnings("unchecked")
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter =
-                ((RecyclerView) activity.findViewById(R.id.p_w_my_bank_card_container)).getAdapter();
-        assertEquals(2, adapter.getItemCount());
-        RecyclerView.ViewHolder row = adapter.createViewHolder(activity.findViewById(R.id.p_w_my_bank_card_container), adapter.getItemViewType(1));
-        adapter.bindViewHolder(row, 1);
-        TextView cardNum = row.itemView.findViewById(R.id.p_w_my_bank_card_item_card_num);
-        assertTrue(cardNum.getText().toString(), cardNum.getText().toString().contains("2222"));
-        assertEquals("借记卡", ((TextView) row.itemView.findViewById(R.id.p_w_my_bank_card_item_card_type)).getText().toString());
+        final RecyclerView list = activity.findViewById(R.id.p_w_my_bank_card_container);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // each card is laid out as high as its row, the second below the first and on the screen
+        WalletHost.waitFor(() -> list.getChildCount() == 2 && list.getChildAt(1).getHeight() > 0);
+        assertEquals(2, list.getChildCount());
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        int[] secondOnScreen = new int[2];
+        second.getLocationOnScreen(secondOnScreen);
+        assertTrue(first.getHeight() > 0 && second.getHeight() > 0 && second.getTop() >= first.getBottom());
+        assertTrue(secondOnScreen[1] + second.getHeight() <= activity.getResources().getDisplayMetrics().heightPixels);
+        TextView cardNum = second.findViewById(R.id.p_w_my_bank_card_item_card_num);
+        assertTrue(cardNum.getText().toString(), cardNum.isShown() && cardNum.getText().toString().contains("2222"));
+        assertEquals("借记卡", ((TextView) second.findViewById(R.id.p_w_my_bank_card_item_card_type)).getText().toString());
         final android.view.ViewGroup addCard = activity.findViewById(R.id.p_w_add_card_tv);
         WalletHost.waitFor(() -> addCard.getHeight() > 0);
         assertTrue("the add-card entry shows with its label inside", addCard.isShown() && addCard.getHeight() > 0
