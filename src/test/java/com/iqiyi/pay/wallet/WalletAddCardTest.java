@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,6 +69,24 @@ public class WalletAddCardTest {
         CommonPayConfig.init(RuntimeEnvironment.getApplication());
         addCardPage();
         assertNull(ScreenTestSupport.showingDialog());
+    }
+
+    @Test
+    public void addCardPageShowsItsTitleRowAboveTheCardNumber() throws Exception {
+        final Activity activity = addCardPage();
+        final TextView title = activity.findViewById(R.id.phoneTitle);
+        EditText cardNumber = activity.findViewById(R.id.p_w_bind_bank_card_num);
+        WalletHost.waitFor(() -> title.getHeight() > 0);
+        assertEquals(activity.getString(R.string.p_w_add_bank_card), title.getText().toString());
+        // the back arrow and the title come first on the page, above the field to type in
+        int[] back = new int[2];
+        int[] titleAt = new int[2];
+        int[] field = new int[2];
+        activity.findViewById(R.id.phoneTopBack).getLocationOnScreen(back);
+        title.getLocationOnScreen(titleAt);
+        cardNumber.getLocationOnScreen(field);
+        assertTrue(title.isShown() && back[1] < field[1] && titleAt[1] + title.getHeight() <= field[1]);
+        assertEquals(activity.getString(R.string.p_w_input_bank_card_num), cardNumber.getHint().toString());
     }
 
     @Test

@@ -58,6 +58,7 @@ public class WalletRechargeTest {
         assertEquals(WPopVerifyPwdActivity.class.getName(), pwdIntent.getComponent().getClassName());
 
         final WPopVerifyPwdActivity pwdPage = Robolectric.buildActivity(WPopVerifyPwdActivity.class, pwdIntent).setup().get();
+        pwdPage.findViewById(R.id.edt_pwdinput).performClick();
         WalletWithdrawTest.enterOnKeypad("654321");
         WalletHost.waitFor(() -> cardPayment(pwdIntent.getStringExtra("orderCode")) != null);
         StubServer.Request payment = cardPayment(pwdIntent.getStringExtra("orderCode"));

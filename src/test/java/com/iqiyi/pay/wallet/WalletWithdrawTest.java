@@ -63,6 +63,7 @@ public class WalletWithdrawTest {
         assertEquals("4050", pwdIntent.getStringExtra("fee"));
 
         WPopVerifyPwdActivity pwd = Robolectric.buildActivity(WPopVerifyPwdActivity.class, pwdIntent).setup().get();
+        pwd.findViewById(R.id.edt_pwdinput).performClick();
         enterOnKeypad("135790");
         WalletHost.waitFor(() -> pwd.findViewById(R.id.p_w_second_line_right) != null);
         assertEquals(5950, WalletRoutes.balance(WalletHost.COOKIE));
