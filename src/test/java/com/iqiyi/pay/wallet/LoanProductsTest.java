@@ -55,6 +55,9 @@ public class LoanProductsTest {
         });
         RecyclerView list = activity.findViewById(R.id.p_w_recyclerview);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+        // each row as high as its content: every product is laid out, not the first alone
+        WalletHost.waitFor(() -> list.getChildCount() == list.getAdapter().getItemCount());
+        assertEquals(list.getAdapter().getItemCount(), list.getChildCount());
         assertTrue(asked("/pay-web-loan/api/v1/user/query", "7"));
 
         firstProduct(list).performClick();
