@@ -89,6 +89,24 @@ public class WalletAddCardTest {
     }
 
     @Test
+    public void addCardPageShowsItsTitleRowAboveTheCardNumber() throws Exception {
+        final Activity activity = addCardPage();
+        final TextView title = activity.findViewById(R.id.phoneTitle);
+        EditText cardNumber = activity.findViewById(R.id.p_w_bind_bank_card_num);
+        WalletHost.waitFor(() -> title.getHeight() > 0);
+        assertEquals(activity.getString(R.string.p_w_add_bank_card), title.getText().toString());
+        // the back arrow and the title come first on the page, above the field to type in
+        int[] back = new int[2];
+        int[] titleAt = new int[2];
+        int[] field = new int[2];
+        activity.findViewById(R.id.phoneTopBack).getLocationOnScreen(back);
+        title.getLocationOnScreen(titleAt);
+        cardNumber.getLocationOnScreen(field);
+        assertTrue(title.isShown() && back[1] < field[1] && titleAt[1] + title.getHeight() <= field[1]);
+        assertEquals(activity.getString(R.string.p_w_input_bank_card_num), cardNumber.getHint().toString());
+    }
+
+    @Test
     public void wrongSmsCodeShowsTheSecurityNotice() throws Exception {
         smsCodePage(R.id.p_w_not_bind_card_add_card);
         WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode().startsWith("0") ? "111111" : "000000");
