@@ -126,6 +126,32 @@ public class RecommendCardsTest {
         assertTrue(play.getStringExtra("play_data").contains("Harbour Timelapse"));
     }
 
+    // the Featured page's "Live" row: scrolled to, its live card is seen whole, its title under its
+    // picture (as large as the holder makes it) and its live-now button over the picture
+    @Test
+    @Config(application = com.iqiyi.vr.app.VRApplicationController.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLiveRowsCardFitsOnTheScreen() throws Exception {
+        StubServer.start();
+        onTop(EntryActivity.class);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        RecyclerView cards = (RecyclerView) entry.findViewById(R.id.recyclerview_channels);
+        assertTrue(settle(8000, () -> textView(cards, "Live Concert") != null));
+        View title = textView(cards, "Live Concert");
+        View card = (View) title.getParent();
+        Rect shown = new Rect();
+        cards.offsetDescendantRectToMyCoords(card, shown);
+        cards.scrollBy(0, shown.top);
+        assertTrue(settle(2000, () -> card.getGlobalVisibleRect(shown) && shown.height() == card.getHeight()));
+        View picture = card.findViewById(R.id.album_imageview);
+        assertEquals(picture.getLayoutParams().width, picture.getWidth());
+        assertEquals(picture.getLayoutParams().height, picture.getHeight());
+        assertTrue(title.getTop() >= picture.getBottom());
+        Rect living = new Rect();
+        assertTrue(picture.getGlobalVisibleRect(shown) && card.findViewById(R.id.btn_living).getGlobalVisibleRect(living));
+        assertTrue(shown.contains(living));
+    }
+
     @Test
     public void offlineTabsComeFromTheAssetFile() {
         ArrayList<RecommendDataLoader.TabInfo> tabs = RecommendDataLoader.loadTabInfos(RuntimeEnvironment.getApplication(), null);
