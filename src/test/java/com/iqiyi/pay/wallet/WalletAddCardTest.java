@@ -90,7 +90,7 @@ public class WalletAddCardTest {
 
     @Test
     public void addCardPageShowsItsTitleRowAboveTheCardNumber() throws Exception {
-        final Activity activity = addCardPage();
+        final Activity activity = addCardPage(R.id.p_w_not_bind_card_add_card);
         final TextView title = activity.findViewById(R.id.phoneTitle);
         EditText cardNumber = activity.findViewById(R.id.p_w_bind_bank_card_num);
         WalletHost.waitFor(() -> title.getHeight() > 0);
