@@ -150,6 +150,10 @@ public class RecommendCardsTest {
         Rect living = new Rect();
         assertTrue(picture.getGlobalVisibleRect(shown) && card.findViewById(R.id.btn_living).getGlobalVisibleRect(living));
         assertTrue(shown.contains(living));
+        // the row's list lies over its backdrop, just under the row's title bar
+        View row = (View) card.getParent().getParent();
+        assertTrue(card.getGlobalVisibleRect(shown) && row.findViewById(R.id.module2_background).getGlobalVisibleRect(living));
+        assertTrue(shown.top < living.bottom);
     }
 
     @Test
