@@ -154,6 +154,9 @@ public class RecommendCardsTest {
         View row = (View) card.getParent().getParent();
         assertTrue(card.getGlobalVisibleRect(shown) && row.findViewById(R.id.module2_background).getGlobalVisibleRect(living));
         assertTrue(shown.top < living.bottom);
+        // its "Live" mark is a badge in the picture's corner, not a band across it
+        View mark = card.findViewById(R.id.live_mark);
+        assertTrue(mark.isShown() && mark.getWidth() < picture.getWidth() / 2);
     }
 
     @Test
