@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 
@@ -103,6 +104,35 @@ public class TopicAndSecondaryPagesTest {
         play.findViewById(R.id.iv_next).performClick();
         assertTrue(settle(5000, () -> play.getPlayerPresenter().getDuration() == 680_000
                 && play.getPlayerPresenter().getPlayStatus() == PlaybackState.STARTED));
+    }
+
+    // next tapped as soon as each episode plays: each next episode is prepared and plays, its player never dropped by the stop before it
+    @Test
+    public void nextTappedWhileEpisodesPlayStepsThroughTheTopic() {
+        onTop(TopicDetailActivity.class);
+        UiAlbumAbstractNormal album = new UiAlbumAbstractNormal();
+        album.qpId = 2002;
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class,
+                new Intent().putExtra("album_abstract", JSON.toJSONString(album))).setup().get();
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.topic_detail_recycler);
+        assertTrue(settle(5000, () -> list.getAdapter().getItemCount() > 2));
+        // both pages listed, next runs on to Reef 22
+        pullUp(list);
+        assertTrue(settle(5000, () -> list.getAdapter().getItemCount() >= 2 + 22));
+        SharedPrefsHelper.setBoolean(topic, "play_file", "first_enter", false);
+        // the walk from Reef 1 three times, the play screen left after each
+        for (int walk = 0; walk < 3; walk++) {
+            ActivityController<VideoPlayActivity> screen = VideoPlayActivityTest.open(tapEpisode(topic, list, 2, "Reef 1"));
+            VideoPlayActivity play = screen.get();
+            // Reef n lasts 600 + 10 n seconds
+            for (int reef = 2; reef <= 22; reef++) {
+                play.findViewById(R.id.iv_next).performClick();
+                long duration = (600 + 10 * reef) * 1000L;
+                assertTrue("Reef " + reef, settle(5000, () -> play.getPlayerPresenter().getDuration() == duration
+                        && play.getPlayerPresenter().getPlayStatus() == PlaybackState.STARTED));
+            }
+            screen.pause().stop().destroy();
+        }
     }
 
     // the list scrolled to the episode at this position, its picture tapped: the screen it starts

@@ -93,6 +93,11 @@ public class VideoPlayPresenter implements PlayControl {
 
     private QiyiVideoPlayer player;
     /**
+     * Set by releasePlayer's stop and cleared when startPlayer2 takes the held player up again, so
+     * the stop's report uninitializes the player only while no later start is using it.
+     */
+    private boolean playerStopped;
+    /**
      * Volatile because the cloud-control callback reads it through isInfoLoading() and then clears
      * it. It is true only until the first cloud-control result arrives, so the latest-episode
      * lookup can run at most once.
@@ -325,6 +330,7 @@ public class VideoPlayPresenter implements PlayControl {
                 if (player == null) {
                     player = (QiyiVideoPlayer) QiyiPlayerService.getInstance().createPlayer();
                 }
+                playerStopped = false;
                 // An existing player is reused, for example after releasePlayer, which only stops
                 // it. A player is created only when none is held.
                 boolean retPlayerInitialize = player.initialize();
@@ -574,14 +580,15 @@ public class VideoPlayPresenter implements PlayControl {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // If a player is held, the stop only uninitializes it and drops
-                                // the reference. The STOPPED state and the preview follow-up run
-                                // only when the callback arrives after the player is already gone.
-                                if (player != null) {
+                                // If the stopped player is held and no later start has taken it
+                                // up, the stop only uninitializes it and drops the reference. The
+                                // STOPPED state and the preview follow-up run only when the
+                                // callback arrives after the player is already gone.
+                                if (player != null && playerStopped) {
                                     Logger.verbose(tag, "onStopped:player.uninitialize()");
                                     player.uninitialize();
                                     player = null;
-                                } else {
+                                } else if (player == null) {
 
                                     playState = PlaybackState.STOPPED;
                                     cancelStumbleTimer();
@@ -741,8 +748,7 @@ public class VideoPlayPresenter implements PlayControl {
                         SystemInfo.getInstance().getAdplt(), SystemInfo.getInstance().getAdcrid());
                 Logger.verbose(tag, "player : mAlbumInfo.qpId =" + albumInfo.qpId + ",tvId = " + tvId
                         + ",retPlayerPrepareVod = " + retPlayerPrepareVod);
-                // Both branches cover a player nulled by onStopped while preparing. If mainHandler
-                // were null with no player, the else branch would dereference null.
+                // If mainHandler were null with no player, the else branch would dereference null.
                 if (player == null && mainHandler != null) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -1155,7 +1161,7 @@ public class VideoPlayPresenter implements PlayControl {
 
     /**
      * Stops without uninitializing, so startPlayer2 can reuse the same player; onStopped then
-     * uninitializes it.
+     * uninitializes it unless startPlayer2 has taken it up again.
      */
     private void releasePlayer() {
         playView.showSettingsMenu();
@@ -1164,6 +1170,7 @@ public class VideoPlayPresenter implements PlayControl {
         if (player != null) {
             player.setSurface(null);
             player.stop();
+            playerStopped = true;
         }
     }
 
