@@ -49,6 +49,7 @@ public final class PassportRoutes {
         final Map<String, Device> devices = new LinkedHashMap<>();
         String masterDevice;
         boolean protect;
+        boolean closed;
 
         User(String uid, String phone, String areaCode) {
             this.uid = uid;
@@ -130,6 +131,12 @@ public final class PassportRoutes {
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/sendSmsV2", guard(PassportRoutes::verifyCentreSms));
         server.register("qcaptcha.iqiyi.com", "/api/outer/verifycenter/verify", guard(PassportRoutes::verifyCentreCheck));
         server.register(PASSPORT, "/apis/rec/multi_account.action", guard(request -> withUser(request, user -> multiAccount(request, user))));
+        // Closing the account: its cookies end and it signs in no more.
+        server.register(ACCOUNTS, "/closeaccount/confirm_close_account.action", guard(request -> withUser(request, user -> {
+            user.closed = true;
+            USERS_BY_COOKIE.values().removeIf(other -> other == user);
+            return ok(null);
+        })));
     }
 
     // ---- recommended accounts
@@ -391,6 +398,8 @@ public final class PassportRoutes {
             user = new User(String.valueOf(nextUid++), phone, areaCode(request));
             user.password = password;
             USERS_BY_PHONE.put(phone, user);
+        } else if (user.closed) {
+            return json("P00101", "this account is closed", null);
         } else if (!password.equals(user.password)) {
             return json("P00117", "wrong password", null);
         }
@@ -444,6 +453,9 @@ public final class PassportRoutes {
             return json("P00180", "verification code is wrong", null);
         }
         User user = USERS_BY_PHONE.get(phone);
+        if (user != null && user.closed) {
+            return json("P00101", "this account is closed", null);
+        }
         boolean isNew = user == null;
         if (isNew) {
             user = new User(String.valueOf(nextUid++), phone, areaCode(request));

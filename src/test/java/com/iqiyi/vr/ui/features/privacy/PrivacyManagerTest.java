@@ -3,6 +3,8 @@ package com.iqiyi.vr.ui.features.privacy;
 import android.content.Intent;
 import android.view.View;
 
+import com.iqiyi.passportsdk.PassportSdk;
+import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.vr.ui.features.privacy.policy.PrivacyManager;
 
 import org.junit.Test;
@@ -10,11 +12,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.PhoneAccountActivityTest;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.atomic.AtomicReference;
 
 import stubserver.StubServer;
 
 import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
 import static com.iqiyi.vr.ui.ScreenTestSupport.started;
 import static com.iqiyi.vr.ui.ScreenTestSupport.tap;
 import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
@@ -26,7 +34,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /**
  * The splash screen's privacy rules: asked on the first start, remembered once agreed, asked again
  * only when the service names a newer policy; the security centre's agreement and close-account rows
- * open what they name.
+ * open what they name, and closing the account signs it out for good.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyManagerTest {
@@ -73,5 +81,42 @@ public class PrivacyManagerTest {
         // the close row opens the account page's close-account step
         assertTrue(tap(textView(root, "Close account")));
         assertEquals(38, started(centre).getIntExtra("actionid", 0));
+    }
+
+    @Test
+    public void closingTheAccountFromTheSecurityCentreSignsItOutForGood() throws Exception {
+        new PhoneAccountActivityTest().setUp();
+        assertEquals("onSuccess", signIn("13933337001", "secret1"));
+        onTop(SecurityCenterActivity.class);
+        SecurityCenterActivity centre = Robolectric.buildActivity(SecurityCenterActivity.class).setup().get();
+        View root = centre.getWindow().getDecorView();
+        assertTrue(settle(3000, () -> textView(root, "Close account") != null));
+
+        // Close account, then Agree under the closing agreement: the account is closed and signed out
+        assertTrue(tap(textView(root, "Close account")));
+        PhoneAccountActivity page = Robolectric.buildActivity(PhoneAccountActivity.class, started(centre)).setup().get();
+        assertTrue(settle(3000, () -> showingDialog() != null && tap(textView(showingDialog().getWindow().getDecorView(), "Agree"))));
+        assertTrue(settle(10000, page::isFinishing));
+        assertFalse(PassportSdk.isLoggedIn());
+        assertEquals("onFailed", signIn("13933337001", "secret1"));
+
+        // signed out, the server refuses to close: its message shows in the page's dialog
+        assertTrue(tap(textView(root, "Close account")));
+        Robolectric.buildActivity(PhoneAccountActivity.class, started(centre)).setup();
+        assertTrue(settle(3000, () -> showingDialog() != null && tap(textView(showingDialog().getWindow().getDecorView(), "Agree"))));
+        assertTrue(settle(10000, () -> showingDialog() != null
+                && textView(showingDialog().getWindow().getDecorView(), "not signed in(A00001)") != null));
+    }
+
+    /** Signs in with the phone's password as the sign-in page does; the name of the callback method that answered. */
+    private static String signIn(String phone, String password) {
+        AtomicReference<String> answer = new AtomicReference<>();
+        PassportSdk.loginWithCredentials("86", phone, password, (LoginCallback) Proxy.newProxyInstance(
+                LoginCallback.class.getClassLoader(), new Class[]{LoginCallback.class}, (proxy, method, args) -> {
+                    answer.set(method.getName());
+                    return null;
+                }));
+        assertTrue(settle(10000, () -> answer.get() != null));
+        return answer.get();
     }
 }
