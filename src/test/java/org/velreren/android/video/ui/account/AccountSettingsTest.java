@@ -1,8 +1,11 @@
 package org.velreren.android.video.ui.account;
 
+import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.click;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.settle;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.start;
@@ -11,6 +14,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -105,6 +109,18 @@ public class AccountSettingsTest {
         dialog.getView().findViewById(R.id.tv_right).performClick();
         assertFalse(PassportSdk.isLoggedIn());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closeAccountPageAsksToAgreeToTheClosingAgreementOnItsOwnPage() throws Exception {
+        assertEquals("onSuccess", signIn("13933330004", "secret1"));
+        PhoneAccountActivity activity = start(38);
+        View dialog = showingDialog().getWindow().getDecorView();
+        assertTrue(texts(dialog), texts(dialog).startsWith("[Account Closing Agreement][Please read and agree to the 《Account Closing Agreement》]"));
+        String url = shadowOf((WebView) dialog.findViewById(R.id.psdk_protocl_webview)).getLastLoadedUrl();
+        assertEquals("file:///android_asset/privacy/close_account.html", url);
+        String html = new String(activity.getAssets().open(url.replace("file:///android_asset/", "")).readAllBytes(), UTF_8);
+        assertTrue(html, html.contains("<h3>Account closing agreement</h3>"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -104,6 +105,9 @@ public class LiteAccountActivityTest {
         // A new number: the user agrees to the terms first (the dialog: its title, the tips, its two buttons).
         assertEquals("[User Agreement and Privacy Policy][Please read and agree to the 《User Agreement》 and the 《Privacy Policy》][Disagree][Agree]",
                 texts(showingDialog().getWindow().getDecorView()));
+        // ... over the app's own agreement and privacy page
+        assertEquals("file:///android_asset/privacy/privacy.html",
+                shadowOf((WebView) showingDialog().findViewById(R.id.psdk_protocl_webview)).getLastLoadedUrl());
         assertTrue(clickInDialog("Agree"));
         settle();
         assertTrue(top(activity) instanceof VerifySmsFragment);
