@@ -36,6 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
  * The launcher: the privacy dialog on a first start (the bundled page when offline), declining
@@ -53,7 +54,7 @@ public class SplashFlowTest {
     }
 
     @Test
-    public void firstStartAsksForPrivacyAgreementAndRemembersIt() {
+    public void firstStartAsksForPrivacyAgreementAndRemembersIt() throws Exception {
         com.iqiyi.vr.ui.ScreenTestSupport.onTop(SplashActivity.class);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -67,6 +68,9 @@ public class SplashFlowTest {
         assertTrue(settle(1000, () -> showingDialog() != null && showingDialog() != dialog));
         assertTrue(showsText(showingDialog().getWindow().getDecorView(), "后方可使用我们的App"));
         assertNull(com.iqiyi.vr.ui.ScreenTestSupport.started(splash));
+        // as the page says: a reminder, then the agreement again (below); the app stays open
+        String html = new String(splash.getAssets().open("privacy/privacy.html").readAllBytes(), UTF_8);
+        assertTrue(html, html.contains("Disagree shows a reminder") && html.contains("the app stays open"));
 
         textView(showingDialog().getWindow().getDecorView(), "知道了").performClick();
         assertTrue(settle(1000, () -> showingDialog() != null && textView(showingDialog().getWindow().getDecorView(), "同意并继续") != null));
