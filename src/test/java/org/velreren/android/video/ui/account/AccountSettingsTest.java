@@ -106,6 +106,9 @@ public class AccountSettingsTest {
 
         activity = start(37);
         LogoutDialog dialog = (LogoutDialog) activity.getSupportFragmentManager().findFragmentByTag("logoutdialogfragment");
+        // The dialog says what Log out does above its buttons.
+        assertEquals("[Log out signs you out of your account on this device. The account is not deleted: you can log in to it again.][Cancel][Log out]",
+                texts(dialog.getView()));
         dialog.getView().findViewById(R.id.tv_right).performClick();
         assertFalse(PassportSdk.isLoggedIn());
         assertTrue(activity.isFinishing());
