@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -107,6 +109,35 @@ public class WalletAddCardTest {
     }
 
     @Test
+    public void cardHolderPageScrollsItsFieldsBelowTheTitleRowAndNextBelowThem() throws Exception {
+        final Activity activity = cardHolderPage(R.id.p_w_not_bind_card_add_card);
+        final EditText phone = field(activity, R.id.p_w_verify_user_info_p8);
+        WalletHost.waitFor(() -> phone.getHeight() > 0);
+        // the title row, then each shown field row in order, then Next
+        int bottom = top(activity.findViewById(R.id.phoneTitle)) + activity.findViewById(R.id.phoneTitle).getHeight();
+        int[] rows = {R.id.p_w_verify_user_info_p1, R.id.p_w_verify_user_info_p4, R.id.p_w_verify_user_info_p5,
+                R.id.p_w_verify_user_info_p6, R.id.p_w_verify_user_info_p7, R.id.p_w_verify_user_info_p8};
+        for (int id : rows) {
+            View row = activity.findViewById(id);
+            if (row.getVisibility() == View.VISIBLE) {
+                assertTrue(activity.getResources().getResourceEntryName(id) + " below the row before it", top(row) >= bottom);
+                bottom = top(row) + row.getHeight();
+            }
+        }
+        assertTrue(top(activity.findViewById(R.id.p_w_verify_user_info_next)) >= bottom);
+        // brought on screen as when it takes the focus, the phone field shows whole and takes what is typed
+        phone.requestRectangleOnScreen(new Rect(0, 0, phone.getWidth(), phone.getHeight()), true);
+        ShadowLooper.idleMainLooper();
+        Rect shown = new Rect();
+        assertTrue(phone.getGlobalVisibleRect(shown));
+        assertEquals(phone.getMeasuredHeight(), shown.height());
+        assertTrue(phone.getHeight() >= phone.getLineHeight());
+        phone.setText("");
+        phone.onCreateInputConnection(new EditorInfo()).commitText("13900000000", 1);
+        assertEquals("13900000000", phone.getText().toString());
+    }
+
+    @Test
     public void wrongSmsCodeShowsTheSecurityNotice() throws Exception {
         smsCodePage(R.id.p_w_not_bind_card_add_card);
         WalletWithdrawTest.enterDigits(WalletRoutes.lastSmsCode().startsWith("0") ? "111111" : "000000");
@@ -124,14 +155,7 @@ public class WalletAddCardTest {
 
     /** From the card list's add-card entry to the page that asks for the SMS code. */
     private static Activity smsCodePage(int entry) throws Exception {
-        final Activity activity = addCardPage(entry);
-        // the page asks this user, whom the sign-in server does not know, to bind a phone
-        assertNotNull(ScreenTestSupport.showingDialog());
-        ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222 0200 0000 7777");
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
-
-        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_verify_user_info_next) != null);
+        final Activity activity = cardHolderPage(entry);
         field(activity, R.id.p_w_verify_user_info_p4).setText("Li Lei");
         field(activity, R.id.p_w_verify_user_info_p5).setText("110101199001011234");
         field(activity, R.id.p_w_verify_user_info_p8).setText("13900000000");
@@ -140,6 +164,19 @@ public class WalletAddCardTest {
         WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_verify_msg_code_tel) != null);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         activity.findViewById(R.id.edt_pwdinput).performClick();
+        return activity;
+    }
+
+    /** From the card list's add-card entry to the card-holder page that follows the card number. */
+    private static Activity cardHolderPage(int entry) throws Exception {
+        final Activity activity = addCardPage(entry);
+        // the page asks this user, whom the sign-in server does not know, to bind a phone
+        assertNotNull(ScreenTestSupport.showingDialog());
+        ((EditText) activity.findViewById(R.id.p_w_bind_bank_card_num)).setText("6222 0200 0000 7777");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        activity.findViewById(R.id.p_w_bind_bank_card_next).performClick();
+
+        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_verify_user_info_next) != null);
         return activity;
     }
 
@@ -166,6 +203,12 @@ public class WalletAddCardTest {
     private static String subMessage(Dialog dialog) {
         TextView view = dialog == null ? null : dialog.findViewById(R.id.p_view_dialog_msgsub);
         return view == null ? null : view.getText().toString();
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
     }
 
     private static EditText field(Activity activity, int row) {
