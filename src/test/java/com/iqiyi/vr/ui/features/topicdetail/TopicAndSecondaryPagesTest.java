@@ -9,6 +9,7 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.common.shareprefs.SharedPrefsHelper;
+import com.iqiyi.vr.services.player.MessageService;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import com.iqiyi.vr.ui.features.play.activity.VideoPlayActivity;
 import com.iqiyi.vr.ui.features.play.activity.VideoPlayActivityTest;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -106,9 +109,10 @@ public class TopicAndSecondaryPagesTest {
                 && play.getPlayerPresenter().getPlayStatus() == PlaybackState.STARTED));
     }
 
-    // next tapped as soon as each episode plays: each next episode is prepared and plays, its player never dropped by the stop before it
+    // next tapped as soon as each episode plays, once or twice quickly: the episode tapped last is prepared and plays, its player
+    // neither dropped nor started by the report of a stop or start that the second tap overtook
     @Test
-    public void nextTappedWhileEpisodesPlayStepsThroughTheTopic() {
+    public void nextTappedWhileEpisodesPlayStepsThroughTheTopic() throws Exception {
         onTop(TopicDetailActivity.class);
         UiAlbumAbstractNormal album = new UiAlbumAbstractNormal();
         album.qpId = 2002;
@@ -120,13 +124,31 @@ public class TopicAndSecondaryPagesTest {
         pullUp(list);
         assertTrue(settle(5000, () -> list.getAdapter().getItemCount() >= 2 + 22));
         SharedPrefsHelper.setBoolean(topic, "play_file", "first_enter", false);
-        // the walk from Reef 1 three times, the play screen left after each
+        // the player's thread hands each report on under this lock: held, the reports wait, as on a busy device
+        Field listeners = MessageService.class.getDeclaredField("listenersByKey");
+        listeners.setAccessible(true);
+        Object playerThread = listeners.get(MessageService.getInstance());
+        // the walk from Reef 1 three times, the play screen left after each: by single taps, by two taps in one turn, and by two
+        // taps with the player's reports held back until the first tap's episode is prepared
         for (int walk = 0; walk < 3; walk++) {
             ActivityController<VideoPlayActivity> screen = VideoPlayActivityTest.open(tapEpisode(topic, list, 2, "Reef 1"));
             VideoPlayActivity play = screen.get();
+            View next = play.findViewById(R.id.iv_next);
+            int step = walk == 0 ? 1 : 2;
             // Reef n lasts 600 + 10 n seconds
-            for (int reef = 2; reef <= 22; reef++) {
-                play.findViewById(R.id.iv_next).performClick();
+            for (int reef = 1 + step; reef <= 22; reef += step) {
+                if (walk == 2) {
+                    long first = (600 + 10 * (reef - 1)) * 1000L;
+                    synchronized (playerThread) {
+                        next.performClick();
+                        assertTrue(settle(5000, () -> play.getPlayerPresenter().getDuration() == first));
+                        next.performClick();
+                    }
+                } else {
+                    for (int tap = 0; tap < step; tap++) {
+                        next.performClick();
+                    }
+                }
                 long duration = (600 + 10 * reef) * 1000L;
                 assertTrue("Reef " + reef, settle(5000, () -> play.getPlayerPresenter().getDuration() == duration
                         && play.getPlayerPresenter().getPlayStatus() == PlaybackState.STARTED));

@@ -93,10 +93,11 @@ public class VideoPlayPresenter implements PlayControl {
 
     private QiyiVideoPlayer player;
     /**
-     * Set by releasePlayer's stop and cleared when startPlayer2 takes the held player up again, so
-     * the stop's report uninitializes the player only while no later start is using it.
+     * Counts releasePlayer's stops and startPlayer2's starts. A start's callback keeps the count of
+     * its start, so its prepared report acts only while no stop or start has come since, and its
+     * stopped report only for the stop right after that start.
      */
-    private boolean playerStopped;
+    private int playerTurn;
     /**
      * Volatile because the cloud-control callback reads it through isInfoLoading() and then clears
      * it. It is true only until the first cloud-control result arrives, so the latest-episode
@@ -330,7 +331,7 @@ public class VideoPlayPresenter implements PlayControl {
                 if (player == null) {
                     player = (QiyiVideoPlayer) QiyiPlayerService.getInstance().createPlayer();
                 }
-                playerStopped = false;
+                final int turn = ++playerTurn;
                 // An existing player is reused, for example after releasePlayer, which only stops
                 // it. A player is created only when none is held.
                 boolean retPlayerInitialize = player.initialize();
@@ -477,6 +478,10 @@ public class VideoPlayPresenter implements PlayControl {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
+                                // A later stop or start has overtaken this start.
+                                if (playerTurn != turn) {
+                                    return;
+                                }
                                 boolean retPlayerStart = player.start();
                                 Logger.verbose(tag, "player.onPrepared: retPlayerStart = " + retPlayerStart);
                                 if (!retPlayerStart) {
@@ -580,11 +585,15 @@ public class VideoPlayPresenter implements PlayControl {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // If the stopped player is held and no later start has taken it
-                                // up, the stop only uninitializes it and drops the reference. The
-                                // STOPPED state and the preview follow-up run only when the
-                                // callback arrives after the player is already gone.
-                                if (player != null && playerStopped) {
+                                // A later stop or start has overtaken this stop and leaves the
+                                // player to it.
+                                if (playerTurn != turn + 1) {
+                                    return;
+                                }
+                                // If a player is held, the stop only uninitializes it and drops
+                                // the reference. The STOPPED state and the preview follow-up run
+                                // only when the callback arrives after the player is already gone.
+                                if (player != null) {
                                     Logger.verbose(tag, "onStopped:player.uninitialize()");
                                     player.uninitialize();
                                     player = null;
@@ -1161,7 +1170,7 @@ public class VideoPlayPresenter implements PlayControl {
 
     /**
      * Stops without uninitializing, so startPlayer2 can reuse the same player; onStopped then
-     * uninitializes it unless startPlayer2 has taken it up again.
+     * uninitializes it unless a later stop or start has come first.
      */
     private void releasePlayer() {
         playView.showSettingsMenu();
@@ -1170,7 +1179,7 @@ public class VideoPlayPresenter implements PlayControl {
         if (player != null) {
             player.setSurface(null);
             player.stop();
-            playerStopped = true;
+            playerTurn++;
         }
     }
 
@@ -1203,9 +1212,14 @@ public class VideoPlayPresenter implements PlayControl {
         topicIndex++;
         // 遍历专题专辑
         VideoInputData inputData = playInfoData.InputData;
+        final int index = topicIndex;
         PlayDataManager.getInstance().getVideoInfoData(inputData, topicIndex, new Payload.Listener() {
             @Override
             public void onResult(boolean success, int responseCode, Object data) {
+                // A later next has moved past this item; its own result plays.
+                if (index != topicIndex) {
+                    return;
+                }
                 if (success && data != null) {
                     playInfoData = (VideoPlayInfoData) data;
                     Logger.verbose(tag, "nextVideo:mVideoInfoData = " + JsonUtil.toJson(playInfoData));
