@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.editinfo.MultiEditInfoActivity;
 import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
@@ -55,7 +56,7 @@ public class AccountActivitiesTest {
 
     private static <T extends Activity> T build(Class<T> type, Intent intent) throws Exception {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
+        ShadowLooper.idleMainLooper();
         return activity;
     }
 
@@ -93,7 +94,7 @@ public class AccountActivitiesTest {
         // The other device asks for a code to show (as the QR sign-in page does).
         AtomicReference<Object> token = new AtomicReference<>();
         PassportApi.getToken(0, "", answer(token));
-        settle();
+        settle(() -> token.get() != null);
         assertTrue(String.valueOf(token.get()), String.valueOf(token.get()).startsWith("qr"));
 
         assertEquals("onSuccess", signIn("13955550001", "secret1"));
@@ -107,12 +108,12 @@ public class AccountActivitiesTest {
         AuthorizationActivity authorization = started(AuthorizationActivity.class);
         assertTrue(texts(authorization.getWindow().getDecorView()).contains("[New device]"));
         authorization.findViewById(R.id.tv_authorization_ok).performClick();
-        settle();
+        settle(authorization::isFinishing);
         assertTrue(authorization.isFinishing());
 
         AtomicReference<Object> cookie = new AtomicReference<>();
         PassportApi.getAuthCookie((String) token.get(), answer(cookie));
-        settle();
+        settle(() -> cookie.get() != null);
         assertTrue(String.valueOf(cookie.get()), String.valueOf(cookie.get()).startsWith("ck"));
     }
 
@@ -146,7 +147,7 @@ public class AccountActivitiesTest {
                 new Intent(RuntimeEnvironment.getApplication(), MultiEditInfoActivity.class));
         ((EditText) editor.findViewById(R.id.et_nickname)).setText("Renamed77");
         editor.findViewById(R.id.tv_save).performClick();
-        settle();
+        settle(() -> "Renamed77".equals(PassportSdk.getCurrentUser().getLoginResponse().uname));
         assertEquals("Renamed77", PassportSdk.getCurrentUser().getLoginResponse().uname);
     }
 

@@ -67,7 +67,7 @@ public class AccountSettingsTest {
                     answer.set(method.getName());
                     return null;
                 }));
-        settle();
+        settle(() -> answer.get() != null);
         return answer.get();
     }
 
@@ -98,7 +98,7 @@ public class AccountSettingsTest {
     public void settingsShowTheUserAndTheLogoutPageSignsOutAfterTheDialog() throws Exception {
         assertEquals("onSuccess", signIn("13933330001", "secret1"));
         PhoneAccountActivity activity = start(0);
-        settle();
+        settle(activity.findViewById(R.id.tv_bind_phone)::isShown);
         assertTrue(activity.getCurrentUIPage() instanceof AccountSettingsFragment);
         String shown = texts(activity.getWindow().getDecorView());
         assertTrue(shown, shown.contains("[+86 139****0001]"));
@@ -132,16 +132,16 @@ public class AccountSettingsTest {
         PhoneAccountActivity activity = start(15);
         assertTrue(texts(activity.getWindow().getDecorView()).contains("[Verify by phone +86 139****0002]"));
         activity.findViewById(R.id.tv_submit).performClick();
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
         assertTrue(activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
         typeCode(activity, PassportRoutes.smsCode("13933330002"));
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
         assertEquals("[Code verified]", texts(ShadowToast.getLatestToast().getView()));
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
         ((EditText) activity.findViewById(R.id.et_passwd)).setText("newSecret9");
         ((EditText) activity.findViewById(R.id.et_passwd2)).setText("newSecret9");
         activity.findViewById(R.id.tv_submit).performClick();
-        settle();
+        settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
 
         PassportSdk.logout();
@@ -155,17 +155,17 @@ public class AccountSettingsTest {
         PassportSdk.logout();
         PhoneAccountActivity activity = start(15);
         activity.findViewById(R.id.tv_submit).performClick();
-        settle();
+        settle(() -> activity.findViewById(R.id.et_phone) != null);
         ((EditText) activity.findViewById(R.id.et_phone)).setText("13933330006");
         activity.findViewById(R.id.tv_submit).performClick();
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
         typeCode(activity, PassportRoutes.smsCode("13933330006"));
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
         ((EditText) activity.findViewById(R.id.et_passwd)).setText("newSecret8");
         ((EditText) activity.findViewById(R.id.et_passwd2)).setText("newSecret8");
         activity.findViewById(R.id.tv_submit).performClick();
-        settle();
+        settle(activity::isFinishing);
         assertTrue(activity.isFinishing());
         assertEquals("onSuccess", signIn("13933330006", "newSecret8"));
     }
@@ -185,26 +185,26 @@ public class AccountSettingsTest {
                 saved.set("failed");
             }
         });
-        settle();
+        settle(() -> saved.get() != null);
         assertEquals("success", saved.get());
         PassportSdk.logout();
 
         PhoneAccountActivity activity = start(15);
         activity.findViewById(R.id.tv_submit2).performClick();
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof ModifyPwdEmailUI);
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdEmailUI);
         EditText email = activity.findViewById(R.id.phoneMyAccountEmail);
         email.setText("other@mail.example");
         activity.findViewById(R.id.tv_sendemail).performClick();
-        settle();
+        settle(() -> showingDialog() != null && texts(showingDialog().getWindow().getDecorView()).contains("no account has this email"));
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdEmailUI);
         email.setText("me@mail.example");
         activity.findViewById(R.id.tv_sendemail).performClick();
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof ModifyPwdSentUi);
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdSentUi);
         assertTrue(texts(activity.getWindow().getDecorView()).contains("[Email sent to me@mail.example]"));
         activity.findViewById(R.id.tv_emailsent_resend).performClick();
-        settle();
+        // Read at the tap: while the resend is out, running the looper plays its spinner's frames, which move the clock.
         assertTrue(texts(activity.getWindow().getDecorView()).contains("[Resend email in 59s]"));
     }
 
@@ -212,23 +212,23 @@ public class AccountSettingsTest {
     public void passwordRowRunsTheSecurityCheckThenTheChangeTakesTheCodeSentToThePhone() throws Exception {
         assertEquals("onSuccess", signIn("13933330007", "secret1"));
         PhoneAccountActivity activity = start(0);
-        settle();
+        settle(activity.findViewById(R.id.tv_bind_phone)::isShown);
         activity.findViewById(R.id.ll_user_pwd).performClick();
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
         assertTrue(activity.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
         // The check's result shows once its animation's three seconds are over: a code to the phone.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("[Verify by phone +86 139****0007]"));
         assertTrue(click(activity.getWindow().getDecorView(), "Verify by phone +86 139****0007"));
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
         assertTrue(activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
         typeCode(activity, PassportRoutes.smsCode("13933330007"));
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
         assertTrue(activity.getCurrentUIPage() instanceof ModifyPwdApplyUI);
         ((EditText) activity.findViewById(R.id.et_passwd)).setText("newSecret7");
         ((EditText) activity.findViewById(R.id.et_passwd2)).setText("newSecret7");
         activity.findViewById(R.id.tv_submit).performClick();
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof AccountSettingsFragment);
         // Changed from the settings, the account page shows again.
         assertTrue(activity.getCurrentUIPage() instanceof AccountSettingsFragment);
         PassportSdk.logout();
@@ -239,9 +239,9 @@ public class AccountSettingsTest {
     public void personalInfoOpensFromTheAccountPageAndSavesNicknameAndSignature() throws Exception {
         assertEquals("onSuccess", signIn("13933330004", "secret1"));
         PhoneAccountActivity activity = start(0);
-        settle();
+        settle(activity.findViewById(R.id.tv_bind_phone)::isShown);
         activity.findViewById(R.id.edit_info_layout).performClick();
-        settle();
+        settle(() -> ((EditText) activity.findViewById(R.id.et_nickname)).length() > 0);
         assertTrue(activity.getCurrentUIPage() instanceof PhoneEditPersonalInfoUI);
         // The app's config hides the editable rows with their lines.
         assertFalse(activity.findViewById(R.id.et_nickname).isShown());
@@ -249,7 +249,7 @@ public class AccountSettingsTest {
         ((EditText) activity.findViewById(R.id.et_nickname)).setText("neo one");
         ((EditText) activity.findViewById(R.id.et_sign)).setText("hello there");
         activity.findViewById(R.id.btn_top_right).performClick();
-        settle();
+        settle(() -> "neo one".equals(PassportSdk.getCurrentUser().getLoginResponse().uname));
         assertEquals("neo one", PassportSdk.getCurrentUser().getLoginResponse().uname);
         assertEquals("hello there", PassportSdk.getCurrentUser().getLoginResponse().self_intro);
     }
@@ -260,22 +260,22 @@ public class AccountSettingsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhoneAccountActivity.class);
         intent.putExtra("reg_key", "{\"biz_params\":{\"biz_sub_id\":\"132\"}}");
         PhoneAccountActivity activity = Robolectric.buildActivity(PhoneAccountActivity.class, intent).setup().get();
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof PrimaryDeviceFragment);
         assertFalse(activity.isFinishing());
         assertTrue(activity.getCurrentUIPage() instanceof PrimaryDeviceFragment);
         assertTrue(click(activity.getWindow().getDecorView(), "Set as primary device"));
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("[Verify by phone +86 139****0008]"));
         assertTrue(click(activity.getWindow().getDecorView(), "Verify by phone +86 139****0008"));
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
         typeCode(activity, PassportRoutes.smsCode("13933330008"));
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
         // Checked again: passed, this device can be set without another code.
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        settle();
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("[Security check passed. You can set this device as your primary device now.]"));
         assertTrue(activity.getCurrentUIPage() instanceof PhoneSafetyInspectionUI);
         activity.findViewById(R.id.tv_inspect_btn1).performClick();
-        settle();
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("[This device is your primary device]"));
         assertTrue(activity.getCurrentUIPage() instanceof PrimaryDeviceFragment);
         assertTrue(texts(activity.getWindow().getDecorView()).contains("[This device is your primary device]"));
     }
@@ -284,7 +284,7 @@ public class AccountSettingsTest {
     public void devicePagesShowTheSignedInDeviceAndPhone() throws Exception {
         assertEquals("onSuccess", signIn("13933330003", "secret1"));
         PhoneAccountActivity activity = start(14);
-        settle();
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("[Online devices]"));
         ViewGroup list = activity.findViewById(R.id.rcv_online_device);
         RecyclerView devices = null;
         for (int i = 0; devices == null && i < list.getChildCount(); i++) {
@@ -293,12 +293,12 @@ public class AccountSettingsTest {
         // The signed-in device and the list's footer.
         assertEquals(2, devices.getAdapter().getItemCount());
 
-        activity = start(18);
-        settle();
-        assertTrue(texts(activity.getWindow().getDecorView()).contains("[+86 139****0003]"));
+        PhoneAccountActivity phonePage = start(18);
+        settle(() -> texts(phonePage.getWindow().getDecorView()).contains("[+86 139****0003]"));
+        assertTrue(texts(phonePage.getWindow().getDecorView()).contains("[+86 139****0003]"));
 
         // The change-phone page's Next waits for a new number.
-        activity = start(19);
-        assertFalse(activity.findViewById(R.id.tv_submit).isEnabled());
+        PhoneAccountActivity changePage = start(19);
+        assertFalse(changePage.findViewById(R.id.tv_submit).isEnabled());
     }
 }

@@ -1,5 +1,6 @@
 package org.velreren.android.video.ui.account;
 
+import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,6 +21,7 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.vr.ui.AppLauncher;
 
 import java.lang.reflect.Method;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,11 +67,13 @@ public class PhoneAccountActivityTest {
         return activity;
     }
 
-    /** Runs the main looper while the stand-in server answers (about a second). */
-    public static void settle() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
-            ShadowLooper.idleMainLooper();
+    /** Runs the main looper, without moving its clock, until done holds (what the test reads next is there), 20 s at most. */
+    public static void settle(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        ShadowLooper.idleMainLooper();
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(15);
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -120,7 +124,7 @@ public class PhoneAccountActivityTest {
         phone.setText("18512348888");
         assertTrue(login.isEnabled());
         login.performClick();
-        settle();
+        settle(activity::isFinishing);
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals("18512348888", PassportSdk.getCurrentUser().getLoginResponse().phone);
         assertTrue(activity.isFinishing());
@@ -138,7 +142,7 @@ public class PhoneAccountActivityTest {
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("secret123");
         ((EditText) activity.findViewById(R.id.et_phone)).setText("18512346666");
         activity.findViewById(R.id.tv_login).performClick();
-        settle();
+        settle(() -> activity.getSupportFragmentManager().findFragmentByTag("multiAccount") != null);
         MultiAccountDialog dialog = (MultiAccountDialog) activity.getSupportFragmentManager().findFragmentByTag("multiAccount");
         assertTrue(AccountSettingsTest.texts(dialog.getView()).contains("[" + other + "]"));
         assertFalse(activity.isFinishing());
@@ -155,10 +159,10 @@ public class PhoneAccountActivityTest {
         assertFalse(next.isEnabled());
         phone.setText("13922220001");
         next.performClick();
-        settle();
+        settle(() -> showingDialog() != null && AccountSettingsTest.texts(showingDialog().getWindow().getDecorView()).contains("[Agree]"));
         // A number the server doesn't know registers: the user agrees to the terms first.
         assertTrue(clickInDialog("Agree"));
-        settle();
+        settle(() -> activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
 
         assertTrue(String.valueOf(activity.getCurrentUIPage()), activity.getCurrentUIPage() instanceof PhoneVerifyCodeFragment);
         String code = PassportRoutes.smsCode("13922220001");
@@ -173,7 +177,7 @@ public class PhoneAccountActivityTest {
         for (int i = 0; i < 6; i++) {
             ((EditText) activity.findViewById(blocks[i])).setText(code.substring(i, i + 1));
         }
-        settle();
+        settle(PassportSdk::isLoggedIn);
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals("13922220001", PassportSdk.getCurrentUser().getLoginResponse().phone);
     }
@@ -186,7 +190,7 @@ public class PhoneAccountActivityTest {
         assertEquals(AreaCodeListActivity.class.getName(), started.getComponent().getClassName());
 
         AreaCodeListActivity list = Robolectric.buildActivity(AreaCodeListActivity.class, started).setup().get();
-        settle();
+        settle(() -> ((RecyclerView) list.findViewById(R.id.rv)).getAdapter() != null);
         RecyclerView regions = list.findViewById(R.id.rv);
         regions.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -65,7 +65,7 @@ public class LiteAccountActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteAccountActivity.class);
         intent.putExtra("actionid", actionId);
         LiteAccountActivity activity = Robolectric.buildActivity(LiteAccountActivity.class, intent).setup().get();
-        settle();
+        settle(() -> top(activity) != null);
         return activity;
     }
 
@@ -100,7 +100,7 @@ public class LiteAccountActivityTest {
         assertFalse(dialog.findViewById(R.id.tv_submit).isEnabled());
         phone.setText("13944440001");
         assertTrue(click(dialog, "Next"));
-        settle();
+        settle(() -> showingDialog() != null && texts(showingDialog().getWindow().getDecorView()).contains("[Agree]"));
 
         // A new number: the user agrees to the terms first (the dialog: its title, the tips, its two buttons).
         assertEquals("[User Agreement and Privacy Policy][Please read and agree to the 《User Agreement》 and the 《Privacy Policy》][Disagree][Agree]",
@@ -109,14 +109,14 @@ public class LiteAccountActivityTest {
         assertEquals("file:///android_asset/privacy/privacy.html",
                 shadowOf((WebView) showingDialog().findViewById(R.id.psdk_protocl_webview)).getLastLoadedUrl());
         assertTrue(clickInDialog("Agree"));
-        settle();
+        settle(() -> top(activity) instanceof VerifySmsFragment);
         assertTrue(top(activity) instanceof VerifySmsFragment);
         dialog = view(top(activity));
         assertTrue(texts(dialog), texts(dialog).contains("[+86 139****0001][Resend in 59s]"));
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
         assertTrue(texts(dialog), texts(dialog).contains("[Get code]"));
         typeCode(dialog, PassportRoutes.smsCode("13944440001"));
-        settle();
+        settle(activity::isFinishing);
         assertTrue(PassportSdk.isLoggedIn());
         assertEquals("13944440001", PassportSdk.getCurrentUser().getLoginResponse().phone);
         assertTrue(activity.isFinishing());
@@ -142,7 +142,7 @@ public class LiteAccountActivityTest {
         assertFalse(dialog.findViewById(R.id.tv_submit).isEnabled());
         phone.setText("13944440003");
         assertTrue(click(dialog, "Next"));
-        settle();
+        settle(() -> top(activity) instanceof VerifySmsFragment);
         assertNotNull(PassportRoutes.smsCode("13944440003"));
         assertTrue(top(activity) instanceof VerifySmsFragment);
     }
@@ -159,21 +159,21 @@ public class LiteAccountActivityTest {
         View dialog = view(top(activity));
         ((EditText) dialog.findViewById(R.id.psdk_half_info_edit_name)).setText("Newname42");
         dialog.findViewById(R.id.psdk_half_info_save).performClick();
-        settle();
+        settle(() -> top(activity) instanceof LiteGenderFragment);
         assertEquals("Newname42", PassportSdk.getCurrentUser().getLoginResponse().uname);
 
         assertTrue(top(activity) instanceof LiteGenderFragment);
         dialog = view(top(activity));
         ((RadioGroup) dialog.findViewById(R.id.psdk_half_info_gender_group)).check(R.id.psdk_half_info_images_right);
         dialog.findViewById(R.id.psdk_half_info_save).performClick();
-        settle();
+        settle(() -> top(activity) instanceof LiteBirthDialog);
         assertEquals("0", PassportSdk.getCurrentUser().getLoginResponse().gender);
 
         assertTrue(top(activity) instanceof LiteBirthDialog);
         dialog = view(top(activity));
         ((CustomDatePicker) dialog.findViewById(R.id.psdk_half_info_datepicker)).updateDate(1990, 4, 7);
         dialog.findViewById(R.id.psdk_half_info_save).performClick();
-        settle();
+        settle(activity::isFinishing);
         long birthday = Long.parseLong(PassportSdk.getCurrentUser().getLoginResponse().birthday);
         assertEquals("1990-05-07", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(birthday * 1000)));
         assertTrue(activity.isFinishing());
