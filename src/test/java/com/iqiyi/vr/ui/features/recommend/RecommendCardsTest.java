@@ -1,11 +1,16 @@
 package com.iqiyi.vr.ui.features.recommend;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
@@ -126,8 +131,9 @@ public class RecommendCardsTest {
         assertTrue(play.getStringExtra("play_data").contains("Harbour Timelapse"));
     }
 
-    // the Featured page's "Live" row: scrolled to, its live card is seen whole, its title under its
-    // picture (as large as the holder makes it) and its live-now button over the picture
+    // the Featured page's "Live" row: scrolled to, its title bar and live card are seen whole, the
+    // card's title under its picture (as large as the holder makes it) and its live-now button over
+    // the picture
     @Test
     @Config(application = com.iqiyi.vr.app.VRApplicationController.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -137,10 +143,11 @@ public class RecommendCardsTest {
         EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
         RecyclerView cards = (RecyclerView) entry.findViewById(R.id.recyclerview_channels);
         assertTrue(settle(8000, () -> textView(cards, "Live Concert") != null));
-        View title = textView(cards, "Live Concert");
+        TextView title = textView(cards, "Live Concert");
         View card = (View) title.getParent();
+        View row = (View) card.getParent().getParent();
         Rect shown = new Rect();
-        cards.offsetDescendantRectToMyCoords(card, shown);
+        cards.offsetDescendantRectToMyCoords(row, shown);
         cards.scrollBy(0, shown.top);
         assertTrue(settle(2000, () -> card.getGlobalVisibleRect(shown) && shown.height() == card.getHeight()));
         View picture = card.findViewById(R.id.album_imageview);
@@ -151,12 +158,30 @@ public class RecommendCardsTest {
         assertTrue(picture.getGlobalVisibleRect(shown) && card.findViewById(R.id.btn_living).getGlobalVisibleRect(living));
         assertTrue(shown.contains(living));
         // the row's list lies over its backdrop, just under the row's title bar
-        View row = (View) card.getParent().getParent();
         assertTrue(card.getGlobalVisibleRect(shown) && row.findViewById(R.id.module2_background).getGlobalVisibleRect(living));
         assertTrue(shown.top < living.bottom);
         // its "Live" mark is a badge in the picture's corner, not a band across it
         View mark = card.findViewById(R.id.live_mark);
         assertTrue(mark.isShown() && mark.getWidth() < picture.getWidth() / 2);
+        // its title bar lies over the backdrop, drawn after it; the card is narrower than the
+        // list, so the next card's edge shows; the texts contrast with what lies under them
+        ViewGroup rowViews = (ViewGroup) row;
+        View bar = row.findViewById(R.id.module2_top);
+        TextView name = (TextView) row.findViewById(R.id.tv_module_name);
+        assertTrue(rowViews.indexOfChild(bar) > rowViews.indexOfChild(row.findViewById(R.id.module2_background)));
+        assertTrue("Live".equals(name.getText().toString()) && name.getGlobalVisibleRect(shown) && Rect.intersects(shown, living));
+        assertTrue(card.getRight() < ((View) card.getParent()).getWidth());
+        View button = card.findViewById(R.id.btn_living);
+        TextView word = (TextView) ((ViewGroup) button).getChildAt(0);
+        assertTrue(contrast(name.getCurrentTextColor(), ((ColorDrawable) bar.getBackground()).getColor()) >= 4.5);
+        assertTrue(contrast(title.getCurrentTextColor(), ((ColorDrawable) title.getBackground()).getColor()) >= 4.5);
+        assertTrue(contrast(word.getCurrentTextColor(), ((GradientDrawable) button.getBackground()).getColor().getDefaultColor()) >= 4.5);
+    }
+
+    // contrast ratio of a text colour with the colour under it (4.5 and over reads clearly)
+    private static double contrast(int text, int under) {
+        double a = Color.luminance(text) + 0.05, b = Color.luminance(under) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
     }
 
     @Test
