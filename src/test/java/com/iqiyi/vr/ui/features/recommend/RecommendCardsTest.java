@@ -120,6 +120,10 @@ public class RecommendCardsTest {
         assertTrue(title.getGlobalVisibleRect(shown) && shown.height() > 0);
         assertTrue(card.findViewById(R.id.album_imageview).getGlobalVisibleRect(shown) && shown.height() > 0);
         assertFalse(showsText(card, entry.getString(R.string.subscribe)) || showsText(card, entry.getString(R.string.living)));
+        // its row's title bar is drawn over the backdrop and the card is narrower than the list
+        ViewGroup row = (ViewGroup) card.getParent().getParent();
+        assertTrue(row.indexOfChild(row.findViewById(R.id.module2_top)) > row.indexOfChild(row.findViewById(R.id.module2_background)));
+        assertTrue(card.getRight() < ((View) card.getParent()).getWidth());
 
         started(entry);
         long now = SystemClock.uptimeMillis();
