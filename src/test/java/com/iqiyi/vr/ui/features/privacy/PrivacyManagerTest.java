@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.iqiyi.passportsdk.PassportSdk;
-import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.vr.ui.features.privacy.policy.PrivacyManager;
 
 import org.junit.Test;
@@ -15,9 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.PhoneAccountActivityTest;
 
-import java.lang.reflect.Proxy;
-import java.util.concurrent.atomic.AtomicReference;
-
 import stubserver.StubServer;
 
 import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
@@ -26,6 +22,7 @@ import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
 import static com.iqiyi.vr.ui.ScreenTestSupport.started;
 import static com.iqiyi.vr.ui.ScreenTestSupport.tap;
 import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
+import static org.velreren.android.video.ui.account.AccountSettingsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,17 +103,5 @@ public class PrivacyManagerTest {
         assertTrue(settle(3000, () -> showingDialog() != null && tap(textView(showingDialog().getWindow().getDecorView(), "Agree"))));
         assertTrue(settle(10000, () -> showingDialog() != null
                 && textView(showingDialog().getWindow().getDecorView(), "not signed in(A00001)") != null));
-    }
-
-    /** Signs in with the phone's password as the sign-in page does; the name of the callback method that answered. */
-    private static String signIn(String phone, String password) {
-        AtomicReference<String> answer = new AtomicReference<>();
-        PassportSdk.loginWithCredentials("86", phone, password, (LoginCallback) Proxy.newProxyInstance(
-                LoginCallback.class.getClassLoader(), new Class[]{LoginCallback.class}, (proxy, method, args) -> {
-                    answer.set(method.getName());
-                    return null;
-                }));
-        assertTrue(settle(10000, () -> answer.get() != null));
-        return answer.get();
     }
 }
