@@ -597,7 +597,7 @@ public class VideoPlayPresenter implements PlayControl {
                                     Logger.verbose(tag, "onStopped:player.uninitialize()");
                                     player.uninitialize();
                                     player = null;
-                                } else if (player == null) {
+                                } else {
 
                                     playState = PlaybackState.STOPPED;
                                     cancelStumbleTimer();
