@@ -98,11 +98,11 @@ public final class DuerSDKImpl implements DuerSDK{
         AppLogger.setDEBUG(false);
         AppLogger.setDEBUG_WRITEFILE(false);
         try {
-            File path= new File("sdcard/baidu/duersdk/sdkconfig.txt");
+            File path= new File(mContext.getFilesDir(), "baidu/duersdk/sdkconfig.txt");
             if(!path.isFile()||!path.exists()){
                 return ;
             }
-            String logStr=FileUtil.getFileOutputString("sdcard/baidu/duersdk/sdkconfig.txt");
+            String logStr=FileUtil.getFileOutputString(path.getAbsolutePath());
             if(!TextUtils.isEmpty(logStr)){
                 JSONObject jobj=new JSONObject(logStr);
                 String openLog= jobj.optString("openLog");
