@@ -76,8 +76,8 @@ public class ImageUploadManager {
                 }
             }
 
-            // If the JSON cannot be parsed or the "data" object is absent, the exception is only
-            // printed and the listener is never called.
+            // If the JSON cannot be parsed or the "data" object is absent, the exception is
+            // printed and the listener is told the upload failed.
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String dataStr = new String(bytes);
@@ -95,6 +95,9 @@ public class ImageUploadManager {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (mImageUploadListener != null) {
+                        mImageUploadListener.imageUploadStatus(ImageUploadListener.IMG_UPLOADSTATUS.IMG_UPLOADFAIL, null);
+                    }
                 }
 
             }
