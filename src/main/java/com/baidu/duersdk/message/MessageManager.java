@@ -619,10 +619,9 @@ public class MessageManager implements MessageInterface {
                                 JSONObject jsonObject = response.getMsgJsonObj();
 
                                 AppLogger.w("AsrTime", "asr_duer_result:" + System.currentTimeMillis());
-                                // jsonObject is dereferenced here before the null check below, so
-                                // a null message object throws and the catch swallows it, and no
-                                // listener is notified.
-                                AppLogger.w("AsrTime", "asr_duer_result_content:" + jsonObject.toString());
+                                // A null message object is logged as "null" and reported to the
+                                // listener as a failure below.
+                                AppLogger.w("AsrTime", "asr_duer_result_content:" + jsonObject);
 
                                 if (jsonObject != null) {
                                     int status = jsonObject.getInt("status");
@@ -645,6 +644,9 @@ public class MessageManager implements MessageInterface {
                                         sendMessageFailure(duerMessage,
                                                 jsonObject, finishListener);
                                     }
+                                } else {
+                                    sendMessageFailure(duerMessage,
+                                            null, finishListener);
                                 }
                             } else {
                                 // A missing, unsuccessful or wrongly typed response is reported to
