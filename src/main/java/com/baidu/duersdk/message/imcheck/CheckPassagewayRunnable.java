@@ -8,15 +8,15 @@ import java.util.LinkedList;
  */
 public final class CheckPassagewayRunnable extends Task {
 	private static final int TIMEOUT=30;
-	private boolean isRuning = true;
+	private volatile boolean isRuning = true;
 	/**
 	 * True while a probe is outstanding; the run loop only sends the next probe once this is
 	 * cleared.
 	 */
-	private boolean mLock = false;// 是否需要等待
+	private volatile boolean mLock = false;// 是否需要等待
 	private CheckPassagewayListener listener;
 	private LinkedList<Passageway> linkedList = new LinkedList<Passageway>();
-	private int cur;
+	private volatile int cur;
 	private Passageway mPassageway;
 	private long waitStartTime = 0;
     private boolean mQuit;
