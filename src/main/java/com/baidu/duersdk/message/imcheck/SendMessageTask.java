@@ -13,11 +13,11 @@ public class SendMessageTask extends Task {
 	private SendMsgObject mSendObject;
 	private SendMsgListener mListener;
 	private boolean isFirst = true;
-	private boolean mIsRuning = true;
-	private boolean mLock = false;
-	private long waiteTime = 0;
+	private volatile boolean mIsRuning = true;
+	private volatile boolean mLock = false;
+	private volatile long waiteTime = 0;
 	private BlockingQueue<TaskParams> mQueue;
-	private boolean mQuit;
+	private volatile boolean mQuit;
 	private TaskParams params;
     private int debugHttpImMode=0;
  
@@ -184,7 +184,7 @@ public class SendMessageTask extends Task {
 	 * Notifies the listener once, then empties the queue and clears the listener so later calls
 	 * send nothing.
 	 */
-	public void complete(boolean isSaveMsg) {
+	public synchronized void complete(boolean isSaveMsg) {
 		if (mListener != null) {
 			mListener.endSendMsg(this, isSaveMsg);
 		}
