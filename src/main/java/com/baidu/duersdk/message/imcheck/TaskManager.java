@@ -90,7 +90,9 @@ public class TaskManager {
 	 * Stops any earlier dispatchers first so restarting does not leave old threads on the queues.
 	 */
 	public void start() {
-		stop();
+		mQueue.clear();
+		stopCheckTask();
+		stopSendTask();
 		startCheckTask();
 		startSendTask();
 	}
