@@ -10,8 +10,7 @@ import com.baidu.duersdk.statusevent.model.status.SpeakerStatus;
 import com.baidu.duersdk.statusevent.util.UploadUtil;
 
 /**
- * Speaker events store their status under "AudioPlayer", not "Speaker", and replace any audio
- * player status saved under that key.
+ * Speaker events store their status under "Speaker", apart from any audio player status.
  */
 public class SpeakerImpl implements SpeakerInterface {
 
@@ -67,7 +66,7 @@ public class SpeakerImpl implements SpeakerInterface {
 
 	@Override
 	public void saveBotStatus(BaseStatus status) {
-		DeviceSession.getInstance().saveStatus("AudioPlayer",
+		DeviceSession.getInstance().saveStatus("Speaker",
 				status.getJson());
 	}
 
