@@ -31,19 +31,21 @@ public class SystemImpl implements SystemInterface {
 
 	@Override
 	public void closeBot(String botId, StatusEventLisener lisener) {
-		// botId is not set on the event, so the upload carries no bot id.
+		// botId is set on the event, so the upload carries the bot id.
 		SystemEvent event = new SystemEvent();
 		event.setHeaderNameSpace("System");
 		event.setHeaderName("CloseBot");
+		event.setBotId(botId);
 		uploadBotEvent(event, lisener);
 	}
 
 	@Override
 	public void closeActBot(String botId, StatusEventLisener lisener) {
-		// As with closeBot, the botId argument is not put on the event.
+		// As with closeBot, the botId argument is put on the event.
 		SystemEvent event = new SystemEvent();
 		event.setHeaderNameSpace("System");
 		event.setHeaderName("CloseActBot");
+		event.setBotId(botId);
 		uploadBotEvent(event, lisener);
 	}
 
