@@ -23,11 +23,10 @@ public class StatusModel implements ModelInterface {
 
     @Override
     public JSONObject getJson() {
-        // The result holds one entry, named statusName, whose value is an empty object.
+        // The result holds one entry, named statusName, whose value is the status JSON.
         JSONObject result = new JSONObject();
         try {
-            JSONObject header = new JSONObject();
-            result.put(statusName, header);
+            result.put(statusName, statusJson);
 
         } catch (Exception e) {
             e.printStackTrace();
