@@ -592,7 +592,9 @@ public class TTSImpl implements TTSInterface {
     public void destory() {
         // Listeners are cleared before the engine is released. After this, the engine-control
         // methods require a fresh initTTS(context, param, listener).
-        stateListeners.clear();
+        synchronized (stateListeners) {
+            stateListeners.clear();
+        }
         synchronized (mLock) {
             mSpeechSynthesizer.release();
             mSpeechSynthesizer = null;
@@ -604,19 +606,27 @@ public class TTSImpl implements TTSInterface {
         return true;
     }
 
+    private List<ITTSListener> snapshotListeners() {
+        synchronized (stateListeners) {
+            return new ArrayList<ITTSListener>(stateListeners);
+        }
+    }
+
     private void synthesizeStart(String utteranceId) {
         AppLogger.w(TAG, "synthesizeStart: utteranceId=" + utteranceId);
-        // Dispatch runs on the engine callback thread and iterates without the stateListeners
-        // lock. Listeners are called in the order they were added.
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSynthesizeStart(utteranceId);
+        // Dispatch runs on the engine callback thread and iterates over a copy taken under the
+        // stateListeners lock. Listeners are called in the order they were added.
+        List<ITTSListener> listeners = snapshotListeners();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSynthesizeStart(utteranceId);
         }
     }
 
     private void synthesizeDataArrived(String utteranceId, byte[] audioData, int progress) {
         AppLogger.w(TAG, "synthesizeDataArrived: utteranceId=" + utteranceId + " progress=" + progress);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSynthesizeDataArrived(utteranceId, audioData, progress);
+        List<ITTSListener> listeners = snapshotListeners();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSynthesizeDataArrived(utteranceId, audioData, progress);
         }
     }
 
@@ -627,8 +637,9 @@ public class TTSImpl implements TTSInterface {
      */
     private void synthesizeFinish(String utteranceId) {
         AppLogger.w(TAG, "synthesizeFinish: utteranceId=" + utteranceId);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSynthesizeFinish(utteranceId);
+        List<ITTSListener> listeners = snapshotListeners();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSynthesizeFinish(utteranceId);
         }
     }
 
@@ -639,8 +650,9 @@ public class TTSImpl implements TTSInterface {
      */
     private void speechStart(String utteranceId) {
         AppLogger.w(TAG, "speechStart: utteranceId=" + utteranceId);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSpeechStart(utteranceId);
+        List<ITTSListener> listeners = snapshotListeners();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSpeechStart(utteranceId);
         }
     }
 
@@ -652,8 +664,9 @@ public class TTSImpl implements TTSInterface {
      */
     private void speechProgressChanged(String utteranceId, int currentPosition) {
         AppLogger.w(TAG, "onSpeechProgressChanged: utteranceId=" + utteranceId + " progress=" + currentPosition);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSpeechProgressChanged(utteranceId, currentPosition);
+        List<ITTSListener> listeners = snapshotListeners();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSpeechProgressChanged(utteranceId, currentPosition);
         }
     }
 
@@ -664,8 +677,9 @@ public class TTSImpl implements TTSInterface {
      */
     private void speechFinish(String utteranceId) {
         AppLogger.w(TAG, "speechFinish: utteranceId=" + utteranceId);
-        for (int i = 0; i < stateListeners.size(); i++) {
-            stateListeners.get(i).onSpeechFinish(utteranceId);
+        List<ITTSListener> listeners = snapshotListeners();
+        for (int i = 0; i < listeners.size(); i++) {
+            listeners.get(i).onSpeechFinish(utteranceId);
         }
     }
 
@@ -677,7 +691,8 @@ public class TTSImpl implements TTSInterface {
      */
     private void error(String utteranceId, SpeechError error) {
         AppLogger.w(TAG, "error: utteranceId=" + utteranceId + " error=" + (error == null ? "null" : error.toString()));
-        for (int i = 0; i < stateListeners.size(); i++) {
+        List<ITTSListener> listeners = snapshotListeners();
+        for (int i = 0; i < listeners.size(); i++) {
             // Each listener gets its own TtsError instance. When error is null, the listener still
             // receives a TtsError, with its fields left at their defaults.
             TtsError ttsError = new TtsError();
@@ -685,7 +700,7 @@ public class TTSImpl implements TTSInterface {
                 ttsError.code = error.code;
                 ttsError.description = error.description;
             }
-            stateListeners.get(i).onError(utteranceId, ttsError);
+            listeners.get(i).onError(utteranceId, ttsError);
         }
     }
 
