@@ -67,6 +67,7 @@ public class ZipUtil {
         // the caller.
         if (downloadCache.containsKey(url) && downloadCache.get(url)){
             callBack.onExcute();
+            return;
         }
 
         // The name must contain ".zip". The md5 is required only when isCheckmd5 is set.
@@ -275,6 +276,8 @@ public class ZipUtil {
             final String tmpUnzipDir = dir + "tmp/";
             final String relUnzipDir = dir + "/";
 
+            unzipCache.put(zippath, true);
+
             new AsyncTask<String, Integer, Boolean>() {
 
                 @Override
@@ -347,7 +350,7 @@ public class ZipUtil {
                 throw new IOException("Illegal zip entry: " + filename);
             }
             // Directory entries are only created, never written. Files in a directory that has no
-            // entry of its own rely on that directory already existing.
+            // entry of its own get their parent directories created before writing.
             if (ze.isDirectory()) {
                 if (!fmd.exists()) {
                     fmd.mkdirs();
@@ -358,6 +361,7 @@ public class ZipUtil {
             if (fmd.exists()) {
                 fmd.delete();
             }
+            fmd.getParentFile().mkdirs();
             fmd.createNewFile();
             FileOutputStream fout = new FileOutputStream(fmd);
             BufferedOutputStream os = new BufferedOutputStream(fout, 4096);
