@@ -6,6 +6,7 @@ import com.baidu.duersdk.utils.AppLogger;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /**
  * Push-fed audio stream: producers enqueue whole chunks with addBytes and read hands them back one
@@ -16,6 +17,7 @@ class DuerInputStream extends InputStream {
     private int index = 0;
     private boolean isClose = false;
     private FifoBuffer fifoBuffer = null;
+    private byte[] pending = null;
     private static int file_index = 0;
 
     public DuerInputStream() {
@@ -63,7 +65,7 @@ class DuerInputStream extends InputStream {
                 ret = -1;
                 break;
             }
-            final byte[] buf = this.fifoBuffer.getByts();
+            final byte[] buf = this.pending != null ? this.pending : this.fifoBuffer.getByts();
             if (buf == null) {
                 try {
                     Thread.sleep(1);
@@ -71,8 +73,10 @@ class DuerInputStream extends InputStream {
                     e.printStackTrace();
                 }
             } else {
-                System.arraycopy(buf, 0, buffer, byteOffset, buf.length);
-                ret = buf.length;
+                final int n = Math.min(buf.length, byteCount);
+                System.arraycopy(buf, 0, buffer, byteOffset, n);
+                this.pending = n < buf.length ? Arrays.copyOfRange(buf, n, buf.length) : null;
+                ret = n;
                 break;
             }
         }
