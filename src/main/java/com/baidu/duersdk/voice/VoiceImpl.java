@@ -518,9 +518,11 @@ public class VoiceImpl implements VoiceInterface {
                 voiceResult.setSpeechId("");
                 voiceResult.setStatus(VoiceState.REC_END);
                 voiceResult.setVolume(0);
-                // Unlike the other events, this call has no null check on eventStartListener. A
-                // null listener throws here and the asr.end start time below is not recorded.
-                eventStartListener.onVoiceEvent(voiceResult);
+                // The listener is called only when one is set, so the asr.end start time below is
+                // always recorded.
+                if (eventStartListener != null) {
+                    eventStartListener.onVoiceEvent(voiceResult);
+                }
 
                 // The ASR start time is recorded at asr.end, and only the first time. uploadLog112
                 // uses it with the final_result time to compute asr_time.
@@ -1117,6 +1119,7 @@ public class VoiceImpl implements VoiceInterface {
         sendData.setQueryType(messageType);
 
         HashMap<String, Object> extraParamMap = new HashMap<String, Object>();
+        final IVoiceEventListener listener = eventStartListener;
         sendData.setQuery(queryResult.getSpeakText());
         sendData.setExtraParamMap(extraParamMap);
 
@@ -1155,8 +1158,10 @@ public class VoiceImpl implements VoiceInterface {
                                 + message);
                         // The server reply becomes the Duer result and FINISH is delivered. If
                         // both callbacks fire, the listener is called twice.
-                        queryResult.setDuerResult(message);
-                        eventStartListener.onVoiceEvent(queryResult);
+                        if (listener != null && listener == eventStartListener) {
+                            queryResult.setDuerResult(message);
+                            listener.onVoiceEvent(queryResult);
+                        }
                     }
                 });
     }
