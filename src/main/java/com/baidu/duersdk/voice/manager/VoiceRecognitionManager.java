@@ -628,7 +628,7 @@ public class VoiceRecognitionManager {
                     if (!TextUtils.isEmpty(voiceParam.getVoiceSdkServerUrl())) {
                         ModifyPra.put("url", voiceParam.getVoiceSdkServerUrl()); //识别服务器地址
                     } else {
-                        ModifyPra.put("url", "http://vse.baidu.com/v2"); //识别服务器地址
+                        ModifyPra.put("url", "https://vse.baidu.com/v2"); //识别服务器地址
                     }
                 } else if (voiceParam.getVoiceResultMode() == VoiceInterface.VOICERESULTMODE.VOICE_DUER) {
 
@@ -677,7 +677,7 @@ public class VoiceRecognitionManager {
 
                     String message = DuerSDKImpl.getMessage().createMessage(data).getBubble_raw_data();
                     // Top-level extra-param values are copied onto the message only if they parse
-                    // as String, Double or Long. Other values, such as booleans or nested objects,
+                    // as String, Double, Long or Integer. Other values, such as booleans or nested objects,
                     // are skipped.
                     if (!TextUtils.isEmpty(voiceParam.getExtraParam())) {
                         try {
@@ -692,8 +692,8 @@ public class VoiceRecognitionManager {
                                         jsonObject.put(key_name, String.valueOf(key_object));
                                     } else if (key_object instanceof Double) {
                                         jsonObject.put(key_name, ((Double) key_object).doubleValue());
-                                    } else if (key_object instanceof Long) {
-                                        jsonObject.put(key_name, ((Long) key_object).longValue());
+                                    } else if (key_object instanceof Long || key_object instanceof Integer) {
+                                        jsonObject.put(key_name, ((Number) key_object).longValue());
                                     }
                                 }
                             }
@@ -725,7 +725,7 @@ public class VoiceRecognitionManager {
                     if (!TextUtils.isEmpty(voiceParam.getVoiceSdkServerUrl())) {
                         ModifyPra.put("url", voiceParam.getVoiceSdkServerUrl()); //识别服务器地址
                     } else {
-                        ModifyPra.put("url", "http://vse.baidu.com/v2"); //识别服务器地址
+                        ModifyPra.put("url", "https://vse.baidu.com/v2"); //识别服务器地址
                     }
 
                     String key = "com.baidu.dumi_input";
