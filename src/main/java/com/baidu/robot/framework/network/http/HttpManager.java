@@ -56,9 +56,11 @@ public class HttpManager {
 
     }
     public void onCancel(){
-        // Cancels only requests tagged with this class name; throws NullPointerException if
+        // Cancels only requests tagged with this class name; does nothing if
         // getRequestQueue was never called.
-        requestQueue.cancelAll(this.getClass().getName());
+        if (requestQueue != null) {
+            requestQueue.cancelAll(this.getClass().getName());
+        }
     }
 
 
