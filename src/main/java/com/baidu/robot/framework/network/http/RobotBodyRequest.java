@@ -112,6 +112,8 @@ public class RobotBodyRequest extends StringRequest {
                     split = ";";
                 }
                 val += split + ourHeader.value;
+            } else {
+                val = ourHeader.value;
             }
             headers.put(key, val.trim());
         }
