@@ -88,7 +88,7 @@ public class RobotStringRequest extends StringRequest {
             }
             // An appending header joins the existing value with a space, or with ";" for Cookie.
             // For example, existing "a=1" plus "b=2" gives "a=1;b=2". A replacing header sets the
-            // existing value as is.
+            // header to its own value.
             if (!ourHeader.isReplace) {
                 // 要求将头部字段添加到原有字段上
                 String split = " ";
@@ -96,6 +96,8 @@ public class RobotStringRequest extends StringRequest {
                     split = ";";
                 }
                 val += split + ourHeader.value;
+            } else {
+                val = ourHeader.value;
             }
             headers.put(key, val.trim());
         }
