@@ -85,6 +85,8 @@ public class RobotWebHttpRequest extends StringRequest {
                     split = ";";
                 }
                 val += split + ourHeader.value;
+            } else {
+                val = ourHeader.value;
             }
             headers.put(key, val.trim());
         }
