@@ -92,6 +92,9 @@ public class FileInputSource extends InputSource {
         } else if (this.mAudioFilePath != null && !this.mAudioFilePath.equals("")) {
             try {
                 this.mFileHandler = createMicrophoneInputStream(this.mAudioFilePath);
+                if (this.mFileHandler == null) {
+                    throw new Exception("no input stream, file: " + this.mAudioFilePath);
+                }
                 this.mSourceStatus = SourceStatus.OPEN;
             } catch (Exception e) {
                 this.mFileHandler = null;
