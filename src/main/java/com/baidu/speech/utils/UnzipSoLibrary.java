@@ -36,7 +36,7 @@ public class UnzipSoLibrary {
                 L.d(TAG, "make desFilePath");
             }
             // This runs through a shell command and its result is neither awaited nor checked.
-            Runtime.getRuntime().exec("chmod 777 " + desFilePath);
+            Runtime.getRuntime().exec("chmod 755 " + desFilePath);
             InputStream is = assetManager.open(assetsLibFileName);
             String fileName = desFilePath + "/" + desFileName;
             OutputStream os = new FileOutputStream(fileName);
@@ -156,18 +156,22 @@ public class UnzipSoLibrary {
             String oldMD5_libBaiduSpeechSDK = preferences.getString("libBaiduSpeechSDK_MD5", "a");
             String oldMD5_libbdEASRAndroid = preferences.getString("libbdEASRAndroid_MD5", "b");
             // Extraction runs when the source hash changed or the target file is gone. The new
-            // hash is stored before unzipping, so a failed unzip still records it, and it is only
-            // retried if the target file is missing.
+            // hash is stored only after a successful unzip, so a failed unzip is retried on the
+            // next run.
             if (!oldMD5_libBaiduSpeechSDK.equals(libBaiduSpeechSDK_MD5) || !unZipLibFile.exists()) {
-                preferences.edit().putString("libBaiduSpeechSDK_MD5", libBaiduSpeechSDK_MD5).commit();
                 int unzip_libBaiduSpeechSDK = unZip(assetsLibFullPath, privateLibPath, "libBaiduSpeechSDK.so");
                 L.d(TAG, "unzip libBaiduSpeechSDK =" + unzip_libBaiduSpeechSDK);
+                if (unzip_libBaiduSpeechSDK == 0) {
+                    preferences.edit().putString("libBaiduSpeechSDK_MD5", libBaiduSpeechSDK_MD5).commit();
+                }
             }
             // This is the same rule for the second library, with its own stored key and default.
             if (!oldMD5_libbdEASRAndroid.equals(libbdEASRAndroid_MD5) || !libbdEasrAndroidFile.exists()) {
-                preferences.edit().putString("libbdEASRAndroid_MD5", libbdEASRAndroid_MD5).commit();
                 int unzip_libbdEASRAndroid = unZip(desLibFullPath, privateLibPath, "libbdEASRAndroid.so");
                 L.d(TAG, "unzip libbdEASRAndroid =" + unzip_libbdEASRAndroid);
+                if (unzip_libbdEASRAndroid == 0) {
+                    preferences.edit().putString("libbdEASRAndroid_MD5", libbdEASRAndroid_MD5).commit();
+                }
             }
         }
     }
