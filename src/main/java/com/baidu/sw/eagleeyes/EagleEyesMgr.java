@@ -183,23 +183,23 @@ public class EagleEyesMgr implements DeviceCallback {
 				// "confirm:" has 8.
 				if(str.startsWith("record:"))
 				{
-					voice.sendWithMsg(SAVE_PATH,str.substring(7));
+					if(voice != null)voice.sendWithMsg(SAVE_PATH,str.substring(7));
 					return;
 				}
 				else if(str.startsWith("confirm:"))
 				{
-					voice.sendWithMsg(CONFIRM_FILE,str.substring(8));
+					if(voice != null)voice.sendWithMsg(CONFIRM_FILE,str.substring(8));
 					return;
 				}
 				else if(str.startsWith("savein:"))
 				{
 					// The path is placed under /sdcard; for example, "savein:/a" becomes
 					// "/sdcard/a".
-					voice.sendWithMsg(SET_PATH,"/sdcard"+str.substring(7));
+					if(voice != null)voice.sendWithMsg(SET_PATH,"/sdcard"+str.substring(7));
 					return;
 				}
 				// Any message without a known prefix goes to the capture module as debug input.
-				cap.sendWithMsg(DEBUG_CAP,str);
+				if(cap != null)cap.sendWithMsg(DEBUG_CAP,str);
 			}
 		});
 	}
@@ -209,28 +209,28 @@ public class EagleEyesMgr implements DeviceCallback {
 			public void run() {
 				switch (type) {
 				case CAP_ON:
-					cap.start(context);
+					if(cap != null)cap.start(context);
 					break;
 				case CAP_OFF:
-					cap.stop();
+					if(cap != null)cap.stop();
 					break;
 				case SOUND_ON:
-					voice.start(context);
+					if(voice != null)voice.start(context);
 					break;
 				case SOUND_OFF:
-					voice.stop();
+					if(voice != null)voice.stop();
 					break;
 				case USE_SECOND:
-					cap.sendCmd(USE_SECOND);
+					if(cap != null)cap.sendCmd(USE_SECOND);
 					break;
 					
 				case TAKE_PHOTO:
-					cap.sendCmd(TAKE_PHOTO);
+					if(cap != null)cap.sendCmd(TAKE_PHOTO);
 					break;
 				// Codes not listed here, such as the LISTEN_* values, are all sent to the voice
 				// module.
 				default:
-					voice.sendCmd(type);
+					if(voice != null)voice.sendCmd(type);
 					break;
 				}
 			}
