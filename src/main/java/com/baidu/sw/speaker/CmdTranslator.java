@@ -71,8 +71,9 @@ public class CmdTranslator {
 	
 	private boolean canAhead(String part, char c) {
 		List<Character> candidate = next.get(part);
-		// Assumes part is a proper prefix of some word; next holds no entry for a complete word
-		// that nothing extends, and the loop would then fail on null.
+		// next holds no entry for a complete word that nothing extends; such a part cannot grow.
+		if (candidate == null)
+			return false;
 		for(Character ca : candidate)
 			if(ca == c)
 				return true;
@@ -119,7 +120,7 @@ public class CmdTranslator {
 		String word = "";
 		int state = ZERO_MATCH;
 		int i = 0;
-		// in the matching states, only a character that extends a still unfinished word is consumed;
+		// in the matching states, only a character that extends the word is consumed;
 		// otherwise the same character is examined again in the new state
 		while (i<rule.length() && state!=TWO_MATCH) {
 			char c = rule.charAt(i);
@@ -137,6 +138,7 @@ public class CmdTranslator {
 					if (complete(word)) {
 						words.add(word);
 						word = "";
+						++i;
 						state = ONE_MATCH;
 					} else {
 						++i;
