@@ -164,10 +164,10 @@ class SpeechTeller implements EventListener{
 						String msg;
 						if (lan.equals(ENGLISH)) {
 							// Trailing punctuation is trimmed from the result: two characters for
-							// English, one otherwise. Both cases require a non-empty result.
-							msg = ":" + result.substring(0, result.length()-2);
+							// English, one otherwise. Shorter results become empty.
+							msg = ":" + result.substring(0, Math.max(0, result.length()-2));
 						} else {
-							msg = ":" + result.substring(0, result.length()-1);
+							msg = ":" + result.substring(0, Math.max(0, result.length()-1));
 						}
 						EagleEyesMgr.getInstance().onString(msg);
 						Reporter.getInstance().reportResult(msg);
