@@ -625,10 +625,12 @@ public final class SimInfoReader {
                         ret = true;
                         break;
                     }
-                    // Any entry other than "." and ".." decides the result through the next level.
+                    // Entries other than "." and ".." are searched at the next level.
                     if (!".".equals(name) && !"..".equals(name) && iteration >= 0) {
-                        ret = findFileRecursive(rootPath, tag, iteration);
-                        break;
+                        if (findFileRecursive(item.getPath(), tag, iteration)) {
+                            ret = true;
+                            break;
+                        }
                     }
                 }
             }
