@@ -47,6 +47,10 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
             // EGL may return configs that exceed the spec, so an exact match is searched for
             // rather than taking the first one.
             EGLConfig config = pickBestConfig(egl, display, configs, requireMatch);
+            if (config == null && requireMatch) {
+                requireMatch = false;
+                config = pickBestConfig(egl, display, configs, requireMatch);
+            }
             if (config == null) {
                 throw new IllegalArgumentException("No config chosen");
             } else{
