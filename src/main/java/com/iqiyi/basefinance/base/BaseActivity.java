@@ -148,12 +148,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * With one entry left the whole activity closes instead of leaving an empty container; if
+     * With one entry or none left the whole activity closes instead of leaving an empty container; if
      * popping fails it finishes too.
      */
     public void popFragment() {
         try {
-            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                 finish();
             } else {
                 getSupportFragmentManager().popBackStack();
