@@ -61,6 +61,8 @@ public class MessageDialog extends AlertDialog {
         initWindow();
 
         customView = false;
+
+        initViews(context);
     }
 
     private MessageDialog(Context context, View customContentView) {
