@@ -32,9 +32,8 @@ public class ImageExecutor extends ThreadPoolExecutor {
 			ImageTask task = (ImageTask) r;
 			Object target = task.getTag();
 			if (target != null) {
-				runningTags.remove(target);
-
                 synchronized (pendingTasks) {
+                    runningTags.remove(target);
 
                     Iterator<Map.Entry<String, ImageTask>> iterator = pendingTasks.entrySet().iterator();
                     while (iterator.hasNext()) {
@@ -93,9 +92,16 @@ public class ImageExecutor extends ThreadPoolExecutor {
                 String key = task.getKey();
                 //key为null的任务直接忽略
                 if (key != null) {
+                    boolean parked = false;
                     synchronized (pendingTasks) {
-                        //放入等待队列，待相同TAG的任务完成后再通知
-                        pendingTasks.put(key, task);
+                        if (runningTags.containsKey(target)) {
+                            //放入等待队列，待相同TAG的任务完成后再通知
+                            pendingTasks.put(key, task);
+                            parked = true;
+                        }
+                    }
+                    if (!parked) {
+                        super.execute(command);
                     }
                 }
 			} else {
