@@ -311,14 +311,14 @@ public class Request2<T> implements Comparable {
     public Response2<T> parseResponse(RawResponse raw) throws Exception {
         Response2<T> response;
         if (this.isStreamResponse()) {
-            // The argument order is length and then timestamp, while createSuccess declares
-            // timestamp and then contentLength, so the two values arrive swapped.
-            response = Response2.createSuccess((T) raw.stream, raw.statusCode, raw.length, raw.timestamp, raw.etag, raw.lastModified);
+            // createSuccess declares timestamp and then contentLength, so they are passed in
+            // that order.
+            response = Response2.createSuccess((T) raw.stream, raw.statusCode, raw.timestamp, raw.length, raw.etag, raw.lastModified);
         } else {
             ResponseParser2<T> parser = this.parser != null ? this.parser : RequestQueue.getInstance().getParser(null, this.responseType);
             response = Response2.createSuccess(parser.parse(raw.body, HeaderUtils.parseCharset(raw.headers)),
-                    raw.statusCode, raw.length,
-                    raw.timestamp, raw.etag, raw.lastModified);
+                    raw.statusCode, raw.timestamp,
+                    raw.length, raw.etag, raw.lastModified);
         }
 
         return response;
