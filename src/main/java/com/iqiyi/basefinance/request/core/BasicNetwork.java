@@ -1,5 +1,6 @@
 package com.iqiyi.basefinance.request.core;
 
+import android.net.Uri;
 import android.os.SystemClock;
 
 import com.iqiyi.basefinance.request.NetworkLog;
@@ -250,7 +251,7 @@ public class BasicNetwork {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 sb.append(entry.getKey());
                 sb.append('=');
-                sb.append(entry.getValue());
+                sb.append(Uri.encode(entry.getValue()));
                 sb.append('&');
             }
             // Drops the separator left after the last pair.
