@@ -41,8 +41,8 @@ public class ResponseDelivery {
         // Order matters. Requests with gzip allowed, then requests with their own looper, then
         // stream responses are checked in turn before falling back to the main-thread poster.
         if (request.getAllowGzip()) {
-            // Runs on the calling thread, usually a parser or dispatcher thread.
-            new ResponseTask(request, response, runnable).run();
+            // Posted to the main thread through the poster.
+            poster.execute(new ResponseTask(request, response, runnable));
         } else if (request.getLooper() != null && request.getLooper() != Looper.getMainLooper()) {
             // A dead looper thread cannot run posted work. The response is replaced by an error,
             // keeping the original status code, and delivered on the main thread instead.
