@@ -5,6 +5,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -39,9 +40,10 @@ public class ParserExecutor {
     }
 
     public void initExecutor(int corePoolSize, int maxPool) {
-        // Builds a cached pool on threadFactory. Idle threads are reused and new ones are created
-        // on demand.
-        executor = (ThreadPoolExecutor) Executors.newCachedThreadPool(threadFactory);
+        // Builds a pool bounded by corePoolSize and maxPool on workQueue and threadFactory. Idle
+        // threads above the core size are reclaimed after 60 seconds.
+        executor = new ThreadPoolExecutor(corePoolSize, maxPool, 60L, TimeUnit.SECONDS, workQueue,
+                threadFactory);
     }
 
     public ThreadPoolExecutor getExecutor() {
