@@ -10,6 +10,7 @@ import com.iqiyi.basefinance.request.response.ResponseData;
 import com.iqiyi.basefinance.request.stack.HttpStack;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 public class HurlStack implements HttpStack {
@@ -27,7 +28,12 @@ public class HurlStack implements HttpStack {
         httpRequest.connectTimeout(request.getRetryPolicy().getConnTimeoutMs());
         httpRequest.disableCaches();
         httpRequest.enableUncompress();
-        httpRequest.headers(request.getHeaders());
+        // HttpRequest.headers replaces its map, so both sets go into one map.
+        Map<String, String> headers = new HashMap<>(request.getHeaders());
+        if (null != additionalHeaders) {
+            headers.putAll(additionalHeaders);
+        }
+        httpRequest.headers(headers);
 
         Map<String, String> body = request.getParams();
         // 添加body
