@@ -72,7 +72,9 @@ public class SignUtil {
 	            }
             }
         }
-        sb.deleteCharAt(sb.length() - 1);
+        if (sb.length() > 0) {
+            sb.deleteCharAt(sb.length() - 1);
+        }
         sb.append(auth_token);
 
         String sign = null;
