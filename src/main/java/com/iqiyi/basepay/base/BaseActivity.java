@@ -156,9 +156,9 @@ public class BaseActivity extends FragmentActivity {
 
     public void handleBack() {
         try {
-            // With exactly one entry, back closes the activity instead of popping to an empty
+            // With one entry or none, back closes the activity instead of popping to an empty
             // container; any error also finishes.
-            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
                 finish();
             } else {
                 getSupportFragmentManager().popBackStack();
@@ -202,9 +202,12 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Replaces loadingDialog without dismissing a previous one.
+     * Replaces loadingDialog, dismissing a previous one first.
      */
     public void showProgress(String message) {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
         loadingDialog = LoadingDialog.create(this);
         loadingDialog.showSafeLoading(message);
     }
@@ -217,6 +220,9 @@ public class BaseActivity extends FragmentActivity {
             tipDialog.showCommonDialog(message, toastType,
                     drawableId, showTime);
         } else {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
             loadingDialog = LoadingDialog.create(this);
             loadingDialog.showCommonDialog(message, toastType,
                     drawableId, showTime);
