@@ -40,7 +40,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener  {
 
     private SparseArray<EditText> editors;
 
-    private int codeLength;
+    private int codeLength = 4;
     private CharSequence hint;
     private String vcodeUrl = null;
 
@@ -118,8 +118,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener  {
     	if (attrs != null) {
 	    	TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.VCodeView);
 	        if (ta != null) {
-		        // Without attributes codeLength stays 0, so no editor boxes are created, and
-		        // clearCode would fail on editors.get(0).
+		        // Without attributes codeLength keeps its default of 4.
 		        codeLength = ta.getInteger(R.styleable.VCodeView_code_length, 4);
 		        hint = ta.getString(R.styleable.VCodeView_android_hint);
 		        ta.recycle();
@@ -145,6 +144,7 @@ public class VCodeView extends FrameLayout implements View.OnClickListener  {
             editors.put(i, createEditor(inflater, i));
         }
 
+        hintText.setText(hint);
         hintText.setVisibility(View.VISIBLE);
 
         refreshButton.setOnClickListener(this);
