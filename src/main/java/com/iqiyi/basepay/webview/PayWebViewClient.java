@@ -53,7 +53,7 @@ public class PayWebViewClient extends WebViewClient {
                      new DialogInterface.OnClickListener() {
                          @Override
                          public void onClick(DialogInterface dialog, int which) {
-                             handler.proceed();
+                             handler.cancel();
                              dialog.dismiss();
                          }
                      });
