@@ -44,7 +44,7 @@ public class CableProvider extends ContentProvider {
         } else {
             simpleProcessNameAlias = processName;
         }
-        if (simpleProcessNameAlias.contains("\\.")) {
+        if (simpleProcessNameAlias.contains(".")) {
             simpleProcessNameAlias = simpleProcessNameAlias.replaceAll("\\.", "_");
         }
         return simpleProcessNameAlias;
