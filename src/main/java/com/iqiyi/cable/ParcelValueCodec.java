@@ -46,6 +46,7 @@ abstract class ParcelValueCodec {
     void writeFlagAndValue(Parcel dest, Object value) {
 
         Parcel temp = Parcel.obtain();
+        int start = dest.dataPosition();
         try {
             temp.writeValue(value);
             int size = temp.dataSize();
@@ -63,6 +64,10 @@ abstract class ParcelValueCodec {
 
         } catch (Exception e) {
             CableLog.error("CableParcel", "writeFlagAndValue err %s", e);
+            if (dest.dataPosition() == start) {
+                dest.writeInt(flags & ~0x2);
+                dest.writeValue(null);
+            }
         } finally {
             temp.recycle();
         }
@@ -88,6 +93,7 @@ abstract class ParcelValueCodec {
         CableLog.debug("CableParcel", "writeBlobToParcel");
 
         MemoryFile memoryFile = null;
+        int start = dest.dataPosition();
 
         try {
 
@@ -111,6 +117,10 @@ abstract class ParcelValueCodec {
 
         } catch (Exception e) {
             CableLog.error("CableParcel", "writeBlobToParcel err %s", e);
+            if (dest.dataPosition() == start) {
+                dest.writeParcelable(null, 0);
+                dest.writeInt(0);
+            }
         } finally {
             if (memoryFile != null) {
                 memoryFile.close();
@@ -144,7 +154,9 @@ abstract class ParcelValueCodec {
             CableLog.error("CableParcel", "readBlobFromParcel err %s", e);
         } finally {
             try {
-                parcelFileDescriptor.close();
+                if (parcelFileDescriptor != null) {
+                    parcelFileDescriptor.close();
+                }
             } catch (IOException e) {
                 CableLog.error("CableParcel", "readBlobFromParcel err %s", e);
             }
