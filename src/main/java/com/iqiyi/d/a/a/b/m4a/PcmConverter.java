@@ -26,6 +26,7 @@ public class PcmConverter {
             return false;
         }
 
+        MediaCodec codec = null;
         try {
             // The input is read as 16 kHz mono. The timestamp math below also assumes two bytes
             // per sample.
@@ -38,7 +39,7 @@ public class PcmConverter {
 
             MediaMuxer muxer = new MediaMuxer(filepath2,
                     MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
 
 
             MediaFormat outputFormat = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, frequencyInHz, channelCount);
@@ -131,6 +132,7 @@ public class PcmConverter {
 
                     } else if (outputBufIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                         StatLog.logError("Pcm2M4a", "Output Buffers Changed: shouldn't happen on an encode ");
+                        codecOutputBuffers = codec.getOutputBuffers();
 
                     } else if (outputBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                         StatLog.logError("Pcm2M4a", "Encoder Timed Out");
@@ -148,6 +150,10 @@ public class PcmConverter {
             StatLog.logError("Pcm2M4a", "Finished");
         } catch (Exception e) {
             StatLog.logErrorWithThrowable("Pcm2M4a", "Codec Error", e);
+        } finally {
+            if (codec != null) {
+                codec.release();
+            }
         }
         StatLog.logError("Pcm2M4a", "Done");
         return true;
