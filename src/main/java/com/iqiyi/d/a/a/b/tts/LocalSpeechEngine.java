@@ -27,8 +27,7 @@ public class LocalSpeechEngine implements SpeechSynthesizerListener, SpeechEngin
     private Map<Integer, SpeakerCallback> callbacks = new HashMap<>();
     private Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
-     * Utterance ids are the decimal strings of this counter. It advances only when speak registers
-     * a callback.
+     * Utterance ids are the decimal strings of this counter. It advances on every speak call.
      */
     private int nextId = 1;
 
@@ -53,6 +52,7 @@ public class LocalSpeechEngine implements SpeechSynthesizerListener, SpeechEngin
         String textModel = SpeechConfig.getAppVersion();
         String speechModel = SpeechConfig.getProductId();
         AuthInfo authInfo ;
+        TtsMode ttsMode = TtsMode.ONLINE;
         // Mixed mode needs both model file values. If either is empty, only online auth is
         // attempted.
         if (TextUtils.isEmpty(textModel) || TextUtils.isEmpty(speechModel)) {
@@ -61,14 +61,15 @@ public class LocalSpeechEngine implements SpeechSynthesizerListener, SpeechEngin
             synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_TEXT_MODEL_FILE, textModel);
             synthesizer.setParam(SpeechSynthesizer.PARAM_TTS_SPEECH_MODEL_FILE, speechModel);
             synthesizer.setParam(SpeechSynthesizer.PARAM_MIX_MODE, SpeechSynthesizer.MIX_MODE_HIGH_SPEED_NETWORK);
-            authInfo = synthesizer.auth(TtsMode.MIX);
+            ttsMode = TtsMode.MIX;
+            authInfo = synthesizer.auth(ttsMode);
         }
 
 
         // The listener is registered only after successful auth. After a failure, no events reach
         // any callback.
         if (authInfo != null && authInfo.isSuccess()) {
-            synthesizer.initTts(TtsMode.ONLINE);
+            synthesizer.initTts(ttsMode);
 
             synthesizer.setSpeechSynthesizerListener(this);
             return true;
@@ -82,6 +83,7 @@ public class LocalSpeechEngine implements SpeechSynthesizerListener, SpeechEngin
     public void cancelAll() {
         // A null message marks cancellation, since onError below always passes a non-null string.
         // The entries are dropped, so later SDK events for these ids find no callback.
+        synthesizer.stop();
         for (SpeakerCallback callback : callbacks.values()) {
             if (callback != null) {
                 callback.onError(null);
@@ -112,6 +114,9 @@ public class LocalSpeechEngine implements SpeechSynthesizerListener, SpeechEngin
             synthesizer.setParam(SpeechSynthesizer.PARAM_PITCH, "5");
         }
 
+        if (!TextUtils.isEmpty(speaker)) {
+            synthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, speaker);
+        }
         // The id string is the current nextId. The listener methods parse it back into the map
         // key.
         if (playAloud) {
@@ -119,15 +124,11 @@ public class LocalSpeechEngine implements SpeechSynthesizerListener, SpeechEngin
         } else {
             synthesizer.synthesize(speakText, String.valueOf(nextId));
         }
-        if (!TextUtils.isEmpty(speaker)) {
-            synthesizer.setParam(SpeechSynthesizer.PARAM_SPEAKER, speaker);
-        }
-        // Without a callback the id is not consumed, so the next call that registers a callback
-        // reuses it.
+        // The id is consumed even without a callback, so every utterance has its own id.
         if (callback != null) {
             callbacks.put(nextId, callback);
-            nextId += 1;
         }
+        nextId += 1;
     }
 
     @Override
