@@ -118,13 +118,14 @@ public class MicRecordHelper {
                                 if (scale == 1)
                                     System.arraycopy(buffer, 0, output, 0, buffer.length);
                                 else {
-                                    // Keep every scale-th byte of the captured buffer
+                                    // Keep every scale-th 16-bit sample of the captured buffer
                                     int j = 0;
-                                    // With scale 3, output[i] takes buffer[3*i], so bytes 0, 3, 6
-                                    // and so on up to 1917 fill the 640 slots.
-                                    for (int i = 0; i < output.length; i++) {
+                                    // With scale 3, sample k of output takes sample 3*k of buffer,
+                                    // so byte pairs at 0, 6, 12 and so on up to 1914 fill the 640 slots.
+                                    for (int i = 0; i < output.length; i += 2) {
                                         output[i] = buffer[j];
-                                        j += scale;
+                                        output[i + 1] = buffer[j + 1];
+                                        j += 2 * scale;
                                     }
                                 }
                                 // A stall timer starts at the first empty read and is cleared by
@@ -233,14 +234,20 @@ public class MicRecordHelper {
                             // close also clears the wrapper's singleton, so the next start creates
                             // a fresh AudioRecord.
                             audioSource.close();
-                            if (changeMode)
+                            if (changeMode) {
                                 manager.setMode(mode);
+                                audioSource = null;
+                            }
                             StatLog.logError("MicRecordHelper", "mic released");
                             synchronized (this) {
                                 recording = false;
                             }
                         } else {
                             recording = false;
+                            if (changeMode) {
+                                manager.setMode(mode);
+                                audioSource = null;
+                            }
                             callback.cancel();
                         }
                         break;
