@@ -103,6 +103,7 @@ public class StatUploadManager {
         // New records go to the front of the queue, so fresh stats are sent before older or
         // reloaded ones.
         this.pendingRecords.add(0, record);
+        this.failureCount = 0;
         uploadNext();
     }
 
@@ -150,7 +151,7 @@ public class StatUploadManager {
 
     /**
      * A success resets the failure counter; each failure raises it. Once it passes 5, uploadNext
-     * stops sending until a later success resets it.
+     * stops sending until a later success or a new record resets it.
      */
     protected void uploadRecord(final Record record) {
         boolean success = false;
