@@ -130,6 +130,7 @@ public class DownloadHttpTool {
     // 暂停下载
     public synchronized void pause() {
         state = DownloadState.PAUSE;
+        handler.removeCallbacks(restartTask);
         for (DownloadThread thread : threads) {
             thread.cancel();
         }
@@ -142,6 +143,7 @@ public class DownloadHttpTool {
 
     // 删除文件，重新下载
     public void delete2() {
+        pause();
         state = DownloadState.DELETE;
         clearRecords();
         new File(saveDir+File.separator+fileName).delete();
@@ -257,13 +259,16 @@ public class DownloadHttpTool {
      */
     public void restart() {
         pause();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                start();
-            }
-        }, 5000);
+        handler.postDelayed(restartTask, 5000);
     }
+
+    private final Runnable restartTask = new Runnable() {
+        @Override
+        public void run() {
+            downloadInfos = recordStore.getInfos(url);
+            start();
+        }
+    };
 
     private DownloadStatusListener listener;
 
@@ -381,11 +386,13 @@ public class DownloadHttpTool {
                         restartThread = true;
                     }
                     if (restartThread && !cancelled) {
+                        recordStore.updateInfo(threadId, completed, this.url);
                         restart();
                         return;
                     }
 
                     if (cancelled) {
+                        recordStore.updateInfo(threadId, completed, this.url);
                         break;
                     }
 
@@ -396,6 +403,7 @@ public class DownloadHttpTool {
                                 "##### DownloadHttpTool",
                                 "Threadid::" + threadId
                                         + "    InputStream read -1 bytes");
+                        recordStore.updateInfo(threadId, completed, this.url);
                         restart();
                         return;
                     }
