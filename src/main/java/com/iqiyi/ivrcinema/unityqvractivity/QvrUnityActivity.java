@@ -1,13 +1,11 @@
 package com.iqiyi.ivrcinema.unityqvractivity;
 
-import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.IntentFilter;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.media.AudioManager;
@@ -17,7 +15,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.provider.Settings.SettingNotFoundException;
-import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -681,9 +678,7 @@ public class QvrUnityActivity extends com.unity3d.player.UnityPlayerActivity imp
         boolean ret = true;
         // Before API 23, permission is assumed granted and the method always returns true.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (ContextCompat.checkSelfPermission(
-                    context, Manifest.permission.WRITE_SETTINGS)
-                    != PackageManager.PERMISSION_GRANTED) {
+            if (!Settings.System.canWrite(context)) {
                 ret = false;
                 Log.e(TAG, "Current checkIfWriteSettingGranted:false");
             }
