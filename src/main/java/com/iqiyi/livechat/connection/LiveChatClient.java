@@ -384,6 +384,7 @@ public class LiveChatClient implements MessageCallback {
             }
         }
 
+        synchronized (this) {
         if (timerObj != null) {
             if (stopTask) {
                 timerObj.cancel();
@@ -397,6 +398,7 @@ public class LiveChatClient implements MessageCallback {
                 }, pullIntervalMs);
             }
 
+        }
         }
     }
 
