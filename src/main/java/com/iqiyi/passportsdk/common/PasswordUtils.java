@@ -192,7 +192,7 @@ public class PasswordUtils {
             tem = tem.replace("]","");
             Log.i("RegisterHelper", "source = ");
         }
-        boolean flag = tem.matches("[A-Za-z0-9\\/_~!@#$%^&*()_+=|<>,.{}:;-?\"']+");
+        boolean flag = tem.matches("[A-Za-z0-9\\/_~!@#$%^&*()_+=|<>,.{}:;\\-?\"']+");
         if (flag) {
             Log.i("RegisterHelper",  "有效字符");
         } else {
