@@ -363,9 +363,9 @@ public final class LoginManager2 {
                 StringUtils.encodeValue(PassportSdk.getAccountConfig().getIMEI()), 1,
                 "userinfo,qiyi_vip,qiyi_tennis_vip,fun_vip,sport_vip, update_items",
                 softInfo == null ? "" : softInfo, "1");
-            // Connect timeout is set to 1, far shorter than the 6000 read timeout used for
-            // password login, so a slow connect tends to end in onNetworkError.
-            request.setParser(new RequestMode(0)).setConnectTimeout( 1).setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
+            // Connect timeout is set to 6000, the same as the read timeout used for password
+            // login, so a slow connect ends in onNetworkError.
+            request.setParser(new RequestMode(0)).setConnectTimeout( 6000).setCallback(new ResponseCallback<UserInfo.LoginResponse>() {
                 @Override
                 public void onSuccess(UserInfo.LoginResponse userInfo) {
                     if (userInfo != null && "A00000".equals(userInfo.code)) {
@@ -660,7 +660,7 @@ public final class LoginManager2 {
     public void checkAccountSecurity(final boolean logoutIfFailed, final NetworkCallback callback) {
         if (PassportSdk.isLoggedIn()) {
             HttpRequest<JSONObject> request = PassportSdk.getAccountService().getUserFields(PassportUserUtils.getAuthCookie(), "insecure_account");
-            request.setConnectTimeout( 2).setCallback(new ResponseCallback<JSONObject>() {
+            request.setConnectTimeout( 6000).setCallback(new ResponseCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     String code = jsonObject.optString("code");
@@ -1043,7 +1043,7 @@ public final class LoginManager2 {
 
             if (!TextUtils.isEmpty(cookie)) {
                 // The fetch is skipped only when the last sync succeeded and the cookie has not
-                // changed. That case returns without calling onLoginSuccess.
+                // changed. That case calls onLoginSuccess directly.
                 if (!LoginAuthPrefs.isRecordSyncCookieResult() || !cookie.equals(currentCookie)) {
                     LoginManager2.getInstance().createH5Cookie(cookie, new ResultCallback<String>() {
                         @Override
@@ -1059,6 +1059,8 @@ public final class LoginManager2 {
                         }
                     });
 
+                } else {
+                    onLoginSuccess(autoLogin);
                 }
             } else {
                 clearCookies();
