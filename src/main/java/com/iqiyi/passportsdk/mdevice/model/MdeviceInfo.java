@@ -42,7 +42,7 @@ public class MdeviceInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order is mode, state, enabled, token, account, which differs from declaration
+        // Write order begins mode, state, enabled, token, account, which differs from declaration
         // order; the Parcel constructor must read in exactly this order.
         dest.writeInt(this.mode);
         dest.writeInt(this.state);
@@ -51,6 +51,13 @@ public class MdeviceInfo implements Parcelable {
         // account may be null; writeParcelable records that, and readParcelable then restores
         // null.
         dest.writeParcelable(this.account, flags);
+        dest.writeInt(this.deviceState);
+        dest.writeInt(this.accountState);
+        dest.writeByte(this.hasPhone ? (byte) 1 : (byte) 0);
+        dest.writeString(this.areaCode);
+        dest.writeParcelable(this.accountInProcess, flags);
+        dest.writeInt(this.deviceRole);
+        dest.writeInt(this.status);
     }
 
     /**
@@ -62,6 +69,13 @@ public class MdeviceInfo implements Parcelable {
         this.enabled = in.readByte() != 0;
         this.token = in.readString();
         this.account = in.readParcelable(Account_in_process.class.getClassLoader());
+        this.deviceState = in.readInt();
+        this.accountState = in.readInt();
+        this.hasPhone = in.readByte() != 0;
+        this.areaCode = in.readString();
+        this.accountInProcess = in.readParcelable(Account_in_process.class.getClassLoader());
+        this.deviceRole = in.readInt();
+        this.status = in.readInt();
     }
 
     public static final Parcelable.Creator<MdeviceInfo> CREATOR = new Parcelable.Creator<MdeviceInfo>() {
