@@ -472,6 +472,7 @@ public class UserInfo implements Parcelable, Cloneable {
             presentVipMsg = in.readString();
             activated = in.readString();
             imgtype = in.readInt();
+            ugcLiveRecord = in.readInt();
         }
 
         @Override
@@ -528,6 +529,7 @@ public class UserInfo implements Parcelable, Cloneable {
             out.writeString(presentVipMsg);
             out.writeString(activated);
             out.writeInt(imgtype);
+            out.writeInt(ugcLiveRecord);
         }
 
         @Override
