@@ -180,7 +180,7 @@ public class ThirdpartyWebView extends ProgressWebView {
      */
     public void bindThirdparty(int type) {
         this.bindType = type;
-        loadUrl(RequestParams.signUrl("http://passport.mainsite.example/apis/thirdparty/oauth_bind.action" +
+        loadUrl(RequestParams.signUrl("https://passport.mainsite.example/apis/thirdparty/oauth_bind.action" +
                 "?isapp=1" +
                 "&source=" + type +
                 "&authcookie=" + PassportUserUtils.getAuthCookie()));
