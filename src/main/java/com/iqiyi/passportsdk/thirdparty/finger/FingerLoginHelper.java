@@ -93,7 +93,7 @@ public class FingerLoginHelper {
                 ret = false;
             } else {
                 FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
-                boolean isHardwareDetected = fingerprintManager.isHardwareDetected();
+                boolean isHardwareDetected = fingerprintManager != null && fingerprintManager.isHardwareDetected();
                 // Enrolled fingerprints are queried only when hardware is present.
                 boolean hasEnrolledFingerprints = isHardwareDetected && fingerprintManager.hasEnrolledFingerprints();
                 if (!isHardwareDetected || !hasEnrolledFingerprints) {
