@@ -38,7 +38,7 @@ public class XmSsoTask extends AbsParser {
 	public UserInfo.LoginResponse parseResponse(JSONObject jsonObject) {
 		UserInfo.LoginResponse resp = new UserInfo.LoginResponse();
 		if (jsonObject != null) {
-			String code = readString(jsonObject, "code", null);
+			String code = readString(jsonObject, "code");
 			String msg = readString(jsonObject, "msg", null);
 			resp.code = code;
 			resp.msg = msg;
