@@ -95,7 +95,7 @@ public class DeductRuleFragment extends VipBaseFragment {
             @Override
             public void onSuccess(DeductResponse arg0) {
                 dismissLoading();
-                if (arg0 != null && "A00000".equals(arg0.code)) {
+                if (getActivity() != null && arg0 != null && "A00000".equals(arg0.code)) {
                     setRuleTitle(arg0.ruleTitle);
                     showPayTypes(arg0.payTypes);
                     showSupportPayTypes(arg0.supportPayTypes);
