@@ -1485,8 +1485,8 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
     /**
      * Drives the automatic carousel in the cancel dialog. The fragment is held through
      * WeakHandler, so a queued message never uses a fragment that getRef no longer returns. Every
-     * message first clears any pending START_PAGE, which keeps at most one auto-advance tick
-     * scheduled.
+     * start, pause or resume message first clears any pending START_PAGE, which keeps at most one
+     * auto-advance tick scheduled.
      */
     protected static class CarouselHandler extends WeakHandler<VipAutoRenewFragment> {
         private static final int START_PAGE = 1;// 開始輪播
@@ -1521,9 +1521,11 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
                 if (ref.getActivity() == null || ref.getActivity().isFinishing()) {
                     return;
                 }
-                // Each message first removes any queued START_PAGE. PAUSE therefore works just by
-                // cancelling the pending tick, and RESUME or START cannot stack duplicate timers.
-                if (ref.carouselHandler != null && ref.carouselHandler.hasMessages(START_PAGE)) {
+                // Each START, PAUSE or RESUME message first removes any queued START_PAGE. PAUSE
+                // therefore works just by cancelling the pending tick, and RESUME or START cannot
+                // stack duplicate timers.
+                boolean timerMessage = msg.what == START_PAGE || msg.what == PAUSE_PAGE || msg.what == RESUME_PAGE;
+                if (timerMessage && ref.carouselHandler != null && ref.carouselHandler.hasMessages(START_PAGE)) {
                     ref.carouselHandler.removeMessages(START_PAGE);
                 }
                 switch (msg.what) {
