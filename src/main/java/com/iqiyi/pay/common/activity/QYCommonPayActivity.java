@@ -142,6 +142,9 @@ public class QYCommonPayActivity extends BaseActivity {
                     case 1013:
                         loadCashier(uri);
                         break;
+                    default:
+                        finish();
+                        break;
                 }
             } else {
                 finish();
