@@ -339,6 +339,7 @@ public class ResultAdvertiseSpaceAdapter extends RecyclerView.Adapter<ResultAdve
      */
     private void setupMarketingClick(final MarketInfo item, final Button button, final String block) {
         button.setTag(false);
+        button.setEnabled(true);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
