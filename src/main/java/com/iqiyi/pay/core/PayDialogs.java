@@ -93,7 +93,10 @@ public class PayDialogs implements DialogHost {
         if (context == null || !(context instanceof Activity)) {
             return;
         }
-        // Replaces the previous dialog reference without dismissing it.
+        // Dismisses the previous loading dialog before replacing the reference.
+        if (dialog != null) {
+            dismissLoading();
+        }
         dialog = LoadingDialog.create((Activity) context);
         dialog.showCommonDialogWithSize(message,
                 org.velreren.android.video.pay.R.drawable.loading_style_ten, 0, 0, 270, 172);
