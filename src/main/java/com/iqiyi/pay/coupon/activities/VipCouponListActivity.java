@@ -455,9 +455,10 @@ public class VipCouponListActivity extends BaseActivity {
                 }
             }
 
-            // A network failure only shows a toast. The exchange dialog stays open with its input.
+            // A network failure dismisses the loading dialog and shows a toast. The exchange dialog stays open with its input.
             @Override
             public void onFailure(Exception e) {
+                loadingDialog.dismiss();
                 ToastUtil.showToast(VipCouponListActivity.this, getString(R.string.p_network_error));
             }
         });
@@ -479,7 +480,6 @@ public class VipCouponListActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     loadingDialog.dismiss();
-                    afterExchangeSuccess(response);
                 }
             });
             loadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
