@@ -3,6 +3,7 @@ package com.iqiyi.pay.finance.loanproduct;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -240,6 +241,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         private LinearLayout productDesc;
 
+        private ColorStateList buttonTextColors;
+        private ColorStateList nameTextColors;
+
         ProductViewHolder(ViewGroup parent) {
             super(inflater.inflate(ResourceIds.Layouts.p_w_product_item_layout_new, parent, false));
 
@@ -257,6 +261,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             leftLayout = (RelativeLayout) itemView.findViewById(ResourceIds.Ids.p_w_left_rel);
             rightLayout = (RelativeLayout) itemView.findViewById(ResourceIds.Ids.p_w_right_rel);
             productDesc = (LinearLayout) itemView.findViewById(ResourceIds.Ids.p_w_product_des);
+            buttonTextColors = goLoanButton.getTextColors();
+            nameTextColors = productName.getTextColors();
         }
 
         @Override
@@ -306,16 +312,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             if (3 == info.state) {
                 goLoanButton.setTextColor(activity.getResources().getColor(ResourceIds.Colors.p_color_bbbbbb));
                 reportDisabledShow();
-                // Only the disabled branch sets this colour, so a recycled view bound later with
-                // another state keeps the grey name text.
+                // Only the disabled branch sets this grey colour; the other branch restores the
+                // colours the views had when the holder was created.
                 setTextColorOrHide(productName, info.name, activity.getResources().getColor(ResourceIds.Colors.p_color_bbbbbb));
-                // This appends a new TextView on every bind without clearing productDesc first;
-                // productDesc is also never made visible again here after the enabled branch hides
-                // it.
+                // This replaces any earlier description and makes productDesc visible.
                 showDescription(info);
+                slogans.setVisibility(View.INVISIBLE);
                 leftLayout.setVisibility(View.GONE);
                 rightLayout.setVisibility(View.GONE);
             } else {
+                goLoanButton.setTextColor(buttonTextColors);
+                productName.setTextColor(nameTextColors);
                 setTextOrHide(productName, info.name);
                 showTags(info);
                 leftLayout.setVisibility(View.VISIBLE);
@@ -332,14 +339,13 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         }
 
         /**
-         * Matches by id, so the pending product must still be in the current list; a null
-         * pendingProduct id would throw here.
+         * Matches by id, so the pending product must still be in the current list.
          */
         private void resumePendingProduct() {
             // login return
             if (pendingProduct != null && LoginManager.isLoggedIn() && products != null && products.size() > 0) {
                 for (int i = 0; i < products.size(); i++) {
-                    if (pendingProduct.id.equals(products.get(i).id)) {
+                    if (TextUtils.equals(pendingProduct.id, products.get(i).id)) {
                         dispatchProductClick(i);
                         pendingProduct = null;
                         return;
@@ -401,7 +407,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             textView.setText(info.offlineDesc);
             textView.setTextSize(12.0f);
             textView.setTextColor(activity.getResources().getColor(ResourceIds.Colors.p_color_bbbbbb));
+            productDesc.removeAllViews();
             productDesc.addView(textView);
+            productDesc.setVisibility(View.VISIBLE);
         }
 
         private void showAdSpace(ProductDetail info) {
@@ -597,8 +605,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         }
 
         /**
-         * Dots are built only when cycling; with length 0 and bannerCyclic true from another
-         * banner, index 0 would be out of range.
+         * Dots are built only when cycling; with length 0 no dot is selected.
          */
         private void setupDots(LinearLayout group, int length) {
             if (bannerCyclic) {
@@ -613,7 +620,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     bannerDots[i].setLayoutParams(layoutParams);
                     group.addView(bannerDots[i]);
                 }
-                bannerDots[0].setSelected(true);
+                if (length > 0) {
+                    bannerDots[0].setSelected(true);
+                }
             }
         }
 
