@@ -129,7 +129,9 @@ public class LoanProductListFragment extends BasePwdFragment implements Activity
     public void loadBalance(ProductInfo balance) {
         hideLoading();
         loanInfo = balance;
-        loanInfo.entryPoint = entryPoint;
+        if (loanInfo != null) {
+            loanInfo.entryPoint = entryPoint;
+        }
         applySavedState();
     }
 
