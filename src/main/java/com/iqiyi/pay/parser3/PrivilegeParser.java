@@ -26,11 +26,11 @@ public class PrivilegeParser extends AbstractPayParser{
         if(code==0) {
               JSONObject privilegeInfo = getJsonObject(json,"privilegeInfo");
              if(privilegeInfo!=null) {
-                 // If items is missing, itemList is null and the loop throws outside its try
-                 // block.
+                 // If items is missing, itemList is null and the loop is skipped, leaving entries
+                 // empty.
                  JSONArray itemList = getJsonArray(privilegeInfo, "items");
                  deductHistory.entries = new ArrayList<>();
-                 for (int i = 0; i < itemList.length(); i++) {
+                 for (int i = 0; itemList != null && i < itemList.length(); i++) {
                      // A non-object element is logged and skipped, so entries can be shorter than
                      // the array.
                      try {
