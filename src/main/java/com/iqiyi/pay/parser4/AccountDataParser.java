@@ -61,9 +61,13 @@ public class AccountDataParser extends ModelParser {
                         info.name = getString(itemObject, "channelName");
                         info.sort = getInt(itemObject, "bySort");
                         info.defaultSelected = getString(itemObject, "checked");
-                        // exchargeRatio must be a numeric string. Double.valueOf throws on
-                        // anything else, and that aborts the whole parse.
-                        info.discount = Double.valueOf(getString(itemObject, "exchargeRatio"));
+                        // exchargeRatio must be a numeric string. On anything else discount keeps
+                        // its default value and the entry is still kept.
+                        try {
+                            info.discount = Double.valueOf(getString(itemObject, "exchargeRatio"));
+                        } catch (RuntimeException e) {
+                            // discount keeps its default value
+                        }
                         accountInfo.channels.add(info);
                     }
                 }
