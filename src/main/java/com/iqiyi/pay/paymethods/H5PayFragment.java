@@ -58,7 +58,7 @@ public class H5PayFragment extends VipBaseFragment {
         if (pageType == 1) {
             webView.loadUrl(url);
         } else if (pageType == 2) {
-            webView.loadData(url, "text/html", "utf-8");
+            webView.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
         } else {
             return;
         }
