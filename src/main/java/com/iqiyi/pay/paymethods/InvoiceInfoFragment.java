@@ -311,10 +311,11 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
 
         final TextView com1 = (TextView) getView().findViewById(R.id.juanzen_com1);
         com1.setText(juanzenList.get(0));
-        // The code always follows entry 0 of the list, which is reset here to p_juanzen_com1's
-        // code. If an earlier click moved a different entry to the top, com1 shows that entry
-        // while this code still belongs to p_juanzen_com1.
-        juanzenCode = "9217";
+        // The code always follows entry 0 of the list, so it belongs to the entry com1 shows.
+        String first = juanzenList.get(0);
+        juanzenCode = first.equals(getResources().getString(R.string.p_juanzen_com2)) ? "88432"
+            : first.equals(getResources().getString(R.string.p_juanzen_com3)) ? "86888"
+            : first.equals(getResources().getString(R.string.p_juanzen_com4)) ? "201314" : "9217";
         ImageView imageView = (ImageView) getView().findViewById(R.id.juanzen_open);
         final TextView com2 = (TextView) getView().findViewById(R.id.juanzen_com2);
         final TextView com3 = (TextView) getView().findViewById(R.id.juanzen_com3);
@@ -819,6 +820,7 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
                     empty = true;
                     return empty;
                 }
+                recipientInfo = phone.getText().toString();
             }
             else if("1".equals(recipientType))
             {
@@ -830,6 +832,7 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
                     empty = true;
                     return empty;
                 }
+                recipientInfo = nature.getText().toString();
             }
             else if("2".equals(recipientType))
             {
@@ -848,6 +851,9 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
                     empty = true;
                     return empty;
                 }
+                recipientInfo = AuthInfo2.getUserId();
+                recipientName = shoujianren.getText().toString();
+                recipientAddress = address.getText().toString();
             }
         }
         return empty;
