@@ -162,6 +162,8 @@ public class SetPwdFragment extends BaseFragment implements BankCardContract.Vie
                             presenter.onResult(pwdBuffer.toString());
                         } else {
                             ToastUtils.showToast(getContext(), getString(Strings.p_w_pwd_not_same));
+                            KeypadPopup.refreshDots(keyboardLayout, pwdBuffer.delete(0, pwdBuffer.length()));
+                            setupKeyboard();
                         }
                     }
                 }
