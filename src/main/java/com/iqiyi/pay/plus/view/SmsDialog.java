@@ -176,6 +176,8 @@ public class SmsDialog extends AnimatedLinearLayout {
                 if (codeInput != null) {
                     // Clears any half-typed code so the new SMS starts from an empty field.
                     codeInput.setText("");
+                    codeBuilder = new StringBuilder();
+                    KeypadPopup.refreshDots(keyboardLayout, codeBuilder);
                 }
                 startCountdown();
             }
