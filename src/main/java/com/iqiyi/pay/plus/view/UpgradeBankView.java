@@ -53,6 +53,7 @@ public class UpgradeBankView extends LinearLayout {
     private int selectedIndex;
     public boolean cardLocked;
     private String selectedBankCode;
+    private List<BankCard> savedBankList;
     private String bankCode;
     private String bankName;
     public boolean phoneValid;
@@ -157,6 +158,9 @@ public class UpgradeBankView extends LinearLayout {
         cardNumInput.setText(bankNumber);
         phoneInput.setText(cardPhone);
         this.selectedIndex = selectedIndex;
+        if (savedBankList != null && selectedIndex >= 0 && selectedIndex < savedBankList.size()) {
+            selectedBankCode = savedBankList.get(selectedIndex).cardId;
+        }
     }
 
     private void setTitle(String title){
@@ -253,6 +257,7 @@ public class UpgradeBankView extends LinearLayout {
             }
         });
 
+        savedBankList = bankList;
         // A non-empty saved card list always preselects the first card; otherwise -1 switches the
         // view into manual card-number entry.
         if(bankList != null && bankList.size() > 0) {
