@@ -118,9 +118,13 @@ public class PayPresenter implements TelephoneContract.Presenter {
             ToastUtil.show(view.getContext(), view.getContext().getString(R.string.p_pay_sms_getcode_phone_info));
             return;
         }
-        // selectAmount is not checked here and must be non-null. channels must also hold at least
-        // one entry, because get(0) is used.
-        if (accountData == null || StringUtils.isEmpty(phone) || accountData.channels == null) {
+        if (selectAmount == null) {
+            ToastUtil.show(view.getContext(), view.getContext().getString(R.string.p_qd_select_count));
+            return;
+        }
+        // channels must hold at least one entry, because get(0) is used.
+        if (accountData == null || StringUtils.isEmpty(phone) || accountData.channels == null
+                || accountData.channels.isEmpty()) {
             ToastUtil.show(view.getContext(), "no order");
             return;
         }
