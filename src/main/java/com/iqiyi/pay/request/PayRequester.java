@@ -77,6 +77,7 @@ public class PayRequester {
 
             @Override
             public void onFailure(Exception e) {
+                sendResult(5, PayRequester.this.context.getString(R.string.p_network_error));
             }
         });
     }
