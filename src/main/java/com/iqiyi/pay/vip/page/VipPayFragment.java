@@ -493,9 +493,9 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
 
     private void refreshAutoRenew() {
         if (autoRenewView != null && isViewAlive()) {
-            // The view returns the type it now shows, and that becomes the current value. This
-            // needs a non-null selectedProduct.
-            autoRenewType = autoRenewView.updateState(selectedProduct.autoRenewInfo, autoRenewType);
+            // The view returns the type it now shows, and that becomes the current value. With no
+            // selected product the view gets null info.
+            autoRenewType = autoRenewView.updateState(getSelectedAutoRenewInfo(), autoRenewType);
             // The callback is replaced on every refresh, so only one listener is active at a time.
             autoRenewView.setmOnAutoRenewCallback(new VipAutoRenewView.AutoRenewCallback() {
                 @Override
@@ -546,12 +546,12 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
             // The first line of the tip is the title, the rest is the content
             int index = getSelectedAutoRenewInfo().tip.indexOf("\n");
             if (tv1 != null) {
-                tv1.setText(getSelectedAutoRenewInfo().tip.substring(0, index));
+                tv1.setText(index < 0 ? getSelectedAutoRenewInfo().tip : getSelectedAutoRenewInfo().tip.substring(0, index));
             }
             if (tv2 != null) {
                 // The pre-increment skips the newline itself, so the content starts on the second
                 // line.
-                tv2.setText(getSelectedAutoRenewInfo().tip.substring(++index));
+                tv2.setText(index < 0 ? "" : getSelectedAutoRenewInfo().tip.substring(++index));
             }
             TextView tvClose = (TextView) contentView.findViewById(R.id.close_button);
             tvClose.setOnClickListener(new View.OnClickListener() {
@@ -582,7 +582,7 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
     private void updateAutoRenewView() {
         // The title is bound only when it is non-empty. Otherwise the previously bound title stays
         // visible.
-        if (selectedProduct.autoRenewInfo != null && !StringUtils.isEmpty(selectedProduct.autoRenewInfo.tip)) {
+        if (selectedProduct != null && selectedProduct.autoRenewInfo != null && !StringUtils.isEmpty(selectedProduct.autoRenewInfo.tip)) {
             autoRenewView.bindTitle(selectedProduct.autoRenewInfo);
         }
     }
