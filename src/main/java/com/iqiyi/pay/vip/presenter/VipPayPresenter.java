@@ -296,9 +296,8 @@ public class VipPayPresenter implements VipContract.VipPresenter {
     @Override
     public CheckoutArgs createOrder(String message, String couponCode, String autoRenewFlag,String phone,String fromPage) {
 
-        // This requires vipInfo, payType, a selected plan and that plan's coupon to all be
-        // non-null. getProductInfo returns null when there is no coupon, and its couponCode is
-        // read without a check.
+        // This requires vipInfo, payType and a selected plan to all be non-null. getProductInfo
+        // returns null when there is no coupon, and couponCode is then left null.
         CheckoutArgs args = new CheckoutArgs();
         args.serviceCode = vipInfo.serviceCode;
         args.pid = vipInfo.pid;
@@ -309,7 +308,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
         args.coupon = couponCode;
         args.peopleId = selectedProduct.peopleId;
         args.enableCustomCheckout = vipInfo.enableCustomCheckout;
-        args.couponCode = getProductInfo().couponCode;
+        args.couponCode = getProductInfo() != null ? getProductInfo().couponCode : null;
         args.phone = phone;
         // The auto-renew flag comes from getUserId, not from the autoRenewFlag argument. That
         // argument is stored in source instead.
@@ -508,13 +507,13 @@ public class VipPayPresenter implements VipContract.VipPresenter {
                         // When the billing query fails, every option of that kind is marked as not
                         // auto-renewing, since no store price is available for it.
                         if(type.equals("inapp")){
-                            if(vipInfo.monthOptions!=null && vipInfo.monthOptions.size()>0){
+                            if(vipInfo!=null && vipInfo.monthOptions!=null && vipInfo.monthOptions.size()>0){
                                 for(int i=0; i<vipInfo.monthOptions.size(); i++){
                                     vipInfo.monthOptions.get(i).autoRenew = false;
                                 }
                             }
                         }else if(type.equals("subs")){
-                            if(vipInfo.autoRenewMonthOptions!=null && vipInfo.autoRenewMonthOptions.size()>0){
+                            if(vipInfo!=null && vipInfo.autoRenewMonthOptions!=null && vipInfo.autoRenewMonthOptions.size()>0){
                                 for(int i=0; i<vipInfo.autoRenewMonthOptions.size(); i++){
                                     vipInfo.autoRenewMonthOptions.get(i).autoRenew = false;
                                 }
@@ -554,7 +553,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
         if(type.equals("inapp")){
             for(i=0; i<skuDetailsList.size();i++){
                 String id = skuDetailsList.get(i).getSku();
-                if(vipInfo.monthOptions!=null && vipInfo.monthOptions.size() > 0){
+                if(vipInfo!=null && vipInfo.monthOptions!=null && vipInfo.monthOptions.size() > 0){
                     for(j=0; j<vipInfo.monthOptions.size();j++){
                         String appid = vipInfo.monthOptions.get(j).appId;
                         // Each SKU fills at most the first option with the same appId, because of
@@ -575,7 +574,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
         }else if(type.equals("subs")){
             for(i=0; i<skuDetailsList.size();i++){
                 String id = skuDetailsList.get(i).getSku();
-                if(vipInfo.autoRenewMonthOptions!=null && vipInfo.autoRenewMonthOptions.size() > 0){
+                if(vipInfo!=null && vipInfo.autoRenewMonthOptions!=null && vipInfo.autoRenewMonthOptions.size() > 0){
                     for(j=0; j<vipInfo.autoRenewMonthOptions.size();j++){
                         String appid = vipInfo.autoRenewMonthOptions.get(j).appId;
                         if(id.equals(appid) && !StringUtils.isEmpty(appid)){
