@@ -62,7 +62,7 @@ public class PrivilegeAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View v, final ViewGroup parent) {
-        // Recycled views are reused as they are; a click listener set earlier stays attached when
+        // Recycled views are reused as they are; a click listener set earlier is cleared when
         // the new item has no URL.
         if (v == null) {
             v = View.inflate(context, R.layout.p_vip_privilege_unit, null);
@@ -94,6 +94,8 @@ public class PrivilegeAdapter extends BaseAdapter {
 
                     }
                 });
+            } else {
+                v.setOnClickListener(null);
             }
         }
         return v;
