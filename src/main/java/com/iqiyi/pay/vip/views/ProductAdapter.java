@@ -319,12 +319,14 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ProductV
         // Tags are shown only for 12-month products. Priority is marketing words (outside TW mode)
         // first, then savings versus the original price, then the cheapest-per-month note for
         // payAutoRenew "0" or "1".
+        holder.tagText.setOnClickListener(null);
+        holder.tagText.setClickable(false);
         if (option.amount == 12) {
             holder.tagText.setVisibility(View.VISIBLE);
             if (!PayVipInfoUtils.isTwMode() && !StringUtils.isEmpty(option.marketingPositionWords)) { // auto renew year with sale
                 holder.tagText.setText(option.marketingPositionWords);
-                // The click listener is attached only when a URL exists. A recycled holder may
-                // keep a listener from an earlier bind.
+                // The click listener is attached only when a URL exists. Any listener from an
+                // earlier bind is cleared at the start of this method.
                 if (!StringUtils.isEmpty(option.marketingPositionUrl)) {
                     holder.tagText.setOnClickListener(new View.OnClickListener() {
                         @Override
