@@ -157,6 +157,7 @@ public class SellProductView extends RelativeLayout {
         }
         if (!StringUtils.isEmpty(info.remark)) {
             buttonView.setText(info.remark);
+            buttonView.setVisibility(VISIBLE);
 
 
             if ("1".equals(info.footer)) {
@@ -197,10 +198,10 @@ public class SellProductView extends RelativeLayout {
                 public void onClick(View v) {
                     PayNavigator.handleAction(v, getContext(), info.subtitle, info.url, info.text, info.label, wxData);
 
-                    // info.subtitle is used as a string switch, which throws when it is null;
+                    // info.subtitle is used as a string switch, with null treated as empty;
                     // values 4 to 7 map to their own analytics tag and anything else sends an
                     // empty tag.
-                    switch (info.subtitle) {
+                    switch (info.subtitle == null ? "" : info.subtitle) {
                         case "4":
                             PayResultAnalytics.trackPaySuccessGphone(vipType, info.buttonUrl, "redpacket");
                             break;
@@ -219,6 +220,8 @@ public class SellProductView extends RelativeLayout {
                     }
                 }
             });
+        } else {
+            buttonView.setVisibility(GONE);
         }
     }
 }
