@@ -104,7 +104,7 @@ public class VipCommodityView extends LinearLayout {
                 }
             } else {
                 headTitle.setVisibility(GONE);
-                hasHeader = false;
+                hasHeader = true;
             }
         }
     }
