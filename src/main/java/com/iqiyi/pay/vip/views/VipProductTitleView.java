@@ -121,8 +121,10 @@ public class VipProductTitleView extends LinearLayout {
 					expcodeView.setCompoundDrawables(null,null,drawable,null);
 					expcodeView.setCompoundDrawablePadding(StringUtils.dipToPx(getContext(),5.0f));
 				}else{
-					// Without a url the arrow is cleared and type keeps its earlier value.
+					// Without a url the arrow, click listener and type are cleared.
 					expcodeView.setCompoundDrawables(null,null,null,null);
+					expcodeView.setOnClickListener(null);
+					type = 0;
 				}
 			}
 		}else{
