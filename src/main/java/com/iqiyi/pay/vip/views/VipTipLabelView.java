@@ -79,8 +79,8 @@ public class VipTipLabelView extends FrameLayout {
 	}
 
 	private void showBanner(){
-		// releaseFlipper only drops the references, so the flipper's inflated views stay attached
-		// unless reset removes them.
+		// releaseFlipper empties the flipper and drops the references, so its inflated layout stays
+		// attached unless reset removes it.
 		releaseFlipper();
 		int size = contentList.size();
 		if(viewPager == null){
@@ -203,6 +203,7 @@ public class VipTipLabelView extends FrameLayout {
 		if(flipper != null){
 			flipper.stopFlipping();
 			flipper.clearAnimation();
+			flipper.removeAllViews();
 		}
 		flipper = null;
 		flipperRoot = null;
