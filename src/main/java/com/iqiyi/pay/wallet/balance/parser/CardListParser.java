@@ -53,6 +53,7 @@ public class CardListParser extends BaseParser{
             for (int i = 0; i < tmpArr.length(); ++i) {
                 BankCardItem item = new BankCardItem();
                 item.parseFromJson(tmpArr.getJSONObject(i));
+                res.cards.add(item);
 
                 // Only the exact type "信用卡" counts as credit. Any other value goes to the debit
                 // list.
