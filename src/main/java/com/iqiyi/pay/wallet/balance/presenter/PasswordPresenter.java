@@ -313,6 +313,7 @@ public class PasswordPresenter implements View.OnClickListener, CardListContract
                                     // The new key is stored before the dialog opens, so the next
                                     // submit carries it.
                                     smsKey = result.smsKey;
+                                    dismissRiskDialog();
                                     showRiskDialog(result.msg, result.mobile);
                                 } else {
                                     view.reportRetain(result.msg);
