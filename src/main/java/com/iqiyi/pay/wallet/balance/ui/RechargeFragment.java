@@ -94,7 +94,9 @@ public class RechargeFragment extends BasePwdFragment implements PayContract.Pay
         setViewVisibility(ResourceIds.Ids.sview, true);
         this.rechargeInfo = rechargeInfo;
         buildSavedState();
-        restoreSavedState();
+        if (rechargeInfo != null) {
+            restoreSavedState();
+        }
     }
 
     @Override
@@ -273,8 +275,7 @@ public class RechargeFragment extends BasePwdFragment implements PayContract.Pay
 
     /**
      * Hint shows the remaining quota (quota - used) only when quota is positive. Input and submit
-     * stay disabled when there are no debit cards; debitCards is dereferenced without a null check
-     * here.
+     * stay disabled when there are no debit cards, including when the debit card list is missing.
      */
     private void restoreSavedState() {
         amountEdit = (EditText) findView(ResourceIds.Ids.p_w_recharge_amount_edt);
@@ -284,7 +285,7 @@ public class RechargeFragment extends BasePwdFragment implements PayContract.Pay
         } else {
             amountEdit.setHint(getString(ResourceIds.Strings.p_w_recharge_amount_hint));
         }
-        if (rechargeInfo.debitCards.size() > 0) {
+        if (rechargeInfo.debitCards != null && rechargeInfo.debitCards.size() > 0) {
             amountEdit.setEnabled(true);
             amountEdit.requestFocus();
             ActivityUtils.showKeyboardDelayed(getActivity());
@@ -309,7 +310,7 @@ public class RechargeFragment extends BasePwdFragment implements PayContract.Pay
     }
 
     private void updateSubmitButton(CardListResult rechargeInfo, int length, TextView submit) {
-        boolean submitable = rechargeInfo.debitCards.size() > 0 && length > 0;
+        boolean submitable = rechargeInfo.debitCards != null && rechargeInfo.debitCards.size() > 0 && length > 0;
         if (submitable) {
             submit.setEnabled(true);
         } else {
