@@ -262,8 +262,7 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
 
     /**
      * Enabled only when cards exist and minAmount <= amount <= min(balance, maxAmount), all in
-     * fen. For example "12.34" gives 1234. The float cast truncates, so some decimals may land one
-     * fen low.
+     * fen. For example "12.34" gives 1234, rounded to the nearest fen as getAmountInFen does.
      */
     private void updateSubmitState(WithdrawInfo withdrawInfo, int length) {
         boolean submitable = false;
@@ -273,11 +272,11 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
             // instead.
             if (".".equals(amountString)){//只有一个点，确保用户一定输入数字
                 ToastUtils.showStringResToast(getActivity(), ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
+                submitView.setEnabled(false);
                 return;
             }
-            float amountFloat = Float.parseFloat(amountString);
-            int amount = (int) (amountFloat*100);//分金额
-            if (withdrawInfo.cards.size() > 0 &&
+            int amount = (int) Math.round(Double.parseDouble(amountString) * 100);//分金额
+            if (withdrawInfo.cards != null && withdrawInfo.cards.size() > 0 &&
                     amount >= withdrawInfo.minAmount &&
                     amount <= withdrawInfo.balance &&
                     amount <= withdrawInfo.maxAmount) {
@@ -300,8 +299,7 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
             ToastUtils.showStringResToast(getActivity(), ResourceIds.Strings.p_w_withdraw_available_amount_putIn);
             return;
         }
-        float amountFloat = Float.parseFloat(amountString);
-        int amount = (int) (amountFloat*100);
+        int amount = (int) Math.round(Double.parseDouble(amountString) * 100);
         if (amount>=0){
             if(amount < withdrawInfo.minAmount) {//操作小于最小设置
                 ToastUtils.showToast(getActivity(),getString(ResourceIds.Strings.p_w_withdraw_amount_small)+PayAmountFormat.formatRatio(withdrawInfo.minAmount, 1)+getString(ResourceIds.Strings.p_rmb_yuan));
@@ -313,10 +311,10 @@ public class WithdrawFragment extends BasePwdFragment implements LimitContract.L
         }
     }
     /**
-     * Empty input gives "". Otherwise the value is converted yuan to fen using the same truncating
-     * float math as updateSubmitState.
+     * Empty input gives "". Otherwise the value is converted yuan to fen, rounded to the nearest
+     * fen.
      */
     private String getAmountInFen() {
-        return !TextUtils.isEmpty(amountEdit.getText().toString()) ? String.valueOf((int) (Float.parseFloat(amountEdit.getText().toString()) * 100)) : "";
+        return !TextUtils.isEmpty(amountEdit.getText().toString()) ? String.valueOf(Math.round(Double.parseDouble(amountEdit.getText().toString()) * 100)) : "";
     }
 }
