@@ -479,20 +479,21 @@ public class PayByBankCardFragment extends BasePwdFragment implements CardInputC
     }
 
     /**
-     * Runs only once per view: topTransparentLayout is null only before the first lookup. After
-     * 500 ms, as the enter slide nears its end, the form is built and the backdrop fades to
-     * translucent black.
+     * Runs only once per view: the looked-up layout differs from topTransparentLayout only for a
+     * new view. After 500 ms, as the enter slide nears its end, the form is built and the backdrop
+     * fades to translucent black.
      */
     private void applySavedState(){
-        if(topTransparentLayout == null){
-            topTransparentLayout = (LinearLayout)findView(R.id.p_top_transparent_layout);
+        LinearLayout currentLayout = (LinearLayout)findView(R.id.p_top_transparent_layout);
+        if(topTransparentLayout != currentLayout){
+            topTransparentLayout = currentLayout;
             topTransparentLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    buildSavedState();
-                    // The delayed task may fire after the view is gone, so the animation is
-                    // guarded.
+                    // The delayed task may fire after the view is gone, so the form build and the
+                    // animation are guarded.
                     if(isViewAlive()){
+                        buildSavedState();
                         topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f,1.0f);
                         alphaAnimation.setDuration(500);
