@@ -130,10 +130,11 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
 
     @Override
     public String getTelphone() {
-        // A prefilled number from the arguments wins over what the edit text shows, because the
-        // edit text holds only its masked form.
+        // A prefilled number from the arguments wins over what the edit text shows while the
+        // edit text still holds its masked form.
         String telphone = "";
-        if (!TextUtils.isEmpty(this.telphone)) {
+        if (!TextUtils.isEmpty(this.telphone) && (telEdit == null
+                || MaskUtils.maskMiddle(this.telphone).equals(telEdit.getText().toString().trim()))) {
             telphone = this.telphone;
         } else if (telEdit != null) {
             telphone = telEdit.getText().toString().trim();
@@ -590,8 +591,8 @@ public class UserInfoFragment extends BasePwdFragment implements CardDetailContr
             }
         });
         // The prefilled number is shown masked; getTelphone returns the unmasked value from the
-        // telphone field while it is non-empty. This runs after the key and length listeners are
-        // attached, so setText also fires the length listener.
+        // telphone field while it is non-empty and still shown masked. This runs after the key and
+        // length listeners are attached, so setText also fires the length listener.
         if (!TextUtils.isEmpty(telphone)) {
             telEdit.setText(MaskUtils.maskMiddle(telphone));
             telIcon.setBackgroundResource(ResourceIds.Drawables.p_close_1);
