@@ -481,7 +481,9 @@ public class BankCardSmsPresenter implements View.OnClickListener, CardInputCont
                 }
                 // Closed after verifyPassword reads smsCodeInput, so the typed code is still used
                 // in this request.
-                dismissRiskDialog();
+                if (smsCodeInput != null && !TextUtils.isEmpty(smsCodeInput.getText())) {
+                    dismissRiskDialog();
+                }
             }
         });
         // Starts the countdown as soon as the dialog opens, matching the SMS sent along with the
