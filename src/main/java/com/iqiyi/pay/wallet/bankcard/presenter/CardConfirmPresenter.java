@@ -80,7 +80,7 @@ public class CardConfirmPresenter implements View.OnClickListener, CardConfirmCo
         final PopupWindow payTypeWindow = new PopupWindow(unbindView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         payTypeWindow.setOutsideTouchable(true);
         payTypeWindow.setBackgroundDrawable(new BitmapDrawable());
-        payTypeWindow.showAtLocation(unbindView, Gravity.BOTTOM, 0, 0);
+        payTypeWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         TextView tv1 = (TextView) unbindView.findViewById(Ids.p_w_unbind_bank_card_unbind);
         tv1.setOnClickListener(new View.OnClickListener() {
             @Override
