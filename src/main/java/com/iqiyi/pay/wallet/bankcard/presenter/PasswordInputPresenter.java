@@ -224,6 +224,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                             handleFailure(response.msg);
                         }
                     } else {
+                        presenter.dismissLoading();
                         handleFailure("");
                     }
                 }
@@ -231,6 +232,7 @@ public class PasswordInputPresenter implements View.OnClickListener, PasswordInp
                 @Override
                 public void onError(NetworkError error) {
                     ErrorLogger.log(error);
+                    presenter.dismissLoading();
                     handleFailure("");
                 }
             });
