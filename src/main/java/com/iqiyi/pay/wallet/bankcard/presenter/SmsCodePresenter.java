@@ -274,12 +274,12 @@ public class SmsCodePresenter implements View.OnClickListener, CardInfoContract.
     }
 
     /**
-     * Handles both the sign and pay reply and the later status query. The switch would throw on a
-     * null code.
+     * Handles both the sign and pay reply and the later status query. A null code is handled as a
+     * failure.
      */
     protected void handleResult(PayStatusInfo model) {
         if (model != null) {
-            String code = model.code;
+            String code = model.code == null ? "" : model.code;
             switch (code) {
                 case "A00000":
                     view.dismissLoadingView();
