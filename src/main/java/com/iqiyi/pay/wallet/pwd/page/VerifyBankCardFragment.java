@@ -159,8 +159,11 @@ public class VerifyBankCardFragment extends BasePwdFragment implements PwdResult
         this.cardInfo = info;
         hideLoading();
 
-        // This assumes cardList holds at least one entry. An empty list throws here before the
-        // empty view in showSelectedCard can appear.
+        // An empty cardList shows the empty view in showSelectedCard and skips the rows below.
+        if (cardInfo.cardList.isEmpty()) {
+            showSelectedCard(null);
+            return;
+        }
         showSelectedCard(cardInfo.cardList.get(0));
         applySavedState();
         restoreSavedState();
