@@ -218,10 +218,10 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 onPermissionDenied();
             } else {
                 permissionRequesting = true;
-                // hasSurface is set before the dialog appears. When the screen resumes after a
-                // grant, startCamera then calls initCamera2 directly instead of waiting for a
-                // surfaceCreated callback that may already have fired.
-                hasSurface = true;
+                // The surface callback is registered before the dialog appears, so hasSurface
+                // tracks a surface created meanwhile. When the screen resumes after a grant,
+                // startCamera then calls initCamera2 directly if that surface still exists.
+                ((SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view)).getHolder().addCallback(this);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_AND_STORAGE);
             }
         } else {
@@ -312,11 +312,15 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             case KeyEvent.KEYCODE_VOLUME_UP:
                 // cameraManager is null until startCamera runs, for example while the permission
                 // dialog is showing.
-                cameraManager.setZoom(true);
+                if (cameraManager != null) {
+                    cameraManager.setZoom(true);
+                }
                 result = true;
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                cameraManager.setZoom(false);
+                if (cameraManager != null) {
+                    cameraManager.setZoom(false);
+                }
                 result = true;
                 break;
             default:
@@ -332,7 +336,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         // surface.
         if (!hasSurface) {
             hasSurface = true;
-            initCamera2(holder);
+            if (cameraManager != null) {
+                initCamera2(holder);
+            }
         }
     }
 
