@@ -365,7 +365,7 @@ class CardScanTask extends AsyncTask<Void, Integer, Bundle> {
             Response response = httpClient.newCall(request).execute();
             ErrorLogger.log(TAG, "Http status: " + response.code());
             result = response.body().string();
-            ErrorLogger.log(TAG, "Http response data: " + result);
+            ErrorLogger.log(TAG, "Http response length: " + result.length());
         } catch (IOException e) {
             ErrorLogger.log(e);
         }
