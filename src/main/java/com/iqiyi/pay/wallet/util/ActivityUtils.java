@@ -59,6 +59,9 @@ public class ActivityUtils {
         @Override
         public void run() {
             Activity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             // Nothing is shown when no view has focus.
             if (activity.getCurrentFocus() != null) {
@@ -78,7 +81,9 @@ public class ActivityUtils {
         @Override
         public void run() {
             Activity activity = activityRef.get();
-            activity.finish();
+            if (activity != null) {
+                activity.finish();
+            }
         }
     }
 
