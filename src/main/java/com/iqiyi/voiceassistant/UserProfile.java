@@ -32,8 +32,10 @@ public class UserProfile {
             result.put("name", this.name);
             result.put("gender", this.gender);
             // Birthday is formatted as eight digits, for example {2001, 3, 9} gives "20010309".
-            // birthDate must hold at least three entries, or this line throws outside the catch.
-            result.put("birthday", String.format(Locale.CHINESE, "%04d%02d%02d", birthDate[0], birthDate[1], birthDate[2]));
+            // A non-null birthDate must hold at least three entries, or this line throws outside the catch.
+            if (birthDate != null) {
+                result.put("birthday", String.format(Locale.CHINESE, "%04d%02d%02d", birthDate[0], birthDate[1], birthDate[2]));
+            }
             result.put("extra", this.extra);
         } catch (JSONException e) {
             e.printStackTrace();
