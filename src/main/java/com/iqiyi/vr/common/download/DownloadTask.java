@@ -7,6 +7,7 @@ import com.iqiyi.vr.common.logging.Logger;
 
 import org.velreren.net.executor.impl.StubServerInterceptor;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -55,6 +56,7 @@ public class DownloadTask {
     private volatile long downloaded;
     private volatile DownloadStatus status = DownloadStatus.IDLE;
     private volatile boolean pauseRequested;
+    private volatile Thread worker;
     private Listener listener;
     private final Info info = new Info();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -92,12 +94,26 @@ public class DownloadTask {
         pauseRequested = false;
         status = DownloadStatus.STARTED;
         notifyUpdate();
-        new Thread(new Runnable() {
+        final Thread previous = worker;
+        worker = new Thread(new Runnable() {
             @Override
             public void run() {
+                if (previous != null) {
+                    try {
+                        previous.join();
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                        return;
+                    }
+                }
                 download();
             }
-        }, "download-" + fileName).start();
+        }, "download-" + fileName);
+        worker.start();
+    }
+
+    private boolean isStopped() {
+        return pauseRequested || worker != Thread.currentThread();
     }
 
     public synchronized void pause() {
@@ -122,22 +138,24 @@ public class DownloadTask {
                 connection.setRequestProperty("Range", "bytes=" + start + "-");
             }
             int code = connection.getResponseCode();
-            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
+            // 416: the range starts at the end of a file already whole on disk, nothing is left
+            boolean whole = start > 0 && code == 416;
+            if (!whole && code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 throw new IllegalStateException("HTTP " + code + " for " + url);
             }
-            boolean append = code == HttpURLConnection.HTTP_PARTIAL;
+            boolean append = whole || code == HttpURLConnection.HTTP_PARTIAL;
             downloaded = append ? start : 0;
-            long length = connection.getContentLength();
+            long length = whole ? 0 : connection.getContentLength();
             if (length > 0) {
                 size = downloaded + length;
             }
-            InputStream in = connection.getInputStream();
+            InputStream in = whole ? new ByteArrayInputStream(new byte[0]) : connection.getInputStream();
             FileOutputStream out = new FileOutputStream(file, append);
             try {
                 byte[] buffer = new byte[16 * 1024];
                 long lastNotify = 0;
                 int read;
-                while (!pauseRequested && (read = in.read(buffer)) != -1) {
+                while (!isStopped() && (read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     downloaded += read;
                     long now = System.currentTimeMillis();
@@ -150,7 +168,7 @@ public class DownloadTask {
                 out.close();
                 in.close();
             }
-            if (!pauseRequested) {
+            if (!isStopped()) {
                 size = downloaded;
                 if (md5 != null && md5.length() > 0) {
                     status = DownloadStatus.CHECKING;
@@ -166,7 +184,7 @@ public class DownloadTask {
             }
         } catch (Exception e) {
             Logger.error(TAG, "download failed: " + url + " " + e);
-            if (!pauseRequested) {
+            if (!isStopped()) {
                 status = DownloadStatus.ERROR;
                 notifyUpdate();
             }
