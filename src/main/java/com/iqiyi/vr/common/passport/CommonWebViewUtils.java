@@ -22,7 +22,7 @@ public class CommonWebViewUtils {
 
     public static String getSecurityURL(String redirectUrl) {
         StringBuffer buffer = new StringBuffer();
-        buffer.append("http://m.video.example/user.html?from=app");
+        buffer.append("https://m.video.example/user.html?from=app");
         String authCookie = (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(102));
         if (!TextUtils.isEmpty(authCookie)) {
             buffer.append("&overwrite=1&authcookie=").append(authCookie);
