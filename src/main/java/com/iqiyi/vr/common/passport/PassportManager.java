@@ -200,12 +200,12 @@ public class PassportManager {
     }
 
     /**
-     * Logs the returned text with Log.e, which throws if the dispatch returns null.
+     * Logs the returned text with Log.e; a null result is logged as "null" and returned as null.
      */
     public static String getLogs() {
         String logs = (String) CommunicationManager.getInstance().getPassportModule().getMessage(PassportExBean.obtain(129));
         Log.e(TAG, "getLogs");
-        Log.e(TAG, logs);
+        Log.e(TAG, String.valueOf(logs));
         return logs;
     }
 
