@@ -91,7 +91,7 @@ public class QiyiVRHttpProxy implements HttpClient2 {
 				.setResponseParser(parser);
 
 		if(httpRequest.isForceRefresh()) {
-			builder.disableRedirects();
+			builder.setCache(Request2.CacheMode.ONLY_NET, null, 0);
 		}
 
 		// The connect timeout is applied as the write timeout; a positive read timeout then sets
