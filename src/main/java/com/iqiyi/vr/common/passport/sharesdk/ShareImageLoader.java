@@ -71,12 +71,16 @@ public class ShareImageLoader implements Task.TaskCallback, ImageLoader {
                         @Override
                         public Object call() throws Exception {
                             if (StringUtils.isNotEmpty(ShareImageLoader.this.mUrl)) {
-                                mBitmap = Glide
-                                        .with(context)
-                                        .load(ShareImageLoader.this.mUrl).asBitmap()
-                                        .centerCrop()
-                                        .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                                        .get();
+                                try {
+                                    mBitmap = Glide
+                                            .with(context)
+                                            .load(ShareImageLoader.this.mUrl).asBitmap()
+                                            .centerCrop()
+                                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                            .get();
+                                } catch (Exception e) {
+                                    mBitmap = null;
+                                }
                                 if (null == mBitmap) {
                                     // Falls back to the bundled 128x128 logo when loading yields
                                     // nothing or the url is empty.
