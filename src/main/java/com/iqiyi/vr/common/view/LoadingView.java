@@ -52,7 +52,7 @@ public class LoadingView {
             @Override
             public void onGlobalLayout() {
                 // If dismiss ran before layout, showing is false and no view is added.
-                if (showing) {
+                if (showing && (loadingView == null || loadingView.getParent() == null)) {
                     layoutLoadingView();
                 }
                 parent.getViewTreeObserver().removeOnGlobalLayoutListener(this);
