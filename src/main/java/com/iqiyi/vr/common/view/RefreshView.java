@@ -115,6 +115,11 @@ public class RefreshView extends LinearLayout implements View.OnTouchListener {
             initialized = true;
             if (!canPullDown)
                 headerView.setVisibility(View.GONE);
+        } else if (initialized && hiddenTopMargin == 0 && canPullDown && headerView.getHeight() > 0) {
+            // The header was gone at the first layout; hide it once its height is known.
+            hiddenTopMargin = -headerView.getHeight();
+            headerParams.topMargin = hiddenTopMargin;
+            headerView.setLayoutParams(headerParams);
         }
     }
 
@@ -151,6 +156,7 @@ public class RefreshView extends LinearLayout implements View.OnTouchListener {
                     // Any action other than down or move, including up and cancel, ends the pull:
                     // past zero margin it refreshes, otherwise the header animates back.
                     if (refreshState == STATUS_RELEASE_TO_REFRESH) {
+                        refreshState = STATUS_REFRESHING;
                         headerParams.topMargin = 0;
                         headerView.setLayoutParams(headerParams);
                         if (listener != null)
