@@ -36,6 +36,8 @@ public class TipsView {
 
     private Handler handler;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public TipsView(Context _context, ViewGroup _parent) {
         this.context = _context;
         this.parent = _parent;
@@ -100,7 +102,7 @@ public class TipsView {
         // repeated show() calls add the view at most once.
         if (!showing && null != parent) {
             showing = true;
-            ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     // This runs after layout, so the parent's screen position is known before the
@@ -118,6 +120,10 @@ public class TipsView {
     }
 
     public void hide() {
+        if (null != layoutListener && null != parent) {
+            parent.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            layoutListener = null;
+        }
         if (null != rootView) {
             if (null != rootView.getParent()) {
                 ((ViewGroup) rootView.getParent()).removeView(rootView);
