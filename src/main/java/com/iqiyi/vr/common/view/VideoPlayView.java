@@ -317,9 +317,8 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
             @Override
             public void onInitResult(boolean result) {
                 Logger.info(TAG, "initPlayer::onResult: " + result);
-                // Inline players drop the result once the view is destroyed; in preview mode this
-                // guard applies only when isPreview is set.
-                if (isPreview && !isActive()) {
+                // Inline players drop the result once the view is destroyed.
+                if (!isActive()) {
                     return;
                 }
                 // Reuses a player that already exists instead of creating a second one.
@@ -387,7 +386,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
 
     @Override
     public void onPrepared() {
-        if (isPreview && !isActive()) {
+        if (!isActive()) {
             return;
         }
         Logger.info(TAG, "onPrepared");
@@ -396,6 +395,10 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // onDestroy may have released the player since the post.
+                if (player == null) {
+                    return;
+                }
                 boolean ret = player.start();
                 Logger.info(TAG, "debug : player start : " + ret);
             }
@@ -621,6 +624,7 @@ public class VideoPlayView extends RelativeLayout implements LifecycleObserver, 
             boolean ret = player.stop();
             Logger.info(TAG, "player pause return: " + ret);
         }
+        release();
         // Set even when nothing was playing, so later player callbacks and showError become
         // no-ops.
         isDestroyed = true;
