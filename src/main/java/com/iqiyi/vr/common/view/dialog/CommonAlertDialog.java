@@ -335,7 +335,7 @@ public class CommonAlertDialog extends Dialog {
                         @Override
                         public void onClick(View v) {
                             buttons.get(1).listener.onClick(
-                                    dialog, DialogInterface.BUTTON_NEUTRAL);
+                                    dialog, DialogInterface.BUTTON_NEGATIVE);
                         }
                     });
 
@@ -344,10 +344,9 @@ public class CommonAlertDialog extends Dialog {
                     bottom.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // The third button reports BUTTON_POSITIVE, the same as the first, so
-                            // listeners cannot tell them apart by the code.
+                            // The third button is the neutral one and reports BUTTON_NEUTRAL.
                             buttons.get(2).listener.onClick(
-                                    dialog, DialogInterface.BUTTON_POSITIVE);
+                                    dialog, DialogInterface.BUTTON_NEUTRAL);
                         }
                     });
                     break;
