@@ -56,6 +56,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		dropAllTables(db);
+		onCreate(db);
+	}
+
 	private void dropAllTables(SQLiteDatabase db) {
 		Cursor cursor = null;
 		try {
