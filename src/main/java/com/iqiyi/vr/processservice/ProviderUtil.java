@@ -118,15 +118,18 @@ public class ProviderUtil {
      */
     public static int insertValues(Context context, Uri uri, ContentValues values) {
         LogUtil.logContext("ProviderUtil", context);
-        // ContentResolver.insert may return null, in which case the next line throws
-        // NullPointerException; callers get no default id.
+        // ContentResolver.insert may return null, in which case callers get -1 as the id.
         Uri insertUri = context.getContentResolver().insert(uri, values);
         LogUtil.logMessage("ProviderUtil", "insert uri=" + insertUri);
+        if (insertUri == null) {
+            return -1;
+        }
         String idString = insertUri.getLastPathSegment();
-        // This check only logs; execution still falls through to parseInt, so an empty or
-        // non-numeric segment throws NumberFormatException here.
+        // An empty or missing segment is logged and returns -1; a non-numeric segment still
+        // throws NumberFormatException in parseInt.
         if (idString == null || idString.trim().equals("")) {
             LogUtil.logMessage("ProviderUtil", "insert failure:uri = " + insertUri);
+            return -1;
         } else {
             LogUtil.logMessage("ProviderUtil", "insert success! the id is " + idString + ",uri = " + insertUri);
         }
