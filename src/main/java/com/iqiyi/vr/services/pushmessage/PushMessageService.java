@@ -72,7 +72,11 @@ public class PushMessageService {
         int msgId = 0;
         String id = PingBackManager.parseMessageId(message);
         if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
-            msgId = Integer.parseInt(id);
+            try {
+                msgId = Integer.parseInt(id);
+            } catch (NumberFormatException e) {
+                msgId = 0;
+            }
         }
         boolean foreground = ForegroundDetector.getInstance((Application) context.getApplicationContext()).isForeground();
         pushMessageCallback.onMessage(msgId, message, foreground ? APP_STATUS_FOREGROUND : APP_STATUS_BACKGROUND);
