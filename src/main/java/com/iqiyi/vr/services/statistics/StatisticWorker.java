@@ -19,6 +19,7 @@ import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.velreren.net.executor.impl.StubServerInterceptor;
 
@@ -286,12 +287,16 @@ public class StatisticWorker {
     private int postBody(String url, String body) throws IOException {
         RequestBody requestBody = RequestBody.create(formMediaType, body);
         Request request = (new Request.Builder()).url(url).post(requestBody).build();
-        return this.httpClient.newCall(request).execute().code();
+        try (Response response = this.httpClient.newCall(request).execute()) {
+            return response.code();
+        }
     }
 
     private int postUrl(String url) throws IOException {
         Request request = (new Request.Builder()).url(url).build();
-        return this.httpClient.newCall(request).execute().code();
+        try (Response response = this.httpClient.newCall(request).execute()) {
+            return response.code();
+        }
     }
 
     /**
@@ -366,7 +371,7 @@ public class StatisticWorker {
      * Writes every queued event that is not already stored. The queues are kept, so events stay
      * pending in memory too.
      */
-    public void persistPending() {
+    public synchronized void persistPending() {
         for (int entryIdx = 0; entryIdx < this.queues.size(); ++entryIdx) {
             LinkedList entries = (LinkedList) this.queues.get(entryIdx);
             for (int i = 0; i < entries.size(); i++) {
