@@ -206,6 +206,7 @@ public class HardwareCheckManager implements HardwareSelfCheckApi {
             Logger.info(tag, "hardwareCheckOffline start ");
             try {
                 if (!mOnlineChecked) {
+                    checkItems.clear();
                     if (hardwareParams.is_gyro_valid == 0 || hardwareParams.gyro == 0) {
                         checkItems.add(new QiyiVideo.qv_hardware_self_check_info_item(1, 0, context.getString(R.string.hardware_android_no_groy)));
                     } else if((hardwareParams.is_sysMemory_valid == 0 || hardwareParams.sysMemory < 1000)){
