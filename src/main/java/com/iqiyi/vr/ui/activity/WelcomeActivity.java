@@ -277,6 +277,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		panoramaView.shutdown();
 		super.onDestroy();
 		timer.cancel();
 		// Views are nulled so tasks still posted to the UI thread see null and do nothing.
