@@ -83,11 +83,14 @@ public class DeviceManager {
 
     /**
      * Searches groups before the flat list, so a grouped item wins on duplicate ids; a group with
-     * null items throws here.
+     * null items is skipped.
      */
     public DeviceItem findItem(int itemId) {
         if (groups != null) {
             for (DeviceGroup group : groups) {
+                if (group.getItems() == null) {
+                    continue;
+                }
                 for (DeviceItem item : group.getItems()) {
                     if (item.getId() == itemId) {
                         return item;
