@@ -157,8 +157,14 @@ public class CommitUserDevicesActivity extends BaseActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Marks the point after which dialogs must not be shown. It is only cleared again in
-        // initView.
+        // Marks the point after which dialogs must not be shown. It is cleared again in
+        // initView and onResume.
         isStateSaved = true;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isStateSaved = false;
     }
 }
