@@ -82,6 +82,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
 
     private Object lock = new Object();
     private int clickedIndex;
+    private int restoredSelectedId = -1;
     private Bundle mBundle;
 
     @Override
@@ -93,6 +94,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     public void initData(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             clickedIndex = savedInstanceState.getInt("CurrentClickedIndex", 0);
+            restoredSelectedId = savedInstanceState.getInt("CurrentSelectedId", -1);
         }
         if (getIntent() != null) {
             mBundle = getIntent().getExtras();
@@ -324,9 +326,10 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Saves the current selection under the same key that initData reads back, so a recreated
-        // screen starts from the selection it had.
-        outState.putInt("CurrentClickedIndex", mDeviceManager.getSelectedId());
+        // Saves the loaded baseline and the current selection under the keys that initData reads
+        // back, so a recreated screen starts from the selection it had.
+        outState.putInt("CurrentClickedIndex", clickedIndex);
+        outState.putInt("CurrentSelectedId", mDeviceManager.getSelectedId());
     }
 
     private void showBackDialog() {
@@ -404,6 +407,12 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
             updateSelectedDevice(clickedIndex, item.getName());
         }
 
+        if (restoredSelectedId >= 0 && restoredSelectedId != clickedIndex) {
+            DeviceItem restoredItem = mDeviceManager.findItem(restoredSelectedId);
+            updateSelectedDevice(restoredSelectedId, restoredItem.getName());
+        }
+        restoredSelectedId = -1;
+
         if (mDeviceAdapter == null) {
             mDeviceAdapter = new DeviceListAdapter(mDeviceManager);
             mDeviceAdapter.setStoreVisible(isGuideEnter);
@@ -451,16 +460,24 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                 // Requests devices in batches of at most 200 until the count loaded so far reaches
                 // the total. Example: with vcount = 450, the first request asks for 200; if the
                 // loaded count then reads 200, mcount becomes 250 and the next request is again
-                // capped at 200. The loop ends only when queryIntValue(0, ...) reports at least
-                // vcount, so a loaded count that never grows keeps it running.
+                // capped at 200. The loop ends when queryIntValue(0, ...) reports at least
+                // vcount, when a request fails, or when the loaded count stops growing.
+                int loaded = 0;
                 do {
                     if (mcount > 200) {
                         mcount = 200;
                     }
-                    status = mDeviceService.requestHeadDisplays(0, mcount);
+                    status = mDeviceService.requestHeadDisplays(loaded, mcount);
+                    if (status != 0) {
+                        break;
+                    }
 
                     QiyiVideo.qv_int_value out = new QiyiVideo.qv_int_value();
                     mDeviceService.queryIntValue(0, out);
+                    if (out.intValue <= loaded) {
+                        break;
+                    }
+                    loaded = out.intValue;
                     mcount = vcount - out.intValue;
                 } while (mcount > 0);
             }
@@ -608,6 +625,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     private void confirmSelection() {
         saveSelectedDevice();
         applyGvrProfile();
+        clickedIndex = mDeviceManager.getSelectedId();
         mSaveButton.setEnabled(false);
     }
 
@@ -629,9 +647,10 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                     }
                 }).setNeutralButton(getResources().getString(R.string.device_retry), new DialogInterface.OnClickListener() {
 
-                    // Retry only closes the dialog and does not query again.
+                    // Retry closes the dialog and queries again.
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
+                        queryDevicesAsync();
                     }
                 });
         CommonAlertDialog alert = builder.create();
