@@ -315,10 +315,10 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
                 // difference, including a navigation bar, counts as reduced space.
                 int heightDiff = dm.heightPixels - r.bottom;
                 if (heightDiff != 0) {
-                    // The padding set is 10, never heightDiff, so whenever heightDiff is not 10
-                    // this check stays true and setPadding runs again on each layout pass.
+                    // The padding set is heightDiff, so once it matches this check stays false
+                    // and setPadding is not run again on later layout passes.
                     if (content.getPaddingBottom() != heightDiff)
-                        content.setPadding(0, 0, 0, 10);
+                        content.setPadding(0, 0, 0, heightDiff);
                 } else {
                     if (content.getPaddingBottom() != 0)
                         content.setPadding(0, 0, 0, 0);
