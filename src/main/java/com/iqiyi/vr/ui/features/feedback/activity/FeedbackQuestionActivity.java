@@ -93,6 +93,7 @@ public class FeedbackQuestionActivity extends BaseActivity {
             }
 
             progressBarWebView.removeAllViews();
+            progressBarWebView.getWebView().destroy();
         }
 
         super.onDestroy();
