@@ -118,6 +118,7 @@ public class GameCarouselAdapter extends CarouselAdapter {
         // The default background shows until a bitmap arrives; it is cleared once one is set.
         imageView.setBackgroundResource(R.drawable.carousel_default_bg);
         if (bitmap == null) {
+            imageView.setImageDrawable(null);
             if (StringUtils.isNotEmpty(pic)) {
                 try {
                     ImageLoadHelper.ImageRequest request = new ImageLoadHelper.ImageRequest(context, pic, imageView, 0, 0, null, ImageLoadHelper.TransformType.RoundConor, ImageLoadHelper.PicLayout.Default, ImageLoadHelper.ScaleType.FitCenter);
