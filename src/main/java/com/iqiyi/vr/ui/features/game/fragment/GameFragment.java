@@ -412,6 +412,8 @@ public class GameFragment extends BaseFragment {
                             emptyView.show();
                         }
                         hasError = true;
+                        refreshView.finishRefresh();
+                        isPullDownRefreshing = false;
                     } else {
                         initModuleInfos();
                         ArrayList<GameModuleInfo> tmpData = (ArrayList<GameModuleInfo>) result;
@@ -428,19 +430,22 @@ public class GameFragment extends BaseFragment {
                             if (!hasEntrance() && moduleInfos.size() == 0) {
                                 noGameLayout.setVisibility(View.VISIBLE);
                             }
-                            // Without an entrance, cards are loaded even when the list is empty.
-                            // With an entrance and nothing loaded beyond the entrance module, only
-                            // the entrance is displayed.
-                            if (!hasEntrance() || moduleInfos.size() > 1) {
-                                lastPosition = 0;
+                            // Cards are loaded only when modules exist beyond the entrance module;
+                            // otherwise only what is present (the entrance, or nothing) is displayed.
+                            lastPosition = 0;
+                            if (moduleInfos.size() > (hasEntrance() ? 1 : 0)) {
                                 loadPageCards();
                             } else {
+                                refreshView.finishRefresh();
                                 isPullDownRefreshing = false;
                                 updateViewAfterGetData2();
                                 reportCarouselCards();
                             }
                         }
                     }
+                } else {
+                    refreshView.finishRefresh();
+                    isPullDownRefreshing = false;
                 }
 
             }
@@ -667,7 +672,7 @@ public class GameFragment extends BaseFragment {
                             moduleInfo.getGameAbstracts().remove(j);
                         }
                     } else if (moduleInfo.getGameAbstracts().size() < 4) {
-                        for (int j = moduleInfo.getGameAbstracts().size() - 1; j <= 4; j++) {
+                        for (int j = moduleInfo.getGameAbstracts().size(); j <= 4; j++) {
                             moduleInfo.getGameAbstracts().add(null);
                         }
                     }
