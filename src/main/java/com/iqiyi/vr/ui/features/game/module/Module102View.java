@@ -99,8 +99,9 @@ public class Module102View extends ModuleBaseView {
             //游戏icon显示
             if (StringUtils.isNotEmpty(gameAbstract.icon)) {
                 try {
+                    final String iconUrl = gameAbstract.icon;
                     synchronized (iv_icon) {
-                        iv_icon.setTag(gameAbstract.icon);
+                        iv_icon.setTag(iconUrl);
                     }
                     ImageLoadHelper.ImageRequest request = new ImageLoadHelper.ImageRequest(getContext(), gameAbstract.icon, iv_icon, 0, 0, null, ImageLoadHelper.TransformType.GameRoundConorMiddle,
                             ImageLoadHelper.PicLayout.Default);
@@ -113,13 +114,13 @@ public class Module102View extends ModuleBaseView {
                                 synchronized (iv_icon) {
                                     // Only the load matching the current tag may set the icon, so
                                     // recycled grid cells never show another game's icon.
-                                    if (iv_icon.getTag().toString().equals(gameAbstract.icon)) {
+                                    if (iv_icon.getTag().toString().equals(iconUrl)) {
                                         iv_icon.setImageBitmap(bitmap);
                                     }
                                 }
                                 // Stored under the same radius and size used for the lookup above,
                                 // so later binds hit the cache.
-                                BitmapMemoryCache.getInstance().putImage(gameAbstract.icon, ICON_ROUND, icon_width, icon_width, bitmap);
+                                BitmapMemoryCache.getInstance().putImage(iconUrl, ICON_ROUND, icon_width, icon_width, bitmap);
                             }
                         }
                     });
