@@ -59,7 +59,7 @@ public class Module104View extends Module100aView{
         mPicHeight = (int)(screenWidth * 0.4f);
         // Overrides the parent's icon size; must be set after super.initView so it isn't
         // overwritten.
-        iconWidth = DisplayUtils.dpToPx(getContext(),getContext().getResources().getDimension(R.dimen.game_104_icon_width));
+        iconWidth = getContext().getResources().getDimensionPixelSize(R.dimen.game_104_icon_width);
     }
 
     @Override
@@ -81,6 +81,7 @@ public class Module104View extends Module100aView{
         if(bitmap == null) {
             //游戏背景显示
             if (StringUtils.isNotEmpty(gameAbstract.waterfall)) {
+                final String url = gameAbstract.waterfall;
                 try {
                     synchronized (iv_bg) {
                         iv_bg.setTag(gameAbstract.waterfall);
@@ -93,12 +94,12 @@ public class Module104View extends Module100aView{
                                 synchronized (iv_bg) {
                                     // Only applies the picture if the view still waits for this
                                     // url.
-                                    if(iv_bg.getTag().toString().equals(gameAbstract.waterfall)) {
+                                    if(iv_bg.getTag().toString().equals(url)) {
                                         iv_bg.setImageBitmap(bitmap);
                                         iv_bg.setBackground(null);
                                     }
                                 }
-                                BitmapMemoryCache.getInstance().putImage(gameAbstract.waterfall, PIC_ROUND, mPicWidth, mPicHeight, bitmap);
+                                BitmapMemoryCache.getInstance().putImage(url, PIC_ROUND, mPicWidth, mPicHeight, bitmap);
                             }
                         }
                     });
