@@ -168,6 +168,7 @@ public class Module106View extends ModuleBaseView {
             if (StringUtils.isNotEmpty(gameAbstract.icon)) {
                 try {
                     iv_icon.setTag(gameAbstract.icon);
+                    final String iconUrl = gameAbstract.icon;
                     ImageLoadHelper.ImageRequest request = new ImageLoadHelper.ImageRequest(getContext(),
                             gameAbstract.icon, iv_icon, 0, 0, null, ImageLoadHelper.TransformType.GameRoundConorSmall, ImageLoadHelper.PicLayout.Default);
                     request.setWidth(iconWidth);
@@ -178,12 +179,12 @@ public class Module106View extends ModuleBaseView {
                                 public void onBitmap(boolean success, Bitmap bitmap) {
                                     if (success) {
                                         // the view may have been rebound to another icon meanwhile
-                                        if (iv_icon.getTag().toString().equals(gameAbstract.icon)) {
+                                        if (iv_icon.getTag().toString().equals(iconUrl)) {
                                             iv_icon.setImageBitmap(bitmap);
                                         }
                                         // Cached even when the view was rebound, so a later bind
                                         // of the same icon hits the cache.
-                                        BitmapMemoryCache.getInstance().putImage(gameAbstract.icon, ICON_ROUND, iconWidth, iconWidth, bitmap);
+                                        BitmapMemoryCache.getInstance().putImage(iconUrl, ICON_ROUND, iconWidth, iconWidth, bitmap);
                                     }
                                 }
                             });
