@@ -74,6 +74,7 @@ public class Module1101View extends ModuleBaseView {
         Bitmap bitmap = BitmapMemoryCache.getInstance().getImage(entraceInfo.pic, PIC_ROUND, mPicWidth, mPicHeight);
         if (bitmap == null) {
             if (StringUtils.isNotEmpty(entraceInfo.pic)) {
+                final String pic = entraceInfo.pic;
                 try {
                     synchronized (iv_pic){
                         iv_pic.setTag(entraceInfo.pic);
@@ -86,14 +87,14 @@ public class Module1101View extends ModuleBaseView {
                                 public void onBitmap(boolean success, Bitmap bitmap) {
                                     if (success) {
                                         synchronized (iv_pic){
-                                            if (iv_pic.getTag().toString().equals(entraceInfo.pic)) {
+                                            if (iv_pic.getTag().toString().equals(pic)) {
                                                 iv_pic.setImageBitmap(bitmap);
                                                 // The placeholder background is removed only once a
                                                 // real bitmap is shown.
                                                 iv_pic.setBackground(null);
                                             }
                                         }
-                                        BitmapMemoryCache.getInstance().putImage(entraceInfo.pic, PIC_ROUND, mPicWidth, mPicHeight, bitmap);
+                                        BitmapMemoryCache.getInstance().putImage(pic, PIC_ROUND, mPicWidth, mPicHeight, bitmap);
                                     }
                                 }
                             });
