@@ -126,16 +126,18 @@ public class DeletableListView extends LayoutTrackingListView {
     }
 
     /**
-     * The caller's list is sorted in place before being copied. Checked positions are not cleared
-     * here.
+     * The caller's list is sorted in place before being copied. Checked files still in the list
+     * stay checked at their new positions.
      */
     public void setDataList(List<MediaFile> fileList) {
         Logger.info(tag, "setDataList =---- " + fileList.size());
 
         LocalItemHelper.sortMediaList(fileList);
 
+        List<MediaFile> checkedFiles = getCheckedFiles();
         dataList.clear();
         dataList.addAll(fileList);
+        recheckFiles(checkedFiles);
         adapter.notifyDataSetInvalidated();
     }
 
@@ -143,7 +145,9 @@ public class DeletableListView extends LayoutTrackingListView {
         Logger.info(tag, "addDataList =---- " + fileList.size());
 
         // The caller's fileList is emptied by the merge.
+        List<MediaFile> checkedFiles = getCheckedFiles();
         LocalItemHelper.insertListAsOrder(dataList, fileList);
+        recheckFiles(checkedFiles);
         adapter.notifyDataSetChanged();
     }
 
@@ -230,6 +234,24 @@ public class DeletableListView extends LayoutTrackingListView {
         return ids;
     }
 
+    private List<MediaFile> getCheckedFiles() {
+        List<MediaFile> files = new ArrayList<>();
+        for (Integer pos : checkedPositions) {
+            files.add(dataList.get(pos));
+        }
+        return files;
+    }
+
+    private void recheckFiles(List<MediaFile> files) {
+        checkedPositions.clear();
+        for (MediaFile file : files) {
+            int pos = dataList.indexOf(file);
+            if (pos >= 0 && !checkedPositions.contains(pos)) {
+                checkedPositions.add(pos);
+            }
+        }
+    }
+
     /**
      * Order types: 0 is newest first, 1 is oldest first, 2 is longest first, 3 is shortest first.
      * Lists of zero or one item are left untouched.
@@ -242,6 +264,7 @@ public class DeletableListView extends LayoutTrackingListView {
 
     private void sortByOrder(int orderType) {
         int outter = dataList.size();
+        List<MediaFile> checkedFiles = getCheckedFiles();
         List<MediaFile> listTemp = new ArrayList<>();
         for (int i = 0; i < outter; i++) {
             MediaFile data = dataList.get(i);
@@ -270,9 +293,10 @@ public class DeletableListView extends LayoutTrackingListView {
         dataList.clear();
         dataList.addAll(listTemp);
         listTemp.clear();
+        recheckFiles(checkedFiles);
 
-        // The list scrolls back to the top after a reorder. Checked positions are not remapped to
-        // the new order.
+        // The list scrolls back to the top after a reorder. Checked positions are remapped to the
+        // new order.
         setSelection(0);
         adapter.notifyDataSetInvalidated();
     }
@@ -294,6 +318,7 @@ public class DeletableListView extends LayoutTrackingListView {
 
     public void clearData() {
         dataList.clear();
+        checkedPositions.clear();
         adapter.notifyDataSetInvalidated();
     }
 
