@@ -110,9 +110,9 @@ public class OrderListView extends LayoutTrackingListView {
                 TextView tv = (TextView) convertView.findViewById(R.id.local_order_text);
                 tv.setText(items.get(position));
 
-                // Each laid-out bind of row 0 marks it as checked and makes it selectedPosition
-                // again, even after the user chose another row.
-                if(0 == position){
+                // Row 0 becomes selectedPosition on the first laid-out bind; later binds keep the
+                // row the user chose.
+                if(position == selectedPosition || (selectedPosition < 0 && 0 == position)){
                     v.setVisibility(View.VISIBLE);
                     tv.setTextColor(Color.parseColor("#0BBE06"));
                     tv.getPaint().setFakeBoldText(true);
@@ -120,6 +120,7 @@ public class OrderListView extends LayoutTrackingListView {
                 }else{
                     v.setVisibility(View.INVISIBLE);
                     tv.setTextColor(Color.parseColor("#7D7D7D"));
+                    tv.getPaint().setFakeBoldText(false);
                 }
             }
             return convertView;
