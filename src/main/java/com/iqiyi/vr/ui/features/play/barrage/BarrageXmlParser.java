@@ -19,6 +19,7 @@ public class BarrageXmlParser extends DefaultHandler {
      * text between elements matches no field.
      */
     private String currentTag = "";
+    private final StringBuilder text = new StringBuilder();
 
     public ArrayList<BarrageInfo> getBullets(){
         return bullets;
@@ -31,6 +32,7 @@ public class BarrageXmlParser extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException{
+        text.setLength(0);
 
         // This compares localName, so the parser must be namespace-aware or localName may be empty
         // and nothing will match.
@@ -89,7 +91,8 @@ public class BarrageXmlParser extends DefaultHandler {
         // The null check never fires, because currentTag starts as "" and is only ever set to
         // non-null values.
         if (currentTag != null) {
-            String strValue = new String(ch, start, length);
+            text.append(ch, start, length);
+            String strValue = text.toString();
 
             // A field element outside bulletInfo would dereference current while it is still null.
             if ( currentTag.equals("contentId")) {
