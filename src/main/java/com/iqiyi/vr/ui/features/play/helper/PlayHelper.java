@@ -89,9 +89,11 @@ public class PlayHelper {
     VideoPlayActivity activity = VideoPlayActivity.getInstance();
     if (activity != null) {
       PlayControl playControl = activity.getPlayerPresenter();
-      // Unlike the getters above, the presenter is not null-checked here, so this throws if the
+      // Like the getters above, the presenter is null-checked here, so this returns false if the
       // activity has no presenter yet.
-      checkVRPoint = playControl.hitTestRegion(event, msg, vrPoint);
+      if (playControl != null) {
+        checkVRPoint = playControl.hitTestRegion(event, msg, vrPoint);
+      }
     }
     return checkVRPoint;
   }
@@ -100,8 +102,10 @@ public class PlayHelper {
     VideoPlayActivity activity = VideoPlayActivity.getInstance();
     if (activity != null) {
       PlayControl playControl = activity.getPlayerPresenter();
-      // The presenter is not null-checked here either.
-      checkVRPoint = playControl.hitTestPoint(x, y, z, vrPoint);
+      // The presenter is null-checked here as well.
+      if (playControl != null) {
+        checkVRPoint = playControl.hitTestPoint(x, y, z, vrPoint);
+      }
     }
     return checkVRPoint;
   }
