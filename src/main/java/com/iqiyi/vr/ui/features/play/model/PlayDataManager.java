@@ -521,10 +521,10 @@ public class PlayDataManager {
 
     /**
      * The record is saved with the cookie read when the task runs; an empty string stands in for
-     * null. The authCookie argument is only logged.
+     * null. The authCookie argument is not used.
      */
     public void savePlayRecord(final String authCookie, final QiyiVideo.qv_record record) {
-        Logger.verbose(tag, "savePlayRecord:authcookie = " + authCookie + ",record = " + com.alibaba.fastjson.JSON.toJSONString(record));
+        Logger.verbose(tag, "savePlayRecord:record = " + com.alibaba.fastjson.JSON.toJSONString(record));
         Task2 task2 = new Task2("PlayDataManager.savePlayRecord", new Callable() {
             @Override
             public Object call() throws Exception {
