@@ -113,6 +113,8 @@ public class RobotFormRequest extends JsonObjectRequest {
                     split = ";";
                 }
                 val += split + ourHeader.value;
+            } else {
+                val = ourHeader.value;
             }
             headers.put(key, val.trim());
         }

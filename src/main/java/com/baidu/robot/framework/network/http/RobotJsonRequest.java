@@ -87,6 +87,8 @@ public class RobotJsonRequest extends JsonObjectRequest {
                     split = ";";
                 }
                 val += split + ourHeader.value;
+            } else {
+                val = ourHeader.value;
             }
             headers.put(key, val.trim());
         }
