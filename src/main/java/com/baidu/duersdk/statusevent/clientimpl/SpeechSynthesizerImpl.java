@@ -10,8 +10,8 @@ import com.baidu.duersdk.statusevent.model.status.SpeechSynthesizerStatus;
 import com.baidu.duersdk.statusevent.util.UploadUtil;
 
 /**
- * Speech events also store their status under "AudioPlayer", and replace any audio player or
- * speaker status saved under that key.
+ * Speech events also store their status under "AudioPlayer", and replace any audio player
+ * status saved under that key.
  */
 public class SpeechSynthesizerImpl implements SpeechSynthesizerInterface {
 
