@@ -58,6 +58,8 @@ public class MdeviceInfo implements Parcelable {
         dest.writeParcelable(this.accountInProcess, flags);
         dest.writeInt(this.deviceRole);
         dest.writeInt(this.status);
+        dest.writeString(this.deviceDetail);
+        dest.writeInt(this.primaryDeviceState);
     }
 
     /**
@@ -76,6 +78,8 @@ public class MdeviceInfo implements Parcelable {
         this.accountInProcess = in.readParcelable(Account_in_process.class.getClassLoader());
         this.deviceRole = in.readInt();
         this.status = in.readInt();
+        this.deviceDetail = in.readString();
+        this.primaryDeviceState = in.readInt();
     }
 
     public static final Parcelable.Creator<MdeviceInfo> CREATOR = new Parcelable.Creator<MdeviceInfo>() {
