@@ -17,7 +17,10 @@ import android.widget.EditText;
 import com.iqiyi.passportsdk.common.LoginView;
 import com.iqiyi.passportsdk.common.NetworkCallback;
 import com.iqiyi.passportsdk.common.PassportAccountManager;
+import com.iqiyi.passportsdk.helper.LoginAuthPrefs;
 import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
+import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.login.WeakTimeoutTask;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.vr.common.passport.PassportManager;
 import com.iqiyi.vr.common.passport.QiyiVRUserCache;
@@ -263,5 +266,24 @@ public class PassportSignInTest {
         assertFalse(PassportManager.isLogin());
         assertEquals("[user" + userId + ">renamed, renamed>out]", heard.toString());
         tracker.unbind();
+    }
+
+    @Test
+    public void aRefreshWhoseCookieIsAlreadySyncedStillRunsTheTaskWaitingForTheLogin() throws Exception {
+        assertEquals("ok", signInWithPassword("13900000004", "secret"));
+        // The web cookies of this sign-in count as synced (the stack here hands over no headers).
+        LoginAuthPrefs.setRecordSyncCookieResult(true);
+        final AtomicReference<String> ran = new AtomicReference<>();
+        LoginManager.getInstance().setRetryTask(new WeakTimeoutTask<Object>() {
+            @Override
+            public void run() {
+                ran.set("ran");
+            }
+        });
+        AtomicReference<String> refreshed = new AtomicReference<>();
+        PassportSdk.fetchUserInfo(result(refreshed));
+        assertEquals("ok", PassportTestEnv.await(refreshed));
+        assertEquals("ran", PassportTestEnv.await(ran));
+        assertNull(LoginManager.getInstance().getRetryTask());
     }
 }
