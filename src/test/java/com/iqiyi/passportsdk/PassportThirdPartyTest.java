@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.iqiyi.ivrcinema.cb.wxapi.WXEntryActivity;
+import com.iqiyi.passportsdk.thirdparty.ThirdpartyWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,5 +86,15 @@ public class PassportThirdPartyTest {
         startPhoneAccount(6);
         assertEquals("Baidu login failed", PassportTestEnv.toast());
         assertFalse(PassportSdk.isLoggedIn());
+    }
+
+    @Test
+    public void bindingAnotherAccountSendsTheSignInCookieOverHttps() throws Exception {
+        assertEquals("ok", PassportSignInTest.signInWithPassword("13900000006", "secret"));
+        ThirdpartyWebView page = new ThirdpartyWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        page.bindThirdparty(2);
+        String loaded = shadowOf(page).getLastLoadedUrl();
+        assertTrue(loaded, loaded.startsWith("https://passport.mainsite.example/apis/thirdparty/oauth_bind.action?"));
+        assertTrue(loaded, loaded.contains("&authcookie=" + PassportUserUtils.getAuthCookie()));
     }
 }
