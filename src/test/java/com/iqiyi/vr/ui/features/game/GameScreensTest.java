@@ -11,6 +11,9 @@ import com.iqiyi.ivrcinema.cb.R;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.login.LoginContracts;
 import com.iqiyi.passportsdk.login.ThirdPartyLoginPresenter;
+import com.iqiyi.vr.common.download.DownloadStatus;
+import com.iqiyi.vr.common.download.DownloadTask;
+import com.iqiyi.vr.common.download.UrlDownloadManager;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.vr.common.passport.PassportUtils;
 import com.iqiyi.vr.ui.activity.EntryActivity;
@@ -167,6 +170,20 @@ public class GameScreensTest {
         // signed out again: the manager's static list is dropped as the game tab drops it then
         PassportSdk.logout();
         GamePayManager.clearBoughtGames();
+    }
+
+    // a game file already whole on disk (its task list is gone after a restart) completes again
+    @Test
+    public void aGameFileAlreadyOnDiskCompletesWhenStartedAgain() {
+        String url = "http://download.video.example/game/3002.apk?size=1048576";
+        DownloadTask first = UrlDownloadManager.getInstance().createTask(url, "3002.apk", 1048576, null, null);
+        first.start();
+        assertTrue(settle(10000, () -> first.getInfo().getStatus() == DownloadStatus.COMPLETE));
+
+        DownloadTask again = UrlDownloadManager.getInstance().createTask(url, "3002.apk", 1048576, null, null);
+        again.start();
+        assertTrue(settle(10000, () -> again.getInfo().getStatus() == DownloadStatus.COMPLETE));
+        assertEquals(1f, again.getInfo().getProgress(), 0f);
     }
 
     @Test
