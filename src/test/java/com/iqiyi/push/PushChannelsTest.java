@@ -85,6 +85,20 @@ public class PushChannelsTest {
         assertEquals(Arrays.asList("7002 2 " + message), received);
     }
 
+    // an all-digit id too long for an int reaches the callback as id 0, like any other unreadable id
+    @Test
+    public void aLongNumericMessageIdStillReachesTheAppsCallback() {
+        List<String> received = new ArrayList<>();
+        PushMessageService.getInstance().setPushMessageCallback((msgId, message, appStatus) -> received.add(msgId + " " + message));
+        String message = "{\"message\":{\"id\":\"20190312000001\",\"title\":\"Topic\"}}";
+
+        new MiPushMessageReceiver().onReceive(app, new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE")
+                .putExtra("content", message).putExtra("notified", true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("0 " + message), received);
+    }
+
     @Test
     @Config(application = VRApplication.class)
     public void appStartsEveryPushChannel() {
