@@ -78,13 +78,14 @@ public class PrivacyActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Detaching the web view from its parent before the activity ends releases it from the
-        // view tree.
+        // view tree; it is then destroyed.
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {
                 ((ViewGroup) parent).removeView(webView);
             }
             webView.removeAllViews();
+            webView.getWebView().destroy();
         }
         super.onDestroy();
     }
