@@ -24,7 +24,6 @@ import com.iqiyi.vr.ui.features.game.bean.GameModuleInfo;
 import com.iqiyi.vr.ui.features.game.manager.GameIconCache;
 import com.iqiyi.vr.ui.features.game.download.GameDownloadManager;
 import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
-import com.iqiyi.vr.utils.DisplayUtils;
 import com.iqiyi.vr.utils.StringUtils;
 
 /*
@@ -78,9 +77,7 @@ public class Module100aView extends ModuleBaseView {
         ViewGroup.LayoutParams lp = iv_bg.getLayoutParams();
         lp.height = (int) height;
 
-        // The dimension is already in pixels and is passed through dipToPx again, so the result is
-        // scaled twice by density.
-        iconWidth = DisplayUtils.dipToPx(getContext(), getContext().getResources().getDimension(R.dimen.game_100a_icon_width));
+        iconWidth = getContext().getResources().getDimensionPixelSize(R.dimen.game_100a_icon_width);
         tv_size = (TextView) rootView.findViewById(R.id.tv_size);
         iv_line = (ImageView) rootView.findViewById(R.id.iv_line);
     }
@@ -167,10 +164,11 @@ public class Module100aView extends ModuleBaseView {
         } else {
             if (StringUtils.isNotEmpty(gameAbstract.icon)) {
                 try {
+                    final String iconUrl = gameAbstract.icon;
                     synchronized (iv_icon) {
                         // The tag records which URL this view expects; the callback below compares
                         // it before applying the bitmap.
-                        iv_icon.setTag(gameAbstract.icon);
+                        iv_icon.setTag(iconUrl);
                     }
                     ImageLoadHelper.ImageRequest request = new ImageLoadHelper.ImageRequest(getContext(), gameAbstract.icon, iv_icon, 0, 0, null, ImageLoadHelper.TransformType.GameRoundConorSmall, ImageLoadHelper.PicLayout.Default);
 
@@ -184,12 +182,12 @@ public class Module100aView extends ModuleBaseView {
                                 synchronized (iv_icon) {
                                     // Only the bitmap for the URL still tagged is shown; the
                                     // bitmap is cached either way.
-                                    if (iv_icon.getTag().toString().equals(gameAbstract.icon)) {
+                                    if (iv_icon.getTag().toString().equals(iconUrl)) {
                                         iv_icon.setImageBitmap(bitmap);
                                     }
                                 }
 
-                                BitmapMemoryCache.getInstance().putImage(gameAbstract.icon, ICON_ROUND, iconWidth, iconWidth, bitmap);
+                                BitmapMemoryCache.getInstance().putImage(iconUrl, ICON_ROUND, iconWidth, iconWidth, bitmap);
                             }
                         }
                     });

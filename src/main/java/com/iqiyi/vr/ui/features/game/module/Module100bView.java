@@ -21,7 +21,6 @@ import com.iqiyi.vr.ui.features.game.bean.GameModuleInfo;
 import com.iqiyi.vr.ui.features.game.manager.GameIconCache;
 import com.iqiyi.vr.ui.features.game.download.GameDownloadManager;
 import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
-import com.iqiyi.vr.utils.DisplayUtils;
 import com.iqiyi.vr.utils.StringUtils;
 
 /**
@@ -148,10 +147,8 @@ public class Module100bView extends ModuleBaseView {
             // the tag check and leave the icon alone.
             iv_icon.setTag("");
         }
-        // The dimension value is already in pixels from getDimension, yet it is passed through
-        // dpToPx again; the cache key and request size both use this result, so change them
-        // together.
-        int icon_width = DisplayUtils.dpToPx(getContext(), getContext().getResources().getDimension(R.dimen.game_100b_icon_width));
+        // The cache key and request size both use this pixel size.
+        int icon_width = getContext().getResources().getDimensionPixelSize(R.dimen.game_100b_icon_width);
         Bitmap bitmap = BitmapMemoryCache.getInstance().getImage(gameAbstract.icon,
                 ICON_ROUND,
                 icon_width,
@@ -160,8 +157,9 @@ public class Module100bView extends ModuleBaseView {
             //游戏icon显示
             if (StringUtils.isNotEmpty(gameAbstract.icon)) {
                 try {
+                    final String iconUrl = gameAbstract.icon;
                     synchronized (iv_icon) {
-                        iv_icon.setTag(gameAbstract.icon);
+                        iv_icon.setTag(iconUrl);
                     }
                     ImageLoadHelper.ImageRequest request = new ImageLoadHelper.ImageRequest(getContext(), gameAbstract.icon, iv_icon, 0, 0, null, ImageLoadHelper.TransformType.GameRoundConorSmall,
                             ImageLoadHelper.PicLayout.Default);
@@ -175,13 +173,13 @@ public class Module100bView extends ModuleBaseView {
                                     // Only sets the bitmap if the view still expects this URL; a
                                     // row rebound to another game in the meantime keeps its own
                                     // icon.
-                                    if (iv_icon.getTag().toString().equals(gameAbstract.icon)) {
+                                    if (iv_icon.getTag().toString().equals(iconUrl)) {
                                         iv_icon.setImageBitmap(bitmap);
                                     }
                                 }
                                 // Cached even when the view moved on, so the next bind of this
                                 // game hits the cache.
-                                BitmapMemoryCache.getInstance().putImage(gameAbstract.icon, ICON_ROUND, icon_width, icon_width, bitmap);
+                                BitmapMemoryCache.getInstance().putImage(iconUrl, ICON_ROUND, icon_width, icon_width, bitmap);
                             }
                         }
                     });

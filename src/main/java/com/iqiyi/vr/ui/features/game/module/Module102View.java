@@ -21,7 +21,6 @@ import com.iqiyi.vr.ui.features.game.bean.GameModuleInfo;
 import com.iqiyi.vr.ui.features.game.manager.GameIconCache;
 import com.iqiyi.vr.ui.features.game.download.GameDownloadManager;
 import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
-import com.iqiyi.vr.utils.DisplayUtils;
 import com.iqiyi.vr.utils.StringUtils;
 
 public class Module102View extends ModuleBaseView {
@@ -90,7 +89,7 @@ public class Module102View extends ModuleBaseView {
         synchronized (iv_icon) {
             iv_icon.setTag("");
         }
-        int icon_width = DisplayUtils.dpToPx(getContext(), getContext().getResources().getDimension(R.dimen.game_102_icon_width));
+        int icon_width = getContext().getResources().getDimensionPixelSize(R.dimen.game_102_icon_width);
         Bitmap bitmap = BitmapMemoryCache.getInstance().getImage(gameAbstract.icon,
                 ICON_ROUND,
                 icon_width,

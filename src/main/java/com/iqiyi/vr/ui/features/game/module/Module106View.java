@@ -28,7 +28,6 @@ import com.iqiyi.vr.ui.features.game.bean.GameModuleInfo;
 import com.iqiyi.vr.ui.features.game.manager.GameIconCache;
 import com.iqiyi.vr.ui.features.game.download.GameDownloadManager;
 import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
-import com.iqiyi.vr.utils.DisplayUtils;
 import com.iqiyi.vr.utils.StringUtils;
 
 /**
@@ -95,9 +94,8 @@ public class Module106View extends ModuleBaseView {
         fl_download_btn = view.findViewById(R.id.fl_download_btn);
         fl_container = view.findViewById(R.id.fl_container);
         rl_loading = view.findViewById(R.id.rl_loading);
-        // The dimension is already in pixels from getDimension and is converted again by dipToPx;
-        // the cache key and request size both use this value.
-        iconWidth = DisplayUtils.dipToPx(getContext(), getContext().getResources().getDimension(R.dimen.game_106_icon_width));
+        // The cache key and request size both use this pixel size.
+        iconWidth = getContext().getResources().getDimensionPixelSize(R.dimen.game_106_icon_width);
     }
 
     @Override
