@@ -160,8 +160,8 @@ public class DeviceGroupHolder extends BaseDeviceHolder {
             this.nameView.setVisibility(View.VISIBLE);
             this.nameView.setOnClickListener(this);
             // Only groups with more than one item get the arrow; a single item shows its own name,
-            // and an empty group leaves the label text unchanged.
-            if (this.entry.getItems().size() > 1) {
+            // and an empty group, or one with null items, leaves the label text unchanged.
+            if (this.entry.getItems() != null && this.entry.getItems().size() > 1) {
                 String name;
                 if (this.entry.isExpanded()) {
                     name = this.entry.getItemTitle(DeviceManager.getInstance().getSelectedId());
@@ -170,7 +170,7 @@ public class DeviceGroupHolder extends BaseDeviceHolder {
                 }
                 this.nameView.setText(name);
                 this.arrowView.setVisibility(View.VISIBLE);
-            } else if (this.entry.getItems().size() == 1) {
+            } else if (this.entry.getItems() != null && this.entry.getItems().size() == 1) {
                 this.nameView.setText(this.entry.getItems().get(0).getName());
             }
         }
