@@ -23,11 +23,14 @@ import stubserver.StubServer;
 
 import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
+import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
+import static com.iqiyi.vr.ui.ScreenTestSupport.tap;
 import static com.iqiyi.vr.ui.ScreenTestSupport.textView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +78,28 @@ public class DevicesTest {
         assertFalse(popup.isShowing());
         assertEquals(devices.getString(R.string.current_selected_device) + "Headset A2",
                 String.valueOf(((TextView) devices.findViewById(R.id.current_selected_device)).getText()));
+    }
+
+    // with no network the list can't be had; once the network is back, retry lists the headsets
+    @Test
+    public void retryAfterANetworkErrorListsTheHeadsets() throws Exception {
+        // the list is fetched once per process: start as a fresh one
+        java.lang.reflect.Field manager = DeviceManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        onTop(DevicesSelectionActivity.class);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        DevicesSelectionActivity devices = Robolectric.buildActivity(DevicesSelectionActivity.class).setup().get();
+        assertTrue(settle(5000, () -> showingDialog() != null));
+        View dialog = showingDialog().getWindow().getDecorView();
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        assertTrue(tap(textView(dialog, devices.getString(R.string.device_retry))));
+        assertNull(showingDialog());
+        View list = devices.findViewById(R.id.device_recycler_view);
+        assertTrue(settle(5000, () -> showsText(list, "Headset A1")));
     }
 
     @Test
