@@ -102,6 +102,22 @@ public class DevicesTest {
         assertTrue(settle(5000, () -> showsText(list, "Headset A1")));
     }
 
+    // back with a typed name asks first, also after the app went to the background and came back
+    @Test
+    public void backAfterReturningToTheAppAsksBeforeDroppingTheName() {
+        onTop(CommitUserDevicesActivity.class);
+        org.robolectric.android.controller.ActivityController<CommitUserDevicesActivity> controller =
+                Robolectric.buildActivity(CommitUserDevicesActivity.class).setup();
+        CommitUserDevicesActivity commit = controller.get();
+        ((EditText) commit.findViewById(R.id.device_commit_device_text)).setText("Headset Z9");
+        controller.pause().saveInstanceState(new android.os.Bundle()).stop();
+        controller.restart().start().resume();
+
+        commit.findViewById(R.id.device_back_btn).performClick();
+        assertNotNull(showingDialog());
+        assertFalse(commit.isFinishing());
+    }
+
     @Test
     public void aMissingHeadsetIsSentByName() {
         onTop(CommitUserDevicesActivity.class);
