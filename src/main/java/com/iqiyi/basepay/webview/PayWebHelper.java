@@ -80,7 +80,7 @@ public class PayWebHelper {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        handler.proceed();
+                        handler.cancel();
                         dialog.dismiss();
                     }
                 });
