@@ -47,4 +47,19 @@ public class CableProviderTest {
         assertEquals("-bridge", String.valueOf(reply.readValue(getClass().getClassLoader())));
         assertEquals(app.getPackageName() + ".cable", CableProvider.getUri(app.getPackageName()).getAuthority());
     }
+
+    @Test
+    public void aValueThatCannotBeParcelledLeavesTheFieldsAfterItReadable() {
+        // The provider starts the cable, as on the app's start.
+        RuntimeEnvironment.getApplication().getContentResolver().query(Uri.parse("content://com.iqiyi.ivrcinema.cb.cable/bridge"), null, null, null, null).close();
+        Parcel parcel = Parcel.obtain();
+        // A plain Object has no parcel form; the method name written after it must still be read.
+        new IPCInvokeResult(new Object(), null, null).writeToParcel(parcel, 0);
+        parcel.writeString("append");
+        parcel.setDataPosition(0);
+
+        IPCInvokeResult.CREATOR.createFromParcel(parcel);
+        assertEquals("append", parcel.readString());
+        parcel.recycle();
+    }
 }
