@@ -33,10 +33,10 @@ public class ImageExecutor extends ThreadPoolExecutor {
             ImageTask task = (ImageTask)runnable;
             Object tag = task.getTaskTag();
             if(tag!=null){
-                runningTags.remove(tag);
                 // Delivers this result to every parked task with the same tag and removes them; an
                 // EngineTask with a null result leaves them parked.
                 synchronized (tasks) {
+                    runningTags.remove(tag);
                     Iterator<Map.Entry<String, ImageTask>> it = tasks.entrySet().iterator();
                     while (it.hasNext()) {
                         ImageTask imageTask = it.next().getValue();
@@ -85,10 +85,14 @@ public class ImageExecutor extends ThreadPoolExecutor {
                 String key = task.getTaskKey();
                 if(key!=null){
                     synchronized (tasks){
-                        tasks.put(key, task);
+                        if(runningTags.containsKey(tag)){
+                            tasks.put(key, task);
+                            return;
+                        }
                     }
+                } else {
+                    return;
                 }
-                return;
             }
         }
         super.execute(runnable);
