@@ -108,7 +108,7 @@ public class PayNavigator {
 
     public static void handleAction(View clickedView, Context context, String type, String payload,
                                     String appChannel, String payType, RedLayer redLayer) {
-        switch (type) {
+        switch (type == null ? "" : type) {
             case "1":
                 // open new page
                 if (!StringUtils.isEmpty(payload)) {
