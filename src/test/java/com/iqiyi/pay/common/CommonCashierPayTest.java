@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -91,6 +92,16 @@ public class CommonCashierPayTest {
 
         assertTrue(cashier.isFinishing());
         assertFalse(received("/cashier/order/submit", "game-order-56"));
+    }
+
+    @Test
+    public void aUriWithoutAKnownFromTypeClosesTheCashier() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("iqiyi://mobile/payment/common"));
+        intent.setClass(game, QYCommonPayActivity.class);
+
+        QYCommonPayActivity cashier = Robolectric.buildActivity(QYCommonPayActivity.class, intent).setup().get();
+
+        assertTrue(cashier.isFinishing());
     }
 
     private PayParams gameOrder(String orderId) {

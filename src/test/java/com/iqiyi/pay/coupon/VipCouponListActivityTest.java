@@ -80,6 +80,21 @@ public class VipCouponListActivityTest {
     }
 
     @Test
+    public void closingTheExchangeConfirmationReloadsTheListOnce() throws Exception {
+        VipCouponListActivity activity = open();
+        waitUntil(activity.findViewById(R.id.list_empty_layout));
+        exchange(activity, "GIFT-2027", "1234");
+        Dialog confirmed = waitForDialog();
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        confirmed.findViewById(R.id.p_vipcoupon_success_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // One reload of the list, with its one loading dialog.
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void giftCouponByPhoneIsReceivedOnceAndHandedBack() throws Exception {
         QYCommonPayActivity page = giftPage();
         requestGift(page, "13800000077");
