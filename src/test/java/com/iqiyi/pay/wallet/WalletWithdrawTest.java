@@ -29,7 +29,7 @@ import stubserver.WalletRoutes;
 /**
  * Withdrawing from the balance: the amount must lie within the limits the server gives, the pay
  * password pop-up asks for the password, the server's answer moves the money and the result shows
- * the amount in yuan.
+ * the amount in yuan. An amount with cents goes out exactly, in fen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WalletWithdrawTest {
@@ -69,6 +69,17 @@ public class WalletWithdrawTest {
         assertEquals(5950, WalletRoutes.balance(WalletHost.COOKIE));
         assertEquals("40.5" + pwd.getString(R.string.p_rmb_yuan),
                 ((TextView) pwd.findViewById(R.id.p_w_second_line_right)).getText().toString());
+    }
+
+    @Test
+    public void amountWithCentsGoesOutToTheFen() throws Exception {
+        Intent intent = new Intent().putExtra("actionId", 1001).putExtra("data", "{\"is_wallet_pwd_set\":\"1\"}");
+        final WBalanceControllerActivity activity = Robolectric.buildActivity(WBalanceControllerActivity.class, intent).setup().get();
+        WalletHost.waitFor(() -> activity.findViewById(R.id.withdraw_num_in) != null
+                && ((TextView) activity.findViewById(R.id.withdraw_to_card)).getText().length() > 0);
+        ((EditText) activity.findViewById(R.id.withdraw_num_in)).setText("2.10");
+        activity.findViewById(R.id.withdraw_btn).performClick();
+        assertEquals("210", shadowOf(activity).getNextStartedActivityForResult().intent.getStringExtra("fee"));
     }
 
     /** Taps the digits on the pay password keypad, then closes it (which submits). */
