@@ -21,7 +21,6 @@ import com.iqiyi.vr.ui.features.game.bean.GameModuleInfo;
 import com.iqiyi.vr.ui.features.game.manager.GameIconCache;
 import com.iqiyi.vr.ui.features.game.download.GameDownloadManager;
 import com.iqiyi.vr.ui.statistic.listener.ClickStatisticListener;
-import com.iqiyi.vr.utils.DisplayUtils;
 import com.iqiyi.vr.utils.StringUtils;
 
 public class Module102View extends ModuleBaseView {
@@ -90,7 +89,7 @@ public class Module102View extends ModuleBaseView {
         synchronized (iv_icon) {
             iv_icon.setTag("");
         }
-        int icon_width = DisplayUtils.dpToPx(getContext(), getContext().getResources().getDimension(R.dimen.game_102_icon_width));
+        int icon_width = getContext().getResources().getDimensionPixelSize(R.dimen.game_102_icon_width);
         Bitmap bitmap = BitmapMemoryCache.getInstance().getImage(gameAbstract.icon,
                 ICON_ROUND,
                 icon_width,
@@ -99,8 +98,9 @@ public class Module102View extends ModuleBaseView {
             //游戏icon显示
             if (StringUtils.isNotEmpty(gameAbstract.icon)) {
                 try {
+                    final String iconUrl = gameAbstract.icon;
                     synchronized (iv_icon) {
-                        iv_icon.setTag(gameAbstract.icon);
+                        iv_icon.setTag(iconUrl);
                     }
                     ImageLoadHelper.ImageRequest request = new ImageLoadHelper.ImageRequest(getContext(), gameAbstract.icon, iv_icon, 0, 0, null, ImageLoadHelper.TransformType.GameRoundConorMiddle,
                             ImageLoadHelper.PicLayout.Default);
@@ -113,13 +113,13 @@ public class Module102View extends ModuleBaseView {
                                 synchronized (iv_icon) {
                                     // Only the load matching the current tag may set the icon, so
                                     // recycled grid cells never show another game's icon.
-                                    if (iv_icon.getTag().toString().equals(gameAbstract.icon)) {
+                                    if (iv_icon.getTag().toString().equals(iconUrl)) {
                                         iv_icon.setImageBitmap(bitmap);
                                     }
                                 }
                                 // Stored under the same radius and size used for the lookup above,
                                 // so later binds hit the cache.
-                                BitmapMemoryCache.getInstance().putImage(gameAbstract.icon, ICON_ROUND, icon_width, icon_width, bitmap);
+                                BitmapMemoryCache.getInstance().putImage(iconUrl, ICON_ROUND, icon_width, icon_width, bitmap);
                             }
                         }
                     });
