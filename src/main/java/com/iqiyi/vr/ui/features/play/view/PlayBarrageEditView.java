@@ -526,14 +526,17 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
 
     private void sendBarrage(final String content, final String color) {
         Logger.info(TAG, "sendBarrage: " + content);
-        // The network call runs on the player thread pool. vrPointMode and the marker margins are
-        // read when the task runs, not when the user presses send.
+        // The network call runs on the player thread pool. vrPointMode and the marker position are
+        // read when the user presses send, not when the task runs.
+        final boolean pointMode = vrPointMode;
+        final int positionX = getPositionX();
+        final int positionY = getPositionY();
         Task2 task = new Task2("send barrage",
                 new Callable<Object>() {
                     @Override
                     public Object call() throws Exception {
                         BarrageItem item = null;
-                        if (!vrPointMode) {
+                        if (!pointMode) {
                             boolean success = MainApiImpl.getInstance().getLocalMediaApi()
                                     .saveMedia(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor);
                             if (success) {
@@ -545,7 +548,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
 
                         } else {
                             QiyiVideoPlayer.VRPoint vrPoint = new QiyiVideoPlayer.VRPoint();
-                            PlayHelper.checkVRPoint(getPositionX(), getPositionY(), vrPoint);
+                            PlayHelper.checkVRPoint(positionX, positionY, vrPoint);
                             Logger.info(TAG, "vrPoint: " + vrPoint.x + ", " + vrPoint.y + ", " + vrPoint.z);
                             boolean success = MainApiImpl.getInstance().getLocalMediaApi()
                                     .saveMediaWithGeo(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor,
@@ -587,7 +590,9 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
         }
         int width = getContext().getResources().getDisplayMetrics().widthPixels;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) positionView.getLayoutParams();
-        return params.getMarginStart() - width / 2;
+        int marginStart = params.getRules()[RelativeLayout.CENTER_HORIZONTAL] != 0
+                ? (width - positionView.getWidth()) / 2 : params.getMarginStart();
+        return marginStart - width / 2;
     }
 
     /**
