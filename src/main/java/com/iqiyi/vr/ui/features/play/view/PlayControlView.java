@@ -273,11 +273,11 @@ public class PlayControlView extends PlayBaseView {
     }
 
     /**
-     * Posts a hide 4000 ms later. It hides only if still playing at that time, so a paused overlay
-     * stays up. Calls can stack because earlier posts are not removed.
+     * Unless keep-visible is on, posts a hide 4000 ms later. It hides only if still playing at that
+     * time, so a paused overlay stays up. Calls can stack because earlier posts are not removed.
      */
     public void scheduleAutoHide() {
-        if (handler != null) {
+        if (handler != null && !keepVisible) {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
