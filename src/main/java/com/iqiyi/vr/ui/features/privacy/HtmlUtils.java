@@ -51,7 +51,7 @@ public class HtmlUtils {
         SpannableStringBuilder clickableHtmlBuilder = new SpannableStringBuilder(
                 spannedHtml);
 
-        // The original URLSpans are left in place; the added spans share their range, so an empty
+        // Each original URLSpan is replaced by the added spans over the same range, so an empty
         // array just leaves plain text.
         URLSpan[] urls = clickableHtmlBuilder.getSpans(0, spannedHtml.length(), URLSpan.class);
         Logger.info("HtmlUtils", "getClickableHtml ---- urls = " + urls.length);
@@ -70,6 +70,7 @@ public class HtmlUtils {
         int end = clickableHtmlBuilder.getSpanEnd(urlSpan);
         int flags = clickableHtmlBuilder.getSpanFlags(urlSpan);
         String url = urlSpan.getURL();
+        clickableHtmlBuilder.removeSpan(urlSpan);
         //判断链接是哪个，tittle显示哪个，跳转对应的 h5 url
 
         Logger.info("HtmlUtils", "setLinkClickable ---- " + url + ", " + start + ", " + end + ", " + flags);
