@@ -166,7 +166,7 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
         // findViewByPosition() only finds views that are attached, so an item not yet laid out gives a null view
         // here.
         View view = parent.getLayoutManager().findViewByPosition(itemPosition);
-        if (isSpecialModule(parent, view)) {
+        if (view != null && isSpecialModule(parent, view)) {
             outRect.set(0, 0, 0, 0);
         } else {
             int itemCount = parent.getAdapter().getItemCount();
