@@ -352,6 +352,7 @@ public class ModulesAdapter extends RecyclerView.Adapter {
         // Danmu holders need their helper attached to the list while bound; releaseViewHolder
         // detaches it.
         if (viewHolder instanceof DanmuViewHolder) {
+            recyclerView.removeOnScrollListener(viewHolder.getHelper());
             recyclerView.addOnScrollListener(viewHolder.getHelper());
         }
         viewHolder.bindData(module);
