@@ -124,9 +124,9 @@ public class RecommendModuleOne extends ModuleHandler {
         items = new ArrayList<TopicCard>();
         for (int i = 4; i < totalSize; i++) {
             TopicCard squareItem = new TopicCard(resourceKeys.get(i), ModuleType.Module_One_2by2_data_13, null);
-            // Page numbers here start at -2 for the fifth key, since the offset is 6 while the
-            // loop starts at 4.
-            squareItem.setPageNumber(i - 6);
+            // Page numbers here start at 0 for the fifth key, since the offset matches the
+            // loop start of 4.
+            squareItem.setPageNumber(i - 4);
             squareItem.markSelected();
             (items).add(squareItem);
         }
