@@ -32,18 +32,22 @@ public class ContainerCard extends CardItem {
     @Override
     public void setTitle(String title) {
         super.setTitle(title);
-        // getChildren() is null until setChildren() is called, so this loop throws if the title is
-        // set before children are assigned.
-        for (CardItem ci : getChildren()) {
-            ci.setTitle(title);
+        // getChildren() is null until setChildren() is called, so this loop is skipped if the title
+        // is set before children are assigned.
+        if (getChildren() != null) {
+            for (CardItem ci : getChildren()) {
+                ci.setTitle(title);
+            }
         }
     }
 
     @Override
     public void setSubtitle(String subtitle) {
         super.setSubtitle(subtitle);
-        for (CardItem ci : getChildren()) {
-            ci.setSubtitle(subtitle);
+        if (getChildren() != null) {
+            for (CardItem ci : getChildren()) {
+                ci.setSubtitle(subtitle);
+            }
         }
     }
 }
