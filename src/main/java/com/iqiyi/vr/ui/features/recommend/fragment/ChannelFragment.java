@@ -1076,7 +1076,8 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
                     showError(resultCode);
                 }
                 return;
-            } else if (TvApiUtil.isSpecialStatus(resultCode)) {
+            } else if (TvApiUtil.isSpecialStatus(resultCode)
+                    || reqParam.data == null) {
                 Logger.error(logTag, "tvapi failed when trying to pull down to refresh");
                 showUpdateFailed();
                 isPullDownRunning = false;
@@ -1102,13 +1103,15 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
             // A failure after at least one card has loaded only shows a toast. A failure with
             // nothing loaded shows the error view.
             if ((resultCode == 11
-                    || TvApiUtil.isSpecialStatus(resultCode))
+                    || TvApiUtil.isSpecialStatus(resultCode)
+                    || reqParam.data == null)
                     && (countLoadedCards() >= 1)) {
                 Logger.error(logTag, "reqCardContentPullDownRefresh: tvapi failed when trying to reqCardConten");
                 showNetworkError();
                 isFirstLoadPending = false;
             } else if ((resultCode == 11
-                    || TvApiUtil.isSpecialStatus(resultCode))
+                    || TvApiUtil.isSpecialStatus(resultCode)
+                    || reqParam.data == null)
                     && (countLoadedCards() == 0)) {
                 showUpdateFailed();
                 showError(resultCode);
@@ -1119,13 +1122,15 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         } else if (requestType == RequestType2.reqCardContent) {
 
             if ((resultCode == 11
-                    || TvApiUtil.isSpecialStatus(resultCode))
+                    || TvApiUtil.isSpecialStatus(resultCode)
+                    || reqParam.data == null)
                     && (countLoadedCards() >= 1)) {
                 Logger.error(logTag, "tvapi failed when trying to reqCardConten");
                 showNetworkError();
                 isFirstLoadPending = false;
             } else if ((resultCode == 11
-                    || TvApiUtil.isSpecialStatus(resultCode))
+                    || TvApiUtil.isSpecialStatus(resultCode)
+                    || reqParam.data == null)
                     && (countLoadedCards() == 0)) {
                 showUpdateFailed();
                 showError(resultCode);
