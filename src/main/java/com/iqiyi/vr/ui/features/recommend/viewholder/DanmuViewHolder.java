@@ -129,7 +129,9 @@ public class DanmuViewHolder extends RecommendAlbumHolder
             clearDanmuViews();
             // Always true here, since this branch runs only when danmuReady is set.
             if (danmuReady) {
-                getUserPhone();
+                stopDanmuAnimation();
+                danmuReady = false;
+                requestDanmu(tvId);
             }
         }
     }
@@ -403,6 +405,14 @@ public class DanmuViewHolder extends RecommendAlbumHolder
     @Override
     public void onAttached() {
         super.onAttached();
+        if (danmuReady) {
+            getUserPhone();
+        }
+    }
+
+    @Override
+    public void onDetached() {
+        super.onDetached();
         Logger.info(tag, "VH53 pause, stop danmu animation");
         stopDanmuAnimation();
     }
@@ -424,14 +434,17 @@ public class DanmuViewHolder extends RecommendAlbumHolder
 
     /**
      * Fragment visibility callback. When the fragment becomes visible,
-     * the danmu at the last index is moved again; otherwise the danmu
-     * animation is stopped.
+     * the danmu at the last index is moved again and the ticks restart;
+     * otherwise the danmu animation is stopped.
      */
     @Override
     public void onVisibilityChanged(boolean isVisible) {
         Logger.info(tag, String.format("FragmenChannel visibility to user: %b", isVisible));
         if (isVisible) {
             this.moveDanmu(danmuIndex);
+            if (danmuReady) {
+                getUserPhone();
+            }
         } else {
             stopDanmuAnimation();
         }
@@ -443,6 +456,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
         Logger.error(tag, "ViewHolder53 recycled");
         // danmuIndex is reset so a reused holder starts again from the first view.
         fragment.removeVisibilityListener(this);
+        stopDanmuAnimation();
 
         this.danmuIndex = 0;
     }
