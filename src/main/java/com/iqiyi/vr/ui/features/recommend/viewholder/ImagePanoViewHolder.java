@@ -43,6 +43,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
     protected boolean panoLoaded = false;
     protected ChannelFragment fragment = null;
     private Bitmap panoBitmap = null;
+    private String panoBitmapUrl = null;
     private ViewStub panoStub = null;
     protected PanoLoadTask panoTask = null;
 
@@ -281,9 +282,8 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
                 VrPanoramaView.Options panoOptions = new VrPanoramaView.Options();
                 panoOptions.inputType = VrPanoramaView.Options.TYPE_MONO;
 
-                // A bitmap already loaded by this holder is reused, so a rebind with a different
-                // URL keeps the old image until it is recycled.
-                if (panoBitmap == null || panoBitmap.isRecycled()) {
+                // A bitmap already loaded by this holder is reused only for the same URL.
+                if (panoBitmap == null || panoBitmap.isRecycled() || !panoImageUrl.equals(panoBitmapUrl)) {
                     Logger.info(tag, "pano bitmap is null or is recled, now getting panorama bitmap....");
                     String url = panoImageUrl;
                     boolean reachable = UrlChecker.isUrlReachable(url);
@@ -298,6 +298,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
                             .centerCrop()
                             .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                             .get();
+                    panoBitmapUrl = panoImageUrl;
                 }
                 panoView.loadImageFromBitmap(panoBitmap, panoOptions);
             } catch (Exception e) {
