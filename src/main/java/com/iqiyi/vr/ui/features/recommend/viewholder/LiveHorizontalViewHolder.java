@@ -335,11 +335,15 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
                 }
             }
 
-            // liveState is not assigned here, so the first timer tick compares against the old
-            // value and may run updateLiveState a second time.
+            // liveState is assigned here, so the first timer tick compares against the state
+            // just shown.
+            liveState = state;
             updateLiveState(state);
 
             // 开始定时器
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             refreshTimer = new Timer(true);
             refreshTimer.schedule(new TimerTask() {
                 @Override
@@ -419,6 +423,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
                 }
                 livingButton.setVisibility(View.GONE);
                 countDown.setVisibility(View.GONE);
+                liveDesc.setVisibility(View.VISIBLE);
                 liveDesc.setText(getStateText(newState));
                 break;
 
@@ -615,17 +620,17 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
     @Override
     public void onAttached() {
         super.onAttached();
-        getAlbumName();
+        if (cardItem != null) {
+            // Binding again here restarts the timer with a fresh state on attach, whereas
+            // recycle and detach cancel it.
+            bindAlbum2(cardItem.getAlbum());
+        }
     }
 
     @Override
     public void onDetached() {
         super.onDetached();
-        if (cardItem != null) {
-            // Binding again here restarts the timer with a fresh state after detach, whereas
-            // recycle and attach cancel it.
-            bindAlbum2(cardItem.getAlbum());
-        }
+        getAlbumName();
     }
 
     private void getAlbumName() {
