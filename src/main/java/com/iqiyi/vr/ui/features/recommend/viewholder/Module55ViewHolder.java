@@ -37,11 +37,12 @@ public class Module55ViewHolder extends ImagePanoViewHolder {
 
         dividerView = itemView.findViewById(R.id.id_module55_divider);
         if (dividerView != null) {
-            // The divider is removed from the layout, so a recycled holder bound later to an item
-            // that shows the divider will not find it again.
+            // The divider is hidden rather than removed, so a recycled holder bound later to an item
+            // that shows the divider can show it again.
             if (this.cardItem.isLoaded()) {
-                ((RelativeLayout)itemView).removeView(dividerView) ;
+                dividerView.setVisibility(View.GONE);
             } else {
+                dividerView.setVisibility(View.VISIBLE);
                 dividerView.setAlpha(.33f);
             }
         }
