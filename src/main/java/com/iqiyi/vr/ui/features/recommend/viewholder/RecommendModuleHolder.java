@@ -209,8 +209,10 @@ public class RecommendModuleHolder extends BaseViewHolder
 				}
 			}
 
-			// This reads the first child unconditionally, so a row with no children throws here.
-			loadBlurBackground(items.get(0));
+			// The first child supplies the blurred background; a row with no children skips it.
+			if (items.size() > 0) {
+				loadBlurBackground(items.get(0));
+			}
 		}
 
 		// This runs even when there is no RecyclerView, but it only changes module 54 rows.
