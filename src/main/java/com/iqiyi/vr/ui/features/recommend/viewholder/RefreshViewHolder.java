@@ -85,6 +85,9 @@ public class RefreshViewHolder extends BaseViewHolder {
             // Indices wrap around; with 6 children the second page is 4, 5, 0, 1. A container with
             // no children would throw on get.
             for (int i = 0; i < PAGE_SIZE; i++) {
+                if (nextIndex >= moduleData.getChildren().size()) {
+                    nextIndex = 0;
+                }
                 CardItem card = (CardItem) moduleData.getChildren().get(nextIndex);
                 cards.add(card);
                 card.setPageNumber(i);
