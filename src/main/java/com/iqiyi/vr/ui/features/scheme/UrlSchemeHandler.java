@@ -134,6 +134,8 @@ public class UrlSchemeHandler implements Task2.TaskCallback {
         // each run.
         task = new TaskExecutor(activityRef.get().hashCode());
 
+        final SchemeData requestData = schemeData;
+
         Task2 task2 = new Task2(activityRef.get().getClass().getName(), new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -146,15 +148,16 @@ public class UrlSchemeHandler implements Task2.TaskCallback {
                     status = MainApiImpl.getInstance().getServiceStatus(3);
                 }
 
-                VideoInputData inputData = new VideoInputData(schemeData.getQpid());
+                VideoInputData inputData = new VideoInputData(requestData.getQpid());
                 VideoPlayInfoData videoInfoData = VideoPlayModel.get().getVideoInfoData(inputData);
                 status = videoInfoData.OutputData.ParamStatus;
                 taskResult.status = status;
                 taskResult.videoInfo = videoInfoData;
                 Logger.verbose(TAG, "UrlSchemeHandler:GetDetailedAlbumInfoWithRtCode result:  " + TvApiUtil.getStatusName(status));
-                // Cleared inside the task, so a second handleScheme racing this task can have its
-                // data wiped or read here.
-                schemeData = null;
+                // Cleared inside the task only while it still holds this request's data.
+                if (schemeData == requestData) {
+                    schemeData = null;
+                }
 
                 return taskResult;
             }
