@@ -176,7 +176,7 @@ public class SearchHotView extends LinearLayout {
             num.setText("" + (position + 1));
             // Assumes the number's background is a GradientDrawable; another drawable type would
             // throw ClassCastException.
-            GradientDrawable background = (GradientDrawable) num.getBackground();
+            GradientDrawable background = (GradientDrawable) num.getBackground().mutate();
             // The first three ranks get distinct badge colours, all later ranks share grey.
             switch (position) {
                 case 0:
