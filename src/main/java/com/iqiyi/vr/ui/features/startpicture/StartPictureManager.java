@@ -142,10 +142,9 @@ public class StartPictureManager implements DownloadTask.Listener {
 
             /*从上次显示的下一张开始轮换*/
 
-            if (validFiles.size() > index + 1) {
-                // The loop bound is the count of entries, yet it is used as a key. With keys
-                // {0,2}, size is 2, so key 2 is never reached by this loop.
-                for (int i = index + 1; i < validFiles.size(); i++) {
+            if (validFiles.size() > 0 && validFiles.keyAt(validFiles.size() - 1) > index) {
+                // Walks the keys after the last shown index up to the highest key present.
+                for (int i = index + 1; i <= validFiles.keyAt(validFiles.size() - 1); i++) {
                     File fileItem = validFiles.get(i);
                     if (fileItem != null) {
                         preferences.edit().putInt(PREFRENCE_KEY_LAST_INDEX, i).apply();
@@ -160,7 +159,7 @@ public class StartPictureManager implements DownloadTask.Listener {
                     return firstFile.getAbsolutePath();
                 }
             } else if (validFiles.size() > 0) {
-                for (int i = 0; i < validFiles.size(); i++) {
+                for (int i = 0; i <= validFiles.keyAt(validFiles.size() - 1); i++) {
                     File fileItem = validFiles.get(i);
                     if (fileItem != null) {
                         preferences.edit().putInt(PREFRENCE_KEY_LAST_INDEX, i).apply();
@@ -377,7 +376,7 @@ public class StartPictureManager implements DownloadTask.Listener {
                 // incremented.
                 if (picFile.exists() && picFile.length() > MIN_PIC_SIZE && pictureInfoJson.contains(task.url)) {
                     for (int k = 0; k < serverPictures.size(); k++) {
-                        if (serverPictures.get(k).downLoadURL.contains(task.url)) {
+                        if (serverPictures.get(k).downLoadURL != null && serverPictures.get(k).downLoadURL.contains(task.url)) {
                             PictureInfo item = serverPictures.get(k);
                             item.downloadCount += 1;
                             serverPictures.remove(k);
