@@ -352,7 +352,7 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
     public void onPullUpToRefresh(View view) {
         adapter.setPlaceholderView(view);
         // Load more never re-queries the album and uses albumInfo.qpId from the earlier load.
-        loadPlayMenuItems(false, false,false);
+        loadPlayMenuItems(false, false,fromPush);
     }
 
     @Override
