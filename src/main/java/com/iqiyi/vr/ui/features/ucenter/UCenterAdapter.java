@@ -203,6 +203,7 @@ public class UCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         private ImageView arrowIcon;
         MenuItem item;
         int marginLeft;
+        int defaultMarginLeft;
         /**
          * Blocks are named by the item's extra when non-empty, seats by its action.
          */
@@ -241,6 +242,7 @@ public class UCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             arrowIcon = itemView.findViewById(R.id.arrow_icon);
             // A 20 dp left margin is given to the title when the icon is hidden.
             marginLeft = DisplayUtils.dpToPx(itemView.getContext(), 20.0F);
+            defaultMarginLeft = ((ViewGroup.MarginLayoutParams) titleView.getLayoutParams()).leftMargin;
         }
 
         @Override
@@ -249,20 +251,25 @@ public class UCenterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             this.item = item;
             final IconMenuItem iconItem = (IconMenuItem) item;
 
-            // Icon resource 0 means no icon. Views are recycled, but nothing here makes the icon
-            // visible again, so a row bound once with no icon stays iconless.
+            // Icon resource 0 means no icon. Views are recycled, so the icon and the title margin
+            // are restored when an icon returns.
+            ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
             if (iconItem.getIconRes() == 0) {
                 iconView.setVisibility(View.GONE);
 
-                ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) titleView.getLayoutParams();
                 // Layout params are reassigned only when the margin differs, so repeat binds add
-                // no layout pass; the margin is never restored when an icon returns.
+                // no layout pass.
                 if(lp.leftMargin != marginLeft){
                     lp.leftMargin = marginLeft;
                     titleView.setLayoutParams(lp);
                 }
             } else {
                 iconView.setImageResource(iconItem.getIconRes());
+                iconView.setVisibility(View.VISIBLE);
+                if(lp.leftMargin != defaultMarginLeft){
+                    lp.leftMargin = defaultMarginLeft;
+                    titleView.setLayoutParams(lp);
+                }
             }
 
             titleView.setText(iconItem.getTitle());
