@@ -12,8 +12,8 @@ public class BackDoorCommand {
     }
 
     /**
-     * The enabled flags are copied into CommandInfo but dispatchCommand never reads them, so
-     * disabled keys still run.
+     * The enabled flags are copied into CommandInfo and dispatchCommand ignores keys whose
+     * flag is false.
      */
     public static class DebugKeys {
         static String serverModeKey     = "dbg:srv.mode";
@@ -53,9 +53,9 @@ public class BackDoorCommand {
         boolean hasValue = originKey.contains(",");
         if (hasValue) {
             realKey = originKey.split(",")[0];
-            // A trailing comma such as "dbg:sta.mode," makes split return one element, so index 1
-            // throws ArrayIndexOutOfBoundsException.
-            value = originKey.split(",")[1];
+            // A trailing comma such as "dbg:sta.mode," keeps an empty trailing element, so the
+            // value is empty.
+            value = originKey.split(",", -1)[1];
         } else {
             realKey = originKey;
         }
@@ -90,7 +90,7 @@ public class BackDoorCommand {
      * Each branch whitelists exact digit strings, so the Integer.parseInt calls below cannot fail.
      */
     private static void dispatchCommand(CommandInfo info) {
-        if (info.key.isEmpty()) {
+        if (info.key.isEmpty() || !info.enabled) {
             return;
         }
 
