@@ -16,7 +16,8 @@ public class LibraryLoaderJNI {
 	}
 	
 	/**
-	 * Returns false if the file is absent or System.load throws an Exception. Returns true
+	 * Returns false if the file is absent or System.load throws an Exception or an
+	 * UnsatisfiedLinkError. Returns true
 	 * otherwise.
 	 */
 	public static boolean load(String fileName) {
@@ -29,7 +30,7 @@ public class LibraryLoaderJNI {
 			ret = true;
 			try {
 				System.load(fileName);
-			} catch (Exception e) {
+			} catch (Exception | UnsatisfiedLinkError e) {
 				Log.d(TAG, "load: return false, exception occured, fileName=" + fileName);
 				e.printStackTrace();
 				ret = false;
