@@ -41,7 +41,7 @@ public class CupidAdsProvider {
 	private String ims; // mix info, used in mixer request
 	
 	// mixer data
-	private static final String MIXER_DEFAULT_HOST = "http://mixer.ads.example/mixer";
+	private static final String MIXER_DEFAULT_HOST = "https://mixer.ads.example/mixer";
 	private String mixerHostName;
 	
 	// order item id of the last registered impression, sent with the mixer request
