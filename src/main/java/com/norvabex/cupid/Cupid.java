@@ -356,13 +356,17 @@ public class Cupid {
         if (Pattern.matches(sdkStr, status)) {
           // The AAID is fetched on a separate thread. Its native call may therefore land before or
           // after the jniSetSdkStatus(status) call below, so their order is not fixed. An
-          // UnsatisfiedLinkError on that thread is not caught by the surrounding try.
+          // UnsatisfiedLinkError on that thread is caught and logged on that thread itself.
           new Thread(new Runnable() {
             @Override
             public void run() {
-              String aaid = DeviceInfo.getAAID(context_);
-              if (aaid != null && aaid.length() != 0) {
-                CupidJni.jniSetSdkStatus(aaid);
+              try {
+                String aaid = DeviceInfo.getAAID(context_);
+                if (aaid != null && aaid.length() != 0) {
+                  CupidJni.jniSetSdkStatus(aaid);
+                }
+              } catch (UnsatisfiedLinkError e) {
+                Log.e(LOG_TAG, "setSdkStatus called failed.");
               }
             }
           }).start();
