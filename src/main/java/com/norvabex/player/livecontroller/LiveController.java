@@ -342,7 +342,7 @@ public class LiveController implements IMctoLiveController{
             Log.v("CLog", "Error:InvokeNativeMethod InitializeLiveController failed!");
             return "";
         }    
-        Log.v("InvokeNativeMethod", param_json);
+        Log.v("InvokeNativeMethod", "param_json length: " + param_json.length());
         return NativeInvokeMethod(param_json);       
     }
     /**
