@@ -274,7 +274,6 @@ public class AudioMediaCodec {
 			}// buff_index>=0
 			else {
 				Log.d(TAG, "inputBufIndex " + buff_index);
-				decoder.flush();
 			}
 
 			// 获取输出buffer index
