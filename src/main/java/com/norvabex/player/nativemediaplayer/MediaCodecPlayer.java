@@ -342,14 +342,14 @@ public class MediaCodecPlayer {
 				int val = 0;
 				ByteBuffer buffer = inputBuffers[inIndex];
 				((Buffer) buffer).clear();
-				// Bytes actually queued; for a 3-byte start code the count is still length -
-				// mSampleOff, which matches lengthH264 only when mSampleOff is 0 (length - 3 + 4 =
-				// length + 1 written, length queued).
+				// Bytes actually queued; for a 3-byte start code the count becomes lengthH264,
+				// the number of bytes written.
 				int sample = length - mSampleOff;
 				// Replace a 3-byte start code with a 4-byte one when needed
 				if ((mMime.equals("video/avc") && data[0] == 0 && data[1] == 0 && data[2] == 1)) {
 					val = (mSampleOff <= 0) ? 4 : 0;
 					int lengthH264 = length - 3 + val;
+					sample = lengthH264;
 					if (!bufferHold(buffer, lengthH264)) {
 						Log.d(TAG, "InputBuffer(total=" + getBufferTotal(buffer) + ",remain="
 								+ getBufferRemain(buffer) + ") cannot hold " + lengthH264 + " bytes");
@@ -432,6 +432,7 @@ public class MediaCodecPlayer {
 				// Jumps larger than 500 from the previous timestamp are replaced by that previous
 				// value; only positive results update it.
 				if (mNeedCorrectPts
+						&& mDequeueOutputBufferIndex >= 0
 						&& mLastPtsMs != 0
 						&& Math.abs(presentationTimeUs - mLastPtsMs) > 500) {
 					presentationTimeUs = mLastPtsMs;
@@ -513,6 +514,7 @@ public class MediaCodecPlayer {
 					if ((mMime.equals("video/avc") && data[0] == 0 && data[1] == 0 && data[2] == 1)) {
 						val = (mSampleOff <= 0) ? 4 : 0;
 						int lengthH264 = length - 3 + val;
+						sample = lengthH264;
 						if (!bufferHold(buffer, lengthH264)) {
 							Log.d(TAG, "InputBuffer(total=" + getBufferTotal(buffer) + ",remain="
 									+ getBufferRemain(buffer) + ") cannot hold " + lengthH264 + " bytes");
@@ -531,9 +533,11 @@ public class MediaCodecPlayer {
 						}
 						buffer.put(data, mSampleOff, sample);
 					}
-					// Unlike dequeueInputBuffer, any avc sample whose byte 4 equals 0x18 ends the
-					// stream here, even after its data was copied; needs at least 5 bytes.
-					if ((mMime.equals("video/avc") && data[4] == (byte) 0x18)) {
+					// Unlike dequeueInputBuffer, any avc sample without a 3-byte start code whose
+					// byte 4 equals 0x18 ends the stream here, even after its data was copied;
+					// needs at least 5 bytes.
+					if ((mMime.equals("video/avc") && !(data[0] == 0 && data[1] == 0 && data[2] == 1)
+							&& data[4] == (byte) 0x18)) {
 						Log.d(TAG,"InputBuffer BUFFER_FLAG_END_OF_STREAM");
 						mDecoder.queueInputBuffer(inIndex, 0, 0, 0,
 								MediaCodec.BUFFER_FLAG_END_OF_STREAM);
