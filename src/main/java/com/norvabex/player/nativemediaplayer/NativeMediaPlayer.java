@@ -91,10 +91,10 @@ public class NativeMediaPlayer implements IMctoPlayer {
     public static int InitializeMctoPlayer(MctoPlayerParams params, Context context) {
         try {
             platform = params.platform;
-            boolean is_force_load = new File(Environment.getExternalStorageDirectory() + "/puma/force_load").exists();
-            if (is_force_load) { // force load from sdcard
-                Log.v("CLog", "forceload from sdcard detected");
-                String prefix = Environment.getExternalStorageDirectory() + "/puma/";
+            boolean is_force_load = new File(context.getFilesDir() + "/puma/force_load").exists();
+            if (is_force_load) { // force load from app private files dir
+                Log.v("CLog", "forceload from files dir detected");
+                String prefix = context.getFilesDir() + "/puma/";
                 JSONStringer modules = new JSONStringer();
                 try {
                     params.module_path_json = modules.object()
