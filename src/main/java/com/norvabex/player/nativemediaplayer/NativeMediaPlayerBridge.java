@@ -974,6 +974,9 @@ public class NativeMediaPlayerBridge implements IMctoPlayer {
         String jsonResult = InvokeMethod(1000, "{}");
         // The native side answers with a bare number rather than a JSON object; the result is true
         // only when that number is 1.
+        if (jsonResult.isEmpty()) {
+            return false;
+        }
         return 1 == Long.valueOf(Long.parseLong(jsonResult)).longValue();
     }
 
