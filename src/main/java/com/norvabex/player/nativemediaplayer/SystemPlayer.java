@@ -102,12 +102,13 @@ public class SystemPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 Log.d(TAG, "Onstart after prepareAsync");
 
                 // prepareAsync returns at once. PREPARED is set later, in onPrepared, and any
-                // exception leaves the status at its last value.
+                // exception is reported through onError as an error.
                 system_player_status_ = MEDIA_PLAYER_STATUS_PREPARING;
 
             } catch (Exception e) {
                 Log.d(TAG, "Onstart Exception: ");
                 e.printStackTrace();
+                onError(system_player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
@@ -277,6 +278,7 @@ public class SystemPlayer implements MediaPlayer.OnBufferingUpdateListener,
         }
         // 关闭播放器以后，不再响应回调
         this.handler = 0;
+        system_player_status_ = MEDIA_PLAYER_STATUS_STOPPED;
         Log.d(TAG, "this player has been released :" + this + "  "
                 + system_player_status_);
     }
