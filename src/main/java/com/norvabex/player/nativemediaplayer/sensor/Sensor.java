@@ -20,6 +20,7 @@ public class Sensor implements ISensor {
 	private volatile SensorImpl impl = null;
     private static volatile Sensor instance = null;
     private volatile boolean isStarted = false;
+    private volatile Thread pollThread = null;
     /**
      * Sleep between samples in the polling thread, so the real rate is below 100Hz by the time
      * each pass takes.
@@ -92,12 +93,12 @@ public class Sensor implements ISensor {
     	} else if(impl != null && impl.startTracking()) {
     		isStarted = true;
     		
-            new Thread() {
+            pollThread = new Thread() {
                 public void run() {
                 	SensorData sensorData = new SensorData();
-                    // The loop ends once stopListener clears isStarted, at the latest one sampling
-                    // period later.
-                    while (isStarted) {
+                    // The loop ends once stopListener clears isStarted or a newer thread replaces
+                    // it, at the latest one sampling period later.
+                    while (isStarted && pollThread == this) {
 
                         // 读取传感器数据
                     	impl.getLastHeadView(sensorData.headView, 0);
@@ -128,7 +129,8 @@ public class Sensor implements ISensor {
                         }
                     }
                 }
-            }.start();
+            };
+            pollThread.start();
     		
     	} else {
         	Log.d(TAG, "Sensor start tracking failed!");
