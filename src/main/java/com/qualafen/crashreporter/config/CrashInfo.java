@@ -40,36 +40,34 @@ public class CrashInfo {
 
 
     /**
-     * Each field copies exactly the getter named on its line, even where names differ: deviceId
-     * takes getOsVersion(), userId takes getDeviceId(), processName takes getUserId(), sdkVersion
-     * takes getProcessName() and osVersion takes getSdkVersion().
+     * Each identity field copies the builder getter of the same name.
      */
     public CrashInfo(CrashConfigBuilder config) {
         this.appKey = config.getAppKey();
         this.appVersion = config.getAppVersion();
         this.channel = config.getChannel();
-        this.deviceId = config.getOsVersion();
-        this.userId = config.getDeviceId();
-        this.processName = config.getUserId();
-        this.sdkVersion = config.getProcessName();
-        this.osVersion = config.getSdkVersion();
+        this.deviceId = config.getDeviceId();
+        this.userId = config.getUserId();
+        this.processName = config.getProcessName();
+        this.sdkVersion = config.getSdkVersion();
+        this.osVersion = config.getOsVersion();
         this.bizId = config.getBizId();
         // Upload follows the builder's enabled flag, which defaults to false.
         this.uploadEnabled = config.isEnabled();
         this.callback = config.getCallback();
         this.maxLength = config.getMaxLength();
-        // nativeEnabled follows the builder's debug mode, and debugEnabled follows its native
-        // flag.
-        this.nativeEnabled = config.isDebugMode();
+        // nativeEnabled follows the builder's native flag, and debugEnabled follows its debug
+        // mode.
+        this.nativeEnabled = config.isNativeEnabled();
         this.maxCount = config.getMaxCount();
         this.anrEnabled = config.isAnrEnabled();
-        this.debugEnabled = config.isNativeEnabled();
-        // logEnabled takes isJsEnabled(), and jsEnabled takes isLogEnabled(), which on the builder
-        // returns its silent value.
-        this.logEnabled = config.isJsEnabled();
-        // dataUrl holds the builder's extra data, while reportUrl holds the builder's data URL.
-        this.dataUrl = config.getExtraData();
-        this.jsEnabled = config.isLogEnabled();
+        this.debugEnabled = config.isDebugMode();
+        // logEnabled takes isSilent(), which on the builder returns its log value, and jsEnabled
+        // takes isJsEnabled().
+        this.logEnabled = config.isSilent();
+        // dataUrl and reportUrl both hold the builder's data URL.
+        this.dataUrl = config.getDataUrl();
+        this.jsEnabled = config.isJsEnabled();
         // sampled takes the builder's isSilent(), which returns the builder's logEnabled value.
         this.sampled = config.isSilent();
         // These per-session values start empty or false and have no setters here, so they keep
