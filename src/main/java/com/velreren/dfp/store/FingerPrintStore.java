@@ -105,6 +105,8 @@ public class FingerPrintStore {
                 // An expired fingerprint surfaces as DfpException from parsing; any other failure
                 // is logged and yields null.
                 fingerPrint = parseFingerPrintJson(content);
+            } catch (DfpException e) {
+                throw e;
             } catch (Exception e) {
                 Logger.error(TAG, "Read FingerPrint from file exception e : " + "", e.getMessage());
 
