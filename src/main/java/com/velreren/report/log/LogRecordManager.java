@@ -25,10 +25,12 @@ public class LogRecordManager {
     }
 
     /**
-     * Throws if called before logcatController is assigned.
+     * Does nothing if called before logcatController is assigned.
      */
     public void stopLogcatRecording() {
-        logcatController.notifyStop(false);
+        if (logcatController != null) {
+            logcatController.notifyStop(false);
+        }
     }
 
     public void clearLogcatQueue() {
