@@ -5,7 +5,7 @@ import android.util.Log;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class LogQueue<E> {
-    private LinkedBlockingQueue<E> queue;
+    private LinkedBlockingQueue<E> queue = new LinkedBlockingQueue<>();
 
     /**
      * put blocks while the queue is full; on interrupt the element is dropped.
