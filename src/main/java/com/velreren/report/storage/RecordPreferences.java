@@ -26,11 +26,11 @@ public class RecordPreferences {
     }
 
     /**
-     * Opens the file with multi-process and world-readable modes.
+     * Opens the file with multi-process and private modes.
      */
     public RecordPreferences(Context context, String name) {
         this(context, context.getSharedPreferences(name, Context.MODE_MULTI_PROCESS
-                | Context.MODE_WORLD_READABLE));
+                | Context.MODE_PRIVATE));
     }
 
     /**
