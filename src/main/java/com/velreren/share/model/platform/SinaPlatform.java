@@ -53,7 +53,7 @@ public class SinaPlatform extends AbsSharePlatform {
 
 
     /**
-     * The title comes from getChannelUrl, but no text-share path sets that field first.
+     * No text-share path sets the channel url, so the title goes out without a url.
      */
     private boolean checkTextShare(Context context, ShareParams bean) {
         bean.setChannelTitle(buildSinaTitle(context, bean));
@@ -62,14 +62,14 @@ public class SinaPlatform extends AbsSharePlatform {
 
     private String buildSinaTitle(Context context, ShareParams bean) {
 
-        String title = bean.getTitle();
+        String title = bean.getTitle() == null ? "" : bean.getTitle();
         if (!TextUtils.isEmpty(bean.getSinaDes())) {
             title = bean.getSinaDes();
         }
 
         // Weibo has no link card, so the url is appended to the text unless the text already
-        // contains "http".
-        if (!title.contains("http")) {
+        // contains "http" or there is no url.
+        if (!title.contains("http") && !TextUtils.isEmpty(bean.getChannelUrl())) {
             title = String.format("%s%s", title, bean.getChannelUrl());
         }
 
@@ -118,7 +118,7 @@ public class SinaPlatform extends AbsSharePlatform {
     }
 
     private String buildDescriptionWithUrl(Context context, ShareParams bean) {
-        String description = bean.getDescription();
+        String description = bean.getDescription() == null ? "" : bean.getDescription();
         if (!TextUtils.isEmpty(bean.getSinaDes())) {
             description = bean.getSinaDes();
         }
