@@ -286,7 +286,7 @@ public class WeixinShare extends AbsSharePlatform {
     }
 
     private void shareGif(Context context, ShareParams shareBean) {
-        String gifPath = shareBean.getUrl();
+        String gifPath = shareBean.getImgUrl();
 
         WXEmojiObject gifObj = new WXEmojiObject();
         gifObj.emojiPath = gifPath;
