@@ -190,9 +190,9 @@ public class ShareUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         int options = 90;
-        // The target is truncated to whole KB. If it is below 1, the loop keeps running past
-        // quality 0 into negative values.
-        while (bos.toByteArray().length / 1024 >= (int) quality) {
+        // The target is truncated to whole KB. If it is not reached, the loop stops after
+        // quality 0.
+        while (bos.toByteArray().length / 1024 >= (int) quality && options >= 0) {
             bos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, bos);
             options -= 10;
