@@ -85,14 +85,16 @@ public abstract class ParsedItem {
 				}
 				if (item != null) {
 					// Detail is parsed before the timestamp is set, so a JSONException here leaves
-					// item returned without a parsed "ts".
+					// item without a parsed "ts"; the catch then discards it.
 					item.parseJson(detail);
 					item.timestamp = json.optLong("ts", 0);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				item = null;
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				item = null;
 			}
 		}
 
