@@ -32,8 +32,8 @@ public class PlaylistItem extends ParsedItem {
 		boolean result = false;
 		if (item != null && item instanceof PlaylistItem) {
 			PlaylistItem other = (PlaylistItem)item;
-			// Throws if this item parsed no TypeValueAction.
-			result = this.data.equals(other.data);
+			// An item that parsed no TypeValueAction matches nothing.
+			result = this.data != null && this.data.equals(other.data);
 		}
 		return result;
 	}
