@@ -24,9 +24,9 @@ public class ReferenceItem<T extends Action> extends ParsedItem {
 		boolean result = false;
 		if (item != null && item instanceof ReferenceItem) {
 			ReferenceItem other = (ReferenceItem)item;
-			// Throws if this item parsed no action; any ReferenceItem subclass can match when the
+			// Never matches if this item parsed no action; any ReferenceItem subclass can match when the
 			// values are equal.
-			result = this.value.equals(other.value);
+			result = this.value != null && this.value.equals(other.value);
 		}
 
 		return result;
