@@ -216,16 +216,21 @@ public class DownloadTask implements DownloadHttpTool.DownloadStatusListener {
                             msg.arg1 = 0;
                             handler.sendMessage(msg);
                         } else {
-                            if (downloadTaskCallback != null) {
-                                downloadTaskCallback.onStatusChanged(taskId, DownloadStatus.Started.getStatusCode());
-                                downloadTaskCallback.onUpdateProgress(taskId, downloadHttpTool.getFileSize(), downloadedSize);
+                            // The lock is on the outer task, so this block excludes the task-level
+                            // blocks. A start that was reset meanwhile does not proceed.
+                            boolean proceed;
+                            synchronized (DownloadTask.this) {
+                                proceed = downloadStatusInternal == DownloadStatusInternal.Starting;
+                                if (proceed) {
+                                    downloadStatusInternal = DownloadStatusInternal.Started;
+                                }
                             }
-                            downloadHttpTool.start();
-
-                            // Here this is the inner Runnable, not the task, so this lock does not
-                            // exclude the task-level blocks.
-                            synchronized (this) {
-                                downloadStatusInternal = DownloadStatusInternal.Started;
+                            if (proceed) {
+                                if (downloadTaskCallback != null) {
+                                    downloadTaskCallback.onStatusChanged(taskId, DownloadStatus.Started.getStatusCode());
+                                    downloadTaskCallback.onUpdateProgress(taskId, downloadHttpTool.getFileSize(), downloadedSize);
+                                }
+                                downloadHttpTool.start();
                             }
                         }
                         Logger.log(TAG, "start : handler end : " + taskId + ", " + downloadedSize + ", " + downloadHttpTool.getFileSize());
