@@ -229,7 +229,15 @@ public class MediaFileActionImp implements LoaderManager.LoaderCallbacks<Cursor>
                         ParcelFileDescriptor parcelFileDescriptor = cr.openFileDescriptor(Uri.parse("file://" + thumbPath), "r");
                         if (parcelFileDescriptor != null) {
                             // Decoded down-sampled to fit 320 by 240.
-                            bitmap = MediaFileUtils.decodeSampledBitmapFromFileDescriptor(parcelFileDescriptor.getFileDescriptor(), 320, 240);
+                            try {
+                                bitmap = MediaFileUtils.decodeSampledBitmapFromFileDescriptor(parcelFileDescriptor.getFileDescriptor(), 320, 240);
+                            } finally {
+                                try {
+                                    parcelFileDescriptor.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         if (mMemCacher != null && bitmap != null) {
                             mMemCacher.addBitmapToCache(path, bitmap);
