@@ -127,14 +127,22 @@ public class LocalMediaUtil {
      */
     public static void setVideoWH(MediaFile file){
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(file.path);
-        String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         try {
-            file.width = Integer.parseInt(width);
-            file.height = Integer.parseInt(height);
-        } catch (Exception e){
-            e.printStackTrace();
+            retriever.setDataSource(file.path);
+            String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            try {
+                file.width = Integer.parseInt(width);
+                file.height = Integer.parseInt(height);
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
