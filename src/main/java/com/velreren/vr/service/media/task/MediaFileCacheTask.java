@@ -65,10 +65,11 @@ public class MediaFileCacheTask extends AsyncTask<Cursor, Void, Void> {
     @SuppressLint("UseLogDirectly")
     private boolean getCacheFromDB() {
         Log.i("MediaFileCacheTask", "getCacheFromDB, start");
+        Cursor cursor = null;
         try {
             String[] columns = new String[]{LocalMedia.KEY_ID, LocalMedia.KEY_NAME, LocalMedia.KEY_PATH, LocalMedia.KEY_DURATION, LocalMedia.KEY_SIZE, LocalMedia.KEY_THUMBNAIL, LocalMedia.KEY_TIMESTAMP, LocalMedia.KEY_WIDTH, LocalMedia.KEY_HEIGHT};
             Uri uri = new LocalMedia().getContentURI();
-            Cursor cursor = resolver.query(uri, columns, null, null, null);
+            cursor = resolver.query(uri, columns, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -98,6 +99,10 @@ public class MediaFileCacheTask extends AsyncTask<Cursor, Void, Void> {
             }
         } catch (Exception e) {
             Log.i("MediaFileCacheTask", "getCacheFromDB, e = " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return false;
