@@ -165,12 +165,13 @@ public class MediaStoreVideoTask extends AsyncTask<Cursor, Void, Void> {
     @SuppressLint("UseLogDirectly")
     private boolean getCacheFromDB() {
         Log.i("MediaStoreVideoTask", "getCacheFromDB, start");
+        Cursor cursor = null;
         try {
             String[] columns = new String[]{LocalMedia.KEY_ID, LocalMedia.KEY_NAME, LocalMedia.KEY_PATH, LocalMedia.KEY_DURATION, LocalMedia.KEY_SIZE, LocalMedia.KEY_THUMBNAIL, LocalMedia.KEY_TIMESTAMP, LocalMedia.KEY_WIDTH, LocalMedia.KEY_HEIGHT};
             Uri uri = new LocalMedia().getContentURI();
             // Rows come back in table order. That is the newest-first order in which
             // saveList2Cache inserted them.
-            Cursor cursor = resolver.query(uri, columns, null, null, null);
+            cursor = resolver.query(uri, columns, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -198,6 +199,10 @@ public class MediaStoreVideoTask extends AsyncTask<Cursor, Void, Void> {
             }
         } catch (Exception e) {
             Log.i("MediaStoreVideoTask", "getCacheFromDB, e = " + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }
