@@ -19,7 +19,7 @@ public class SurfaceTextureWrapper extends SurfaceTexture {
     private SurfaceTextureWrapperCallback surfaceTextureWrapperCallback = null;
     private float[] transformMatrix = null;
     /**
-     * Each instance starts its own thread, and no code shown here stops it.
+     * Each instance starts its own thread, which is stopped in release().
      */
     private HandlerThread handlerThread = new HandlerThread("SurfaceTextureMsg");
     private Handler handler;
@@ -88,6 +88,12 @@ public class SurfaceTextureWrapper extends SurfaceTexture {
 
     public void updateTexImage() {
         super.updateTexImage();
+    }
+
+    @Override
+    public void release() {
+        super.release();
+        handlerThread.quit();
     }
 
 
