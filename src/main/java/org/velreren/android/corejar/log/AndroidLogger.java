@@ -21,7 +21,7 @@ public class AndroidLogger implements Logger2 {
     }
 
     public void logError(Throwable throwable, String tag, String message, Object... args) {
-        Log.e(tag, formatMessage(message, args));
+        Log.e(tag, formatMessage(message, args), throwable);
     }
 
     @Override
