@@ -143,6 +143,7 @@ public final class Pingback implements Serializable {
         batchType = BATCH;
         method = defaultMethod();
         addDefaultParams = true;
+        secure = false;
         time = -1;
         trackId = -1;
         resetFields();
