@@ -101,15 +101,15 @@ public class PingbackUrlManager {
         if (pathIndex < 0 || pathIndex == length - 1) {
             path = String.valueOf('/');
         } else {
-            // The search starts after the scheme, so a '?' before the path still yields "/" only
-            // when it sits right after the slash.
+            // The search starts after the scheme, so a '?' before the slash or right after it
+            // yields "/".
             int queryIndex = urlString.indexOf('?', start);
 
             if (queryIndex < 0) {
                 queryIndex = length;
             }
 
-            if (queryIndex == pathIndex + 1) {
+            if (queryIndex <= pathIndex + 1) {
                 path = String.valueOf('/');
             } else {
                 path = urlString.substring(pathIndex, queryIndex);
