@@ -82,8 +82,9 @@ public class DelayManager {
 					long lastTargetTime = targetTimes.getLast();
 
 					if (targetTime < lastTargetTime - OVERLAP_NEGLECTION_TIME) {
-						// 比最后一个早5s以上，直接添加到最后
+						// 比最后一个早5s以上，添加进去，然后排序
 						targetTimes.addLast(targetTime);
+						Collections.sort(targetTimes);
 					} else if (targetTime <= lastTargetTime) {
 						// 比最后一个早5s之内，不做处理
 					} else if (targetTime <= lastTargetTime + OVERLAP_NEGLECTION_TIME) {
