@@ -1,5 +1,7 @@
 package org.velreren.android.pingback.internal.sender;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -120,8 +122,13 @@ class PostRequest extends BaseRequest {
                 .setFollowRedirects(cacheable)
                 .setType(Object.class);
 
-        // The JSON is inserted into the form body without URL encoding.
-        String body = String.format("msg=%s", content);
+        // The JSON is URL-encoded into the form body.
+        String body;
+        try {
+            body = String.format("msg=%s", URLEncoder.encode(content, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         RequestBody requestBody = new RequestBody(body, "application/x-www-form-urlencoded",
                 RequestBody.BodyType.STRING_BODY);
         builder.setBody(requestBody);
