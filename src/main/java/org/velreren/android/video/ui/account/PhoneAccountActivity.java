@@ -605,6 +605,8 @@ public class PhoneAccountActivity extends UIPageActivity {
             onPrefetchMobileSuccess();
             return;
         }
+        isPrefetchMobilePhoneOver = false;
+        isPrefetchMobilePhoneEnd = false;
         pr_on_loading.setVisibility(View.VISIBLE);
         final long startTime = System.currentTimeMillis();
         countDown(isLoginSms);
