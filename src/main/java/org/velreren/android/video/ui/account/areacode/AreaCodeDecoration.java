@@ -82,7 +82,7 @@ public class AreaCodeDecoration extends RecyclerView.ItemDecoration {
             if(position > 0) {
                 if(position == 1) {
                     drawSectionTitle(c, left, right, child, params, position);
-                } else if(position == commonRegions.size() && (position == commonRegions.size() || (regions.get(position).shortCode != null && !regions.get(position).shortCode.substring(0,1).equals(regions.get(position-1).shortCode.substring(0, 1))))) {
+                } else if(position >= commonRegions.size() && (position == commonRegions.size() || (regions.get(position).shortCode != null && !regions.get(position).shortCode.substring(0,1).equals(regions.get(position-1).shortCode.substring(0, 1))))) {
                     drawSectionTitle(c, left, right, child, params, position);
                 }
             }
