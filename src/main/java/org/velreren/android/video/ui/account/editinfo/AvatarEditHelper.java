@@ -242,6 +242,7 @@ public class AvatarEditHelper implements View.OnClickListener {
         // A non-empty camera file is cropped even without RESULT_OK, since some camera apps return
         // a different result code after saving the photo.
         if (requestCode == 0 && EditInfoUtils.isNonEmptyFile(cameraUri)) {
+            EditInfoUtils.fixImageOrientation(avatarPath);
             cropImage(cameraUri);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
