@@ -203,9 +203,9 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
         } else if (pageActionVcode == -300) {
             showLevel3();
         } else {
-            // These views are looked up only on this branch. showLevel3 and the level-2 views rely
-            // on initViews for the rest, but the no-network and inspecting layouts exist only
-            // after this lookup, so code that shows them needs this branch to have run.
+            // These views are looked up here for the inspection flow. initViews looks up the
+            // layouts again along with the rest, so showLevel3 and the level-2 views also work
+            // when this branch has not run.
             inspectingLayout = (RelativeLayout) contentView.findViewById(AccountResources.IdRes.rl_inspecting);
             noNetworkLayout = (RelativeLayout) contentView.findViewById(AccountResources.IdRes.rl_no_network);
             inspectLayout = (RelativeLayout) contentView.findViewById(AccountResources.IdRes.rl_inspect);
@@ -276,6 +276,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
     private void startRotateAnimation() {
         if (!isAdded()) return;
+        cancelRotation();
         inspectingLayout.setVisibility(View.VISIBLE);
         noNetworkLayout.setVisibility(View.GONE);
         inspectLayout.setVisibility(View.GONE);
@@ -386,14 +387,14 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
             case AUTH_TYPE_LOCKED:
                 showLevel3();
                 break;
-            // Email-slide without a slide token falls back to an SMS code, not an email code,
-            // unlike the matching button in showLevel2Email, which resends email.
+            // Email-slide without a slide token falls back to an email code, like the matching
+            // button in showLevel2Email, which resends email.
             case AUTH_TYPE_EMAIL_SLIDE:
                 slideToken = PassportAccountManager.getInstance().getSlideToken();
                 if (!TextUtils.isEmpty(slideToken)) {
                     startVerifyPage(host, LoginTypeMapper.mapLoginTypeToCode(pageActionVcode), 0x66, this, slideToken);
                 } else {
-                    sendSmsCode(false);
+                    sendEmailCode(false);
                 }
                 break;
             default:
@@ -500,6 +501,7 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
     }
 
     private void finishInspection() {
+        if (!isAdded()) return;
         cancelRotation();
         // Only page actions 2, 6, 7, 8 and 11 show a result; for any other action the spinner
         // stops and the page stays on an empty state.
@@ -823,6 +825,9 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
     }
 
     private void initViews() {
+        inspectingLayout = (RelativeLayout) contentView.findViewById(AccountResources.IdRes.rl_inspecting);
+        noNetworkLayout = (RelativeLayout) contentView.findViewById(AccountResources.IdRes.rl_no_network);
+        inspectLayout = (RelativeLayout) contentView.findViewById(AccountResources.IdRes.rl_inspect);
         contentView.findViewById(AccountResources.IdRes.tv_problems).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
