@@ -238,7 +238,10 @@ public abstract class BaseLiteDialog extends DialogFragment
             {
                 if(keyCode == KeyEvent.KEYCODE_BACK)
                 {
-                    onCloseRequested();
+                    if(event.getAction() == KeyEvent.ACTION_UP)
+                    {
+                        onCloseRequested();
+                    }
                     return true;
                 }
                 return false;
