@@ -266,6 +266,6 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
     public void showDialog(String errCode, String errMsg)
     {
         hideKeyboard(submitView);
-        AccountDialogs.showOkDialog(hostActivity, null, null);
+        AccountDialogs.showOkDialog(hostActivity, errMsg, null);
     }
 }
