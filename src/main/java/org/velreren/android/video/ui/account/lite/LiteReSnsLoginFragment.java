@@ -276,7 +276,7 @@ public class LiteReSnsLoginFragment extends BaseLiteDialog implements View.OnCli
     @Override
     public void showDialog(String title, String message) {
         hideKeyboard(submitTextView);
-        AccountDialogs.showOkDialog(hostActivity, null, null);
+        AccountDialogs.showOkDialog(hostActivity, message, null);
     }
 
     protected String getPageTag() {
