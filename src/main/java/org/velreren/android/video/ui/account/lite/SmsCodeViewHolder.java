@@ -74,7 +74,8 @@ public class SmsCodeViewHolder {
                 @Override
                 public boolean onKeyUp(View view, Editable text, int keyCode, KeyEvent event) {
                     boolean ret = false;
-                    // Delete clears the block before the current one, and its watcher then steps
+                    // Delete clears the block before the current one, or the current one when it
+                    // is already filled (the last block), and its watcher then steps
                     // currentIndex back; it is always consumed so the default delete does not run
                     // as well.
                     if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -82,6 +83,10 @@ public class SmsCodeViewHolder {
                         // remove a digit.
                         if (clearing) {
                             clearHandler.sendEmptyMessage(0);
+                        } else if (getCurrentBlock().length() > 0) {
+                            // The watcher steps the index back to this filled block.
+                            currentIndex++;
+                            codeBlocks.get(currentIndex - 1).setText(null);
                         } else if (currentIndex != 0) {
                             codeBlocks.get(currentIndex - 1).setText(null);
                         }
