@@ -274,6 +274,8 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                     // check. Other actions stop at the success toast.
                     if (VerifySmsFragment.this.pageAction == 9) {
                         VerifySmsFragment.this.checkPhoneBindStatus();
+                    } else {
+                        VerifySmsFragment.this.onFinish2();
                     }
                 }
             }
