@@ -104,7 +104,7 @@ public class LiteBirthDialog extends BaseLiteDialog {
                             if (LiteBirthDialog.this.isAdded()) {
                                 LiteBirthDialog.this.onFinish2();
                                 if (TextUtils.isEmpty(result) || !result.equals("success")) {
-                                    if (result.startsWith("P00181")) {
+                                    if (result != null && result.startsWith("P00181")) {
                                         // The message to show follows the '#' in the response
                                         int indexOf = result.indexOf("#");
                                         AccountDialogs.showMessageDialog(LiteBirthDialog.this.hostActivity, result.substring(indexOf + 1), null, null);
