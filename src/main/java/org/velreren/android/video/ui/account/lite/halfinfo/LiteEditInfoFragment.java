@@ -157,7 +157,7 @@ public class LiteEditInfoFragment extends BaseLiteDialog
                             PassportSdk.setUserInfo(oldUser);
                             PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_half_info_save_success);
                             finishEditFlow();
-                        } else if (response.startsWith("P00181")) {
+                        } else if (response != null && response.startsWith("P00181")) {
                             int index = response.indexOf("#");
                             AccountDialogs.showMessageDialog(hostActivity,
                                     response.substring(index + 1), null, null);
