@@ -92,7 +92,7 @@ public class LiteGenderFragment extends BaseLiteDialog {
                                     PassportSdk.setUserInfo(oldUser);
                                     PassportSdk.getAccountStore().toast(hostActivity, AccountResources.StringRes.psdk_half_info_save_success);
                                     onGenderSaved();
-                                } else if (response.startsWith("P00181")) {
+                                } else if (response != null && response.startsWith("P00181")) {
                                     // The server text after the first '#' is shown. Without a '#',
                                     // the whole string is shown.
                                     int index = response.indexOf("#");
