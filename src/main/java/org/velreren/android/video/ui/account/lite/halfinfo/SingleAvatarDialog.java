@@ -183,7 +183,7 @@ public class SingleAvatarDialog extends BaseLiteDialog {
     private void navigateAfterLogin() {
         SelfInfoShowHelper.setIconNeeded(false);
         // On auto login the flow ends; otherwise gender and then birthday are asked. If neither is
-        // needed, this dialog stays open.
+        // needed, the host closes.
         if (LoginManager.getInstance().isAutoLogin()) {
             finishLogin();
         } else {
@@ -193,6 +193,8 @@ public class SingleAvatarDialog extends BaseLiteDialog {
             } else if (SelfInfoShowHelper.needsBirthday()) {
                 dismiss();
                 LiteBirthDialog.show(hostActivity);
+            } else {
+                finishHostActivity();
             }
         }
     }
