@@ -87,7 +87,7 @@ public class SingleNicknameDialog extends BaseLiteDialog implements EditInfoCall
                                         navigateAfterSave();
                                     } else if ("P00600".equals(s)) {
                                         nicknameHelper.errorView.setVisibility(View.VISIBLE);
-                                    } else if (s.startsWith("P00181")) {
+                                    } else if (s != null && s.startsWith("P00181")) {
                                         int q = s.indexOf("#");
                                         AccountDialogs.showSilentOkDialog(hostActivity, s.substring(q + 1), null);
                                     } else if (TextUtils.isEmpty(s)) {
