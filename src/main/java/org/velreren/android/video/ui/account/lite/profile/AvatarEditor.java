@@ -220,6 +220,7 @@ public class AvatarEditor {
         // A non-empty capture file is cropped even when resultCode is not -1 (RESULT_OK), since
         // some camera apps report a failure after saving.
         if (requestCode == 0 && EditInfoUtils.isNonEmptyFile(uri)) {
+            EditInfoUtils.fixImageOrientation(avatarPath);
             cropImage(uri);
         } else {
             if (resultCode == -1) {
