@@ -193,6 +193,7 @@ public class AvatarPicker {//NOSONAR
         // that save the photo but report cancel.
         if (requestCode == 0
                 && EditInfoUtils.isNonEmptyFile(uri)) {
+            EditInfoUtils.fixImageOrientation(avatarPath);
             startCrop(uri);
         } else if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
