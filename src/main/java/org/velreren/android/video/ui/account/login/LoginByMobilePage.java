@@ -266,6 +266,6 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
 
     @Override
     public void showDialog(String title, String content) {
-        AccountDialogs.showOkDialog(activity, null, null);
+        AccountDialogs.showOkDialog(activity, content, null);
     }
 }
