@@ -298,6 +298,11 @@ public class QrLoginFragment extends BaseLoginPage implements View.OnClickListen
 
                 @Override
                 public void run() {
+                    // A scanned code stays in place until it is confirmed or the user taps
+                    // back-to-scan.
+                    if (scanSucceeded) {
+                        return;
+                    }
                     Pingback.sendActFrom("psprt_qrcodechg", getPingbackPage());
                     requestQrCode();
                 }
