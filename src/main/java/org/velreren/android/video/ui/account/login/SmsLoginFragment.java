@@ -96,12 +96,13 @@ public class SmsLoginFragment extends AbstractPhoneFragment implements View.OnCl
         String finger = PassportUserUtils.getFingerPhoneNum();
         if (!TextUtils.isEmpty(finger)) {
             phoneNumber = finger;
-        } else {
-            // Only the avatar branch checks userInfo for null. If userInfo is null, this line and
-            // the area code line throw.
+        } else if (userInfo != null) {
+            // Without saved UserInfo, phoneNumber and areaCode keep their current values.
             phoneNumber = userInfo.getUserAccount();
         }
-        areaCode = userInfo.getAreaCode();
+        if (userInfo != null) {
+            areaCode = userInfo.getAreaCode();
+        }
         // Shows the masked number with its region, not the raw number.
         accountNameView.setText(getPageAction());
     }
