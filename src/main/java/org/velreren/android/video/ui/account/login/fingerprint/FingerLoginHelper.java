@@ -40,6 +40,7 @@ import org.velreren.video.module.icommunication.CommunicationCallback;
  */
 public class FingerLoginHelper {
     private static final String TAG = "FingerLoginHelper ";
+    private static String sFidoResponse;
 
     /**
      * Does nothing unless canUseFingerLogin passes, so callers need no checks of their own.
@@ -161,6 +162,7 @@ public class FingerLoginHelper {
                             // only carries action 33 and the later step depends on the saved
                             // response.
                             PassportAccountManager.getInstance().setFidoResponse(result);
+                            sFidoResponse = result;
                             if (manager.needSmsVerify()) {
                                 Pingback.sendActFrom("get_sms", "sms_fingerchack");
                                 // 33 marks finger login; SmsCodeCallback maps it to verify page
@@ -259,7 +261,7 @@ public class FingerLoginHelper {
      * Verify page action 14: the verify token is the one the account manager already holds.
      */
     public static void onVerifyCodeEnteredWithToken(AccountBaseActivity activity, String verifyToken, String verifyCode) {
-        onVerifyCodeEntered(activity, verifyCode);
+        submitFingerLogin(activity, sFidoResponse, "");
     }
 
     public static void guideFingerRegister(Activity activity) {
