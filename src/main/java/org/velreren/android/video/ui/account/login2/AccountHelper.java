@@ -323,12 +323,12 @@ public class AccountHelper {
         // Request codes 1501 to 1899 use the nobar page, where the parameters follow an existing
         // query string with "&", and H5 type 2. All other codes use "?" and H5 type 1.
         if (requestCode > 1500 && requestCode < 1900) {
-            String param = "&uid=" + uid + "&username=" + uname + "&api=" + token + "&dfp=" + dfpId + "&device_id=" + qyidv2 + "&qc5=" + qc5;
+            String param = "&uid=" + encodeParam(uid) + "&username=" + encodeParam(uname) + "&api=" + encodeParam(token) + "&dfp=" + encodeParam(dfpId) + "&device_id=" + encodeParam(qyidv2) + "&qc5=" + encodeParam(qc5);
             url = "https://www.videosite.example/login/mobile/captcha?nobar=1" + param;
 
             h5Type = 2;
         } else {
-            String param = "?uid=" + uid + "&username=" + uname + "&api=" + token + "&dfp=" + dfpId + "&device_id=" + qyidv2 + "&qc5=" + qc5;
+            String param = "?uid=" + encodeParam(uid) + "&username=" + encodeParam(uname) + "&api=" + encodeParam(token) + "&dfp=" + encodeParam(dfpId) + "&device_id=" + encodeParam(qyidv2) + "&qc5=" + encodeParam(qc5);
             url = "https://www.videosite.example/login/mobile/captcha" + param;
 
             h5Type = 1;
@@ -347,6 +347,10 @@ public class AccountHelper {
         }
 
 
+    }
+
+    private static String encodeParam(String value) {
+        return value == null ? null : URLEncoder.encode(value);
     }
 
     /**
