@@ -225,8 +225,12 @@ public class XiaomiLoginHandler extends Handler implements ResultListener {
 
     @Override
     public void onAccountInfo(AccountInfo accountInfo) {
-        // Dismisses the bar shown by startRegionCheck. This assumes the host is still alive.
-        hostRef.get().dismissLoadingBar();
+        // Dismisses the bar shown by startRegionCheck. Nothing is done once the host is gone.
+        final AccountBaseActivity host = hostRef.get();
+        if (host == null) {
+            return;
+        }
+        host.dismissLoadingBar();
         //若多账号，则显示tips
         if (accountInfo != null && accountInfo.success) {
             multiAccountDialog = new MultiAccountDialog();
@@ -272,7 +276,7 @@ public class XiaomiLoginHandler extends Handler implements ResultListener {
                 @Override
                 public void onFailed(String code, String message) {
                     host.dismissLoadingBar();
-                    AccountDialogs.showMessageDialog(host, null, null, "");
+                    AccountDialogs.showMessageDialog(host, message, code, "");
                 }
 
                 @Override
