@@ -332,11 +332,11 @@ public abstract class AbstractPhoneFragment extends BasePhoneAccountPage impleme
             @Override
             public void onSuccess(Boolean flag) {
                 if (flag) {
-                    // requestSmsCode runs before verifyBlocked is cleared, but getSmsCode reads
+                    // verifyBlocked is cleared before requestSmsCode runs, because getSmsCode reads
                     // the page action during that call. A blocked flag left from an earlier
-                    // attempt can therefore still apply here.
-                    requestSmsCode(false);
+                    // attempt therefore no longer applies here.
                     verifyBlocked = false;
+                    requestSmsCode(false);
                 } else {
                     verifyBlocked = true;
                     host.dismissLoadingBar();
