@@ -677,8 +677,9 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
 
     /**
      * Loads the online-device list and caches it. With skipProtectStatus false, it only sets
-     * protectStatus and the status text. With it true, it leaves the text alone and goes on to
-     * handleProtectAction with the given action, which is why the refresh call passes -1.
+     * protectStatus and the status text. With it true, it leaves the text alone, sets protectStatus
+     * only if no status was loaded yet, and goes on to handleProtectAction with the given action,
+     * which is why the refresh call passes -1.
      */
     private void refreshOnlineDevice(final boolean skipProtectStatus, final int action) {
         showLoading();
@@ -720,6 +721,10 @@ public class AccountSettingsFragment extends AccountPageFragment implements OnCl
                             }
                         }
                         if (skipProtectStatus) {
+                            if (protectStatus == 0) {
+                                protectStatus = DeviceManager.getInstance().getOnlineDeviceInfo().openProtect ? 1 : 3;
+                                DeviceManager.getInstance().setMaxDevices(protectStatus);
+                            }
                             handleProtectAction(action);
                         }
                     }
