@@ -73,7 +73,7 @@ public class DeviceVerifyUI extends AccountPageFragment {
             // Coming back into view re-reads the transform data, so a bundle passed by the page
             // that opened this one replaces the current phone and action.
             parseTransformData();
-            refreshButtons();
+            checkDeviceStatus();
         }
     }
 
@@ -155,8 +155,8 @@ public class DeviceVerifyUI extends AccountPageFragment {
         }
 
         MdeviceInfo mdeviceInfo = DeviceManager.getInstance().getMdeviceInfo();
-        // The request is made only when nothing is cached. When info is already cached, the code
-        // goes straight to action 2 without checking whether phone edit is open.
+        // The request is made only when nothing is cached. When info is already cached, it is
+        // handled the same way as fetched info.
         if (mdeviceInfo == null) {
             host.showLoginLoadingBar(host.getString(AccountResources.StringRes.psdk_loading_wait));
             DeviceRequests.fetchMdeviceInfo(new ResponseCallback<MdeviceInfo>() {
@@ -198,6 +198,10 @@ public class DeviceVerifyUI extends AccountPageFragment {
                     }
                 }
             });
+        } else if (AccountHelper.isDeviceEditPhoneOpen()) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("isMdeviceChangePhone", true);
+            host.replaceUIPage(PhoneAccountActivity.UiPage.CHANGE_PHONE.ordinal(), true, bundle);
         } else {
             pageAction = 2;
             refreshButtons();
