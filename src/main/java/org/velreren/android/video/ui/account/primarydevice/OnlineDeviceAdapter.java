@@ -127,12 +127,12 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                 if (position == 0) {
                     //第一个设备为本机
                     holder.offlineButton.setText(R.string.psdk_account_primarydevice_benji);
+                    holder.offlineButton.setOnClickListener(null);
                     holder.offlineButton.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder.offlineButton.setText(R.string.psdk_offline);
                     holder.offlineButton.setTextColor(Color.parseColor("#e32024"));
-                    // The listener is set only on non-first rows; a recycled holder can keep an
-                    // old listener if it is later bound at position 0.
+                    // The listener is set only on non-first rows; position 0 clears it.
                     holder.offlineButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -172,6 +172,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                 if (position == 0) {
                     //第一个设备为本机
                     holder.offlineButton.setText(R.string.psdk_account_primarydevice_benji);
+                    holder.offlineButton.setOnClickListener(null);
                     holder.offlineButton.setTextColor(Color.parseColor("#999999"));
                 } else {
                     holder.offlineButton.setText(R.string.psdk_delete);
