@@ -238,6 +238,7 @@ public class ProtectDeviceFragment extends BasePhoneAccountPage
             });
         } else
         {
+            host.dismissLoadingBar();
             handleDeviceInfo();
         }
     }
@@ -275,8 +276,8 @@ public class ProtectDeviceFragment extends BasePhoneAccountPage
                 {
                     host.dismissLoadingBar();
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
-                    // Only failures of this request stop the pull spinner; a failure in
-                    // loadDeviceInfoAndUpdate leaves it running.
+                    // A failure of this request stops the pull spinner; loadDeviceInfoAndUpdate
+                    // does the same for its own failure.
                     if (pullRefresh)
                         finishDeviceRefresh(false);
                 }
@@ -412,6 +413,8 @@ public class ProtectDeviceFragment extends BasePhoneAccountPage
                 {
                     host.dismissLoadingBar();
                     PassportSdk.getAccountStore().toast(host, AccountResources.StringRes.psdk_tips_network_fail_and_try);
+                    if (pullRefresh)
+                        finishDeviceRefresh(false);
                 }
             }
 
