@@ -12,7 +12,9 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.mdevice.DeviceManager;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.base.UIPageActivity;
@@ -32,6 +34,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter {
      * when setDevices is called.
      */
     private int selectedCount = 0;
+    private Set<OnlineDeviceInfo.Device> selectedDevices = new HashSet<OnlineDeviceInfo.Device>();
 
     public TrustDeviceAdapter(Context context, AddTrustDeviceDialog listener) {
         // The context must be a UIPageActivity or this cast throws ClassCastException.
@@ -91,6 +94,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter {
         }
         holder.deviceName.setText(deviceNameStr);
         holder.platformText.setText(device.location + "  " + device.platform);
+        holder.checkStatus.setEnabled(selectedDevices.contains(device));
         holder.itemRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,6 +111,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter {
         if (checkStatus.isEnabled()) {
             checkStatus.setEnabled(false);
             selectedCount--;
+            selectedDevices.remove(device);
             listener.setDeviceSelected(device, false);
         } else {
             OnlineDeviceInfo info = DeviceManager.getInstance().getOnlineDeviceInfo();
@@ -118,6 +123,7 @@ public class TrustDeviceAdapter extends RecyclerView.Adapter {
                 if (selectedCount + info.devices.size() < info.maxNum) {
                     checkStatus.setEnabled(true);
                     selectedCount++;
+                    selectedDevices.add(device);
                     listener.setDeviceSelected(device, true);
                 } else {
                     int decorHeight = listener.getDecorHeight();
