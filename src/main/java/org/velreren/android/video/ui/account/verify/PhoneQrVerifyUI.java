@@ -62,6 +62,15 @@ public class PhoneQrVerifyUI extends QrLoginFragment implements View.OnClickList
 		reportPageShow();
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("areaCode", areaCode);
+		outState.putString("areaName", areaName);
+		outState.putString("phoneNumber", phoneNumber);
+		outState.putBoolean("security", securityMode);
+	}
+
 	/**
 	 * 读取传递参数
 	 */
