@@ -625,6 +625,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         outState.putBoolean("isMdeviceChangePhone", isMdeviceChangePhone);
         outState.putInt("page_action_vcode", actionCode);
         outState.putBoolean("KEY_INSPECT_FLAG", inspectFlag);
+        outState.putBoolean("from_second_inspect", fromSecondInspect);
     }
 
     private void gotoLogoutPage(int actionCode) {
@@ -1516,13 +1517,15 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 presenter.sendCode(authCookie, new NetworkCallback() {
                     @Override
                     public void onSuccess() {
-                        host.dismissLoadingBar();
-                        AccountInfo.AccountItem prefetchConfig = LoginManager.getInstance().getPrefetchConfig();
-                        // When there is no prefetched account the name becomes "", so the format
-                        // still gets an argument.
-                        String toastText = String.format(getString(AccountResources.StringRes.psdk_use_account_login), prefetchConfig != null ? prefetchConfig.name : "");
-                        PassportSdk.getAccountStore().toast(host, toastText);
-                        host.finish();
+                        if (isAdded()) {
+                            host.dismissLoadingBar();
+                            AccountInfo.AccountItem prefetchConfig = LoginManager.getInstance().getPrefetchConfig();
+                            // When there is no prefetched account the name becomes "", so the format
+                            // still gets an argument.
+                            String toastText = String.format(getString(AccountResources.StringRes.psdk_use_account_login), prefetchConfig != null ? prefetchConfig.name : "");
+                            PassportSdk.getAccountStore().toast(host, toastText);
+                            host.finish();
+                        }
                     }
 
                     @Override
@@ -1599,8 +1602,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         this.contentView = contentView;
 
         // A fresh start reads its arguments from the host's transform data. A recreated fragment
-        // reads the values it saved itself. "from_second_inspect" is not written by
-        // onSaveInstanceState, so after recreation it reads false.
+        // reads the values it saved itself. "from_second_inspect" is written by
+        // onSaveInstanceState along with the others.
         if (savedInstanceState == null) {
             readTransformData();
         } else {
@@ -1611,8 +1614,8 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             isMdeviceChangePhone = savedInstanceState.getBoolean("isMdeviceChangePhone");
             actionCode = savedInstanceState.getInt("page_action_vcode");
             inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
-            // getBoolean returns false for a missing key. This key is never put into outState, so
-            // this always yields false.
+            // getBoolean returns false for a missing key. This key is put into outState by
+            // onSaveInstanceState.
             fromSecondInspect = savedInstanceState.getBoolean("from_second_inspect");
         }
         initViews();
