@@ -999,9 +999,12 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
         @Override
         public void onFailed(String code, String msg) {
             if (isAdded()) {
-                // P00183 shows the server message without closing dialogs or resetting the
-                // buttons. All other codes go through showError.
+                // P00183 closes the progress dialog and shows the server message without resetting
+                // the buttons. All other codes go through showError.
                 if ("P00183".equals(code)) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
                     AccountDialogs.showSilentOkDialog(host, msg, null);
                 } else {
                     Pingback.sendPsprt(getPingbackPage(), new String[]{code});
