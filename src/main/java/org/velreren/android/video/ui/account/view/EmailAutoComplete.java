@@ -198,8 +198,8 @@ public class EmailAutoComplete extends AutoCompleteTextView {
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
         // Non-empty text set in code marks the next change as initial so no drop-down appears;
-        // null text throws here.
-        if(!StringUtils.isEmpty(text.toString())){
+        // null text is treated as empty.
+        if(text != null && !StringUtils.isEmpty(text.toString())){
             fromInit = true;
         }
     }
