@@ -40,8 +40,8 @@ public class PEditText extends EditText implements ThemeRefreshable {
         String textLight = PassportSdk.getNetworkConfig().getButtonTextColorLight();
         String textDark = PassportSdk.getNetworkConfig().getButtonTextColorDark();
 
-        // Only the first non-empty config color is considered; once one is set, the later branches
-        // never run, even if the view uses a different default color.
+        // Each non-empty config color is considered on its own, so whichever default color the view
+        // uses is remapped.
         if (!StringUtils.isEmpty(textLevel1)) {
             // Text and hint are checked separately, so either one, both or neither may change on a
             // single refresh.
@@ -53,42 +53,48 @@ public class PEditText extends EditText implements ThemeRefreshable {
             if (currentHintTextColor == Color.parseColor("#333333")) {
                 setHintTextColor(Color.parseColor(textLevel1));
             }
-        } else if (!StringUtils.isEmpty(textLevel2)) {
+        }
+        if (!StringUtils.isEmpty(textLevel2)) {
             if (currentTextColor == Color.parseColor("#666666")) {
                 setTextColor(Color.parseColor(textLevel2));
             }
             if (currentHintTextColor == Color.parseColor("#666666")) {
                 setHintTextColor(Color.parseColor(textLevel2));
             }
-        } else if (!StringUtils.isEmpty(textLevel3)) {
+        }
+        if (!StringUtils.isEmpty(textLevel3)) {
             if (currentTextColor == Color.parseColor("#999999")) {
                 setTextColor(Color.parseColor(textLevel3));
             }
             if (currentHintTextColor == Color.parseColor("#999999")) {
                 setHintTextColor(Color.parseColor(textLevel3));
             }
-        } else if (!StringUtils.isEmpty(textPrimary)) {
+        }
+        if (!StringUtils.isEmpty(textPrimary)) {
             if (currentTextColor == Color.parseColor("#0bbe06")) {
                 setTextColor(Color.parseColor(textPrimary));
             }
             if (currentHintTextColor == Color.parseColor("#0bbe06")) {
                 setHintTextColor(Color.parseColor(textPrimary));
             }
-        } else if (!StringUtils.isEmpty(textWaring)) {
+        }
+        if (!StringUtils.isEmpty(textWaring)) {
             if (currentTextColor == Color.parseColor("#e32024")) {
                 setTextColor(Color.parseColor(textWaring));
             }
             if (currentHintTextColor == Color.parseColor("#e32024")) {
                 setHintTextColor(Color.parseColor(textWaring));
             }
-        } else if (!StringUtils.isEmpty(textLight)) {
+        }
+        if (!StringUtils.isEmpty(textLight)) {
             if (currentTextColor == Color.parseColor("#ffffff")) {
                 setTextColor(Color.parseColor(textLight));
             }
             if (currentHintTextColor == Color.parseColor("#ffffff")) {
                 setHintTextColor(Color.parseColor(textLight));
             }
-        } else if (!StringUtils.isEmpty(textDark)) {
+        }
+        if (!StringUtils.isEmpty(textDark)) {
             if (currentTextColor == Color.parseColor("#23d41e")) {
                 setTextColor(Color.parseColor(textDark));
             }
