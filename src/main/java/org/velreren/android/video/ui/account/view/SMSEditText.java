@@ -57,8 +57,7 @@ public class SMSEditText extends PEditText {
     @Override
     public boolean onTextContextMenuItem(int id) {
         boolean consume = false;
-        // Only paste is handled; every other menu item returns false without calling the
-        // superclass.
+        // Only paste is handled here; every other menu item is passed to the superclass.
         if (id == android.R.id.paste) {
             ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard != null && clipboard.hasPrimaryClip()) {
@@ -87,9 +86,8 @@ public class SMSEditText extends PEditText {
                 }
             }
         }
-        // A non-digit or empty paste returns false and the text is not inserted either, since
-        // super is never called.
-        return consume;
+        // A non-digit or empty paste falls through to the superclass, which inserts the text.
+        return consume || super.onTextContextMenuItem(id);
     }
 
 }
