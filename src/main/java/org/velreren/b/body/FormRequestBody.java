@@ -18,7 +18,8 @@ public class FormRequestBody extends BaseRequestBody<byte[]> {
 
 	@Override
 	public okhttp3.RequestBody toRequestBody() {
-		return okhttp3.RequestBody.create(MediaType.parse(getContentTypeHeader()), getContent());
+		byte[] body = getContent();
+		return okhttp3.RequestBody.create(MediaType.parse(getContentTypeHeader()), body != null ? body : new byte[0]);
 	}
 
 	private byte[] encodeForm(Map<String, String> data, String charset) {
