@@ -51,7 +51,12 @@ public class AsyncTaskQueue extends Thread {
 					task = pendingTasks.poll();
 				}
 
-				task.process();
+				try {
+					task.process();
+				} catch (RuntimeException e) {
+					ExceptionUtils.logException(e);
+					continue;
+				}
 				// Drops any pending timeout message for this task before posting its normal
 				// callback on the main thread.
 				callbackHandler.removeMessages(2, task);
