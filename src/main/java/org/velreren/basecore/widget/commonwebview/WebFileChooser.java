@@ -1,6 +1,7 @@
 package org.velreren.basecore.widget.commonwebview;
 
 import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.ValueCallback;
@@ -41,8 +42,16 @@ public class WebFileChooser {
             return;
         }
         Uri[] chosen = null;
-        if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-            chosen = new Uri[]{data.getData()};
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            ClipData clip = data.getClipData();
+            if (clip != null && clip.getItemCount() > 0) {
+                chosen = new Uri[clip.getItemCount()];
+                for (int i = 0; i < clip.getItemCount(); i++) {
+                    chosen[i] = clip.getItemAt(i).getUri();
+                }
+            } else if (data.getData() != null) {
+                chosen = new Uri[]{data.getData()};
+            }
         }
         pending.onReceiveValue(chosen);
         pending = null;
