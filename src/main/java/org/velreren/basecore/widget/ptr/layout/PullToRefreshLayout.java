@@ -675,13 +675,15 @@ public abstract class PullToRefreshLayout<V extends View> extends FrameLayout {
     }
 
     protected void setContentView(V view) {
-        // The old view is removed only when it is replaced by a different, non-null view. When the
-        // same view is set again, addView gets a view that already has a parent.
-        if (contentView != null && view != null && contentView != view) {
+        // The old view is removed when it is replaced by a different view or by null. The new view
+        // is added only when it is not already a child.
+        if (contentView != null && contentView != view) {
             removeView(contentView);
         }
         contentView = view;
-        addView(view);
+        if (view != null && view.getParent() != this) {
+            addView(view);
+        }
     }
 
     public void setRefreshView(View view) {
@@ -689,7 +691,9 @@ public abstract class PullToRefreshLayout<V extends View> extends FrameLayout {
             removeView(refreshHeader);
         }
         refreshHeader = view;
-        addView(view);
+        if (view != null && view.getParent() != this) {
+            addView(view);
+        }
 
         if (contentView != null) {
             // Keeps the content drawn above the header and load views.
@@ -714,7 +718,9 @@ public abstract class PullToRefreshLayout<V extends View> extends FrameLayout {
             removeView(loadView);
         }
         loadView = view;
-        addView(view);
+        if (view != null && view.getParent() != this) {
+            addView(view);
+        }
 
         if (contentView != null) {
             contentView.bringToFront();
