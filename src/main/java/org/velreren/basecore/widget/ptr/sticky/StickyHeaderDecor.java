@@ -172,7 +172,7 @@ public class StickyHeaderDecor {
 			if ((right - left - paddingLeft) != currentHeader.view.getWidth()) {
 				refresh();
 			}
-			if (!currentHeader.pinned) {
+			if (currentHeader != null && !currentHeader.pinned) {
 				attachHeaderToWindow();
 				currentHeader.pinned = true;
 			}
