@@ -124,6 +124,7 @@ public class BackPopupInfo implements Parcelable {
 
         dest.writeByte((byte) (showClose ? 1 : 0));
         dest.writeByte((byte) (persistent ? 1 : 0));
+        dest.writeByte((byte) (shouldShow ? 1 : 0));
     }
 
     BackPopupInfo(Parcel source) {
@@ -135,6 +136,7 @@ public class BackPopupInfo implements Parcelable {
         // Any positive byte reads as true, matching the 1/0 written above.
         showClose = source.readByte() > 0;
         persistent = source.readByte() > 0;
+        shouldShow = source.readByte() > 0;
     }
 
     public static final Creator<BackPopupInfo> CREATOR = new Creator<BackPopupInfo>() {
