@@ -43,10 +43,13 @@ public class RequestInfo {
     }
 
     public Map<String, String> getHeaders() {
-        if (bodyParams == null) {
-            bodyParams = extractPostParams(apiRequest);
+        if (headers == null) {
+            headers = new HashMap<>();
+            for (int i = 0; i < request.headers().size(); i++) {
+                headers.put(request.headers().name(i), request.headers().value(i));
+            }
         }
-        return Collections.unmodifiableMap(bodyParams);
+        return Collections.unmodifiableMap(headers);
     }
 
     public Map<String, String> getQueryParams() {
