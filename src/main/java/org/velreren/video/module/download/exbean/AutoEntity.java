@@ -85,15 +85,12 @@ public class AutoEntity implements Parcelable
     }
 
     /**
-     * Keys on the variety name when one is set, otherwise on the album id, so a null album id with
-     * an empty variety name throws here.
+     * Returns the same value for every entry, since equals may match on either the album id or the
+     * variety name and no single key agrees with both.
      */
     public int hashCode()
     {
-        if (TextUtils.isEmpty(varietyName)) {
-            return albumId.hashCode();
-        }
-        return varietyName.hashCode();
+        return 0;
     }
 
     public String toString()
