@@ -224,12 +224,12 @@ public class DownloadObject
     }
 
     /**
-     * Throws NullPointerException when either id is null, and is not consistent with equals for
+     * A null id contributes 0, and the hash is not consistent with equals for
      * objects that fell back to identity.
      */
     public int hashCode()
     {
-        return albumId.hashCode() + tvId.hashCode();
+        return (albumId == null ? 0 : albumId.hashCode()) + (tvId == null ? 0 : tvId.hashCode());
     }
 
     /**
