@@ -32,9 +32,9 @@ public class ReserveItem
         if (getClass() != o.getClass()) {
             return false;
         }
-        // Compares only hash codes, so different ids whose hashes plus order collide count as
-        // equal.
-        return hashCode() == o.hashCode();
+        // Compares the album id plus order, the same fields hashCode uses.
+        ReserveItem other = (ReserveItem) o;
+        return order == other.order && String.valueOf(aid).equals(String.valueOf(other.aid));
     }
 
     public int hashCode()
