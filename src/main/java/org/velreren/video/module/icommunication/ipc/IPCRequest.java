@@ -60,11 +60,13 @@ public class IPCRequest<T extends ModuleBean> implements Parcelable {
         // read in the same order.
         parcel.writeString(this.moduleName);
         parcel.writeStrongBinder(this.binder);
-        // With a null bean nothing more is written, so the reader sees an empty class name and
-        // leaves bean null.
+        // With a null bean only a null class name is written, so the reader sees an empty class
+        // name and leaves bean null.
         if (this.bean != null) {
             parcel.writeString(this.bean.getClass().getName());
             parcel.writeParcelable(this.bean, flags);
+        } else {
+            parcel.writeString(null);
         }
     }
 
