@@ -57,15 +57,17 @@ public class IPCResponse<T extends Parcelable, V extends Serializable> implement
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // Layout is flag, then class name and parcelable when flagged and non-null, then the
-        // serializable, which may be null.
+        // Layout is flag, then class name (null when parcelable is null) and parcelable when
+        // flagged, then the serializable, which may be null.
         parcel.writeInt(this.parcelableFlag ? 1 : 0);
         if (this.parcelableFlag) {
-            // If the flag is set but parcelable is null, no class name is written, yet the reader
-            // still expects one, which desynchronises the stream.
+            // If the flag is set but parcelable is null, a null class name is written and the
+            // reader skips the parcelable.
             if (this.parcelable != null) {
                 parcel.writeString(this.parcelable.getClass().getName());
                 parcel.writeParcelable(this.parcelable, flags);
+            } else {
+                parcel.writeString(null);
             }
         }
         parcel.writeSerializable(this.serializable);
@@ -75,11 +77,13 @@ public class IPCResponse<T extends Parcelable, V extends Serializable> implement
         this.parcelableFlag = parcel.readInt() == 1;
         if (this.parcelableFlag) {
             String className = parcel.readString();
-            try {
-                // Same class-loader lookup as IPCRequest; an unknown class leaves parcelable null.
-                this.parcelable = parcel.readParcelable(Class.forName(className).getClassLoader());
-            } catch (ClassNotFoundException e) {
-                AppLog.errorRecorded("ModuleManager", "error=", e);
+            if (className != null) {
+                try {
+                    // Same class-loader lookup as IPCRequest; an unknown class leaves parcelable null.
+                    this.parcelable = parcel.readParcelable(Class.forName(className).getClassLoader());
+                } catch (ClassNotFoundException e) {
+                    AppLog.errorRecorded("ModuleManager", "error=", e);
+                }
             }
         }
         // The serializable is always read, matching the writer, which writes it even when null.
