@@ -76,10 +76,12 @@ public class PaoPaoExBean extends ModuleBean implements Parcelable
 
         dest.writeBundle(this.extras);
 
-        // A payload that is not Parcelable is silently dropped, so the stream ends after extras
-        // and the receiver ends up with a null or missing payload.
+        // A payload that is not Parcelable is written as null, so the receiver ends up with a
+        // null payload.
         if (payload instanceof Parcelable) {
             dest.writeParcelable((Parcelable) payload, flags);
+        } else {
+            dest.writeParcelable(null, flags);
         }
 	}
 	
