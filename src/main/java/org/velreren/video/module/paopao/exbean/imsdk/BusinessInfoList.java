@@ -44,7 +44,7 @@ public class BusinessInfoList<T> implements Parcelable
             // A null or unknown className makes this step fail, and items then stays null.
             items = in.readArrayList(Class.forName(className).getClassLoader());
         }
-        catch (ClassNotFoundException e)
+        catch (ClassNotFoundException | NullPointerException e)
         {
             e.printStackTrace();
         }
