@@ -150,8 +150,9 @@ public class BusinessMessage
 
     @Override
     public int hashCode() {
-        // Throws NullPointerException when messageId is null; two equal messages with the same id
+        // A null messageId hashes as 0; two equal messages with the same id
         // hash the same because unread is left out of the hash.
-        return 31 + getMessageId().hashCode();
+        String messageId = getMessageId();
+        return 31 + (messageId == null ? 0 : messageId.hashCode());
     }
 }
