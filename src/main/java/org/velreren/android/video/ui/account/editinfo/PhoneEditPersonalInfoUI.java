@@ -471,7 +471,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                                     // no '#', indexOf returns -1 and substring(0) shows the whole
                                     // result. Setting noExitPrompt afterwards lets back leave
                                     // without the unsaved-changes dialog.
-                                    if (result.startsWith("P00181")) {
+                                    if (result != null && result.startsWith("P00181")) {
                                         int start = result.indexOf("#");
                                         host.dismissLoadingBar();
                                         AccountDialogs.showSilentOkDialog(host, result.substring(start + 1), null);
