@@ -270,10 +270,14 @@ public class VcodeDialogFragment extends DialogFragment implements View.OnClickL
 				@Override
 				public boolean onKeyUp(View view, Editable text, int keyCode, KeyEvent event) {
 					// During the error delay, delete ends the wait at once. Otherwise it clears
-					// the previous box, and the watcher then steps currentIndex back.
+					// the previous box (or the full last box), and the watcher then steps
+					// currentIndex back.
 					if (keyCode == KeyEvent.KEYCODE_DEL) {
 						if (waiting) {
 							handler.sendEmptyMessage(0);
+						} else if (codeBlocks.get(currentIndex).length() > 0) {
+							currentIndex += 1;
+							codeBlocks.get(currentIndex - 1).setText(null);
 						} else if (currentIndex != 0) {
 							codeBlocks.get(currentIndex - 1).setText(null);
 						}
