@@ -3,6 +3,7 @@ package org.velreren.android.video.ui.account.lite;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -81,5 +82,19 @@ public class SmsCodeViewHolderTest {
         assertEquals("4", code());
         assertEquals(1, holder.currentIndex);
         assertEquals(0, finished);
+    }
+
+    @Test
+    public void deleteAfterSixDigitsClearsTheLastBoxAndRetypingFinishesAgain() {
+        for (char digit : "482913".toCharArray()) {
+            holder.getCurrentBlock().setText(String.valueOf(digit));
+        }
+
+        holder.getCurrentBlock().onKeyUp(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("48291", code());
+        holder.getCurrentBlock().setText("7");
+
+        assertEquals("482917", code());
+        assertEquals(2, finished);
     }
 }
