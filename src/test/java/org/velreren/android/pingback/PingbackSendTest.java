@@ -14,8 +14,13 @@ import android.net.Uri;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +32,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
+// Pingback is set up once per process, on the first test's context; the alarm test reads that context's alarms.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PingbackSendTest {
 
     private static final Uri STORAGE = Uri.parse("content://com.iqiyi.ivrcinema.cb.pingback.provider/pingback_storage");
@@ -80,5 +87,23 @@ public class PingbackSendTest {
         // The common params of the app's processor went along.
         assertTrue(sent.param("qyidv2").matches("[0-9A-Fa-f]{32}"));
         assertEquals("robolectric", sent.param("ua_model"));
+    }
+
+    @Test
+    public void postedPingbackKeepsAValueWithAnAmpersandOrPlus() throws Exception {
+        final StubServer server = StubServer.start();
+        final Application context = RuntimeEnvironment.getApplication();
+        AppContextHolder.appContext = context;
+        PingbackInitHelper.init(context);
+        System.setProperty(StubServer.PROPERTY, server.address());
+
+        PingbackFacade.addPingback(Pingback.obtain().setUrl("http://collector.example/v5/alt/post").usePost()
+                .addParam("t", "21").addParam("q", "rock & roll+1"));
+        waitFor(() -> server.received().stream().anyMatch(r -> r.path.equals("/v5/alt/post")));
+        StubServer.Request sent = server.received().stream()
+                .filter(r -> r.path.equals("/v5/alt/post")).findFirst().get();
+        JSONObject json = new JSONArray(sent.param("msg")).getJSONObject(0);
+        assertEquals("21", json.getString("t"));
+        assertEquals("rock & roll+1", json.getString("q"));
     }
 }
