@@ -9,12 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.velreren.basecore.db.AsyncTasks;
+import org.velreren.basecore.db.DbTask;
 
 import com.velreren.vr.app.VRApplication;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VRApplication.class)
@@ -60,5 +64,31 @@ public class TaskExecutorTest {
         } finally {
             EventBus.getDefault().unregister(listeners);
         }
+    }
+
+    @Test
+    public void aDatabaseTaskRunsAfterAnEarlierOneFailed() throws Exception {
+        final AtomicBoolean calledBack = new AtomicBoolean();
+        AsyncTasks.post(new DbTask(null) {
+            @Override
+            protected void doInBackground() {
+                throw new IllegalStateException("disk full");
+            }
+        });
+        AsyncTasks.post(new DbTask(new Runnable() {
+            @Override
+            public void run() {
+                calledBack.set(true);
+            }
+        }) {
+            @Override
+            protected void doInBackground() {
+            }
+        });
+        for (int i = 0; i < 500 && !calledBack.get(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        assertTrue(calledBack.get());
     }
 }
