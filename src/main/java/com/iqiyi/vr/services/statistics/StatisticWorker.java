@@ -24,6 +24,7 @@ import okhttp3.Response;
 import org.velreren.net.executor.impl.StubServerInterceptor;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -265,12 +266,12 @@ public class StatisticWorker {
     }
 
     /**
-     * Builds a form body of the shape msg=[a,b], where each element is the serialized params map
-     * of one event.
+     * Builds a form body of the shape msg=[a,b], URL-encoded, where each element is the serialized
+     * params map of one event.
      */
-    private String buildMessage(List<BaseStatParams> params) {
+    private String buildMessage(List<BaseStatParams> params) throws IOException {
         StringBuilder sb = new StringBuilder();
-        sb.append("msg=[");
+        sb.append('[');
 
         for(int i = 0; i < params.size(); ++i) {
             if (i != 0) {
@@ -281,7 +282,7 @@ public class StatisticWorker {
             sb.append(com.alibaba.fastjson.JSON.toJSON(param.getParams()));
         }
         sb.append(']');
-        return sb.toString();
+        return "msg=" + URLEncoder.encode(sb.toString(), "UTF-8");
     }
 
     private int postBody(String url, String body) throws IOException {
