@@ -106,4 +106,19 @@ public class PingbackSendTest {
         assertEquals("21", json.getString("t"));
         assertEquals("rock & roll+1", json.getString("q"));
     }
+
+    @Test
+    public void queryWithASlashOnAUrlWithoutAPathIsSent() throws Exception {
+        final StubServer server = StubServer.start();
+        final Application context = RuntimeEnvironment.getApplication();
+        AppContextHolder.appContext = context;
+        PingbackInitHelper.init(context);
+        System.setProperty(StubServer.PROPERTY, server.address());
+
+        PingbackFacade.addPingback(Pingback.obtain().setUrl("http://collector.example?from=a/b").addParam("t", "22"));
+        waitFor(() -> server.received().stream().anyMatch(r -> "22".equals(r.param("t"))));
+        StubServer.Request sent = server.received().stream()
+                .filter(r -> "22".equals(r.param("t"))).findFirst().get();
+        assertEquals("a/b", sent.param("from"));
+    }
 }
