@@ -33,8 +33,8 @@ public class PTextView extends TextView implements ThemeRefreshable {
         String textWaring = PassportSdk.getNetworkConfig().getTextColorWarning();
         String textLight = PassportSdk.getNetworkConfig().getButtonTextColorLight();
         String textDark = PassportSdk.getNetworkConfig().getButtonTextColorDark();
-        // Unlike PEditText, each branch also requires the matching default color, so the first
-        // rule whose config is set and whose color matches wins.
+        // As in PEditText, a rule applies only when its config is set and the view still has the
+        // matching default color.
         if (!StringUtils.isEmpty(textLevel1) && currentTextColor == Color.parseColor("#333333")) {
             setTextColor(Color.parseColor(textLevel1));
         } else if (!StringUtils.isEmpty(textLevel2) && currentTextColor == Color.parseColor("#666666")) {
