@@ -209,6 +209,17 @@ public class AccountSettingsTest {
     }
 
     @Test
+    public void theEmailFieldOfThePasswordResetCanBeCleared() throws Exception {
+        PhoneAccountActivity activity = start(15);
+        activity.findViewById(R.id.tv_submit2).performClick();
+        settle(() -> activity.getCurrentUIPage() instanceof ModifyPwdEmailUI);
+        EditText email = activity.findViewById(R.id.phoneMyAccountEmail);
+        email.setText("me@mail.example");
+        email.setText(null);
+        assertEquals("", email.getText().toString());
+    }
+
+    @Test
     public void passwordRowRunsTheSecurityCheckThenTheChangeTakesTheCodeSentToThePhone() throws Exception {
         assertEquals("onSuccess", signIn("13933330007", "secret1"));
         PhoneAccountActivity activity = start(0);
