@@ -1,9 +1,11 @@
 package org.velreren.android.video.ui.account;
 
+import static android.os.Looper.getMainLooper;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showingDialog;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.click;
@@ -22,8 +24,10 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginCallback;
+import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,6 +46,7 @@ import org.velreren.android.video.ui.account.modifypwd.ModifyPwdApplyUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEmailUI;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdSentUi;
 import org.velreren.android.video.ui.account.primarydevice.AccountSettingsFragment;
+import org.velreren.android.video.ui.account.primarydevice.OnlineDeviceAdapter;
 import org.velreren.android.video.ui.account.primarydevice.PrimaryDeviceFragment;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
 
@@ -311,5 +316,32 @@ public class AccountSettingsTest {
         // The change-phone page's Next waits for a new number.
         PhoneAccountActivity changePage = start(19);
         assertFalse(changePage.findViewById(R.id.tv_submit).isEnabled());
+    }
+
+    @Test
+    public void aRowReusedForThisDeviceDoesNotLogOutTheDeviceItShowedBefore() throws Exception {
+        assertEquals("onSuccess", signIn("13933330009", "secret1"));
+        PhoneAccountActivity activity = start(14);
+        settle(() -> texts(activity.getWindow().getDecorView()).contains("[Online devices]"));
+        ViewGroup list = activity.findViewById(R.id.rcv_online_device);
+        RecyclerView devices = null;
+        for (int i = 0; devices == null && i < list.getChildCount(); i++) {
+            devices = list.getChildAt(i) instanceof RecyclerView ? (RecyclerView) list.getChildAt(i) : null;
+        }
+        OnlineDeviceAdapter adapter = (OnlineDeviceAdapter) devices.getAdapter();
+        OnlineDeviceInfo.Device here = new OnlineDeviceInfo.Device();
+        here.deviceName = "this phone";
+        here.picType = "2";
+        OnlineDeviceInfo.Device other = new OnlineDeviceInfo.Device();
+        other.deviceName = "other phone";
+        other.picType = "2";
+        adapter.setDevices(Arrays.asList(here, other));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(devices, 0);
+        adapter.onBindViewHolder(row, 1);
+        // The row that showed the other device now shows this one, the first.
+        adapter.onBindViewHolder(row, 0);
+        row.itemView.findViewById(R.id.tv_offline).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(showingDialog());
     }
 }
