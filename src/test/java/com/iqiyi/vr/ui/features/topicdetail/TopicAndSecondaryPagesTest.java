@@ -89,6 +89,23 @@ public class TopicAndSecondaryPagesTest {
         assertTrue(play.getStringExtra("play_data").contains("Reef 21"));
     }
 
+    // a topic opened from a push names only its album's id, and still loads its next page
+    @Test
+    public void aTopicOpenedFromAPushLoadsItsNextPage() {
+        onTop(TopicDetailActivity.class);
+        Intent intent = new Intent().putExtra("FROM_PAGE_TAG", "PUSH").putExtra("QP_ID_TAG", 2002L);
+        TopicDetailActivity topic = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
+        RecyclerView list = (RecyclerView) topic.findViewById(R.id.topic_detail_recycler);
+        assertTrue(settle(5000, () -> list.getAdapter().getItemCount() > 2));
+
+        // the second page, then the end of the list with its footer
+        pullUp(list);
+        assertTrue(settle(5000, () -> list.getAdapter().getItemCount() >= 2 + 22));
+        pullUp(list);
+        assertTrue(settle(5000, () -> list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1) == 4));
+        assertTrue(list.isShown());
+    }
+
     // a tapped episode plays itself, not the whole topic, and next steps to the episode after it
     @Test
     public void aTappedEpisodePlaysItselfAndNextStepsOn() {
