@@ -144,4 +144,19 @@ public class SearchTest {
         assertNotNull(next);
         assertEquals("Space", next.getStringExtra("key_word"));
     }
+
+    // a debug command typed with its comma but no value yet is ignored, and the search tab stays
+    @Test
+    public void aDebugCommandWithoutItsValueStartsNothing() {
+        onTop(EntryActivity.class);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        entry.findViewById(R.id.id_tab_search).performClick();
+        settle(500, () -> false);
+        EditText input = (EditText) entry.findViewById(R.id.input_edit);
+        started(entry);
+        input.setText("dbg:sta.mode,");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNull(started(entry));
+        assertTrue(input.isShown());
+    }
 }
