@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import stubserver.StubServer;
 
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
@@ -99,6 +102,23 @@ public class SplashFlowTest {
         ImageView shown = com.iqiyi.vr.ui.ScreenTestSupport.first(welcome.findViewById(R.id.welcome_poster_pano), ImageView.class);
         assertTrue(String.valueOf(shown.getDrawable()), shown.getDrawable() instanceof BitmapDrawable);
         assertEquals(2560, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+    }
+
+    // start pictures numbered 0 and 2 (number 1 not in its dates) take turns, one a start
+    @Test
+    public void startPicturesTakeTurnsWhenANumberIsMissing() throws Exception {
+        StartPictureManager.getInstance(app).release();
+        File resources = app.getExternalFilesDir("Resources");
+        File dir = new File(resources != null ? resources : app.getFilesDir(), "StartPic");
+        dir.mkdirs();
+        long now = System.currentTimeMillis() / 1000;
+        for (int number : new int[]{0, 2}) {
+            Files.write(new File(dir, (now - 60) + "_" + (now + 3600) + "_" + number + "_1_0.jpg").toPath(), new byte[2048]);
+        }
+        StartPictureManager pictures = StartPictureManager.getInstance(app);
+        assertTrue(pictures.getNextPicturePath().endsWith("_0_1_0.jpg"));
+        assertTrue(pictures.getNextPicturePath().endsWith("_2_1_0.jpg"));
+        assertTrue(pictures.getNextPicturePath().endsWith("_0_1_0.jpg"));
     }
 
     @Test
