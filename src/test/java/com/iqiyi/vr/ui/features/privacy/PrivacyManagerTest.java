@@ -1,7 +1,12 @@
 package com.iqiyi.vr.ui.features.privacy;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.text.Spannable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.vr.ui.features.privacy.policy.PrivacyManager;
@@ -26,6 +31,7 @@ import static org.velreren.android.video.ui.account.AccountSettingsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
@@ -78,6 +84,23 @@ public class PrivacyManagerTest {
         // the close row opens the account page's close-account step
         assertTrue(tap(textView(root, "Close account")));
         assertEquals(38, started(centre).getIntExtra("actionid", 0));
+    }
+
+    // a tapped link of the splash's privacy text opens the page its action names, with that page's title
+    @Test
+    public void aTappedPrivacyLinkOpensItsPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView text = new TextView(activity);
+        HtmlUtils.setHtmlText(activity, text, "<a href=\"ui.features.privacy.PrivacyActivity2\">Privacy policy</a>");
+        activity.setContentView(text);
+        shadowOf(activity.getMainLooper()).idle();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            long now = SystemClock.uptimeMillis();
+            text.getMovementMethod().onTouchEvent(text, (Spannable) text.getText(), MotionEvent.obtain(now, now, action, 5, 5, 0));
+        }
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("ui.features.privacy.PrivacyActivity", page.getAction());
+        assertEquals(activity.getString(com.iqiyi.ivrcinema.cb.R.string.security_privace_statement), page.getStringExtra("tittle"));
     }
 
     @Test
