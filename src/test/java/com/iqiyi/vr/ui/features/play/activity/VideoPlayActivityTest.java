@@ -151,6 +151,22 @@ public class VideoPlayActivityTest {
         assertTrue(settle(2000, () -> play.findViewById(R.id.play_barrage_button) != null));
     }
 
+    // while the barrage editor keeps the controls up, pausing and playing again does not hide them
+    @Test
+    public void theControlsStayUpWhileTheBarrageEditorIsOpen() {
+        signIn();
+        VideoPlayActivity play = open(fromRecommendTab("Ocean Deep")).get();
+        assertTrue(settle(2000, () -> play.findViewById(R.id.play_barrage_button) != null));
+        play.findViewById(R.id.play_barrage_button).performClick();
+        View controls = play.findViewById(R.id.rl_control);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        play.findViewById(R.id.iv_play).performClick();
+        assertTrue(settle(2000, () -> play.getPlayerPresenter().getPlayStatus() == PlaybackState.PAUSED));
+        play.findViewById(R.id.iv_play).performClick();
+        assertTrue(settle(2000, () -> playing(play)));
+        assertFalse(settle(6000, () -> controls.getVisibility() != View.VISIBLE));
+    }
+
     @Test
     public void aTappedEmojiFliesAndShowsLarge() {
         signIn();
