@@ -143,6 +143,21 @@ public class ShareLauncherTest {
     }
 
     @Test
+    public void weiboTextShareSendsTheTitleAsItIs() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareParams params = params("sina");
+        params.setShareType("text");
+
+        ShareLauncher.start(activity, params);
+
+        ShareParams bean = shadowOf(activity).getNextStartedActivity().getParcelableExtra("bean");
+        assertEquals("Film", bean.getChannelTitle());
+    }
+
+    @Test
     public void weiboShareOfAnAlbumWithAPictureGoesOutWithThePicture() throws Exception {
         StubServer server = StubServer.start();
         // the app's own share set-up, with its picture loader
