@@ -101,4 +101,34 @@ public class DownloadServiceTest {
         assertEquals("checking", errors.get(0));
         assertTrue(!statuses.contains(3));
     }
+
+    @Test
+    public void aDownloadRemovedWhileItStartsDoesNotStart() throws Exception {
+        StubServer.start();
+        final List<Integer> statuses = new ArrayList<>();
+        DownloadService service = DownloadService.getInstance();
+        service.SetTaskCallback(new DownloadTaskCallback() {
+            @Override
+            public void onUpdateProgress(int taskId, long totalSize, long completeSize) {
+            }
+
+            @Override
+            public void onStatusChanged(int taskId, int nStatus) {
+                statuses.add(nStatus);
+            }
+
+            @Override
+            public void onError(int taskId, String statusMsg) {
+            }
+        });
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("downloads");
+        assertTrue(service.addTask(3, "http://download.video.example" + PATH, dir.getAbsolutePath(), "maze3.pkg", null));
+        assertTrue(service.startTask(3));
+        for (int i = 0; i < 200 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(service.removeTask(3));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(statuses.isEmpty());
+    }
 }
