@@ -158,6 +158,26 @@ public class ShareLauncherTest {
     }
 
     @Test
+    public void weiboShareOfAPageWithoutADescriptionSendsItsLink() {
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareParams params = new ShareParams.Builder()
+                .title("Film")
+                .url("http://static.vrshare.example/vrplayer/vrplayer.html?mkey=portrait&tvid=42")
+                .imgUrl("http://pic.cdn.example/a.png")
+                .shareType("webpage")
+                .platfrom("sina")
+                .build();
+
+        ShareLauncher.start(activity, params);
+
+        ShareParams bean = shadowOf(activity).getNextStartedActivity().getParcelableExtra("bean");
+        assertEquals(bean.getChannelUrl(), bean.getChannelDes());
+    }
+
+    @Test
     public void weiboShareOfAnAlbumWithAPictureGoesOutWithThePicture() throws Exception {
         StubServer server = StubServer.start();
         // the app's own share set-up, with its picture loader
