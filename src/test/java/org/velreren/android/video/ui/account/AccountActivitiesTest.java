@@ -22,6 +22,7 @@ import com.iqiyi.passportsdk.PassportApi;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.model.PassportExBean;
+import com.iqiyi.passportsdk.model.UserInfo;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,6 +38,7 @@ import org.velreren.android.video.ui.account.inspection.PWebViewActivity;
 import org.velreren.android.video.ui.account.interflow.AuthorizationActivity;
 import org.velreren.android.video.ui.account.interflow.InterflowActivity;
 import org.velreren.android.video.ui.account.login.fingerprint.FingerLoginActivity;
+import org.velreren.android.video.ui.account.login2.AccountHelper;
 import org.velreren.video.module.icommunication.CommunicationManager;
 
 /**
@@ -149,6 +151,18 @@ public class AccountActivitiesTest {
         editor.findViewById(R.id.tv_save).performClick();
         settle(() -> "Renamed77".equals(PassportSdk.getCurrentUser().getLoginResponse().uname));
         assertEquals("Renamed77", PassportSdk.getCurrentUser().getLoginResponse().uname);
+    }
+
+    @Test
+    public void captchaPageGetsTheWholeUserName() throws Exception {
+        assertEquals("onSuccess", signIn("13955550005", "secret1"));
+        UserInfo user = PassportSdk.getUserCopy();
+        user.getLoginResponse().uname = "Tom & Jerry";
+        PassportSdk.setUserInfo(user);
+        AccountHelper.startCaptchaVerify(caller, null, 1);
+        Intent page = shadowOf(caller).getNextStartedActivity();
+        assertEquals(PWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("Tom & Jerry", Uri.parse(page.getStringExtra("H5URL")).getQueryParameter("username"));
     }
 
     private static ResponseCallback<Object> answer(final AtomicReference<Object> ref) {
