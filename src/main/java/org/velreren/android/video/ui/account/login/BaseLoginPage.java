@@ -87,7 +87,7 @@ public abstract class BaseLoginPage extends BasePhoneAccountPage implements Acco
                 @Override
                 public void onFailed(String code, String error) {
                     activity.dismissLoadingBar();
-                    AccountDialogs.showMessageDialog(activity, null, null, getPingbackPage());
+                    AccountDialogs.showMessageDialog(activity, error, code, getPingbackPage());
                 }
 
                 @Override
