@@ -884,7 +884,7 @@ public class OtherWayView extends RelativeLayout implements
                 @Override
                 public void onFailed(String code, String msg) {
                     host.dismissLoadingBar();
-                    AccountDialogs.showMessageDialog(host, null, null, getRpage());
+                    AccountDialogs.showMessageDialog(host, msg, code, getRpage());
                 }
 
                 @Override
