@@ -12,6 +12,7 @@ import com.iqiyi.passportsdk.LazyInitHolder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.velreren.android.corejar.log.AppLog;
+import org.velreren.video.module.icommunication.ipc.BaseCommunication;
 import org.velreren.video.module.icommunication.ipc.ProcessUtils;
 import org.velreren.video.module.icommunication.passport.PassportCommunication;
 
@@ -42,6 +43,18 @@ public class CommunicationManager {
 
     private static class ModuleManagerHolder {
         private static final CommunicationManager instance = new CommunicationManager();
+    }
+
+    /**
+     * Connection listener that only logs the bound process name.
+     */
+    static class ProcessNameLoggingConnectListener implements BaseCommunication.ConnectListener {
+        CommunicationManager manager;
+
+        @Override
+        public void onConnected() {
+            AppLog.verbose("BaseCommunication", "setGlobalContext: ", this.manager.processName, " bind host Process Success！");
+        }
     }
 
     private CommunicationManager() {
