@@ -364,7 +364,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				updateArc(((ValueAnimator) animator).getAnimatedFraction());
+				updateArc(animator.getAnimatedFraction());
 				invalidateSelf();
 
 			}
@@ -382,7 +382,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				updateArc(((ValueAnimator) animator).getAnimatedFraction());
+				updateArc(animator.getAnimatedFraction());
 				invalidateSelf();
 
 			}
@@ -400,7 +400,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animator) {
-				updateArc(((ValueAnimator) animator).getAnimatedFraction());
+				updateArc(animator.getAnimatedFraction());
 				invalidateSelf();
 
 			}
