@@ -183,7 +183,6 @@ public class HttpStackAdapter implements Executor2 {
      */
     private org.velreren.b.body.RequestBody toMultipartBody(FormData formData) {
         org.velreren.net.multipart.MultipartRequestBody.Builder builder = new MultipartRequestBody.Builder();
-        org.velreren.net.multipart.MultipartRequestBody httpBody;
         if (formData.getParts() != null) {
             for (FormData.FormPart part : formData.getParts()) {
                 builder.addPart(
@@ -199,9 +198,7 @@ public class HttpStackAdapter implements Executor2 {
             }
         }
 
-        httpBody = builder.build();
-
-        return httpBody;
+        return builder.build();
     }
 
     /**

@@ -25,8 +25,7 @@ public class IpLookupDns implements Dns {
                 return addresses;
             }
         }
-        addresses = Dns.SYSTEM.lookup(hostname);
-        return addresses;
+        return Dns.SYSTEM.lookup(hostname);
     }
     public void setIpLookup(IpLookup ipLookup) {
         this.ipLookup = ipLookup;

@@ -86,8 +86,7 @@ public class DownloadAPK
     {
         try
         {
-            Object copy = super.clone();
-            return copy;
+            return super.clone();
         }
         catch (CloneNotSupportedException e)
         {
