@@ -229,7 +229,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 		// Marks a pending start, so if the bounds are not ready yet onBoundsChange or setVisible
 		// can start the animation later.
 		mInterruptableInner = true;
-		start_0(STATE_PROGRESS);
+		startStateAnimation(STATE_PROGRESS);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 				// Restarts only a start that is still pending; a drawable stopped on purpose stays
 				// stopped.
 				if (mInterruptableInner) {
-					start_0(STATE_PROGRESS);
+					startStateAnimation(STATE_PROGRESS);
 				}
 			}
 		}
@@ -296,17 +296,17 @@ public class LoadingDrawable extends Drawable implements Animatable {
 			break;
 		case STATE_NONE:
 			if (state == STATE_PROGRESS) {
-				start_0(state);
+				startStateAnimation(state);
 			} else if (state == STATE_SUCCESS) {
 				// Success begins its spin at 90 degrees (the bottom) and error at -90 (the top),
 				// so the arc can close at the spot where its mark starts.
 				mStartAngle = 90;
-				start_0(STATE_PROGRESS);
+				startStateAnimation(STATE_PROGRESS);
 				mSubstituteState = STATE_SUCCESS;
 
 			} else if (state == STATE_ERROR) {
 				mStartAngle = -90;
-				start_0(STATE_PROGRESS);
+				startStateAnimation(STATE_PROGRESS);
 				mSubstituteState = STATE_ERROR;
 			}
 			break;
@@ -318,7 +318,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 		}
 	}
 
-	private void start_0(int state) {
+	private void startStateAnimation(int state) {
 		if (!mIsBoundsReady) {
 			return;
 		}
@@ -519,7 +519,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 					//一圈
 					mArcPath.addArc(mCircleRect, mArcStart, 359.9f);
 					//补齐
-					start_0(STATE_SUCCESS);
+					startStateAnimation(STATE_SUCCESS);
 				} else {
 					// The tail is within 2 degrees of the target, so it is pinned there while the
 					// head keeps moving and the color blends from the base color to the state
@@ -564,7 +564,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 					//一圈
 					mArcPath.addArc(mCircleRect, mArcStart, 359.9f);
 					//补齐
-					start_0(STATE_ERROR);
+					startStateAnimation(STATE_ERROR);
 				} else {
 					float finalExtent = Math.abs(mArcStart % 360 - mTargetDegree);
 					if (finalExtent <= 2) {
