@@ -114,7 +114,7 @@ final class PingbackManager {
         // A target of 0 or below means "now".
         final long targetTime = target > 0 ? target : System.currentTimeMillis();
 
-        PingbackExecutorUtil.execute2(new Runnable() {
+        PingbackExecutorUtil.executeOnScheduler(new Runnable() {
             @Override
             public void run() {
                 // Delayed rows are queried only if some exist; otherwise the alarm is just moved
@@ -155,7 +155,7 @@ final class PingbackManager {
     private void handlePingbacks(final PingbackAction action, final Pingback p, final long target) {
         if (checkPingback(action, p)) {
 
-            PingbackExecutorUtil.execute2(new PingbackTask(p) {
+            PingbackExecutorUtil.executeOnScheduler(new PingbackTask(p) {
                 @Override
                 public void run() {
                     statistics.onAction(p, action);

@@ -13,7 +13,7 @@ public class PingbackExecutorUtil {
 		PingbackExecutors.setDatabase(database);
 	}
 
-	public static void execute2(Runnable runnable) {
+	public static void executeOnScheduler(Runnable runnable) {
 		PingbackExecutors.getSchedulerExecutor().execute(runnable);
 	}
 
