@@ -44,9 +44,9 @@ public class OkHttpClientFactory {
                 // if the provider changes.
                 Map<String, Object> domainConfig = new HashMap<>();
                 if (domainConfigProvider != null) {
-                    Map<String, Object> domainConfig2 = domainConfigProvider.getDomainConfig();
-                    if (domainConfig2 != null && !domainConfig2.isEmpty()) {
-                        domainConfig.putAll(domainConfig2);
+                    Map<String, Object> providedConfig = domainConfigProvider.getDomainConfig();
+                    if (providedConfig != null && !providedConfig.isEmpty()) {
+                        domainConfig.putAll(providedConfig);
                     }
                 }
 

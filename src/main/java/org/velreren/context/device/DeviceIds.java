@@ -233,15 +233,15 @@ public class DeviceIds {
 
     private static String encodeHex(String source) {
         ReusableStringBuilder hexBuilder = hexBuilders.get();
-        StringBuilder hexBuilder1 = hexBuilder.obtain();
+        StringBuilder buf = hexBuilder.obtain();
         for (int i = 0; i < source.length(); i ++) {
             char c = source.charAt(i);
             if ((c < '0' || c > '9') && (c < 'A' || c > 'F') && (c < 'a' || c > 'f')) {
                 c = 'Z';
             }
-            hexBuilder1.append(c);
+            buf.append(c);
         }
-        return hexBuilder1.toString();
+        return buf.toString();
     }
 
     private static void saveIdFile(Context context, String data, String fileName) {

@@ -33,9 +33,9 @@ public class PingbackLogger {
             String tag = TextUtils.isEmpty(loggerTag) ? "PingbackManager_Default" : loggerTag;
             // A placeholder exception stands in for a null throwable so the reporter always gets a
             // stack trace, but such records are never marked sampled.
-            Throwable throwable2 = throwable == null ? new Exception() : throwable;
-            boolean sampled2 = throwable == null ? false : sampled;
-            logger.report(tag, message, throwable2, sampled2, logLevel);
+            Throwable reportedThrowable = throwable == null ? new Exception() : throwable;
+            boolean reportedSampled = throwable == null ? false : sampled;
+            logger.report(tag, message, reportedThrowable, reportedSampled, logLevel);
         }
     }
 }

@@ -371,14 +371,14 @@ public abstract class PullToRefreshLayout<V extends View> extends FrameLayout {
             }
             case MotionEvent.ACTION_POINTER_DOWN: {
                 activePointerId = ev.getPointerId(actionIndex);
-                final int pp = ev.findPointerIndex(activePointerId);
-                if (pp >= ev.getPointerCount() || pp < 0) {
+                final int pointerIndex = ev.findPointerIndex(activePointerId);
+                if (pointerIndex >= ev.getPointerCount() || pointerIndex < 0) {
                     break;
                 }
 
                 // A new pointer takes over; its Y becomes the start so the offset does not jump.
                 pullHelper.resetTouch();
-                pullHelper.recordStartY((int)ev.getY(pp));
+                pullHelper.recordStartY((int)ev.getY(pointerIndex));
                 return true;
             }
         }
