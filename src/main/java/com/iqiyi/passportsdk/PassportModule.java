@@ -530,12 +530,10 @@ import org.velreren.video.router.router.ActivityRouter;
                 }
                 return;
             case 211:
-                // The raw CommunicationCallback cast drops the type parameter so BaiduLoginHelper
-                // can wrap it.
-                BaiduLoginHelper.getInstance().loginBySso(PassportSdk.getContext(), exBean.bundle, BaiduLoginHelper.wrapCallback((CommunicationCallback) callback));
+                BaiduLoginHelper.getInstance().loginBySso(PassportSdk.getContext(), exBean.bundle, BaiduLoginHelper.wrapCallback(callback));
                 return;
             case 212:
-                BaiduLoginHelper.getInstance().loginByCookie(exBean.authcookie, PassportSdk.getContext(), BaiduLoginHelper.wrapCallback((CommunicationCallback) callback));
+                BaiduLoginHelper.getInstance().loginByCookie(exBean.authcookie, PassportSdk.getContext(), BaiduLoginHelper.wrapCallback(callback));
                 return;
             case 213:
                 PassportSdk.getUserDataStore().sdkLogin().initBaiduSapi();
@@ -753,11 +751,11 @@ import org.velreren.video.router.router.ActivityRouter;
                 });
                 return;
             case 236:
-                BaiduLoginHelper.getInstance().loginByCustom(exBean.bundle, BaiduLoginHelper.wrapCallback((CommunicationCallback) callback));
+                BaiduLoginHelper.getInstance().loginByCustom(exBean.bundle, BaiduLoginHelper.wrapCallback(callback));
                 return;
             case 237:
                 if (exBean.bundle != null) {
-                    AuthorizationHelper.cancelScanSession(exBean.bundle.getString("token"), (CommunicationCallback) callback);
+                    AuthorizationHelper.cancelScanSession(exBean.bundle.getString("token"), callback);
                     return;
                 }
                 return;
