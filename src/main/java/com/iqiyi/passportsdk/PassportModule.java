@@ -111,7 +111,7 @@ import org.velreren.video.router.router.ActivityRouter;
     }
 
     /**
-     * Sends event 212 to the client module; F2Closure calls this from its lazy init.
+     * Sends event 212 to the client module; NotifyClientInitializer calls this from its lazy init.
      */
     static void notifyClientEvent() {
         ClientExBean exBean = new ClientExBean(212);

@@ -3,8 +3,8 @@ package com.iqiyi.passportsdk;
 /**
  * Lazy initializer whose only work is notifying the client module.
  */
-class F2Closure extends LazyInitializer {
-    F2Closure() {
+class NotifyClientInitializer extends LazyInitializer {
+    NotifyClientInitializer() {
     }
 
     @Override
