@@ -140,7 +140,7 @@ public class ThirdpartyLoginActivity extends WxEntryBaseActivity {
         }
 
         @Override
-        public void onWarning(String url, String url2) {
+        public void onWarning(String code, String msg) {
             dismissLoadingBar();
             AccountDialogs.showRegisterProtocolAndPrivacyDialog(ThirdpartyLoginActivity.this, new View.OnClickListener() {
                 @Override

@@ -64,7 +64,7 @@ public class BaiduLoginHelper {
             @Override
             public void onNetworkError() { callback.onFailure(100);}
             @Override
-            public void onFailed(String s, String s1) { callback.onFailure(100);}
+            public void onFailed(String code, String errorMsg) { callback.onFailure(100);}
 
             @Override
             public void onSuccess() {

@@ -168,7 +168,7 @@ public class WeixinShare extends AbsSharePlatform {
         ShareHelper.currentParams = params;
         share(context, new DialogInterface.OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 ShareHelper.finishIfNeeded(context);
             }
         }, params);
