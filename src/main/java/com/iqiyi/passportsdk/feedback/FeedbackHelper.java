@@ -38,10 +38,10 @@ public class FeedbackHelper {
         for (String s : linkedList) {
             builder.append(s).append("\n\n");
         }
-        sendFeedback2(context, title, builder.toString());
+        sendFeedback(context, title, builder.toString());
     }
 
-    private void sendFeedback2(Context context, String title, String text) {
+    private void sendFeedback(Context context, String title, String text) {
         PassportSdk.getUserDataStore().sendFeedback(context, title, text);
     }
 }

@@ -138,30 +138,30 @@ public class Pingback {
   }
 
   public static void sendAct(String rpage) {
-    pingback2("http://pingback.example/v5/alt/act?", rpage, null, null, false);
+    sendPingback("http://pingback.example/v5/alt/act?", rpage, null, null, false);
   }
 
   public static void sendActFrom(String rseat, String rpage) {
-    pingback2("http://pingback.example/v5/alt/act?", rpage, rseat, null, false);
+    sendPingback("http://pingback.example/v5/alt/act?", rpage, rseat, null, false);
   }
 
   public static void sendActLogin(String rpage) {
-    pingback2("http://pingback.example/v5/alt/act?", rpage, null, null, true);
+    sendPingback("http://pingback.example/v5/alt/act?", rpage, null, null, true);
   }
 
   public static void sendActLoginFrom(String rseat, String rpage) {
-    pingback2("http://pingback.example/v5/alt/act?", rpage, rseat, null, true);
+    sendPingback("http://pingback.example/v5/alt/act?", rpage, rseat, null, true);
   }
   
   public static void sendPop(String block) {
-    pingback2("http://pingback.example/pop?", block, null, null, false);
+    sendPingback("http://pingback.example/pop?", block, null, null, false);
   }
   
   /**
    * Does nothing when no user data store is set. t is "20" when rseat is given, otherwise "21"
    * when block is given, otherwise "22".
    */
-  private static void pingback2(String base, String rpage, String rseat, String block, boolean mcntLogin) {
+  private static void sendPingback(String base, String rpage, String rseat, String block, boolean mcntLogin) {
     if(PassportSdk.getUserDataStore() != null) {
       StringBuilder uri = new StringBuilder(base);
       UserInfo userInfo = PassportSdk.getCurrentUser();

@@ -14,7 +14,7 @@ public class ImageLoaderUtils {
      * @param url          image url
      * @param loadCallback load callback
      */
-    public static void loadImage2(Context context, String url, final ImageLoadCallback loadCallback) {
+    public static void loadImage(Context context, String url, final ImageLoadCallback loadCallback) {
         ShareManager shareManager = ShareManager.getInstance();
         if (shareManager != null && shareManager.getImageLoader() != null) {
             // The application context is passed so the loader cannot hold on to a caller's

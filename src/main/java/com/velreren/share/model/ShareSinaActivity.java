@@ -121,7 +121,7 @@ public class ShareSinaActivity extends Activity implements WbShareCallback {
 
                 // The share only goes out when the load callback fires; if it never fires, the
                 // activity stays open.
-                ImageLoaderUtils.loadImage2(context, imageSrc, new ImageLoadCallback() {
+                ImageLoaderUtils.loadImage(context, imageSrc, new ImageLoadCallback() {
                     @Override
                     public void onImageLoaded(String imagePath, Bitmap bitmap) {
                         shareWithBitmap(context, bean, bitmap);

@@ -10,7 +10,7 @@ public class NetworkUtils {
     /**
      * Returns null when there is no active network, it is unavailable, or any lookup throws.
      */
-    public static NetworkInfo getActiveNetworkInfo2(Context context) {
+    public static NetworkInfo getActiveNetworkInfo(Context context) {
         NetworkInfo result = null;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -24,13 +24,13 @@ public class NetworkUtils {
     }
 
     public static NetworkType getSimplifiedNetworkType(Context context) {
-        final NetworkType networkType = getNetworkType2(context);
+        final NetworkType networkType = getNetworkType(context);
         // Collapses LTE into MOBILE_3G so callers see only OFF, WIFI, MOBILE_2G or MOBILE_3G.
         return networkType == NetworkType.MOBILE_4G ? NetworkType.MOBILE_3G : networkType;
     }
 
-    public static NetworkType getNetworkType2(Context context) {
-        final NetworkInfo active = getActiveNetworkInfo2(context);
+    public static NetworkType getNetworkType(Context context) {
+        final NetworkInfo active = getActiveNetworkInfo(context);
 
         if (active == null) {
             return NetworkType.OFF;

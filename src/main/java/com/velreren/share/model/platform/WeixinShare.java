@@ -483,7 +483,7 @@ public class WeixinShare extends AbsSharePlatform {
         // With an image url the thumbnail comes through the loader callback; without one the
         // default logo is used.
         if (!TextUtils.isEmpty(imgUrl)) {
-            ImageLoaderUtils.loadImage2(context, imgUrl, new ImageLoadCallback() {
+            ImageLoaderUtils.loadImage(context, imgUrl, new ImageLoadCallback() {
                 @Override
                 public void onImageLoaded(String imgUrl, Bitmap blockImg) {
                     onImagePrepared(msg, blockImg, context, shareBean, shareType);
