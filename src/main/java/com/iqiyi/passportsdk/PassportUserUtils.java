@@ -686,12 +686,10 @@ public class PassportUserUtils {
      * 获取上次指纹登陆的用户Id
      */
     public static String getFingerUserId() {
-        String fingerUserId = PassportSdk.getAccountStore().getValue("KEY_FINGER_USER_ID", "", "com.iqiyi.passportsdk.SharedPreferences");
-        return fingerUserId;
+        return PassportSdk.getAccountStore().getValue("KEY_FINGER_USER_ID", "", "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     public static String getFingerPhoneNum() {
-        String fingerPhoneNum = PassportSdk.getAccountStore().getValue("KEY_FINGER_PHONE_NUM", "", "com.iqiyi.passportsdk.SharedPreferences");
-        return fingerPhoneNum;
+        return PassportSdk.getAccountStore().getValue("KEY_FINGER_PHONE_NUM", "", "com.iqiyi.passportsdk.SharedPreferences");
     }
 }
