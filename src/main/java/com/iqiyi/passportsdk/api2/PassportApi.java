@@ -195,8 +195,7 @@ public interface PassportApi {
                                             @Param("email") String email);
 
     /**
-     * The Java parameter t is sent as "token", while ts is sent as "t"; the short names are easy
-     * to swap, so pass the timestamp first and the token sixth.
+     * The timestamp ts is sent as "t" and comes first; the token is the sixth argument.
      */
     @HttpMethod(1)
     @ApiUrl("https://qcaptcha.iqiyi.com/api/outer/verifycenter/initpage")
@@ -205,7 +204,7 @@ public interface PassportApi {
                                            @Param("deviceId") String deviceId,
                                            @Param("agentType") String agentType,
                                            @Param("platform") String platform,
-                                           @Param("token") String t,
+                                           @Param("token") String token,
                                            @Param("clientVersion") String clientVersion);
 
     /**
