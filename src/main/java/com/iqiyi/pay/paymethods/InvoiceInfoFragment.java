@@ -152,7 +152,7 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
         setupRecipientSection();
         setupOkButton();
 
-        PayPingback pb = (PayPingback) PingbackUtil.create("t", "22").add("rpage", "Mobile_Invoice");
+        PayPingback pb = PingbackUtil.create("t", "22").add("rpage", "Mobile_Invoice");
         pb.send();
     }
 
@@ -891,7 +891,7 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
                     // invoiceParams is null and nothing is sent.
                     showSuccessToast();
 
-                    PayPingback pb = (PayPingback) PingbackUtil.create("t", "20").add("rpage", "Mobile_Invoice").add("block", "Mobile_Invoice").add("rseat", "Invoice_OK");
+                    PayPingback pb = PingbackUtil.create("t", "20").add("rpage", "Mobile_Invoice").add("block", "Mobile_Invoice").add("rseat", "Invoice_OK");
                     pb.send();
                 }
             }

@@ -491,10 +491,10 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
         if (getActivity() != null) {
             TextView title1 = (TextView) getActivity().findViewById(R.id.right_title1);// 特权标题
             LinearLayout right1First = (LinearLayout) getActivity().findViewById(R.id.line4);
-            View div2 = (View) getActivity().findViewById(R.id.div2);
+            View div2 = getActivity().findViewById(R.id.div2);
             TextView title2 = (TextView) getActivity().findViewById(R.id.right_title2);// 福利标题
             LinearLayout right2First = (LinearLayout) getActivity().findViewById(R.id.line6);
-            View div3 = (View) getActivity().findViewById(R.id.div3);
+            View div3 = getActivity().findViewById(R.id.div3);
             TextView title3 = (TextView) getActivity().findViewById(R.id.right_title3);// 服务标题
             LinearLayout right3First = (LinearLayout) getActivity().findViewById(R.id.line8);
 
@@ -749,7 +749,7 @@ public class VipAutoRenewFragment extends VipBaseFragment implements View.OnClic
         RelativeLayout linearLayout = (RelativeLayout) getActivity().findViewById(R.id.detail_line);
         TextView monthDetailTitle_5 = (TextView) getActivity().findViewById(R.id.month_detail_title_5);
         ImageView monthDetailIcon_5 = (ImageView) getActivity().findViewById(R.id.month_detail_title_icon5);
-        View div4 = (View) getActivity().findViewById(R.id.div4);
+        View div4 = getActivity().findViewById(R.id.div4);
         // The detail block is shown only when the first pay type exists and has type info. All
         // fields below come from that first pay type.
         if (response != null && response.payTypes != null && response.payTypes.size() >= 1 && response.payTypes.get(0).sectionRef != null) {

@@ -15,7 +15,6 @@ import com.iqiyi.basepay.base.BaseActivity;
 import com.iqiyi.basepay.core.utils.PayVipInfoUtils;
 import com.iqiyi.basepay.dialog.LoadingDialog;
 import com.iqiyi.basepay.toast.ToastUtil;
-import com.iqiyi.basepay.pingback.PayPingback;
 import com.iqiyi.basepay.pingback.PingbackUtil;
 import com.iqiyi.basepay.util.StringUtils;
 import com.iqiyi.basepay.webview.PayWebConfiguration;
@@ -84,8 +83,8 @@ public class VipCouponListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        ((PayPingback) PingbackUtil.addParam("t", "22")
-                .addParam("rpage", "select_coupon")).sendNow();
+        PingbackUtil.addParam("t", "22")
+                .addParam("rpage", "select_coupon").sendNow();
         View backBtn = findViewById(R.id.phoneTopBack);
         if (backBtn != null) {
             backBtn.setOnClickListener(new View.OnClickListener() {
@@ -196,8 +195,8 @@ public class VipCouponListActivity extends BaseActivity {
                             .url(guideUrl)
                             .build();
                     PayWebHelper.launch(VipCouponListActivity.this, configuration);
-                    ((PayPingback) PingbackUtil.addParam("t", "22")
-                            .addParam("rpage", "coupon_guide")).sendNow();
+                    PingbackUtil.addParam("t", "22")
+                            .addParam("rpage", "coupon_guide").sendNow();
                 }
             });
         }

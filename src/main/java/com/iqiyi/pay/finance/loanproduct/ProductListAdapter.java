@@ -157,7 +157,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        bindItem((BaseViewHolder) holder, position);
+        bindItem(holder, position);
     }
 
     @Override
