@@ -300,9 +300,8 @@ public class DeductRuleFragment extends VipBaseFragment {
         this.dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Key code 4 is KEYCODE_BACK, closing the dialog the same way as the cancel
-                // button.
-                if (keyCode == 4) {
+                // Back closes the dialog the same way as the cancel button.
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismissDialog();
                     return true;
                 }

@@ -6,10 +6,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.iqiyi.basepay.core.PayManager;
@@ -45,7 +47,8 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        this.hostActivity.getWindow().setSoftInputMode(19);
+        this.hostActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         presenter = new CouponGetPresenter(this);
     }
 
@@ -62,7 +65,7 @@ public class CouponGetFragment extends BaseCashierFragment implements CouponCont
         contentContainer = view.findViewById(R.id.content_container);
 
         // signed number input
-        phoneEdit.setInputType(4098);
+        phoneEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
 
         getButton.setOnClickListener(new View.OnClickListener() {
             @Override

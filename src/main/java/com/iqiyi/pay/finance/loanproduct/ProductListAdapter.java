@@ -284,9 +284,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             shadow.setBackground(Color.parseColor("#ffffff"), Color.parseColor("#ffffff"), CommonUtils.dpToPx(activity, 3));
             shadow.setShadow(Color.parseColor("#1A000000"), CommonUtils.dpToPx(activity, 2), CommonUtils.dpToPx(activity, 4));
             shadow.apply();
-            // Value 1 is View.LAYER_TYPE_SOFTWARE; the shadow drawable is given a software layer
-            // before it is set as the background.
-            itemRoot.setLayerType(1, null);
+            // The shadow drawable is given a software layer before it is set as the background.
+            itemRoot.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             ViewCompat.setBackground(itemRoot, shadow);
 
             itemRoot.setOnClickListener(new View.OnClickListener() {

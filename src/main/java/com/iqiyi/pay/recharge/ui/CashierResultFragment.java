@@ -74,7 +74,7 @@ public class CashierResultFragment extends BaseCashierFragment
   {
     RecyclerView localRecyclerView = (RecyclerView)getActivity().findViewById(R.id.ad_space_rv);
     LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-    localLinearLayoutManager.setOrientation(1);
+    localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     localRecyclerView.setLayoutManager(localLinearLayoutManager);
     if (this.adapter == null)
       this.adapter = new ResultAdvertiseSpaceAdapter(getActivity());
@@ -87,7 +87,7 @@ public class CashierResultFragment extends BaseCashierFragment
   {
     if ((paramMarketResult != null) && (!paramMarketResult.marketInfos.isEmpty()))
     {
-      ((TextView)findView(R.id.get_from_this_consume)).setVisibility(0);
+      ((TextView)findView(R.id.get_from_this_consume)).setVisibility(View.VISIBLE);
       showAdList(paramMarketResult);
     }
   }
@@ -205,7 +205,7 @@ public class CashierResultFragment extends BaseCashierFragment
   {
     TextView localTextView = (TextView)findView(R.id.phoneRightTxt);
     localTextView.setText(getString(R.string.p_complete));
-    localTextView.setVisibility(0);
+    localTextView.setVisibility(View.VISIBLE);
     localTextView.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -218,7 +218,7 @@ public class CashierResultFragment extends BaseCashierFragment
 
   private void setContentVisible(boolean paramBoolean)
   {
-    this.scrollView.setVisibility(paramBoolean ? 0 : 4);
+    this.scrollView.setVisibility(paramBoolean ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void completeAndFinish()
@@ -239,12 +239,12 @@ public class CashierResultFragment extends BaseCashierFragment
     if (!paramBoolean)
     {
       localRelativeLayout.setPadding(0, StringUtils.dipToPx(getContext(), 10.0F), 0, 0);
-      localRelativeLayout.findViewById(R.id.dv1).setVisibility(4);
+      localRelativeLayout.findViewById(R.id.dv1).setVisibility(View.INVISIBLE);
     }
     else
     {
       localRelativeLayout.setPadding(0, StringUtils.dipToPx(getContext(), 8.0F), 0, 0);
-      localRelativeLayout.findViewById(R.id.dv1).setVisibility(4);
+      localRelativeLayout.findViewById(R.id.dv1).setVisibility(View.INVISIBLE);
     }
     paramLinearLayout.addView(localRelativeLayout);
   }

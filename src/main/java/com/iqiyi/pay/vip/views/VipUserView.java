@@ -3,6 +3,7 @@ package com.iqiyi.pay.vip.views;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -365,9 +366,8 @@ public class VipUserView extends LinearLayout {
         // 显示“暂停续费”
         suspendButton.setText(getContext().getString(R.string.p_vip_userinfo_deadline_safety_suspend));
         suspendButton.setVisibility(View.VISIBLE);
-        // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all paint flags, so anti-aliasing
-        // is switched back on right after.
-        suspendButton.getPaint().setFlags(8);
+        // setFlags replaces all paint flags, so anti-aliasing is switched back on right after.
+        suspendButton.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         suspendButton.getPaint().setAntiAlias(true);
         suspendButton.setOnClickListener(new OnClickListener() {
             @Override
