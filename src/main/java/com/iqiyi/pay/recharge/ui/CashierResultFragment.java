@@ -45,14 +45,14 @@ public class CashierResultFragment extends BaseCashierFragment
   private ScrollView scrollView;
   private Uri uri;
 
-  public static CashierResultFragment newInstance(CashierPayResultInternal paramCashierPayResultInternal, String paramString)
+  public static CashierResultFragment newInstance(CashierPayResultInternal payResult, String uriData)
   {
-    CashierResultFragment localCashierResultFragment = new CashierResultFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putParcelable("arg.qidou.pay.result", paramCashierPayResultInternal);
-    localBundle.putString("uri_data", paramString);
-    localCashierResultFragment.setArguments(localBundle);
-    return localCashierResultFragment;
+    CashierResultFragment fragment = new CashierResultFragment();
+    Bundle args = new Bundle();
+    args.putParcelable("arg.qidou.pay.result", payResult);
+    args.putString("uri_data", uriData);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   private void reportFinishClick()
@@ -70,37 +70,37 @@ public class CashierResultFragment extends BaseCashierFragment
     PingbackUtil.addParam("", "22").addParam("rpage", "qidou_cashier_result").addParam("pay_type", this.payResult.getCouponInfo()).addParam("", this.payResult.getCardType()).addParam("bzid", this.payResult.getSignature()).sendNow();
   }
 
-  private void showAdList(MarketResult paramMarketResult)
+  private void showAdList(MarketResult marketResult)
   {
-    RecyclerView localRecyclerView = (RecyclerView)getActivity().findViewById(R.id.ad_space_rv);
-    LinearLayoutManager localLinearLayoutManager = new LinearLayoutManager(getActivity());
-    localLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-    localRecyclerView.setLayoutManager(localLinearLayoutManager);
+    RecyclerView adSpaceList = (RecyclerView)getActivity().findViewById(R.id.ad_space_rv);
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+    adSpaceList.setLayoutManager(layoutManager);
     if (this.adapter == null)
       this.adapter = new ResultAdvertiseSpaceAdapter(getActivity());
-    this.adapter.setData(paramMarketResult);
+    this.adapter.setData(marketResult);
     this.adapter.setPayResult(this.payResult);
-    localRecyclerView.setAdapter(this.adapter);
+    adSpaceList.setAdapter(this.adapter);
   }
 
-  private void showConsumeInfo(MarketResult paramMarketResult)
+  private void showConsumeInfo(MarketResult marketResult)
   {
-    if ((paramMarketResult != null) && (!paramMarketResult.marketInfos.isEmpty()))
+    if ((marketResult != null) && (!marketResult.marketInfos.isEmpty()))
     {
       ((TextView)findView(R.id.get_from_this_consume)).setVisibility(View.VISIBLE);
-      showAdList(paramMarketResult);
+      showAdList(marketResult);
     }
   }
 
   private void showPayDetails()
   {
     setContentVisible(true);
-    LinearLayout localLinearLayout = (LinearLayout)getActivity().findViewById(R.id.page_linear_p1);
-    localLinearLayout.removeAllViews();
-    String str1 = AuthInfo2.isLogin() ? AuthInfo2.getAccount() : "";
-    String str2 = this.payResult != null ? this.payResult.getExpireTime() + getString(R.string.p_qd_qd) : "";
-    addDetailRow(localLinearLayout, getString(R.string.p_qd_recharge_result_account), str1, true, 0.0F);
-    addDetailRow(localLinearLayout, getString(R.string.p_qd_recharge_result_fee), str2, false, 0.0F);
+    LinearLayout detailsLayout = (LinearLayout)getActivity().findViewById(R.id.page_linear_p1);
+    detailsLayout.removeAllViews();
+    String account = AuthInfo2.isLogin() ? AuthInfo2.getAccount() : "";
+    String fee = this.payResult != null ? this.payResult.getExpireTime() + getString(R.string.p_qd_qd) : "";
+    addDetailRow(detailsLayout, getString(R.string.p_qd_recharge_result_account), account, true, 0.0F);
+    addDetailRow(detailsLayout, getString(R.string.p_qd_recharge_result_fee), fee, false, 0.0F);
   }
 
   @Override
@@ -116,9 +116,9 @@ public class CashierResultFragment extends BaseCashierFragment
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     this.bundle = getArguments();
     if (this.bundle != null)
     {
@@ -136,11 +136,11 @@ public class CashierResultFragment extends BaseCashierFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.p_qd_recharge_result, paramViewGroup, false);
-    this.scrollView = ((ScrollView)localView.findViewById(R.id.pageview));
-    return localView;
+    View rootView = inflater.inflate(R.layout.p_qd_recharge_result, container, false);
+    this.scrollView = ((ScrollView)rootView.findViewById(R.id.pageview));
+    return rootView;
   }
 
   // Sets up the title bar, shows the result details, reports the page and loads the market info.
@@ -172,53 +172,53 @@ public class CashierResultFragment extends BaseCashierFragment
       ToastUtil.showToast(getActivity(), getString(R.string.p_network_error));
       return;
     }
-    Map<String, String> localHashMap = new HashMap<>();
-    String str1 = AuthInfo2.getUserId();
-    localHashMap.put("uid", str1);
-    localHashMap.put("partner", this.partnerId);
-    localHashMap.put("version", "1.0");
-    localHashMap.put("platform", this.platform);
-    String str2 = BaseInfoUtils.getSource();
-    localHashMap.put("client_version", str2);
-    localHashMap.put("cashier_type", this.cashierType);
-    String str3 = this.payResult.getCardNo();
-    localHashMap.put("order_code", str3);
-    String str4 = SignUtil.signParams(localHashMap, "");
-    CashierApi.buildMarketRequest(str1, this.partnerId, "", this.platform, str2, this.cashierType, str3, str4).enqueue(new Callback2<MarketResult>()
+    Map<String, String> params = new HashMap<>();
+    String userId = AuthInfo2.getUserId();
+    params.put("uid", userId);
+    params.put("partner", this.partnerId);
+    params.put("version", "1.0");
+    params.put("platform", this.platform);
+    String clientVersion = BaseInfoUtils.getSource();
+    params.put("client_version", clientVersion);
+    params.put("cashier_type", this.cashierType);
+    String orderCode = this.payResult.getCardNo();
+    params.put("order_code", orderCode);
+    String sign = SignUtil.signParams(params, "");
+    CashierApi.buildMarketRequest(userId, this.partnerId, "", this.platform, clientVersion, this.cashierType, orderCode, sign).enqueue(new Callback2<MarketResult>()
     {
       @Override
-      public void onFailure(Exception paramAnonymousException)
+      public void onFailure(Exception e)
       {
-        PayLog.logException(paramAnonymousException);
+        PayLog.logException(e);
       }
 
       @Override
-      public void onSuccess(MarketResult paramAnonymousMarketResult)
+      public void onSuccess(MarketResult result)
       {
-        if ((paramAnonymousMarketResult != null) && ("".equals(paramAnonymousMarketResult.code)))
-          CashierResultFragment.this.showConsumeInfo(paramAnonymousMarketResult);
+        if ((result != null) && ("".equals(result.code)))
+          CashierResultFragment.this.showConsumeInfo(result);
       }
     });
   }
 
   private void initCompleteButton()
   {
-    TextView localTextView = (TextView)findView(R.id.phoneRightTxt);
-    localTextView.setText(getString(R.string.p_complete));
-    localTextView.setVisibility(View.VISIBLE);
-    localTextView.setOnClickListener(new View.OnClickListener()
+    TextView completeButton = (TextView)findView(R.id.phoneRightTxt);
+    completeButton.setText(getString(R.string.p_complete));
+    completeButton.setVisibility(View.VISIBLE);
+    completeButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
         CashierResultFragment.this.completeAndFinish();
       }
     });
   }
 
-  private void setContentVisible(boolean paramBoolean)
+  private void setContentVisible(boolean visible)
   {
-    this.scrollView.setVisibility(paramBoolean ? View.VISIBLE : View.INVISIBLE);
+    this.scrollView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
   }
 
   private void completeAndFinish()
@@ -227,26 +227,26 @@ public class CashierResultFragment extends BaseCashierFragment
     finishWithResult(this.payResult, 610001);
   }
 
-  private void addDetailRow(LinearLayout paramLinearLayout, String paramString, CharSequence paramCharSequence, boolean paramBoolean, float paramFloat)
+  private void addDetailRow(LinearLayout parent, String title, CharSequence value, boolean firstRow, float maxValueWidth)
   {
-    RelativeLayout localRelativeLayout = (RelativeLayout)View.inflate(getActivity(), R.layout.p_qd_recharge_result_item, null);
-    ((TextView)localRelativeLayout.findViewById(R.id.txt_p1)).setText(paramString);
-    TextView localTextView = (TextView)localRelativeLayout.findViewById(R.id.txt_p3);
-    if (paramFloat > 0.0F)
-      localTextView.setText(TextUtils.ellipsize(paramCharSequence, localTextView.getPaint(), paramFloat, TextUtils.TruncateAt.END));
+    RelativeLayout row = (RelativeLayout)View.inflate(getActivity(), R.layout.p_qd_recharge_result_item, null);
+    ((TextView)row.findViewById(R.id.txt_p1)).setText(title);
+    TextView valueText = (TextView)row.findViewById(R.id.txt_p3);
+    if (maxValueWidth > 0.0F)
+      valueText.setText(TextUtils.ellipsize(value, valueText.getPaint(), maxValueWidth, TextUtils.TruncateAt.END));
     else
-      localTextView.setText(paramCharSequence);
-    if (!paramBoolean)
+      valueText.setText(value);
+    if (!firstRow)
     {
-      localRelativeLayout.setPadding(0, StringUtils.dipToPx(getContext(), 10.0F), 0, 0);
-      localRelativeLayout.findViewById(R.id.dv1).setVisibility(View.INVISIBLE);
+      row.setPadding(0, StringUtils.dipToPx(getContext(), 10.0F), 0, 0);
+      row.findViewById(R.id.dv1).setVisibility(View.INVISIBLE);
     }
     else
     {
-      localRelativeLayout.setPadding(0, StringUtils.dipToPx(getContext(), 8.0F), 0, 0);
-      localRelativeLayout.findViewById(R.id.dv1).setVisibility(View.INVISIBLE);
+      row.setPadding(0, StringUtils.dipToPx(getContext(), 8.0F), 0, 0);
+      row.findViewById(R.id.dv1).setVisibility(View.INVISIBLE);
     }
-    paramLinearLayout.addView(localRelativeLayout);
+    parent.addView(row);
   }
 
   public class ResultClickListener
@@ -257,7 +257,7 @@ public class CashierResultFragment extends BaseCashierFragment
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View v)
     {
       CashierResultFragment.this.completeAndFinish();
     }
