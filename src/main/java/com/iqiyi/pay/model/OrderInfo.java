@@ -31,99 +31,99 @@ public class OrderInfo
   {
   }
 
-  public OrderInfo(JSONObject paramJSONObject)
+  public OrderInfo(JSONObject json)
   {
-    parseJson(paramJSONObject);
+    parseJson(json);
   }
 
-  private AmountItem parseAmount(JSONObject paramJSONObject, int paramInt)
+  private AmountItem parseAmount(JSONObject json, int index)
   {
-    AmountItem localAmountItem = new AmountItem();
-    localAmountItem.amount = paramJSONObject.optString("amount", "-1");
-    localAmountItem.checked = paramJSONObject.optString("checked", "0");
-    localAmountItem.sortOrder = paramJSONObject.optInt("by_sort", 0);
-    localAmountItem.promotion = paramJSONObject.optString("sale_promotion");
-    localAmountItem.index = paramInt;
-    return localAmountItem;
+    AmountItem amountItem = new AmountItem();
+    amountItem.amount = json.optString("amount", "-1");
+    amountItem.checked = json.optString("checked", "0");
+    amountItem.sortOrder = json.optInt("by_sort", 0);
+    amountItem.promotion = json.optString("sale_promotion");
+    amountItem.index = index;
+    return amountItem;
   }
 
-  private void parseJson(JSONObject paramJSONObject)
+  private void parseJson(JSONObject json)
   {
-    this.code = paramJSONObject.optString("code");
-    this.message = paramJSONObject.optString("msg");
-    JSONObject localJSONObject = paramJSONObject.optJSONObject("data");
-    this.cashierType = localJSONObject.optString("cashier_type");
-    this.restBalance = localJSONObject.optString("rest_balance");
-    this.banner = localJSONObject.optString("banner");
-    JSONArray localJSONArray1 = localJSONObject.optJSONArray("amount_list");
+    this.code = json.optString("code");
+    this.message = json.optString("msg");
+    JSONObject data = json.optJSONObject("data");
+    this.cashierType = data.optString("cashier_type");
+    this.restBalance = data.optString("rest_balance");
+    this.banner = data.optString("banner");
+    JSONArray amountList = data.optJSONArray("amount_list");
     this.amounts = new ArrayList();
-    if ((localJSONArray1 != null) && (localJSONArray1.length() > 0))
+    if ((amountList != null) && (amountList.length() > 0))
     {
-      int k = localJSONArray1.length();
-      for (int m = 0; m < k; m++)
+      int count = amountList.length();
+      for (int i = 0; i < count; i++)
       {
-        JSONObject localJSONObject2 = localJSONArray1.optJSONObject(m);
-        if (localJSONObject2 != null)
+        JSONObject amountJson = amountList.optJSONObject(i);
+        if (amountJson != null)
         {
-          AmountItem localAmountItem = parseAmount(localJSONObject2, m);
-          this.amounts.add(localAmountItem);
+          AmountItem amountItem = parseAmount(amountJson, i);
+          this.amounts.add(amountItem);
         }
       }
     }
     // The user-defined amount entry is always appended after the listed amounts.
-    JSONObject localJSONObject1 = localJSONObject.optJSONObject("user_defined");
-    AmountItem localAmountItem;
-    if (localJSONObject1 != null)
-      localAmountItem = parseAmount(localJSONObject1, this.amounts.size());
+    JSONObject userDefinedJson = data.optJSONObject("user_defined");
+    AmountItem userDefinedItem;
+    if (userDefinedJson != null)
+      userDefinedItem = parseAmount(userDefinedJson, this.amounts.size());
     else
-      localAmountItem = new AmountItem();
-    localAmountItem.userDefined = true;
-    localAmountItem.index = this.amounts.size();
-    this.amounts.add(localAmountItem);
-    JSONArray localJSONArray2 = localJSONObject.optJSONArray("channel_list");
+      userDefinedItem = new AmountItem();
+    userDefinedItem.userDefined = true;
+    userDefinedItem.index = this.amounts.size();
+    this.amounts.add(userDefinedItem);
+    JSONArray channelList = data.optJSONArray("channel_list");
     this.channels = new ArrayList();
-    if ((localJSONArray2 != null) && (localJSONArray2.length() > 0))
+    if ((channelList != null) && (channelList.length() > 0))
     {
-      int i = localJSONArray2.length();
-      for (int j = 0; j < i; j++)
+      int count = channelList.length();
+      for (int i = 0; i < count; i++)
       {
-        JSONObject localJSONObject3 = localJSONArray2.optJSONObject(j);
-        String str = localJSONObject3.optString("pay_type");
-        if (isSupportedPayType(str, this.cashierType))
+        JSONObject channelJson = channelList.optJSONObject(i);
+        String payType = channelJson.optString("pay_type");
+        if (isSupportedPayType(payType, this.cashierType))
         {
-          PayTypeInfo localPayTypeInfo = new PayTypeInfo();
-          localPayTypeInfo.name = localJSONObject3.optString("channel_name");
-          localPayTypeInfo.typeCode = str;
-          localPayTypeInfo.defaultSelected = localJSONObject3.optString("checked");
-          localPayTypeInfo.sort = localJSONObject3.optInt("by_sort");
-          localPayTypeInfo.hint = localJSONObject3.optString("wallet_balance");
-          localPayTypeInfo.extra = localJSONObject3.optString("card_id");
-          localPayTypeInfo.remark = localJSONObject3.optString("icon_url");
-          if (!PayTypeChecks.isPayUnavailable(localPayTypeInfo.typeCode))
-            this.channels.add(localPayTypeInfo);
+          PayTypeInfo payTypeInfo = new PayTypeInfo();
+          payTypeInfo.name = channelJson.optString("channel_name");
+          payTypeInfo.typeCode = payType;
+          payTypeInfo.defaultSelected = channelJson.optString("checked");
+          payTypeInfo.sort = channelJson.optInt("by_sort");
+          payTypeInfo.hint = channelJson.optString("wallet_balance");
+          payTypeInfo.extra = channelJson.optString("card_id");
+          payTypeInfo.remark = channelJson.optString("icon_url");
+          if (!PayTypeChecks.isPayUnavailable(payTypeInfo.typeCode))
+            this.channels.add(payTypeInfo);
         }
       }
     }
-    JSONArray localJSONArray3 = localJSONObject.optJSONArray("product_description");
+    JSONArray descriptionList = data.optJSONArray("product_description");
     this.descriptions = new ArrayList();
-    if ((localJSONArray3 != null) && (localJSONArray3.length() > 0))
+    if ((descriptionList != null) && (descriptionList.length() > 0))
     {
-      int n = localJSONArray3.length();
-      for (int i1 = 0; i1 < n; i1++)
-        this.descriptions.add(localJSONArray3.optString(i1));
+      int count = descriptionList.length();
+      for (int i = 0; i < count; i++)
+        this.descriptions.add(descriptionList.optString(i));
     }
-    this.showMobileRecharge = localJSONObject.optInt("show_mobile_recharge");
-    JSONObject localJSONObject4 = localJSONObject.optJSONObject("recharge_limit");
-    if (localJSONObject4 != null)
+    this.showMobileRecharge = data.optInt("show_mobile_recharge");
+    JSONObject rechargeLimitJson = data.optJSONObject("recharge_limit");
+    if (rechargeLimitJson != null)
     {
       this.rechargeLimit = new RechargeLimit();
-      this.rechargeLimit.maxLimit = localJSONObject4.optInt("maxLimit");
-      this.rechargeLimit.minLimit = localJSONObject4.optInt("minLimit");
+      this.rechargeLimit.maxLimit = rechargeLimitJson.optInt("maxLimit");
+      this.rechargeLimit.minLimit = rechargeLimitJson.optInt("minLimit");
     }
   }
 
-  private static boolean isSupportedPayType(String paramString1, String paramString2)
+  private static boolean isSupportedPayType(String payType, String cashierType)
   {
-    return PayTypeIcons.contains(paramString1, PayTypeConstants.defaultChannels);
+    return PayTypeIcons.contains(payType, PayTypeConstants.defaultChannels);
   }
 }

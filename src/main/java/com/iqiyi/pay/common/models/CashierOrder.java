@@ -56,33 +56,33 @@ public class CashierOrder extends OrderedModel implements Serializable {
 
         payTypes = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
-            JSONObject obj1 = jsonArray.optJSONObject(i);
-            if (obj1 == null) {
+            JSONObject payTypeJson = jsonArray.optJSONObject(i);
+            if (payTypeJson == null) {
                 continue;
             }
 
             // Entries whose pay_type is not one of the known common pay types are dropped before
             // any field is read.
-            if (!PayTypeIcons.contains(this.getString(obj1, "pay_type"), PayTypeConstants.walletChannels)) {
+            if (!PayTypeIcons.contains(this.getString(payTypeJson, "pay_type"), PayTypeConstants.walletChannels)) {
                 continue;
             }
 
             PayTypeInfo payType = new PayTypeInfo();
             // The JSON keys map to PayTypeInfo fields under different names; for example,
             // "has_gift" goes to checked and "icon_url" goes to remark.
-            payType.sort = this.getInt(obj1, "bySort");
-            payType.groupFlag = this.getString(obj1, "is_hide");
-            payType.tip = this.getString(obj1, "exPromotion");
-            payType.name = this.getString(obj1, "displayed_name");
-            payType.description = this.getString(obj1, "promotion");
-            payType.typeCode = this.getString(obj1, "pay_type");
-            payType.defaultSelected = this.getString(obj1, "is_checked");
-            payType.extra = this.getString(obj1, "card_id");
-            payType.remark = this.getString(obj1, "icon_url");
-            payType.checked = this.getBoolean(obj1, "has_gift", false);
-            payType.url = this.getString(obj1, "gift_msg");
-            payType.recommended = this.getBoolean(obj1, "has_off", false);
-            payType.amount = this.getLong(obj1, "off_price");
+            payType.sort = this.getInt(payTypeJson, "bySort");
+            payType.groupFlag = this.getString(payTypeJson, "is_hide");
+            payType.tip = this.getString(payTypeJson, "exPromotion");
+            payType.name = this.getString(payTypeJson, "displayed_name");
+            payType.description = this.getString(payTypeJson, "promotion");
+            payType.typeCode = this.getString(payTypeJson, "pay_type");
+            payType.defaultSelected = this.getString(payTypeJson, "is_checked");
+            payType.extra = this.getString(payTypeJson, "card_id");
+            payType.remark = this.getString(payTypeJson, "icon_url");
+            payType.checked = this.getBoolean(payTypeJson, "has_gift", false);
+            payType.url = this.getString(payTypeJson, "gift_msg");
+            payType.recommended = this.getBoolean(payTypeJson, "has_off", false);
+            payType.amount = this.getLong(payTypeJson, "off_price");
 
             // An entry is added only when this check returns false.
             if (!PayTypeChecks.isPayUnavailable(payType.typeCode)) {
