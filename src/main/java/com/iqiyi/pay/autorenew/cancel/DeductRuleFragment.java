@@ -88,17 +88,17 @@ public class DeductRuleFragment extends VipBaseFragment {
         showLoading();
         BindPhoneRequest.getDeductRuleRequest(this.vipType).enqueue(new Callback2<DeductResponse>() {
             @Override
-            public void onFailure(Exception arg0) {
+            public void onFailure(Exception e) {
                 dismissLoading();
             }
 
             @Override
-            public void onSuccess(DeductResponse arg0) {
+            public void onSuccess(DeductResponse response) {
                 dismissLoading();
-                if (getActivity() != null && arg0 != null && "A00000".equals(arg0.code)) {
-                    setRuleTitle(arg0.ruleTitle);
-                    showPayTypes(arg0.payTypes);
-                    showSupportPayTypes(arg0.supportPayTypes);
+                if (getActivity() != null && response != null && "A00000".equals(response.code)) {
+                    setRuleTitle(response.ruleTitle);
+                    showPayTypes(response.payTypes);
+                    showSupportPayTypes(response.supportPayTypes);
                     DeductPingback.sendRuleShow();
                 }
             }
@@ -272,16 +272,16 @@ public class DeductRuleFragment extends VipBaseFragment {
         // has an empty code shows neither success nor failure.
         BindPhoneRequest.getDeletePayTypeRequest(mSupportId, this.vipType).enqueue(new Callback2<DeleteResult>() {
             @Override
-            public void onFailure(Exception arg0) {
+            public void onFailure(Exception e) {
                 dismissLoading();
                 showToast(getString(R.string.p_delete_fail), R.drawable.loading_style_four, 2000, 1);
             }
 
             @Override
-            public void onSuccess(DeleteResult arg0) {
+            public void onSuccess(DeleteResult result) {
                 dismissLoading();
-                if (arg0 != null && !StringUtils.isEmpty(arg0.code)) {
-                    if ("A00000".equals(arg0.code)) {
+                if (result != null && !StringUtils.isEmpty(result.code)) {
+                    if ("A00000".equals(result.code)) {
                         showSuccessToast();
                         showToast(getString(R.string.p_delete_success), R.drawable.loading_style_three, 2000, 0);
                     } else {

@@ -25,10 +25,10 @@ public class WPlusHomeActivity extends BaseActivity {
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(ResourceIds.Layouts.p_base_white_maincontainer);
-        readArguments(paramBundle);
+        readArguments(savedInstanceState);
         initData();
     }
 

@@ -301,11 +301,11 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
     }
 
     private void submitRecharge() {
-        long j = getAmountInCents();
-        if (j > presenter.getRechargeInfo().maxFee) {
+        long amountInCents = getAmountInCents();
+        if (amountInCents > presenter.getRechargeInfo().maxFee) {
             ToastUtils.showToast(getActivity(), getString(ResourceIds.Strings.p_over_single_limit));
         } else {
-            requestRecharge("1", "", "", String.valueOf(j));
+            requestRecharge("1", "", "", String.valueOf(amountInCents));
         }
     }
 
@@ -335,19 +335,19 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         }
     }
 
-    private void requestRecharge(String str, String ticket, String code, String str1) {
+    private void requestRecharge(String actionType, String ticket, String code, String amountInCents) {
         showLoading();
         if (presenter != null) {
             Map<String, String> params = new HashMap<>();
             params.put("method", "recharge");
-            params.put("action_type", str);
+            params.put("action_type", actionType);
             params.put("", orderNo);
             params.put("device_dfp", BaseInfoUtils.getMobile());
-            if ("2".equals(str)) {
+            if ("2".equals(actionType)) {
                 params.put("sms_key", ticket);
                 params.put("sms_trade_no", code);
             }
-            params.put("", str1);
+            params.put("", amountInCents);
             presenter.submitOrder(params);
         }
     }

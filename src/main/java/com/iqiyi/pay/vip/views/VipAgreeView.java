@@ -86,7 +86,7 @@ public class VipAgreeView extends LinearLayout{
                 agrLeft.setText(agreements.get(0).text);
                 agreementLayout1.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Reads the list when the tap happens, not when binding, so changes to the
                         // list after binding show up on click.
                         final String link = agreements.get(0).url;
@@ -106,7 +106,7 @@ public class VipAgreeView extends LinearLayout{
                 agrRight.setVisibility(View.VISIBLE);
                 agreementLayout2.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         final String link = agreements.get(1).url;
                         final String title = agreements.get(1).text;
                         listener.onAgreementClick(title, link);
@@ -126,7 +126,7 @@ public class VipAgreeView extends LinearLayout{
                 agrRight.setVisibility(View.VISIBLE);
                 extraLayout.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         final String link = extra.url;
                         final String title = extra.text;
                         listener.onAgreementLinkClick(title, link);
