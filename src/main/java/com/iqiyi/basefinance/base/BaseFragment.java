@@ -169,8 +169,7 @@ public abstract class BaseFragment extends Fragment {
 
     public TextView getRightText() {
         if (hostActivity != null) {
-            TextView rightTextContent = (TextView) findView(R2.Id.phoneRightTxt);
-            return rightTextContent;
+            return (TextView) findView(R2.Id.phoneRightTxt);
         }
         return null;
     }
@@ -181,8 +180,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public ImageView getRightImage() {
         if (getActivity() != null) {
-            ImageView rightImgContent = (ImageView) getActivity().findViewById(R2.Id.phoneRightImg);
-            return rightImgContent;
+            return (ImageView) getActivity().findViewById(R2.Id.phoneRightImg);
         }
         return null;
     }

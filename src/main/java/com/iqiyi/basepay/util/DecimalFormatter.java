@@ -41,8 +41,7 @@ public class DecimalFormatter {
         Formatter formatter = null;
         try {
             formatter = new Formatter();
-            String formatted = formatter.format("%.2f", adjustedNumber).toString();
-            return formatted;
+            return formatter.format("%.2f", adjustedNumber).toString();
         } catch (Exception ex) {
             return "";
         } finally {

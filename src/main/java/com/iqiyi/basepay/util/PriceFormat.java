@@ -147,8 +147,7 @@ public class PriceFormat {
 	
 	public static String formatCents(int cents) {
 		// Integer division truncates: 199 gives "1".
-		String strRestult = cents == 0 ? String.valueOf(cents) : String.valueOf(cents / 100);
-		return strRestult;
+		return cents == 0 ? String.valueOf(cents) : String.valueOf(cents / 100);
 	}
 	
 	public static String formatFloat(float number) {
@@ -174,13 +173,11 @@ public class PriceFormat {
 	
 	public static String formatCentsDecimal(int cents) {
 		// Zero gives "0" rather than "0.0". Otherwise e.g. 150 gives "1.5".
-		String strRestult = cents == 0 ? String.valueOf(cents) : String.valueOf(cents / 100.0d);
-		return strRestult;
+		return cents == 0 ? String.valueOf(cents) : String.valueOf(cents / 100.0d);
 	}
 	
 	public static String formatCentsLong(long cents) {
-		String strRestult = cents == 0 ? String.valueOf(cents) : String.valueOf(cents / 100.0d);
-		return strRestult;
+		return cents == 0 ? String.valueOf(cents) : String.valueOf(cents / 100.0d);
 	}
 	
 	/**

@@ -49,8 +49,7 @@ public class DeductRuleFragment extends VipBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.p_monthly_deduct_rule_fragment, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.p_monthly_deduct_rule_fragment, container, false);
     }
 
     @Override

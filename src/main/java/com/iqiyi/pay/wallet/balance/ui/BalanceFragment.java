@@ -40,8 +40,7 @@ public class BalanceFragment extends BasePwdFragment implements WithdrawContract
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.p_w_my_balance, container, false);
-        return view;
+        return inflater.inflate(R.layout.p_w_my_balance, container, false);
     }
 
     @Override
