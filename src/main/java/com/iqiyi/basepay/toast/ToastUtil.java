@@ -43,9 +43,9 @@ public class ToastUtil {
     public static void showToastById(Activity activity, int id) {
         // Not wrapped in try, so an unknown resource id throws to the caller.
         if (activity != null) {
-            String str = activity.getString(id);
-            if (!StringUtils.isEmptyOrNull(str)) {
-                showCustomToast(activity, str);
+            String message = activity.getString(id);
+            if (!StringUtils.isEmptyOrNull(message)) {
+                showCustomToast(activity, message);
             }
         }
     }

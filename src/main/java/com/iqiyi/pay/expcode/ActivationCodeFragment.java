@@ -79,12 +79,12 @@ public class ActivationCodeFragment extends VipBaseFragment implements View.OnCl
         codeEditor = (EditText) view.findViewById(R.id.p_exp_code_editor);
         codeEditor.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Reads the editor rather than s; the button needs both this flag and a completed
                 // verification code.
                 hasCodeInput = !TextUtils.isEmpty(codeEditor.getText());

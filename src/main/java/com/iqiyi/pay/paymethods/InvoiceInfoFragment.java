@@ -704,8 +704,8 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                String str = selfEdit.getText().toString();
-                int length = str.length();
+                String text = selfEdit.getText().toString();
+                int length = text.length();
                 // The self carrier accepts 5 to 30 characters, the same range validateRecipient
                 // checks.
                 if(length >= 5 && length <= 30)
@@ -751,8 +751,8 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                String str = recipientEdit.getText().toString();
-                int length = str.length();
+                String text = recipientEdit.getText().toString();
+                int length = text.length();
                 // For the member carrier, recipientInfo becomes the user id rather than the typed
                 // text. An empty name also passes here; validateRecipient rejects it at OK time.
                 if(length <= 50)

@@ -12,15 +12,15 @@ public class ResponseUtil {
     public static JSONObject toJsonObject(byte[] response, String contentEncoding) {
         JSONObject result = null;
         if (response != null) {
-            String str = null;
+            String body = null;
             try {
-                str = new String(response, contentEncoding);
+                body = new String(response, contentEncoding);
             } catch (Exception ex) {
-                str = new String(response);
+                body = new String(response);
             } catch (OutOfMemoryError err) {
             }
             try {
-                result = new JSONObject(str);
+                result = new JSONObject(body);
             } catch (JSONException e) {
                 HttpLog.error("parseNetworkResponse JSONException:%s", e.getMessage());
             }
@@ -33,15 +33,15 @@ public class ResponseUtil {
      * charset fallback as toJsonObject.
      */
     public static String decodeString(byte[] response, String contentEncoding) {
-        String str = null;
+        String body = null;
         if (response != null) {
             try {
-                str = new String(response, contentEncoding);
+                body = new String(response, contentEncoding);
             } catch (Exception ex) {
-                str = new String(response);
+                body = new String(response);
             } catch (OutOfMemoryError err) {
             }
         }
-        return str;
+        return body;
     }
 }

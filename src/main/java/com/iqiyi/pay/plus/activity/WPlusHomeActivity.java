@@ -15,9 +15,9 @@ import com.iqiyi.pay.wallet.keypad.KeypadPopup;
 public class WPlusHomeActivity extends BaseActivity {
     private String orderId;
 
-    public static Intent createIntent(Context context, String str){
+    public static Intent createIntent(Context context, String orderId){
         Intent intent = new Intent(context, WPlusHomeActivity.class);
-        intent.putExtra("", str);
+        intent.putExtra("", orderId);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -121,9 +121,9 @@ public class VipPayFragment extends BaseFragment implements VipContract.VipView 
     private void parseArguments() {
         Uri uri = null;
         if (getArguments() != null) {
-            String str = getArguments().getString(URI_DATA_KEY);
-            if (!StringUtils.isEmpty(str)) {
-                uri = Uri.parse(str);
+            String uriData = getArguments().getString(URI_DATA_KEY);
+            if (!StringUtils.isEmpty(uriData)) {
+                uri = Uri.parse(uriData);
             }
         }
         // Without a URI every parsed field stays null, and loadProducts is still called with null
