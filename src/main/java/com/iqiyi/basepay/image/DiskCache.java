@@ -35,8 +35,8 @@ public class DiskCache {
      */
     static class ModifiedTimeComparator implements Comparator {
         @Override
-        public int compare(Object obj, Object obj2) {
-            return compareLastModified((File) obj, (File) obj2);
+        public int compare(Object first, Object second) {
+            return compareLastModified((File) first, (File) second);
         }
 
         public int compareLastModified(File file, File file2) {

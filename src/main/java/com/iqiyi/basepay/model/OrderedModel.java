@@ -15,8 +15,8 @@ public abstract class OrderedModel extends JsonModel implements Serializable {
      */
     private static final Comparator<Sortable> ORDER = new Comparator() {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            return compareKeys((Sortable) obj1, (Sortable) obj2);
+        public int compare(Object first, Object second) {
+            return compareKeys((Sortable) first, (Sortable) second);
         }
 
         public int compareKeys(Sortable l, Sortable r) {
