@@ -243,7 +243,7 @@ public class StatUploadManager {
         // Stops when the queue is empty or after more than five failures in a row; nothing
         // restarts the chain except a later addRecord.
         if (!(this.pendingRecords.isEmpty() || this.failureCount > 5)) {
-            final Record next = (Record) this.pendingRecords.remove(0);
+            final Record next = this.pendingRecords.remove(0);
             if (next != null) {
                 this.uploadHandler.post(new Runnable() {
                     @Override
