@@ -143,8 +143,7 @@ public class QvrUnityActivity extends com.unity3d.player.UnityPlayerActivity imp
         int action_type = e.getAction();
 
         UnityPlayer.UnitySendMessage(GAME_OBJECT, "MessageBluetoothKeysAndroid", device + "|" + action_type);
-        boolean result = super.dispatchKeyEvent(e);
-        return result;
+        return super.dispatchKeyEvent(e);
     }
 
     private void reInitClick() {

@@ -38,8 +38,7 @@ public class CpuInfos {
         return native_GetRamSize()/1000;
     }
     public static String GetCpuFamily() {
-        String cpuFamily = Build.CPU_ABI;
-        return cpuFamily;
+        return Build.CPU_ABI;
     }
     public static String  GetPlatform() {
         return native_GetCpuHardware();

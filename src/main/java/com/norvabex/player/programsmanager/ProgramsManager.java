@@ -19,8 +19,7 @@ public class ProgramsManager implements IMctoProgramsManager {
      */
     public static IMctoProgramsManager CreateMctoProgramsManager(IMctoProgramsManagerHandler program_handler) {
         ProgramsManagerHandlerBridge handler_bridge = new ProgramsManagerHandlerBridge(program_handler);
-        IMctoProgramsManager manager = new ProgramsManager(handler_bridge);
-        return manager;
+        return new ProgramsManager(handler_bridge);
     }
 
     /**

@@ -9,7 +9,6 @@ public class AlertStatus extends BaseStatus {
 
     @Override
     public JSONObject getJson() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 }

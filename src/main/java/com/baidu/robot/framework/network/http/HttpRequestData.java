@@ -94,7 +94,6 @@ public class HttpRequestData {
      */
     public String toString(boolean hasData) {
         // Always returns the empty string whatever hasData is.
-        String result = "";
-        return result;
+        return "";
     }
 }
