@@ -12,15 +12,15 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
     @Override
     public EGLConfig chooseConfig(EGL10 egl, EGLDisplay display) {
         int[] configSpec = new int[]{
-                12324, 8,
-                12323, 8,
-                12322, 8,
-                12321, 0,
-                12325, 0,
-                12326, 0,
-                12352, 64,
-                12339, 4100,
-                12344
+                EGL10.EGL_RED_SIZE, 8,
+                EGL10.EGL_GREEN_SIZE, 8,
+                EGL10.EGL_BLUE_SIZE, 8,
+                EGL10.EGL_ALPHA_SIZE, 0,
+                EGL10.EGL_DEPTH_SIZE, 0,
+                EGL10.EGL_STENCIL_SIZE, 0,
+                EGL10.EGL_RENDERABLE_TYPE, 64,
+                EGL10.EGL_SURFACE_TYPE, 4100,
+                EGL10.EGL_NONE
         };
         int[] numConfig = new int[1];
         // This first query fails only when requireMatch is set; otherwise a failure falls through
@@ -29,8 +29,8 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
             throw new IllegalArgumentException("eglChooseConfig failed");
         }
         // Index 15 is the value paired with the attribute at index 14, so the surface type
-        // requested in the second query becomes 4.
-        configSpec[15] = 4;
+        // requested in the second query becomes EGL_WINDOW_BIT alone.
+        configSpec[15] = EGL10.EGL_WINDOW_BIT;
         if (!egl.eglChooseConfig(display, configSpec, null, 0, numConfig)) {
             throw new IllegalArgumentException("eglChooseConfig failed");
         }
@@ -69,12 +69,12 @@ public class EglConfigChooser implements GLSurfaceView.EGLConfigChooser {
 
         for (int i = 0; i < length; ++i) {
             EGLConfig config = configs[i];
-            int depth = getConfigAttrib(egl, display, config, 12325, 0);
-            int stencil = getConfigAttrib(egl, display, config, 12326, 0);
-            int r = getConfigAttrib(egl, display, config, 12324, 0);
-            int g = getConfigAttrib(egl, display, config, 12323, 0);
-            int b = getConfigAttrib(egl, display, config, 12322, 0);
-            int surfaceType = getConfigAttrib(egl, display, config, 12339, 0);
+            int depth = getConfigAttrib(egl, display, config, EGL10.EGL_DEPTH_SIZE, 0);
+            int stencil = getConfigAttrib(egl, display, config, EGL10.EGL_STENCIL_SIZE, 0);
+            int r = getConfigAttrib(egl, display, config, EGL10.EGL_RED_SIZE, 0);
+            int g = getConfigAttrib(egl, display, config, EGL10.EGL_GREEN_SIZE, 0);
+            int b = getConfigAttrib(egl, display, config, EGL10.EGL_BLUE_SIZE, 0);
+            int surfaceType = getConfigAttrib(egl, display, config, EGL10.EGL_SURFACE_TYPE, 0);
             if (r == 8 && g == 8 && b == 8 && depth == 0 && stencil == 0 && (!requireMatch || (surfaceType & 0x1000) != 0)) {
                 return config;
             }

@@ -33,7 +33,7 @@ public class ImmersiveModeHelper {
                 @Override
                 public void onSystemUiVisibilityChange(int visibility) {
                     // Navigation bar became visible again: restore the flags after a delay.
-                    if ((visibility & 2) == 0) {
+                    if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -51,6 +51,11 @@ public class ImmersiveModeHelper {
     private void setImmersiveFlags() {
         // Applies a fixed combination of system UI visibility flags; any change here also affects
         // what the listener treats as hidden.
-        window.getDecorView().setSystemUiVisibility(5894);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 }
