@@ -100,11 +100,11 @@ public interface TTSInterface extends CommonInterface {
         String apikey = "";
         int audioRate = 5;
         /**
-         * Same value as AudioManager.STREAM_MUSIC, which the reset method below assigns by name.
+         * The same value the reset method below assigns.
          */
-        int audioStreamType = 3;
+        int audioStreamType = AudioManager.STREAM_MUSIC;
         String appId = "";
-        int mixmode = 0;
+        int mixmode = MIX_MODE_DEFAULT;
         int pitch = 5;
         boolean pureOffline = false;
         String secretkey = "";
@@ -210,7 +210,7 @@ public interface TTSInterface extends CommonInterface {
             this.pitch = 5;
             this.speeaker = 0;
             this.audioRate = 5;
-            this.mixmode = 0;
+            this.mixmode = MIX_MODE_DEFAULT;
             this.appId = "";
             this.apikey = "";
             this.secretkey = "";

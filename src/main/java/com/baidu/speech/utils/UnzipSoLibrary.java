@@ -152,7 +152,7 @@ public class UnzipSoLibrary {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            SharedPreferences preferences = context.getSharedPreferences("asr", 0);
+            SharedPreferences preferences = context.getSharedPreferences("asr", Context.MODE_PRIVATE);
             String oldMD5_libBaiduSpeechSDK = preferences.getString("libBaiduSpeechSDK_MD5", "a");
             String oldMD5_libbdEASRAndroid = preferences.getString("libbdEASRAndroid_MD5", "b");
             // Extraction runs when the source hash changed or the target file is gone. The new

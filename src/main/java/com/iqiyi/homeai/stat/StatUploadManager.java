@@ -62,7 +62,7 @@ public class StatUploadManager {
      */
     private StatUploadManager(Context context) {
         this.appContext = context.getApplicationContext();
-        this.preferences = this.appContext.getSharedPreferences("homeai_dialog_upload", 0);
+        this.preferences = this.appContext.getSharedPreferences("homeai_dialog_upload", Context.MODE_PRIVATE);
         this.uploadThread = new HandlerThread("homeai-stat-upload");
         this.uploadThread.start();
         this.uploadHandler = new Handler(this.uploadThread.getLooper());

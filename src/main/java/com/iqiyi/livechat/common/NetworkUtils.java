@@ -123,14 +123,13 @@ public class NetworkUtils {
     public static boolean isWifi(Context context) {
 
         NetworkInfo info = getActiveNetworkInfo3(context);
-        // Type 1 is ConnectivityManager.TYPE_WIFI; no active network gives false.
-        return info != null && info.getType() == 1;
+        // No active network gives false.
+        return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isMobile(Context context) {
         NetworkInfo info = getActiveNetworkInfo3(context);
-        // Type 0 is ConnectivityManager.TYPE_MOBILE.
-        return info != null && info.getType() == 0;
+        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     /**
@@ -170,7 +169,7 @@ public class NetworkUtils {
             int type = networkInfo.getType();
             if (type == ConnectivityManager.TYPE_WIFI) {
                 networkType = 1;
-            } else if (type == 9) {
+            } else if (type == ConnectivityManager.TYPE_ETHERNET) {
                 networkType = 5;
             } else {
                 // Any other type is classed by mobile subtype, so an unrecognised subtype also

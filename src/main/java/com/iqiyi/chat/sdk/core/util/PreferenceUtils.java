@@ -15,8 +15,7 @@ public class PreferenceUtils {
     if (TextUtils.isEmpty(name)) {
       return PreferenceManager.getDefaultSharedPreferences(context);
     }
-    // Mode 0 is MODE_PRIVATE.
-    return context.getSharedPreferences(name, 0);
+    return context.getSharedPreferences(name, Context.MODE_PRIVATE);
   }
 
   public static String getString(Context context, String key, String defaultValue) {
