@@ -61,27 +61,27 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
      * hook, so subclasses should override the hooks, not this method.
      */
     @Override
-    public void onReceive(final Context context, Intent paramIntent) {
+    public void onReceive(final Context context, Intent intent) {
         // Every branch compares against the action string, so a missing action could never match.
         // Returning here also skips reading the extras.
-        if (paramIntent == null || paramIntent.getAction() == null) {
+        if (intent == null || intent.getAction() == null) {
             return;
         }
-        String msg = paramIntent.getStringExtra("msg");
-        String type = paramIntent.getStringExtra("type");
+        String msg = intent.getStringExtra("msg");
+        String type = intent.getStringExtra("type");
         // sdkType is derived once from the "type" extra and passed to every hook. The hooks
         // therefore see the same value that is logged just below.
         String sdkType = PushSdkTypes.sdkTypeOf(type);
         PushLogger.logDebug(TAG, " onReceive msg = " + msg);
         PushLogger.logDebug(TAG, " onReceive sdkType = " + sdkType);
         // 透传消息
-        if ("com.iqiyi.pushsdk.PUSH_MSG".equals(paramIntent.getAction())) {
+        if ("com.iqiyi.pushsdk.PUSH_MSG".equals(intent.getAction())) {
             Log.d(TAG, "on message = " + msg);
             onMessage(context, msg, sdkType);
-        } else if ("com.iqiyi.pushsdk.PUSH_MSG.notification_arrived".equals(paramIntent.getAction())) {
+        } else if ("com.iqiyi.pushsdk.PUSH_MSG.notification_arrived".equals(intent.getAction())) {
             Log.d(TAG, "onNotificationArrived msg = " + msg);
             onNotificationArrived(context, msg, sdkType);
-        } else if ("com.iqiyi.pushsdk.PUSH_MSG.notification_click".equals(paramIntent.getAction())) {
+        } else if ("com.iqiyi.pushsdk.PUSH_MSG.notification_click".equals(intent.getAction())) {
             Log.d(TAG, "onNotificationClicked msg = " + msg);
 
             // add pingback for notification click
@@ -98,7 +98,7 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
             // Runs whether or not an id was parsed. The pingback is asynchronous, so this hook
             // does not wait for it.
             onNotificationClicked(context, msg, sdkType);
-        } else if ("com.iqiyi.pushsdk.TOKEN_MSG".equals(paramIntent.getAction())) {
+        } else if ("com.iqiyi.pushsdk.TOKEN_MSG".equals(intent.getAction())) {
             Log.d(TAG, "get token success, sdkType is: " + sdkType);
 
             // Each SDK type has its own preference key, so tokens from different channels do not
@@ -109,12 +109,12 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
 
             //查找是否有上次保存的token
             DeviceTokenUploader.uploadDeviceToken(context, tokenPrefKey, Uri.encode(msg), false, PushSdkTypes.pushAppOf(sdkType));
-        } else if ("com.iqiyi.pushsdk.IM_PUSH_MSG".equals(paramIntent.getAction())) {
+        } else if ("com.iqiyi.pushsdk.IM_PUSH_MSG".equals(intent.getAction())) {
             Log.d(TAG, "on IMPush, message is: " + msg);
 
             // Missing extras arrive as 0 and 0L rather than failing.
-            int nativeAppId = paramIntent.getIntExtra("im_push_appid", 0);
-            long nativePushId = paramIntent.getLongExtra("im_push_msgid", 0L);
+            int nativeAppId = intent.getIntExtra("im_push_appid", 0);
+            long nativePushId = intent.getLongExtra("im_push_msgid", 0L);
 
             // add pingback for "IM" push message
             String id = PingBackManager.parseMessageId(msg);
@@ -127,9 +127,9 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
             }
             onImPush(context, nativeAppId, msg, nativePushId);
 
-        } else if ("com.iqiyi.pushsdk.PEC_MSG".equals(paramIntent.getAction())) {
+        } else if ("com.iqiyi.pushsdk.PEC_MSG".equals(intent.getAction())) {
             // May be null when the extra is absent; it is passed through unchanged.
-            String pecCustomType = paramIntent.getStringExtra("pec_custom_type");
+            String pecCustomType = intent.getStringExtra("pec_custom_type");
 
             Log.d(TAG, "on PEC message: " + msg + " ,pecType is: " + pecCustomType);
 
@@ -160,7 +160,7 @@ public class UniPushMessageReceiver extends BroadcastReceiver {
     }
 
     // 子类可以覆盖或实现
-    public void onImPush(Context paramContext, int paramInt, String paramString, long paramLong) {
-        PushLogger.logDebug(TAG, "onIMPush, message is: " + paramString);
+    public void onImPush(Context context, int appId, String message, long messageId) {
+        PushLogger.logDebug(TAG, "onIMPush, message is: " + message);
     }
 }

@@ -307,16 +307,16 @@ public class SystemPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         synchronized (this) {
-            Log.d(TAG, "onError ... " + this + "system_player: " + this.system_player + " arg0 :" + mp + " arg1=" + arg1 + " arg2 = " + arg2 + " system_player_stopped " + this.system_player_status_ + "handler " + this.handler);
+            Log.d(TAG, "onError ... " + this + "system_player: " + this.system_player + " arg0 :" + mp + " arg1=" + what + " arg2 = " + extra + " system_player_stopped " + this.system_player_status_ + "handler " + this.handler);
             if (0 != handler && MEDIA_PLAYER_STATUS_STOPPED != system_player_status_
                     && MEDIA_PLAYER_STATUS_ERROR != system_player_status_) {
                 Log.d(TAG, "onError ... " + this);
                 // Status moves to ERROR before native is notified, so later callbacks other than
                 // completion and prepared are dropped. Returning true marks the error as handled.
                 system_player_status_ = MEDIA_PLAYER_STATUS_ERROR;
-                native_NativeOnError(handler, arg1, arg2);
+                native_NativeOnError(handler, what, extra);
             }
 
             return true;
@@ -324,20 +324,20 @@ public class SystemPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     @Override
-    public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
         synchronized (this) {
             if (0 != handler && MEDIA_PLAYER_STATUS_STOPPED != system_player_status_
                     && MEDIA_PLAYER_STATUS_ERROR != system_player_status_) {
 
-                if (MEDIA_INFO_BUFFERING_START == arg1) {
+                if (MEDIA_INFO_BUFFERING_START == what) {
                     Log.d(TAG, "MEDIA_INFO_BUFFERING_START ......");
-                } else if (MEDIA_INFO_BUFFERING_END == arg1) {
+                } else if (MEDIA_INFO_BUFFERING_END == what) {
                     Log.d(TAG, "MEDIA_INFO_BUFFERING_END ......");
-                } else if (MEDIA_INFO_VIDEO_RENDERING_START == arg1) {
+                } else if (MEDIA_INFO_VIDEO_RENDERING_START == what) {
                     Log.d(TAG, "MEDIA_INFO_VIDEO_RENDERING_START ......");
                 }
                 // Every info code goes to native; only the three listed codes are also logged.
-                native_NativeOnInfo(handler, arg1, arg2);
+                native_NativeOnInfo(handler, what, extra);
             }
             return true;
         }

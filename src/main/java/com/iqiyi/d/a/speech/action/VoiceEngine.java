@@ -575,10 +575,10 @@ public class VoiceEngine implements VoiceInterface.IVoiceEventListener, VoiceInt
     }
 
     @Override
-    public void onEvent(String event, String arg1, byte[] arg2, int arg3, int arg4) {
+    public void onEvent(String event, String params, byte[] data, int offset, int length) {
         try {
             if ("wp.data".equals(event)) {
-                JSONObject json = new JSONObject(arg1);
+                JSONObject json = new JSONObject(params);
                 String word = json.getString("word");
                 StatLog.logError("VoiceEngine", "wake up by: " + word);
                 handleWakeUp(word);
