@@ -13,10 +13,10 @@ import com.iqiyi.finance.bridge.model.api.RouterBridge;
  */
 public class BridgeRegistry {
 
-    private RouterBridge routerBridge2;
-    private AccountBridge accountBridge2;
-    private JumpBridge jumpBridge2;
-    private ConfigBridge configBridge2;
+    private RouterBridge routerBridge;
+    private AccountBridge accountBridge;
+    private JumpBridge jumpBridge;
+    private ConfigBridge configBridge;
 
     public Context context;
 
@@ -28,27 +28,27 @@ public class BridgeRegistry {
     }
 
     public RouterBridge getRouterBridge() {
-        return this.routerBridge2;
+        return this.routerBridge;
     }
 
     public AccountBridge getAccountBridge() {
-        return this.accountBridge2;
+        return this.accountBridge;
     }
 
     public JumpBridge getJumpBridge() {
-        return this.jumpBridge2;
+        return this.jumpBridge;
     }
 
     public ConfigBridge getConfigBridge() {
-        return this.configBridge2;
+        return this.configBridge;
     }
 
     public void configure(Context context, BridgeConfig config) {
         this.context = context;
-        routerBridge2 = config.getRouterBridge();
-        accountBridge2 = config.getAccountBridge();
-        jumpBridge2 = config.getJumpBridge();
-        configBridge2 = config.getConfigBridge();
+        routerBridge = config.getRouterBridge();
+        accountBridge = config.getAccountBridge();
+        jumpBridge = config.getJumpBridge();
+        configBridge = config.getConfigBridge();
     }
 
     private static class InstanceHolder {
