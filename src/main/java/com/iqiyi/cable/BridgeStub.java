@@ -25,7 +25,7 @@ class BridgeStub extends IPCable.IPCableStub {
     }
 
     @Override
-    public IPCInvokeResult invoke2(IPCInvocation invocation) throws RemoteException {
+    public IPCInvokeResult invoke(IPCInvocation invocation) throws RemoteException {
         if (!isValidInvocation(invocation)) {
             return null;
         }

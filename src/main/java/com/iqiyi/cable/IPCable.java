@@ -8,7 +8,7 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
- * Binder interface with a synchronous call (invoke2) and a one-way-style call (invokeAsync).
+ * Binder interface with a synchronous call (invoke) and a one-way-style call (invokeAsync).
  */
 public interface IPCable extends IInterface {
 
@@ -31,7 +31,7 @@ public interface IPCable extends IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case TRANSACTION_invoke2: {
+                case TRANSACTION_invoke: {
                     data.enforceInterface(DESCRIPTOR);
                     IPCInvocation _arg0;
                     if ((0 != data.readInt())) {
@@ -39,7 +39,7 @@ public interface IPCable extends IInterface {
                     } else {
                         _arg0 = null;
                     }
-                    IPCInvokeResult _result = this.invoke2(_arg0);
+                    IPCInvokeResult _result = this.invoke(_arg0);
                     reply.writeNoException();
                     // The reply holds the no-exception header, then a 1/0 null marker and the
                     // result.
@@ -69,7 +69,7 @@ public interface IPCable extends IInterface {
         }
     }
 
-    IPCInvokeResult invoke2(IPCInvocation invocation) throws RemoteException;
+    IPCInvokeResult invoke(IPCInvocation invocation) throws RemoteException;
 
     void invokeAsync(IPCInvocation invocation) throws RemoteException;
 
@@ -79,6 +79,6 @@ public interface IPCable extends IInterface {
      * Codes are FIRST_CALL_TRANSACTION + 0 and + 1; renumbering breaks peers built against the old
      * values.
      */
-    int TRANSACTION_invoke2 = (IBinder.FIRST_CALL_TRANSACTION + 0);
+    int TRANSACTION_invoke = (IBinder.FIRST_CALL_TRANSACTION + 0);
     int TRANSACTION_invokeAsync = (IBinder.FIRST_CALL_TRANSACTION + 1);
 }

@@ -38,7 +38,7 @@ public class CableProviderTest {
         data.writeSerializable(new Class<?>[]{String.class});
         data.setDataPosition(0);
 
-        bridge.transact(IPCable.TRANSACTION_invoke2, data, reply, 0);
+        bridge.transact(IPCable.TRANSACTION_invoke, data, reply, 0);
 
         reply.setDataPosition(0);
         reply.readException();
