@@ -54,7 +54,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "getImToken error context = null");
             return "";
         }
-        return SharedPrefsHelper.getString2(context, IM_PUSH_DEVICE_ID_FLAG, "");
+        return SharedPrefsHelper.getString(context, IM_PUSH_DEVICE_ID_FLAG, "");
     }
 
     public static synchronized void setImToken(Context context, String imToken) {
@@ -66,7 +66,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setImToken error deviceId = null");
             return;
         }
-        SharedPrefsHelper.putString2(context, IM_PUSH_DEVICE_ID_FLAG, imToken);
+        SharedPrefsHelper.putString(context, IM_PUSH_DEVICE_ID_FLAG, imToken);
     }
 
     /**
@@ -77,7 +77,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setAppId error context = null appId = " + appId);
             return;
         }
-        SharedPrefsHelper.putInt2(context, IM_PUSH_APP_ID_FLAG, appId);
+        SharedPrefsHelper.putInt(context, IM_PUSH_APP_ID_FLAG, appId);
     }
 
     public static synchronized void setAppVer(Context context, String appVer) {
@@ -89,7 +89,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setAppVer error appVer = null");
             return;
         }
-        SharedPrefsHelper.putString2(context, IM_PUSH_APP_VERSION_FLAG, appVer);
+        SharedPrefsHelper.putString(context, IM_PUSH_APP_VERSION_FLAG, appVer);
     }
 
     public static synchronized void setQiyiDeviceId(Context context, String deviceId) {
@@ -101,7 +101,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setQiyiDeviceId error deviceId = null");
             return;
         }
-        SharedPrefsHelper.putString2(context, QIYI_DEVICE_ID, deviceId);
+        SharedPrefsHelper.putString(context, QIYI_DEVICE_ID, deviceId);
     }
 
     /**
@@ -113,7 +113,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "getSaveMessageId error context = null");
             return "";
         }
-        return SharedPrefsHelper.getString2(context, IM_PUSH_RECEIVE_MESSAGE_HASH, "");
+        return SharedPrefsHelper.getString(context, IM_PUSH_RECEIVE_MESSAGE_HASH, "");
     }
 
     /**
@@ -124,7 +124,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setSaveMessageId error context = null");
             return;
         }
-        SharedPrefsHelper.putString2(context, IM_PUSH_RECEIVE_MESSAGE_HASH,
+        SharedPrefsHelper.putString(context, IM_PUSH_RECEIVE_MESSAGE_HASH,
                 StringUtils.nullToEmpty(saveMessageId));
     }
 
@@ -133,7 +133,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setAllowQiyiPushService error context = null");
             return;
         }
-        SharedPrefsHelper.putBoolean2(context, IM_PUSH_ALLOW_PUSH_SERVICE, allowQiyiPush);
+        SharedPrefsHelper.putBoolean(context, IM_PUSH_ALLOW_PUSH_SERVICE, allowQiyiPush);
     }
 
     /**
@@ -144,7 +144,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setPlatform error context = null platform = " + platformId);
             return;
         }
-        SharedPrefsHelper.putInt2(context, IM_PUSH_PLATFORM_ID, platformId);
+        SharedPrefsHelper.putInt(context, IM_PUSH_PLATFORM_ID, platformId);
     }
 
     /**
@@ -167,7 +167,7 @@ public class PushPrefUtils {
             // parse as a JSON object.
             jsonArray.put(pushType.toString());
         }
-        SharedPrefsHelper.putString2(context, IM_PUSH_TYPE, jsonArray.toString());
+        SharedPrefsHelper.putString(context, IM_PUSH_TYPE, jsonArray.toString());
     }
 
     /**
@@ -180,7 +180,7 @@ public class PushPrefUtils {
             return null;
         }
 
-        String data = SharedPrefsHelper.getString2(context, IM_PUSH_TYPE, "");
+        String data = SharedPrefsHelper.getString(context, IM_PUSH_TYPE, "");
         List<PushType> pushTypes = null;
         if (!TextUtils.isEmpty(data)) {
             pushTypes = new ArrayList<>();
@@ -203,7 +203,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setNotificationEnable error context = null");
             return;
         }
-        SharedPrefsHelper.putBoolean2(context, NOTIFICATION_ENABLE_FILED, enable);
+        SharedPrefsHelper.putBoolean(context, NOTIFICATION_ENABLE_FILED, enable);
     }
 
     /**
@@ -214,7 +214,7 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "getPlatform error context = null");
             return true;
         }
-        return SharedPrefsHelper.getBoolean2(context, NOTIFICATION_ENABLE_FILED, true);
+        return SharedPrefsHelper.getBoolean(context, NOTIFICATION_ENABLE_FILED, true);
     }
 
 
@@ -226,6 +226,6 @@ public class PushPrefUtils {
             Logger.logTagged("QiyiPrefUtils", "setBusiness error context = null business = " + business);
             return;
         }
-        SharedPrefsHelper.putString2(context, BUSINESS_FLAG, business);
+        SharedPrefsHelper.putString(context, BUSINESS_FLAG, business);
     }
 }

@@ -33,12 +33,12 @@ public class SharedPrefsHelper {
 
     /************************************boolean int string****************************************/
 
-    public static boolean getBoolean2(Context context, String flag, boolean
+    public static boolean getBoolean(Context context, String flag, boolean
             defValue) {
         return getPrefs(context).getBoolean(flag, defValue);
     }
 
-    public static String getString2(Context context, String flag, String defValue) {
+    public static String getString(Context context, String flag, String defValue) {
         return getPrefs(context).getString(flag, defValue);
     }
 
@@ -46,15 +46,15 @@ public class SharedPrefsHelper {
      * commit() writes synchronously on the calling thread and ignores its result, so a failed
      * write goes unnoticed.
      */
-    public static void putBoolean2(Context context, String flag, boolean value) {
+    public static void putBoolean(Context context, String flag, boolean value) {
         getPrefs(context).edit().putBoolean(flag, value).commit();
     }
 
-    public static void putInt2(Context context, String flag, int value) {
+    public static void putInt(Context context, String flag, int value) {
         getPrefs(context).edit().putInt(flag, value).commit();
     }
 
-    public static void putString2(Context context, String flag, String value) {
+    public static void putString(Context context, String flag, String value) {
         getPrefs(context).edit().putString(flag, value).commit();
     }
 
