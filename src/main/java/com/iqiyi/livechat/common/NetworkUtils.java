@@ -61,7 +61,7 @@ public class NetworkUtils {
      */
     public static String sign(Map<String, String> params) {
 
-        StringBuilder s1 = new StringBuilder();
+        StringBuilder pairs = new StringBuilder();
         // TreeMap rejects null keys, so a map containing one throws here.
         SortedMap<String, String> sortedMap = new TreeMap<>(params);
         sortedMap.remove("sg");
@@ -69,12 +69,12 @@ public class NetworkUtils {
         for (String k : sortedMap.keySet()) {
 
             String v = sortedMap.get(k);
-            s1.append(k).append("=");
+            pairs.append(k).append("=");
             v = TextUtils.isEmpty(v) ? "" : v;
-            s1.append(v).append("|");
+            pairs.append(v).append("|");
         }
         // md5 over the sorted key=value| pairs followed by the shared value
-        String signSrc = s1.append(SharedValue.getValue()).toString();
+        String signSrc = pairs.append(SharedValue.getValue()).toString();
 
         return md5(signSrc);
     }
@@ -122,13 +122,13 @@ public class NetworkUtils {
 
     public static boolean isWifi(Context context) {
 
-        NetworkInfo info = getActiveNetworkInfo3(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         // No active network gives false.
         return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean isMobile(Context context) {
-        NetworkInfo info = getActiveNetworkInfo3(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
@@ -209,7 +209,7 @@ public class NetworkUtils {
     /**
      * Unlike getNetworkType, this has no null check for the context or the ConnectivityManager.
      */
-    private static NetworkInfo getActiveNetworkInfo3(Context context) {
+    private static NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
