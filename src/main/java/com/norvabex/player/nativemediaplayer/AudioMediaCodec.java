@@ -359,13 +359,13 @@ public class AudioMediaCodec {
 
 		private void resize() {
 			// Grows to about 1.5 times plus one, for example 16 slots become 25.
-			Object objs1[] = new Object[objs.length * 3 / 2 + 1];
+			Object grown[] = new Object[objs.length * 3 / 2 + 1];
 			for (int i = 0; i < size; i++) {
-				objs1[i] = objs[i];
+				grown[i] = objs[i];
 				objs[i] = null;
 			}
 
-			objs = objs1;
+			objs = grown;
 		}
 
 		@SuppressWarnings("unchecked")

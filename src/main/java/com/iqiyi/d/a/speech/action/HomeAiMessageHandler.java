@@ -216,17 +216,17 @@ public class HomeAiMessageHandler {
                             // A null items list would throw here, so the parser must always supply
                             // a list.
                             for (SearchResultCommand.Item item : share.items) {
-                                final ShareItem data2 = new ShareItem();
-                                data2.id = item.id;
-                                data2.description = item.description;
-                                data2.name = item.name;
-                                data2.category = item.category;
-                                data2.tag = item.tag;
-                                data2.imageUrl = item.imageUrl;
-                                data2.extra = item.extra;
-                                data2.source = item.source;
-                                data2.url = item.url;
-                                entry.items.add(data2);
+                                final ShareItem shareItem = new ShareItem();
+                                shareItem.id = item.id;
+                                shareItem.description = item.description;
+                                shareItem.name = item.name;
+                                shareItem.category = item.category;
+                                shareItem.tag = item.tag;
+                                shareItem.imageUrl = item.imageUrl;
+                                shareItem.extra = item.extra;
+                                shareItem.source = item.source;
+                                shareItem.url = item.url;
+                                entry.items.add(shareItem);
                             }
                             entry.tags = share.tags;
 
@@ -241,19 +241,19 @@ public class HomeAiMessageHandler {
                         }
                         case 5: {
                             ProgressCommand progress = (ProgressCommand) action;
-                            final int data1 = progress.getValue();
+                            final int value = progress.getValue();
                             switch (progress.getOperation()) {
                                 case 1:
-                                    if (listener != null) listener.onTimeChanged(data1);
+                                    if (listener != null) listener.onTimeChanged(value);
                                     break;
                                 case 2:
-                                    if (listener != null) listener.onProgress(data1);
+                                    if (listener != null) listener.onProgress(value);
                                     break;
                                 case 3:
-                                    if (listener != null) listener.onVolumeChanged(true, data1);
+                                    if (listener != null) listener.onVolumeChanged(true, value);
                                     break;
                                 case 4:
-                                    if (listener != null) listener.onVolumeChanged(false, data1);
+                                    if (listener != null) listener.onVolumeChanged(false, value);
                                     break;
                                 default:
                                     consumed = false;
@@ -266,17 +266,17 @@ public class HomeAiMessageHandler {
                             final ActivityAction target = invoke.getAction();
                             // A null target is not checked here. Only a command whose params are
                             // null is dropped.
-                            boolean valid1 = target.params != null;
-                            if (valid1 && listener != null)
+                            boolean valid = target.params != null;
+                            if (valid && listener != null)
                                 listener.onContent(target.activity, target.action, !target.background, target.params);
                             break;
                         }
                         case 7: {
                             IntentCommand content = (IntentCommand) action;
-                            final IntentSlotsAction target1 = content.getAction();
-                            boolean valid2 = !TextUtils.isEmpty(target1.intent);
-                            if (valid2 && listener != null)
-                                listener.onAction(target1.intent, target1.action, target1.params);
+                            final IntentSlotsAction target = content.getAction();
+                            boolean valid = !TextUtils.isEmpty(target.intent);
+                            if (valid && listener != null)
+                                listener.onAction(target.intent, target.action, target.params);
                             break;
                         }
                         case 8: {
@@ -285,8 +285,8 @@ public class HomeAiMessageHandler {
                             final List<String> items = new ArrayList<>(contents.contents);
                             // Both a type and at least one entry are required; an empty list or
                             // type is ignored, but the command still counts as consumed.
-                            boolean valid3 = !TextUtils.isEmpty(type) && !items.isEmpty();
-                            if (valid3 && listener != null) listener.onContents(type, items);
+                            boolean valid = !TextUtils.isEmpty(type) && !items.isEmpty();
+                            if (valid && listener != null) listener.onContents(type, items);
                             break;
                         }
                         default:

@@ -156,10 +156,10 @@ public class MicRecordHelper {
                                         // markReady is not lost.
                                         if (bufferCache.size() > 0) {
                                             StatLog.logError("MicRecordHelper", "cached " + bufferCache.size() + " frames of data while preparing asr.");
-                                            for (byte[] output1 : bufferCache) {
-                                                voiceInterface.writeAudioByte(output1, output1.length, sampleRate);
+                                            for (byte[] frame : bufferCache) {
+                                                voiceInterface.writeAudioByte(frame, frame.length, sampleRate);
                                                 if (stream != null) try {
-                                                    stream.write(output1, 0, output1.length);
+                                                    stream.write(frame, 0, frame.length);
                                                 } catch (IOException e) {
                                                 }
                                             }

@@ -18,7 +18,7 @@ import java.nio.ByteBuffer;
  * muxer.
  */
 public class PcmConverter {
-    public static boolean encode(String filePath, String filepath2) {
+    public static boolean encode(String filePath, String outputPath) {
         // MediaMuxer needs API level 18. Below that nothing is written, and this is the only path
         // that returns false. Codec errors are logged and the method still returns true.
         if (Build.VERSION.SDK_INT < 18) {
@@ -37,7 +37,7 @@ public class PcmConverter {
 
             InputStream inputStream = new FileInputStream(filePath);
 
-            MediaMuxer muxer = new MediaMuxer(filepath2,
+            MediaMuxer muxer = new MediaMuxer(outputPath,
                     MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
             codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
 
