@@ -9,8 +9,8 @@ public class VersionUtil {
      * longer one wins and the result is -1. A part that differs and is not an integer throws
      * NumberFormatException.
      */
-    public static int versionCompare(String verson1, String version2) {
-        String[] version1s = verson1.split("\\.");        //注意此处为正则匹配，不能用"."；
+    public static int versionCompare(String version1, String version2) {
+        String[] version1s = version1.split("\\.");        //注意此处为正则匹配，不能用"."；
         String[] version2s = version2.split("\\.");
         int index=0;
         int minLen = Math.min(version1s.length,version2s.length);//取最小长度值
