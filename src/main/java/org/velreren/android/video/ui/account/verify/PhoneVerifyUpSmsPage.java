@@ -237,7 +237,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
         // keeps getString and host from being used on a detached page.
         if (isAdded()) {
             host.showLoginLoadingBar(getString(AccountResources.StringRes.psdk_loading_wait));
-            FClosure callback = new FClosure(this);
+            UpSmsInfoCallback callback = new UpSmsInfoCallback(this);
             if (inspectFlag) {
                 // In the inspect flow the check limit drops from 6 to 5.
                 maxCheckCount = 5;
@@ -441,7 +441,7 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
             progressDialog.show();
         }
         PassportAccountManager.getInstance().verifyPhoneWithBizType(areaCode, authCode, phoneNumber, getBizType(),
-                new FClosure17(this));
+                new VerifySmsCodeCallback(this));
     }
 
     private void dismissAllDialogs() {
@@ -653,13 +653,13 @@ public class PhoneVerifyUpSmsPage extends BasePhoneAccountPage implements OnClic
                 }
             }
         } else if (result.bindStatus == 0 && result.accountStatus == 0) {
-            PassportAccountManager.getInstance().bindPhone(areaCode, phoneNumber, authCode, new FClosure2(this));
+            PassportAccountManager.getInstance().bindPhone(areaCode, phoneNumber, authCode, new BindPhoneCallback(this));
 
         } else if (result.bindStatus == 1 && result.accountStatus == 0) {
             showPhoneChoiceDialog();
 
         } else if (result.bindStatus == 1 && result.accountStatus == 1) {
-            PassportAccountManager.getInstance().confirmPhoneBinding(areaCode, phoneNumber, authCode, new FClosure3(this));
+            PassportAccountManager.getInstance().confirmPhoneBinding(areaCode, phoneNumber, authCode, new ConfirmBindingCallback(this));
         }
     }
 

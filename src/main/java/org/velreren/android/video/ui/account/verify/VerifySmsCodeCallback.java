@@ -3,11 +3,11 @@ package org.velreren.android.video.ui.account.verify;
 /**
  * Passes a successful verification on to the page's result handler.
  */
-class FClosure17 extends PhoneVerifyUpSmsPage.BaseSmsCallback
+class VerifySmsCodeCallback extends PhoneVerifyUpSmsPage.BaseSmsCallback
 {
   final PhoneVerifyUpSmsPage outer;
 
-  FClosure17(PhoneVerifyUpSmsPage page)
+  VerifySmsCodeCallback(PhoneVerifyUpSmsPage page)
   {
     page.super();
     this.outer = page;

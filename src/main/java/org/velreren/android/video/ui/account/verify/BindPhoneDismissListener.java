@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.iqiyi.passportsdk.login.LoginManager;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
-class FClosure2DismissListener
+class BindPhoneDismissListener
   implements DialogInterface.OnDismissListener
 {
-  final FClosure2 callback;
+  final BindPhoneCallback callback;
 
-  FClosure2DismissListener(FClosure2 callback)
+  BindPhoneDismissListener(BindPhoneCallback callback)
   {
     this.callback = callback;
   }

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.iqiyi.passportsdk.login.LoginManager;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
-class FClosure3DismissListener
+class ConfirmBindingDismissListener
   implements DialogInterface.OnDismissListener
 {
-  final FClosure3 callback;
+  final ConfirmBindingCallback callback;
 
-  FClosure3DismissListener(FClosure3 callback)
+  ConfirmBindingDismissListener(ConfirmBindingCallback callback)
   {
     this.callback = callback;
   }

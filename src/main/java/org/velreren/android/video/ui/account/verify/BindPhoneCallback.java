@@ -4,11 +4,11 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import org.velreren.android.video.ui.account.AccountResources;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 
-class FClosure2 extends PhoneVerifyUpSmsPage.BaseSmsCallback
+class BindPhoneCallback extends PhoneVerifyUpSmsPage.BaseSmsCallback
 {
   final PhoneVerifyUpSmsPage outer;
 
-  FClosure2(PhoneVerifyUpSmsPage page)
+  BindPhoneCallback(PhoneVerifyUpSmsPage page)
   {
     page.super();
     this.outer = page;
@@ -24,7 +24,7 @@ class FClosure2 extends PhoneVerifyUpSmsPage.BaseSmsCallback
       if (this.outer.progressDialog != null)
         this.outer.progressDialog.dismiss();
       LoginManager.getInstance().setCancelled(false);
-      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new FClosure2DismissListener(this));
+      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new BindPhoneDismissListener(this));
     }
   }
 }

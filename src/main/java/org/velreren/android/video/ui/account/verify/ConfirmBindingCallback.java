@@ -4,11 +4,11 @@ import com.iqiyi.passportsdk.login.LoginManager;
 import org.velreren.android.video.ui.account.AccountResources;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 
-class FClosure3 extends PhoneVerifyUpSmsPage.BaseSmsCallback
+class ConfirmBindingCallback extends PhoneVerifyUpSmsPage.BaseSmsCallback
 {
   final PhoneVerifyUpSmsPage outer;
 
-  FClosure3(PhoneVerifyUpSmsPage page)
+  ConfirmBindingCallback(PhoneVerifyUpSmsPage page)
   {
     page.super();
     this.outer = page;
@@ -17,14 +17,14 @@ class FClosure3 extends PhoneVerifyUpSmsPage.BaseSmsCallback
   @Override
   public void onSuccess()
   {
-    // Does the same as FClosure2: it closes the progress dialog if present, clears the cancelled
+    // Does the same as BindPhoneCallback: it closes the progress dialog if present, clears the cancelled
     // flag, then asks the user to confirm exit.
     if (this.outer.isAdded())
     {
       if (this.outer.progressDialog != null)
         this.outer.progressDialog.dismiss();
       LoginManager.getInstance().setCancelled(false);
-      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new FClosure3DismissListener(this));
+      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new ConfirmBindingDismissListener(this));
     }
   }
 }

@@ -7,12 +7,12 @@ import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.helper.StringUtils;
 
-class FClosure
+class UpSmsInfoCallback
   implements ResponseCallback
 {
   final PhoneVerifyUpSmsPage outer;
 
-  FClosure(PhoneVerifyUpSmsPage page)
+  UpSmsInfoCallback(PhoneVerifyUpSmsPage page)
   {
     this.outer = page;
   }
