@@ -336,7 +336,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
     private void initViews() {
         codeInputView = new SmsCodeViewHolder(contentView, this);
         problemsView = (TextView) contentView.findViewById(AccountResources.IdRes.tv_problems);
-        problemsView.setOnClickListener(new E2Closure(this));
+        problemsView.setOnClickListener(new ProblemsClickListener(this));
 
         layoutListener = KeyboardUtils.attach(host, new KeyboardUtils.OnKeyboardShowingListener() {
             @Override
@@ -645,7 +645,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             bindPhoneNumber(true);
         } else if (verifyPhoneResult.status == 0
                 && verifyPhoneResult.subType == 0) {
-            PassportAccountManager.getInstance().verifyPhoneOnly(areaCode, phoneNumber, verifyCode, new E2Closure26(this));
+            PassportAccountManager.getInstance().verifyPhoneOnly(areaCode, phoneNumber, verifyCode, new VerifyPhoneOnlyCallback(this));
         } else if (verifyPhoneResult.status == 1
                 && verifyPhoneResult.subType == 0) {
             showPhoneChoiceDialog();
@@ -654,7 +654,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
             // The login state is captured before the request, so the callback sees the state as it
             // was before logging in.
             final boolean isLoggedIn = PassportSdk.isLoggedIn();
-            PassportAccountManager.getInstance().loginBoundAccount(areaCode, phoneNumber, verifyCode, new E2Closure27(this, isLoggedIn));
+            PassportAccountManager.getInstance().loginBoundAccount(areaCode, phoneNumber, verifyCode, new LoginBoundAccountCallback(this, isLoggedIn));
         }
     }
 

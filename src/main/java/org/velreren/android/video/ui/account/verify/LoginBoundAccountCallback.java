@@ -11,12 +11,12 @@ import org.velreren.android.video.ui.account.login2.AccountHelper;
  * bindMode picks whether a successful verification ends the flow or moves on to setting a
  * password.
  */
-class E2Closure27 extends PhoneVerifyCodeFragment.VerifyCallback
+class LoginBoundAccountCallback extends PhoneVerifyCodeFragment.VerifyCallback
 {
   final PhoneVerifyCodeFragment outer;
   final boolean bindMode;
 
-  E2Closure27(PhoneVerifyCodeFragment fragment, boolean bindMode)
+  LoginBoundAccountCallback(PhoneVerifyCodeFragment fragment, boolean bindMode)
   {
     fragment.super();
     this.outer = fragment;

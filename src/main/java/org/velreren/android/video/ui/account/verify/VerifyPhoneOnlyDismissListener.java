@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.iqiyi.passportsdk.login.LoginManager;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
-class E2Closure26DismissListener
+class VerifyPhoneOnlyDismissListener
   implements DialogInterface.OnDismissListener
 {
-  final E2Closure26 callback;
+  final VerifyPhoneOnlyCallback callback;
 
-  E2Closure26DismissListener(E2Closure26 callback)
+  VerifyPhoneOnlyDismissListener(VerifyPhoneOnlyCallback callback)
   {
     this.callback = callback;
   }

@@ -9,11 +9,11 @@ import org.velreren.android.video.ui.account.AccountResources;
  * Verify callback that ends with an exit-confirm dialog; the dialog's listener picks the next
  * page.
  */
-class E2Closure26 extends PhoneVerifyCodeFragment.VerifyCallback
+class VerifyPhoneOnlyCallback extends PhoneVerifyCodeFragment.VerifyCallback
 {
   final PhoneVerifyCodeFragment outer;
 
-  E2Closure26(PhoneVerifyCodeFragment fragment)
+  VerifyPhoneOnlyCallback(PhoneVerifyCodeFragment fragment)
   {
     fragment.super();
     this.outer = fragment;
@@ -31,7 +31,7 @@ class E2Closure26 extends PhoneVerifyCodeFragment.VerifyCallback
       // The cancelled flag is cleared before the dialog, whose dismiss listener then reads
       // LoginManager state to choose the next page.
       LoginManager.getInstance().setCancelled(false);
-      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new E2Closure26DismissListener(this));
+      AccountDialogs.showExitConfirmDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_verification_phone_comple_text1), new VerifyPhoneOnlyDismissListener(this));
     }
   }
 }

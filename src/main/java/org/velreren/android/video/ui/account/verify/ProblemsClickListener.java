@@ -7,12 +7,12 @@ import com.iqiyi.passportsdk.interflow.InterflowChecker;
 import org.velreren.android.video.ui.account.AccountResources;
 import org.velreren.android.video.ui.account.dialog.AccountDialogs;
 
-class E2Closure
+class ProblemsClickListener
   implements View.OnClickListener
 {
   final PhoneVerifyCodeFragment outer;
 
-  E2Closure(PhoneVerifyCodeFragment fragment)
+  ProblemsClickListener(PhoneVerifyCodeFragment fragment)
   {
     this.outer = fragment;
   }
@@ -22,7 +22,7 @@ class E2Closure
   {
     // Without a way to send the SMS, only tell the user; otherwise show the help dialog
     if ((!InterflowChecker.isInterflowAvailable(this.outer.host)) && (!StringUtils.isSimAvailable(this.outer.host)))
-      AccountDialogs.showOkDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_phone_my_account_no_sms_tip), new E2ClosureDismissListener(this));
+      AccountDialogs.showOkDialog(this.outer.host, this.outer.getString(AccountResources.StringRes.psdk_phone_my_account_no_sms_tip), new NoSmsTipDismissListener(this));
     else
       this.outer.showHelpDialog();
   }
