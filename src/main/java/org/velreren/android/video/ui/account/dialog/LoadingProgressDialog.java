@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -42,13 +43,13 @@ public class LoadingProgressDialog extends ProgressDialog {
         // loadingStyle must be set before the first show, since the layout is chosen once in
         // onCreate.
         if (loadingStyle) {
-            // Flag 2 is FLAG_DIM_BEHIND; clearing it keeps the screen behind undimmed.
-            getWindow().clearFlags(2);
+            // Clearing FLAG_DIM_BEHIND keeps the screen behind undimmed.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             contentView = View.inflate(context, LayoutRes.psdk_layout_login_loading_dialog, null);
             messageView = (TextView)contentView.findViewById(IdRes.phone_custom_toast_text);
             ImageView iconView = (ImageView)contentView.findViewById(IdRes.phone_custom_toast_img);
             if (Build.VERSION.SDK_INT < 21) {
-                iconView.setLayerType(1, null);
+                iconView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 
             circleDrawable = new LoadingDrawable();
@@ -60,12 +61,12 @@ public class LoadingProgressDialog extends ProgressDialog {
             circleDrawable.setStrokeWidth(StringUtils.dpToPx(4.0F));
             iconView.setImageDrawable(circleDrawable);
         } else {
-            getWindow().clearFlags(2);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             contentView = View.inflate(context, LayoutRes.psdk_passport_lab_footer, null);
             messageView = (TextView)contentView
                     .findViewById(IdRes.textView1);
         }
-        contentView.setVisibility(0);
+        contentView.setVisibility(View.VISIBLE);
         messageView.setText(message);
         setContentView(contentView);
     }

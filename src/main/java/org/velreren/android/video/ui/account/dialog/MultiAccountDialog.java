@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -61,10 +62,10 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
 
             window.setBackgroundDrawable(new ColorDrawable(0));
 
-            // Dims the background to 30% and sets flag 2 (FLAG_DIM_BEHIND) so the dim applies.
+            // Dims the background to 30% and sets FLAG_DIM_BEHIND so the dim applies.
             window.getAttributes().dimAmount = 0.3f;
 
-            window.addFlags(2);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -1035,9 +1035,8 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
 
     @Override
     public boolean handleKeyEvent(int keyCode, KeyEvent event) {
-        // Key code 4 is KeyEvent.KEYCODE_BACK; the back press is reported for the current result
-        // level and then handled as usual.
-        if (keyCode == 4) reportBack();
+        // The back press is reported for the current result level and then handled as usual.
+        if (keyCode == KeyEvent.KEYCODE_BACK) reportBack();
         return super.handleKeyEvent(keyCode, event);
     }
 

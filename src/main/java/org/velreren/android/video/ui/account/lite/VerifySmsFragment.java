@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -480,7 +481,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             // The dialog is built once and reused. Only the message is refreshed on later calls.
             if (this.loadingDialog == null) {
                 this.loadingDialog = new LoadingProgressDialog(this.hostActivity);
-                this.loadingDialog.getWindow().setGravity(17);
+                this.loadingDialog.getWindow().setGravity(Gravity.CENTER);
                 this.loadingDialog.setMessage(message);
                 this.loadingDialog.setCancelable(true);
                 this.loadingDialog.setCanceledOnTouchOutside(false);
