@@ -139,9 +139,9 @@ public abstract class AccountBaseActivity extends android.support.v4.app.Fragmen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; results without data are ignored, and the token is stored
+        // Results other than RESULT_OK or without data are ignored, and the token is stored
         // before the request code is checked.
-        if (resultCode == -1 && data != null) {
+        if (resultCode == RESULT_OK && data != null) {
             String token = data.getStringExtra("token");
             PassportAccountManager.getInstance().setToken(token);
             switch (requestCode) {

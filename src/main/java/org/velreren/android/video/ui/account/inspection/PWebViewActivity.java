@@ -114,8 +114,7 @@ public class PWebViewActivity extends AccountBaseActivity implements View.OnClic
                         // Passes the caller's inspect_request_type back unchanged so the receiver
                         // can tell which request this result answers; it defaults to 0.
                         intent.putExtra("inspect_request_type", StringUtils.getIntExtra(getIntent(), "inspect_request_type", 0));
-                        // -1 is Activity.RESULT_OK.
-                        setResult(-1, intent);
+                        setResult(Activity.RESULT_OK, intent);
                     }
                 }
                 finish();

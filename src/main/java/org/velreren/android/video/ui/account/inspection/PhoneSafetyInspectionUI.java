@@ -1107,9 +1107,9 @@ public class PhoneSafetyInspectionUI extends BasePhoneAccountPage {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; any other result, including cancel, is ignored and the stored
+        // Any result but RESULT_OK, including cancel, is ignored and the stored
         // slide token stays unchanged.
-        if (resultCode != -1) return;
+        if (resultCode != Activity.RESULT_OK) return;
         // The returned token is stored before dispatching, because the SMS and email requests that
         // follow read the verify state from PassportAccountManager.
         saveToken(data);

@@ -64,7 +64,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1505 is the request code of the security verification page, which returns a token
-        if (requestCode == 1505 && resultCode == -1) {
+        if (requestCode == 1505 && resultCode == Activity.RESULT_OK) {
             String str;
             if (data != null) {
                 str = data.getStringExtra("token");

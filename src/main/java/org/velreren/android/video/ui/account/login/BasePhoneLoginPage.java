@@ -249,11 +249,11 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2 && resultCode == -1) {
+        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String token = data != null ? data.getStringExtra("token") : null;
             loginPresenter2.loginWithAccountAndPassword(getAreaCode(),
                     getPhoneNumber(), pwdEdit.getText().toString(), token);
-        } else if (resultCode == -1 && requestCode == 102) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             showQrPage();
         }
         if (otherWayView != null) {

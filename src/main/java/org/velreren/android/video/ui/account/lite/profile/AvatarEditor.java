@@ -1,6 +1,7 @@
 package org.velreren.android.video.ui.account.lite.profile;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -217,13 +218,13 @@ public class AvatarEditor {
         // Built from avatarPath, not from data: camera and crop write to that path and return no
         // image in the intent.
         Uri uri = ImageUriUtils.getUri(host, avatarPath);
-        // A non-empty capture file is cropped even when resultCode is not -1 (RESULT_OK), since
+        // A non-empty capture file is cropped even when resultCode is not RESULT_OK, since
         // some camera apps report a failure after saving.
         if (requestCode == 0 && EditInfoUtils.isNonEmptyFile(uri)) {
             EditInfoUtils.fixImageOrientation(avatarPath);
             cropImage(uri);
         } else {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 switch (requestCode) {
                     case 0:
                         // The captured photo's orientation is fixed before cropping so the crop
