@@ -3,6 +3,7 @@ package org.velreren.android.video.ui.account.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -10,6 +11,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -58,14 +60,14 @@ public class AddTrustDeviceDialog extends DialogFragment implements View.OnClick
         dialog = getDialog();
         // Feature 1 is Window.FEATURE_NO_TITLE, and it must be requested before the dialog's
         // content is installed.
-        getDialog().getWindow().requestFeature(1);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         // Gravity 80 is Gravity.BOTTOM and width -1 is MATCH_PARENT, so the dialog spans the
         // screen width at the bottom edge.
         lp.gravity = 80;
         lp.width = -1;
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         host = (UIPageActivity)getActivity();
         Pingback.sendAct(getPageTag());
         return rootView;

@@ -1,11 +1,13 @@
 package org.velreren.android.video.ui.account.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import org.velreren.android.video.ui.account.AccountResources.IdRes;
@@ -33,8 +35,8 @@ public class LogoutDialog extends DialogFragment {
         rootView = inflater.inflate(LayoutRes.psdk_logout, container, false);
 
         // Feature 1 hides the title, and gravity 17 is Gravity.CENTER.
-        getDialog().getWindow().requestFeature(1);
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getDialog().getWindow().getAttributes().gravity = 17;
 
         return rootView;

@@ -58,9 +58,9 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         if (getDialog().getWindow() != null) {
             Window window = getDialog().getWindow();
 
-            window.requestFeature(1);
+            window.requestFeature(Window.FEATURE_NO_TITLE);
 
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // Dims the background to 30% and sets FLAG_DIM_BEHIND so the dim applies.
             window.getAttributes().dimAmount = 0.3f;
@@ -162,17 +162,17 @@ public class MultiAccountDialog extends DialogFragment implements View.OnClickLi
         // one divider and one clickable row per account
         for (AccountInfo.AccountItem accItem : datas) {
             PView divider = new PView(getActivity());
-            divider.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
             divider.setBackgroundResource(ColorRes.psdk_divide_line_color);
             PRelativeLayout itemView = new PRelativeLayout(getActivity());
             // Each row is 45dp high with 36dp side margins. Long names end with an ellipsis.
-            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, StringUtils.dpToPx(45.0F));
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, StringUtils.dpToPx(45.0F));
             itemParams.leftMargin = StringUtils.dpToPx(36.0F);
             itemParams.rightMargin = StringUtils.dpToPx(36.0F);
             itemView.setLayoutParams(itemParams);
             itemView.setOnClickListener(this);
             itemView.setTag(accItem);
-            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             PTextView text = new PTextView(getActivity());
             text.setLayoutParams(textParams);

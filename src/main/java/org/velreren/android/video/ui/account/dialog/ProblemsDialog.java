@@ -2,6 +2,7 @@ package org.velreren.android.video.ui.account.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,7 +63,7 @@ public class ProblemsDialog {
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		params.width = WindowManager.LayoutParams.MATCH_PARENT;
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 	public void setProblems(String... problems) {

@@ -19,6 +19,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
@@ -489,7 +490,7 @@ public class AvatarEditHelper implements View.OnClickListener {
         if (avatarPopup == null) {
             View avatarLayout = LayoutInflater.from(activity)
                     .inflate(AccountResources.LayoutRes.psdk_avatar_modify_popup_menu_layout, null);
-            avatarPopup = new PopupWindow(avatarLayout, -1, -1);
+            avatarPopup = new PopupWindow(avatarLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             avatarLayout.findViewById(AccountResources.IdRes.avatar_popup_menu_choice_one)
                     .setOnClickListener(this);
             avatarLayout.findViewById(AccountResources.IdRes.avatar_popup_menu_choice_two)
