@@ -124,9 +124,9 @@ public class PrimaryDeviceFragment extends AccountPageFragment {
         tvNotVerifyModifyPwd = ((TextView) rootView.findViewById(R.id.tv_not_verify_modify_pwd));
         tvManageOnlineDevice = ((TextView) rootView.findViewById(R.id.tv_manage_online_device));
         //分割线
-        diviBelowPhone = ((View) rootView.findViewById(R.id.divi_below_phone));
-        diviBelowPwd = ((View) rootView.findViewById(R.id.divi_below_pwd));
-        diviBelowDevice = ((View) rootView.findViewById(R.id.divi_below_device));
+        diviBelowPhone = rootView.findViewById(R.id.divi_below_phone);
+        diviBelowPwd = rootView.findViewById(R.id.divi_below_pwd);
+        diviBelowDevice = rootView.findViewById(R.id.divi_below_device);
 
         //下面是可操作设备
         llMdeviceCandoHide = ((LinearLayout) rootView.findViewById(R.id.ll_mdevice_cando_hide));
