@@ -616,8 +616,8 @@ public class PhoneAccountActivity extends UIPageActivity {
         exbean.context = this;
         sender.sendAsync(exbean, new CommunicationCallback<Object>() {
             @Override
-            public void onResult(Object p0) {
-                if (!isPrefetchMobilePhoneOver && p0 instanceof String) {
+            public void onResult(Object result) {
+                if (!isPrefetchMobilePhoneOver && result instanceof String) {
                     isPrefetchMobilePhoneEnd = true;
                     LogBuffer.logFormat("AccountBaseActivity", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
                     pr_on_loading.setVisibility(View.GONE);
@@ -626,7 +626,7 @@ public class PhoneAccountActivity extends UIPageActivity {
             }
 
             @Override
-            public void onFailure(Object p0) {
+            public void onFailure(Object error) {
                 if (!isPrefetchMobilePhoneOver) {
                     isPrefetchMobilePhoneEnd = true;
                     LogBuffer.logFormat("AccountBaseActivity", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
@@ -1001,7 +1001,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         tv_title = (TextView) findViewById(R.id.phoneTitle);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AccountHelper.hideSoftInput(PhoneAccountActivity.this);
                 sendBackKey();
             }

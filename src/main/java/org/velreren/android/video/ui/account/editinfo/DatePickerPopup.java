@@ -36,8 +36,8 @@ public class DatePickerPopup extends PopupWindow {
         // The picker is inflated through a Holo Light themed inflater so it gets that theme no
         // matter what theme the activity uses.
         ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper( context, android.R.style.Theme_Holo_Light );
-        LayoutInflater localInflater = LayoutInflater.from( context ).cloneInContext( contextThemeWrapper );
-        View fragmentView = localInflater.inflate( LayoutRes.psdk_fragment_date, null, false );
+        LayoutInflater themedInflater = LayoutInflater.from( context ).cloneInContext( contextThemeWrapper );
+        View fragmentView = themedInflater.inflate( LayoutRes.psdk_fragment_date, null, false );
         final CustomDatePicker datePicker = (CustomDatePicker)fragmentView.findViewById( IdRes.datePicker );
         // Blocking descendant focus keeps the picker's fields from taking focus and raising the
         // soft keyboard.

@@ -595,15 +595,15 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
                     genderView.setText(EditInfoUtils.genderCodeToText(loginResponse.gender));
                     birthdayView.setText(EditInfoUtils.convertSecondsToDate(loginResponse.birthday));
                 }
-                String str = loginResponse.self_intro;
+                String signature = loginResponse.self_intro;
                 // The signature is cut to 30 characters to match the limit the watcher enforces.
                 // savedSignature must match the field, or the watcher would roll back to stale
                 // text.
-                if (str.length() > 30) {
-                    str = str.substring(0, 30);
+                if (signature.length() > 30) {
+                    signature = signature.substring(0, 30);
                 }
-                signEdit.setText(str);
-                savedSignature = str;
+                signEdit.setText(signature);
+                savedSignature = signature;
 
                 originalNickname = loginResponse.uname;
                 // The original gender and birthday are read back from the views rather than from
@@ -786,8 +786,8 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
         });
     }
 
-    private void setNoExitPrompt(boolean b) {
-        this.noExitPrompt = b;
+    private void setNoExitPrompt(boolean noExitPrompt) {
+        this.noExitPrompt = noExitPrompt;
 
     }
 

@@ -302,9 +302,9 @@ public class LiteAccountActivity extends AccountBaseActivity
 
     private void jumpToDeviceSettings()
     {
-        Bundle localBundle = new Bundle();
-        localBundle.putBoolean("isSetPrimaryDevice", false);
-        // localBundle is built but never passed on; only the arguments of this call reach the next
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isSetPrimaryDevice", false);
+        // bundle is built but never passed on; only the arguments of this call reach the next
         // screen.
         AccountHelper.startPhoneAccount(this, 9, false, -1);
         finish();

@@ -198,9 +198,9 @@ public class LiteMobileLoginDialog extends BaseLiteDialog implements View.OnClic
     public void onError()
     {
         hideKeyboard(submitView);
-        // localBundle is never used; only the startPhoneAccount arguments matter.
-        Bundle localBundle = new Bundle();
-        localBundle.putBoolean("isSetPrimaryDevice", false);
+        // bundle is never used; only the startPhoneAccount arguments matter.
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isSetPrimaryDevice", false);
         AccountHelper.startPhoneAccount(hostActivity, 9, false, -1);
         hostActivity.finish();
     }

@@ -229,8 +229,8 @@ public class LiteReSnsLoginFragment extends BaseLiteDialog implements View.OnCli
         // Each of the following callbacks hides the keyboard before it navigates away or shows a
         // dialog.
         hideKeyboard(submitTextView);
-        Bundle paramBundle = new Bundle();
-        paramBundle.putBoolean("isSetPrimaryDevice", false);
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isSetPrimaryDevice", false);
         // Routes to the phone account page with action 9 and closes the host activity.
         AccountHelper.startPhoneAccount(hostActivity, 9,
                 false, -1);

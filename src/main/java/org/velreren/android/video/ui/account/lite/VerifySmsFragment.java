@@ -65,13 +65,13 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
         super.onActivityResult(requestCode, resultCode, data);
         // 1505 is the request code of the security verification page, which returns a token
         if (requestCode == 1505 && resultCode == Activity.RESULT_OK) {
-            String str;
+            String returnedToken;
             if (data != null) {
-                str = data.getStringExtra("token");
+                returnedToken = data.getStringExtra("token");
             } else {
-                str = null;
+                returnedToken = null;
             }
-            this.token = str;
+            this.token = returnedToken;
             // Re-requests the SMS with the token from the verification page. The token may be null
             // if the result Intent carried no extras.
             resendVerifyCode(true);
@@ -618,7 +618,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                         }
                     }, VerifySmsFragment.this.getString(R.string.psdk_sms_btn_use_up), new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // Clears the verify flag before relaunching PhoneAccountActivity with
                             // action 26 and the same phone, area code and page action, then closes
                             // this host.

@@ -43,9 +43,9 @@ public class OtherWayPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are the inflated views themselves, so identity matching suffices.
-        return arg0.equals(arg1);
+        return view.equals(object);
     }
 
     @Override

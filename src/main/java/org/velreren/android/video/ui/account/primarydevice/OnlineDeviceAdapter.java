@@ -145,14 +145,14 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                                     activity.getString(R.string.psdk_offline_device_tip),
                                     activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View v5) {
+                                        public void onClick(View v) {
                                             Pingback.sendActFrom("dev_logcncl",
                                                     "dev_offline");
                                         }
                                     }, activity.getString(R.string.psdk_offline_device),
                                     new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View v4) {
+                                        public void onClick(View v) {
                                             Pingback.sendActFrom("dev_logoutok",
                                                     "dev_offline");
                                             requestOffline(device);
@@ -185,13 +185,13 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                                     R.string.psdk_delete_device_tip),
                                     activity.getString(R.string.psdk_btn_cancel), new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View v1) {
+                                        public void onClick(View v) {
                                             Pingback.sendActFrom("prot_delcncl",
                                                     "prot_confdel");
                                         }
                                     }, activity.getString(R.string.psdk_delete_device), new View.OnClickListener() {
                                         @Override
-                                        public void onClick(View v2) {
+                                        public void onClick(View v) {
                                             Pingback.sendActFrom("prot_delok",
                                                     "prot_confdel");
                                             requestDelete(device);
@@ -277,7 +277,7 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                     }, activity.getString(R.string.psdk_please_verify_phone),
                             new View.OnClickListener() {
                         @Override
-                        public void onClick(View v5) {
+                        public void onClick(View v) {
                             Pingback.sendActFrom("dev_offverifgo",
                                     "dev_offverif");
                             // Must be stored before the page switch so the verification flow knows
@@ -340,14 +340,14 @@ public class OnlineDeviceAdapter extends RecyclerView.Adapter {
                             activity.getString(R.string.psdk_btn_cancel),
                             new View.OnClickListener() {
                         @Override
-                        public void onClick(View v6) {
+                        public void onClick(View v) {
                             Pingback.sendActFrom("prot_verifcncl",
                                     "prot_delverif");
                         }
                     }, activity.getString(R.string.psdk_please_verify_phone),
                             new View.OnClickListener() {
                                 @Override
-                                public void onClick(View v6) {
+                                public void onClick(View v) {
                                     Pingback.sendActFrom("prot_delverifgo",
                                             "prot_delverif");
                                     DeviceManager.getInstance().setSelectedDevice(device);

@@ -63,9 +63,9 @@ public class SingleAvatarDialog extends BaseLiteDialog {
                         // A "P00181" message carries display text after the first "#"; with no
                         // "#", indexOf gives -1 and the whole string is shown.
                         if (msg.obj instanceof String && ((String) msg.obj).startsWith("P00181")) {
-                            String str = (String) msg.obj;
-                            int q = str.indexOf("#");
-                            AccountDialogs.showSilentOkDialog(hostActivity, str.substring(q + 1), null);
+                            String errorMessage = (String) msg.obj;
+                            int hashIndex = errorMessage.indexOf("#");
+                            AccountDialogs.showSilentOkDialog(hostActivity, errorMessage.substring(hashIndex + 1), null);
                         } else {
                             PassportSdk.getAccountStore().toast(hostActivity,
                                     AccountResources.StringRes.psdk_tips_upload_avator_failure);
