@@ -62,17 +62,17 @@ public class LiteBirthDialog extends BaseLiteDialog {
                 LiteBirthDialog.this.hostActivity.finish();
             }
         });
-        this.datePicker.setDescendantFocusability(393216);
+        this.datePicker.setDescendantFocusability(CustomDatePicker.FOCUS_BLOCK_DESCENDANTS);
         this.calendar = Calendar.getInstance();
         // The picker starts at today's date, which also serves as the baseline for enabling Save.
-        this.datePicker.updateDate(this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+        this.datePicker.updateDate(this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
         // Saving is only possible once a date other than today is picked
         this.datePicker.getCalendarView().setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView view, int year, int month, int dayOfMonth) {
                 // The comparison is against the calendar captured when the dialog opened, not the
                 // current time. So a dialog left open past midnight keeps the old baseline.
-                if (year != LiteBirthDialog.this.calendar.get(1) || month != LiteBirthDialog.this.calendar.get(2) || dayOfMonth != LiteBirthDialog.this.calendar.get(5)) {
+                if (year != LiteBirthDialog.this.calendar.get(Calendar.YEAR) || month != LiteBirthDialog.this.calendar.get(Calendar.MONTH) || dayOfMonth != LiteBirthDialog.this.calendar.get(Calendar.DAY_OF_MONTH)) {
                     LiteBirthDialog.this.saveButton.setEnabled(true);
                 } else {
                     LiteBirthDialog.this.saveButton.setEnabled(false);
@@ -138,13 +138,13 @@ public class LiteBirthDialog extends BaseLiteDialog {
         int month = this.datePicker.getMonth();
         int day = this.datePicker.getDayOfMonth();
         Calendar currentDate = Calendar.getInstance();
-        if (year > currentDate.get(1)) {
+        if (year > currentDate.get(Calendar.YEAR)) {
             PassportSdk.getAccountStore().toast(this.hostActivity, this.hostActivity.getString(AccountResources.string.psdk_half_info_year_cant_set_future));
             return false;
-        } else if (year == currentDate.get(1) && month > currentDate.get(2)) {
+        } else if (year == currentDate.get(Calendar.YEAR) && month > currentDate.get(Calendar.MONTH)) {
             PassportSdk.getAccountStore().toast(this.hostActivity, this.hostActivity.getString(AccountResources.string.psdk_half_info_month_cant_set_future));
             return false;
-        } else if (year != currentDate.get(1) || month != currentDate.get(2) || day <= currentDate.get(5)) {
+        } else if (year != currentDate.get(Calendar.YEAR) || month != currentDate.get(Calendar.MONTH) || day <= currentDate.get(Calendar.DAY_OF_MONTH)) {
             String mon = "";
             // The picker's month is treated as zero-based and is incremented before formatting;
             // only months below 9 get a leading zero, so month 2 with day 7 in 1990 gives
