@@ -150,7 +150,6 @@ public class ModifyPwdEntranceUi extends AbstractPhoneFragment implements View.O
 
     @Override
     protected String getPhoneInput() {
-        String phone = PassportUserUtils.getPhone();
-        return phone;
+        return PassportUserUtils.getPhone();
     }
 }

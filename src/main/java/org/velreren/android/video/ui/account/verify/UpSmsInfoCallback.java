@@ -31,8 +31,7 @@ class UpSmsInfoCallback
         try
         {
           // A missing or malformed data object is logged and then treated as missing fields.
-          JSONObject result = response.getJSONObject("data");
-          data = result;
+          data = response.getJSONObject("data");
         }
         catch (JSONException e)
         {

@@ -55,8 +55,7 @@ public class LogoutAdapter extends RecyclerView.Adapter {
 
     public ItemHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(AccountResources.LayoutRes.psdk_logout_item, parent, false);
-        ItemHolder holder = new ItemHolder(view);
-        return holder;
+        return new ItemHolder(view);
     }
 
     public void bindItem(final ItemHolder holder, int position) {
