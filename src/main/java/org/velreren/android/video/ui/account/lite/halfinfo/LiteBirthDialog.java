@@ -150,15 +150,15 @@ public class LiteBirthDialog extends BaseLiteDialog {
             // only months below 9 get a leading zero, so month 2 with day 7 in 1990 gives
             // "1990-03-7" and month 10 gives "11". The day is never padded.
             if (month < 9) {
-                StringBuilder append = new StringBuilder().append("0");
-                int i = month + 1;
-                month = i;
-                mon = append.append(i).toString();
+                StringBuilder builder = new StringBuilder().append("0");
+                int oneBasedMonth = month + 1;
+                month = oneBasedMonth;
+                mon = builder.append(oneBasedMonth).toString();
             } else {
-                StringBuilder append2 = new StringBuilder().append(mon);
-                int i2 = month + 1;
-                month = i2;
-                mon = append2.append(i2).toString();
+                StringBuilder builder = new StringBuilder().append(mon);
+                int oneBasedMonth = month + 1;
+                month = oneBasedMonth;
+                mon = builder.append(oneBasedMonth).toString();
             }
             this.birthday = String.valueOf(EditInfoUtils.convertDateToTimestamp(year + "-" + mon + "-" + day));
             return true;
