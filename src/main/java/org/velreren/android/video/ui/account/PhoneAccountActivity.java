@@ -567,7 +567,7 @@ public class PhoneAccountActivity extends UIPageActivity {
     }
 
     private void jumpToDefaultPage() {
-        if (AccountHelper.isSmsLoginDefault2()) {
+        if (AccountHelper.isSmsLoginDefault()) {
             openUIPage(UiPage.LOGIN_SMS.ordinal());
         } else {
             openUIPage(UiPage.LOGIN_PHONE.ordinal());
@@ -590,7 +590,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         Pingback.sendAct("psprt_thirdbtn");
         //先判断是否支持免密登录
         if (PassportSdk.getUserDataStore().sdkLogin().isMobileSdkEnable(this)) {
-            prePhone2(isLoginSms);
+            prefetchMobilePhone(isLoginSms);
         } else {
             if (isLoginSms) {
                 openUIPage(UiPage.REGISTER.ordinal());
@@ -600,7 +600,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         }
     }
 
-    private void prePhone2(final boolean isLoginSms) {
+    private void prefetchMobilePhone(final boolean isLoginSms) {
         if (LoginManager.getInstance().isPrefetchValid()) {
             onPrefetchMobileSuccess();
             return;

@@ -122,7 +122,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
         // instead of leaving, and no other key is handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Pingback.sendQuickLoginClick(1);
-            if (AccountHelper.isSmsLoginDefault2()) {
+            if (AccountHelper.isSmsLoginDefault()) {
                 if (activity != null) {
                     activity.replaceUIPage(PhoneAccountActivity.UiPage.LOGIN_SMS.ordinal(), true, null);
                 }
@@ -143,7 +143,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
             dialog.onDetachContext(activity);
         } else if (v.getId() == AccountResources.IdRes.tv_chg_login) {
             Pingback.sendActFrom("psprt_other", getPingbackPage());
-            if (AccountHelper.isSmsLoginDefault2()) {
+            if (AccountHelper.isSmsLoginDefault()) {
                 activity.replaceUIPage(PhoneAccountActivity.UiPage.LOGIN_SMS.ordinal(), true, null);
             } else {
                 activity.replaceUIPage(PhoneAccountActivity.UiPage.LOGIN_PHONE.ordinal(), true, null);
@@ -215,7 +215,7 @@ public class LoginByMobilePage extends BaseLoginPage implements View.OnClickList
         if (LoginManager.getInstance().getPollCount() == 3) {
             activity.replaceUIPage(PhoneAccountActivity.UiPage.REGISTER.ordinal(), true, null);
         } else {
-            if (AccountHelper.isSmsLoginDefault2()) {
+            if (AccountHelper.isSmsLoginDefault()) {
                 activity.replaceUIPage(PhoneAccountActivity.UiPage.LOGIN_SMS.ordinal(), true, null);
             } else {
                 activity.replaceUIPage(PhoneAccountActivity.UiPage.LOGIN_PHONE.ordinal(), true, null);

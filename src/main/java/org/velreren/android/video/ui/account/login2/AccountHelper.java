@@ -97,7 +97,7 @@ public class AccountHelper {
         return false;
     }
 
-    public static void showSoftInput2(View editText, Activity activity) {
+    public static void showSoftInput(View editText, Activity activity) {
         editText.requestFocus();
         if (activity != null && activity.getCurrentFocus() != null) {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -154,7 +154,7 @@ public class AccountHelper {
         return PassportSdk.getNetworkConfig().isOpenAppealSys();
     }
 
-    public static boolean isSmsLoginDefault2() {
+    public static boolean isSmsLoginDefault() {
         return PassportSdk.getNetworkConfig().isSmsLoginDefault();
     }
 

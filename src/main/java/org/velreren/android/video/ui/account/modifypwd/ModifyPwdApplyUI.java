@@ -81,9 +81,9 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
         }
         // Views must be looked up before the listeners are bound, because bindListeners
         // dereferences every view field.
-        initViews2();
+        initPasswordViews();
         bindListeners();
-        AccountHelper.showSoftInput2(passwordInput, host);
+        AccountHelper.showSoftInput(passwordInput, host);
         reportPageShow();
     }
 
@@ -113,7 +113,7 @@ public class ModifyPwdApplyUI extends PwdStrengthBase {
         }
     }
 
-    private void initViews2() {
+    private void initPasswordViews() {
         // The base views are set up first so that setStrengthLevel has its views ready once the
         // watcher fires.
         super.initViews();

@@ -56,7 +56,7 @@ public class ModifyPwdEmailUI extends BasePhoneAccountPage {
         } else {
             inspectFlag = savedInstanceState.getBoolean("KEY_INSPECT_FLAG");
         }
-        AccountHelper.showSoftInput2(emailInput, host);
+        AccountHelper.showSoftInput(emailInput, host);
         reportPageShow();
     }
 

@@ -42,7 +42,7 @@ public class ModifyPwdPhoneUi extends AbstractPhoneFragment {
         }
         initViews();
         loadRegion();
-        AccountHelper.showSoftInput2(phoneInput,host);
+        AccountHelper.showSoftInput(phoneInput,host);
         this.reportPageShow();
     }
 

@@ -45,7 +45,7 @@ public class BindPhoneNumberFragment extends AbstractPhoneFragment implements On
             inspectFlag2 = savedInstance.getBoolean("KEY_INSPECT_FLAG");
             pageAction = savedInstance.getInt("page_action_vcode");
         }
-        AccountHelper.showSoftInput2(phoneInput, host);
+        AccountHelper.showSoftInput(phoneInput, host);
         reportPageShow();
     }
 

@@ -41,7 +41,7 @@ public class ChangePhoneNumberFragment extends AbstractPhoneFragment {
         }
         initViews();
         loadRegion();
-        AccountHelper.showSoftInput2(phoneInput, host);
+        AccountHelper.showSoftInput(phoneInput, host);
         reportPageShow();
     }
 

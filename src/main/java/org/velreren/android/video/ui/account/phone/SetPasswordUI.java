@@ -70,7 +70,7 @@ public class SetPasswordUI extends PwdStrengthBase {
         initListeners();
         // The soft keyboard is requested only after the views are found, because it needs
         // passwordInput.
-        AccountHelper.showSoftInput2(passwordInput, host);
+        AccountHelper.showSoftInput(passwordInput, host);
         reportPageShow();
     }
 

@@ -90,7 +90,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 for (TextView view : codeInputView.codeBlocks) {
                     view.setText(null);
                 }
-                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
             }
         }
 
@@ -177,7 +177,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
                 for (TextView view : codeInputView.codeBlocks) {
                     view.setText(null);
                 }
-                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
             }
         }
 
@@ -503,7 +503,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
 
     @Override
     public void onViewFocus(View focusedView) {
-        AccountHelper.showSoftInput2(focusedView, host);
+        AccountHelper.showSoftInput(focusedView, host);
     }
 
     @Override
@@ -1630,7 +1630,7 @@ public class PhoneVerifyCodeFragment extends BaseLoginPage implements VcodeDialo
         codeInputView.getCurrentBlock().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AccountHelper.showSoftInput2(codeInputView.getCurrentBlock(), host);
+                AccountHelper.showSoftInput(codeInputView.getCurrentBlock(), host);
             }
         }, 100L);
     }
