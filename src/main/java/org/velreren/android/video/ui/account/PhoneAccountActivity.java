@@ -279,9 +279,9 @@ public class PhoneAccountActivity extends UIPageActivity {
                     call.type = 1;
                     call.value = callbackUrl;
                     LoginManager.getInstance().setAuthorizationCall(call);
-                    Intent intent1 = new Intent(this, AuthorizationActivity.class);
-                    intent1.putExtra("INTENT_LOGINCALL", call);
-                    startActivityForResult(intent1, REQUEST_CODE_AUTHORIZATION);
+                    Intent authorizationIntent = new Intent(this, AuthorizationActivity.class);
+                    authorizationIntent.putExtra("INTENT_LOGINCALL", call);
+                    startActivityForResult(authorizationIntent, REQUEST_CODE_AUTHORIZATION);
                     return;
                 }
                 mActionId = 7;
@@ -460,9 +460,9 @@ public class PhoneAccountActivity extends UIPageActivity {
                 break;
             // 设备保护
             case 14:
-                Bundle bundle2 = new Bundle();
-                bundle2.putBoolean("isNeedRefreshData", true);
-                openUIPage(UiPage.ACCOUNT_PROTECT.ordinal(), bundle2);
+                Bundle protectArgs = new Bundle();
+                protectArgs.putBoolean("isNeedRefreshData", true);
+                openUIPage(UiPage.ACCOUNT_PROTECT.ordinal(), protectArgs);
                 break;
             case 15:
                 DeviceManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
@@ -481,9 +481,9 @@ public class PhoneAccountActivity extends UIPageActivity {
                 openUIPage(UiPage.PHONENUMBER.ordinal(), bundle);
                 break;
             case 19:
-                Bundle bundle0 = new Bundle();
-                bundle0.putBoolean("isMdeviceChangePhone", true);
-                openUIPage(UiPage.CHANGE_PHONE.ordinal(), bundle0);
+                Bundle changePhoneArgs = new Bundle();
+                changePhoneArgs.putBoolean("isMdeviceChangePhone", true);
+                openUIPage(UiPage.CHANGE_PHONE.ordinal(), changePhoneArgs);
                 break;
             case 20:
                 Bundle bundleTransData = new Bundle();
@@ -498,9 +498,9 @@ public class PhoneAccountActivity extends UIPageActivity {
                 break;
             //受信设备
             case 31:
-                Bundle bundle3 = new Bundle();
-                bundle3.putBoolean("isNeedRefreshData", true);
-                openUIPage(UiPage.TRUST_DEVICE.ordinal(), bundle3);
+                Bundle trustDeviceArgs = new Bundle();
+                trustDeviceArgs.putBoolean("isNeedRefreshData", true);
+                openUIPage(UiPage.TRUST_DEVICE.ordinal(), trustDeviceArgs);
                 break;
             case 36:
                 openUIPage(UiPage.VERIFY_SMS_CODE.ordinal(), mTransBundle);
