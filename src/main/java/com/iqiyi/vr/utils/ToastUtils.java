@@ -25,7 +25,7 @@ public class ToastUtils {
 
     public static void showToast(String toast) {
         if(currentToast != null && currentToast.get() != null) {
-            CustomToast customToast = (CustomToast)currentToast.get();
+            CustomToast customToast = currentToast.get();
             customToast.setText(toast);
             customToast.show();
         }

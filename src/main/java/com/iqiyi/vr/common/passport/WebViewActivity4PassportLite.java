@@ -56,7 +56,7 @@ public class WebViewActivity4PassportLite extends CommonWebViewNewActivity {
             // Gives the web view the screen height left under a 16:9 area as wide as the screen.
             // On a 1080x1920 screen that is 1920 - 1080*9/16 = 1920 - 607 = 1313 px; the integer
             // division drops the fraction before the subtraction.
-            p.height = (int) (getResources().getDisplayMetrics().heightPixels - width * 9 / 16);
+            p.height = getResources().getDisplayMetrics().heightPixels - width * 9 / 16;
             fl_webview.setLayoutParams(p);
 
             fl_webview.addView(mCommonWebViewNew.getContentView());

@@ -278,7 +278,7 @@ public class StatisticWorker {
                 sb.append(',');
             }
 
-            BaseStatParams param = (BaseStatParams)params.get(i);
+            BaseStatParams param = params.get(i);
             sb.append(com.alibaba.fastjson.JSON.toJSON(param.getParams()));
         }
         sb.append(']');
@@ -323,7 +323,7 @@ public class StatisticWorker {
     private synchronized void requeueFailed(ArrayList<BaseStatParams> batch) {
         int len = batch.size();
         if (batch != null && len > 0) {
-            BaseStatParams param = (BaseStatParams)batch.get(0);
+            BaseStatParams param = batch.get(0);
             int i;
             if (param instanceof PageShowStatParams) {
                 for (i = 0; i < len; ++i) {
@@ -360,7 +360,7 @@ public class StatisticWorker {
             for (int i = 0; i < batch.size(); ++i) {
                 BaseStatParams params = batch.get(i);
                 String key = (String) params.getParams().get("stime") + (String) params.getParams().get("rn");
-                StatisticEntry entry = (StatisticEntry) dao.queryBuilder().where(StatisticEntryItemDao.Properties.KeyStr.eq(key)).build().unique();
+                StatisticEntry entry = dao.queryBuilder().where(StatisticEntryItemDao.Properties.KeyStr.eq(key)).build().unique();
                 if (entry != null) {
                     this.dao.delete(entry);
                 }
@@ -379,7 +379,7 @@ public class StatisticWorker {
                 BaseStatParams entry = (BaseStatParams) entries.get(i);
                 String key = (String) entry.getParams().get("stime") + (String) entry.getParams().get("rn");
                 // The lookup by key prevents duplicate rows when this runs more than once.
-                if ((StatisticEntry) dao.queryBuilder().where(StatisticEntryItemDao.Properties.KeyStr.eq(key)).build().unique() == null) {
+                if (dao.queryBuilder().where(StatisticEntryItemDao.Properties.KeyStr.eq(key)).build().unique() == null) {
                     StatisticEntry statisticEntryItem = new StatisticEntry();
                     statisticEntryItem.setKey(key);
                     statisticEntryItem.setContent(com.alibaba.fastjson.JSON.toJSON(entry).toString());

@@ -319,7 +319,7 @@ public class WelcomeActivity extends BaseActivity {
 		long time = System.currentTimeMillis();
 
 		// a. Load last cache time
-		lastCacheTime = (long) SharedPrefsHelper.getLong4(this, SharedPrefsKeys.RetrieveKeys.lastTimeRetrieve, (long) 0);
+		lastCacheTime = SharedPrefsHelper.getLong4(this, SharedPrefsKeys.RetrieveKeys.lastTimeRetrieve, (long) 0);
 
 		// b. Retrieve from server if cache timeout
 		if (time - lastCacheTime >= AppConstants.timeoutMillis) {

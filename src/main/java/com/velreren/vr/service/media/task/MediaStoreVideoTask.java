@@ -100,7 +100,7 @@ public class MediaStoreVideoTask extends AsyncTask<Cursor, Void, Void> {
                     long file = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE));
                     // Converts bytes to MiB. For example, 104,857 bytes is about 0.0999 MiB, which
                     // is filtered out. The threshold is about 104,858 bytes.
-                    float size = (float) (file / 1024f / 1024f);
+                    float size = file / 1024f / 1024f;
                     if (size < 0.1f) {
                         Log.i("MediaStoreVideoTask", "Filter less then 100K video file + " + mediaFile.name);
                         // In a do-while, continue still evaluates the loop condition, so the scan

@@ -830,7 +830,7 @@ public class GameDetailActivity extends BaseActivity
 
         mBack = (ImageView)findViewById(R.id.iv_back);
         mIcon = (ImageView)findViewById(R.id.iv_icon);
-        mSpaceText = (View)findViewById(R.id.view_space);
+        mSpaceText = findViewById(R.id.view_space);
 
         mName = (TextView)findViewById(R.id.tv_name);
         mBrief = (TextView)findViewById(R.id.tv_brief);
@@ -840,11 +840,11 @@ public class GameDetailActivity extends BaseActivity
 
         mDetail = (TextView)findViewById(R.id.tv_detail);
         mDetailTitle = (TextView)findViewById(R.id.tv_detail_title);
-        mSeparator = (View)findViewById(R.id.view_separator);
+        mSeparator = findViewById(R.id.view_separator);
         mInfoTitle = (TextView)findViewById(R.id.tv_info_title);
         mPickupBtn = (ImageButton)findViewById(R.id.ibtn_detail_pickup);
         mExpandBtn = (ImageButton)findViewById(R.id.ibtn_detail_expend);
-        mExpandGradient = (View)findViewById(R.id.v_expand_gradient);
+        mExpandGradient = findViewById(R.id.v_expand_gradient);
         mDeveloper = (TextView)findViewById(R.id.tv_developer);
         mVersion = (TextView)findViewById(R.id.tv_version);
         mDate = (TextView)findViewById(R.id.tv_date);
@@ -885,7 +885,7 @@ public class GameDetailActivity extends BaseActivity
 
         mHeaderLayout = (RelativeLayout)findViewById(R.id.rl_header);
 
-        mDownloadBackgroundView = (View)findViewById(R.id.view_download_bg);
+        mDownloadBackgroundView = findViewById(R.id.view_download_bg);
         mHeadMask = (ImageView)findViewById(R.id.iv_headMask);
 
         mScrollView = (UiScrollView)findViewById(R.id.scrollView);

@@ -218,7 +218,7 @@ public class Module100aView extends ModuleBaseView {
         // list.
         if (gameModulInfo != null) {
             this.gameModuleInfo = gameModulInfo;
-            this.gameAbstract = (QiyiVideo.qv_game_abstract) this.gameModuleInfo.getGameAbstracts().get(pos);
+            this.gameAbstract = this.gameModuleInfo.getGameAbstracts().get(pos);
         }
         // Only the first item in a module shows the module title bar.
         if (pos == 0) {

@@ -1333,7 +1333,7 @@ public class VideoPlayPresenter implements PlayControl {
         // flag.
         payMode = TvApiUtil.parsePayMark(albumInfo.payMark);
         // Topic items are fetched only once per presenter and are kept across videos.
-        if (topicMenuItems == null && PlayUtil.getVideoClassify(((UiAlbumAbstractNormal) albumAbstract).qpId) == PlayUtil.VideoClassify.TOPIC) {
+        if (topicMenuItems == null && PlayUtil.getVideoClassify(albumAbstract.qpId) == PlayUtil.VideoClassify.TOPIC) {
             loadTopicData();
         } else if (albumInfo.isSeries == 1 && albumInfo.tvCount > 0) {
             loadEpisodeInfo();
@@ -1354,7 +1354,7 @@ public class VideoPlayPresenter implements PlayControl {
                 return;
             }
         }
-        switch (PlayUtil.getVideoClassify(((UiAlbumAbstractNormal) albumAbstract).qpId)) {
+        switch (PlayUtil.getVideoClassify(albumAbstract.qpId)) {
             case SPECIAL:
                 // 电视剧和综艺
                 if (albumInfo != null && albumInfo.isSeries == 1) {
@@ -1382,7 +1382,7 @@ public class VideoPlayPresenter implements PlayControl {
 
     private void loadTopicData() {
         Logger.verbose(tag, "getTopicData()");
-        PlayDataManager.getInstance().getTopicData(((UiAlbumAbstractNormal) albumAbstract).qpId, new Payload.Listener() {
+        PlayDataManager.getInstance().getTopicData(albumAbstract.qpId, new Payload.Listener() {
             @Override
             public void onResult(boolean success, int responseCode, Object data) {
                 if (success && data != null) {

@@ -292,7 +292,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
                     if (!reachable) {
                         url = panoUrl;
                     }
-                    panoBitmap = (Bitmap) Glide.with(ImagePanoViewHolder.this.context)
+                    panoBitmap = Glide.with(ImagePanoViewHolder.this.context)
                             .load(url)
                             .asBitmap()
                             .centerCrop()

@@ -708,7 +708,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 	}
 
 	protected String getPageName() {
-		return ((BaseActivity) adapter.getHostActivity()).getPageName();
+		return adapter.getHostActivity().getPageName();
 	}
 
 	protected void saveSubscribeState(boolean subscribed){
@@ -730,7 +730,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 		// The dialog and its listeners are built once per holder and reused. The block-show event
 		// is reported only on that first creation.
 		if(pushDialog == null) {
-			ServiceProvider.getInstance().getReporter().sendBlockShow(((BaseActivity)this.getActivity()).getPageName(), BlockKeys.push, "");
+			ServiceProvider.getInstance().getReporter().sendBlockShow(this.getActivity().getPageName(), BlockKeys.push, "");
 			CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this.context);
 			builder.setTitle(context.getString(R.string.push_dialog_msg))
 					.setPositiveButton(context.getString(R.string.open_push_service), new DialogStatisticListener(){
@@ -802,7 +802,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 	
 	private void showInputDialog() {
 		if(inputDialog == null) {
-			ServiceProvider.getInstance().getReporter().sendBlockShow(((BaseActivity)this.getActivity()).getPageName(), BlockKeys.noticeBox, "");
+			ServiceProvider.getInstance().getReporter().sendBlockShow(this.getActivity().getPageName(), BlockKeys.noticeBox, "");
 			inputDialogBuilder = new CommonInputDialog.Builder(this.context);
 			inputDialogBuilder.setTitle(context.getString(R.string.input_dialog_title))
 					.setPositiveButton(context.getString(R.string.cancel_subscribe),
@@ -948,7 +948,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 	
 	protected long getQpId2() {
 		// Assumes the card has an album; a null album throws here.
-		return ((UiAlbumAbstractBase)this.cardItem.getAlbum()).qpId;
+		return this.cardItem.getAlbum().qpId;
 	}
 	
 	protected long getRoomId() {
@@ -1018,7 +1018,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 	protected void onAlbumClick() {
 		if(cardItem != null && cardItem.getAlbum() != null && !cardItem.isSelected()) {
 			// isSuffix02 albums open the topic detail page and are not played.
-			if(TvApiUtil.isSuffix02(String.valueOf(((UiAlbumAbstractBase)cardItem.getAlbum()).qpId)) ) {
+			if(TvApiUtil.isSuffix02(String.valueOf(cardItem.getAlbum().qpId)) ) {
 				jumpToTopicDetail();
 			} else {
 				playVideo();
@@ -1036,7 +1036,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 		BaseActivity act = getActivity();
 		if(null != act) {
 			int result = 0;
-			UiAlbumAbstractBase album = (UiAlbumAbstractBase) cardItem.getAlbum();
+			UiAlbumAbstractBase album = cardItem.getAlbum();
 			if(album instanceof UIAlbumAbstractQixiu) {
 				UIAlbumAbstractQixiu qixiu = (UIAlbumAbstractQixiu) album;
 				VideoInputData videoData = new VideoInputData(qixiu);
