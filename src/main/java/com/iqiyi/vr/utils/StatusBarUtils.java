@@ -43,30 +43,27 @@ public class StatusBarUtils {
     public static void setStatusBarColor(Activity activity, int colorId) {
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = activity.getWindow();
-            // Integer.MIN_VALUE is the FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS bit (0x80000000), which
-            // setStatusBarColor needs to take effect.
-            window.addFlags(Integer.MIN_VALUE);
+            // setStatusBarColor needs FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS to take effect.
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(activity.getResources().getColor(colorId));
-            // 8192 is SYSTEM_UI_FLAG_LIGHT_STATUS_BAR; this replaces all other visibility flags
-            // rather than adding to them.
-            window.getDecorView().setSystemUiVisibility(8192);
+            // This replaces all other visibility flags rather than adding to them.
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
     }
 
     public static void exitFullScreen(Activity activity) {
-        // 1024 is FLAG_FULLSCREEN.
-        activity.getWindow().clearFlags(1024);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void enterFullScreen(Activity activity) {
-        activity.getWindow().addFlags(1024);
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
     public static void setVivoStatusBarColor(Activity activity) {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = activity.getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(activity.getResources().getColor(R.color.vivoPrimaryDark));
         }
 
@@ -78,15 +75,15 @@ public class StatusBarUtils {
      */
     public static void setLightStatusBarIcons(Activity activity, boolean lightStyle) {
         Window window = activity.getWindow();
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View decorView = window.getDecorView();
         int flag = decorView.getSystemUiVisibility();
         if (Build.VERSION.SDK_INT >= 23) {
             if (lightStyle) {
-                flag |= 8192;
+                flag |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             } else {
-                // -8193 is ~8192, clearing only the light-status-bar bit.
-                flag &= -8193;
+                // Clears only the light-status-bar bit.
+                flag &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
             }
         } else if (Build.VERSION.SDK_INT >= 19) {
             if (!lightStyle) {
@@ -108,13 +105,13 @@ public class StatusBarUtils {
     public static void applyBaseStatusBar(Activity activity, boolean lightStyle, boolean transparent) {
         if (Build.VERSION.SDK_INT >= 23) {
             Window window = activity.getWindow();
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             if(lightStyle) {
                 window.setStatusBarColor(activity.getResources().getColor(android.R.color.white));
-                window.getDecorView().setSystemUiVisibility(8192);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 window.setStatusBarColor(activity.getResources().getColor(android.R.color.black));
-                window.getDecorView().setSystemUiVisibility(0);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
 
             if (transparent) {
@@ -122,12 +119,12 @@ public class StatusBarUtils {
                 // runs from this method.
                 if (Build.VERSION.SDK_INT >= 23) {
                     window.setBackgroundDrawable(activity.getDrawable(R.color.transparent));
-                    // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN; it replaces the light-status-bar
-                    // bit set above, so transparent mode loses dark icons.
-                    window.getDecorView().setSystemUiVisibility(1024);
+                    // This replaces the light-status-bar bit set above, so transparent mode loses
+                    // dark icons.
+                    window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                     window.setStatusBarColor(0);
                 } else if (Build.VERSION.SDK_INT >= 21) {
-                    window.addFlags(Integer.MIN_VALUE);
+                    window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                     window.setStatusBarColor(0);
                     window.setNavigationBarColor(0);
                 }
@@ -196,11 +193,11 @@ public class StatusBarUtils {
         if (Build.VERSION.SDK_INT >= 23) {
             if (transparent) {
                 window.setBackgroundDrawable(activity.getDrawable(R.color.transparent));
-                window.getDecorView().setSystemUiVisibility(1024);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 window.setStatusBarColor(0);
             }
         } else if (Build.VERSION.SDK_INT >= 21 && transparent) {
-            window.addFlags(Integer.MIN_VALUE);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(0);
             window.setNavigationBarColor(0);
         }

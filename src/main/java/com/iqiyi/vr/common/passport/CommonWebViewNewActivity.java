@@ -1,10 +1,13 @@
 package com.iqiyi.vr.common.passport;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
 
 import java.io.UnsupportedEncodingException;
 
@@ -144,15 +147,15 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
     private void setScreenOrientation(String orientation) {
         if (!StringUtils.isEmpty(orientation)) {
             if (orientation.equals("portrait")) {
-                if (this.getRequestedOrientation() != 1) {
-                    this.setRequestedOrientation(1);
+                if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             } else if (orientation.equals("landscape")) {
-                if (this.getRequestedOrientation() != 0) {
-                    this.setRequestedOrientation(0);
+                if (this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+                    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
-            } else if (orientation.equals("sensor") && this.getRequestedOrientation() != 4) {
-                this.setRequestedOrientation(4);
+            } else if (orientation.equals("sensor") && this.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         }
 
@@ -162,14 +165,14 @@ public class CommonWebViewNewActivity extends CommonWebViewBaseActivity {
         super.onConfigurationChanged(newConfig);
         DebugLog.log("CommonWebViewNewActivity", new Object[]{"=====<<<  onConfigurationChanged  >>>====="});
 
-        if (newConfig.orientation == 2) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             DebugLog.log("CommonWebViewNewActivity", new Object[]{"现在是横屏1"});
-            this.mCommonWebViewNew.setTitleBarVisibility(8);
-            this.getWindow().addFlags(1024);
-        } else if (newConfig.orientation == 1) {
+            this.mCommonWebViewNew.setTitleBarVisibility(View.GONE);
+            this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             DebugLog.log("CommonWebViewNewActivity", new Object[]{"现在是竖屏1"});
-            this.mCommonWebViewNew.setTitleBarVisibility(0);
-            this.getWindow().clearFlags(1024);
+            this.mCommonWebViewNew.setTitleBarVisibility(View.VISIBLE);
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
     }

@@ -103,7 +103,7 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (manager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) manager).getOrientation();
-            if (orientation == 1) {
+            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if ((position + 1) % spanCount == 0) {
                     return true;
                 }
@@ -128,7 +128,7 @@ public class ModuleItemDecoration extends RecyclerView.ItemDecoration {
             }
         } else if (manager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) manager).getOrientation();
-            if (orientation == 1) {
+            if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 if (position >= itemCount - itemCount % spanCount) {
                     return true;
                 }
