@@ -287,11 +287,11 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int tabIndex, float arg1, int arg2) {
+        public void onPageScrolled(int tabIndex, float positionOffset, int positionOffsetPixels) {
         }
 
         // The first page is loaded lazily when a tab is selected, only while the tab has not got

@@ -71,21 +71,21 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
             return;
         }
 
-        // The second a(int) callback receives the newly selected page index, which is reported as
-        // a tab click.
+        // onPageSelected receives the newly selected page index, which is reported as a tab
+        // click.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                reportTabClick(i);
+            public void onPageSelected(int position) {
+                reportTabClick(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
