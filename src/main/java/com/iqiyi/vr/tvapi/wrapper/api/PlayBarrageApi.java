@@ -142,10 +142,10 @@ public class PlayBarrageApi extends ApiBase implements LocalMediaApi {
      * 设置全景表情数量
      */
     @Override
-    public boolean deleteMedia(long param1, int param2) {
+    public boolean deleteMedia(long tvId, int count) {
         // The interface name does not match the behavior: this sets the panorama emoji count for
-        // param1 to param2.
-        int resultCode = QiyiVideo.getInstance().qvBSSetPanoEmotCount(param1, param2);
+        // tvId to count.
+        int resultCode = QiyiVideo.getInstance().qvBSSetPanoEmotCount(tvId, count);
         Logger.info("PlayBarrageApi", "setEmojiCount status: " + resultCode);
         if (resultCode == 0)
             return true;
@@ -156,9 +156,9 @@ public class PlayBarrageApi extends ApiBase implements LocalMediaApi {
      * 获取全景表情数量，失败时返回0
      */
     @Override
-    public int getMediaStatus(long param) {
+    public int getMediaStatus(long tvId) {
         QiyiVideo.qv_count result = new QiyiVideo.qv_count();
-        int retCode = QiyiVideo.getInstance().qvBSGetPanoEmotCount(param, result);
+        int retCode = QiyiVideo.getInstance().qvBSGetPanoEmotCount(tvId, result);
 
         // A negative count is treated like a failure and also returns 0.
         if(retCode == 0 && result.count >= 0){

@@ -3,35 +3,35 @@ package com.iqiyi.vr.tvapi.wrapper.service;
 import android.content.Context;
 
 /**
- * Media is addressed by device id and file type; the save methods return whether the save
- * succeeded, and the geo variant also carries latitude, longitude and altitude.
+ * Barrages are addressed by channel id and tv id; the save methods return whether sending
+ * succeeded, and the geo variant also carries the vrx, vry and vrz position.
  */
 public interface LocalMediaApi {
     /**
      * 获取媒体状态
      */
-    int getMediaStatus(long unusedInput);
+    int getMediaStatus(long tvId);
 
     /**
      * 获取媒体数据存储的路径
      */
-    String getMediaPath(long unusedInput, int devId);
+    String getMediaPath(long albumId, int maxCount);
 
     /**
      * 保存多媒体信息
      */
-    boolean saveMedia(Context context, int devId, int fileType, String videoId, int durationSec, String desc);
+    boolean saveMedia(Context context, int channelid, int tvid, String content, int pos, String data);
 
     /**
      * 保存带地理位置信息的多媒体信息
      */
-    boolean saveMediaWithGeo(Context context, int devId, int fileType, String videoId, int durationSec, String desc,
-                             double latitude, double longitude, double altitude);
+    boolean saveMediaWithGeo(Context context, int channelid, int tvid, String content, int pos, String data,
+                             double vrx, double vry, double vrz);
 
     /**
      * 删除媒体文件
      */
-    boolean deleteMedia(long unusedInput0, int fileName);
+    boolean deleteMedia(long tvId, int count);
 
     // the barrage calls, by the names the screens call them
 
