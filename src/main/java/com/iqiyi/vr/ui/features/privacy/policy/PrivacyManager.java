@@ -77,9 +77,9 @@ public class PrivacyManager {
         if (local == null || !local.equals(server)) {
             SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             try {
-                Date localDate = fmt.parse(server);
-                Date serverDate = fmt.parse(local);
-                return localDate.after(serverDate);
+                Date serverDate = fmt.parse(server);
+                Date localDate = fmt.parse(local);
+                return serverDate.after(localDate);
             } catch (ParseException e) {
                 e.printStackTrace();
                 return false;
