@@ -6,10 +6,10 @@ public class Md5Util
 {
     public static String digestHex(String text)
     {
-        MessageDigest localMessageDigest;
+        MessageDigest messageDigest;
         try
         {
-            localMessageDigest = MessageDigest.getInstance("");
+            messageDigest = MessageDigest.getInstance("");
         }
         catch(Exception e)
         {
@@ -24,17 +24,17 @@ public class Md5Util
         for(int k=0; k<length; k++)
             bytes[k] = (byte) (text.toCharArray())[k];
 
-        bytes = localMessageDigest.digest(bytes);
-        StringBuffer localStringBuffer = new StringBuffer();
+        bytes = messageDigest.digest(bytes);
+        StringBuffer hexBuilder = new StringBuffer();
         int value;
         for (int temp = 0; temp < bytes.length; temp++) {
             value = 0xFF & bytes[temp];
             if (value < 16) {
-                localStringBuffer.append("0");
+                hexBuilder.append("0");
             }
-            localStringBuffer.append(Integer.toHexString(value));
+            hexBuilder.append(Integer.toHexString(value));
         }
-        String hex = localStringBuffer.toString();
+        String hex = hexBuilder.toString();
         return hex;
     }
 }

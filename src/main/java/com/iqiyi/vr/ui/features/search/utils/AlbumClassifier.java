@@ -61,18 +61,18 @@ public class AlbumClassifier {
      * Formats seconds as hh:mm:ss with two-digit padding, e.g. 3725 gives "01:02:05"; hours are
      * not capped, so 360000 gives "100:00:00".
      */
-    public static String formatDuration(int duration1) {
+    public static String formatDuration(int seconds) {
         String duration = "";
-        String hh = ((Integer) (duration1 / (60 * 60))).toString();
-        if ((duration1 / (60 * 60)) < 10)
+        String hh = ((Integer) (seconds / (60 * 60))).toString();
+        if ((seconds / (60 * 60)) < 10)
             hh = "0" + hh;
 
-        String mm = ((Integer) ((duration1 % (60 * 60)) / 60)).toString();
-        if (((duration1 % (60 * 60)) / 60) < 10)
+        String mm = ((Integer) ((seconds % (60 * 60)) / 60)).toString();
+        if (((seconds % (60 * 60)) / 60) < 10)
             mm = "0" + mm;
 
-        String ss = ((Integer) ((duration1 % (60 * 60)) % 60)).toString();
-        if (((duration1 % (60 * 60)) % 60) < 10)
+        String ss = ((Integer) ((seconds % (60 * 60)) % 60)).toString();
+        if (((seconds % (60 * 60)) % 60) < 10)
             ss = "0" + ss;
 
         duration = String.format("%s:%s:%s", hh, mm, ss);
