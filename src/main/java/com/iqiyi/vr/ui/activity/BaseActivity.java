@@ -56,7 +56,7 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
 
     public abstract void initData(Bundle savedInstanceState);
 
-    public abstract void startCountdown();
+    public abstract void initEvent();
 
     protected abstract int getLayoutId();
 
@@ -80,12 +80,12 @@ public abstract class BaseActivity extends FragmentActivity implements TitleProv
         EventBus.getDefault().register(this);
         StatusBarUtils.applyStatusBarStyle(this, true, false);
         handleUnityParams();
-        // Order matters: subclasses create their data first, then look up views, then start timers
-        // that use both.
+        // Order matters: subclasses create their data first, then look up views, then set up the
+        // listeners and work that use both.
         initData(savedInstanceState);
         View rootView = getWindow().getDecorView().getRootView();
         initView(rootView);
-        startCountdown();
+        initEvent();
     }
     
     @Override

@@ -48,7 +48,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void startCountdown() {
+	public void initEvent() {
 		if(backButton != null){
 			backButton.setOnClickListener(this);
 		}

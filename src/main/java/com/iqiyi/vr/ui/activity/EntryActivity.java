@@ -100,7 +100,7 @@ public class EntryActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	@Override
-	public void startCountdown() {
+	public void initEvent() {
 		tabRecommendLayout.setOnClickListener(this);
 		tabGameLayout.setOnClickListener(this);
 		tabVrLayout.setOnClickListener(this);

@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
         Intent intent = getIntent();
         int flags = intent.getFlags();
         // When the task is only being brought to the front, this second splash instance finishes
-        // at once. isRedirecting makes initData and startCountdown skip their work for it.
+        // at once. isRedirecting makes initData and initEvent skip their work for it.
         if ((flags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             // super.onCreate must still run before finish() on this early-exit path.
             super.onCreate(savedInstanceState);
@@ -219,7 +219,7 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         if (isRedirecting) {
             return;
         }

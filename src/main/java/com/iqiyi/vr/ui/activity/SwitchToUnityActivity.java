@@ -138,7 +138,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
             return;
 
         unityShown = false;
-        // initialized is set in startCountdown. The first resume before that only stores the
+        // initialized is set in initEvent. The first resume before that only stores the
         // intent.
         if (initialized) {
             if (unityProcessStarted && !ActivityUtils.isUnityProcessRunning(this)) {
@@ -221,7 +221,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         // 检测是否是单Activity模式，如果是则跳转到启动页并结束当前进程
         if (ActivityUtils.isSingleRunningTask(this)) {
             Intent intent = new Intent(this, SplashActivity.class);

@@ -90,7 +90,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         imageButton.setOnClickListener(this);
         threadPoolButton.setOnClickListener(this);
 

@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
 	private Timer timer;
 	
 	/**
-	 * Runs once, 2000 ms after startCountdown; reveals the skip button on the UI thread and only
+	 * Runs once, 2000 ms after initEvent; reveals the skip button on the UI thread and only
 	 * then starts the one-second countdown on the same timer.
 	 */
 	private TimerTask skipTask = new TimerTask() {
@@ -241,7 +241,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void startCountdown() {
+	public void initEvent() {
 		skipButton.setOnClickListener(new ClickStatisticListener() {
 			@Override
 			public String getBlockName(View v) {

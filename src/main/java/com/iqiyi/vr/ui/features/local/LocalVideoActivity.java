@@ -138,7 +138,7 @@ public class LocalVideoActivity extends BaseActivity
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         videoListView.setOnDeleteListViewItemClickListener(this);
         backButton.setOnClickListener(this);
         editButton.setOnClickListener(this);

@@ -150,7 +150,7 @@ public class VipPayWebView extends BaseActivity {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
 
     }
 

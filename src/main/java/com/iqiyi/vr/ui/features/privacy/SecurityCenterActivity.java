@@ -49,7 +49,7 @@ public class SecurityCenterActivity extends BaseActivity implements UCenterAdapt
 	}
 
 	@Override
-	public void startCountdown() {
+	public void initEvent() {
 		// The list is built here and not in initView, so the adapter is only set once this hook
 		// runs.
 		SecurityItemProvider itemProvider = new SecurityItemProvider();

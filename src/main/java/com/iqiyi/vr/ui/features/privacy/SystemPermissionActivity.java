@@ -45,7 +45,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 	public void initView(View view) {
 		initTitleBar();
 		initRecyclerView();
-		// The loading view is attached to the root view, so it must exist before startCountdown
+		// The loading view is attached to the root view, so it must exist before initEvent
 		// calls show2.
 		loadingView = new LoadingView(this, (ViewGroup)view);
 	}
@@ -56,7 +56,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 	}
 
 	@Override
-	public void startCountdown() {
+	public void initEvent() {
 		// The loader is created before the task is submitted because the callable reads this field
 		// on the worker thread.
 		presenter = new PermissionLoader();

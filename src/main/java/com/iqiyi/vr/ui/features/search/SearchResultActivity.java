@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
 
     @Override
     protected void onDestroy() {
-        // The presenter is only created in startCountdown, so it may still be null here.
+        // The presenter is only created in initEvent, so it may still be null here.
         super.onDestroy();
         if (presenter != null) {
             presenter.onEvent();
@@ -93,7 +93,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         magicIndicator.setVisibility(View.GONE);
         viewPager.setCanScroll(false);
         viewPager.setVisibility(View.VISIBLE);

@@ -154,7 +154,7 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         backButton.setOnClickListener(new ClickStatisticListener() {
             @Override
             public String getBlockName(View view) {

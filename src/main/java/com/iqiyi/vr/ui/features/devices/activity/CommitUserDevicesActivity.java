@@ -151,7 +151,7 @@ public class CommitUserDevicesActivity extends BaseActivity {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
     }
 
     @Override

@@ -281,7 +281,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
 
         mDeviceService = MainApiImpl.getInstance().getSystemInfoApi();
         mDeviceManager = DeviceManager.getInstance();

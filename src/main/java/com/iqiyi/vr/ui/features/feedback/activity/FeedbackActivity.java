@@ -267,7 +267,7 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
 
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         final ScrollView scrollView = (ScrollView) findViewById(R.id.sv_feedback);
         final RelativeLayout answerGoLayout = (RelativeLayout) findViewById(R.id.question_answer_go);
 

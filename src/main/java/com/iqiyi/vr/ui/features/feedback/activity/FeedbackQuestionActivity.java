@@ -51,7 +51,7 @@ public class FeedbackQuestionActivity extends BaseActivity {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
 
     }
 

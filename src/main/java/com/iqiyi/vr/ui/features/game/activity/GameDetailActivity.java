@@ -60,7 +60,7 @@ public class GameDetailActivity extends BaseActivity
      * The abstract must be parsed before loadData, because the background query reads its gameId.
      */
     @Override
-    public void startCountdown()
+    public void initEvent()
     {
         loadAbstractFromIntent();
         loadData();
@@ -72,7 +72,7 @@ public class GameDetailActivity extends BaseActivity
         super.onResume();
         // Refreshes the button on every return to the page so that installs or purchases made
         // elsewhere are reflected. This relies on mGameInfo already existing, which it does from
-        // startCountdown onward.
+        // initEvent onward.
         updateDownloadButton();
     }
 

@@ -43,7 +43,7 @@ public class GameSubPageActivity extends BaseActivity {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         String entranceString = getIntent().getStringExtra("entrance_info");
         if (StringUtils.isNotEmpty(entranceString)) {
             entranceInfo = com.alibaba.fastjson.JSON.parseObject(entranceString,

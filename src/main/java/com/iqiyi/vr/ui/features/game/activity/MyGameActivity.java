@@ -88,7 +88,7 @@ public class MyGameActivity extends GameBaseActivity {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         // The adapter shares this list instance, so later changes to downloadList must be followed
         // by a notify call.
         downloadList = GameDownloadManager.getInstance().getDownloadList();

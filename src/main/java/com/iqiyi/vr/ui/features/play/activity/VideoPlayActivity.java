@@ -215,7 +215,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         presenter.start();
     }
 

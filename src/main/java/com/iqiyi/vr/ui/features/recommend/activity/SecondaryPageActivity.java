@@ -62,7 +62,7 @@ public class SecondaryPageActivity extends BaseActivity {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         backButton.setOnClickListener(new BackButtonListener());
     }
 
