@@ -32,7 +32,7 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
         // These run right after the super constructor, so they depend on the base class having
         // already set up imageView.
         showPushDialog();
-        showInputDialog();
+        setImageClickListener();
 
         this.callback = callback;
         this.position = position;
@@ -180,7 +180,7 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
 
 
 
-    private void showInputDialog() {
+    private void setImageClickListener() {
         imageView.setOnClickListener(new AlbumClickListener());
     }
 

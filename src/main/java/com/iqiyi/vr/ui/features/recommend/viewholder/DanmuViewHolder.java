@@ -96,7 +96,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
             DanmuTask task = (DanmuTask)object;
             if (task == DanmuTask.create_danmu) {
                 fragment.addVisibilityListener(this);
-                getUserPhone();
+                startDanmuAnimation();
             }
         } else {
             Logger.error(tag, "Danmu thread error");
@@ -192,7 +192,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
      * Starts the danmu ticks when this VH lies between the two positions
      * reported by the layout manager.
      */
-    private void getUserPhone() {
+    private void startDanmuAnimation() {
 
         int first = fragment.getLayoutManager().findFirstVisibleItemPosition();
         int last = fragment.getLayoutManager().findLastVisibleItemPosition();
@@ -362,14 +362,14 @@ public class DanmuViewHolder extends RecommendAlbumHolder
     @Override
     public void bindAlbum(UiAlbumAbstractBase album) {
         super.bindAlbum(album);
-        getAlbumName();
+        applyBackgroundColor();
     }
 
     /**
      * Paints the card with the background's bgColor and adds a leading '#' when it is missing, so
      * "ff0000" becomes "#ff0000".
      */
-    private void getAlbumName() {
+    private void applyBackgroundColor() {
         if (background != null) {
             String color = background.bgColor;
             // A null color would throw here, and a malformed value makes Color.parseColor throw.
@@ -394,7 +394,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
                                 + newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Trig danmu animation again
-                    getUserPhone();
+                    startDanmuAnimation();
                 } else if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     stopDanmuAnimation();
                 }
@@ -406,7 +406,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
     public void onAttached() {
         super.onAttached();
         if (danmuReady) {
-            getUserPhone();
+            startDanmuAnimation();
         }
     }
 
@@ -443,7 +443,7 @@ public class DanmuViewHolder extends RecommendAlbumHolder
         if (isVisible) {
             this.moveDanmu(danmuIndex);
             if (danmuReady) {
-                getUserPhone();
+                startDanmuAnimation();
             }
         } else {
             stopDanmuAnimation();

@@ -70,7 +70,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
     }
 
     /* Replaces any existing panorama view and starts loading the panorama image. */
-    protected void showPushDialog() {
+    protected void loadPanoView() {
         // Without a panorama URL nothing is inflated and any existing panorama view is left as it
         // is.
         if (!StringUtils.isNotEmpty(panoUrl)) {
@@ -91,7 +91,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
         panoView = (VrPanoramaView) panoStub.inflate();
 
         if (panoView != null) {
-            clearSearchNumber();
+            disablePanoControls();
             panoView.setEventListener( new PanoEventListener());
             panoView.setOnClickListener(new AlbumClickListener());
             // Returning false lets touch events reach the click listener and parent views.
@@ -111,7 +111,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
 
 
     /* Hides the panorama widget's buttons and disables touch tracking. */
-    private void clearSearchNumber() {
+    private void disablePanoControls() {
         if (panoView != null) {
             panoView.setStereoModeButtonEnabled(false);
             panoView.setInfoButtonEnabled(false);
@@ -162,10 +162,10 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
                 return false;
             }
             imageView.setVisibility(View.INVISIBLE);
-            // Must be taken before showPushDialog, which gives the panorama the flat image's
+            // Must be taken before loadPanoView, which gives the panorama the flat image's
             // layout params.
             panoLayoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-            showPushDialog();
+            loadPanoView();
         } else if (viewType  == ViewType.TwoDType) {
             if (panoView != null) {
                 Logger.info(tag, "Remove the panorama view");
@@ -186,11 +186,11 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
     @Override
     public void bindAlbum(UiAlbumAbstractBase album) {
         super.bindAlbum(album);
-        confirmSubscribe();
+        loadBackgroundPicture();
     }
 
     /* Applies the card's background colour to the item view. */
-    protected void showInputDialog() {
+    protected void applyBackgroundColor() {
         if (background != null) {
             String bgColor = background.bgColor;
             // bgColor must be non-null here; a value without a leading '#' gets one, so "ff0000"
@@ -206,7 +206,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
     }
 
     /* Loads the card's background picture into the logo image. */
-    protected void confirmSubscribe() {
+    protected void loadBackgroundPicture() {
         if (logoImage != null && background!= null) {
             String bgUrl = background.bgPic;
             if (StringUtils.isNotEmpty(bgUrl)) {
@@ -249,7 +249,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
             // background.
             panoTask.cancel(false);
         }
-        // The view is detached but panoView keeps its reference; the next showPushDialog shuts it
+        // The view is detached but panoView keeps its reference; the next loadPanoView shuts it
         // down and detaches it again.
         if (panoView != null) {
             Logger.error(tag, "onRecycled: mPanoWidgetView.pauseRendering and shutdown" );
@@ -316,7 +316,7 @@ public class ImagePanoViewHolder extends RecommendAlbumHolder {
             Logger.error(eventTag, "VrPanoEventListener: Pano Image load succeeded, hashcode:" + hashCode());
             super.onLoadSuccess();
             // The widget's buttons are turned off again once the image is in.
-            clearSearchNumber();
+            disablePanoControls();
             panoLoaded = true;
         }
 

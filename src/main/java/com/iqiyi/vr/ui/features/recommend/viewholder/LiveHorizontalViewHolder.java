@@ -84,12 +84,12 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         // These run in the constructor, so the views are looked up and styled once per holder, not
         // on each bind. cardImage is never assigned in this class, so its click listener is
         // skipped unless a subclass sets it first.
-        showPushDialog();
-        confirmSubscribe();
+        findLiveViews();
+        styleLiveViews();
     }
 
 
-    protected void showPushDialog() {
+    protected void findLiveViews() {
         cardLayout = (RelativeLayout) itemView.findViewById(R.id.rl_module2_card);
         liveAnimationView = (ImageView) itemView.findViewById(R.id.module2_live_animation);
         subscribeButton = (RelativeLayout) itemView.findViewById(R.id.btn_subscribe);
@@ -106,7 +106,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         secondsText = (TextView) itemView.findViewById(R.id.seconds);
     }
 
-    private void confirmSubscribe() {
+    private void styleLiveViews() {
         if (subscribeButton != null) {
             // Radius is in dp and is converted to px inside createBackground; the stroke is always
             // 0.5dp of the first color.
@@ -240,7 +240,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         super.saveSubscribeState(subscribe);
     }
 
-    private void clearSearchNumber() {
+    private void startLiveAnimation() {
         if (liveAnimationView != null) {
             if (liveAnimationView.getVisibility() != View.VISIBLE) {
                 liveAnimationView.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         }
     }
 
-    private void isPushEnabled() {
+    private void loadAudienceCount() {
         // Runs on the adapter's task queue and shows the returned count in audienceNum. If the API
         // is unavailable the value keeps its default. If there is no adapter or queue the task is
         // never added.
@@ -365,8 +365,8 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
                             }
 
                             if (newState == LiveState.CountingDown || newState == LiveState.CountingDown_HideButton) {
-                                long seconds = getUserPhone();
-                                showCountDown(seconds);
+                                long timeToStart = getTimeToStart();
+                                showCountDown(timeToStart);
                             }
                         }
                     });
@@ -442,8 +442,8 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
                 liveDesc.setVisibility(View.GONE);
                 countDown.setVisibility(View.VISIBLE);
 
-                long phone = getUserPhone();
-                showCountDown(phone);
+                long timeToStart = getTimeToStart();
+                showCountDown(timeToStart);
                 break;
 
             case CountingDown_HideButton:
@@ -457,16 +457,16 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
                 countDown.setVisibility(View.VISIBLE);
 
                 subscribeButton.setVisibility(View.GONE);
-                phone = getUserPhone();
-                showCountDown(phone);
+                timeToStart = getTimeToStart();
+                showCountDown(timeToStart);
                 break;
 
             case Living:
                 subscribeButton.setVisibility(View.GONE);
                 subscribedButton.setVisibility(View.GONE);
                 livingButton.setVisibility(View.VISIBLE);
-                clearSearchNumber();
-                isPushEnabled();
+                startLiveAnimation();
+                loadAudienceCount();
                 break;
 
             case Overdue:
@@ -477,7 +477,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
                 subscribedButton.setVisibility(View.GONE);
                 livingButton.setVisibility(View.GONE);
                 if (isLiveAlbum) {
-                    isPushEnabled();
+                    loadAudienceCount();
                 }
                 break;
 
@@ -486,7 +486,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
                 break;
         }
 
-        // Any state other than Living stops the animation and hides its view. clearSearchNumber is
+        // Any state other than Living stops the animation and hides its view. startLiveAnimation is
         // the only place that starts it again.
         if (newState != LiveState.Living && liveAnimationView != null) {
             if (liveAnimation != null) {
@@ -510,10 +510,10 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
                     liveDesc.setVisibility(View.VISIBLE);
                     liveDesc.setText(getStateText(state));
 
-                    // getUserPhone is negative once the start has passed, and getDays uses its
+                    // getTimeToStart is negative once the start has passed, and getDays uses its
                     // absolute value. For example, -2.5 days gives 2, so the new icon shows for 0
                     // to 2 whole days after the start.
-                    int days = getDays(getUserPhone());
+                    int days = getDays(getTimeToStart());
                     if (days >= 0 && days < 3) {
                         if (newIcon != null) {
                             newIcon.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
     /**
      * This is the number of milliseconds until startTime, and it goes negative after the start.
      */
-    private long getUserPhone() {
+    private long getTimeToStart() {
         return startTime - getCurrentTime();
     }
 
@@ -578,10 +578,10 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         return minutes;
     }
 
-    private void showCountDown(long phone) {
+    private void showCountDown(long timeToStart) {
         // Milliseconds are truncated to whole seconds. When formatDuration returns two fields, the
         // hours show as 00. Any other number of fields leaves the texts unchanged.
-        long seconds = phone / 1000;
+        long seconds = timeToStart / 1000;
         String time = StringUtils.formatDuration(seconds, false);
         String[] times = time.split(":");
         if (times.length == 3) {
@@ -614,7 +614,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         super.onRecycled();
         // Cancels the timer and animation so a recycled holder stops updating views it no longer
         // owns.
-        getAlbumName();
+        stopTimerAndAnimation();
     }
 
     @Override
@@ -630,10 +630,10 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
     @Override
     public void onDetached() {
         super.onDetached();
-        getAlbumName();
+        stopTimerAndAnimation();
     }
 
-    private void getAlbumName() {
+    private void stopTimerAndAnimation() {
         if (refreshTimer != null) {
             refreshTimer.cancel();
             refreshTimer = null;
@@ -665,7 +665,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
             if (isLiveOrOverdue()) {
                 playVideo();
             } else {
-                showInputDialog();
+                playTrailer();
             }
             ImageLoadHelper.clearMemoryCache(context);
         }
@@ -675,7 +675,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         return liveState == LiveState.Living || liveState == LiveState.Overdue;
     }
 
-    protected void showInputDialog() {
+    protected void playTrailer() {
         BaseActivity baseActivity = getActivity();
         if (baseActivity == null) {
             return;

@@ -71,6 +71,6 @@ public class Module55ViewHolder extends ImagePanoViewHolder {
     @Override
     public void bindAlbum(UiAlbumAbstractBase album) {
         super.bindAlbum(album);
-        showInputDialog();
+        applyBackgroundColor();
     }
 }

@@ -45,11 +45,11 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
     public SubscribeViewHolder(View itemView, BaseFragment adapter, int position) {
         super(itemView, adapter, position);
-        showPushDialog();
+        findButtons();
         setupButtons();
     }
 
-    protected void showPushDialog() {
+    protected void findButtons() {
         btnSubscribe = (RelativeLayout)itemView.findViewById(R.id.btn_subscribe);
         btnSubscribed = (RelativeLayout)itemView.findViewById(R.id.btn_subscribed);
         btnFreeTime = (RelativeLayout)itemView.findViewById(R.id.btn_freetime);
@@ -89,7 +89,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
-                    confirmSubscribe();
+                    onFreePlayClick();
                 }
             };
             btnFreeTime.setOnClickListener(listener);
@@ -116,14 +116,14 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
-                    confirmSubscribe();
+                    onFreePlayClick();
                 }
             };
             btnClickToWatch.setOnClickListener(listener);
         }
     }
 
-    private void confirmSubscribe() {
+    private void onFreePlayClick() {
         onAlbumClick();
     }
 
@@ -221,11 +221,11 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
                 btnClickToWatch.setVisibility(View.GONE);
 
                 if (descView != null) {
-                    descView.setText(clearSearchNumber());
+                    descView.setText(getFreeTimeText());
                 }
                 // Runs after the NotBegin layout so a VIP member's watch button can replace the
                 // subscribe buttons.
-                isPushEnabled();
+                updateVipWatchButton();
                 break;
 
             case FreeTime:
@@ -247,7 +247,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
         }
     }
 
-    private String clearSearchNumber() {
+    private String getFreeTimeText() {
         // Formats freeTimeStamp as milliseconds into a month/day label using Chinese locale text.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd起限免", Locale.CHINA);
         String format = simpleDateFormat.format(freeTimeStamp);
@@ -270,7 +270,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
      * 已登录用户且内容为VIP付费时：会员显示“立即观看”按钮并隐藏订阅按钮，
      * 非会员则隐藏“立即观看”按钮
      */
-    private void isPushEnabled() {
+    private void updateVipWatchButton() {
 
         if (PassportManager.isLogin() && !StringUtils.isEmpty(payMark)) {
             if (TvApiUtil.parsePayMark(payMark) == TvApiTypes.PayMark.Vip) {
