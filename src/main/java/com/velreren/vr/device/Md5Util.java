@@ -34,7 +34,6 @@ public class Md5Util
             }
             hexBuilder.append(Integer.toHexString(value));
         }
-        String hex = hexBuilder.toString();
-        return hex;
+        return hexBuilder.toString();
     }
 }

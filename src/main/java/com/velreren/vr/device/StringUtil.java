@@ -16,9 +16,8 @@ public class StringUtil {
 	}
 
 	public static String urlEncode(String str) {
-		String str2 = "";
 		if (isEmptyOrNull(str)) {
-			return str2;
+			return "";
 		}
 		return URLEncoder.encode(str);
 

@@ -88,8 +88,7 @@ public class ImageDecodeService {
     private Bitmap convertBitmap(Bitmap bitmap, int width, int height) {
         Matrix matrix = new Matrix();
         matrix.setScale(1, -1);
-        Bitmap b = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return b;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     /**

@@ -161,8 +161,7 @@ public class HardwareInfo extends VRService {
         }
         // Width and height of the same real size used for the screen-size calculation, for example
         // "1080*1920".
-        String str = String.format("%d*%d", realWidth, realHeight);
-        return str;
+        return String.format("%d*%d", realWidth, realHeight);
     }
 
     /**

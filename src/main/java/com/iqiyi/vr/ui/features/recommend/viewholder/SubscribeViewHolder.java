@@ -250,8 +250,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
     private String getFreeTimeText() {
         // Formats freeTimeStamp as milliseconds into a month/day label using Chinese locale text.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd起限免", Locale.CHINA);
-        String format = simpleDateFormat.format(freeTimeStamp);
-        return format;
+        return simpleDateFormat.format(freeTimeStamp);
     }
 
     @Override

@@ -62,7 +62,6 @@ public class AlbumClassifier {
      * not capped, so 360000 gives "100:00:00".
      */
     public static String formatDuration(int seconds) {
-        String duration = "";
         String hh = ((Integer) (seconds / (60 * 60))).toString();
         if ((seconds / (60 * 60)) < 10)
             hh = "0" + hh;
@@ -75,8 +74,7 @@ public class AlbumClassifier {
         if (((seconds % (60 * 60)) % 60) < 10)
             ss = "0" + ss;
 
-        duration = String.format("%s:%s:%s", hh, mm, ss);
-        return duration;
+        return String.format("%s:%s:%s", hh, mm, ss);
     }
 
     private static String getEpisodeText(UiAlbumAbstractNormal abstractNormal) {
