@@ -50,13 +50,12 @@ public class PlayHelper {
   }
   public static int getChnId(){
     VideoPlayActivity activity = VideoPlayActivity.getInstance();
-    // Returns 0 when no activity or presenter is available. The value comes from getDefinition2,
-    // not from a channel field.
+    // Returns 0 when no activity or presenter is available, else the presenter's album chnId.
     int chnId = 0;
     if (activity != null) {
       PlayControl playControl = activity.getPlayerPresenter();
       if (playControl != null) {
-        chnId = playControl.getDefinition2();
+        chnId = playControl.getChannelId();
       }
     }
     Logger.verbose(PlayHelper.class.getSimpleName(), "getChnId:chnId = " + chnId);

@@ -93,5 +93,5 @@ public interface PlayControl {
 
     long getVideoId();
 
-    int getDefinition2();
+    int getChannelId();
 }

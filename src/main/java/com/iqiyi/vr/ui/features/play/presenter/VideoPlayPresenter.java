@@ -1491,7 +1491,7 @@ public class VideoPlayPresenter implements PlayControl {
     }
 
     @Override
-    public int getDefinition2() {
+    public int getChannelId() {
         return albumInfo != null ? albumInfo.chnId : 0;
     }
 
