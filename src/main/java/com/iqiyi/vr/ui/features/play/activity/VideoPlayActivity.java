@@ -170,7 +170,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
             @Override
             public void onShare() {
                 shareView.setAdapter(new ShareMenuAdapter(VideoPlayActivity.this, presenter));
-                shareView.show4();
+                shareView.show();
             }
 
             @Override
@@ -257,23 +257,23 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void showLoading() {
-        loadingView.show4();
+        loadingView.show();
     }
 
     @Override
     public void hideLoading() {
-        loadingView.dismiss4();
+        loadingView.dismiss();
     }
 
     // the presenter calls this when a wait ends (a seek, a reload, a coupon): the loading view goes
     @Override
     public void showNetworkError() {
-        loadingView.dismiss4();
+        loadingView.dismiss();
     }
 
     @Override
     public void showExitDialog() {
-        loadingView.dismiss4();
+        loadingView.dismiss();
     }
 
     @Override
@@ -283,12 +283,12 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void hideControls() {
-        controlView.dismiss4();
+        controlView.dismiss();
     }
 
     @Override
     public void showControls() {
-        controlView.show4();
+        controlView.show();
         barrageView.onPlayControllerShow(true);
     }
 
@@ -299,23 +299,23 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void showReplayView() {
-        loadingView.dismiss4();
+        loadingView.dismiss();
     }
 
     @Override
     public void showNextVideo() {
-        guideView.show4();
+        guideView.show();
     }
 
     @Override
     public void hideNextVideo() {
-        guideView.dismiss4();
+        guideView.dismiss();
     }
 
     // the first start's guide; once seen, later starts offer to resume
     @Override
     public void showTrailer() {
-        guideRightView.show4();
+        guideRightView.show();
     }
 
     // there is a next episode or topic video
@@ -332,7 +332,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void hideVipTip() {
-        centerTipsView.dismiss4();
+        centerTipsView.dismiss();
     }
 
     @Override
@@ -365,7 +365,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
         }
         if (state == PlaybackState.STARTED) {
             controlView.showPlaying(false);
-            loadingView.dismiss4();
+            loadingView.dismiss();
             root.removeCallbacks(progressTick);
             root.postDelayed(progressTick, 1000);
         } else if (state == PlaybackState.PAUSED || state == PlaybackState.STOPPED) {
@@ -378,7 +378,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     @Override
     public void setPlayListener(PlayShareView.ShareAnimationEndListener listener) {
         shareView.setAnimationEndListener(listener);
-        shareView.dismiss4();
+        shareView.dismiss();
     }
 
     @Override
@@ -403,7 +403,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void showShareInfo(String title, String desc, String link, String imgUrl) {
-        shareView.show4();
+        shareView.show();
     }
 
     @Override
@@ -418,14 +418,14 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void hidePlayButton() {
-        guideView.dismiss4();
+        guideView.dismiss();
     }
 
     @Override
     public void updateProgress(int stringId) {
-        loadingView.dismiss4();
+        loadingView.dismiss();
         centerTipsView.setTipsText(stringId);
-        centerTipsView.show4();
+        centerTipsView.show();
     }
 
     @Override
@@ -450,7 +450,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
             return;
         }
         menuView.setMenuAdapter(new VideoQualityAdapter(this, presenter, bitStreamList, definition));
-        menuView.show4();
+        menuView.show();
     }
 
     @Override
@@ -465,14 +465,14 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void pausePlayback() {
-        centerTipsView.dismiss4();
+        centerTipsView.dismiss();
     }
 
     @Override
     public void resumePlayback() {
-        loadingView.dismiss4();
+        loadingView.dismiss();
         centerTipsView.setTipsText(R.string.network_not_connected);
-        centerTipsView.show4();
+        centerTipsView.show();
     }
 
     @Override
@@ -532,7 +532,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void finishActivity() {
-        centerTipsView.dismiss4();
+        centerTipsView.dismiss();
     }
 
     @Override
@@ -600,12 +600,12 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     @Override
     public void showBitStreamSwitching() {
         centerTipsView.setTipsText(R.string.play_suggest_bitstream);
-        centerTipsView.show4();
+        centerTipsView.show();
     }
 
     @Override
     public void hideBitStreamSwitching() {
-        centerTipsView.dismiss4();
+        centerTipsView.dismiss();
     }
 
     @Override

@@ -65,17 +65,17 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
         if(areViewsReady()){
             if(isShow){
                 if(isRenderEnabled()){
-                    barrageRenderView.show4();
+                    barrageRenderView.show();
                 }
                 if(isEditEnabled()){
-                    barrageEditorView.show4();
+                    barrageEditorView.show();
                 }
             }else{
                 if(isEditEnabled()){
-                    barrageEditorView.dismiss4();
+                    barrageEditorView.dismiss();
                 }
                 if(isRenderEnabled()){
-                    barrageRenderView.dismiss4();
+                    barrageRenderView.dismiss();
                 }
 
             }
@@ -89,10 +89,10 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
         this.tvId = tvId;
         if(PlayHelper.isPlayActivityEnable() && areViewsReady() && !isShow) {
             if (isEditEnabled()) {
-                barrageEditorView.dismiss4();
+                barrageEditorView.dismiss();
             }
             if (isRenderEnabled()) {
-                barrageRenderView.dismiss4();
+                barrageRenderView.dismiss();
             }
         }
     }
@@ -120,11 +120,11 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
                     || playStatus == PlaybackState.ERROR){
                 if(isEditEnabled()){
                     barrageEditorView.onStop();
-                    barrageEditorView.dismiss4();
-                    editView.dismiss4();
+                    barrageEditorView.dismiss();
+                    editView.dismiss();
                 }
                 if(isRenderEnabled()){
-                    barrageRenderView.dismiss4();
+                    barrageRenderView.dismiss();
                 }
 
             }else if(playStatus == PlaybackState.PAUSED){
@@ -134,7 +134,7 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
             }else if(playStatus == PlaybackState.STARTED){
                 // The tvId is set before resumeBarrage so rendering starts for the current video.
                 if(isRenderEnabled()){
-                    barrageRenderView.show4();
+                    barrageRenderView.show();
                     barrageRenderView.setTvId(tvId);
                     barrageRenderView.resumeBarrage();
                 }
@@ -142,7 +142,7 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
                     editView.setVideoPosition(tvId);
                     barrageEditorView.loadEmojiCount(tvId);
                     barrageEditorView.hideOverlays();
-                    barrageEditorView.show4();
+                    barrageEditorView.show();
                 }
             }
         }
@@ -182,16 +182,16 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
         Logger.info("VideoPlayBarrageView", "onDestroy");
         context = null;
         if(barrageRenderView != null){
-            barrageRenderView.dismiss4();
+            barrageRenderView.dismiss();
             barrageRenderView.release();
         }
         if(barrageEditorView != null){
             barrageEditorView.onStop();
-            barrageEditorView.dismiss4();
+            barrageEditorView.dismiss();
             barrageEditorView.release();
         }
         if(editView != null)
-            editView.dismiss4();
+            editView.dismiss();
         barrageEditorView = null;
         editView = null;
         barrageRenderView = null;
@@ -301,7 +301,7 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
             if(callback != null){
                 callback.onStart();
                 // editView is not null-checked here, so this fails after onDestroy2.
-                editView.show4();
+                editView.show();
                 if(barrageEditorView != null){
                     barrageEditorView.onBarrageMessage(new PlayBarrageButtonsView.BarrageMessage("MESSAGE_SHOW_EDITOR"));
                 }

@@ -91,7 +91,7 @@ public class BottomTipsView extends PlayBaseView {
     }
 
     /**
-     * Ends any running fade on the strip. dismiss4 calls this from its end callback so the strip
+     * Ends any running fade on the strip. dismiss calls this from its end callback so the strip
      * does not keep the 0-alpha state.
      */
     public void clearTipsAnimation() {
@@ -100,10 +100,10 @@ public class BottomTipsView extends PlayBaseView {
 
     /**
      * Fades in only when not already showing, so repeated calls do not restart the fade.
-     * super.show4 still runs every time.
+     * super.show still runs every time.
      */
     @Override
-    public void show4() {
+    public void show() {
         if (!isShowing()) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setDuration(500);
@@ -120,7 +120,7 @@ public class BottomTipsView extends PlayBaseView {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    // Fires after the 500 ms fade ends, not when show4 returns.
+                    // Fires after the 500 ms fade ends, not when show returns.
                     if (shownListener != null) {
                         shownListener.onShown();
                     }
@@ -129,12 +129,12 @@ public class BottomTipsView extends PlayBaseView {
             tipsLayout.startAnimation(alphaAnimation);
         }
 
-        super.show4();
+        super.show();
     }
 
     @Override
-    public void dismiss4() {
-        // super.dismiss4 runs only when the fade-out ends. Nothing happens when the view is not
+    public void dismiss() {
+        // super.dismiss runs only when the fade-out ends. Nothing happens when the view is not
         // showing, and isShowing stays true for the 500 ms of the fade.
         if (isShowing()) {
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
@@ -157,7 +157,7 @@ public class BottomTipsView extends PlayBaseView {
                     clearTipsAnimation();
                     // A qualified super is needed here because a plain super inside the anonymous
                     // listener would refer to the listener's own superclass.
-                    BottomTipsView.super.dismiss4();
+                    BottomTipsView.super.dismiss();
                 }
             });
             tipsLayout.startAnimation(alphaAnimation);

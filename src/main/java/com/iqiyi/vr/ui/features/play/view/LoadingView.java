@@ -33,12 +33,12 @@ public class LoadingView extends PlayBaseView {
     }
 
     @Override
-    public void show4() {
+    public void show() {
         if (!isShowing()) {
             TranslateAnimation translateAnimation = new TranslateAnimation(0, DisplayUtils.dpToPx(getContext(), 260),
                     0, 0);
             translateAnimation.setDuration(3000);
-            // MAX_VALUE repeats make the loop run in practice until dismiss4 clears it.
+            // MAX_VALUE repeats make the loop run in practice until dismiss clears it.
             translateAnimation.setRepeatCount(Integer.MAX_VALUE);
 
             AlphaAnimation alphaAnimation = new AlphaAnimation(0f, 1f);
@@ -54,17 +54,17 @@ public class LoadingView extends PlayBaseView {
             moveIcon.startAnimation(animationSet);
         }
 
-        super.show4();
+        super.show();
     }
 
     @Override
-    public void dismiss4() {
+    public void dismiss() {
         if (isShowing()) {
-            // The endless animation is cleared before super.dismiss4, so it does not keep running
+            // The endless animation is cleared before super.dismiss, so it does not keep running
             // on a hidden view.
             moveIcon.clearAnimation();
         }
 
-        super.dismiss4();
+        super.dismiss();
     }
 }

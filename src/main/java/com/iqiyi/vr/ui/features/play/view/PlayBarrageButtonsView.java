@@ -175,7 +175,7 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 
 	@Override
 	public void onConfigurationChanged(final Configuration configuration) {
-		// Margins are left as they are while the view is hidden; show4 refreshes the landscape
+		// Margins are left as they are while the view is hidden; show refreshes the landscape
 		// flag when the view reappears.
 		if (isShowing()) {
 			if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -189,14 +189,14 @@ public class PlayBarrageButtonsView extends PlayBaseView {
 	}
 
 	@Override
-	public void show4() {
-		super.show4();
+	public void show() {
+		super.show();
 		landscape = getContext().getResources().getDisplayMetrics().widthPixels > getContext().getResources().getDisplayMetrics().heightPixels;
 	}
 
 	@Override
-	public void dismiss4() {
-		super.dismiss4();
+	public void dismiss() {
+		super.dismiss();
 		// Both pending timers are cancelled, so no hide or timeout message arrives while the view
 		// is dismissed.
 		if (barrageTimer != null) {

@@ -114,8 +114,8 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
      * editor.
      */
     @Override
-    public void show4() {
-        super.show4();
+    public void show() {
+        super.show();
         editor.requestFocus();
         // toggleSoftInput flips the current keyboard state rather than forcing it open.
         showKeyboard();
@@ -125,9 +125,9 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
     }
 
     @Override
-    public void dismiss4() {
+    public void dismiss() {
         resetInput();
-        super.dismiss4();
+        super.dismiss();
     }
 
     public void setVideoPosition(long position) {
@@ -271,7 +271,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
                         }
 
                         case R.id.play_barrage_close:
-                            dismiss4();
+                            dismiss();
 
                             if (listener != null) {
                                 listener.onEditClose();
@@ -293,7 +293,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
                             editor.setText("");
                             hideKeyboard();
                             resetPosition();
-                            dismiss4();
+                            dismiss();
 
                             if (listener != null) {
                                 listener.onEditClose();
@@ -477,7 +477,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
     public void onPlayControllerShow(boolean isShow) {
         Logger.info(TAG, "onPlayControllerShow.");
         if (isShow && PlayHelper.isPlayActivityEnable()) {
-            dismiss4();
+            dismiss();
         }
     }
 

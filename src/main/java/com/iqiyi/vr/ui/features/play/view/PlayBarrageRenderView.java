@@ -192,8 +192,8 @@ public class PlayBarrageRenderView extends PlayBaseView implements SensorEventLi
      * stopped, data exists and the user has not paused.
      */
     @Override
-    public void show4() {
-        super.show4();
+    public void show() {
+        super.show();
 
         clearAllViews();
 
@@ -204,8 +204,8 @@ public class PlayBarrageRenderView extends PlayBaseView implements SensorEventLi
     }
 
     @Override
-    public void dismiss4() {
-        super.dismiss4();
+    public void dismiss() {
+        super.dismiss();
 
         running = false;
     }
@@ -800,7 +800,7 @@ public class PlayBarrageRenderView extends PlayBaseView implements SensorEventLi
                 }
             }
 
-            // hasBarrages lets show4 restart playback later. The loop is started here only while
+            // hasBarrages lets show restart playback later. The loop is started here only while
             // the view is showing.
             hasBarrages = true;
 
@@ -823,7 +823,7 @@ public class PlayBarrageRenderView extends PlayBaseView implements SensorEventLi
                     while (true) {
                         try {
                             // The loop ends when playback is gone or running is cleared by
-                            // dismiss4, pauseBarrage, release or an error. show4 and resumeBarrage
+                            // dismiss, pauseBarrage, release or an error. show and resumeBarrage
                             // restart it by setting running and submitting it again.
                             if (!PlayHelper.isPlayActivityEnable() || !running) {
                                 Logger.info(TAG, "thread end.");
@@ -905,7 +905,7 @@ public class PlayBarrageRenderView extends PlayBaseView implements SensorEventLi
                             Logger.error(TAG, "" + e.getMessage());
                             e.printStackTrace();
 
-                            // Any failure stops the loop and clears running, so a later show4 or
+                            // Any failure stops the loop and clears running, so a later show or
                             // resumeBarrage can start it again.
                             running = false;
                             Thread.currentThread().interrupt();
@@ -924,7 +924,7 @@ public class PlayBarrageRenderView extends PlayBaseView implements SensorEventLi
     }
 
     /**
-     * Pausing stops the loop. paused keeps show4 from restarting it until resumeBarrage is called.
+     * Pausing stops the loop. paused keeps show from restarting it until resumeBarrage is called.
      */
     public void pauseBarrage() {
         Logger.info(TAG, "pause");

@@ -55,7 +55,7 @@ public abstract class PlayBaseView {
     /**
      * 展示View
      */
-    public void show4() {
+    public void show() {
         if (container != null && contentView != null) {
             Logger.info(tag, "show()");
             if (container.getParent() != null) {
@@ -69,7 +69,7 @@ public abstract class PlayBaseView {
     /**
      * 隐藏View
      */
-    public void dismiss4() {
+    public void dismiss() {
         if (container != null && contentView != null) {
             Logger.info(tag, "dismiss()");
             this.shown = false;

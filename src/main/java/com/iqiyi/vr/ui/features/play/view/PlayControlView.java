@@ -65,7 +65,7 @@ public class PlayControlView extends PlayBaseView {
         super(context, container);
         keepVisible = false;
         // The context must be an Activity or this cast fails. The same holds for the full-screen
-        // calls in show4 and hideControls.
+        // calls in show and hideControls.
         handler = new ActivityHandler((Activity) getContext());
     }
 
@@ -91,7 +91,7 @@ public class PlayControlView extends PlayBaseView {
         titleText = (TextView) view.findViewById(R.id.tv_title);
         likeCountText = (TextView) view.findViewById(R.id.tv_likeCount);
 
-        // Starts hidden. show4 makes it visible and hideControls sets it to INVISIBLE.
+        // Starts hidden. show makes it visible and hideControls sets it to INVISIBLE.
         controlLayout.setVisibility(View.GONE);
         progressBar.setMax(maxProgress);
 
@@ -501,7 +501,7 @@ public class PlayControlView extends PlayBaseView {
     }
 
     @Override
-    public void show4() {
+    public void show() {
         // The play icon and barrage icon are refreshed without animation before the fade, so the
         // overlay never appears with stale icons.
         if (!isShowing()) {
@@ -550,13 +550,13 @@ public class PlayControlView extends PlayBaseView {
             controlLayout.setVisibility(View.VISIBLE);
             controlLayout.startAnimation(alphaAnimation);
 
-            super.show4();
+            super.show();
         }
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        // Switches to MATCH_PARENT on rotation, because the pixel size set in show4 belongs to the
+        // Switches to MATCH_PARENT on rotation, because the pixel size set in show belongs to the
         // old orientation.
         if (isShowing()) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

@@ -83,7 +83,7 @@ public class PlayGuideRightView extends PlayBaseView {
                         barrageLayout.setVisibility(View.VISIBLE);
                         break;
                     default :
-                        dismiss4();
+                        dismiss();
                         break;
                 }
                 guideStep++;
@@ -104,8 +104,8 @@ public class PlayGuideRightView extends PlayBaseView {
      * 隐藏右侧引导视图并回调
      */
     @Override
-    public void dismiss4() {
-        super.dismiss4();
+    public void dismiss() {
+        super.dismiss();
 
         if (dismissListener != null) {
             dismissListener.onDismiss();
@@ -113,9 +113,9 @@ public class PlayGuideRightView extends PlayBaseView {
     }
 
     @Override
-    public void show4() {
+    public void show() {
         updateMargins();
-        super.show4();
+        super.show();
     }
 
     /**

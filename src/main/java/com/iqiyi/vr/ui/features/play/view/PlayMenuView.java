@@ -53,8 +53,8 @@ public class PlayMenuView extends PlayBaseView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (isShowing()) {
-            super.dismiss4();
-            show4();
+            super.dismiss();
+            show();
         }
     }
 
@@ -70,9 +70,9 @@ public class PlayMenuView extends PlayBaseView {
      * 显示菜单视图
      */
     @Override
-    public void show4() {
+    public void show() {
         if (!isShowing()) {
-            super.show4();
+            super.show();
             rootLayout.setVisibility(View.VISIBLE);
             rootLayout.setOnClickListener(null);
 
@@ -123,7 +123,7 @@ public class PlayMenuView extends PlayBaseView {
      */
     public void dismissIfShowing() {
         if (isShowing() && !animating) {
-            super.dismiss4();
+            super.dismiss();
         }
     }
 
@@ -131,7 +131,7 @@ public class PlayMenuView extends PlayBaseView {
      * 隐藏菜单
      */
     @Override
-    public void dismiss4() {
+    public void dismiss() {
         if (isShowing() && !animating) {
             animating = true;
             rootLayout.setVisibility(View.VISIBLE);
@@ -165,7 +165,7 @@ public class PlayMenuView extends PlayBaseView {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    PlayMenuView.super.dismiss4();
+                    PlayMenuView.super.dismiss();
                     animating = false;
                     if (menuListener != null) {
                         menuListener.onMenuHidden();

@@ -182,9 +182,9 @@ public class PlayResetView extends PlayBaseView {
      * 显示重置视图并启动旋转方位指示线程
      */
     @Override
-    public void show4() {
+    public void show() {
         updateResetMargin();
-        super.show4();
+        super.show();
         if (rotationTask != null) {
             rotationExecutor = new ScheduledThreadPoolExecutor(1);
             rotationExecutor.scheduleAtFixedRate(rotationTask, 0L, 40L, TimeUnit.MILLISECONDS);
@@ -195,12 +195,12 @@ public class PlayResetView extends PlayBaseView {
      * 隐藏重置视图并停止旋转方位指示线程
      */
     @Override
-    public void dismiss4() {
+    public void dismiss() {
         if (rotationTask != null && rotationExecutor != null) {
             rotationExecutor.shutdownNow();
         }
 
-        super.dismiss4();
+        super.dismiss();
     }
 
     /**

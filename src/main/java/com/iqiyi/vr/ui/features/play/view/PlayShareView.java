@@ -52,8 +52,8 @@ public class PlayShareView extends PlayBaseView {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         if (isShowing()) {
-            super.dismiss4();
-            show4();
+            super.dismiss();
+            show();
         }
     }
 
@@ -78,9 +78,9 @@ public class PlayShareView extends PlayBaseView {
      * 展示分享菜单
      */
     @Override
-    public void show4() {
+    public void show() {
         if (!isShowing()) {
-            super.show4();
+            super.show();
             rootLayout.setVisibility(View.VISIBLE);
             rootLayout.setOnClickListener(null);
 
@@ -131,7 +131,7 @@ public class PlayShareView extends PlayBaseView {
      */
     public void dismissIfShowing() {
         if (isShowing()) {
-            super.dismiss4();
+            super.dismiss();
         }
     }
 
@@ -139,7 +139,7 @@ public class PlayShareView extends PlayBaseView {
      * 隐藏菜单时，启动退出动画
      */
     @Override
-    public void dismiss4() {
+    public void dismiss() {
         if (isShowing()) {
             rootLayout.setVisibility(View.VISIBLE);
             int orientation = getContext().getResources().getConfiguration().orientation;
@@ -172,7 +172,7 @@ public class PlayShareView extends PlayBaseView {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    PlayShareView.super.dismiss4();
+                    PlayShareView.super.dismiss();
                     if (animationEndListener != null) {
                         animationEndListener.onAnimationEnd();
                     }
