@@ -34,7 +34,7 @@ public class LoadingView {
         }
     }
 
-    public synchronized void show2() {
+    public synchronized void show() {
         Logger.verbose(TAG, "show()");
         if (showing) {
             Logger.verbose(TAG, "show:LoadingView is showing!");
@@ -61,7 +61,7 @@ public class LoadingView {
         parent.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
-    public synchronized void dismiss2() {
+    public synchronized void dismiss() {
         Logger.verbose(TAG, "dismiss()");
         showing = false;
 

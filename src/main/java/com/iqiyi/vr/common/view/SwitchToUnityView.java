@@ -79,7 +79,7 @@ public class SwitchToUnityView {
     /**
      * 取消显示view
      */
-    public synchronized void dismiss3() {
+    public synchronized void dismiss() {
         Logger.verbose(TAG, "dismiss()");
         showing = false;
         // Pending callbacks on this handler are dropped. Delays posted through the separately
@@ -101,7 +101,7 @@ public class SwitchToUnityView {
             ivLogo.clearAnimation();
         }
 
-        // The inflated view is removed and all child references are cleared, so the next show3
+        // The inflated view is removed and all child references are cleared, so the next show
         // inflates and looks up fresh views.
         if (view != null && parent != null) {
             parent.removeView(view);
@@ -120,7 +120,7 @@ public class SwitchToUnityView {
     }
 
     /**
-     * The listener is only called from the back button. dismiss3 does not call it.
+     * The listener is only called from the back button. dismiss does not call it.
      */
     public void setDismissListener(DismissListener l){
         dismissListener = l;
@@ -133,7 +133,7 @@ public class SwitchToUnityView {
     /**
      * 显示切换view,无延迟
      */
-    public synchronized void show3() {
+    public synchronized void show() {
         Logger.verbose(TAG, "show()");
         // A second show while already showing is ignored, so only one overlay is added at a time.
         if (showing) {
@@ -169,7 +169,7 @@ public class SwitchToUnityView {
         // visible just before it is added.
         view.setVisibility(View.INVISIBLE);
 
-        // These lookups only happen when the fields are null. That is true after dismiss3 or on
+        // These lookups only happen when the fields are null. That is true after dismiss or on
         // first use, so they always bind to the newly inflated view.
         if (ivPhone == null)
             ivPhone = (ImageView) view.findViewById(R.id.iv_phone);
@@ -298,7 +298,7 @@ public class SwitchToUnityView {
                         }
                     }, 120);
 
-                    // This runs only while showing. After dismiss3, the chain stops at this point.
+                    // This runs only while showing. After dismiss, the chain stops at this point.
                     rlPhone.startAnimation(moveToRightAnimation);
                 }
             }
@@ -489,7 +489,7 @@ public class SwitchToUnityView {
                 relativeLayoutParamsLogo.addRule(RelativeLayout.CENTER_IN_PARENT);
                 ivLogo.setLayoutParams(relativeLayoutParamsLogo);
 
-                // A separate handler is used here, so dismiss3's removeCallbacks does not cancel
+                // A separate handler is used here, so dismiss's removeCallbacks does not cancel
                 // this post. The showing check in the runnable is the only thing that stops it.
                 MainThreadHandler handler = new MainThreadHandler();
                 handler.postDelayed(new Runnable() {
@@ -643,7 +643,7 @@ public class SwitchToUnityView {
                 if (dismissListener != null)
                     dismissListener.onDismiss();
                 // Only the animation is cleared, so showing stays true and the loop can continue
-                // through pending posts unless the listener calls dismiss3.
+                // through pending posts unless the listener calls dismiss.
                 rlPhone.clearAnimation();
             }
         });

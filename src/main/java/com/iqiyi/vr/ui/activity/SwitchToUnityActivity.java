@@ -184,7 +184,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
         }
 
         if (guideView != null && guideView.isShowing()) {
-            guideView.dismiss3();
+            guideView.dismiss();
             guideView = null;
         }
 
@@ -311,7 +311,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
         // 播放3D视频的页面是不需要该界面的，因此把它隐藏掉
         contentLayout.setVisibility(View.INVISIBLE);
         if (guideView != null && guideView.isShowing())
-            guideView.dismiss3();
+            guideView.dismiss();
 
         Intent intent = new Intent(this, UnityActivity.class);
         // skip_on_new_intent is written into the extras of the stored intent before they are
@@ -348,12 +348,12 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
                     fromUnityParam.srcPanelStatistic = StatisticKeys.PageKeys.convert2Dto3D;
                     fromUnityParam.nativePanelParam = StatisticKeys.ButtonKeys.back;
                     MemoryDataInVetical.getInstance().setParamFromUnity(JsonUtils.toJson(fromUnityParam));
-                    guideView.dismiss3();
+                    guideView.dismiss();
                     closeActivity();
                 }
             });
         }
-        guideView.show3();
+        guideView.show();
 
         if (delayHandler == null)
             delayHandler = new ActivityHandler(this);

@@ -191,7 +191,7 @@ public class UnityActivity extends QvrUnityActivityFor1_4 implements SensorEvent
                 }
             });
         }
-        mGuideView.show3();
+        mGuideView.show();
         if (mIsPortrait) {
             // Fallback reveal: 8 s in portrait, where the user must also rotate, and 6 s in
             // landscape.
@@ -222,7 +222,7 @@ public class UnityActivity extends QvrUnityActivityFor1_4 implements SensorEvent
     private synchronized void showUnityView() {
         Logger.verbose(TAG, "showUnityView()");
         if (mGuideView != null && mGuideView.isShowing()) {
-            mGuideView.dismiss3();
+            mGuideView.dismiss();
             mGuideView = null;
         }
         if (mHandler != null) {

@@ -46,7 +46,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 		initTitleBar();
 		initRecyclerView();
 		// The loading view is attached to the root view, so it must exist before initEvent
-		// calls show2.
+		// calls show.
 		loadingView = new LoadingView(this, (ViewGroup)view);
 	}
 
@@ -98,7 +98,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 	}
 
 	private void requestPermissions() {
-		loadingView.show2();
+		loadingView.show();
 		Callable<Object> callable = new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
@@ -124,7 +124,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					loadingView.dismiss2();
+					loadingView.dismiss();
 					adapter.setItems((List<PermissionItem>) result);
 				}
 			});

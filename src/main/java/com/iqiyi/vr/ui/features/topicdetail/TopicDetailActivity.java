@@ -245,12 +245,12 @@ public class TopicDetailActivity extends BaseActivity implements RefreshView.OnP
         if (loadingView == null) {
             loadingView = new LoadingView(this, (ViewGroup) findViewById(android.R.id.content));
         }
-        loadingView.show2();
+        loadingView.show();
     }
 
     private void hideLoading() {
         if (loadingView != null) {
-            loadingView.dismiss2();
+            loadingView.dismiss();
         }
     }
 

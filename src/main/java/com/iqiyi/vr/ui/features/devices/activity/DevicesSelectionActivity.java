@@ -359,7 +359,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     }
 
     private void queryDevicesAsync() {
-        mLoadingView.show2();
+        mLoadingView.show();
         Task2 task = new Task2("threadpool test", new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -371,7 +371,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                 // The task result is always the int status from queryDevices.
                 int status = (int) taskResult;
                 if (status != 0) {
-                    mLoadingView.dismiss2();
+                    mLoadingView.dismiss();
                     showNetworkErrorDialog();
                 } else {
                     loadDevices();
@@ -383,7 +383,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
 
     private void loadDevices() {
 
-        mLoadingView.dismiss2();
+        mLoadingView.dismiss();
         // A zero clickedIndex means nothing was restored from the saved state. The lookup then
         // tries the shared process info first and falls back to PlayerPrefs when that gives 0 or
         // -1.

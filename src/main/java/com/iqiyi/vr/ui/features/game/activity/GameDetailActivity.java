@@ -125,13 +125,13 @@ public class GameDetailActivity extends BaseActivity
                 if(result == null || (int) result == 0)
                 {
                     fillViews();
-                    mLoadingView.dismiss2();
+                    mLoadingView.dismiss();
                     mErrorTipsView.hide();
                     mContentLayout.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    mLoadingView.dismiss2();
+                    mLoadingView.dismiss();
                     mErrorTipsView.showErrorTips((int) result);
                     mErrorTipsView.show();
                 }
@@ -901,7 +901,7 @@ public class GameDetailActivity extends BaseActivity
 
         mHeadMask.setVisibility(View.GONE);
 
-        mLoadingView.show2();
+        mLoadingView.show();
 
         mErrorTipsView = new ErrorTipsView(this, mRootLayout, new ErrorTipsView.RetryListener()
         {
@@ -909,7 +909,7 @@ public class GameDetailActivity extends BaseActivity
             public void onRetry(View v)
             {
                 mErrorTipsView.hide();
-                mLoadingView.show2();
+                mLoadingView.show();
 
                 // A retry repeats the whole query. mGameInfo is reused, and the abstract keeps
                 // whatever ids were last synced.

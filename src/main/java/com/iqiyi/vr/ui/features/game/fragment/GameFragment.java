@@ -205,7 +205,7 @@ public class GameFragment extends BaseFragment {
             @Override
             public void onRetry(View v) {
                 emptyView.hide();
-                loadingView.show2();
+                loadingView.show();
                 startGetDataTask2();
             }
         });
@@ -215,7 +215,7 @@ public class GameFragment extends BaseFragment {
             StatusBarUtils.setTransparentStatusBar(getActivity(), true);
         }
 
-        loadingView.show2();
+        loadingView.show();
         gameRecycler.setVisibility(View.GONE);
         noGameLayout.setVisibility(View.GONE);
         layoutManager = new NpaGridLayoutManager(getContext(), GameModuleManager.getInstance().getSpanCount(), "game");
@@ -408,7 +408,7 @@ public class GameFragment extends BaseFragment {
                             showErrorToast(msgCode);
                         } else {
                             emptyView.showErrorTips(msgCode);
-                            loadingView.dismiss2();
+                            loadingView.dismiss();
                             emptyView.show();
                         }
                         hasError = true;
@@ -476,7 +476,7 @@ public class GameFragment extends BaseFragment {
                                     showErrorToast(msgCode);
                                 } else {
                                     emptyView.showErrorTips(msgCode);
-                                    loadingView.dismiss2();
+                                    loadingView.dismiss();
                                     emptyView.show();
                                 }
                                 hasError = true;
@@ -556,7 +556,7 @@ public class GameFragment extends BaseFragment {
                             } else if (isPullUpRefreshing) {
                                 Logger.verbose(logTag, "startGetGameAbstracts:isPullUpRefreshing:mIsNoMoreData =" + noMoreData);
 
-                                loadingView.dismiss2();
+                                loadingView.dismiss();
                                 refreshView.finishLoadMore();
                                 gameAdapter.removeFootView();
                                 isPullUpRefreshing = false;
@@ -587,7 +587,7 @@ public class GameFragment extends BaseFragment {
                 }
             } else {
                 Logger.verbose(logTag, "startGetGameAbstracts:isPullUpRefreshing");
-                loadingView.dismiss2();
+                loadingView.dismiss();
                 refreshView.finishLoadMore();
                 gameAdapter.removeFootView();
                 isPullUpRefreshing = false;
@@ -603,7 +603,7 @@ public class GameFragment extends BaseFragment {
 
         Logger.verbose(logTag, "updateViewAfterGetData()");
         if (loadingView != null)
-            loadingView.dismiss2();
+            loadingView.dismiss();
         if (emptyView != null)
             emptyView.hide();
 

@@ -265,12 +265,12 @@ public class ChannelFragment extends LazyFragment implements Task2.TaskCallback,
         if (loadingView == null) {
             loadingView = new LoadingView(getContext(), channelLayout);
         }
-        loadingView.show2();
+        loadingView.show();
     }
 
     public void hideLoading() {
         if (loadingView != null) {
-            loadingView.dismiss2();
+            loadingView.dismiss();
         }
     }
 

@@ -167,7 +167,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
                 // Holds the lock on pageInfos while the list is cleared and refilled, so two
                 // overlapping loads do not mix their pages.
                 synchronized (pageInfos) {
-                    loadingDialog2.show2();
+                    loadingDialog2.show();
                     pageInfos.clear();
 
                     if (!VrApiClient.getInstance().isInitialized()) {
@@ -233,7 +233,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
 
     @Override
     public void onTaskFinish(boolean taskSucceed, Object result) {
-        loadingDialog2.dismiss2();
+        loadingDialog2.dismiss();
         Logger.debug(logTag, "taskSucceed: " + taskSucceed);
         // A null result is treated as the failure code -1, so the fallback pages are shown.
         int code = result == null ? -1 : (Integer) result;
