@@ -50,10 +50,10 @@ public class GameDownloadManager {
     private Context context;
 
     public GameDownloadManager() {
-        init2();
+        init();
     }
 
-    public void init2() {
+    public void init() {
         Logger.verbose(logTag, "init()");
         context = VRApplication.getInstance().getApplicationContext();
 
@@ -178,7 +178,7 @@ public class GameDownloadManager {
                 if (task == null) {
                     Logger.debug(logTag, "onStatusChanged:task = null");
                 } else {
-                    updateUi2(info);
+                    updateUi(info);
                 }
             }
         });
@@ -285,7 +285,7 @@ public class GameDownloadManager {
 
         bindClickListener(rpage, block, position, info, gameAbstract, viewWr);
         addTaskListener(info);
-        updateUi2(info);
+        updateUi(info);
 
         if (pendingPosition != null && pendingPosition.equals(position)) {
             if (info.isNeedAuth() && info.hasPaid()) {
@@ -575,7 +575,7 @@ public class GameDownloadManager {
         return false;
     }
 
-    private void updateUi2(GameDownloadInfo info) {
+    private void updateUi(GameDownloadInfo info) {
         Logger.verbose(logTag, "updateUi()");
         if (info == null || info.getGameAbstract() == null) {
             return;

@@ -61,10 +61,10 @@ public class GameDetailPicView extends ViewPager {
         contextRef = new WeakReference<>(adapter.getContext());
         this.adapter = adapter;
         super.setAdapter(adapter);
-        initView2();
+        initView();
     }
 
-    private void initView2() {
+    private void initView() {
         Logger.verbose(tag, "initView()");
         if (getCurrentContext() == null) {
             Logger.verbose(tag, "initView:getCurrentContext() = null");

@@ -141,7 +141,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
             }
 
             @Override
-            public void onProgressChanged2(SeekBar seekBar, int progress, boolean fromUser) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -235,7 +235,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     @Override
     protected void onDestroy() {
         presenter.exitFullscreen();
-        barrageView.onDestroy2();
+        barrageView.onDestroy();
         root.removeCallbacks(progressTick);
         if (instance == this) {
             instance = null;

@@ -178,7 +178,7 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
      * After this call, areViewsReady is false, so every other entry point that checks it does
      * nothing. The order is dismiss, then release, then drop the reference.
      */
-    public void onDestroy2(){
+    public void onDestroy(){
         Logger.info("VideoPlayBarrageView", "onDestroy");
         context = null;
         if(barrageRenderView != null){
@@ -300,7 +300,7 @@ public class VideoPlayBarrageView implements LifecycleObserver, Handler.Callback
         if(PassportManager.isLogin()){
             if(callback != null){
                 callback.onStart();
-                // editView is not null-checked here, so this fails after onDestroy2.
+                // editView is not null-checked here, so this fails after onDestroy.
                 editView.show();
                 if(barrageEditorView != null){
                     barrageEditorView.onBarrageMessage(new PlayBarrageButtonsView.BarrageMessage("MESSAGE_SHOW_EDITOR"));

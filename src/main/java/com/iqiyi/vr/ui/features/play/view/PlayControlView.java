@@ -250,7 +250,7 @@ public class PlayControlView extends PlayBaseView {
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                listener.onProgressChanged2(seekBar, progress, fromUser);
+                listener.onProgressChanged(seekBar, progress, fromUser);
             }
 
             @Override
@@ -646,7 +646,7 @@ public class PlayControlView extends PlayBaseView {
 
         void onSeekStart(SeekBar seekBar);
 
-        void onProgressChanged2(SeekBar seekBar, int progress, boolean fromUser);
+        void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser);
 
         void onControlsHidden(boolean auto);
 
