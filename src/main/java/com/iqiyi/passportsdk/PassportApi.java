@@ -165,7 +165,7 @@ public class PassportApi {
 
     public static void submitAuthRequest(String verifyInfo, String verifyExtra, NetworkCallback callback) {
         HttpRequest<JSONObject> request = api().verifyCaptcha(System.currentTimeMillis(),
-                PassportSdk.getAccountConfig().getDeviceId(), PassportUserUtils.getUserId2(), verifyInfo,
+                PassportSdk.getAccountConfig().getDeviceId(), PassportUserUtils.getUserId(), verifyInfo,
                 PassportSdk.getAccountConfig().getAgentType(), PassportSdk.getAccountConfig().getPtid(),
                 PassportAccountManager.getInstance().getToken(), verifyExtra,
                 com.iqiyi.passportsdk.helper.StringUtils.getVersionName(PassportSdk.getContext()));
@@ -214,7 +214,7 @@ public class PassportApi {
 
     public static void checkVerifyCenter(String code, NetworkCallback callback) {
         HttpRequest<JSONObject> request = api().verifyCaptcha(System.currentTimeMillis(),
-                PassportSdk.getAccountConfig().getDeviceId(), PassportUserUtils.getUserId2(), code,
+                PassportSdk.getAccountConfig().getDeviceId(), PassportUserUtils.getUserId(), code,
                 PassportSdk.getAccountConfig().getAgentType(), PassportSdk.getAccountConfig().getPtid(),
                 PassportAccountManager.getInstance().getToken(), PassportAccountManager.getInstance().getVerifyExtra(),
                 com.iqiyi.passportsdk.helper.StringUtils.getVersionName(PassportSdk.getContext()));
@@ -294,7 +294,7 @@ public class PassportApi {
     }
 
     public static void fetchAccessToken(ValueCallback2<String> callback) {
-        HttpRequest<JSONObject> request = api().authorizeOpenApi("", "", PassportUserUtils.getUserId2(),
+        HttpRequest<JSONObject> request = api().authorizeOpenApi("", "", PassportUserUtils.getUserId(),
                 PassportUserUtils.getAuthCookie());
         request.setCallback(tokenCallback(callback));
         send(request);

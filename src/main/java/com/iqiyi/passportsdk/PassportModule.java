@@ -156,7 +156,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 obj = PassportUserUtils.getAuthCookie();
                 break;
             case 103:
-                obj = PassportUserUtils.getUserId2();
+                obj = PassportUserUtils.getUserId();
                 break;
             case 104:
                 obj = PassportUserUtils.getUserName();

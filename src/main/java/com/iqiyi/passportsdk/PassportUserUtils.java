@@ -22,7 +22,7 @@ public class PassportUserUtils {
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().cookie_qencry : null;
     }
 
-    public static String getUserId2() {
+    public static String getUserId() {
         UserInfo userInfo = PassportSdk.getCurrentUser();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().getUserId() : null;
     }
@@ -646,7 +646,7 @@ public class PassportUserUtils {
         if (PassportSdk.isLoggedIn()) {
             // Each logged-in user gets a preferences name with their user id appended. When logged
             // out, the name has no suffix.
-            sp = "com.iqiyi.passportsdk.SharedPreferences" + getUserId2();
+            sp = "com.iqiyi.passportsdk.SharedPreferences" + getUserId();
         } else {
             sp = "com.iqiyi.passportsdk.SharedPreferences";
         }

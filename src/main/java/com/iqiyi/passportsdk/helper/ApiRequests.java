@@ -206,7 +206,7 @@ public class ApiRequests {
             .append("&")
             .append("u=").append(StringUtils.urlEncode(PassportSdk.getAccountConfig().getQyidv2()))
             .append("&")
-            .append("pu=").append(StringUtils.urlEncode(PassportSdk.isLoggedIn() ? PassportUserUtils.getUserId2() : ""))
+            .append("pu=").append(StringUtils.urlEncode(PassportSdk.isLoggedIn() ? PassportUserUtils.getUserId() : ""))
             .append("&")
             .append("os=").append(StringUtils.urlEncode(StringUtils.getOsVersion()))
             .append("&")

@@ -694,7 +694,7 @@ public final class LoginManager2 {
         if (!PassportSdk.isLoggedIn() || StringUtils.isEmpty(PassportSdk.getAccountConfig().getDfp())) {
             return;
         }
-        final String key = "Last_RenewAuthcookie_Time_" + PassportUserUtils.getUserId2();
+        final String key = "Last_RenewAuthcookie_Time_" + PassportUserUtils.getUserId();
         // -101 marks "not stored here". It cannot clash with a real timestamp, which is what lets
         // the fallback read the other store.
         long last = PassportSdk.getAccountStore().getValue(key, -101L, "com.iqiyi.passportsdk.SharedPreferences");

@@ -141,7 +141,7 @@ public class PhoneEditPersonalInfoUI extends AccountPageFragment implements View
         signEdit = (EditText) rootView.findViewById(R.id.et_sign);
         uidView = (TextView) rootView.findViewById(R.id.tv_uid);
         signLayout = (LinearLayout) rootView.findViewById(R.id.sign_layout);
-        uidView.setText(String.format(getString(R.string.psdk_edit_info_uid), PassportUserUtils.getUserId2()));
+        uidView.setText(String.format(getString(R.string.psdk_edit_info_uid), PassportUserUtils.getUserId()));
         bindHostActivity();
     }
 

@@ -66,7 +66,7 @@ public class DeviceProtectUI extends BasePhoneAccountPage {
         }
         if (PassportSdk.isLoggedIn()) {
             // The user id is logged and the second field is always the literal "***".
-            LogBuffer.logFormat("PhoneAccountProtectUI", "%s,%s", PassportUserUtils.getUserId2(),
+            LogBuffer.logFormat("PhoneAccountProtectUI", "%s,%s", PassportUserUtils.getUserId(),
                     "***");
         }
         reportPageShow();
