@@ -142,7 +142,7 @@ public class DownloadHttpTool {
     }
 
     // 删除文件，重新下载
-    public void delete2() {
+    public void delete() {
         pause();
         state = DownloadState.DELETE;
         clearRecords();

@@ -271,7 +271,7 @@ public class DownloadTask implements DownloadHttpTool.DownloadStatusListener {
             downloadStatusInternal = DownloadStatusInternal.Idle;
         }
 
-        downloadHttpTool.delete2();
+        downloadHttpTool.delete();
     }
 
     public long getSpeed() {
