@@ -28,7 +28,7 @@ public class PlayBarrageApi extends ApiBase implements LocalMediaApi {
      * @return 失败时返回空字符串
      */
     @Override
-    public String getMediaPath(final long albumId, final int maxCount) {
+    public String getBarrageUrl(final long albumId, final int maxCount) {
         String retString = "";
         QiyiVideo.qv_pchar_wrapper pchar = new QiyiVideo.qv_pchar_wrapper();
         // 300 is passed as the last argument of qvGetBarrageUrl as-is.
@@ -45,7 +45,7 @@ public class PlayBarrageApi extends ApiBase implements LocalMediaApi {
      * 发送弹幕
      */
     @Override
-    public boolean saveMedia(Context context, final int channelid, final int tvid, final String content,
+    public boolean sendBarrage(Context context, final int channelid, final int tvid, final String content,
                              final int pos, final String data) {
         //弹幕只有登录后才能发送
         if (!PassportManager.isLogin()) {
@@ -91,7 +91,7 @@ public class PlayBarrageApi extends ApiBase implements LocalMediaApi {
      * 发送带位置的弹幕
      */
     @Override
-    public boolean saveMediaWithGeo(Context context, final int channelid, final int tvid, final String content,
+    public boolean sendBarrageWithGeo(Context context, final int channelid, final int tvid, final String content,
                              final int pos, final String data, double vrx, double vry, double vrz) {
         //弹幕只有登录后才能发送
         if (!PassportManager.isLogin()) {
@@ -126,7 +126,7 @@ public class PlayBarrageApi extends ApiBase implements LocalMediaApi {
         barrageInfo.contentType = new QiyiVideo.qv_int32_field();
         barrageInfo.contentType.is_field_valid = 0;
         // isSendLocation = 1 tells the native side to use vrx, vry and vrz. Everything else
-        // matches saveMedia.
+        // matches sendBarrage.
         barrageInfo.isSendLocation = 1;
         barrageInfo.vrx = vrx;
         barrageInfo.vry = vry;
@@ -142,9 +142,7 @@ public class PlayBarrageApi extends ApiBase implements LocalMediaApi {
      * 设置全景表情数量
      */
     @Override
-    public boolean deleteMedia(long tvId, int count) {
-        // The interface name does not match the behavior: this sets the panorama emoji count for
-        // tvId to count.
+    public boolean uploadEmojiCount(long tvId, int count) {
         int resultCode = QiyiVideo.getInstance().qvBSSetPanoEmotCount(tvId, count);
         Logger.info("PlayBarrageApi", "setEmojiCount status: " + resultCode);
         if (resultCode == 0)
@@ -156,7 +154,7 @@ public class PlayBarrageApi extends ApiBase implements LocalMediaApi {
      * 获取全景表情数量，失败时返回0
      */
     @Override
-    public int getMediaStatus(long tvId) {
+    public int getEmojiCount(long tvId) {
         QiyiVideo.qv_count result = new QiyiVideo.qv_count();
         int retCode = QiyiVideo.getInstance().qvBSGetPanoEmotCount(tvId, result);
 

@@ -3,47 +3,33 @@ package com.iqiyi.vr.tvapi.wrapper.service;
 import android.content.Context;
 
 /**
- * Barrages are addressed by channel id and tv id; the save methods return whether sending
+ * Barrages are addressed by channel id and tv id; the send methods return whether sending
  * succeeded, and the geo variant also carries the vrx, vry and vrz position.
  */
 public interface LocalMediaApi {
     /**
-     * 获取媒体状态
+     * 获取全景表情数量，失败时返回0
      */
-    int getMediaStatus(long tvId);
+    int getEmojiCount(long tvId);
 
     /**
-     * 获取媒体数据存储的路径
+     * 获取弹幕地址
      */
-    String getMediaPath(long albumId, int maxCount);
+    String getBarrageUrl(long albumId, int maxCount);
 
     /**
-     * 保存多媒体信息
+     * 发送弹幕
      */
-    boolean saveMedia(Context context, int channelid, int tvid, String content, int pos, String data);
+    boolean sendBarrage(Context context, int channelid, int tvid, String content, int pos, String data);
 
     /**
-     * 保存带地理位置信息的多媒体信息
+     * 发送带位置的弹幕
      */
-    boolean saveMediaWithGeo(Context context, int channelid, int tvid, String content, int pos, String data,
+    boolean sendBarrageWithGeo(Context context, int channelid, int tvid, String content, int pos, String data,
                              double vrx, double vry, double vrz);
 
     /**
-     * 删除媒体文件
+     * 设置全景表情数量
      */
-    boolean deleteMedia(long tvId, int count);
-
-    // the barrage calls, by the names the screens call them
-
-    default String getBarrageUrl(long tvId, int maxCount) {
-        return getMediaPath(tvId, maxCount);
-    }
-
-    default int getEmojiCount(long tvId) {
-        return getMediaStatus(tvId);
-    }
-
-    default boolean uploadEmojiCount(long tvId, int count) {
-        return deleteMedia(tvId, count);
-    }
+    boolean uploadEmojiCount(long tvId, int count);
 }

@@ -538,7 +538,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
                         BarrageItem item = null;
                         if (!pointMode) {
                             boolean success = MainApiImpl.getInstance().getLocalMediaApi()
-                                    .saveMedia(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor);
+                                    .sendBarrage(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor);
                             if (success) {
                                 Logger.info(TAG, "send barrage succeed.");
                             } else {
@@ -551,7 +551,7 @@ public class PlayBarrageEditView extends PlayBaseView implements LifecycleObserv
                             PlayHelper.checkVRPoint(positionX, positionY, vrPoint);
                             Logger.info(TAG, "vrPoint: " + vrPoint.x + ", " + vrPoint.y + ", " + vrPoint.z);
                             boolean success = MainApiImpl.getInstance().getLocalMediaApi()
-                                    .saveMediaWithGeo(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor,
+                                    .sendBarrageWithGeo(getContext(), PlayHelper.getChnId(), (int) videoPosition, content, (int) PlayHelper.getCurrentPosition() / 1000, textColor,
                                             vrPoint.x, vrPoint.y, vrPoint.z);
                             if (success) {
                                 Logger.info(TAG, "send barrage succeed.");
