@@ -5,24 +5,24 @@ import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import java.util.List;
 
 /**
- * getAlbumList takes a count and a start index, so a caller pages through the list by moving idx
- * forward by count.
+ * getAlbumList takes a page number, counting from 1, and a page size, so a caller pages through
+ * the list by moving pageNo forward by one.
  */
 public interface AlbumListApi {
     /**
      * 获取专辑列表
      */
-    List<UiAlbumAbstractNormal> getAlbumList(int count, int idx, String basic, int res_type);
+    List<UiAlbumAbstractNormal> getAlbumList(int pageNo, int pageSize, String keyword, int count);
 
     /**
      * 获取专辑列表数目
      */
-    int getAlbumCount(String a_key, int total_count_);
+    int getAlbumCount(String keyword, int count);
 
     /**
      * 获取type类型专辑id的list
      */
-    List<String> getIdList(int type_);
+    List<String> getIdList(int count);
 
     /**
      * 获取专辑数目
@@ -33,7 +33,7 @@ public interface AlbumListApi {
     /**
      * 根据type获取id
      */
-    List<String> getIdsByType(int type);
+    List<String> getIdsByType(int totalSize);
 
     // the names the screens call these by
 

@@ -20,7 +20,7 @@ public interface HardwareSelfCheckApi {
     /**
      * 显示硬件自检界面
      */
-    void showSelfCheckUi(Activity context);
+    void showSelfCheckUi(Activity activity);
 
     /**
      * 设置硬件自检级别

@@ -12,22 +12,22 @@ public interface PlayMenuApi {
     /**
      * 获取对应专辑的续播片源的播放信息
      */
-    int updatePlayMenu(long album_id, int type, int vtime);
+    int updatePlayMenu(long qpId, int pageNo, int pageSize);
 
     /**
      * 获取专辑抽象类
      */
-    UiAlbumAbstractNormal getAlbumByKey(String a_id);
+    UiAlbumAbstractNormal getAlbumByKey(String album_key);
 
     /**
      * 获取播放间十秒片源列表
      */
-    ArrayList<QiyiVideo.qv_play_menu_item> getPlayMenuItems(long album_id);
+    ArrayList<QiyiVideo.qv_play_menu_item> getPlayMenuItems(long qpId);
 
     /**
      * 获取专辑信息
      */
-    QiyiVideo.qv_album_info getAlbumInfo(long album_id);
+    QiyiVideo.qv_album_info getAlbumInfo(long qpId);
 
     // the names the screens call these by
 

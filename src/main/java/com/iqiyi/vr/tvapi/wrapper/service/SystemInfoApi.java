@@ -10,7 +10,7 @@ public interface SystemInfoApi {
     /**
      * 根据type和id查询
      */
-    int queryIntPair(int type, int id);
+    int queryIntPair(int startIndex, int maxCount);
 
     /**
      * 获取最近一次数据的状态描述信息
@@ -25,72 +25,72 @@ public interface SystemInfoApi {
     /**
      * 根据type获取一些通用的信息
      */
-    int queryHeadDisplayAdaptAbstract(int type, int unusedInput, QiyiVideo.qv_head_display_adapt_abstract qv_tv_iqiyi);
+    int queryHeadDisplayAdaptAbstract(int keyType, int keyValue, QiyiVideo.qv_head_display_adapt_abstract adaptAbstract);
 
     /**
      * 根据type获取一些通用的信息
      */
-    int queryHeadDisplayAdapt(int type, QiyiVideo.qv_head_display_adapt_abstract stru);
+    int queryHeadDisplayAdapt(int keyIndex, QiyiVideo.qv_head_display_adapt_abstract headDisplayAdapt);
 
     /**
      * 获取头显适配信息
      */
-    int queryHeadDisplayInfo(int type, QiyiVideo.qv_head_display_adapt_info info);
+    int queryHeadDisplayInfo(int key, QiyiVideo.qv_head_display_adapt_info info);
 
     /**
      * 获取头显厂商信息
      */
-    int queryHeadDisplayManufacture(int type, QiyiVideo.qv_head_display_manufacture_abstract qv_tv_iqiyi);
+    int queryHeadDisplayManufacture(int keyIndex, QiyiVideo.qv_head_display_manufacture_abstract manufacture);
 
     /**
      * 通过type获取与该type对应的int值
      */
-    int queryIntValue(int type, QiyiVideo.qv_int_value value);
+    int queryIntValue(int keyIndex, QiyiVideo.qv_int_value value);
 
     /**
      * 获取下载的开屏图片
      */
-    int queryStartPic(int unusedInput, QiyiVideo.qv_start_pic qv_tv_sc_pic);
+    int queryStartPic(int index, QiyiVideo.qv_start_pic startPic);
 
     /**
      * 根据type获取与该type对应的long类型值
      */
-    int queryLongValue(long unusedInput, QiyiVideo.qv_long_value value);
+    int queryLongValue(long param, QiyiVideo.qv_long_value response);
 
     /**
      * 获取个数
      */
-    int queryCountInfo(QiyiVideo.qv_count qv_cfg);
+    int queryCountInfo(QiyiVideo.qv_count countInfo);
 
     /**
      * 获取动态配置
      */
-    int queryDynamicConfig(QiyiVideo.qv_dynamic_config cfg);
+    int queryDynamicConfig(QiyiVideo.qv_dynamic_config config);
 
     /**
      * 查询param的值
      */
-    int querySingleIntValue(QiyiVideo.qv_int_value param);
+    int querySingleIntValue(QiyiVideo.qv_int_value value);
 
     /**
      * 查询param的值
      */
-    int queryPcharWrapper(QiyiVideo.qv_pchar_wrapper param);
+    int queryPcharWrapper(QiyiVideo.qv_pchar_wrapper pcharWrapper);
 
     /**
      * 查询系统时间
      */
-    int querySystemTime(QiyiVideo.qv_system_time param);
+    int querySystemTime(QiyiVideo.qv_system_time systemTime);
 
     /**
      * 获取可升级版本相关信息
      */
-    int queryUpgradeInfo(QiyiVideo.qv_upgrade_info info);
+    int queryUpgradeInfo(QiyiVideo.qv_upgrade_info upgradeInfo);
 
     /**
      * 设置字段
      */
-    int setIntValue(QiyiVideo.qv_int_value param);
+    int setIntValue(QiyiVideo.qv_int_value value);
 
     // the names the screens call these by
 

@@ -7,7 +7,7 @@ public interface TvServiceFactory {
     /**
      * 获取当前服务是否正常
      */
-    int getServiceStatus(int serviceType);
+    int getServiceStatus(int productCode);
 
     /**
      * 获取当前服务版本

@@ -15,77 +15,77 @@ public interface VideoCatalogApi {
     /**
      * 根据type获取不同类型的int值
      */
-    int queryIntValues(int qvType, int qv_a_id, int qu_b_id, QiyiVideo.qv_int_value t1, QiyiVideo.qv_int_value t2);
+    int queryIntValues(int queryType, int intValue1, int intValue2, QiyiVideo.qv_int_value intValues, QiyiVideo.qv_int_value otherIntValues);
 
     /**
      * 根据PageId获取PageInfo
      */
-    int fillPageInfo(int qvType, int id, QiyiVideo.qv_page_info qv_page_info);
+    int fillPageInfo(int columnId, int pageId, QiyiVideo.qv_page_info pageInfo);
 
     /**
      * 获取卡片信息
      */
-    int fillCardInfo(int type, int card_id, String MD5, QiyiVideo.qv_card_info obj);
+    int fillCardInfo(int pageId, int cardIndex, String cardId, QiyiVideo.qv_card_info cardInfo);
 
     /**
      * 获取专辑信息的info
      */
-    int fillAlbumInfo(int unusedInput, QiyiVideo.qv_album_info qv_album_info, QiyiVideo.qv_int_value qv_a_header);
+    int fillAlbumInfo(int qpId, QiyiVideo.qv_album_info videoInfo, QiyiVideo.qv_int_value otherIntValues);
 
     /**
      * 根据ColumnId获取ColumnInfo
      */
-    int fillColumnInfo(int unusedInput, QiyiVideo.qv_column_info qv_cloumn_info);
+    int fillColumnInfo(int columnId, QiyiVideo.qv_column_info columnInfo);
 
     /**
      * 填充PageInfo数据
      */
-    int fetchPageInfo(int unusedInput, QiyiVideo.qv_page_info qv_page_info);
+    int fetchPageInfo(int pageId, QiyiVideo.qv_page_info pageInfo);
 
     /**
      * 获取媒资数据量
      */
-    int queryCount(int flag, String unusedInput, int qvContentType, int age, int qyContentType, QiyiVideo.qv_query_count qv_query_count);
+    int queryCount(int pageId, String cardId, int cardIndex, int offset, int limit, QiyiVideo.qv_query_count queryCount);
 
     /**
      * 获取专辑十秒视频列表
      */
-    int fillPlayMenuItem(long album_id, int select, QiyiVideo.qv_play_menu_item o);
+    int fillPlayMenuItem(long qpId, int index, QiyiVideo.qv_play_menu_item playMenuItem);
 
     /**
      * 更新Qixiu专辑
      */
-    int loadQixiuAlbum(String a_id, int a_pa_type, UIAlbumAbstractQixiu infoBefore);
+    int loadQixiuAlbum(String cardId, int index, UIAlbumAbstractQixiu qixiu);
 
     /**
      * 更新live专辑
      */
-    int loadLiveAlbum(String id, int ver, UiAlbumAbstractLive infoBefore);
+    int loadLiveAlbum(String cardId, int index, UiAlbumAbstractLive uiAlbum);
 
     /**
      * 更新普通专辑
      */
-    int loadNormalAlbum(String id, int ver, UiAlbumAbstractNormal resInfo);
+    int loadNormalAlbum(String cardId, int index, UiAlbumAbstractNormal uiAlbum);
 
     /**
      * 更新快捷专辑
      */
-    int loadQuickEntryAlbum(String a_key, int versionNum, UiAlbumAbstractQuickEntry resInfo);
+    int loadQuickEntryAlbum(String cardId, int index, UiAlbumAbstractQuickEntry quickEntry);
 
     /**
      * 更新游戏专辑
      */
-    int loadGameAlbum(String id, int versionNum, QiyiVideo.qv_game_abstract newAlbumInfo);
+    int loadGameAlbum(String cardId, int index, QiyiVideo.qv_game_abstract game);
 
     /**
      * 检测专辑等数据是否可播放
      */
-    boolean checkFlag(int qvStatusCode);
+    boolean checkFlag(int pageId);
 
     /**
      * 检测原始数据是否有承载数据
      */
-    boolean checkValue(int checkType, String valueStr, int valueInt);
+    boolean checkValue(int pageId, String cardId, int valueIndex);
 
     /**
      * 判断当前视频是否可以播放
@@ -95,12 +95,12 @@ public interface VideoCatalogApi {
     /**
      * 刷新PageInfo
      */
-    int refreshPageInfo(int unusedInput, QiyiVideo.qv_page_info refreshPageInfo);
+    int refreshPageInfo(int pageId, QiyiVideo.qv_page_info pageInfo);
 
     /**
      * 刷新qv_query_count
      */
-    int refreshCount(int type, String unusedInput, int contentLevel, int agePref, int qyContentType, QiyiVideo.qv_query_count count);
+    int refreshCount(int pageId, String cardId, int cardIndex, int offset, int limit, QiyiVideo.qv_query_count queryCount);
 
     /**
      * 媒资管理当前状态
