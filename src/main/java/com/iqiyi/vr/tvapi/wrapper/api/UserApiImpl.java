@@ -26,10 +26,10 @@ public class UserApiImpl extends ApiBase implements EventReporter {
     }
 
     @Override
-    public int reportEvent(String imagePath, String rowIndex, String colIndex, String pageId, int contentType, String qpId) {
+    public int reportEvent(String question, String description, String phone, String email, int qq, String osVersion) {
         // All fields are passed through as strings without checks; the client's status is returned
         // unchanged and not logged.
-        int status = VrApiClient.getInstance().submitFeedbackDetailed(imagePath, rowIndex, colIndex, pageId, contentType, qpId);
+        int status = VrApiClient.getInstance().submitFeedbackDetailed(question, description, phone, email, qq, osVersion);
         return status;
     }
 }

@@ -7,5 +7,5 @@ public interface EventReporter {
     /**
      * 上报事件
      */
-    public int reportEvent(String app_v, String owner, String s_rpage, String s_rseat, int blockType, String rseat);
+    public int reportEvent(String question, String description, String phone, String email, int qq, String osVersion);
 }
