@@ -38,16 +38,16 @@ class SearchApi extends ApiBase implements AlbumListApi {
 	}
 
 	@Override
-	public List<UiAlbumAbstractNormal> getAlbumList(int pageNo, int pageSize, String keyword, int count) {
+	public List<UiAlbumAbstractNormal> searchAlbums(int pageNo, int pageSize, String keyword, int count) {
 	    List<UiAlbumAbstractNormal> result = null;
 	    if (pageNo < 1) {
 	        Logger.error(TAG, "querySearchAlbums >>> pageNo must be >= 1");
 	        return result;
 	    }
         // Rejects a page whose first index lies past the server total. A negative error code from
-        // getAlbumCount makes any page past the first rejected. Example: pageSize 20, total 35:
+        // getSearchAlbumCount makes any page past the first rejected. Example: pageSize 20, total 35:
         // page 2 starts at 20 and passes, page 3 starts at 40 and is rejected.
-        if ((pageNo - 1) * pageSize > getAlbumCount(keyword, count)) {
+        if ((pageNo - 1) * pageSize > getSearchAlbumCount(keyword, count)) {
             Logger.error(TAG, "querySearchAlbums >>> already exceed limited !!!");
             return result;
         }
@@ -79,7 +79,7 @@ class SearchApi extends ApiBase implements AlbumListApi {
 	}
 
     @Override
-    public int getAlbumCount(String keyword, int count) {
+    public int getSearchAlbumCount(String keyword, int count) {
         QiyiVideo.qv_int_value value = new QiyiVideo.qv_int_value();
         int ret = VrApiClient.getInstance().getTotalSearchAlbumCount(keyword, value, count);
         reportFailure(ret, "QiyiVideo.qvGetTotalSearchAlbumCount");
@@ -107,7 +107,7 @@ class SearchApi extends ApiBase implements AlbumListApi {
     }
 
     @Override
-    public List<String> getIdList(int count) {
+    public List<String> getRecordList(int count) {
         List<String> result = null;
         int realCount = getSearchKeyCount();
         Logger.info(TAG, "getSearchKeys --- request = " + count + ", real = " + realCount);
@@ -153,7 +153,7 @@ class SearchApi extends ApiBase implements AlbumListApi {
     }
 
     @Override
-    public List<String> getIdsByType(int totalSize) {
+    public List<String> getHotList(int totalSize) {
         QiyiVideo.qv_int_value value = new QiyiVideo.qv_int_value();
         // The value is sent as the requested count and comes back holding the number of hot words
         // available.

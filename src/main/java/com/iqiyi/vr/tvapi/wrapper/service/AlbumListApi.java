@@ -5,24 +5,24 @@ import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import java.util.List;
 
 /**
- * getAlbumList takes a page number, counting from 1, and a page size, so a caller pages through
+ * searchAlbums takes a page number, counting from 1, and a page size, so a caller pages through
  * the list by moving pageNo forward by one.
  */
 public interface AlbumListApi {
     /**
-     * 获取专辑列表
+     * 按关键词搜索专辑，返回第pageNo页
      */
-    List<UiAlbumAbstractNormal> getAlbumList(int pageNo, int pageSize, String keyword, int count);
+    List<UiAlbumAbstractNormal> searchAlbums(int pageNo, int pageSize, String keyword, int count);
 
     /**
-     * 获取专辑列表数目
+     * 获取关键词搜到的专辑总数，失败时返回负的错误码
      */
-    int getAlbumCount(String keyword, int count);
+    int getSearchAlbumCount(String keyword, int count);
 
     /**
-     * 获取type类型专辑id的list
+     * 获取搜索记录，最多count个
      */
-    List<String> getIdList(int count);
+    List<String> getRecordList(int count);
 
     /**
      * 获取专辑数目
@@ -31,27 +31,9 @@ public interface AlbumListApi {
 
 
     /**
-     * 根据type获取id
+     * 获取搜索热词，最多totalSize个
      */
-    List<String> getIdsByType(int totalSize);
-
-    // the names the screens call these by
-
-    default List<String> getRecordList(int count) {
-        return getIdList(count);
-    }
-
-    default List<String> getHotList(int count) {
-        return getIdsByType(count);
-    }
-
-    default int getSearchAlbumCount(String keyword, int count) {
-        return getAlbumCount(keyword, count);
-    }
-
-    default List<UiAlbumAbstractNormal> searchAlbums(int pageNo, int pageSize, String keyword, int count) {
-        return getAlbumList(pageNo, pageSize, keyword, count);
-    }
+    List<String> getHotList(int totalSize);
 
     void clearRecords();
 }
