@@ -48,8 +48,8 @@ public class AlbumQueryApi extends ApiBase implements PlayMenuApi {
     }
 
     @Override
-    public int updatePlayMenu(long qpId, int pageNo, int pageSize) {
-        return VrApiClient.getInstance().queryPlayMenuItems(qpId, pageNo, pageSize);
+    public int queryPlayMenuItems(long qpId, int startIndex, int queryCount) {
+        return VrApiClient.getInstance().queryPlayMenuItems(qpId, startIndex, queryCount);
     }
 
     @Override

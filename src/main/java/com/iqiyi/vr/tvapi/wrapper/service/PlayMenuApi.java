@@ -10,9 +10,9 @@ import java.util.ArrayList;
  */
 public interface PlayMenuApi {
     /**
-     * 获取对应专辑的续播片源的播放信息
+     * 从startIndex起请求queryCount个播放间十秒片源
      */
-    int updatePlayMenu(long qpId, int pageNo, int pageSize);
+    int queryPlayMenuItems(long qpId, int startIndex, int queryCount);
 
     /**
      * 获取专辑抽象类
@@ -37,9 +37,5 @@ public interface PlayMenuApi {
 
     default QiyiVideo.qv_album_info queryAlbumInfo(long albumId) {
         return getAlbumInfo(albumId);
-    }
-
-    default int queryPlayMenuItems(long albumId, int pageNo, int pageSize) {
-        return updatePlayMenu(albumId, pageNo, pageSize);
     }
 }
