@@ -47,7 +47,7 @@ import com.iqiyi.vr.tvapi.wrapper.service.SystemInfoApi;
     }
 
     @Override
-    public int queryCountInfo(QiyiVideo.qv_count countInfo) {
+    public int getStartPicCount(QiyiVideo.qv_count countInfo) {
         int retval = VrApiClient.getInstance().getStartPicCount(countInfo);
         reportFailure(retval, "OtherApis.GetStartPicCount");
         return retval;
@@ -121,7 +121,7 @@ import com.iqiyi.vr.tvapi.wrapper.service.SystemInfoApi;
     }
 
     @Override
-    public int queryIntPair(int startIndex, int maxCount) {
+    public int requestHeadDisplays(int startIndex, int maxCount) {
         // Returns only the status; results are presumably read afterwards through the count and
         // abstract getters.
         int retval = VrApiClient.getInstance().queryHeadDisplayAdapts(startIndex, maxCount);
@@ -169,9 +169,9 @@ import com.iqiyi.vr.tvapi.wrapper.service.SystemInfoApi;
     }
 
     @Override
-    public int queryLongValue(long param, QiyiVideo.qv_long_value response) {
+    public int queryLiveFrequency(long roomId, QiyiVideo.qv_long_value response) {
         // Unlike the calls above, these last three do not report failures.
-        return VrApiClient.getInstance().getLiveFrequency(param, response);
+        return VrApiClient.getInstance().getLiveFrequency(roomId, response);
     }
 
     @Override

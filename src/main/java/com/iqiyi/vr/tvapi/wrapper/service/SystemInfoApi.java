@@ -8,9 +8,9 @@ import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
  */
 public interface SystemInfoApi {
     /**
-     * 根据type和id查询
+     * 从startIndex起请求最多maxCount个头显适配信息
      */
-    int queryIntPair(int startIndex, int maxCount);
+    int requestHeadDisplays(int startIndex, int maxCount);
 
     /**
      * 获取最近一次数据的状态描述信息
@@ -53,14 +53,14 @@ public interface SystemInfoApi {
     int queryStartPic(int index, QiyiVideo.qv_start_pic startPic);
 
     /**
-     * 根据type获取与该type对应的long类型值
+     * 获取直播间的热度（界面显示为观众数）
      */
-    int queryLongValue(long param, QiyiVideo.qv_long_value response);
+    int queryLiveFrequency(long roomId, QiyiVideo.qv_long_value response);
 
     /**
-     * 获取个数
+     * 获取开屏图片个数
      */
-    int queryCountInfo(QiyiVideo.qv_count countInfo);
+    int getStartPicCount(QiyiVideo.qv_count countInfo);
 
     /**
      * 获取动态配置
@@ -100,20 +100,8 @@ public interface SystemInfoApi {
         return queryDynamicConfig(cfg);
     }
 
-    default int getStartPicCount(QiyiVideo.qv_count count) {
-        return queryCountInfo(count);
-    }
-
     default int getStartPicInfo(int index, QiyiVideo.qv_start_pic startPic) {
         return queryStartPic(index, startPic);
-    }
-
-    default int queryLiveFrequency(long param, QiyiVideo.qv_long_value value) {
-        return queryLongValue(param, value);
-    }
-
-    default int requestHeadDisplays(int startIndex, int maxCount) {
-        return queryIntPair(startIndex, maxCount);
     }
 
     default int getSystemTime(QiyiVideo.qv_system_time time) {
