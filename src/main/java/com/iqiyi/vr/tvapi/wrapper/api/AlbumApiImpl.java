@@ -54,7 +54,7 @@ class AlbumApiImpl extends ApiBase implements VideoCatalogApi {
     private static String TAG3 = AlbumApiImpl.class.getName();
 
     @Override
-    public int queryIntValues(int queryType, int intValue1, int intValue2, qv_int_value intValues, qv_int_value otherIntValues) {
+    public int queryNavigateInfo(int queryType, int intValue1, int intValue2, qv_int_value intValues, qv_int_value otherIntValues) {
         int status = VrApiClient.getInstance().queryNavigateInfo
                 (queryType, intValue1, intValue2, intValues, otherIntValues);
 

@@ -13,9 +13,9 @@ import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
  */
 public interface VideoCatalogApi {
     /**
-     * 根据type获取不同类型的int值
+     * 查询导航信息
      */
-    int queryIntValues(int queryType, int intValue1, int intValue2, QiyiVideo.qv_int_value intValues, QiyiVideo.qv_int_value otherIntValues);
+    int queryNavigateInfo(int queryType, int intValue1, int intValue2, QiyiVideo.qv_int_value intValues, QiyiVideo.qv_int_value otherIntValues);
 
     /**
      * 根据PageId获取PageInfo
@@ -118,10 +118,6 @@ public interface VideoCatalogApi {
     int getStatusCode();
 
     // the names the screens call these by
-
-    default int queryNavigateInfo(int qvType, int qv_a_id, int qu_b_id, QiyiVideo.qv_int_value t1, QiyiVideo.qv_int_value t2) {
-        return queryIntValues(qvType, qv_a_id, qu_b_id, t1, t2);
-    }
 
     default boolean hasCatalog() {
         return isReady();
