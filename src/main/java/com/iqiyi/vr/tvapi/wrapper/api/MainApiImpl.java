@@ -37,8 +37,8 @@ public class MainApiImpl implements TvServiceFactory {
     }
 
     @Override
-    public int getApiVersion() {
-        // Returns the status of uninitializing the client, not a version number.
+    public int release() {
+        // Returns the status of uninitializing the client.
         return VrApiClient.getInstance().uninitialize();
     }
 

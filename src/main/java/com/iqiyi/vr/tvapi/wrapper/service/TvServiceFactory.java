@@ -10,10 +10,10 @@ public interface TvServiceFactory {
     int getServiceStatus(int productCode);
 
     /**
-     * 获取当前服务版本
+     * 释放服务，返回释放的状态
      */
 
-    int getApiVersion();
+    int release();
 
     /**
      * 专辑列表接口
@@ -44,10 +44,6 @@ public interface TvServiceFactory {
      * 本地媒体库接口
      */
     LocalMediaApi getLocalMediaApi();
-
-    default int release() {
-        return getApiVersion();
-    }
 
     default SystemInfoApi getConfigApi() {
         return getSystemInfoApi();
