@@ -145,8 +145,8 @@ class SearchApi extends ApiBase implements AlbumListApi {
     }
 
     @Override
-    public int getListSize() {
-        // Clears the stored search keys and returns the client's code, not a size.
+    public int clearSearchKey() {
+        // Clears the stored search keys and returns the client's code.
         int ret = VrApiClient.getInstance().clearSearchKey();
         reportFailure(ret, "QiyiVideo.qvClearSearchKey");
         return ret;

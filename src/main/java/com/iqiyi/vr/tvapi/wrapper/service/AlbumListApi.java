@@ -25,9 +25,9 @@ public interface AlbumListApi {
     List<String> getRecordList(int count);
 
     /**
-     * 获取专辑数目
+     * 清除搜索记录，返回清除的状态
      */
-    int getListSize();
+    int clearSearchKey();
 
 
     /**
