@@ -61,15 +61,16 @@ import com.iqiyi.vr.tvapi.wrapper.service.SystemInfoApi;
     }
 
     @Override
-    public int getLastError() {
-        // This actually calls queryHeadDisplayManufactures; its status code is what gets returned.
+    public int requestHeadDisplayManufactures() {
+        // Returns only the status; the makers are read afterwards through the count and abstract
+        // getters.
         int retval = VrApiClient.getInstance().queryHeadDisplayManufactures();
         reportFailure(retval, "OtherApis.qvQueryHeadDisplayManufactures");
         return retval;
     }
 
     @Override
-    public int querySingleIntValue(QiyiVideo.qv_int_value value) {
+    public int getHeadDisplayManufactureCount(QiyiVideo.qv_int_value value) {
         int retval;
         // The out value is zeroed first, so on failure callers read 0 rather than stale data.
         value.intValue = 0;
@@ -93,9 +94,8 @@ import com.iqiyi.vr.tvapi.wrapper.service.SystemInfoApi;
     }
 
     @Override
-    public int setIntValue(QiyiVideo.qv_int_value value) {
+    public int getRecommendHeadDisplayAdaptCount(QiyiVideo.qv_int_value value) {
         int retval;
-        // Fills in the recommended head-display adapt count, not a value set by the caller.
         value.intValue = 0;
         QiyiVideo.qv_int_value tempCount = new QiyiVideo.qv_int_value();
         retval = VrApiClient.getInstance().getRecommendHeadDisplayAdaptCount(tempCount);
@@ -114,7 +114,7 @@ import com.iqiyi.vr.tvapi.wrapper.service.SystemInfoApi;
     }
 
     @Override
-    public int queryPcharWrapper(QiyiVideo.qv_pchar_wrapper pcharWrapper) {
+    public int getHeadDisplayAdaptBuyUrl(QiyiVideo.qv_pchar_wrapper pcharWrapper) {
         int retval = VrApiClient.getInstance().getHeadDisplayAdaptBuyUrl(pcharWrapper);
         reportFailure(retval, "OtherApis.GetHeadDisplayAdaptBuyUrl");
         return retval;
@@ -175,7 +175,7 @@ import com.iqiyi.vr.tvapi.wrapper.service.SystemInfoApi;
     }
 
     @Override
-    public int getResultCode() {
+    public int requestDynamicConfig() {
         return VrApiClient.getInstance().queryDynamicConfig();
     }
 

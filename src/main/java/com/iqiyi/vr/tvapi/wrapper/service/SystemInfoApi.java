@@ -3,8 +3,8 @@ package com.iqiyi.vr.tvapi.wrapper.service;
 import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
 
 /**
- * Query methods fill the holder they are given and return an int; getResultCode and getLastError
- * describe the most recent call, so read them right after the call they belong to.
+ * Query methods fill the holder they are given and return an int; the request methods take no
+ * holder and return only the client's status.
  */
 public interface SystemInfoApi {
     /**
@@ -13,14 +13,14 @@ public interface SystemInfoApi {
     int requestHeadDisplays(int startIndex, int maxCount);
 
     /**
-     * 获取最近一次数据的状态描述信息
+     * 请求动态配置
      */
-    int getResultCode();
+    int requestDynamicConfig();
 
     /**
-     * 获取最近一次数据的错误码
+     * 请求头显厂商列表
      */
-    int getLastError();
+    int requestHeadDisplayManufactures();
 
     /**
      * 根据type获取一些通用的信息
@@ -68,14 +68,14 @@ public interface SystemInfoApi {
     int queryDynamicConfig(QiyiVideo.qv_dynamic_config config);
 
     /**
-     * 查询param的值
+     * 获取头显厂商数量
      */
-    int querySingleIntValue(QiyiVideo.qv_int_value value);
+    int getHeadDisplayManufactureCount(QiyiVideo.qv_int_value value);
 
     /**
-     * 查询param的值
+     * 获取头显的购买地址
      */
-    int queryPcharWrapper(QiyiVideo.qv_pchar_wrapper pcharWrapper);
+    int getHeadDisplayAdaptBuyUrl(QiyiVideo.qv_pchar_wrapper pcharWrapper);
 
     /**
      * 查询系统时间
@@ -88,9 +88,9 @@ public interface SystemInfoApi {
     int queryUpgradeInfo(QiyiVideo.qv_upgrade_info upgradeInfo);
 
     /**
-     * 设置字段
+     * 获取推荐的头显适配数量
      */
-    int setIntValue(QiyiVideo.qv_int_value value);
+    int getRecommendHeadDisplayAdaptCount(QiyiVideo.qv_int_value value);
 
     // the names the screens call these by
 

@@ -433,12 +433,12 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     }
 
     private int queryDevices() {
-        int status = mDeviceService.getLastError();
+        int status = mDeviceService.requestHeadDisplayManufactures();
         if (status != 0) {
             Logger.error(logTag, "QueryDevices failed status = " + status);
         } else {
             QiyiVideo.qv_pchar_wrapper qv_pchar_wrapper = new QiyiVideo.qv_pchar_wrapper();
-            mDeviceService.queryPcharWrapper(qv_pchar_wrapper);
+            mDeviceService.getHeadDisplayAdaptBuyUrl(qv_pchar_wrapper);
             mStoreUrl = qv_pchar_wrapper.pchar;
 
             // vcount is the sum of abst.count over every manufacturer, and it is the total the
@@ -446,7 +446,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
             int vcount = 0;
             int mcount = 0;
             QiyiVideo.qv_int_value manVec = new QiyiVideo.qv_int_value();
-            status = mDeviceService.querySingleIntValue(manVec);
+            status = mDeviceService.getHeadDisplayManufactureCount(manVec);
             QiyiVideo.qv_head_display_manufacture_abstract abst = new QiyiVideo.qv_head_display_manufacture_abstract();
             for (int i = 0; i < manVec.intValue; ++i) {
                 status = mDeviceService.queryHeadDisplayManufacture(i, abst);
@@ -500,7 +500,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                 status = 1;
             } else {
                 QiyiVideo.qv_int_value out = new QiyiVideo.qv_int_value();
-                mDeviceService.setIntValue(out);
+                mDeviceService.getRecommendHeadDisplayAdaptCount(out);
 
                 if (out.intValue > 0) {
                     List<DeviceItem> items = new ArrayList<>();
@@ -521,7 +521,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                 }
                 // The same out holder is reused here, so this overwrites the item count read above
                 // with the manufacturer count.
-                status = mDeviceService.querySingleIntValue(out);
+                status = mDeviceService.getHeadDisplayManufactureCount(out);
                 List<DeviceGroup> groups = new ArrayList<>();
                 if (out.intValue > 0) {
                     QiyiVideo.qv_head_display_manufacture_abstract abst = new QiyiVideo.qv_head_display_manufacture_abstract();
