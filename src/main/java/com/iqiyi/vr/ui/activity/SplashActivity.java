@@ -102,13 +102,13 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
             return;
         }
         final HardwareSelfCheckApi checkApi = MainApiImpl.getInstance().getHardwareSelfCheckApi();
-        final int status = checkApi.runSelfCheck(getBaseContext());
+        final int status = checkApi.getCheckLevel(getBaseContext());
 
-        // Both -2 and -1 mean the self-check failed. The check UI is shown, but startup still goes
-        // on.
+        // Both -2 and -1 mean the self-check failed. The hardware info is collected, but startup
+        // still goes on.
         if (status == -2 || status == -1) {
-            // 型号为不受支持时，显示界面
-            checkApi.showSelfCheckUi(this);
+            // 型号为不受支持时，收集硬件信息
+            checkApi.getPhoneHardwareInfo(this);
         }
 
         // Runs off the main thread. The status it returns comes back to onTaskFinish through this
@@ -121,9 +121,9 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
                 Logger.info(tag, " TV API initialize status = " + apiStatus);
 
                 if (apiStatus == 0) {
-                    // 未能通过检测，但其实是支持的情况，需要手动清空缓存
+                    // 未能通过检测时，进行在线检测
                     if (status == -2 || status == -1) {
-                        checkApi.clearCheckResult();
+                        checkApi.checkOnline();
                     }
                 }
 

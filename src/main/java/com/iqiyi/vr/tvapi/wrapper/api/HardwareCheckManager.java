@@ -49,8 +49,8 @@ public class HardwareCheckManager implements HardwareSelfCheckApi {
 
     // Collect the phone's hardware information used by the self check
     @Override
-    public void showSelfCheckUi(Activity activity) {
-        // Must run before clearCheckResult or checkOffline, which both read hardwareParams and
+    public void getPhoneHardwareInfo(Activity activity) {
+        // Must run before checkOnline or checkOffline, which both read hardwareParams and
         // would hit a null reference otherwise.
         hardwareParams = new QiyiVideo.qv_hardware_self_check_params();
         hardwareParams.is_platform_valid = 1;
@@ -138,7 +138,7 @@ public class HardwareCheckManager implements HardwareSelfCheckApi {
     }
 
     @Override
-    public int runSelfCheck(Context context) {
+    public int getCheckLevel(Context context) {
         //get the last check result from the shareprefs.
         int historyCheckResult = SharedPrefsHelper.getInt(context, "default","hardware_need_check", -2);
         Logger.verbose(tag, "getHistoryResult is " + historyCheckResult);
@@ -152,9 +152,9 @@ public class HardwareCheckManager implements HardwareSelfCheckApi {
     }
 
     @Override
-    public void clearCheckResult() {
+    public void checkOnline() {
 
-        // Despite its name, this method runs the online check: it asks the native client to judge
+        // Runs the online check: it asks the native client to judge
         // hardwareParams and keeps the first item whose result is -1 or 0.
         QiyiVideo.qv_hardware_self_check_info checkInfo = new QiyiVideo.qv_hardware_self_check_info();
         int error = VrApiClient.getInstance().getHardwareSelfCheckInfo(hardwareParams, checkInfo);
@@ -215,7 +215,7 @@ public class HardwareCheckManager implements HardwareSelfCheckApi {
                         checkItems.add(new QiyiVideo.qv_hardware_self_check_info_item(1, 0, context.getString(R.string.hardware_screen_size_tip)));
                     } else {
                         // Reached only when all three rules pass; later calls then skip nothing,
-                        // because this flag is read only by clearCheckResult.
+                        // because this flag is read only by checkOnline.
                         mOfflineChecked = true;
                         Logger.verbose(tag, "offline checked done");
                     }
@@ -242,7 +242,7 @@ public class HardwareCheckManager implements HardwareSelfCheckApi {
             Logger.verbose(tag, "historyCheckResult is&&&&&&& ");
 
             try {
-                int historyCheckResult = runSelfCheck(context);
+                int historyCheckResult = getCheckLevel(context);
                 // A stored level of 0 or 1 bypasses all checks and always yields 1.
                 if (historyCheckResult != 0 && historyCheckResult != 1) {
 

@@ -8,19 +8,19 @@ import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
 import java.util.ArrayList;
 
 /**
- * The check results are tied to this device; clearCheckResult discards the last score that
- * getLastCheckResult returns.
+ * The check results are tied to this device; checkOnline records the first failing item, which
+ * getLastCheckResult and getCheckItems then read.
  */
 public interface HardwareSelfCheckApi {
     /**
-     * 开始硬件自检
+     * 获取保存的硬件自检级别
      */
-    int runSelfCheck(Context context);
+    int getCheckLevel(Context context);
 
     /**
-     * 显示硬件自检界面
+     * 收集本机硬件信息，供自检使用
      */
-    void showSelfCheckUi(Activity activity);
+    void getPhoneHardwareInfo(Activity activity);
 
     /**
      * 设置硬件自检级别
@@ -33,9 +33,9 @@ public interface HardwareSelfCheckApi {
     int getLastCheckResult(Context context);
 
     /**
-     * 清除本机最后一次硬件自检结果（自检分数）
+     * 在线硬件自检，记录第一个未通过的项目
      */
-    void clearCheckResult();
+    void checkOnline();
 
     /**
      * 获取自检项目明细及最后一次自检的自检结果
