@@ -26,7 +26,7 @@ public class UserApiImpl extends ApiBase implements EventReporter {
     }
 
     @Override
-    public int reportEvent(String question, String description, String phone, String email, int qq, String osVersion) {
+    public int submitFeedbackDetailed(String question, String description, String phone, String email, int qq, String osVersion) {
         // All fields are passed through as strings without checks; the client's status is returned
         // unchanged and not logged.
         int status = VrApiClient.getInstance().submitFeedbackDetailed(question, description, phone, email, qq, osVersion);

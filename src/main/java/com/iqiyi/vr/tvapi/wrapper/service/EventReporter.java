@@ -1,11 +1,11 @@
 package com.iqiyi.vr.tvapi.wrapper.service;
 
 /**
- * Only one method here; the returned int is the status of the report.
+ * Only one method here; the returned int is the status of the submission.
  */
 public interface EventReporter {
     /**
-     * 上报事件
+     * 提交反馈
      */
-    public int reportEvent(String question, String description, String phone, String email, int qq, String osVersion);
+    public int submitFeedbackDetailed(String question, String description, String phone, String email, int qq, String osVersion);
 }

@@ -454,7 +454,7 @@ public class FeedbackActivity extends BaseActivity implements Task2.TaskCallback
                 public Object call() throws Exception {
                     // qq travels as a string in FeedbackData and is turned back into an Integer
                     // here.
-                    return UserApiImpl.getInstance().reportEvent(data.question, data.description, data.phone, data.email, Integer.valueOf(data.qq), data.osVersion);
+                    return UserApiImpl.getInstance().submitFeedbackDetailed(data.question, data.description, data.phone, data.email, Integer.valueOf(data.qq), data.osVersion);
                 }
             }, 0, this);
             taskManager.execute(getSchedulesTask);
