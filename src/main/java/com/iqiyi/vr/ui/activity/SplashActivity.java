@@ -116,7 +116,7 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
         Task2 apiInitTask = new Task2("api init", new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                int apiStatus = MainApiImpl.getInstance().getServiceStatus(3);
+                int apiStatus = MainApiImpl.getInstance().initialize(3);
                 MainApiImpl.getInstance().getSystemInfoApi().init();
                 Logger.info(tag, " TV API initialize status = " + apiStatus);
 

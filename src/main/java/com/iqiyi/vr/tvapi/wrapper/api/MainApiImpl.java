@@ -30,8 +30,8 @@ public class MainApiImpl implements TvServiceFactory {
     }
 
     @Override
-    public int  getServiceStatus(int productCode) {
-        // Calling this initializes the client with productCode and returns that status.
+    public int  initialize(int productCode) {
+        // Returns the status of initializing the client with productCode.
         int status = VrApiClient.getInstance().initialize(productCode);
         return status;
     }

@@ -5,9 +5,9 @@ package com.iqiyi.vr.tvapi.wrapper.service;
  */
 public interface TvServiceFactory {
     /**
-     * 获取当前服务是否正常
+     * 初始化服务，返回初始化的状态
      */
-    int getServiceStatus(int productCode);
+    int initialize(int productCode);
 
     /**
      * 释放服务，返回释放的状态

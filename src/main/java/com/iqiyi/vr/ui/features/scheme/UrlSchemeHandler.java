@@ -141,11 +141,11 @@ public class UrlSchemeHandler implements Task2.TaskCallback {
             public Object call() throws Exception {
                 TaskResult taskResult = new TaskResult();
                 int status = 0;
-                // The fixed 1500 ms delay runs on the task thread before the service check.
+                // The fixed 1500 ms delay runs on the task thread before the initialization.
                 Thread.sleep(1500);
-                // The service status fetched here is overwritten below by the play info status.
+                // The initialization status set here is overwritten below by the play info status.
                 if (!VrApiClient.getInstance().isInitialized()) {
-                    status = MainApiImpl.getInstance().getServiceStatus(3);
+                    status = MainApiImpl.getInstance().initialize(3);
                 }
 
                 VideoInputData inputData = new VideoInputData(requestData.getQpid());

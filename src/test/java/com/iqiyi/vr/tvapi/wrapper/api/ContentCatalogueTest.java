@@ -32,7 +32,7 @@ public class ContentCatalogueTest {
     @Test
     public void theHomeCatalogueIsFetchedThenReadFromTheLibrarysCache() {
         TvServiceFactory api = MainApiImpl.getInstance();
-        assertEquals(0, api.getServiceStatus(3));
+        assertEquals(0, api.initialize(3));
         VideoCatalogApi catalog = api.getVideoCatalogApi();
         assertFalse(catalog.hasCatalog());
         assertEquals(0, catalog.loadCatalog());

@@ -171,9 +171,9 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
                     pageInfos.clear();
 
                     if (!VrApiClient.getInstance().isInitialized()) {
-                        // If the API client is not initialized yet, this status query is made
+                        // If the API client is not initialized yet, it is initialized here
                         // before the catalog is touched.
-                        MainApiImpl.getInstance().getServiceStatus(3);
+                        MainApiImpl.getInstance().initialize(3);
                     }
 
                     Logger.verbose(logTag, "queryNavigateInfo call");
