@@ -103,7 +103,7 @@ public class GameFragment extends BaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         setupListeners();
         // The first load starts only after the listeners and span lookup are set.
-        startGetDataTask2();
+        startGetDataTask();
         return view;
     }
 
@@ -165,7 +165,7 @@ public class GameFragment extends BaseFragment {
         if (!hidden) {
             if (hasError) {
                 GamePayManager.clearBoughtGames();
-                startGetDataTask2();
+                startGetDataTask();
             } else {
                 boolean isLogin = PassportUtils.isLogin();
                 String userId = PassportUtils.getUserId();
@@ -206,7 +206,7 @@ public class GameFragment extends BaseFragment {
             public void onRetry(View v) {
                 emptyView.hide();
                 loadingView.show();
-                startGetDataTask2();
+                startGetDataTask();
             }
         });
 
@@ -286,7 +286,7 @@ public class GameFragment extends BaseFragment {
                     gameAdapter.removeFootView();
                     noMoreData = false;
                     needReload = false;
-                    startGetDataTask2();
+                    startGetDataTask();
                 }
 
             }
@@ -379,7 +379,7 @@ public class GameFragment extends BaseFragment {
         return isInForeground;
     }
 
-    private void startGetDataTask2() {
+    private void startGetDataTask() {
         Logger.verbose(logTag, "startGetDataTask:startGetDataTask()");
         if (hasEntrance()) {
             requestGameData((int) entranceInfo.entityID);
@@ -438,7 +438,7 @@ public class GameFragment extends BaseFragment {
                             } else {
                                 refreshView.finishRefresh();
                                 isPullDownRefreshing = false;
-                                updateViewAfterGetData2();
+                                updateViewAfterGetData();
                                 reportCarouselCards();
                             }
                         }
@@ -544,7 +544,7 @@ public class GameFragment extends BaseFragment {
                                 Logger.verbose(logTag, "startGetGameAbstracts:isPullDownRefreshing:mIsNoMoreData =" + noMoreData);
                                 refreshView.finishRefresh();
                                 isPullDownRefreshing = false;
-                                updateViewAfterGetData2();
+                                updateViewAfterGetData();
                                 reportCarouselCards();
                                 hasError = false;
 
@@ -560,7 +560,7 @@ public class GameFragment extends BaseFragment {
                                 refreshView.finishLoadMore();
                                 gameAdapter.removeFootView();
                                 isPullUpRefreshing = false;
-                                updateViewAfterGetData2();
+                                updateViewAfterGetData();
 
                                 if (noMoreData) {
                                     refreshView.showNoMoreData();
@@ -578,7 +578,7 @@ public class GameFragment extends BaseFragment {
                 Logger.verbose(logTag, "startGetGameAbstracts:isPullDownRefreshing");
                 refreshView.finishRefresh();
                 isPullDownRefreshing = false;
-                updateViewAfterGetData2();
+                updateViewAfterGetData();
                 reportCarouselCards();
                 hasError = false;
 
@@ -591,7 +591,7 @@ public class GameFragment extends BaseFragment {
                 refreshView.finishLoadMore();
                 gameAdapter.removeFootView();
                 isPullUpRefreshing = false;
-                updateViewAfterGetData2();
+                updateViewAfterGetData();
 
                 refreshView.showNoMoreData();
             }
@@ -599,7 +599,7 @@ public class GameFragment extends BaseFragment {
     }
 
 
-    private void updateViewAfterGetData2() {
+    private void updateViewAfterGetData() {
 
         Logger.verbose(logTag, "updateViewAfterGetData()");
         if (loadingView != null)
