@@ -62,7 +62,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
     private final Runnable progressTick = new Runnable() {
         @Override
         public void run() {
-            updateProgress2();
+            updateProgressAndTime();
             if (playbackState == PlaybackState.STARTED) {
                 root.postDelayed(this, 1000);
             }
@@ -371,7 +371,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
         } else if (state == PlaybackState.PAUSED || state == PlaybackState.STOPPED) {
             controlView.showPaused(false);
         }
-        updateProgress2();
+        updateProgressAndTime();
     }
 
     // a share item was chosen: the menu leaves, and the share starts when it has gone
@@ -413,7 +413,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void showSettingsMenu() {
-        updateProgress2();
+        updateProgressAndTime();
     }
 
     @Override
@@ -520,7 +520,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
 
     @Override
     public void refreshView() {
-        updateProgress2();
+        updateProgressAndTime();
     }
 
     @Override
@@ -637,7 +637,7 @@ public class VideoPlayActivity extends BaseActivity implements PlayView {
         dialog.show();
     }
 
-    private void updateProgress2() {
+    private void updateProgressAndTime() {
         long duration = presenter.getDuration();
         long position = presenter.getCurrentPosition();
         if (duration > 0) {
