@@ -93,7 +93,7 @@ public class VideoPlayPresenter implements PlayControl {
 
     private QiyiVideoPlayer player;
     /**
-     * Counts releasePlayer's stops and startPlayer2's starts. A start's callback keeps the count of
+     * Counts releasePlayer's stops and startPlayer's starts. A start's callback keeps the count of
      * its start, so its prepared report acts only while no stop or start has come since, and its
      * stopped report only for the stop right after that start.
      */
@@ -187,7 +187,7 @@ public class VideoPlayPresenter implements PlayControl {
 
         // Called before cloud control so the next-video or trailer view reflects the current
         // episode. loadLatestEpisodeRecord calls it again if the episode changes.
-        setNextVideoView2();
+        setNextVideoView();
         PlayDataManager.getInstance().getCloudControlInfo(tvId, new Payload.Listener() {
             @Override
             public void onResult(boolean success, int responseCode, Object data) {
@@ -234,7 +234,7 @@ public class VideoPlayPresenter implements PlayControl {
                     if (record != null && record.episodeId >= 0) {
                         episodeId = record.episodeId;
                         Logger.info(tag, "getLatestEpisodePlayRecord: mEpisodeId: " + episodeId);
-                        setNextVideoView2();
+                        setNextVideoView();
                     }
                 }
 
@@ -263,7 +263,7 @@ public class VideoPlayPresenter implements PlayControl {
                 if (!surfaceReady) {
                     startSurfaceCheckTimer();
                 } else {
-                    startPlayer2();
+                    startPlayer();
                 }
             }
         });
@@ -290,10 +290,10 @@ public class VideoPlayPresenter implements PlayControl {
                         @Override
                         public void run() {
                             if (surfaceReady && surfaceCheckPending) {
-                                // Stops the timer after the first hit so startPlayer2 runs once
+                                // Stops the timer after the first hit so startPlayer runs once
                                 // for this wait. surfaceCheckPending itself is never cleared here.
                                 surfaceCheckTimer.cancel();
-                                startPlayer2();
+                                startPlayer();
                             }
                         }
                     });
@@ -314,7 +314,7 @@ public class VideoPlayPresenter implements PlayControl {
         }
     }
 
-    private void startPlayer2() {
+    private void startPlayer() {
         Logger.verbose(tag, "startPlayer()");
         // The service init result is not checked; only the player's own initialize() result stops
         // the flow.
@@ -1169,7 +1169,7 @@ public class VideoPlayPresenter implements PlayControl {
     }
 
     /**
-     * Stops without uninitializing, so startPlayer2 can reuse the same player; onStopped then
+     * Stops without uninitializing, so startPlayer can reuse the same player; onStopped then
      * uninitializes it unless a later stop or start has come first.
      */
     private void releasePlayer() {
@@ -1342,7 +1342,7 @@ public class VideoPlayPresenter implements PlayControl {
         }
     }
 
-    private void setNextVideoView2() {
+    private void setNextVideoView() {
         Logger.verbose(tag, "setNextVideoView()");
         // 电视剧和综艺
         if (albumInfo != null && albumInfo.isSeries == 1 && PlayUtil.getVideoClassify(albumInfo.qpId) == PlayUtil.VideoClassify.SPECIAL) {
