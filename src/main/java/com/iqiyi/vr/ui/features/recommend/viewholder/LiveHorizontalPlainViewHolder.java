@@ -14,7 +14,7 @@ import com.iqiyi.vr.ui.base.BaseFragment;
 import com.iqiyi.vr.utils.DisplayUtils;
 
 /**
- * Plain variant with no rounded corners or live-state logic: bindAlbum2 does nothing, so no timer
+ * Plain variant with no rounded corners or live-state logic: bindLiveState does nothing, so no timer
  * or state buttons are set up.
  */
 public class LiveHorizontalPlainViewHolder extends LiveHorizontalViewHolder {
@@ -84,7 +84,7 @@ public class LiveHorizontalPlainViewHolder extends LiveHorizontalViewHolder {
      * layout.
      */
     @Override
-    protected void bindAlbum2(UiAlbumAbstractBase albumAbstractBase) {
+    protected void bindLiveState(UiAlbumAbstractBase albumAbstractBase) {
     }
 
 }

@@ -293,7 +293,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
     public void bindAlbum(UiAlbumAbstractBase albumAbstractBase) {
         // The local state is set before the parent binds, so anything the parent triggers already
         // sees the new times and subscription.
-        bindAlbum2(albumAbstractBase);
+        bindLiveState(albumAbstractBase);
         super.bindAlbum(albumAbstractBase);
     }
 
@@ -305,7 +305,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         }
     }
 
-    protected void bindAlbum2(UiAlbumAbstractBase albumAbstractBase) {
+    protected void bindLiveState(UiAlbumAbstractBase albumAbstractBase) {
         if (albumAbstractBase != null) {
             // The stored flag only counts when the server flag is not 1; a server flag of 1 always
             // wins.
@@ -623,7 +623,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
         if (cardItem != null) {
             // Binding again here restarts the timer with a fresh state on attach, whereas
             // recycle and detach cancel it.
-            bindAlbum2(cardItem.getAlbum());
+            bindLiveState(cardItem.getAlbum());
         }
     }
 
