@@ -310,7 +310,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
             // The stored flag only counts when the server flag is not 1; a server flag of 1 always
             // wins.
             boolean isSubscribed = SharedPrefsHelper.getBoolean3(context, "subscribed_list_file",
-                    "subscribed_album_" + getQpId2(), false);
+                    "subscribed_album_" + getAlbumQpId(), false);
             if (albumAbstractBase instanceof UiAlbumAbstractLive) {
                 UiAlbumAbstractLive live = (UiAlbumAbstractLive) albumAbstractBase;
                 startTime = live.liveStartPlayTime;
@@ -331,7 +331,7 @@ public class LiveHorizontalViewHolder extends RecommendAlbumHolder {
             // subscribed field for this bind was already set from it.
             if (state == LiveState.Living || state == LiveState.Overdue) {
                 if (isSubscribed) {
-                    SharedPrefsHelper.remove3(context, "subscribed_list_file", "subscribed_album_" + getQpId2());
+                    SharedPrefsHelper.remove3(context, "subscribed_list_file", "subscribed_album_" + getAlbumQpId());
                 }
             }
 

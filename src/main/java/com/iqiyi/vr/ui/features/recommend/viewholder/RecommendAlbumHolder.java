@@ -701,7 +701,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 		// Without push permission, the user is offered the push settings or SMS subscription. The
 		// channel argument 1 marks a push subscription, and 0 marks a phone number.
 		if(isPushEnabled()) {
-			subscribeVideo(getQpId2(), 0, 1);
+			subscribeVideo(getAlbumQpId(), 0, 1);
 		} else {
 			showPushDialog();
 		}
@@ -723,7 +723,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 		if(cardItem.getAlbum() instanceof UiAlbumAbstractNormal) {
 			((UiAlbumAbstractNormal)this.cardItem.getAlbum()).isSubscribe = 1;
 		}
-		SharedPrefsHelper.setBoolean(this.context, "subscribed_list_file", "subscribed_album_" + getQpId2(), true);
+		SharedPrefsHelper.setBoolean(this.context, "subscribed_list_file", "subscribed_album_" + getAlbumQpId(), true);
 	}
 
 	private void showPushDialog() {
@@ -859,7 +859,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 						// Eleven digits fit in a long. isPhoneNumber must pass before this parse,
 						// or Long.valueOf would throw.
 						long number = Long.valueOf(searchNumber);
-						subscribeVideo(getQpId2(), number, 0);
+						subscribeVideo(getAlbumQpId(), number, 0);
 					} else {
 						if(inputDialog != null) {
 							inputDialogBuilder.setTips(context.getString(R.string.input_error_tips));
@@ -925,7 +925,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 				inputDialog.dismiss();
 			}
 			long number = Long.valueOf(searchNumber);
-			subscribeVideo(getQpId2(), number, 0);
+			subscribeVideo(getAlbumQpId(), number, 0);
 		} else {
 			inputDialogBuilder.setTips(context.getString(R.string.input_error_tips));
 		}
@@ -946,7 +946,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 				: SharedPrefsHelper.getString(this.context, "cachednumberkey", "");
 	}
 	
-	protected long getQpId2() {
+	protected long getAlbumQpId() {
 		// Assumes the card has an album; a null album throws here.
 		return this.cardItem.getAlbum().qpId;
 	}

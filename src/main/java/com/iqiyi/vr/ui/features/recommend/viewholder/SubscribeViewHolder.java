@@ -150,7 +150,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
 
             payMark = albumNormal.payMark;
-            String albumId = getQpId2() + "";
+            String albumId = getAlbumQpId() + "";
             // A local flag covers a subscription the server data does not yet report; either
             // source counts as subscribed.
             boolean tempSubscribed = SharedPrefsHelper.getBoolean3(
@@ -164,7 +164,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
                 if (tempSubscribed) {
                     //如果是暂时标记的订阅，在进入免费期或者过期后要移除此状态
                     SharedPrefsHelper.remove3(context, "subscribed_list_file",
-                            "subscribed_album_"+getQpId2());
+                            "subscribed_album_"+getAlbumQpId());
                 }
             }
             showState(subscribeState);
