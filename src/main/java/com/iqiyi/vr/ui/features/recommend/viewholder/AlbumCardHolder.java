@@ -24,7 +24,7 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
      * A fixed cache level, used for both reads and writes of this card's images.
      */
     private final int cacheLevel = 5;
-    private int imageWidth2;
+    private int carouselImageWidth;
     private int imageHeight;
 
     public AlbumCardHolder(CarouselAdapter callback, View containerView, BaseFragment fragment, int moduleType, int position) {
@@ -55,12 +55,12 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
             int width = wm.getDefaultDisplay().getWidth();
             // The image is sized from screen width. For example, a 1080 px screen gives a width of
             // 999 px and a height of 495 px.
-            imageWidth2 = (int) (width * 0.9253333f);
-            imageHeight = (int) (imageWidth2 * 0.49567723f);
+            carouselImageWidth = (int) (width * 0.9253333f);
+            imageHeight = (int) (carouselImageWidth * 0.49567723f);
             // This mutates the existing layout params in place, so the view's parent must already
             // have assigned them.
             imageView.getLayoutParams().height = imageHeight;
-            imageView.getLayoutParams().width = imageWidth2;
+            imageView.getLayoutParams().width = carouselImageWidth;
         }
     }
 
@@ -122,7 +122,7 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
 
             // Memory cache entries are keyed by URL, cache level and the target size, so the
             // lookup must use the same width and height that onItemViewBound computed.
-            Bitmap cachedBitmap = BitmapMemoryCache.getInstance().getImage(imageUrl, cacheLevel, imageWidth2, imageHeight);
+            Bitmap cachedBitmap = BitmapMemoryCache.getInstance().getImage(imageUrl, cacheLevel, carouselImageWidth, imageHeight);
             if (null != cachedBitmap) {
                 imageView.setImageBitmap(cachedBitmap);
                 if (callback != null) {
@@ -142,7 +142,7 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
                             }
                             // The bitmap is stored under the primary URL so the next bind finds it
                             // in the cache without reloading.
-                            BitmapMemoryCache.getInstance().putImage(imageUrl, cacheLevel, imageWidth2, imageHeight, bitmap);
+                            BitmapMemoryCache.getInstance().putImage(imageUrl, cacheLevel, carouselImageWidth, imageHeight, bitmap);
                             imageView.setImageBitmap(bitmap);
 
                             logAlbumTitle();
@@ -165,7 +165,7 @@ public class AlbumCardHolder extends RecommendAlbumHolder{
                                         // A fallback bitmap is cached under fallbackUrl, not
                                         // imageUrl. A later bind still misses on the primary URL
                                         // and retries it first.
-                                        BitmapMemoryCache.getInstance().putImage(fallbackUrl, cacheLevel, imageWidth2, imageHeight, bitmap);
+                                        BitmapMemoryCache.getInstance().putImage(fallbackUrl, cacheLevel, carouselImageWidth, imageHeight, bitmap);
                                         imageView.setImageBitmap(bitmap);
                                         logAlbumTitle();
                                     }

@@ -33,11 +33,11 @@ public class RecommendModuleHolder extends BaseViewHolder
 	// fields ----------------------------
 	private RecyclerView recyclerView = null;
 	private View rootView = null;
-	private HorizontalScrollAdapter adapter2 = null;
+	private HorizontalScrollAdapter scrollAdapter = null;
 	private ImageView backgroundView = null;
 	private Context context = null;
 
-	private int moduleType2 = 0;
+	private int moduleTypeCode = 0;
 	private ArrayList<CardItem> items = null;
 	protected QiyiVideo.qv_card_info cardInfo = null;
 	protected QiyiVideo.qv_BackGround background = null;
@@ -54,7 +54,7 @@ public class RecommendModuleHolder extends BaseViewHolder
 		super(view, fragment, moduleType);
 		rootView = view;
 		context = rootView.getContext();
-		moduleType2 = moduleType;
+		moduleTypeCode = moduleType;
 		initViews();
 		setupLayout();
 	}
@@ -64,7 +64,7 @@ public class RecommendModuleHolder extends BaseViewHolder
 	{
 		backgroundView = (ImageView)itemView.findViewById(R.id.module2_background);
 
-		ModuleType type = ModuleType.fromCode(moduleType2);
+		ModuleType type = ModuleType.fromCode(moduleTypeCode);
 		// Only these two module types get a RecyclerView. Any other type leaves it null, and
 		// setupLayout dereferences it without a check.
 		if (type == ModuleType.Module_Two_Data_22) {
@@ -167,26 +167,26 @@ public class RecommendModuleHolder extends BaseViewHolder
 
 			// The adapter is created once per holder, based on the module type. Later binds only
 			// swap in the new item list.
-			if (adapter2 == null)
+			if (scrollAdapter == null)
 			{
-				ModuleType type = ModuleType.fromCode(moduleType2);
+				ModuleType type = ModuleType.fromCode(moduleTypeCode);
 				if (type == ModuleType.Module_Two_Data_22) {
-					adapter2 = new HorizontalScrollAdapter(context, adapter, moduleType2, items);
+					scrollAdapter = new HorizontalScrollAdapter(context, adapter, moduleTypeCode, items);
 				} else if (type == ModuleType.Module_54_Data) {
-					adapter2 = new HorizontalScroll54Adapter(context, adapter, moduleType2, items);
+					scrollAdapter = new HorizontalScroll54Adapter(context, adapter, moduleTypeCode, items);
 				}
 
-				if (recyclerView.getAdapter() != adapter2) {
-					recyclerView.setAdapter(adapter2);
+				if (recyclerView.getAdapter() != scrollAdapter) {
+					recyclerView.setAdapter(scrollAdapter);
 				}
 
 			}
 			else
 			{
-				adapter2.setItems(items);
+				scrollAdapter.setItems(items);
 			}
 
-			if (ModuleType.fromCode(moduleType2) ==  ModuleType.Module_54_Data) {
+			if (ModuleType.fromCode(moduleTypeCode) ==  ModuleType.Module_54_Data) {
 				applyBackgroundColor();
 
 			}
@@ -313,7 +313,7 @@ public class RecommendModuleHolder extends BaseViewHolder
 	}
 
 	protected void adjustPadding(View rowView) {
-		ModuleType moduleType = ModuleType.fromCode(moduleType2);
+		ModuleType moduleType = ModuleType.fromCode(moduleTypeCode);
 		if (moduleType == ModuleType.Module_54_Data) {
 			float width = DisplayUtils.getScreenWidth(adapter.getActivity()) ;
 			// For module 54 the row is half the screen width minus 24dp; for example, 1080 px
