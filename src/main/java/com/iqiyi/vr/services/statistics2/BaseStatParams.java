@@ -40,7 +40,7 @@ public class BaseStatParams {
      * the next call, and null is always turned into "". The lock keeps two threads from filling
      * the cache at the same time.
      */
-    protected static synchronized String getQyidv22() {
+    protected static synchronized String getQyidv2() {
         if (cachedQyidv2 == null || cachedQyidv2.length() == 0) {
             cachedQyidv2 = SystemInfo.getInstance().getQyidv2();
         }
@@ -51,9 +51,9 @@ public class BaseStatParams {
     }
 
     /**
-     * Same rule as getQyidv22: only a non-empty value stays cached, and null becomes "".
+     * Same rule as getQyidv2: only a non-empty value stays cached, and null becomes "".
      */
-    protected static synchronized String getQyid2() {
+    protected static synchronized String getQyid() {
         if (cachedQyid == null || cachedQyid.length() == 0) {
             cachedQyid = SystemInfo.getInstance().getQyid();
         }
@@ -66,7 +66,7 @@ public class BaseStatParams {
     /**
      * Same rule: only a non-empty value stays cached, and null becomes "".
      */
-    protected static synchronized String getAdplt2() {
+    protected static synchronized String getAdplt() {
         if (cachedAdplt == null || cachedAdplt.length() == 0) {
             cachedAdplt = SystemInfo.getInstance().getAdplt();
         }
@@ -79,7 +79,7 @@ public class BaseStatParams {
     /**
      * Same rule: only a non-empty value stays cached, and null becomes "".
      */
-    protected static synchronized String getAdcrid2() {
+    protected static synchronized String getAdcrid() {
         if (cachedAdcrid == null || cachedAdcrid.length() == 0) {
             cachedAdcrid = SystemInfo.getInstance().getAdcrid();
         }
@@ -92,7 +92,7 @@ public class BaseStatParams {
     /**
      * Same rule: only a non-empty value stays cached, and null becomes "".
      */
-    protected static synchronized String getDeviceId2() {
+    protected static synchronized String getDeviceId() {
         if (cachedDeviceId == null || cachedDeviceId.length() == 0) {
             cachedDeviceId = SystemInfo.getInstance().getDeviceId();
         }
@@ -105,7 +105,7 @@ public class BaseStatParams {
     /**
      * Same rule: only a non-empty value stays cached, and null becomes "".
      */
-    protected static synchronized String getGuid2() {
+    protected static synchronized String getGuid() {
         if (cachedGuid == null || cachedGuid.length() == 0) {
             cachedGuid = SystemInfo.getInstance().getGuid();
         }
@@ -195,7 +195,7 @@ public class BaseStatParams {
         /*应用版本号*/
         params.put("v", "CB." + SystemInfo.getInstance().getLiteAppVersion());
         /*guid*/
-        params.put("de", getGuid2());
+        params.put("de", getGuid());
         /*系统时间*/
         params.put("stime", String.valueOf(SystemTimeProvider.getInstance().getSystemTime()));
         /*是否首次启动*/
@@ -211,13 +211,13 @@ public class BaseStatParams {
         // parameters.
         params.put("p2", "3401");
         // 设备ID
-        params.put("u", getDeviceId2());
+        params.put("u", getDeviceId());
         // 用户ID
         params.put("pu", getUserId());
         // These come from the static caches, so an empty value here is looked up again by the next
         // instance.
-        params.put("adplt", getAdplt2());
-        params.put("adcrid", getAdcrid2());
+        params.put("adplt", getAdplt());
+        params.put("adcrid", getAdcrid());
         params.put("ua_model", SystemInfo.getInstance().getDeviceModel());
     }
 }

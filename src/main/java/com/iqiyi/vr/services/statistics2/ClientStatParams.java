@@ -18,7 +18,7 @@ public class ClientStatParams extends BaseStatParams {
         params.put("mod", "cn_s");
         params.put("bstp", "0");
         params.put("mkey", SystemInfo.getInstance().getChannelNo());
-        params.put("qyid", getQyid2());
-        params.put("qyidv2", getQyidv22());
+        params.put("qyid", getQyid());
+        params.put("qyidv2", getQyidv2());
     }
 }

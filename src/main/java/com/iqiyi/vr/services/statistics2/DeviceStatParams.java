@@ -16,8 +16,8 @@ public class DeviceStatParams extends BaseStatParams{
         params.put("os", SystemInfo.getInstance().getOS());
         params.put("mkey", SystemInfo.getInstance().getChannelNo());
         params.put("hu", getLoginStatus());
-        params.put("qyid", getQyid2());
-        params.put("qyidv2", getQyidv22());
+        params.put("qyid", getQyid());
+        params.put("qyidv2", getQyidv2());
     }
 
 }
