@@ -139,7 +139,7 @@ public class VipPayFragment extends VipBaseFragment implements VipContract.VipVi
     }
 
     @Override
-    public void showLoading3() {
+    public void showPlans() {
         if (isViewAlive()) {
             hideEmptyView();
             containerView.setVisibility(View.VISIBLE);

@@ -72,7 +72,7 @@ public class VipContract {
 
         void showPayTypes(List<PayTypeInfo> payTypes);
 
-        void showLoading3();
+        void showPlans();
 
         void dismissLoading2();
 

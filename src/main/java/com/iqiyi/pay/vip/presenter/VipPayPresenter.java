@@ -92,7 +92,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
                             queryGoogleSkuDetails("subs",vipInfo.autoRenewMonthOptions);
                         }else {
                             view.dismissLoading2();
-                            view.showLoading3();
+                            view.showPlans();
                             if(needPrivity){
                                 loadExtraInfo(vipInfo.vipType);
                             }
@@ -544,7 +544,7 @@ public class VipPayPresenter implements VipContract.VipPresenter {
         // query never calls back, the page stays in its loading state.
         if(inappLoaded && subsLoaded){
             view.dismissLoading2();
-            view.showLoading3();
+            view.showPlans();
         }
     }
 
