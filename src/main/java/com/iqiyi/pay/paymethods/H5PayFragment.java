@@ -93,7 +93,7 @@ public class H5PayFragment extends VipBaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 PayLog.info("H5PayFragment", "onPageStarted = ", url);
-                showLoading2();
+                showLoadingView();
             }
 
             @Override
@@ -120,7 +120,7 @@ public class H5PayFragment extends VipBaseFragment {
         });
     }
 
-    private void showLoading2() {
+    private void showLoadingView() {
         loadingView.setVisibility(View.VISIBLE);
 
 
