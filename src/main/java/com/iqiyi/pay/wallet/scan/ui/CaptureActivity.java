@@ -65,7 +65,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     // The caller requested to do the permission flow.
     private boolean permissionRequesting = false;
     /**
-     * Created in initCamera2 after the driver opens. It is cleared in startCamera and onPause, so
+     * Created in initCamera after the driver opens. It is cleared in startCamera and onPause, so
      * restartDetection does nothing while the camera is closed.
      */
     private CaptureHandler captureHandler;
@@ -220,7 +220,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 permissionRequesting = true;
                 // The surface callback is registered before the dialog appears, so hasSurface
                 // tracks a surface created meanwhile. When the screen resumes after a grant,
-                // startCamera then calls initCamera2 directly if that surface still exists.
+                // startCamera then calls initCamera directly if that surface still exists.
                 ((SurfaceView) findViewById(R.id.qy_w_bankcardscan_preview_view)).getHolder().addCallback(this);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_CAMERA_AND_STORAGE);
             }
@@ -239,7 +239,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
     /**
      * A new CameraManager is built on every resume, since onPause closed the previous driver. The
-     * handler is reset so that initCamera2 builds a fresh one bound to this manager.
+     * handler is reset so that initCamera builds a fresh one bound to this manager.
      */
     private void startCamera() {
         cameraManager = new CameraManager(getApplication());
@@ -254,7 +254,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         // If the surface already exists, no further surfaceCreated will arrive, so the camera
         // opens now. Otherwise opening waits for the callback.
         if (hasSurface) {
-            initCamera2(surfaceHolder);
+            initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
         }
@@ -337,7 +337,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         if (!hasSurface) {
             hasSurface = true;
             if (cameraManager != null) {
-                initCamera2(holder);
+                initCamera(holder);
             }
         }
     }
@@ -349,7 +349,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
-    private void initCamera2(SurfaceHolder surfaceHolder) {
+    private void initCamera(SurfaceHolder surfaceHolder) {
         if (surfaceHolder == null) {
             throw new IllegalStateException("No SurfaceHolder provided");
         }
