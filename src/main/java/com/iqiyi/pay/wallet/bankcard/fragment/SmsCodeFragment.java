@@ -47,7 +47,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
         // is then reported by pingback.
         hideLoading();
         DialogHelper.showDialog(getActivity(), failureCode, "");
-        showError2(failureCode);
+        sendErrorPingback(failureCode);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class SmsCodeFragment extends BasePwdFragment implements
         showLoading();
     }
 
-    private void showError2(String failureCode) {
+    private void sendErrorPingback(String failureCode) {
         String failureTip = "";
         // An empty failure code falls back to a fixed message, so the pingback mcnt value is never
         // empty.
