@@ -10,7 +10,7 @@ public class FidoPluginHelper {
      * The numeric codes passed below tell the plugin side which action to run; each helper has its
      * own code.
      */
-    public static void sendDataToFido2(String extras,  CommunicationCallback<String> callback){
+    public static void sendDataToFido(String extras,  CommunicationCallback<String> callback){
         // The auto-click flag is always false for this call.
         PassportSdk.getUserDataStore().sdkLogin().sendDataToFido(extras, false, 45057, callback);
     }
