@@ -29,7 +29,7 @@ public class ConfigPrefs {
         return preferences.getString(key, defValue);
     }
 
-    public void putString5(String key, String value) {
+    public void putString(String key, String value) {
         preferences.edit().putString(key, value).apply();
     }
 }

@@ -13,7 +13,7 @@ public class DeviceUtil {
     private static String deviceId = null;
     private static String fallbackId = null;
 
-    public static String getDeviceId3(Context context) {
+    public static String getDeviceId(Context context) {
         if (!StringUtil.isEmptyOrNull(deviceId)) {
             return deviceId;
         }
