@@ -303,7 +303,7 @@ public class AuthorizationActivity extends AccountBaseActivity implements View.O
          * toast is shown.
          */
         @Override
-        public void onStart2() {
+        public void onStart() {
             dismissLoadingBar();
             PassportSdk.getAccountStore().toast(AuthorizationActivity.this, StringRes
                     .psdk_tips_network_fail_and_try);
