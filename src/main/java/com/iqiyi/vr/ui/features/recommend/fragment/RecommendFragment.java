@@ -42,7 +42,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
 
     private QiyiVideo.qv_int_value columnValue, pageCountValue;
     private ArrayList<ChannelFragment> pageFragments = new ArrayList<>();
-    private LoadingView loadingDialog2 = null;
+    private LoadingView loadingView = null;
 
     // Tab 栏适配器
     private TabTitleAdapter navigatorAdapter = null;
@@ -139,7 +139,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
         super.onViewCreated(view, savedInstanceState);
         columnValue = new QiyiVideo.qv_int_value();
         pageCountValue = new QiyiVideo.qv_int_value();
-        loadingDialog2 = new LoadingView(getActivity(), rootView);
+        loadingView = new LoadingView(getActivity(), rootView);
 
         // The ordering matters here: viewPager comes from initView, and initIndicator fills
         // tabInfos, which the fallback pages need if the remote load fails.
@@ -167,7 +167,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
                 // Holds the lock on pageInfos while the list is cleared and refilled, so two
                 // overlapping loads do not mix their pages.
                 synchronized (pageInfos) {
-                    loadingDialog2.show();
+                    loadingView.show();
                     pageInfos.clear();
 
                     if (!VrApiClient.getInstance().isInitialized()) {
@@ -233,7 +233,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
 
     @Override
     public void onTaskFinish(boolean taskSucceed, Object result) {
-        loadingDialog2.dismiss();
+        loadingView.dismiss();
         Logger.debug(logTag, "taskSucceed: " + taskSucceed);
         // A null result is treated as the failure code -1, so the fallback pages are shown.
         int code = result == null ? -1 : (Integer) result;

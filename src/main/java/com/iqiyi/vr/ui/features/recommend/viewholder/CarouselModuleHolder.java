@@ -23,7 +23,7 @@ public class CarouselModuleHolder extends BaseViewHolder {
 
     private PlainGroupCard data = null;
     private CarouselView carousel = null;
-    private CarouselModuleAdapter adapter3 = null;
+    private CarouselModuleAdapter carouselAdapter = null;
     private View rootView = null;
     /**
      * The context is held weakly so the holder does not keep the activity alive. Sizing reads it
@@ -64,17 +64,17 @@ public class CarouselModuleHolder extends BaseViewHolder {
 
         // The adapter is reused across binds. update swaps in the new list instead of building a
         // new adapter.
-        if (adapter3 == null) {
-            adapter3 = new CarouselModuleAdapter(rootView.getContext(), this.adapter, this.position, infoList);
+        if (carouselAdapter == null) {
+            carouselAdapter = new CarouselModuleAdapter(rootView.getContext(), this.adapter, this.position, infoList);
         } else {
-            adapter3.updateData(this.adapter, this.position, infoList);
+            carouselAdapter.updateData(this.adapter, this.position, infoList);
         }
 
         carousel.setStatisticParams(getPageTitle(), this.data.getTitle(), this.data.getSubtitle());
 
         // The adapter is set only when it changed, so binding again does not reset the pager.
-        if (carousel.getAdapter() != adapter3) {
-            carousel.setAdapter(adapter3);
+        if (carousel.getAdapter() != carouselAdapter) {
+            carousel.setAdapter(carouselAdapter);
         }
         carousel.startAutoPlay();
     }

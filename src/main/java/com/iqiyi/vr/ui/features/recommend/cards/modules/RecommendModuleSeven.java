@@ -20,7 +20,7 @@ public class RecommendModuleSeven extends ModuleHandler {
     private ArrayList<PosterCard> gridItems = null;
 
     private AlbumCard secondSquareItem = null;
-    private ArrayList<PosterCard> gridItems2 = null;
+    private ArrayList<PosterCard> secondGridItems = null;
 
     // Page number offset to continue from when more items are loaded, per module key
     private static HashMap<String, Integer> offsetByKey = new HashMap<String, Integer>();
@@ -38,7 +38,7 @@ public class RecommendModuleSeven extends ModuleHandler {
         if (itemDataBases != null && itemDataBases.size() > 0) {
             totalSize = itemDataBases.size();
             gridItems = new ArrayList<PosterCard>();
-            gridItems2 = new ArrayList<PosterCard>();
+            secondGridItems = new ArrayList<PosterCard>();
 
             // The six posters are added only when all of albums 1 to 6 exist; with 2 to 6 albums
             // only the first square is used.
@@ -70,7 +70,7 @@ public class RecommendModuleSeven extends ModuleHandler {
                     (items).add(postItem);
                     position = j + 1;
                 }
-                gridItems2.addAll(items);
+                secondGridItems.addAll(items);
             }
         }
         // Stored even when the list is null or empty, which resets the offset for this key to 0.
@@ -93,7 +93,7 @@ public class RecommendModuleSeven extends ModuleHandler {
             // Both grids are replaced, so after a non-empty loadMore only the new posters are
             // shown, after the squares from load.
             gridItems = new ArrayList<PosterCard>();
-            gridItems2 = new ArrayList<PosterCard>();
+            secondGridItems = new ArrayList<PosterCard>();
 
             ArrayList<PosterCard> items = new ArrayList<PosterCard>();
             // Page numbers continue from the saved offset, e.g. offset 4 and 3 new albums give 4,
@@ -104,7 +104,7 @@ public class RecommendModuleSeven extends ModuleHandler {
                 (items).add(postItem);
                 position = j + 1;
             }
-            gridItems2.addAll(items);
+            secondGridItems.addAll(items);
         }
         // With a null or empty list position equals the start, so the offset is kept.
         offsetByKey.put(moduleKey, position);
@@ -123,8 +123,8 @@ public class RecommendModuleSeven extends ModuleHandler {
         if (secondSquareItem != null) {
             items.add(secondSquareItem);
         }
-        if (gridItems2 != null) {
-            items.addAll(gridItems2);
+        if (secondGridItems != null) {
+            items.addAll(secondGridItems);
         }
         itemCount = items.size();
         return items;
