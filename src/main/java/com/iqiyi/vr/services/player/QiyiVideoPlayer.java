@@ -9,7 +9,7 @@ import com.iqiyi.vr.common.logging.Logger;
 import java.util.ArrayList;
 
 public class QiyiVideoPlayer extends VideoPlayer implements VideoPlayer.IQiyiVideoPlayer {
-    private static String TAG2 = "QiyiVideoPlayer";
+    private static String TAG = "QiyiVideoPlayer";
 
     public QiyiVideoPlayer(int playerId) {
         super(PlayerService.Platform.Qiyi, playerId);
@@ -78,7 +78,7 @@ public class QiyiVideoPlayer extends VideoPlayer implements VideoPlayer.IQiyiVid
 
     @Override
     public void onMessage(String topic, String message) {
-        Logger.verbose(TAG2, "onMessage : " + topic +", " + message);
+        Logger.verbose(TAG, "onMessage : " + topic +", " + message);
         if (buildKey(errorKey).equals(topic)) {
             if (callback != null && callback instanceof QiyiVideoPlayerCallback) {
                 if(message != null) {
@@ -266,14 +266,14 @@ public class QiyiVideoPlayer extends VideoPlayer implements VideoPlayer.IQiyiVid
                               int flags,
                               String cookie, String userAgent, String token, String language, String region, String sessionId, String ispCoe) {
         // Cookie and token are masked in the log; only whether they are present is shown.
-        Logger.verbose(TAG2, "prepareVod : " + view +", " + url +", " + videoId +", " + albumId +", " + definition +", " + resumePosition +", " + resumePositionSec +", " + flags
+        Logger.verbose(TAG, "prepareVod : " + view +", " + url +", " + videoId +", " + albumId +", " + definition +", " + resumePosition +", " + resumePositionSec +", " + flags
         +", " + (cookie != null ? "***" : null) +", " + userAgent +", " + (token != null ? "***" : null) +", " + language +", " + region +", " + sessionId +", " + ispCoe);
         // Null strings are passed to native code as empty strings, and the customer id is always
         // 0.
         boolean ret = QiyiPlayerPrepareVod(service.getCode(), playerId, view, url, videoId, albumId, definition, resumePosition, resumePositionSec, flags, 0, cookie != null ? cookie : "",
                 userAgent != null ? userAgent : "", token != null ? token : "", language != null ? language : "", region != null ? region : "",
                 sessionId != null ? sessionId : "", ispCoe != null ? ispCoe : "");
-        Logger.verbose(TAG2, "prepareVod : result : " + ret);
+        Logger.verbose(TAG, "prepareVod : result : " + ret);
         return ret;
     }
 
