@@ -34,7 +34,7 @@ public class LocalMedia {
 
 
     private static Uri CONTENT_URI = null;
-    private static String AUTHORITY1 = null;
+    private static String FULL_AUTHORITY = null;
 
     /**
      * The authority ends with the last dot-separated segment of the package name, so builds with
@@ -42,12 +42,12 @@ public class LocalMedia {
      * after the first call.
      */
     public String getAuthority() {
-        if (AUTHORITY1 == null) {
-            AUTHORITY1 = AUTHORITY + VRApplication.getInstance().getPackageName()
+        if (FULL_AUTHORITY == null) {
+            FULL_AUTHORITY = AUTHORITY + VRApplication.getInstance().getPackageName()
                     .substring(VRApplication.getInstance().getPackageName()
                             .lastIndexOf("."));
         }
-        return AUTHORITY1;
+        return FULL_AUTHORITY;
     }
 
     public Uri getContentURI() {
