@@ -47,7 +47,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
     protected ImageView clearPwdButton;
     protected OtherWayView otherWayView;
 
-    private LoginContracts.ThirdPartyLoginActions loginPresenter2;
+    private LoginContracts.ThirdPartyLoginActions loginActions;
     private VcodeDialogFragment verifyDialog;
 
     @Override
@@ -64,7 +64,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
         contentView = view;
 
         // Created before initViews, whose click listeners call into it.
-        loginPresenter2 = new ThirdPartyLoginPresenter(this);
+        loginActions = new ThirdPartyLoginPresenter(this);
 
         initViews();
         PassportSdk.getUserDataStore().listener().onLoginUiCreated(activity.getIntent(), getPingbackPage());
@@ -151,7 +151,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
             // The bind token is set from the area name before every login request; onCodeEntered
             // does the same.
             LoginManager.getInstance().setBindToken(getAreaName());
-            loginPresenter2.loginWithAccount(getAreaCode(), getPhoneNumber(), pwdEdit.getText().toString());
+            loginActions.loginWithAccount(getAreaCode(), getPhoneNumber(), pwdEdit.getText().toString());
         }
         AccountHelper.hideSoftInput(activity);
     }
@@ -160,7 +160,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
     public void onCodeEntered(String code) {
         Pingback.sendActFrom("login_btn", getPingbackPage());
         LoginManager.getInstance().setBindToken(getAreaName());
-        loginPresenter2.loginWithAccountAndCode(getAreaCode(), getPhoneNumber(),
+        loginActions.loginWithAccountAndCode(getAreaCode(), getPhoneNumber(),
                 pwdEdit.getText().toString(), code);
     }
 
@@ -251,7 +251,7 @@ public abstract class BasePhoneLoginPage extends BaseLoginPage
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             String token = data != null ? data.getStringExtra("token") : null;
-            loginPresenter2.loginWithAccountAndPassword(getAreaCode(),
+            loginActions.loginWithAccountAndPassword(getAreaCode(),
                     getPhoneNumber(), pwdEdit.getText().toString(), token);
         } else if (resultCode == Activity.RESULT_OK && requestCode == 102) {
             showQrPage();
