@@ -111,7 +111,7 @@ import org.velreren.video.router.router.ActivityRouter;
     }
 
     /**
-     * Sends event 212 to the client module; F2Closure calls this from its lazy init.
+     * Sends event 212 to the client module; NotifyClientInitializer calls this from its lazy init.
      */
     static void notifyClientEvent() {
         ClientExBean exBean = new ClientExBean(212);
@@ -156,7 +156,7 @@ import org.velreren.video.router.router.ActivityRouter;
                 obj = PassportUserUtils.getAuthCookie();
                 break;
             case 103:
-                obj = PassportUserUtils.getUserId2();
+                obj = PassportUserUtils.getUserId();
                 break;
             case 104:
                 obj = PassportUserUtils.getUserName();
@@ -530,12 +530,10 @@ import org.velreren.video.router.router.ActivityRouter;
                 }
                 return;
             case 211:
-                // The raw CommunicationCallback cast drops the type parameter so BaiduLoginHelper
-                // can wrap it.
-                BaiduLoginHelper.getInstance().loginBySso(PassportSdk.getContext(), exBean.bundle, BaiduLoginHelper.wrapCallback((CommunicationCallback) callback));
+                BaiduLoginHelper.getInstance().loginBySso(PassportSdk.getContext(), exBean.bundle, BaiduLoginHelper.wrapCallback(callback));
                 return;
             case 212:
-                BaiduLoginHelper.getInstance().loginByCookie(exBean.authcookie, PassportSdk.getContext(), BaiduLoginHelper.wrapCallback((CommunicationCallback) callback));
+                BaiduLoginHelper.getInstance().loginByCookie(exBean.authcookie, PassportSdk.getContext(), BaiduLoginHelper.wrapCallback(callback));
                 return;
             case 213:
                 PassportSdk.getUserDataStore().sdkLogin().initBaiduSapi();
@@ -753,11 +751,11 @@ import org.velreren.video.router.router.ActivityRouter;
                 });
                 return;
             case 236:
-                BaiduLoginHelper.getInstance().loginByCustom(exBean.bundle, BaiduLoginHelper.wrapCallback((CommunicationCallback) callback));
+                BaiduLoginHelper.getInstance().loginByCustom(exBean.bundle, BaiduLoginHelper.wrapCallback(callback));
                 return;
             case 237:
                 if (exBean.bundle != null) {
-                    AuthorizationHelper.cancelScanSession(exBean.bundle.getString("token"), (CommunicationCallback) callback);
+                    AuthorizationHelper.cancelScanSession(exBean.bundle.getString("token"), callback);
                     return;
                 }
                 return;

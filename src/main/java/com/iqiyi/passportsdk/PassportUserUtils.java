@@ -22,7 +22,7 @@ public class PassportUserUtils {
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().cookie_qencry : null;
     }
 
-    public static String getUserId2() {
+    public static String getUserId() {
         UserInfo userInfo = PassportSdk.getCurrentUser();
         return isLoggedIn(userInfo) ? userInfo.getLoginResponse().getUserId() : null;
     }
@@ -646,7 +646,7 @@ public class PassportUserUtils {
         if (PassportSdk.isLoggedIn()) {
             // Each logged-in user gets a preferences name with their user id appended. When logged
             // out, the name has no suffix.
-            sp = "com.iqiyi.passportsdk.SharedPreferences" + getUserId2();
+            sp = "com.iqiyi.passportsdk.SharedPreferences" + getUserId();
         } else {
             sp = "com.iqiyi.passportsdk.SharedPreferences";
         }
@@ -686,12 +686,10 @@ public class PassportUserUtils {
      * 获取上次指纹登陆的用户Id
      */
     public static String getFingerUserId() {
-        String fingerUserId = PassportSdk.getAccountStore().getValue("KEY_FINGER_USER_ID", "", "com.iqiyi.passportsdk.SharedPreferences");
-        return fingerUserId;
+        return PassportSdk.getAccountStore().getValue("KEY_FINGER_USER_ID", "", "com.iqiyi.passportsdk.SharedPreferences");
     }
 
     public static String getFingerPhoneNum() {
-        String fingerPhoneNum = PassportSdk.getAccountStore().getValue("KEY_FINGER_PHONE_NUM", "", "com.iqiyi.passportsdk.SharedPreferences");
-        return fingerPhoneNum;
+        return PassportSdk.getAccountStore().getValue("KEY_FINGER_PHONE_NUM", "", "com.iqiyi.passportsdk.SharedPreferences");
     }
 }

@@ -152,7 +152,7 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
         setupRecipientSection();
         setupOkButton();
 
-        PayPingback pb = (PayPingback) PingbackUtil.create("t", "22").add("rpage", "Mobile_Invoice");
+        PayPingback pb = PingbackUtil.create("t", "22").add("rpage", "Mobile_Invoice");
         pb.send();
     }
 
@@ -704,8 +704,8 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                String str = selfEdit.getText().toString();
-                int length = str.length();
+                String text = selfEdit.getText().toString();
+                int length = text.length();
                 // The self carrier accepts 5 to 30 characters, the same range validateRecipient
                 // checks.
                 if(length >= 5 && length <= 30)
@@ -751,8 +751,8 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                String str = recipientEdit.getText().toString();
-                int length = str.length();
+                String text = recipientEdit.getText().toString();
+                int length = text.length();
                 // For the member carrier, recipientInfo becomes the user id rather than the typed
                 // text. An empty name also passes here; validateRecipient rejects it at OK time.
                 if(length <= 50)
@@ -891,7 +891,7 @@ public class InvoiceInfoFragment extends VipBaseFragment implements LoadingView
                     // invoiceParams is null and nothing is sent.
                     showSuccessToast();
 
-                    PayPingback pb = (PayPingback) PingbackUtil.create("t", "20").add("rpage", "Mobile_Invoice").add("block", "Mobile_Invoice").add("rseat", "Invoice_OK");
+                    PayPingback pb = PingbackUtil.create("t", "20").add("rpage", "Mobile_Invoice").add("block", "Mobile_Invoice").add("rseat", "Invoice_OK");
                     pb.send();
                 }
             }

@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
         Intent intent = getIntent();
         int flags = intent.getFlags();
         // When the task is only being brought to the front, this second splash instance finishes
-        // at once. isRedirecting makes initData and startCountdown skip their work for it.
+        // at once. isRedirecting makes initData and initEvent skip their work for it.
         if ((flags & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             // super.onCreate must still run before finish() on this early-exit path.
             super.onCreate(savedInstanceState);
@@ -102,13 +102,13 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
             return;
         }
         final HardwareSelfCheckApi checkApi = MainApiImpl.getInstance().getHardwareSelfCheckApi();
-        final int status = checkApi.runSelfCheck(getBaseContext());
+        final int status = checkApi.getCheckLevel(getBaseContext());
 
-        // Both -2 and -1 mean the self-check failed. The check UI is shown, but startup still goes
-        // on.
+        // Both -2 and -1 mean the self-check failed. The hardware info is collected, but startup
+        // still goes on.
         if (status == -2 || status == -1) {
-            // 型号为不受支持时，显示界面
-            checkApi.showSelfCheckUi(this);
+            // 型号为不受支持时，收集硬件信息
+            checkApi.getPhoneHardwareInfo(this);
         }
 
         // Runs off the main thread. The status it returns comes back to onTaskFinish through this
@@ -116,14 +116,14 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
         Task2 apiInitTask = new Task2("api init", new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                int apiStatus = MainApiImpl.getInstance().getServiceStatus(3);
+                int apiStatus = MainApiImpl.getInstance().initialize(3);
                 MainApiImpl.getInstance().getSystemInfoApi().init();
                 Logger.info(tag, " TV API initialize status = " + apiStatus);
 
                 if (apiStatus == 0) {
-                    // 未能通过检测，但其实是支持的情况，需要手动清空缓存
+                    // 未能通过检测时，进行在线检测
                     if (status == -2 || status == -1) {
-                        checkApi.clearCheckResult();
+                        checkApi.checkOnline();
                     }
                 }
 
@@ -219,7 +219,7 @@ public class SplashActivity extends BaseActivity implements Task2.TaskCallback {
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         if (isRedirecting) {
             return;
         }

@@ -138,7 +138,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
             return;
 
         unityShown = false;
-        // initialized is set in startCountdown. The first resume before that only stores the
+        // initialized is set in initEvent. The first resume before that only stores the
         // intent.
         if (initialized) {
             if (unityProcessStarted && !ActivityUtils.isUnityProcessRunning(this)) {
@@ -184,7 +184,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
         }
 
         if (guideView != null && guideView.isShowing()) {
-            guideView.dismiss3();
+            guideView.dismiss();
             guideView = null;
         }
 
@@ -221,7 +221,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         // 检测是否是单Activity模式，如果是则跳转到启动页并结束当前进程
         if (ActivityUtils.isSingleRunningTask(this)) {
             Intent intent = new Intent(this, SplashActivity.class);
@@ -311,7 +311,7 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
         // 播放3D视频的页面是不需要该界面的，因此把它隐藏掉
         contentLayout.setVisibility(View.INVISIBLE);
         if (guideView != null && guideView.isShowing())
-            guideView.dismiss3();
+            guideView.dismiss();
 
         Intent intent = new Intent(this, UnityActivity.class);
         // skip_on_new_intent is written into the extras of the stored intent before they are
@@ -348,12 +348,12 @@ public class SwitchToUnityActivity extends BaseActivity implements SensorEventLi
                     fromUnityParam.srcPanelStatistic = StatisticKeys.PageKeys.convert2Dto3D;
                     fromUnityParam.nativePanelParam = StatisticKeys.ButtonKeys.back;
                     MemoryDataInVetical.getInstance().setParamFromUnity(JsonUtils.toJson(fromUnityParam));
-                    guideView.dismiss3();
+                    guideView.dismiss();
                     closeActivity();
                 }
             });
         }
-        guideView.show3();
+        guideView.show();
 
         if (delayHandler == null)
             delayHandler = new ActivityHandler(this);

@@ -47,7 +47,7 @@ public class WelcomeActivity extends BaseActivity {
 	private Timer timer;
 	
 	/**
-	 * Runs once, 2000 ms after startCountdown; reveals the skip button on the UI thread and only
+	 * Runs once, 2000 ms after initEvent; reveals the skip button on the UI thread and only
 	 * then starts the one-second countdown on the same timer.
 	 */
 	private TimerTask skipTask = new TimerTask() {
@@ -241,7 +241,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void startCountdown() {
+	public void initEvent() {
 		skipButton.setOnClickListener(new ClickStatisticListener() {
 			@Override
 			public String getBlockName(View v) {
@@ -319,7 +319,7 @@ public class WelcomeActivity extends BaseActivity {
 		long time = System.currentTimeMillis();
 
 		// a. Load last cache time
-		lastCacheTime = (long) SharedPrefsHelper.getLong4(this, SharedPrefsKeys.RetrieveKeys.lastTimeRetrieve, (long) 0);
+		lastCacheTime = SharedPrefsHelper.getLong4(this, SharedPrefsKeys.RetrieveKeys.lastTimeRetrieve, (long) 0);
 
 		// b. Retrieve from server if cache timeout
 		if (time - lastCacheTime >= AppConstants.timeoutMillis) {

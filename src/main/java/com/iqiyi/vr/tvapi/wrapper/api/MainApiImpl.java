@@ -30,15 +30,15 @@ public class MainApiImpl implements TvServiceFactory {
     }
 
     @Override
-    public int  getServiceStatus(int productCode) {
-        // Calling this initializes the client with productCode and returns that status.
+    public int  initialize(int productCode) {
+        // Returns the status of initializing the client with productCode.
         int status = VrApiClient.getInstance().initialize(productCode);
         return status;
     }
 
     @Override
-    public int getApiVersion() {
-        // Returns the status of uninitializing the client, not a version number.
+    public int release() {
+        // Returns the status of uninitializing the client.
         return VrApiClient.getInstance().uninitialize();
     }
 

@@ -5,53 +5,35 @@ import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import java.util.List;
 
 /**
- * getAlbumList takes a count and a start index, so a caller pages through the list by moving idx
- * forward by count.
+ * searchAlbums takes a page number, counting from 1, and a page size, so a caller pages through
+ * the list by moving pageNo forward by one.
  */
 public interface AlbumListApi {
     /**
-     * 获取专辑列表
+     * 按关键词搜索专辑，返回第pageNo页
      */
-    List<UiAlbumAbstractNormal> getAlbumList(int count, int idx, String basic, int res_type);
+    List<UiAlbumAbstractNormal> searchAlbums(int pageNo, int pageSize, String keyword, int count);
 
     /**
-     * 获取专辑列表数目
+     * 获取关键词搜到的专辑总数，失败时返回负的错误码
      */
-    int getAlbumCount(String a_key, int total_count_);
+    int getSearchAlbumCount(String keyword, int count);
 
     /**
-     * 获取type类型专辑id的list
+     * 获取搜索记录，最多count个
      */
-    List<String> getIdList(int type_);
+    List<String> getRecordList(int count);
 
     /**
-     * 获取专辑数目
+     * 清除搜索记录，返回清除的状态
      */
-    int getListSize();
+    int clearSearchKey();
 
 
     /**
-     * 根据type获取id
+     * 获取搜索热词，最多totalSize个
      */
-    List<String> getIdsByType(int type);
-
-    // the names the screens call these by
-
-    default List<String> getRecordList(int count) {
-        return getIdList(count);
-    }
-
-    default List<String> getHotList(int count) {
-        return getIdsByType(count);
-    }
-
-    default int getSearchAlbumCount(String keyword, int count) {
-        return getAlbumCount(keyword, count);
-    }
-
-    default List<UiAlbumAbstractNormal> searchAlbums(int pageNo, int pageSize, String keyword, int count) {
-        return getAlbumList(pageNo, pageSize, keyword, count);
-    }
+    List<String> getHotList(int totalSize);
 
     void clearRecords();
 }

@@ -3,94 +3,94 @@ package com.iqiyi.vr.tvapi.wrapper.service;
 import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
 
 /**
- * Query methods fill the holder they are given and return an int; getResultCode and getLastError
- * describe the most recent call, so read them right after the call they belong to.
+ * Query methods fill the holder they are given and return an int; the request methods take no
+ * holder and return only the client's status.
  */
 public interface SystemInfoApi {
     /**
-     * 根据type和id查询
+     * 从startIndex起请求最多maxCount个头显适配信息
      */
-    int queryIntPair(int type, int id);
+    int requestHeadDisplays(int startIndex, int maxCount);
 
     /**
-     * 获取最近一次数据的状态描述信息
+     * 请求动态配置
      */
-    int getResultCode();
+    int requestDynamicConfig();
 
     /**
-     * 获取最近一次数据的错误码
+     * 请求头显厂商列表
      */
-    int getLastError();
-
-    /**
-     * 根据type获取一些通用的信息
-     */
-    int queryHeadDisplayAdaptAbstract(int type, int unusedInput, QiyiVideo.qv_head_display_adapt_abstract qv_tv_iqiyi);
+    int requestHeadDisplayManufactures();
 
     /**
      * 根据type获取一些通用的信息
      */
-    int queryHeadDisplayAdapt(int type, QiyiVideo.qv_head_display_adapt_abstract stru);
+    int queryHeadDisplayAdaptAbstract(int keyType, int keyValue, QiyiVideo.qv_head_display_adapt_abstract adaptAbstract);
+
+    /**
+     * 根据type获取一些通用的信息
+     */
+    int queryHeadDisplayAdapt(int keyIndex, QiyiVideo.qv_head_display_adapt_abstract headDisplayAdapt);
 
     /**
      * 获取头显适配信息
      */
-    int queryHeadDisplayInfo(int type, QiyiVideo.qv_head_display_adapt_info info);
+    int queryHeadDisplayInfo(int key, QiyiVideo.qv_head_display_adapt_info info);
 
     /**
      * 获取头显厂商信息
      */
-    int queryHeadDisplayManufacture(int type, QiyiVideo.qv_head_display_manufacture_abstract qv_tv_iqiyi);
+    int queryHeadDisplayManufacture(int keyIndex, QiyiVideo.qv_head_display_manufacture_abstract manufacture);
 
     /**
      * 通过type获取与该type对应的int值
      */
-    int queryIntValue(int type, QiyiVideo.qv_int_value value);
+    int queryIntValue(int keyIndex, QiyiVideo.qv_int_value value);
 
     /**
      * 获取下载的开屏图片
      */
-    int queryStartPic(int unusedInput, QiyiVideo.qv_start_pic qv_tv_sc_pic);
+    int queryStartPic(int index, QiyiVideo.qv_start_pic startPic);
 
     /**
-     * 根据type获取与该type对应的long类型值
+     * 获取直播间的热度（界面显示为观众数）
      */
-    int queryLongValue(long unusedInput, QiyiVideo.qv_long_value value);
+    int queryLiveFrequency(long roomId, QiyiVideo.qv_long_value response);
 
     /**
-     * 获取个数
+     * 获取开屏图片个数
      */
-    int queryCountInfo(QiyiVideo.qv_count qv_cfg);
+    int getStartPicCount(QiyiVideo.qv_count countInfo);
 
     /**
      * 获取动态配置
      */
-    int queryDynamicConfig(QiyiVideo.qv_dynamic_config cfg);
+    int queryDynamicConfig(QiyiVideo.qv_dynamic_config config);
 
     /**
-     * 查询param的值
+     * 获取头显厂商数量
      */
-    int querySingleIntValue(QiyiVideo.qv_int_value param);
+    int getHeadDisplayManufactureCount(QiyiVideo.qv_int_value value);
 
     /**
-     * 查询param的值
+     * 获取头显的购买地址
      */
-    int queryPcharWrapper(QiyiVideo.qv_pchar_wrapper param);
+    int getHeadDisplayAdaptBuyUrl(QiyiVideo.qv_pchar_wrapper pcharWrapper);
 
     /**
      * 查询系统时间
      */
-    int querySystemTime(QiyiVideo.qv_system_time param);
+    int querySystemTime(QiyiVideo.qv_system_time systemTime);
 
     /**
      * 获取可升级版本相关信息
      */
-    int queryUpgradeInfo(QiyiVideo.qv_upgrade_info info);
+    int queryUpgradeInfo(QiyiVideo.qv_upgrade_info upgradeInfo);
 
     /**
-     * 设置字段
+     * 获取推荐的头显适配数量
      */
-    int setIntValue(QiyiVideo.qv_int_value param);
+    int getRecommendHeadDisplayAdaptCount(QiyiVideo.qv_int_value value);
 
     // the names the screens call these by
 
@@ -100,20 +100,8 @@ public interface SystemInfoApi {
         return queryDynamicConfig(cfg);
     }
 
-    default int getStartPicCount(QiyiVideo.qv_count count) {
-        return queryCountInfo(count);
-    }
-
     default int getStartPicInfo(int index, QiyiVideo.qv_start_pic startPic) {
         return queryStartPic(index, startPic);
-    }
-
-    default int queryLiveFrequency(long param, QiyiVideo.qv_long_value value) {
-        return queryLongValue(param, value);
-    }
-
-    default int requestHeadDisplays(int startIndex, int maxCount) {
-        return queryIntPair(startIndex, maxCount);
     }
 
     default int getSystemTime(QiyiVideo.qv_system_time time) {

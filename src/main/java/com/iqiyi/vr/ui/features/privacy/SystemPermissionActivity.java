@@ -45,8 +45,8 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 	public void initView(View view) {
 		initTitleBar();
 		initRecyclerView();
-		// The loading view is attached to the root view, so it must exist before startCountdown
-		// calls show2.
+		// The loading view is attached to the root view, so it must exist before initEvent
+		// calls show.
 		loadingView = new LoadingView(this, (ViewGroup)view);
 	}
 
@@ -56,7 +56,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 	}
 
 	@Override
-	public void startCountdown() {
+	public void initEvent() {
 		// The loader is created before the task is submitted because the callable reads this field
 		// on the worker thread.
 		presenter = new PermissionLoader();
@@ -98,7 +98,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 	}
 
 	private void requestPermissions() {
-		loadingView.show2();
+		loadingView.show();
 		Callable<Object> callable = new Callable<Object>() {
 			@Override
 			public Object call() throws Exception {
@@ -124,7 +124,7 @@ public class SystemPermissionActivity extends BaseActivity implements Task2.Task
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					loadingView.dismiss2();
+					loadingView.dismiss();
 					adapter.setItems((List<PermissionItem>) result);
 				}
 			});

@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
 
     @Override
     protected void onDestroy() {
-        // The presenter is only created in startCountdown, so it may still be null here.
+        // The presenter is only created in initEvent, so it may still be null here.
         super.onDestroy();
         if (presenter != null) {
             presenter.onEvent();
@@ -93,7 +93,7 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
         magicIndicator.setVisibility(View.GONE);
         viewPager.setCanScroll(false);
         viewPager.setVisibility(View.VISIBLE);
@@ -287,11 +287,11 @@ public class SearchResultActivity extends BaseActivity implements ResultContract
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int tabIndex, float arg1, int arg2) {
+        public void onPageScrolled(int tabIndex, float positionOffset, int positionOffsetPixels) {
         }
 
         // The first page is loaded lazily when a tab is selected, only while the tab has not got

@@ -279,9 +279,9 @@ public class PhoneAccountActivity extends UIPageActivity {
                     call.type = 1;
                     call.value = callbackUrl;
                     LoginManager.getInstance().setAuthorizationCall(call);
-                    Intent intent1 = new Intent(this, AuthorizationActivity.class);
-                    intent1.putExtra("INTENT_LOGINCALL", call);
-                    startActivityForResult(intent1, REQUEST_CODE_AUTHORIZATION);
+                    Intent authorizationIntent = new Intent(this, AuthorizationActivity.class);
+                    authorizationIntent.putExtra("INTENT_LOGINCALL", call);
+                    startActivityForResult(authorizationIntent, REQUEST_CODE_AUTHORIZATION);
                     return;
                 }
                 mActionId = 7;
@@ -460,9 +460,9 @@ public class PhoneAccountActivity extends UIPageActivity {
                 break;
             // 设备保护
             case 14:
-                Bundle bundle2 = new Bundle();
-                bundle2.putBoolean("isNeedRefreshData", true);
-                openUIPage(UiPage.ACCOUNT_PROTECT.ordinal(), bundle2);
+                Bundle protectArgs = new Bundle();
+                protectArgs.putBoolean("isNeedRefreshData", true);
+                openUIPage(UiPage.ACCOUNT_PROTECT.ordinal(), protectArgs);
                 break;
             case 15:
                 DeviceManager.getInstance().setModifyPwdCall(ModifyPwdCall.create(0));
@@ -481,9 +481,9 @@ public class PhoneAccountActivity extends UIPageActivity {
                 openUIPage(UiPage.PHONENUMBER.ordinal(), bundle);
                 break;
             case 19:
-                Bundle bundle0 = new Bundle();
-                bundle0.putBoolean("isMdeviceChangePhone", true);
-                openUIPage(UiPage.CHANGE_PHONE.ordinal(), bundle0);
+                Bundle changePhoneArgs = new Bundle();
+                changePhoneArgs.putBoolean("isMdeviceChangePhone", true);
+                openUIPage(UiPage.CHANGE_PHONE.ordinal(), changePhoneArgs);
                 break;
             case 20:
                 Bundle bundleTransData = new Bundle();
@@ -498,9 +498,9 @@ public class PhoneAccountActivity extends UIPageActivity {
                 break;
             //受信设备
             case 31:
-                Bundle bundle3 = new Bundle();
-                bundle3.putBoolean("isNeedRefreshData", true);
-                openUIPage(UiPage.TRUST_DEVICE.ordinal(), bundle3);
+                Bundle trustDeviceArgs = new Bundle();
+                trustDeviceArgs.putBoolean("isNeedRefreshData", true);
+                openUIPage(UiPage.TRUST_DEVICE.ordinal(), trustDeviceArgs);
                 break;
             case 36:
                 openUIPage(UiPage.VERIFY_SMS_CODE.ordinal(), mTransBundle);
@@ -567,7 +567,7 @@ public class PhoneAccountActivity extends UIPageActivity {
     }
 
     private void jumpToDefaultPage() {
-        if (AccountHelper.isSmsLoginDefault2()) {
+        if (AccountHelper.isSmsLoginDefault()) {
             openUIPage(UiPage.LOGIN_SMS.ordinal());
         } else {
             openUIPage(UiPage.LOGIN_PHONE.ordinal());
@@ -590,7 +590,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         Pingback.sendAct("psprt_thirdbtn");
         //先判断是否支持免密登录
         if (PassportSdk.getUserDataStore().sdkLogin().isMobileSdkEnable(this)) {
-            prePhone2(isLoginSms);
+            prefetchMobilePhone(isLoginSms);
         } else {
             if (isLoginSms) {
                 openUIPage(UiPage.REGISTER.ordinal());
@@ -600,7 +600,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         }
     }
 
-    private void prePhone2(final boolean isLoginSms) {
+    private void prefetchMobilePhone(final boolean isLoginSms) {
         if (LoginManager.getInstance().isPrefetchValid()) {
             onPrefetchMobileSuccess();
             return;
@@ -616,8 +616,8 @@ public class PhoneAccountActivity extends UIPageActivity {
         exbean.context = this;
         sender.sendAsync(exbean, new CommunicationCallback<Object>() {
             @Override
-            public void onResult(Object p0) {
-                if (!isPrefetchMobilePhoneOver && p0 instanceof String) {
+            public void onResult(Object result) {
+                if (!isPrefetchMobilePhoneOver && result instanceof String) {
                     isPrefetchMobilePhoneEnd = true;
                     LogBuffer.logFormat("AccountBaseActivity", "prefetch phone success time is %d", System.currentTimeMillis() - startTime);
                     pr_on_loading.setVisibility(View.GONE);
@@ -626,7 +626,7 @@ public class PhoneAccountActivity extends UIPageActivity {
             }
 
             @Override
-            public void onFailure(Object p0) {
+            public void onFailure(Object error) {
                 if (!isPrefetchMobilePhoneOver) {
                     isPrefetchMobilePhoneEnd = true;
                     LogBuffer.logFormat("AccountBaseActivity", "prefetch phone fail time is %d", System.currentTimeMillis() - startTime);
@@ -1001,7 +1001,7 @@ public class PhoneAccountActivity extends UIPageActivity {
         tv_title = (TextView) findViewById(R.id.phoneTitle);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 AccountHelper.hideSoftInput(PhoneAccountActivity.this);
                 sendBackKey();
             }

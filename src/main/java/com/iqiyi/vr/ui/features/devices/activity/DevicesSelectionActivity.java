@@ -281,7 +281,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     }
 
     @Override
-    public void startCountdown() {
+    public void initEvent() {
 
         mDeviceService = MainApiImpl.getInstance().getSystemInfoApi();
         mDeviceManager = DeviceManager.getInstance();
@@ -359,7 +359,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     }
 
     private void queryDevicesAsync() {
-        mLoadingView.show2();
+        mLoadingView.show();
         Task2 task = new Task2("threadpool test", new Callable<Object>() {
             @Override
             public Object call() throws Exception {
@@ -371,7 +371,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                 // The task result is always the int status from queryDevices.
                 int status = (int) taskResult;
                 if (status != 0) {
-                    mLoadingView.dismiss2();
+                    mLoadingView.dismiss();
                     showNetworkErrorDialog();
                 } else {
                     loadDevices();
@@ -383,7 +383,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
 
     private void loadDevices() {
 
-        mLoadingView.dismiss2();
+        mLoadingView.dismiss();
         // A zero clickedIndex means nothing was restored from the saved state. The lookup then
         // tries the shared process info first and falls back to PlayerPrefs when that gives 0 or
         // -1.
@@ -433,12 +433,12 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
     }
 
     private int queryDevices() {
-        int status = mDeviceService.getLastError();
+        int status = mDeviceService.requestHeadDisplayManufactures();
         if (status != 0) {
             Logger.error(logTag, "QueryDevices failed status = " + status);
         } else {
             QiyiVideo.qv_pchar_wrapper qv_pchar_wrapper = new QiyiVideo.qv_pchar_wrapper();
-            mDeviceService.queryPcharWrapper(qv_pchar_wrapper);
+            mDeviceService.getHeadDisplayAdaptBuyUrl(qv_pchar_wrapper);
             mStoreUrl = qv_pchar_wrapper.pchar;
 
             // vcount is the sum of abst.count over every manufacturer, and it is the total the
@@ -446,7 +446,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
             int vcount = 0;
             int mcount = 0;
             QiyiVideo.qv_int_value manVec = new QiyiVideo.qv_int_value();
-            status = mDeviceService.querySingleIntValue(manVec);
+            status = mDeviceService.getHeadDisplayManufactureCount(manVec);
             QiyiVideo.qv_head_display_manufacture_abstract abst = new QiyiVideo.qv_head_display_manufacture_abstract();
             for (int i = 0; i < manVec.intValue; ++i) {
                 status = mDeviceService.queryHeadDisplayManufacture(i, abst);
@@ -500,7 +500,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                 status = 1;
             } else {
                 QiyiVideo.qv_int_value out = new QiyiVideo.qv_int_value();
-                mDeviceService.setIntValue(out);
+                mDeviceService.getRecommendHeadDisplayAdaptCount(out);
 
                 if (out.intValue > 0) {
                     List<DeviceItem> items = new ArrayList<>();
@@ -521,7 +521,7 @@ public class DevicesSelectionActivity extends BaseActivity implements DevicePopu
                 }
                 // The same out holder is reused here, so this overwrites the item count read above
                 // with the manufacturer count.
-                status = mDeviceService.querySingleIntValue(out);
+                status = mDeviceService.getHeadDisplayManufactureCount(out);
                 List<DeviceGroup> groups = new ArrayList<>();
                 if (out.intValue > 0) {
                     QiyiVideo.qv_head_display_manufacture_abstract abst = new QiyiVideo.qv_head_display_manufacture_abstract();

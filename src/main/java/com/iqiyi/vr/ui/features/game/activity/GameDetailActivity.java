@@ -60,7 +60,7 @@ public class GameDetailActivity extends BaseActivity
      * The abstract must be parsed before loadData, because the background query reads its gameId.
      */
     @Override
-    public void startCountdown()
+    public void initEvent()
     {
         loadAbstractFromIntent();
         loadData();
@@ -72,7 +72,7 @@ public class GameDetailActivity extends BaseActivity
         super.onResume();
         // Refreshes the button on every return to the page so that installs or purchases made
         // elsewhere are reflected. This relies on mGameInfo already existing, which it does from
-        // startCountdown onward.
+        // initEvent onward.
         updateDownloadButton();
     }
 
@@ -125,13 +125,13 @@ public class GameDetailActivity extends BaseActivity
                 if(result == null || (int) result == 0)
                 {
                     fillViews();
-                    mLoadingView.dismiss2();
+                    mLoadingView.dismiss();
                     mErrorTipsView.hide();
                     mContentLayout.setVisibility(View.VISIBLE);
                 }
                 else
                 {
-                    mLoadingView.dismiss2();
+                    mLoadingView.dismiss();
                     mErrorTipsView.showErrorTips((int) result);
                     mErrorTipsView.show();
                 }
@@ -830,7 +830,7 @@ public class GameDetailActivity extends BaseActivity
 
         mBack = (ImageView)findViewById(R.id.iv_back);
         mIcon = (ImageView)findViewById(R.id.iv_icon);
-        mSpaceText = (View)findViewById(R.id.view_space);
+        mSpaceText = findViewById(R.id.view_space);
 
         mName = (TextView)findViewById(R.id.tv_name);
         mBrief = (TextView)findViewById(R.id.tv_brief);
@@ -840,11 +840,11 @@ public class GameDetailActivity extends BaseActivity
 
         mDetail = (TextView)findViewById(R.id.tv_detail);
         mDetailTitle = (TextView)findViewById(R.id.tv_detail_title);
-        mSeparator = (View)findViewById(R.id.view_separator);
+        mSeparator = findViewById(R.id.view_separator);
         mInfoTitle = (TextView)findViewById(R.id.tv_info_title);
         mPickupBtn = (ImageButton)findViewById(R.id.ibtn_detail_pickup);
         mExpandBtn = (ImageButton)findViewById(R.id.ibtn_detail_expend);
-        mExpandGradient = (View)findViewById(R.id.v_expand_gradient);
+        mExpandGradient = findViewById(R.id.v_expand_gradient);
         mDeveloper = (TextView)findViewById(R.id.tv_developer);
         mVersion = (TextView)findViewById(R.id.tv_version);
         mDate = (TextView)findViewById(R.id.tv_date);
@@ -885,7 +885,7 @@ public class GameDetailActivity extends BaseActivity
 
         mHeaderLayout = (RelativeLayout)findViewById(R.id.rl_header);
 
-        mDownloadBackgroundView = (View)findViewById(R.id.view_download_bg);
+        mDownloadBackgroundView = findViewById(R.id.view_download_bg);
         mHeadMask = (ImageView)findViewById(R.id.iv_headMask);
 
         mScrollView = (UiScrollView)findViewById(R.id.scrollView);
@@ -901,7 +901,7 @@ public class GameDetailActivity extends BaseActivity
 
         mHeadMask.setVisibility(View.GONE);
 
-        mLoadingView.show2();
+        mLoadingView.show();
 
         mErrorTipsView = new ErrorTipsView(this, mRootLayout, new ErrorTipsView.RetryListener()
         {
@@ -909,7 +909,7 @@ public class GameDetailActivity extends BaseActivity
             public void onRetry(View v)
             {
                 mErrorTipsView.hide();
-                mLoadingView.show2();
+                mLoadingView.show();
 
                 // A retry repeats the whole query. mGameInfo is reused, and the abstract keeps
                 // whatever ids were last synced.

@@ -103,7 +103,7 @@ public class GameFragment extends BaseFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         setupListeners();
         // The first load starts only after the listeners and span lookup are set.
-        startGetDataTask2();
+        startGetDataTask();
         return view;
     }
 
@@ -165,7 +165,7 @@ public class GameFragment extends BaseFragment {
         if (!hidden) {
             if (hasError) {
                 GamePayManager.clearBoughtGames();
-                startGetDataTask2();
+                startGetDataTask();
             } else {
                 boolean isLogin = PassportUtils.isLogin();
                 String userId = PassportUtils.getUserId();
@@ -205,8 +205,8 @@ public class GameFragment extends BaseFragment {
             @Override
             public void onRetry(View v) {
                 emptyView.hide();
-                loadingView.show2();
-                startGetDataTask2();
+                loadingView.show();
+                startGetDataTask();
             }
         });
 
@@ -215,7 +215,7 @@ public class GameFragment extends BaseFragment {
             StatusBarUtils.setTransparentStatusBar(getActivity(), true);
         }
 
-        loadingView.show2();
+        loadingView.show();
         gameRecycler.setVisibility(View.GONE);
         noGameLayout.setVisibility(View.GONE);
         layoutManager = new NpaGridLayoutManager(getContext(), GameModuleManager.getInstance().getSpanCount(), "game");
@@ -286,7 +286,7 @@ public class GameFragment extends BaseFragment {
                     gameAdapter.removeFootView();
                     noMoreData = false;
                     needReload = false;
-                    startGetDataTask2();
+                    startGetDataTask();
                 }
 
             }
@@ -379,7 +379,7 @@ public class GameFragment extends BaseFragment {
         return isInForeground;
     }
 
-    private void startGetDataTask2() {
+    private void startGetDataTask() {
         Logger.verbose(logTag, "startGetDataTask:startGetDataTask()");
         if (hasEntrance()) {
             requestGameData((int) entranceInfo.entityID);
@@ -408,7 +408,7 @@ public class GameFragment extends BaseFragment {
                             showErrorToast(msgCode);
                         } else {
                             emptyView.showErrorTips(msgCode);
-                            loadingView.dismiss2();
+                            loadingView.dismiss();
                             emptyView.show();
                         }
                         hasError = true;
@@ -438,7 +438,7 @@ public class GameFragment extends BaseFragment {
                             } else {
                                 refreshView.finishRefresh();
                                 isPullDownRefreshing = false;
-                                updateViewAfterGetData2();
+                                updateViewAfterGetData();
                                 reportCarouselCards();
                             }
                         }
@@ -476,7 +476,7 @@ public class GameFragment extends BaseFragment {
                                     showErrorToast(msgCode);
                                 } else {
                                     emptyView.showErrorTips(msgCode);
-                                    loadingView.dismiss2();
+                                    loadingView.dismiss();
                                     emptyView.show();
                                 }
                                 hasError = true;
@@ -544,7 +544,7 @@ public class GameFragment extends BaseFragment {
                                 Logger.verbose(logTag, "startGetGameAbstracts:isPullDownRefreshing:mIsNoMoreData =" + noMoreData);
                                 refreshView.finishRefresh();
                                 isPullDownRefreshing = false;
-                                updateViewAfterGetData2();
+                                updateViewAfterGetData();
                                 reportCarouselCards();
                                 hasError = false;
 
@@ -556,11 +556,11 @@ public class GameFragment extends BaseFragment {
                             } else if (isPullUpRefreshing) {
                                 Logger.verbose(logTag, "startGetGameAbstracts:isPullUpRefreshing:mIsNoMoreData =" + noMoreData);
 
-                                loadingView.dismiss2();
+                                loadingView.dismiss();
                                 refreshView.finishLoadMore();
                                 gameAdapter.removeFootView();
                                 isPullUpRefreshing = false;
-                                updateViewAfterGetData2();
+                                updateViewAfterGetData();
 
                                 if (noMoreData) {
                                     refreshView.showNoMoreData();
@@ -578,7 +578,7 @@ public class GameFragment extends BaseFragment {
                 Logger.verbose(logTag, "startGetGameAbstracts:isPullDownRefreshing");
                 refreshView.finishRefresh();
                 isPullDownRefreshing = false;
-                updateViewAfterGetData2();
+                updateViewAfterGetData();
                 reportCarouselCards();
                 hasError = false;
 
@@ -587,11 +587,11 @@ public class GameFragment extends BaseFragment {
                 }
             } else {
                 Logger.verbose(logTag, "startGetGameAbstracts:isPullUpRefreshing");
-                loadingView.dismiss2();
+                loadingView.dismiss();
                 refreshView.finishLoadMore();
                 gameAdapter.removeFootView();
                 isPullUpRefreshing = false;
-                updateViewAfterGetData2();
+                updateViewAfterGetData();
 
                 refreshView.showNoMoreData();
             }
@@ -599,11 +599,11 @@ public class GameFragment extends BaseFragment {
     }
 
 
-    private void updateViewAfterGetData2() {
+    private void updateViewAfterGetData() {
 
         Logger.verbose(logTag, "updateViewAfterGetData()");
         if (loadingView != null)
-            loadingView.dismiss2();
+            loadingView.dismiss();
         if (emptyView != null)
             emptyView.hide();
 

@@ -42,7 +42,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
 
     private QiyiVideo.qv_int_value columnValue, pageCountValue;
     private ArrayList<ChannelFragment> pageFragments = new ArrayList<>();
-    private LoadingView loadingDialog2 = null;
+    private LoadingView loadingView = null;
 
     // Tab 栏适配器
     private TabTitleAdapter navigatorAdapter = null;
@@ -71,21 +71,21 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
             return;
         }
 
-        // The second a(int) callback receives the newly selected page index, which is reported as
-        // a tab click.
+        // onPageSelected receives the newly selected page index, which is reported as a tab
+        // click.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                reportTabClick(i);
+            public void onPageSelected(int position) {
+                reportTabClick(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -139,7 +139,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
         super.onViewCreated(view, savedInstanceState);
         columnValue = new QiyiVideo.qv_int_value();
         pageCountValue = new QiyiVideo.qv_int_value();
-        loadingDialog2 = new LoadingView(getActivity(), rootView);
+        loadingView = new LoadingView(getActivity(), rootView);
 
         // The ordering matters here: viewPager comes from initView, and initIndicator fills
         // tabInfos, which the fallback pages need if the remote load fails.
@@ -167,13 +167,13 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
                 // Holds the lock on pageInfos while the list is cleared and refilled, so two
                 // overlapping loads do not mix their pages.
                 synchronized (pageInfos) {
-                    loadingDialog2.show2();
+                    loadingView.show();
                     pageInfos.clear();
 
                     if (!VrApiClient.getInstance().isInitialized()) {
-                        // If the API client is not initialized yet, this status query is made
+                        // If the API client is not initialized yet, it is initialized here
                         // before the catalog is touched.
-                        MainApiImpl.getInstance().getServiceStatus(3);
+                        MainApiImpl.getInstance().initialize(3);
                     }
 
                     Logger.verbose(logTag, "queryNavigateInfo call");
@@ -233,7 +233,7 @@ public class RecommendFragment extends BaseFragment implements Task2.TaskCallbac
 
     @Override
     public void onTaskFinish(boolean taskSucceed, Object result) {
-        loadingDialog2.dismiss2();
+        loadingView.dismiss();
         Logger.debug(logTag, "taskSucceed: " + taskSucceed);
         // A null result is treated as the failure code -1, so the fallback pages are shown.
         int code = result == null ? -1 : (Integer) result;

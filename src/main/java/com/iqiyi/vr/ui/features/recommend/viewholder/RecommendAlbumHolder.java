@@ -701,14 +701,14 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 		// Without push permission, the user is offered the push settings or SMS subscription. The
 		// channel argument 1 marks a push subscription, and 0 marks a phone number.
 		if(isPushEnabled()) {
-			subscribeVideo(getQpId2(), 0, 1);
+			subscribeVideo(getAlbumQpId(), 0, 1);
 		} else {
 			showPushDialog();
 		}
 	}
 
 	protected String getPageName() {
-		return ((BaseActivity) adapter.getHostActivity()).getPageName();
+		return adapter.getHostActivity().getPageName();
 	}
 
 	protected void saveSubscribeState(boolean subscribed){
@@ -723,14 +723,14 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 		if(cardItem.getAlbum() instanceof UiAlbumAbstractNormal) {
 			((UiAlbumAbstractNormal)this.cardItem.getAlbum()).isSubscribe = 1;
 		}
-		SharedPrefsHelper.setBoolean(this.context, "subscribed_list_file", "subscribed_album_" + getQpId2(), true);
+		SharedPrefsHelper.setBoolean(this.context, "subscribed_list_file", "subscribed_album_" + getAlbumQpId(), true);
 	}
 
 	private void showPushDialog() {
 		// The dialog and its listeners are built once per holder and reused. The block-show event
 		// is reported only on that first creation.
 		if(pushDialog == null) {
-			ServiceProvider.getInstance().getReporter().sendBlockShow(((BaseActivity)this.getActivity()).getPageName(), BlockKeys.push, "");
+			ServiceProvider.getInstance().getReporter().sendBlockShow(this.getActivity().getPageName(), BlockKeys.push, "");
 			CommonAlertDialog.Builder builder = new CommonAlertDialog.Builder(this.context);
 			builder.setTitle(context.getString(R.string.push_dialog_msg))
 					.setPositiveButton(context.getString(R.string.open_push_service), new DialogStatisticListener(){
@@ -802,7 +802,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 	
 	private void showInputDialog() {
 		if(inputDialog == null) {
-			ServiceProvider.getInstance().getReporter().sendBlockShow(((BaseActivity)this.getActivity()).getPageName(), BlockKeys.noticeBox, "");
+			ServiceProvider.getInstance().getReporter().sendBlockShow(this.getActivity().getPageName(), BlockKeys.noticeBox, "");
 			inputDialogBuilder = new CommonInputDialog.Builder(this.context);
 			inputDialogBuilder.setTitle(context.getString(R.string.input_dialog_title))
 					.setPositiveButton(context.getString(R.string.cancel_subscribe),
@@ -859,7 +859,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 						// Eleven digits fit in a long. isPhoneNumber must pass before this parse,
 						// or Long.valueOf would throw.
 						long number = Long.valueOf(searchNumber);
-						subscribeVideo(getQpId2(), number, 0);
+						subscribeVideo(getAlbumQpId(), number, 0);
 					} else {
 						if(inputDialog != null) {
 							inputDialogBuilder.setTips(context.getString(R.string.input_error_tips));
@@ -925,7 +925,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 				inputDialog.dismiss();
 			}
 			long number = Long.valueOf(searchNumber);
-			subscribeVideo(getQpId2(), number, 0);
+			subscribeVideo(getAlbumQpId(), number, 0);
 		} else {
 			inputDialogBuilder.setTips(context.getString(R.string.input_error_tips));
 		}
@@ -946,9 +946,9 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 				: SharedPrefsHelper.getString(this.context, "cachednumberkey", "");
 	}
 	
-	protected long getQpId2() {
+	protected long getAlbumQpId() {
 		// Assumes the card has an album; a null album throws here.
-		return ((UiAlbumAbstractBase)this.cardItem.getAlbum()).qpId;
+		return this.cardItem.getAlbum().qpId;
 	}
 	
 	protected long getRoomId() {
@@ -1018,7 +1018,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 	protected void onAlbumClick() {
 		if(cardItem != null && cardItem.getAlbum() != null && !cardItem.isSelected()) {
 			// isSuffix02 albums open the topic detail page and are not played.
-			if(TvApiUtil.isSuffix02(String.valueOf(((UiAlbumAbstractBase)cardItem.getAlbum()).qpId)) ) {
+			if(TvApiUtil.isSuffix02(String.valueOf(cardItem.getAlbum().qpId)) ) {
 				jumpToTopicDetail();
 			} else {
 				playVideo();
@@ -1036,7 +1036,7 @@ public abstract class RecommendAlbumHolder extends BaseViewHolder {
 		BaseActivity act = getActivity();
 		if(null != act) {
 			int result = 0;
-			UiAlbumAbstractBase album = (UiAlbumAbstractBase) cardItem.getAlbum();
+			UiAlbumAbstractBase album = cardItem.getAlbum();
 			if(album instanceof UIAlbumAbstractQixiu) {
 				UIAlbumAbstractQixiu qixiu = (UIAlbumAbstractQixiu) album;
 				VideoInputData videoData = new VideoInputData(qixiu);

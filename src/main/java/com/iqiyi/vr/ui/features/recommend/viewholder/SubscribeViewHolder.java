@@ -45,11 +45,11 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
     public SubscribeViewHolder(View itemView, BaseFragment adapter, int position) {
         super(itemView, adapter, position);
-        showPushDialog();
+        findButtons();
         setupButtons();
     }
 
-    protected void showPushDialog() {
+    protected void findButtons() {
         btnSubscribe = (RelativeLayout)itemView.findViewById(R.id.btn_subscribe);
         btnSubscribed = (RelativeLayout)itemView.findViewById(R.id.btn_subscribed);
         btnFreeTime = (RelativeLayout)itemView.findViewById(R.id.btn_freetime);
@@ -89,7 +89,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
-                    confirmSubscribe();
+                    onFreePlayClick();
                 }
             };
             btnFreeTime.setOnClickListener(listener);
@@ -116,14 +116,14 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
                 @Override
                 public void onClick(View v) {
                     super.onClick(v);
-                    confirmSubscribe();
+                    onFreePlayClick();
                 }
             };
             btnClickToWatch.setOnClickListener(listener);
         }
     }
 
-    private void confirmSubscribe() {
+    private void onFreePlayClick() {
         onAlbumClick();
     }
 
@@ -150,7 +150,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
 
 
             payMark = albumNormal.payMark;
-            String albumId = getQpId2() + "";
+            String albumId = getAlbumQpId() + "";
             // A local flag covers a subscription the server data does not yet report; either
             // source counts as subscribed.
             boolean tempSubscribed = SharedPrefsHelper.getBoolean3(
@@ -164,7 +164,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
                 if (tempSubscribed) {
                     //如果是暂时标记的订阅，在进入免费期或者过期后要移除此状态
                     SharedPrefsHelper.remove3(context, "subscribed_list_file",
-                            "subscribed_album_"+getQpId2());
+                            "subscribed_album_"+getAlbumQpId());
                 }
             }
             showState(subscribeState);
@@ -221,11 +221,11 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
                 btnClickToWatch.setVisibility(View.GONE);
 
                 if (descView != null) {
-                    descView.setText(clearSearchNumber());
+                    descView.setText(getFreeTimeText());
                 }
                 // Runs after the NotBegin layout so a VIP member's watch button can replace the
                 // subscribe buttons.
-                isPushEnabled();
+                updateVipWatchButton();
                 break;
 
             case FreeTime:
@@ -247,11 +247,10 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
         }
     }
 
-    private String clearSearchNumber() {
+    private String getFreeTimeText() {
         // Formats freeTimeStamp as milliseconds into a month/day label using Chinese locale text.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd起限免", Locale.CHINA);
-        String format = simpleDateFormat.format(freeTimeStamp);
-        return format;
+        return simpleDateFormat.format(freeTimeStamp);
     }
 
     @Override
@@ -270,7 +269,7 @@ public class SubscribeViewHolder extends RecommendAlbumHolder {
      * 已登录用户且内容为VIP付费时：会员显示“立即观看”按钮并隐藏订阅按钮，
      * 非会员则隐藏“立即观看”按钮
      */
-    private void isPushEnabled() {
+    private void updateVipWatchButton() {
 
         if (PassportManager.isLogin() && !StringUtils.isEmpty(payMark)) {
             if (TvApiUtil.parsePayMark(payMark) == TvApiTypes.PayMark.Vip) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -63,14 +64,14 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1505 is the request code of the security verification page, which returns a token
-        if (requestCode == 1505 && resultCode == -1) {
-            String str;
+        if (requestCode == 1505 && resultCode == Activity.RESULT_OK) {
+            String returnedToken;
             if (data != null) {
-                str = data.getStringExtra("token");
+                returnedToken = data.getStringExtra("token");
             } else {
-                str = null;
+                returnedToken = null;
             }
-            this.token = str;
+            this.token = returnedToken;
             // Re-requests the SMS with the token from the verification page. The token may be null
             // if the result Intent carried no extras.
             resendVerifyCode(true);
@@ -480,7 +481,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
             // The dialog is built once and reused. Only the message is refreshed on later calls.
             if (this.loadingDialog == null) {
                 this.loadingDialog = new LoadingProgressDialog(this.hostActivity);
-                this.loadingDialog.getWindow().setGravity(17);
+                this.loadingDialog.getWindow().setGravity(Gravity.CENTER);
                 this.loadingDialog.setMessage(message);
                 this.loadingDialog.setCancelable(true);
                 this.loadingDialog.setCanceledOnTouchOutside(false);
@@ -617,7 +618,7 @@ public class VerifySmsFragment extends BaseLiteDialog implements SmsCodeHandler.
                         }
                     }, VerifySmsFragment.this.getString(R.string.psdk_sms_btn_use_up), new View.OnClickListener() {
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             // Clears the verify flag before relaunching PhoneAccountActivity with
                             // action 26 and the same phone, area code and page action, then closes
                             // this host.

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import com.iqiyi.passportsdk.login.LoginManager;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 
-class FClosure2DismissListener
+class VerifyPhoneOnlyDismissListener
   implements DialogInterface.OnDismissListener
 {
-  final FClosure2 callback;
+  final VerifyPhoneOnlyCallback callback;
 
-  FClosure2DismissListener(FClosure2 callback)
+  VerifyPhoneOnlyDismissListener(VerifyPhoneOnlyCallback callback)
   {
     this.callback = callback;
   }

@@ -7,12 +7,12 @@ import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.helper.LogBuffer;
 import com.iqiyi.passportsdk.helper.StringUtils;
 
-class FClosure
+class UpSmsInfoCallback
   implements ResponseCallback
 {
   final PhoneVerifyUpSmsPage outer;
 
-  FClosure(PhoneVerifyUpSmsPage page)
+  UpSmsInfoCallback(PhoneVerifyUpSmsPage page)
   {
     this.outer = page;
   }
@@ -31,8 +31,7 @@ class FClosure
         try
         {
           // A missing or malformed data object is logged and then treated as missing fields.
-          JSONObject result = response.getJSONObject("data");
-          data = result;
+          data = response.getJSONObject("data");
         }
         catch (JSONException e)
         {
