@@ -11,6 +11,7 @@ import com.iqiyi.passportsdk.internal.UserInfoManager;
 import com.iqiyi.passportsdk.login.LoginManager;
 import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.model.UserInfo;
+import com.iqiyi.util.ProcessUtils;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -585,9 +586,9 @@ public class PassportUserUtils {
 
     public static boolean isEmailActivated() {
         boolean tag = false;
-        // The flag is read from the store only in debug mode. Otherwise the method only logs and
-        // returns false.
-        if (PassportSdk.isDebugMode()) {
+        // The flag is read from the store only in the main process. Otherwise the method only logs
+        // and returns false.
+        if (ProcessUtils.isMainProcess(PassportSdk.getContext())) {
             tag = PassportSdk.getAccountStore().getValue("LOGIN_MAIL_ACTIVATED", false, "com.iqiyi.passportsdk.SharedPreferences");
         } else {
             LogBuffer.log("isEmailActivite", "this IPassportAction can only access in main process");
@@ -602,8 +603,8 @@ public class PassportUserUtils {
     public static int getLoginAction() {
         int result = -1;
         try {
-            // This returns -1 outside debug mode, or when reading the login type throws.
-            if (PassportSdk.isDebugMode()) {
+            // This returns -1 outside the main process, or when reading the login type throws.
+            if (ProcessUtils.isMainProcess(PassportSdk.getContext())) {
                 result = LoginManager2.getInstance().getSnsLoginType();
             } else {
                 LogBuffer.log("isEmailActivite", "this IPassportAction can only access in main process");

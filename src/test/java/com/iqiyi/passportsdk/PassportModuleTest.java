@@ -2,6 +2,7 @@ package com.iqiyi.passportsdk;
 
 import static com.iqiyi.passportsdk.PassportSignInTest.signInWithPassword;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -40,5 +41,13 @@ public class PassportModuleTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HostService.class);
         ModuleManagerAidl host = ModuleManagerAidl.Stub.asInterface(Robolectric.setupService(HostService.class).onBind(intent));
         assertEquals(Boolean.TRUE, host.invoke(new IPCRequest<>(PassportExBean.obtain(100), "passport")).getSerializable());
+    }
+
+    @Test
+    public void theSignedInUsersActivatedEmailLeadsTheBindPhoneLinkToTheMailCheck() throws Exception {
+        assertEquals("ok", signInWithPassword("13900000032", "secret"));
+        assertEquals(Boolean.TRUE, CommunicationManager.getInstance().getPassportModule().request(PassportExBean.obtain(118)));
+        String url = CommunicationManager.getInstance().getPassportModule().request(PassportExBean.obtain(124));
+        assertTrue(url, url.startsWith("https://m.video.example/m5/security/verifyMail.html?"));
     }
 }
