@@ -106,6 +106,15 @@ public class PhonePayActivityTest {
     }
 
     @Test
+    public void orderUriCarriesAWholeCallbackUrlWithItsOwnQuery() {
+        PayLauncher.startPay(caller, new PayParams.Builder().setRemark("vip")
+                .setCallbackUrl("https://shop.example/done?order=7&from=vip").build());
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        assertEquals("https://shop.example/done?order=7&from=vip", intent.getData().getQueryParameter("expCard"));
+        assertEquals("vip", intent.getData().getQueryParameter("vipCashierType"));
+    }
+
+    @Test
     public void funOrderUriListsTheProductsAndPaysTheChosenOneToAnUnpaidResult() throws Exception {
         PayLauncher.startPay(caller, new PayParams.Builder().setRemark("fun").build());
         PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
