@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Parcelable;
 
+import com.iqiyi.basefinance.api.provider.SapiService;
 import com.iqiyi.basefinance.api.utils.BaseInfoUtils;
 import com.iqiyi.basefinance.api.utils.PingbackInfoUtils;
+import com.iqiyi.basepay.core.api.BaiduInfo;
 import com.iqiyi.basepay.core.api.BaseInfo;
 import com.iqiyi.basepay.core.api.PingbackInfo;
 import com.iqiyi.basepay.core.appinfo.AppInfo;
 import com.iqiyi.basepay.login.AuthInfo2;
 import com.iqiyi.finance.bridge.BridgeRegistry;
+import com.iqiyi.finance.bridge.model.api.AccountBridge;
 import com.velreren.http.core.RequestClient;
 
 import org.junit.Test;
@@ -60,6 +64,35 @@ public class PayInitTest {
         assertEquals("MBAR", BaseInfoUtils.getRegion());
         assertEquals("channel-3", PingbackInfoUtils.getKey());
         assertFalse(BaseInfoUtils.isVerified());
+    }
+
+    @Test
+    public void accountBridgeAnswersTheAccountsUidAndUssByTheirNames() {
+        PayConfig config = new PayConfig.Builder()
+                .setBaseInfo(new HostBaseInfo(true))
+                .setInitCallback(new InitCallback() {
+                    @Override
+                    public void onInit(Context context) {
+                    }
+                }).build();
+        config.baiduInfo = new BaiduInfo() {
+            @Override public void initSapi() { }
+            @Override public boolean isLogin() { return true; }
+            @Override public String getUss() { return "uss-9"; }
+            @Override public String getUid() { return "uid-9"; }
+            @Override public Parcelable getSapi() { return null; }
+            @Override public boolean hasInstallBaiduSdk(Context mContext) { return false; }
+            @Override public void bindBaiDu(LoginCallback callback) { }
+            @Override public void toCustomLogin(String cmd, LoginCallback callback) { }
+        };
+        PayManager.getInstance().init(RuntimeEnvironment.getApplication(), config);
+
+        AccountBridge bridge = BridgeRegistry.getInstance().getAccountBridge();
+        assertEquals("uid-9", bridge.getUserId());
+        assertEquals("uss-9", bridge.getAuthCookie());
+        SapiService sapi = com.iqiyi.basefinance.api.PayManager.getInstance().getSapi();
+        assertEquals("uid-9", sapi.getUid());
+        assertEquals("uss-9", sapi.getUss());
     }
 
     static class HostBaseInfo extends BaseInfo {

@@ -29,20 +29,17 @@ public class PayUserAdapter implements AccountBridge {
         return BaiduUtils.isLogin();
     }
 
-    /**
-     * Backed by getUss, not a user id getter; keep this pairing as it stands.
-     */
     @Override
     public String getUserId() {
-        return BaiduUtils.getUss();
+        return BaiduUtils.getUid();
     }
 
     /**
-     * Backed by getUid; the bridge name and the source differ.
+     * The account's uss is its auth cookie.
      */
     @Override
     public String getAuthCookie() {
-        return BaiduUtils.getUid();
+        return BaiduUtils.getUss();
     }
 
     @Override

@@ -31,12 +31,12 @@ public class AccountBridgeImpl implements SapiService {
 
     @Override
     public String getUss() {
-        return currentAccountBridge() == null ? null : currentAccountBridge().getUserId();
+        return currentAccountBridge() == null ? null : currentAccountBridge().getAuthCookie();
     }
 
     @Override
     public String getUid() {
-        return currentAccountBridge() == null ? null : currentAccountBridge().getAuthCookie();
+        return currentAccountBridge() == null ? null : currentAccountBridge().getUserId();
     }
 
     @Override
