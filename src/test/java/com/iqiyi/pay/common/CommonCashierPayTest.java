@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;
+import com.iqiyi.pay.common.cashier.BaseCashierFragment;
+import com.iqiyi.pay.common.cashier.CashierFragment;
+
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.velreren.android.video.pay.R;
+import org.velreren.android.video.pay.common.models.CashierPayResultInternal;
 import org.velreren.android.video.pay.facade.PayLauncher;
 import org.velreren.android.video.pay.model.PayParams;
 
@@ -79,6 +85,31 @@ public class CommonCashierPayTest {
         assertEquals(620002, data.getIntExtra("PAY_RESULT_STATE", 0));
         assertTrue(received("/cashier/order/submit", "game-order-55"));
         assertTrue(received("/cashier/order/check", "game-order-55"));
+    }
+
+    @Test
+    public void aFailedPayWithoutAServerMessageShowsTheFailureText() throws Exception {
+        PayRoutes.placeOrder("game-order-57", 600);
+        PayLauncher.startCashier(game, gameOrder("game-order-57"));
+        Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+        final QYCommonPayActivity cashier = Robolectric.buildActivity(QYCommonPayActivity.class, intent).setup().get();
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                return cashier.getSupportFragmentManager().findFragmentByTag(CashierFragment.class.toString()) != null;
+            }
+        });
+
+        // The pay result the chain hands over when the check fails and the server sent no message.
+        CashierPayResultInternal failed = new CashierPayResultInternal();
+        failed.setSuccess(false);
+        Method onPayResult = BaseCashierFragment.class.getDeclaredMethod("onPayResult", Object.class);
+        onPayResult.setAccessible(true);
+        onPayResult.invoke(cashier.getSupportFragmentManager().findFragmentByTag(CashierFragment.class.toString()), failed);
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
+        assertEquals(cashier.getString(R.string.p_pay_error), toast.getText().toString());
+        assertEquals(620002, shadowOf(cashier).getResultIntent().getIntExtra("PAY_RESULT_STATE", 0));
     }
 
     @Test

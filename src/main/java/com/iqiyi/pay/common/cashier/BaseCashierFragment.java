@@ -85,7 +85,7 @@ public abstract class BaseCashierFragment extends BaseFragment {
             if (!StringUtils.isEmptyOrNull(model.getPayMsg())) {
                 ToastUtil.showCustomToast(getHostActivity(), model.getPayMsg());
             } else {
-                ToastUtil.showCustomToast(getHostActivity(), getHostActivity().getString(R.string.p_pay_success));
+                ToastUtil.showCustomToast(getHostActivity(), getHostActivity().getString(R.string.p_pay_error));
             }
             finishWithResult(model, 620002);
         }
