@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.velreren.http.core.Callback2;
 import com.velreren.http.core.RequestClient;
 
+import java.nio.charset.Charset;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -137,5 +138,18 @@ public class RequestStacksTest {
                 .execute();
         assertNull(failed.getData());
         assertNotNull(failed.getError());
+    }
+
+    @Test
+    public void financeStackDecodesTextInTheCharsetTheServerDeclares() throws Exception {
+        String text = "\u4f59\u989d 123.45";
+        StubServer.start().register("charset.finance.example", "/", request -> StubServer.Response.bytes(
+                "text/plain; charset=GBK", text.getBytes(Charset.forName("GBK"))));
+        com.iqiyi.basefinance.request.Response2<String> response =
+                new com.iqiyi.basefinance.request.Request2.Builder<String>()
+                        .setUrl("http://charset.finance.example/balance")
+                        .build(String.class)
+                        .execute();
+        assertEquals(text, response.result);
     }
 }

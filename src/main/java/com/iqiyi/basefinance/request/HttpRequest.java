@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -131,5 +132,9 @@ public class HttpRequest {
 
     public long contentLength() throws IOException {
         return connection().getContentLength();
+    }
+
+    public Map<String, List<String>> headers() throws IOException {
+        return connection().getHeaderFields();
     }
 }

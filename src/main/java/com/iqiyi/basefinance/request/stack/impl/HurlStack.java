@@ -11,7 +11,9 @@ import com.iqiyi.basefinance.request.stack.HttpStack;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class HurlStack implements HttpStack {
 
@@ -41,11 +43,20 @@ public class HurlStack implements HttpStack {
             httpRequest.form(body);
         }
 
-        // The status code, body stream and length are copied into ResponseData for the caller to
-        // consume.
+        // The status code, body stream, length and headers (first value of each, names matched
+        // in any case) are copied into ResponseData for the caller to consume.
         ResponseData responseData = new ResponseData(httpRequest.code());
         responseData.stream = httpRequest.stream();
         responseData.length = httpRequest.contentLength();
+        Map<String, String> responseHeaders = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        for (Map.Entry<String, List<String>> header : httpRequest.headers().entrySet()) {
+            if (header.getKey() != null) {
+                responseHeaders.put(header.getKey(), header.getValue().get(0));
+            }
+        }
+        responseData.headers = responseHeaders;
+        responseData.contentType = responseHeaders.get("Content-Type");
+        responseData.etag = responseHeaders.get("ETag");
         return responseData;
     }
 
