@@ -1,5 +1,6 @@
 package com.iqiyi.voiceassistant;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.iqiyi.homeai.upload.ProgressRequestBody;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +49,16 @@ public class VoiceRecordUploadTest {
         }
 
         assertFalse("the record is removed once the server has it and its meta", record.exists());
+    }
+
+    @Test
+    public void anUploadBodyWrittenASecondTimeSendsItsBytesAgain() throws Exception {
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(MediaType.parse("application/octet-stream"),
+                new byte[2048]), (percent, contentLength, done) -> { });
+        body.writeTo(new Buffer());
+        Buffer retry = new Buffer();
+        body.writeTo(retry);
+
+        assertEquals("a retry sends the whole body", 2048, retry.size());
     }
 }

@@ -36,11 +36,8 @@ public class ProgressRequestBody extends RequestBody {
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
         try {
-            // The counting sink is created once and reused, so a second write after close can
-            // throw IllegalStateException; that case is caught and only printed.
-            if (this.countingSink == null) {
-                this.countingSink = Okio.buffer(wrapSink(sink));
-            }
+            // Each write wraps the sink it is given, so a retry or redirect writes the body again.
+            this.countingSink = Okio.buffer(wrapSink(sink));
             this.delegate.writeTo(this.countingSink);
             this.countingSink.flush();
             this.countingSink.close();
