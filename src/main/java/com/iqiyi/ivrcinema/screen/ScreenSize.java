@@ -48,9 +48,9 @@ public class ScreenSize {
         if (!inited)
             return 0;
 
-        // Pixels divided by dpi gives inches, which are then scaled by 2.54 / 100. For example,
-        // 1440 px at 480 dpi is 3 inches, giving 0.0762.
-        return (float) (screenWidth / widthDpi * 2.54 / 100);
+        // Pixels divided by dpi gives inches, which are then scaled by 25.4. For example,
+        // 1440 px at 480 dpi is 3 inches, giving 76.2.
+        return (float) (screenWidth / widthDpi * 25.4);
     }
 
     // return the screen height from its pixels and y dpi, 0 before init
@@ -58,7 +58,7 @@ public class ScreenSize {
         if (!inited)
             return 0;
 
-        return (float) (screenHeight / heightDpi * 2.54 / 100);
+        return (float) (screenHeight / heightDpi * 25.4);
     }
 
     // return the screen width from its pixels and density dpi, 0 before init
@@ -68,7 +68,7 @@ public class ScreenSize {
 
         // The cast is needed because densityDPI is an int. Without it, the division would drop the
         // fraction: 1000 / 480 gives 2 instead of about 2.083.
-        return (float) ((float) screenWidth / densityDPI * 2.54 / 100);
+        return (float) ((float) screenWidth / densityDPI * 25.4);
     }
 
     // return the screen height from its pixels and density dpi, 0 before init
@@ -76,6 +76,6 @@ public class ScreenSize {
         if (!inited)
             return 0;
 
-        return (float) ((float) screenHeight / densityDPI * 2.54 / 100);
+        return (float) ((float) screenHeight / densityDPI * 25.4);
     }
 }

@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
+import android.util.DisplayMetrics;
+
+import com.iqiyi.ivrcinema.screen.ScreenSize;
 
 import com.unity3d.player.UnityPlayer;
 import com.velreren.vr.app.VRApplication;
@@ -34,5 +38,16 @@ public class QvrUnityActivityTest {
         String[] last = UnityPlayer.sentMessages.get(UnityPlayer.sentMessages.size() - 1);
         assertEquals("MessageBluetoothStatus", last[1]);
         assertEquals("|Disconnected", last[2]);
+    }
+
+    @Test
+    public void theEngineActivityGivesTheScreenSizeInMillimetres() {
+        QvrUnityActivityFor1_4 activity = Robolectric.buildActivity(QvrUnityActivityFor1_4.class).setup().get();
+        Point size = new Point();
+        activity.getWindowManager().getDefaultDisplay().getSize(size);
+        DisplayMetrics metrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        float inches = Math.max(size.x, size.y) / (float) metrics.densityDpi;
+        assertEquals(inches * 25.4f, ScreenSize.getInstance().getRoughScreenWidthMilliMeter(), 0.01f);
     }
 }
