@@ -10,6 +10,8 @@ import com.c.a.a.d_2;
 import com.c.a.a.m;
 import com.c.a.a.p;
 
+import java.io.ByteArrayInputStream;
+
 import org.apache.http.Header;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
@@ -54,14 +56,13 @@ public class ImageUploadManager {
 
 
     /**
-     * The bytes are turned into a String with the default charset before being sent as the "file"
-     * field.
+     * The bytes are sent as they are, as the "file" stream.
      */
     public void startUpload(byte[] data) {
 
         p param = new p();
         try {
-            param.a("file", new String(data));
+            param.a("file", new ByteArrayInputStream(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
