@@ -57,7 +57,10 @@ class SpeechTeller implements EventListener{
 	}
 
 	public void startOnline() {
+		if (prepPath != null)
+			params.put("infile", prepPath);
     	asr.send("asr.start", new JSONObject(params).toString(), null, 0, 0);
+    	params.remove("infile");
     	prepPath = null;
 	}
 	
