@@ -1,7 +1,6 @@
 package com.iqiyi.pay.vip.config;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.iqiyi.basepay.util.StringUtils;
 
 import org.velreren.android.video.pay.model.PayParams;
 
@@ -15,29 +14,21 @@ public class OrderUrlBuilder {
         // Each query key is fixed to one PayParams getter; keep that pairing when reordering,
         // since the key names do not match the getter names.
         sb.append("iqiyi://mobile/payment/order").append("?")
-                .append("pid=").append(encode(params.getReturnUrl())).append("&")
-                .append("serviceCode=").append(encode(params.getLang())).append("&")
-                .append("aid=").append(encode(params.getUserId())).append("&")
-                .append("fr=").append(encode(params.getToken())).append("&")
-                .append("fc=").append(encode(params.getDeviceId())).append("&")
-                .append("fv=").append(encode(params.getAppVersion())).append("&")
-                .append("test=").append(encode(params.getClientIp())).append("&")
-                .append("expCard=").append(encode(params.getCallbackUrl())).append("&")
-                .append("vipCashierType=").append(encode(params.getRemark())).append("&")
-                .append("autorenewtype=").append(encode(params.getPlatform())).append("&")
-                .append("amount=").append(encode(params.getExtra())).append("&")
-                .append("vippayautorenew=").append(encode(params.getSignType())).append("&")
-                .append("platform=").append(encode(params.getPrice())).append("&")
-                .append("rseat=").append(encode(params.getChannel())).append("&")
-                .append("rpage=").append(encode(params.getBizId()));
+                .append("pid=").append(StringUtils.urlEncode(String.valueOf(params.getReturnUrl()))).append("&")
+                .append("serviceCode=").append(StringUtils.urlEncode(String.valueOf(params.getLang()))).append("&")
+                .append("aid=").append(StringUtils.urlEncode(String.valueOf(params.getUserId()))).append("&")
+                .append("fr=").append(StringUtils.urlEncode(String.valueOf(params.getToken()))).append("&")
+                .append("fc=").append(StringUtils.urlEncode(String.valueOf(params.getDeviceId()))).append("&")
+                .append("fv=").append(StringUtils.urlEncode(String.valueOf(params.getAppVersion()))).append("&")
+                .append("test=").append(StringUtils.urlEncode(String.valueOf(params.getClientIp()))).append("&")
+                .append("expCard=").append(StringUtils.urlEncode(String.valueOf(params.getCallbackUrl()))).append("&")
+                .append("vipCashierType=").append(StringUtils.urlEncode(String.valueOf(params.getRemark()))).append("&")
+                .append("autorenewtype=").append(StringUtils.urlEncode(String.valueOf(params.getPlatform()))).append("&")
+                .append("amount=").append(StringUtils.urlEncode(String.valueOf(params.getExtra()))).append("&")
+                .append("vippayautorenew=").append(StringUtils.urlEncode(String.valueOf(params.getSignType()))).append("&")
+                .append("platform=").append(StringUtils.urlEncode(String.valueOf(params.getPrice()))).append("&")
+                .append("rseat=").append(StringUtils.urlEncode(String.valueOf(params.getChannel()))).append("&")
+                .append("rpage=").append(StringUtils.urlEncode(String.valueOf(params.getBizId())));
         return sb.toString();
-    }
-
-    private static String encode(String value) {
-        try {
-            return URLEncoder.encode(String.valueOf(value), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return String.valueOf(value);
-        }
     }
 }
