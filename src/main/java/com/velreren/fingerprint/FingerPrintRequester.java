@@ -18,6 +18,7 @@ import org.velreren.net.callback.ResponseListener;
 import org.velreren.net.exception.NetworkException;
 import org.velreren.video.module.fingerprint.exbean.FingerPrintCallback;
 
+import java.util.Collections;
 import java.util.List;
 
 public class FingerPrintRequester {
@@ -165,83 +166,86 @@ public class FingerPrintRequester {
      * 先获取dns ip,再请求
      */
     private void fetchIpsThenRequest(final Context context, boolean sSwitchOn, final FingerPrintCallback callback) {
-        // The IP list is fetched only when no IPs are cached; if some are cached this method does
-        // nothing, so the callback is never invoked.
-        if (FingerPrintUtils.getDnsIpCount() <= 0) {
-            FingerPrintUtils.fetchDnsIpList(new Callback2<List<String>>() {
-                @Override
-                public void onSuccess(List<String> param) {
-                    // An empty list leaves the stored count unchanged, so the check below fails
-                    // and reports an error.
-                    if (!param.isEmpty()) {
-                        FingerPrintUtils.setDnsIpCount(param.size());
-                        FingerPrintUtils.saveDnsIpList(param);
+        // The IP list is fetched only when no IPs are cached; with some cached, the IP request is
+        // sent at once (an empty list leaves the cached count as it is).
+        Callback2<List<String>> onIps = new Callback2<List<String>>() {
+            @Override
+            public void onSuccess(List<String> param) {
+                // An empty list leaves the stored count unchanged, so with none stored the
+                // check below fails and reports an error.
+                if (!param.isEmpty()) {
+                    FingerPrintUtils.setDnsIpCount(param.size());
+                    FingerPrintUtils.saveDnsIpList(param);
+                }
+                if (FingerPrintUtils.getDnsIpCount() <= 0) {
+                    if (callback != null) {
+                        callback.onFailed("download ip from net is null");
                     }
-                    if (FingerPrintUtils.getDnsIpCount() <= 0) {
-                        if (callback != null) {
-                            callback.onFailed("download ip from net is null");
+                } else {
+                    Request2<BaseRecord> request2 = buildRequestWithIp(context, sSwitchOn);
+                    request2.enqueue(new ResponseListener<BaseRecord>() {
+                        @Override
+                        public void onResponse(BaseRecord fingerPrintData) {
+                            handleResponse(fingerPrintData);
                         }
-                    } else {
-                        Request2<BaseRecord> request2 = buildRequestWithIp(context, sSwitchOn);
-                        request2.enqueue(new ResponseListener<BaseRecord>() {
-                            @Override
-                            public void onResponse(BaseRecord fingerPrintData) {
-                                handleResponse(fingerPrintData);
-                            }
 
-                            public void handleResponse(BaseRecord fingerPrintData) {
-                                LogUtils.debug("Finger:RequestDFP---->", "doFailedStuf2 onResponse fingerPrintData : "
-                                        , fingerPrintData);
-                                // This is the last attempt: every outcome reports to the callback
-                                // instead of retrying.
-                                if (fingerPrintData instanceof TripleRecord) {
-                                    TripleRecord triRecord = (TripleRecord) fingerPrintData;
-                                    cacheFingerPrint(context, triRecord);
-                                    if (callback != null) {
-                                        callback.onSuccess(triRecord.getFirst());
-                                    }
-                                } else if (fingerPrintData instanceof ValueRecord) {
-                                    // The server message is passed through as the failure reason.
-                                    if (callback != null) {
-                                        callback.onFailed(((ValueRecord) fingerPrintData).getValue());
-                                    }
-                                    FingerPrintUtils.recordError(context, String.valueOf(fingerPrintData),
-                                            0,
-                                            "dfp data responsed successfully but it was error");
-                                } else {
-                                    if (callback != null) {
-                                        callback.onFailed("Unknown error");
-                                    }
-                                    FingerPrintUtils.recordError(context, null,
-                                            0,
-                                            "dfp data responsed successfully but it was null");
-                                }
-                            }
-
-                            @Override
-                            public void onErrorResponse(NetworkException e) {
+                        public void handleResponse(BaseRecord fingerPrintData) {
+                            LogUtils.debug("Finger:RequestDFP---->", "doFailedStuf2 onResponse fingerPrintData : "
+                                    , fingerPrintData);
+                            // This is the last attempt: every outcome reports to the callback
+                            // instead of retrying.
+                            if (fingerPrintData instanceof TripleRecord) {
+                                TripleRecord triRecord = (TripleRecord) fingerPrintData;
+                                cacheFingerPrint(context, triRecord);
                                 if (callback != null) {
-                                    callback.onFailed(e.getMessage());
+                                    callback.onSuccess(triRecord.getFirst());
                                 }
-                                LogUtils.error("Finger:RequestDFP---->", "HttpException e : ", e,
-                                        "; message : ", e.getMessage());
+                            } else if (fingerPrintData instanceof ValueRecord) {
+                                // The server message is passed through as the failure reason.
+                                if (callback != null) {
+                                    callback.onFailed(((ValueRecord) fingerPrintData).getValue());
+                                }
+                                FingerPrintUtils.recordError(context, String.valueOf(fingerPrintData),
+                                        0,
+                                        "dfp data responsed successfully but it was error");
+                            } else {
+                                if (callback != null) {
+                                    callback.onFailed("Unknown error");
+                                }
                                 FingerPrintUtils.recordError(context, null,
                                         0,
-                                        "dfp data responsed failed:" + e.getMessage());
+                                        "dfp data responsed successfully but it was null");
                             }
-                        });
-                    }
-                }
+                        }
 
-                @Override
-                public void onFailure() {
-                    if (callback != null) {
-                        callback.onFailed("get remote Ip failed");
-                    }
-                    FingerPrintUtils.recordError(context, null,
-                            0, "get remote Ip failed");
+                        @Override
+                        public void onErrorResponse(NetworkException e) {
+                            if (callback != null) {
+                                callback.onFailed(e.getMessage());
+                            }
+                            LogUtils.error("Finger:RequestDFP---->", "HttpException e : ", e,
+                                    "; message : ", e.getMessage());
+                            FingerPrintUtils.recordError(context, null,
+                                    0,
+                                    "dfp data responsed failed:" + e.getMessage());
+                        }
+                    });
                 }
-            });
+            }
+
+            @Override
+            public void onFailure() {
+                if (callback != null) {
+                    callback.onFailed("get remote Ip failed");
+                }
+                FingerPrintUtils.recordError(context, null,
+                        0, "get remote Ip failed");
+            }
+        };
+        if (FingerPrintUtils.getDnsIpCount() <= 0) {
+            FingerPrintUtils.fetchDnsIpList(onIps);
+        } else {
+            onIps.onSuccess(Collections.<String>emptyList());
         }
     }
 

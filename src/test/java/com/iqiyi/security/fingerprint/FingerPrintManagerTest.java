@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.iqiyi.basepay.core.PayInitTest;
 import com.iqiyi.security.fingerprint.callback.FingerPrintCallBack;
+import com.velreren.dfp.util.FingerPrintUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +49,21 @@ public class FingerPrintManagerTest {
         assertNull(failure);
         assertNotNull(fingerprint);
         assertEquals(fingerprint, FingerPrintManager.getInstance().getFingerPrint(context, null));
+    }
+
+    @Test
+    public void unreachableSignServerIsReportedWhenIpsAreCached() throws Exception {
+        FingerPrintUtils.setDnsIpCount(1);
+        System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:1");
+        try {
+            FingerPrintManager.getInstance().getFingerPrint(RuntimeEnvironment.getApplication(), callback());
+            waitForAnswer();
+        } finally {
+            StubServer.start();
+            FingerPrintUtils.setDnsIpCount(0);
+        }
+        assertNull(fingerprint);
+        assertNotNull(failure);
     }
 
     private FingerPrintCallBack callback() {
