@@ -43,7 +43,7 @@ public abstract class WxEntryBaseActivity extends AccountBaseActivity implements
         IWXAPI api = WXAPIFactory.createWXAPI(this, currentWxAppid, true);
         api.registerApp(currentWxAppid);
         try {
-            if (!api.handleIntent(getIntent(), this)) {
+            if (!api.handleIntent(intent, this)) {
                 finish();
             }
         } catch (Exception e) {
