@@ -120,7 +120,7 @@ public class FileUtils {
             FileReader reader = null;
             File temp = null;
             try {
-                temp = File.createTempFile(file.getParent(), "temp");
+                temp = File.createTempFile("temp", "temp", file.getParentFile());
                 writer = new PrintWriter(temp);
                 reader = new FileReader(file);
                 buffered = new BufferedReader(reader);
@@ -156,7 +156,7 @@ public class FileUtils {
         FileReader reader = null;
         File temp = null;
         try {
-            temp = File.createTempFile("temp", "temp");
+            temp = File.createTempFile("temp", "temp", file.getParentFile());
             writer = new PrintWriter(temp);
             reader = new FileReader(file);
             buffered = new BufferedReader(reader);
