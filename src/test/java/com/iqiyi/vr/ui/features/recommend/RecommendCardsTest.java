@@ -24,6 +24,7 @@ import com.iqiyi.vr.ui.features.recommend.cards2.PosterCard;
 import com.iqiyi.vr.ui.features.recommend.cards2.RowGroupCard;
 import com.iqiyi.vr.ui.features.recommend.cards2.TitleCard;
 import com.iqiyi.vr.ui.features.recommend.fragment.RecommendDataLoader;
+import com.iqiyi.vr.ui.features.recommend.view.DanmuView;
 import com.iqiyi.vr.ui.features.recommend.viewholder.ModuleType;
 import com.velreren.vr.app.VRApplication;
 
@@ -186,6 +187,14 @@ public class RecommendCardsTest {
     private static double contrast(int text, int under) {
         double a = Color.luminance(text) + 0.05, b = Color.luminance(under) + 0.05;
         return Math.max(a, b) / Math.min(a, b);
+    }
+
+    @Test
+    public void aBarrageBubbleShowsTheHeadPictureItIsGiven() {
+        DanmuView bubble = new DanmuView(RuntimeEnvironment.getApplication());
+        ColorDrawable head = new ColorDrawable(Color.RED);
+        bubble.setHeadPic(head);
+        assertEquals(head, bubble.getImageView().getDrawable());
     }
 
     @Test

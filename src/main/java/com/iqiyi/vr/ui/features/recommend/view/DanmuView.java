@@ -32,13 +32,10 @@ public class DanmuView extends RelativeLayout {
 		// DanmuView and the background setters style the whole bubble.
 		rootLayout = (RelativeLayout) inflater.inflate(R.layout.module_layout_53_danmu, this, true);
 		textView = (TextView) rootLayout.findViewById(R.id.id_module_53_danmu_text);
+		imageView = (ImageView) rootLayout.findViewById(R.id.id_module_53_danmu_head);
 	    this.setVisibility(View.INVISIBLE);
 	}
 
-	/**
-	 * imageView is never assigned in this class, so this returns null and setHeadPic would throw
-	 * on it.
-	 */
 	public ImageView getImageView() {
 		return imageView;
 	}
