@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iqiyi.ivrcinema.cb.R;
+import com.iqiyi.vr.common.view.Carousel.CarouselView;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractBase;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import com.iqiyi.vr.ui.activity.EntryActivity;
@@ -40,6 +41,7 @@ import java.util.ArrayList;
 
 import stubserver.StubServer;
 
+import static com.iqiyi.vr.ui.ScreenTestSupport.first;
 import static com.iqiyi.vr.ui.ScreenTestSupport.onTop;
 import static com.iqiyi.vr.ui.ScreenTestSupport.settle;
 import static com.iqiyi.vr.ui.ScreenTestSupport.showsText;
@@ -195,6 +197,24 @@ public class RecommendCardsTest {
         ColorDrawable head = new ColorDrawable(Color.RED);
         bubble.setHeadPic(head);
         assertEquals(head, bubble.getImageView().getDrawable());
+    }
+
+    // the Featured page's carousel turns its pages on its own again once its tab is back
+    @Test
+    @Config(application = com.iqiyi.vr.app.VRApplicationController.class)
+    public void theCarouselTurnsAgainWhenItsTabIsBack() throws Exception {
+        StubServer.start();
+        onTop(EntryActivity.class);
+        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
+        View cards = entry.findViewById(R.id.recyclerview_channels);
+        assertTrue(settle(8000, () -> first(cards, CarouselView.class) != null));
+        CarouselView carousel = first(cards, CarouselView.class);
+        entry.findViewById(R.id.id_tab_game).performClick();
+        settle(500, () -> false);
+        entry.findViewById(R.id.id_tab_recommend).performClick();
+        settle(500, () -> false);
+        int page = carousel.getCurrentItem();
+        assertTrue(settle(15000, () -> carousel.getCurrentItem() != page));
     }
 
     @Test

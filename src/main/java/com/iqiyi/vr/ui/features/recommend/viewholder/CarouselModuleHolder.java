@@ -106,25 +106,24 @@ public class CarouselModuleHolder extends BaseViewHolder {
     }
 
     /**
-     * Auto-play stops while the holder is attached and starts again on detach, which is the
-     * opposite of the usual pairing.
+     * Auto-play starts again while the holder is attached and stops on detach.
      */
     @Override
     public void onAttached() {
         Logger.error(tag, "---ViewHolderViewPager:onPause---");
 
         super.onAttached();
-        pauseCarousel();
+        // 轮播图在holder重新布局,但开始轮播
+        if (carousel != null) {
+            carousel.startAutoPlay();
+        }
     }
 
     @Override
     public void onDetached() {
         super.onDetached();
 
-        // 轮播图在holder重新布局,但开始轮播
-        if (carousel != null) {
-            carousel.startAutoPlay();
-        }
+        pauseCarousel();
     }
 
     private void resetCarousel() {
