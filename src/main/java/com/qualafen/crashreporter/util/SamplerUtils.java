@@ -24,7 +24,7 @@ public class SamplerUtils {
      * 根据规则，判断当前是否需要采样
      */
     public static boolean shouldSample(int hitValue, int totalValue) {
-        return  new Random().nextInt(totalValue) <= hitValue;
+        return  new Random().nextInt(totalValue) < hitValue;
     }
 
     /**
