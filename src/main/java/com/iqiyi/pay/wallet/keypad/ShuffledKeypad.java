@@ -214,7 +214,7 @@ public class ShuffledKeypad
    // Event codes passed to the listener: -1 delete, 1 digit entered, 0 password complete.
    private void onKeyClick(View v)
    {
-      if (null != v && null != v.getTag() && ! v.getTag().equals("")) {
+      if (null != v && null != v.getTag()) {
          if (v.getTag().equals("")) {
             if (input.length() > 0) {
                input.delete(input.length() - 1, input.length());
