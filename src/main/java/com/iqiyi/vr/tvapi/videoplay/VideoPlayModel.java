@@ -142,14 +142,12 @@ public class VideoPlayModel {
      */
     private void getVideoOutPut(long qpId, VideoOutPutData outputData) {
 
-        // The 64-bit qpId is cast to int, so ids above Integer.MAX_VALUE are truncated before the
-        // lookup.
         if (outputData != null) {
 
             // A fresh info object replaces the previous one on every call, so in the catalog path
             // the second fetch discards the first.
             outputData.QvAlbumInfo = new QiyiVideo.qv_album_info();
-            outputData.ParamStatus = MainApiImpl.getInstance().getVideoCatalogApi().getDetailedAlbumInfo((int) qpId, outputData.QvAlbumInfo, outputData.OriginalChnnid);
+            outputData.ParamStatus = MainApiImpl.getInstance().getVideoCatalogApi().getDetailedAlbumInfo(qpId, outputData.QvAlbumInfo, outputData.OriginalChnnid);
             if (outputData.ParamStatus != 0) {
                 Logger.error("VideoPlayModel", "GetDetailedAlbumInfo with UiAlbumAbstractNormal in getVideoPlayParam  have status: " + outputData.ParamStatus + " and qpid is " + qpId);
             }

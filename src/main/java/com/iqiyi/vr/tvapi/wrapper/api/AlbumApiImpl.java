@@ -267,7 +267,7 @@ class AlbumApiImpl extends ApiBase implements VideoCatalogApi {
     }
 
     @Override
-    public int fillAlbumInfo(int qpId, qv_album_info videoInfo, qv_int_value otherIntValues) {
+    public int fillAlbumInfo(long qpId, qv_album_info videoInfo, qv_int_value otherIntValues) {
         int status = VrApiClient.getInstance().getAlbumInfo(qpId, videoInfo, otherIntValues);
         // Status 5 is accepted without logging, so callers must tell it apart from 0 themselves.
         if (status != 0 && status != 5) {

@@ -77,9 +77,8 @@ public class AlbumQueryApi extends ApiBase implements PlayMenuApi {
     public QiyiVideo.qv_album_info getAlbumInfo(long qpId) {
         QiyiVideo.qv_album_info info = new QiyiVideo.qv_album_info();
         QiyiVideo.qv_int_value totalNum = new QiyiVideo.qv_int_value();
-        // The id is narrowed to int for this call, so values outside the int range lose their high
-        // bits. The total count is discarded.
-        MainApiImpl.getInstance().getVideoCatalogApi().getAlbumInfo((int) qpId, info, totalNum);
+        // The total count is discarded.
+        MainApiImpl.getInstance().getVideoCatalogApi().getAlbumInfo(qpId, info, totalNum);
         return info;
     }
 

@@ -30,7 +30,7 @@ public interface VideoCatalogApi {
     /**
      * 获取专辑信息的info
      */
-    int fillAlbumInfo(int qpId, QiyiVideo.qv_album_info videoInfo, QiyiVideo.qv_int_value otherIntValues);
+    int fillAlbumInfo(long qpId, QiyiVideo.qv_album_info videoInfo, QiyiVideo.qv_int_value otherIntValues);
 
     /**
      * 根据ColumnId获取ColumnInfo
@@ -224,11 +224,11 @@ public interface VideoCatalogApi {
         return loadGameAlbum(cardId, index, game);
     }
 
-    default int getAlbumInfo(int qpId, QiyiVideo.qv_album_info info, QiyiVideo.qv_int_value value) {
+    default int getAlbumInfo(long qpId, QiyiVideo.qv_album_info info, QiyiVideo.qv_int_value value) {
         return fillAlbumInfo(qpId, info, value);
     }
 
-    default int getDetailedAlbumInfo(int qpId, QiyiVideo.qv_album_info info, QiyiVideo.qv_int_value value) {
+    default int getDetailedAlbumInfo(long qpId, QiyiVideo.qv_album_info info, QiyiVideo.qv_int_value value) {
         return fillAlbumInfo(qpId, info, value);
     }
 

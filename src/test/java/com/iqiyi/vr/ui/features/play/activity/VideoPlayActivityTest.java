@@ -24,6 +24,7 @@ import com.iqiyi.vr.common.shareprefs.SharedPrefsHelper;
 import com.iqiyi.vr.tvapi.videoplay.VideoInputData;
 import com.iqiyi.vr.tvapi.videoplay.VideoPlayInfoData;
 import com.iqiyi.vr.tvapi.videoplay.VideoPlayModel;
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import com.iqiyi.vr.tvapi.wrapper.api.MainApiImpl;
 import com.iqiyi.vr.tvapi.wrapper.common.ShadowQiyiVideo;
 import com.iqiyi.vr.tvapi.wrapper.common.VrApiClient;
@@ -89,6 +90,14 @@ public class VideoPlayActivityTest {
 
         controller.pause().stop().destroy();
         assertEquals(null, VideoPlayActivity.getInstance());
+    }
+
+    // an album id past the int range is looked up whole, not as the small id (1001) it wraps to
+    @Test
+    public void aLongAlbumIdIsLookedUpWhole() {
+        UiAlbumAbstractNormal album = new UiAlbumAbstractNormal();
+        album.qpId = 1001L + (1L << 32);
+        assertTrue(VideoPlayModel.get().getVideoInfoData(new VideoInputData(album)).OutputData.ParamStatus != 0);
     }
 
     // a drag of the bar seeks in milliseconds; the time reads in hours, minutes and seconds
