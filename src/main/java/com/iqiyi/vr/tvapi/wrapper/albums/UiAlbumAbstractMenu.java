@@ -20,11 +20,6 @@ public class UiAlbumAbstractMenu extends UiAlbumAbstractBase {
     public String payMark;
     public int is3D;
     public int panoType;
-    /**
-     * Hides the base qpId, so getQpId and setQpId act on a different field than code writing to
-     * this one.
-     */
-    public long qpId;
     public int epProbation;
     public long len;
 

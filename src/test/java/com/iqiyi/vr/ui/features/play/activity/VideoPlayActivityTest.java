@@ -24,6 +24,7 @@ import com.iqiyi.vr.common.shareprefs.SharedPrefsHelper;
 import com.iqiyi.vr.tvapi.videoplay.VideoInputData;
 import com.iqiyi.vr.tvapi.videoplay.VideoPlayInfoData;
 import com.iqiyi.vr.tvapi.videoplay.VideoPlayModel;
+import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractMenu;
 import com.iqiyi.vr.tvapi.wrapper.albums.UiAlbumAbstractNormal;
 import com.iqiyi.vr.tvapi.wrapper.api.MainApiImpl;
 import com.iqiyi.vr.tvapi.wrapper.common.ShadowQiyiVideo;
@@ -98,6 +99,14 @@ public class VideoPlayActivityTest {
         UiAlbumAbstractNormal album = new UiAlbumAbstractNormal();
         album.qpId = 1001L + (1L << 32);
         assertTrue(VideoPlayModel.get().getVideoInfoData(new VideoInputData(album)).OutputData.ParamStatus != 0);
+    }
+
+    // a menu item's id, set on the item, is the one its details are fetched for
+    @Test
+    public void aMenuItemIsFetchedByItsId() {
+        UiAlbumAbstractMenu item = new UiAlbumAbstractMenu();
+        item.qpId = 1001L;
+        assertEquals(1001L, VideoPlayModel.get().getVideoInfoData(new VideoInputData(item)).OutputData.QvAlbumInfo.qpId);
     }
 
     // a drag of the bar seeks in milliseconds; the time reads in hours, minutes and seconds
