@@ -105,7 +105,7 @@ public class RoundTransformation extends BitmapTransformation {
         } else {
             id.append("GlideRoundTransform");
         }
-        id.append("_").append(cornerRadius);
+        id.append("_").append(cornerRadius).append("_").append(width).append("_").append(height);
 
         return id.toString();
     }

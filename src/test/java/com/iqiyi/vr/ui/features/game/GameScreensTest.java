@@ -15,6 +15,7 @@ import com.iqiyi.vr.common.download.DownloadStatus;
 import com.iqiyi.vr.common.download.DownloadTask;
 import com.iqiyi.vr.common.download.UrlDownloadManager;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;
+import com.iqiyi.vr.common.image.RoundTransformation;
 import com.iqiyi.vr.common.passport.PassportUtils;
 import com.iqiyi.vr.ui.activity.EntryActivity;
 import com.iqiyi.vr.ui.features.game.activity.GameDetailActivity;
@@ -58,6 +59,13 @@ public class GameScreensTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+    }
+
+    // pictures rounded at one radius but cropped to other sizes are cached apart
+    @Test
+    public void roundedCropsOfOtherSizesAreCachedApart() {
+        assertFalse(new RoundTransformation(RuntimeEnvironment.getApplication(), false, 10, 120, 120).getId()
+                .equals(new RoundTransformation(RuntimeEnvironment.getApplication(), false, 10, 340, 208).getId()));
     }
 
     private static EntryActivity gameTab() {
