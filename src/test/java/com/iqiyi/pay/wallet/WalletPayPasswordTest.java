@@ -11,12 +11,14 @@ import android.widget.TextView;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.pwd.activities.WPayPwdControllerActivity;
 import com.iqiyi.pay.wallet.pwd.activities.WSecuritySettingActivity;
+import com.iqiyi.pay.wallet.pwd.page.VerifyTelFragment;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.WalletRoutes;
 
@@ -63,5 +65,20 @@ public class WalletPayPasswordTest {
                 && ((TextView) settings.findViewById(R.id.p_w_pwd_layout).findViewById(R.id.p_w_item_right)).getText().length() > 0);
         TextView pwdState = settings.findViewById(R.id.p_w_pwd_layout).findViewById(R.id.p_w_item_right);
         assertEquals(settings.getString(R.string.p_w_has_set), pwdState.getText().toString());
+    }
+
+    // the get-code button enabled again (e.g. after a failed request) keeps its text: no countdown
+    @Test
+    public void getCodeButtonEnabledAgainRunsNoCountdown() throws Exception {
+        final WPayPwdControllerActivity activity = Robolectric.buildActivity(WPayPwdControllerActivity.class,
+                new Intent().putExtra("actionId", 1000)).setup().get();
+        WalletHost.waitFor(() -> activity.findViewById(R.id.p_w_tel_edt) != null);
+        TextView getCode = activity.findViewById(R.id.p_w_get_msg_code_tv);
+        String text = getCode.getText().toString();
+        ((VerifyTelFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(VerifyTelFragment.class.toString())).setGetCodeEnabled(true);
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(text, getCode.getText().toString());
     }
 }

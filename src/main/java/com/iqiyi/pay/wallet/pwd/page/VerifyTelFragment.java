@@ -86,7 +86,7 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 	}
 
 	/**
-	 * This starts the 60-tick countdown at 1000 ms intervals. The handler below receives each
+	 * Disabling starts the 60-tick countdown at 1000 ms intervals. The handler below receives each
 	 * remaining count and redraws the button text.
 	 */
 	@Override
@@ -99,8 +99,8 @@ public class VerifyTelFragment extends BasePwdFragment implements PwdManageContr
 		// code straight away.
 		if (!enable) {
 			codeEdit.requestFocus();
+			CountdownTimer.start(1000, 1000, 60, handler);
 		}
-		CountdownTimer.start(1000, 1000, 60, handler);
 	}
 
 	@Override
