@@ -458,14 +458,15 @@ public final class PayRoutes {
             return json(refused);
         }
         GIFTS.put(phone, GIFTS.size() + 1);
+        JsonObject data = new JsonObject();
+        data.addProperty("giftId", GIFTS.get(phone));
+        data.addProperty("giftname", "Gift coupon");
+        data.addProperty("giftInfo", "A coupon for " + phone);
+        data.addProperty("gifttype", "coupon");
+        data.addProperty("giftNum", 1);
         // The gift parser's success check compares the code with the empty value it holds.
         JsonObject result = codeOnly("");
-        result.add("data", new JsonObject());
-        result.addProperty("giftId", GIFTS.get(phone));
-        result.addProperty("giftname", "Gift coupon");
-        result.addProperty("giftInfo", "A coupon for " + phone);
-        result.addProperty("gifttype", "coupon");
-        result.addProperty("giftNum", 1);
+        result.add("data", data);
         return json(result);
     }
 

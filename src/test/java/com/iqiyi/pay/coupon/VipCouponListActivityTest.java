@@ -18,8 +18,11 @@ import android.widget.TextView;
 import com.iqiyi.basepay.core.PayInitTest;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.coupon.activities.VipCouponListActivity;
+import com.iqiyi.pay.coupon.model.GiftResult;
+import com.iqiyi.pay.coupon.parser.GiftResultParser;
 import com.iqiyi.pay.coupon.views.ExchangeCouponDialog;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,6 +124,15 @@ public class VipCouponListActivityTest {
         TextView refused = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
         assertEquals("this phone number has received its gift", refused.getText().toString());
         assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void giftFieldsAreReadFromTheResponseData() throws Exception {
+        GiftResult gift = new GiftResultParser().parseGiftResult(new JSONObject(
+                "{\"code\":\"\",\"data\":{\"giftId\":7,\"giftname\":\"Gift coupon\",\"giftNum\":2}}"));
+        assertEquals(7, gift.giftId);
+        assertEquals("Gift coupon", gift.giftName);
+        assertEquals(2, gift.giftNum);
     }
 
     private QYCommonPayActivity giftPage() {

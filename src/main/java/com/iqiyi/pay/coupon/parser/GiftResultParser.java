@@ -21,14 +21,15 @@ public class GiftResultParser extends ModelParser {
         result.code = getString(object, "code");
         result.msg = getString(object, "msg");
 
-        if (getJsonObject(object, "data") != null && "".equals(result.code)) {
-            result.giftId = getInt(object, "giftId");
-            result.level = getString(object, "level");
-            result.giftName = getString(object, "giftname");
-            result.giftInfo = getString(object, "giftInfo");
-            result.giftType = getString(object, "gifttype");
-            result.giftNum = getInt(object, "giftNum");
-            result.ruleId = getString(object, "ruleId");
+        JSONObject data = getJsonObject(object, "data");
+        if (data != null && "".equals(result.code)) {
+            result.giftId = getInt(data, "giftId");
+            result.level = getString(data, "level");
+            result.giftName = getString(data, "giftname");
+            result.giftInfo = getString(data, "giftInfo");
+            result.giftType = getString(data, "gifttype");
+            result.giftNum = getInt(data, "giftNum");
+            result.ruleId = getString(data, "ruleId");
         }
         return result;
     }
