@@ -120,10 +120,9 @@ public class AutoRenewParser extends AbstractPayParser {
             JSONObject monthly = getJsonObject(json, "monthlyPaymentInfo");
             if (monthly != null) {
                 JSONArray cancelItems = monthly.optJSONArray("monthlyPaymentCancelItems");
-                // The notice is built only when the array holds exactly one element; zero or two
-                // or more items leave notice null.
-                if (cancelItems != null && cancelItems.length() == 1) {
-                    // This may be null if the single element is not an object; notice is still
+                // The notice is built from the first element; an empty array leaves notice null.
+                if (cancelItems != null && cancelItems.length() > 0) {
+                    // This may be null if the first element is not an object; notice is still
                     // created and filled through the null-tolerant getters.
                     JSONObject cancelInfo = cancelItems.optJSONObject(0);
                     deductDetailNew.notice = new DeductDetail.DetailNotice();

@@ -12,9 +12,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
+import com.iqiyi.pay.deduct.model.DeductDetail;
+import com.iqiyi.pay.parser3.AutoRenewParser;
 import com.iqiyi.pay.register.PayRouter;
 import com.iqiyi.pay.vip.activity.PhonePayActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +101,13 @@ public class VipAutoRenewCancelTest {
 
         tap(notice, R.id.close_button);
         waitFor(() -> activity.getString(R.string.p_monthly_not_open).equals(text(activity, R.id.userStatus)));
+    }
+
+    @Test
+    public void aNoticeIsBuiltFromTheFirstOfSeveralCancelItems() throws Exception {
+        DeductDetail detail = new AutoRenewParser().parseAutoRenew(new JSONObject("{\"monthlyPaymentInfo\":"
+                + "{\"monthlyPaymentCancelItems\":[{\"textAndIcon\":{\"text1\":\"First\"}},{}]}}"));
+        assertEquals("First", detail.notice.noticeIcon);
     }
 
     /** The auto-renew page of the vip type, which the user has open, as the pay router opens it. */
