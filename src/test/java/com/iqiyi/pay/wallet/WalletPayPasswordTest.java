@@ -12,7 +12,10 @@ import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.wallet.pwd.activities.WPayPwdControllerActivity;
 import com.iqiyi.pay.wallet.pwd.activities.WSecuritySettingActivity;
 import com.iqiyi.pay.wallet.pwd.page.VerifyTelFragment;
+import com.iqiyi.pay.wallet.pwd.model.PwdNeedCodeInfo;
+import com.iqiyi.pay.wallet.pwd.parser.PwdNeedCodeParser;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +83,12 @@ public class WalletPayPasswordTest {
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
         assertEquals(text, getCode.getText().toString());
+    }
+
+    @Test
+    public void theNeedCodeFlagIsReadFromTheReplyData() throws Exception {
+        PwdNeedCodeInfo info = new PwdNeedCodeParser().parseNeedCode(
+                new JSONObject("{\"code\":\"A00000\",\"data\":{\"needcode\":\"1\"}}"));
+        assertEquals("1", info.needCode);
     }
 }

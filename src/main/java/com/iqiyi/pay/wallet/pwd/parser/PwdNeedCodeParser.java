@@ -18,7 +18,7 @@ public class PwdNeedCodeParser extends BaseParser {
         pwdBankCardSendSmsInfo.msg = readString(jsonObject, "msg");
         org.json.JSONObject data = readObject(jsonObject, "data");
         if(data != null){
-            pwdBankCardSendSmsInfo.needCode = readString(jsonObject, "needcode");
+            pwdBankCardSendSmsInfo.needCode = readString(data, "needcode");
         }
         return pwdBankCardSendSmsInfo;
     }
