@@ -16,6 +16,7 @@ import com.iqiyi.basepay.core.PayInitTest;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.common.cashier.BaseCashierFragment;
 import com.iqiyi.pay.common.cashier.CashierFragment;
+import com.iqiyi.pay.recharge.ui.CashierResultFragment;
 
 import java.lang.reflect.Method;
 
@@ -110,6 +111,19 @@ public class CommonCashierPayTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
         assertEquals(cashier.getString(R.string.p_pay_error), toast.getText().toString());
         assertEquals(620002, shadowOf(cashier).getResultIntent().getIntExtra("PAY_RESULT_STATE", 0));
+    }
+
+    @Test
+    public void theRechargeResultShowsItsCompleteButton() throws Exception {
+        PayRoutes.placeOrder("game-order-58", 600);
+        PayLauncher.startCashier(game, gameOrder("game-order-58"));
+        Intent intent = shadowOf(game).getNextStartedActivityForResult().intent;
+        QYCommonPayActivity cashier = Robolectric.buildActivity(QYCommonPayActivity.class, intent).setup().get();
+        cashier.showFragment(CashierResultFragment.newInstance(new CashierPayResultInternal(), intent.getDataString()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        TextView complete = cashier.findViewById(R.id.phoneRightTxt);
+        assertEquals(cashier.getString(R.string.p_complete), complete.getText().toString());
     }
 
     @Test
