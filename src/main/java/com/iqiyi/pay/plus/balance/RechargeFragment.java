@@ -223,7 +223,7 @@ public class RechargeFragment extends BaseFragment implements PlusContract.View2
         long j = 0;
         if (moneyEdit != null) {
             String amount = moneyEdit.getText().toString();
-            if (!(CommonUtils.isEmpty(amount) || amount.equals("0."))) {
+            if (!(CommonUtils.isEmpty(amount) || amount.equals("0.") || amount.equals("."))) {
                 j = Math.round(Double.parseDouble(amount) * 100.0);
             }
         }
