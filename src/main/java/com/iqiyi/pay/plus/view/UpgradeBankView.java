@@ -300,9 +300,8 @@ public class UpgradeBankView extends LinearLayout {
         }
 
         // The tag is read once here, so a bankInfo passed later does not reach this click handler.
-        // getTag() must be non-null at this point, or toString() throws when bankInfo is empty and
-        // no earlier tag was set.
-        final String tag = cardNumIcon.getTag().toString();
+        // With bankInfo empty and no earlier tag set, it reads as empty.
+        final String tag = cardNumIcon.getTag() == null ? "" : cardNumIcon.getTag().toString();
         cardNumIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
