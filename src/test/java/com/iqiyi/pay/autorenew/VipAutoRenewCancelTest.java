@@ -12,7 +12,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.iqiyi.basepay.core.PayInitTest;
+import com.iqiyi.pay.autorenew.cancel.VipAutoRenewFragment;
 import com.iqiyi.pay.deduct.model.DeductDetail;
+import com.iqiyi.pay.deduct.model.RuleDetail;
 import com.iqiyi.pay.parser3.AutoRenewParser;
 import com.iqiyi.pay.register.PayRouter;
 import com.iqiyi.pay.vip.activity.PhonePayActivity;
@@ -23,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.velreren.android.video.pay.R;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PayRoutes;
@@ -108,6 +112,34 @@ public class VipAutoRenewCancelTest {
         DeductDetail detail = new AutoRenewParser().parseAutoRenew(new JSONObject("{\"monthlyPaymentInfo\":"
                 + "{\"monthlyPaymentCancelItems\":[{\"textAndIcon\":{\"text1\":\"First\"}},{}]}}"));
         assertEquals("First", detail.notice.noticeIcon);
+    }
+
+    @Test
+    public void payTypeBindAnsweringAfterThePageIsClosedIsIgnored() throws Exception {
+        PayRoutes.openAutoRenew("cookie-1", "1", PRICE, NEXT_DATE, 3, PAY_TYPE);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PayRouter.getInstance().registerUrl(caller, "{\"biz_id\":\"101\",\"biz_plugin\":\"qiyipay\","
+                + "\"biz_params\":{\"biz_sub_id\":\"6\",\"biz_params\":\"autorenewtype=1\"}}");
+        ActivityController<PhonePayActivity> page = Robolectric.buildActivity(PhonePayActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup();
+        RuleDetail.RuleDetailItem weixin = new RuleDetail.RuleDetailItem();
+        weixin.key = "2";
+        weixin.label = "WECHATAPPV3DUT";
+        ((VipAutoRenewFragment) page.get().getSupportFragmentManager().getFragments().get(0))
+                .onPayTypesLoaded(Collections.singletonList(weixin));
+        tap(null, R.id.pay_type_weixin);
+        page.pause().stop().destroy();
+        waitFor(() -> received("/client/store/mobile/dut/bind.action"));
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static boolean received(String path) {
+        try {
+            return StubServer.start().received().stream().anyMatch(r -> path.equals(r.path));
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** The auto-renew page of the vip type, which the user has open, as the pay router opens it. */

@@ -151,6 +151,9 @@ public abstract class VipBaseFragment extends BaseFragment {
                 @Override
                 public void onSuccess(PayMethod result) {
                     dismissLoading();
+                    if (!isAdded()) {
+                        return;
+                    }
                     // Only payId "A00000" together with a non-empty payName counts as success;
                     // every other outcome shows the same bind-failed toast.
                     if(result == null || StringUtils.isEmpty(result.payId)) {
@@ -169,6 +172,9 @@ public abstract class VipBaseFragment extends BaseFragment {
                 @Override
                 public void onFailure(Exception error) {
                     dismissLoading();
+                    if (!isAdded()) {
+                        return;
+                    }
                     ToastUtil.show(getContext(), getString(R.string.p_vip_bind_failed));
                 }
             });
