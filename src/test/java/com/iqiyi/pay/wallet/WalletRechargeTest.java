@@ -18,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import stubserver.WalletRoutes;
@@ -67,6 +72,17 @@ public class WalletRechargeTest {
         WalletHost.waitFor(pwdPage::isFinishing);
         assertFalse("an unpaid order keeps the password page", pwdPage.isFinishing());
         assertEquals(0, WalletRoutes.balance(WalletHost.COOKIE));
+    }
+
+    @Test
+    public void passwordPageClosedAtOnceDoesNotSetUpItsGoneViews() throws Exception {
+        ActivityController<WPopVerifyPwdActivity> page = Robolectric.buildActivity(WPopVerifyPwdActivity.class,
+                new Intent().putExtra("is_wallet_pwd_set", "1"));
+        ShadowChoreographer.setPaused(true);
+        page.setup();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     private static StubServer.Request cardPayment(String orderCode) {

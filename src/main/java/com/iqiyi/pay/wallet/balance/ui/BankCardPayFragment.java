@@ -198,11 +198,9 @@ public class BankCardPayFragment extends BasePwdFragment implements CardListCont
             topTransparentLayout.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // This runs before the liveness check, so it touches views even if the
-                    // fragment is gone.
-                    buildSavedState();
                     if (!isViewAlive())
                         return;
+                    buildSavedState();
                     // After 500 ms the backdrop becomes translucent black and fades in over 500
                     // ms, once the slide-in finishes.
                     topTransparentLayout.setBackgroundColor(getResources().getColor(R.color.p_color_7F000000));
