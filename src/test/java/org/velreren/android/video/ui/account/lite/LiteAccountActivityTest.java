@@ -12,7 +12,11 @@ import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.cli
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.clickInDialog;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.settle;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -23,6 +27,8 @@ import android.widget.RadioGroup;
 import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.model.UserInfo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -34,12 +40,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.velreren.android.video.ui.account.AccountSettingsTest;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
 import org.velreren.android.video.ui.account.R;
 import org.velreren.android.video.ui.account.lite.halfinfo.LiteBirthDialog;
 import org.velreren.android.video.ui.account.lite.halfinfo.LiteGenderFragment;
+import org.velreren.android.video.ui.account.lite.halfinfo.PhotoSelectDialog;
 import org.velreren.android.video.ui.account.lite.halfinfo.SingleNicknameDialog;
 import org.velreren.android.video.ui.account.lite.profile.SelfInfoShowHelper;
 import org.velreren.android.video.ui.account.view.CustomDatePicker;
@@ -177,5 +185,29 @@ public class LiteAccountActivityTest {
         long birthday = Long.parseLong(PassportSdk.getCurrentUser().getLoginResponse().birthday);
         assertEquals("1990-05-07", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(birthday * 1000)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheActivityIsRecreatedGoesOnToTheCrop() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiteAccountActivity.class);
+        intent.putExtra("actionid", 1);
+        ActivityController<LiteAccountActivity> controller = Robolectric.buildActivity(LiteAccountActivity.class, intent).setup();
+        PhotoSelectDialog.show(controller.get(), 1000);
+        settle(() -> top(controller.get()) instanceof PhotoSelectDialog);
+        view(top(controller.get())).findViewById(R.id.psdk_half_info_images_left).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // The camera saves the photo while the host is recreated behind it.
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(photo.getPath()))) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        controller.recreate();
+        ShadowLooper.idleMainLooper();
+        LiteAccountActivity recreated = controller.get();
+        ((PhotoSelectDialog) recreated.getSupportFragmentManager().findFragmentByTag("LitePhotoSelectUI"))
+                .onActivityResult(0, Activity.RESULT_OK, null);
+        assertEquals("com.android.camera.action.CROP", shadowOf(recreated).getNextStartedActivity().getAction());
     }
 }

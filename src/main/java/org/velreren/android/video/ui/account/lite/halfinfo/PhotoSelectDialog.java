@@ -64,6 +64,7 @@ public class PhotoSelectDialog extends BaseLiteDialog implements EditInfoCallbac
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("LitePhotoSelectUI_FROM", fromType);
+        imageHelper.saveAvatarPath(outState);
     }
 
     @Override

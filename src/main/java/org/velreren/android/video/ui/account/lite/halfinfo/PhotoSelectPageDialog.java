@@ -62,6 +62,7 @@ public class PhotoSelectPageDialog extends BaseLiteDialog implements EditInfoCal
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         outState.putInt("LitePhotoSelectUI_FROM", fromType);
+        imageHelper.saveAvatarPath(outState);
     }
 
     @Override

@@ -109,6 +109,10 @@ public class AvatarEditor {
     }
 
 
+    public void saveAvatarPath(Bundle outState) {
+        outState.putString("mAvatarPath", avatarPath);
+    }
+
     public void onSourceSelected(int viewId) {
         if (viewId == AccountResources.IdRes.psdk_half_info_images_left) {
             // Camera needs the CAMERA permission (request 1); only a granted result opens the

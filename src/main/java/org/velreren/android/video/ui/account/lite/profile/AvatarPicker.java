@@ -57,11 +57,15 @@ public class AvatarPicker {//NOSONAR
         this.callback = callback;
         this.view = view;
         // Restores the path under the key "mAvatarPath" so a result that arrives after the
-        // activity is recreated still finds its file. The matching save is not done in this class.
+        // activity is recreated still finds its file; saveAvatarPath writes it.
         if (savedInstanceState != null)
             avatarPath = savedInstanceState.getString("mAvatarPath");
 
         ready = true;
+    }
+
+    public void saveAvatarPath(Bundle outState) {
+        outState.putString("mAvatarPath", avatarPath);
     }
 
     // --------------- 头像设置 ---------------
