@@ -567,7 +567,7 @@ public final class PassportRoutes {
             return json("P00101", "no picture", null);
         }
         String url = "https://images.example/passport/" + user.uid + "_" + newSecret(6) + ".png";
-        return ok(new JSONObject().put("url", url));
+        return ok(new JSONObject().put("url", url).put("picurl", url));
     }
 
     private static StubServer.Response bindType(StubServer.Request request) {

@@ -130,6 +130,13 @@ public class PassportApi {
         });
     }
 
+    /** Sets the address of an already uploaded picture as the user's icon. */
+    public static void modifyIcon(String icon, ResponseCallback<Void> callback) {
+        HttpRequest<JSONObject> request = api().modifyIcon(PassportUserUtils.getAuthCookie(), icon);
+        request.setCallback(new VoidDataCallback(callback));
+        send(request);
+    }
+
     public static void sendLogoutRequest(String email, ResponseCallback<Void> callback) {
         HttpRequest<JSONObject> request = api().sendVerifyEmail(1, PassportUserUtils.getAuthCookie(), email);
         request.setCallback(new VoidDataCallback(callback));

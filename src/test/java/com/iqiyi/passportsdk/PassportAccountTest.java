@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 
 import com.iqiyi.passportsdk.api.http.HttpRequest;
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.velreren.android.video.ui.account.PhoneAccountActivity;
+import org.velreren.android.video.ui.account.editinfo.EditInfoRequest;
 import org.velreren.android.video.ui.account.modifypwd.ModifyPwdEntranceUi;
 
 /**
@@ -136,6 +139,30 @@ public class PassportAccountTest {
         assertEquals("1", user().gender);
         assertEquals("2001-02-03", user().birthday);
         assertTrue(user().icon, user().icon.startsWith("https://images.example/passport/"));
+    }
+
+    @Test
+    public void anUploadedHeadPictureBecomesTheUsersIcon() throws Exception {
+        assertEquals("ok", signInWithPassword("13900000016", "secret"));
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        }
+        AtomicReference<Object> uploaded = new AtomicReference<>();
+        EditInfoRequest request = new EditInfoRequest();
+        // As the avatar screens take it: what 1 with the picture's address, what 2 on failure.
+        request.setHandler(new Handler(Looper.getMainLooper(), msg -> {
+            uploaded.set(msg.what == 1 ? msg.obj : "failed");
+            return true;
+        }));
+        request.updateInfo(picture.getPath(), user().cookie_qencry);
+        Object url = PassportTestEnv.await(uploaded);
+        assertTrue(String.valueOf(url), String.valueOf(url).startsWith("https://images.example/passport/"));
+
+        AtomicReference<String> refreshed = new AtomicReference<>();
+        PassportSdk.fetchUserInfo(result(refreshed));
+        assertEquals("ok", PassportTestEnv.await(refreshed));
+        assertEquals(url, user().icon);
     }
 
     private static List<String> onlineDevices() throws Exception {

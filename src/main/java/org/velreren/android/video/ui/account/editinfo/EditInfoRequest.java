@@ -53,7 +53,7 @@ public class EditInfoRequest {
     }
     
     private void uploadPicture(final String imgPath){
-        PassportApi.deleteAccount(imgPath, new ResponseCallback<Void>() {
+        PassportApi.modifyIcon(imgPath, new ResponseCallback<Void>() {
             @Override
             public void onSuccess(Void object) {
                 handler.obtainMessage(1, imgPath).sendToTarget();
