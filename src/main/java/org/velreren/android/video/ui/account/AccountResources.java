@@ -459,6 +459,7 @@ public final class AccountResources {
         public static final int psdk_phone_my_account_failure_pwdwrong3_text = R.string.psdk_phone_my_account_failure_pwdwrong3_text;
         public static final int psdk_phone_my_account_login_problem_submit = R.string.psdk_phone_my_account_login_problem_submit;
         public static final int psdk_phone_my_account_login_problem_title = R.string.psdk_phone_my_account_login_problem_title;
+        public static final int psdk_phone_my_account_login_sms = R.string.psdk_phone_my_account_login_sms;
         public static final int psdk_phone_my_account_mustchangepsw = R.string.psdk_phone_my_account_mustchangepsw;
         public static final int psdk_phone_my_account_mustchangepsw0 = R.string.psdk_phone_my_account_mustchangepsw0;
         public static final int psdk_phone_my_account_mustchangepsw1 = R.string.psdk_phone_my_account_mustchangepsw1;

@@ -109,8 +109,8 @@ public class PhoneAccountActivityTest {
         PhoneAccountActivity activity = start(23);
         AccountPageFragment page = activity.getCurrentUIPage();
         assertTrue(String.valueOf(page), page instanceof LoginByPhonePage);
-        // The other ways' phone entry: one-tap where the carrier's number is had, else the SMS code.
-        assertTrue(AccountSettingsTest.texts(activity.getWindow().getDecorView()).contains("[Phone number login]"));
+        // The other ways' phone entry: one-tap where the carrier's number is had, else the SMS code (this app has no one-tap).
+        assertTrue(AccountSettingsTest.texts(activity.getWindow().getDecorView()).contains("[Log in with SMS code]"));
         EditText phone = activity.findViewById(R.id.et_phone);
         EditText password = activity.findViewById(R.id.et_pwd);
         TextView login = activity.findViewById(R.id.tv_login);

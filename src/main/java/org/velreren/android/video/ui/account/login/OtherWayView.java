@@ -292,7 +292,7 @@ public class OtherWayView extends RelativeLayout implements
     }
 
     private void addSmsItem(List<LoginItem> items) {
-        items.add(new LoginItem(11, AccountResources.StringRes.psdk_once_login, AccountResources.DrawableRes.psdk_once_login));
+        items.add(new LoginItem(11, AccountResources.StringRes.psdk_phone_my_account_login_sms, AccountResources.DrawableRes.psdk_once_login));
     }
 
     private void addWxItem(List<LoginItem> items) {
