@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.click;
+import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.clickInDialog;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.settle;
 import static org.velreren.android.video.ui.account.PhoneAccountActivityTest.start;
 
@@ -25,6 +26,8 @@ import com.iqiyi.passportsdk.PassportSdk;
 import com.iqiyi.passportsdk.api.http.ResponseCallback;
 import com.iqiyi.passportsdk.login.LoginCallback;
 import com.iqiyi.passportsdk.mdevice.model.OnlineDeviceInfo;
+import com.iqiyi.passportsdk.model.SNSBindInfo;
+import com.iqiyi.passportsdk.model.SNSType;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -343,5 +346,20 @@ public class AccountSettingsTest {
         row.itemView.findViewById(R.id.tv_offline).performClick();
         shadowOf(getMainLooper()).idle();
         assertNull(showingDialog());
+    }
+
+    @Test
+    public void aFailedWeiboUnbindingIsToldWithTheAccountsName() throws Exception {
+        assertEquals("onSuccess", signIn("13933330010", "secret1"));
+        PassportSdk.getCurrentUser().mBindMap.put(SNSType.SNSBIND_TYPE.SINA.ordinal() + "", new SNSBindInfo());
+        PhoneAccountActivity activity = start(0);
+        activity.openUIPage(PhoneAccountActivity.UiPage.SNSBINDLIST.ordinal());
+        settle(() -> activity.findViewById(R.id.btn_bind_weibo) != null);
+        activity.findViewById(R.id.btn_bind_weibo).performClick();
+        ShadowToast.reset();
+        assertTrue(clickInDialog("Unbind"));
+        // The stand-in has no unbinding: the request fails.
+        settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("[Weibo unbinding failed]", texts(ShadowToast.getLatestToast().getView()));
     }
 }

@@ -30,6 +30,7 @@ import org.velreren.video.module.icommunication.CommunicationManager;
 public class SnsBindListFragment extends AccountPageFragment implements View.OnClickListener {
 
     private static final int[] snsNameResIds = {
+            AccountResources.StringRes.psdk_sns_title_weibo
     };
 
     private TextView weiboButton;
