@@ -20,6 +20,7 @@ import com.iqiyi.passportsdk.common.PassportAccountManager;
 import com.iqiyi.passportsdk.helper.LoginAuthPrefs;
 import com.iqiyi.passportsdk.internal.ipc.UserTrackerService;
 import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.login.LoginManager2;
 import com.iqiyi.passportsdk.login.WeakTimeoutTask;
 import com.iqiyi.passportsdk.model.UserInfo;
 import com.iqiyi.vr.common.passport.PassportManager;
@@ -285,5 +286,14 @@ public class PassportSignInTest {
         assertEquals("ok", PassportTestEnv.await(refreshed));
         assertEquals("ran", PassportTestEnv.await(ran));
         assertNull(LoginManager.getInstance().getRetryTask());
+    }
+
+    @Test
+    public void aSignInKeepsTheAccountItWasMadeWithWhenTheAnswerHasNoPhoneOrEmail() throws Exception {
+        UserInfo.LoginResponse response = new UserInfo.LoginResponse();
+        response.cookie_qencry = "cookie-of-me";
+        response.uname = "nick";
+        LoginManager2.getInstance().saveLoginInfo(response, "86", "me@mail.example", false);
+        assertEquals("me@mail.example", PassportSdk.getCurrentUser().getUserAccount());
     }
 }

@@ -418,10 +418,10 @@ public final class LoginManager2 {
 
         UserInfo user = new UserInfo();
         user.setAuth(userInfo.cookie_qencry);
-        // Account fallback order: uname when no username is known, otherwise the response phone,
-        // then the email. If all are empty, the account stays unset.
-        if (StringUtils.isEmpty(username)) {
-            user.setUserAccount(userInfo.uname);
+        // Account fallback order: the given username, otherwise the response phone, then the
+        // email. If all are empty, the account stays unset.
+        if (!StringUtils.isEmpty(username)) {
+            user.setUserAccount(username);
         } else if (!StringUtils.isEmpty(userInfo.phone)) {
             user.setUserAccount(userInfo.phone);
         } else if (!StringUtils.isEmpty(userInfo.email)) {
