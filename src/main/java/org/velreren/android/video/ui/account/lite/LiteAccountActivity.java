@@ -38,6 +38,7 @@ public class LiteAccountActivity extends AccountBaseActivity
 {
     private boolean timedOut = false;
     private boolean prefetchResultReady = false;
+    private SmsCountDownTimer prefetchTimer;
 
     /**
      * Any loginWay value that onCreate does not list (16, 32, 34) takes the default route, which
@@ -150,7 +151,7 @@ public class LiteAccountActivity extends AccountBaseActivity
         final long startTime = System.currentTimeMillis();
 
         // The timer starts before the request, so a request that never calls back still ends in
-        // routeAfterPrefetch(false).
+        // routeAfterPrefetch(false), unless the activity is destroyed first (onDestroy cancels it).
         startPrefetchTimeout();
 
         CommunicationSender sender = CommunicationManager.getInstance().getPassportModule();
@@ -196,8 +197,8 @@ public class LiteAccountActivity extends AccountBaseActivity
     {
         // Runs for 3000 ms with 1000 ms ticks. Only the finish callback is used, although the log
         // text says 2s.
-        SmsCountDownTimer tmr = new SmsCountDownTimer(3000, 1000);
-        tmr.setFinishListener(new SmsCountDownTimer.FinishCallback() {
+        prefetchTimer = new SmsCountDownTimer(3000, 1000);
+        prefetchTimer.setFinishListener(new SmsCountDownTimer.FinishCallback() {
             @Override
             public void onCountDownFinished() {
                 LogBuffer.log("AccountBaseActivity", "prefetch phone is over 2s");
@@ -209,7 +210,7 @@ public class LiteAccountActivity extends AccountBaseActivity
                 }
             }
         });
-        tmr.start();
+        prefetchTimer.start();
     }
 
     /**
@@ -348,5 +349,9 @@ public class LiteAccountActivity extends AccountBaseActivity
     {
         super.onDestroy();
         ActivityTracker.with(this).unregister();
+        if (prefetchTimer != null)
+        {
+            prefetchTimer.cancel();
+        }
     }
 }
