@@ -196,6 +196,9 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks 
     // flag: 1 = first activity started, 2 = resumed, 4 = last activity stopped
     private  void reportActivityState(Activity activity, int flag) {
         int count = activityCount.get();
+        if (appContext == null) {
+            appContext = activity.getApplicationContext();
+        }
         ContentResolver cr = appContext.getContentResolver();
 
         Uri notifyUri = QyContextProvider.buildUri(appContext, "appstatus");
