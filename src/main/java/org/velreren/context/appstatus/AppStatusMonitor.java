@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import com.qualafen.crashreporter.util.DeviceInfo2;
+
 import org.velreren.android.corejar.debug.DebugLog;
 import org.velreren.context.ContextUtils;
 import org.velreren.context.provider.QyContextProvider;
@@ -198,6 +200,9 @@ public class AppStatusMonitor implements Application.ActivityLifecycleCallbacks 
         int count = activityCount.get();
         if (appContext == null) {
             appContext = activity.getApplicationContext();
+        }
+        if (processName == null) {
+            processName = DeviceInfo2.getProcessName(appContext);
         }
         ContentResolver cr = appContext.getContentResolver();
 
