@@ -3,6 +3,7 @@ package com.iqiyi.passportsdk;
 import static com.iqiyi.passportsdk.PassportSignInTest.signInWithPassword;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,24 @@ public class PassportIpcTest {
         IPCResponse response = host.invoke(new IPCRequest<>(PassportExBean.obtain(100), "passport"));
         assertFalse(response.getParcelableFlag());
         assertEquals(Boolean.FALSE, response.getSerializable());
+    }
+
+    @Test
+    public void aResponseWhoseParcelableClassIsUnknownHereReadsAsEmpty() {
+        Parcel parcel = Parcel.obtain();
+        // As the other process writes a response carrying its own bean with one int field.
+        parcel.writeInt(1);
+        parcel.writeString("com.partner.app.Bean");
+        parcel.writeString("com.partner.app.Bean");
+        parcel.writeInt(7);
+        parcel.writeSerializable(null);
+        parcel.setDataPosition(0);
+
+        IPCResponse response = IPCResponse.CREATOR.createFromParcel(parcel);
+        assertTrue(response.getParcelableFlag());
+        assertNull(response.getParcelable());
+        assertNull(response.getSerializable());
+        parcel.recycle();
     }
 
     @Test

@@ -83,10 +83,14 @@ public class IPCResponse<T extends Parcelable, V extends Serializable> implement
                     this.parcelable = parcel.readParcelable(Class.forName(className).getClassLoader());
                 } catch (ClassNotFoundException e) {
                     AppLog.errorRecorded("ModuleManager", "error=", e);
+                    // The parcelable's bytes stay unread, so the serializable after them can't be
+                    // read either; it stays null.
+                    return;
                 }
             }
         }
-        // The serializable is always read, matching the writer, which writes it even when null.
+        // The serializable is read after any parcelable, matching the writer, which writes it
+        // even when null.
         this.serializable = (V) parcel.readSerializable();
     }
 
