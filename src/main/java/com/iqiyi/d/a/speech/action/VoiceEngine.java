@@ -398,7 +398,7 @@ public class VoiceEngine implements VoiceInterface.IVoiceEventListener, VoiceInt
         }
 
         public synchronized void pause() {
-            if (deadline > 0) {
+            if (deadline > 0 && running) {
                 StatLog.logError("VoiceEngine", "pause idle timer");
                 pausedAt = System.currentTimeMillis();
                 stop();
