@@ -10,8 +10,7 @@ import com.baidu.duersdk.statusevent.model.status.SpeechSynthesizerStatus;
 import com.baidu.duersdk.statusevent.util.UploadUtil;
 
 /**
- * Speech events also store their status under "AudioPlayer", and replace any audio player
- * status saved under that key.
+ * Speech events store their status under "SpeechSynthesizer", beside the audio player's own.
  */
 public class SpeechSynthesizerImpl implements SpeechSynthesizerInterface {
 
@@ -49,7 +48,7 @@ public class SpeechSynthesizerImpl implements SpeechSynthesizerInterface {
 
 	@Override
 	public void saveBotStatus(BaseStatus status) {
-		DeviceSession.getInstance().saveStatus("AudioPlayer",
+		DeviceSession.getInstance().saveStatus("SpeechSynthesizer",
 				status.getJson());
 	}
 
