@@ -55,11 +55,11 @@ public class HttpManager {
     public void onErrorResponse(BaseResponse response, VolleyError e){
 
     }
-    public void onCancel(){
-        // Cancels only requests tagged with this class name; does nothing if
+    public void onCancel(String tag){
+        // Cancels only requests tagged with the given requester class name; does nothing if
         // getRequestQueue was never called.
         if (requestQueue != null) {
-            requestQueue.cancelAll(this.getClass().getName());
+            requestQueue.cancelAll(tag);
         }
     }
 

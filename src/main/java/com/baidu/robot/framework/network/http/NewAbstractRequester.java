@@ -119,7 +119,7 @@ public abstract class NewAbstractRequester {
      * 取消所有的请求
      */
     private void cancel(){
-        HttpManager.getInstance().onCancel();
+        HttpManager.getInstance().onCancel(this.getClass().getName());
     }
 
     /**
