@@ -24,8 +24,8 @@ public class PumaPlayer extends NativeMediaPlayer
 	private Sensor mSensor = null;
 	
 	/**
-	 * native_player_valid stays false here; a failed native create is only printed, so the bridge
-	 * may be built around whatever value native_media_player holds at that point.
+	 * native_player_valid stays false here; a failed native create is printed and thrown as
+	 * CreatePumaPlayerException, so no bridge is built around an invalid handle.
 	 */
 	public PumaPlayer() throws CreatePumaPlayerException {
 		
@@ -35,6 +35,7 @@ public class PumaPlayer extends NativeMediaPlayer
 			native_media_player = native_CreateNativeMediaPlayer();
 		} catch (Throwable e) {
 			e.printStackTrace();
+			throw new CreatePumaPlayerException(e.toString());
 		}
 		Log.v("CLog", "NativeMediaPlayer:" + native_media_player);
 		
