@@ -368,12 +368,12 @@ public class UpgradeNameView extends LinearLayout {
     private void updateNextButton() {
         // The null checks matter because the constructor-free watchers can fire before all views
         // exist. The button needs a non-empty name, exactly 18 ID characters and a checked
-        // protocol box. The length check means 15-digit IDs never enable the button, even though
-        // the validator's pattern accepts them.
+        // protocol box when the protocol row is shown. The length check means 15-digit IDs never
+        // enable the button, even though the validator's pattern accepts them.
         boolean enabled = nameInput != null && !CommonUtils.isEmpty(nameInput.getText().toString())
                             && idInput != null && !CommonUtils.isEmpty(idInput.getText().toString())
                             && idInput.getText().toString().length() == 18
-                            && protocolCheck != null && protocolCheck.isChecked();  // 实名输入不为空,且身份证号输入不为空,并且长度为18,且用户协议被勾选
+                            && protocolCheck != null && (protocolCheck.isChecked() || protocolLayout.getVisibility() != VISIBLE);  // 实名输入不为空,且身份证号输入不为空,并且长度为18,且用户协议被勾选
         if (enabled) { // 满足上述3个条件,则下一步按钮可点击
             nextButton.setEnabled(true);
             nextButton.setBackgroundResource(ResourceIds.Drawables.p_w_draw_45dp_ff7b23);
