@@ -118,9 +118,7 @@ public class PassportApi {
                     callback.onFailure(json.optString("msg"));
                     return;
                 }
-                HttpRequest<JSONObject> request = api().modifyIcon(PassportUserUtils.getAuthCookie(), data.optString("url"));
-                request.setCallback(new VoidDataCallback(callback));
-                send(request);
+                modifyIcon(data.optString("url"), callback);
             }
 
             @Override
