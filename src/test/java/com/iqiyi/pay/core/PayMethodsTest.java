@@ -15,10 +15,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.iqiyi.basepay.base.BaseActivity;
 import com.iqiyi.basepay.core.PayInitTest;
 import com.iqiyi.pay.common.activity.QYCommonPayActivity;
 import com.iqiyi.pay.common.request.params.CashierParams;
 import com.iqiyi.pay.error.PayError;
+import com.iqiyi.pay.model2.VerifyCodeResult;
+import com.iqiyi.pay.recharge.ui.CashierResultFragment;
+import com.iqiyi.pay.telephone.ui.TelephonePayFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +101,18 @@ public class PayMethodsTest {
         TextView answer = ShadowToast.getLatestToast().getView().findViewById(R.id.p_common_toast_tv);
         assertEquals("unpaid", answer.getText().toString());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPhonePayResultShowsTheResultPageWhenTheHostHasNoUri() throws Exception {
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        host.setContentView(R.layout.p_base_trans_maincontainer);
+        TelephonePayFragment page = TelephonePayFragment.newInstance(Uri.parse("iqiyi://mobile/payment/common?cashierType=tel_qidou"));
+        host.showFragment(page, true);
+        waitFor(() -> page.getView() != null);
+
+        page.showPayResult(new VerifyCodeResult());
+        waitFor(() -> host.getSupportFragmentManager().findFragmentByTag(CashierResultFragment.class.toString()) != null);
     }
 
     private void waitFor(BooleanSupplier condition) throws Exception {

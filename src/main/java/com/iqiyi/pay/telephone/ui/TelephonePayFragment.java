@@ -20,6 +20,7 @@ import com.iqiyi.basepay.log.PayLog;
 import com.iqiyi.basepay.pingback.PingbackUtil;
 import com.iqiyi.basepay.util.DecimalFormatter;
 import com.iqiyi.basepay.util.StringUtils;
+import com.iqiyi.basepay.util.UriBundleUtil;
 import com.iqiyi.pay.common.cashier.BaseCashierFragment;
 import com.iqiyi.pay.recharge.adapter.OrderAdapter;
 import com.iqiyi.pay.model.AmountItem;
@@ -106,8 +107,8 @@ public class TelephonePayFragment extends BaseCashierFragment implements Telepho
     }
 
     private void readUriParams() {
-        if(getActivity().getIntent() != null) {
-            uri = StringUtils.getIntentData(getActivity().getIntent());
+        if(getArguments() != null) {
+            uri = UriBundleUtil.bundleToUri(getArguments());
             if(uri != null && "".equals(uri.getScheme())){
                 partnerId = uri.getQueryParameter("partner");
                 rpage = uri.getQueryParameter("rpage");
