@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.iqiyi.pay.finance.R;
 import com.iqiyi.pay.plus.activity.WPlusHomeActivity;
 import com.iqiyi.pay.plus.balance.BalanceFragment;
+import com.iqiyi.pay.plus.model.BalanceInfo;
 import com.iqiyi.pay.register.FinanceRouter;
 
 import org.junit.Before;
@@ -54,6 +55,19 @@ public class PlusHomeTest {
         assertEquals(View.GONE, activity.findViewById(R.id.upped_root).getVisibility());
         assertEquals("", ((TextView) activity.findViewById(R.id.phoneTitle)).getText().toString());
         assertEquals("", ((TextView) beforeUp.findViewById(R.id.pos_btn)).getText().toString());
+    }
+
+    @Test
+    public void aPendingAnswerWithoutUpgradeInfoKeepsThePageAsItIs() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        WPlusHomeActivity activity = Robolectric.buildActivity(WPlusHomeActivity.class, WPlusHomeActivity.createIntent(app, "")).setup().get();
+        final View beforeUp = activity.findViewById(R.id.before_up_root);
+        WalletHost.waitFor(() -> beforeUp.getVisibility() == View.VISIBLE);
+
+        BalanceInfo pending = new BalanceInfo();
+        pending.status = "2";
+        ((BalanceFragment) activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer)).showItem(pending);
+        assertEquals(View.VISIBLE, beforeUp.getVisibility());
     }
 
     private static boolean received(String path) throws Exception {

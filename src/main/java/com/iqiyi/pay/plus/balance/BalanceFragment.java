@@ -343,7 +343,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     public void showPendingState(final BalanceInfo balanceInfo) {
-        if (isViewAlive()) {
+        if (isViewAlive() && balanceInfo.walletUpgrade != null) {
             showBeforeUp(balanceInfo);
 
             posBtn.setBackgroundResource(ResourceIds.Drawables.p_w_draw_45dp_ffc39e);
@@ -352,7 +352,7 @@ public class BalanceFragment extends BaseFragment implements ResultContract.View
     }
 
     public void showProcessingState(final BalanceInfo balanceInfo) {
-        if (isViewAlive()) {
+        if (isViewAlive() && balanceInfo.walletUpgrade != null) {
             showBeforeUp(balanceInfo);
 
             posBtn.setBackgroundResource(ResourceIds.Drawables.p_w_draw_45dp_ffc39e);
