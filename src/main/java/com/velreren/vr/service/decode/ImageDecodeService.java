@@ -211,13 +211,13 @@ public class ImageDecodeService {
     }
 
     /**
-     * The callback receives the texture id from a new thread; createTexture makes GL calls there,
-     * which act only if that thread has a current GL context.
+     * The callback receives the texture id on the calling thread; createTexture makes GL calls
+     * there, so, as for updateTextureWithImage, it must be the thread owning the GL context.
      */
     public void createTextureWithImagePath(final String path) {
         Log.v(TAG, "createTextureWithImagePath: " + path);
 
-        new Thread(new Runnable() {
+        new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, "vr.qy: run start");
@@ -227,7 +227,7 @@ public class ImageDecodeService {
                 }
                 Log.d(TAG, "vr.qy: run end");
             }
-        }).start();
+        }.run();
     }
 
     /**
