@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -20,6 +23,7 @@ import com.iqiyi.pushservice.BasicPushParam;
 import com.iqiyi.pushservice.PushType;
 import com.iqiyi.vr.services.pushmessage.PushMessageService;
 import com.velreren.vr.app.VRApplication;
+import com.velreren.vr.device.DeviceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +131,23 @@ public class PushChannelsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("7003 " + clicked, "7004 " + passed), received);
+    }
+
+    // each push notification shown on the device hands its own message to the tap, not the first one's
+    @Test
+    @Config(application = VRApplication.class)
+    public void eachShownPushNotificationCarriesItsOwnMessage() {
+        String first = "{\"message\":{\"id\":\"7005\",\"title\":\"One\",\"content\":\"First\"}}";
+        String second = "{\"message\":{\"id\":\"7006\",\"title\":\"Two\",\"content\":\"Second\"}}";
+        assertTrue(DeviceUtils.pushNotification(first));
+        assertTrue(DeviceUtils.pushNotification(second));
+
+        List<String> tapped = new ArrayList<>();
+        for (Notification shown : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            tapped.add(shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("pushmessage"));
+        }
+        tapped.sort(null);
+        assertEquals(Arrays.asList(first, second), tapped);
     }
 
     @Test

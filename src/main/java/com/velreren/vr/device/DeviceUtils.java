@@ -194,7 +194,7 @@ public class DeviceUtils {
             pushIntent.setAction("");
             pushIntent.putExtra("pushmessage", pushMessage);
             builder.setContentIntent(PendingIntent
-                    .getBroadcast(VRApplication.getInstance().getApplicationContext(), 0, pushIntent, 0));
+                    .getBroadcast(VRApplication.getInstance().getApplicationContext(), notificationId, pushIntent, 0));
             Notification notification = builder.build();
             ((NotificationManager) VRApplication.getInstance().getSystemService(
                     VRApplication.getInstance().NOTIFICATION_SERVICE)).notify(notificationId, notification);
