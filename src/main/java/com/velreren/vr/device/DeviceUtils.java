@@ -74,7 +74,7 @@ public class DeviceUtils {
 
             }
         }else{
-            ActivityCompat.requestPermissions( ( Activity )mContext , new String[]{}, 100 );
+            ActivityCompat.requestPermissions( ( Activity )mContext , new String[]{ Manifest.permission.READ_PHONE_STATE }, 100 );
         }
         if( deviceid == null ){
             deviceid = "";

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 
 import stubserver.StubServer;
 
@@ -167,6 +168,22 @@ public class VideoPlayActivityTest {
         assertTrue(settle(2000, () -> play.findViewById(R.id.play_barrage_button) == null));
         play.findViewById(R.id.iv_barrageSwitch).performClick();
         assertTrue(settle(2000, () -> play.findViewById(R.id.play_barrage_button) != null));
+    }
+
+    // a barrage sent without the phone permission still goes, and the screen asks the user for it
+    @Test
+    public void aBarrageAsksForThePhonePermission() {
+        signIn();
+        VideoPlayActivity play = open(fromRecommendTab("Ocean Deep")).get();
+        assertTrue(settle(2000, () -> play.findViewById(R.id.play_barrage_button) != null));
+        play.findViewById(R.id.play_barrage_button).performClick();
+        ((EditText) play.findViewById(R.id.play_barrage_editor)).setText("deep blue");
+        View send = play.findViewById(R.id.play_barrage_send);
+        assertTrue(settle(2000, () -> send.isShown() && send.getHeight() > 0));
+        send.performClick();
+        assertTrue(settle(3000, () -> !ShadowQiyiVideo.sentBarrages().isEmpty()));
+        assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE),
+                Arrays.asList(shadowOf(play).getLastRequestedPermission().requestedPermissions));
     }
 
     // while the barrage editor keeps the controls up, pausing and playing again does not hide them
