@@ -155,7 +155,7 @@ public class CarouselView extends ViewPager {
                     timerTask = new TimerTask() {
                         @Override
                         public void run() {
-                            if (null != activityRef && null != activityRef.get()) {
+                            if (null != activityRef && null != activityRef.get() && !activityRef.get().isDestroyed()) {
                                 activityRef.get().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -165,7 +165,7 @@ public class CarouselView extends ViewPager {
                                     }
                                 });
                             } else {
-                                // Once the activity has been collected, the timer stops itself.
+                                // Once the activity is destroyed or collected, the timer stops itself.
                                 stopTimer(true);
                             }
 

@@ -21,7 +21,10 @@ import com.iqiyi.vr.ui.activity.EntryActivity;
 import com.iqiyi.vr.ui.features.game.activity.GameDetailActivity;
 import com.iqiyi.vr.ui.features.game.activity.GameSubPageActivity;
 import com.iqiyi.vr.ui.features.game.activity.MyGameActivity;
+import com.iqiyi.vr.ui.features.game.bean.GameModuleInfo;
 import com.iqiyi.vr.ui.features.game.manager.GamePayManager;
+import com.iqiyi.vr.ui.features.game.module.Module101View;
+import com.iqiyi.vr.tvapi.wrapper.common.QiyiVideo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
 
 import stubserver.StubServer;
 
@@ -212,5 +219,23 @@ public class GameScreensTest {
         View root = page.getWindow().getDecorView();
         assertTrue(settle(8000, () -> showsText(root, "Sky Racer")));
         assertFalse(showsText(root, "Deep Maze"));
+    }
+
+    // a game carousel left turning when its screen is destroyed stops its timer and lets the screen go
+    @Test
+    public void aGameCarouselStopsOnceItsScreenIsGone() {
+        onTop(EntryActivity.class);
+        ActivityController<EntryActivity> entry = Robolectric.buildActivity(EntryActivity.class).setup();
+        GameModuleInfo info = new GameModuleInfo();
+        info.setCardInfo(new QiyiVideo.qv_card_info());
+        info.getGameAbstracts().add(new QiyiVideo.qv_game_abstract());
+        info.getGameAbstracts().add(new QiyiVideo.qv_game_abstract());
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        new Module101View(entry.get(), null).setData(info, 0, "game");
+        List<Thread> timers = new ArrayList<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> before.contains(thread) || !thread.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        entry.pause().stop().destroy();
+        assertTrue(settle(20000, () -> !timers.get(0).isAlive()));
     }
 }
