@@ -10,10 +10,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 
+import com.iqiyi.passportsdk.interflow.core.InterflowDispatcher;
+import com.iqiyi.passportsdk.interflow.core.InterflowObj;
 import com.iqiyi.passportsdk.interflow.core.InterflowService;
+import com.iqiyi.passportsdk.interflow.security.AesCipher;
 import com.iqiyi.passportsdk.internal.ipc.PsdkContentProvider;
 import com.iqiyi.passportsdk.login.AuthorizationCall;
 import com.iqiyi.passportsdk.model.PassportExBean;
@@ -100,6 +104,25 @@ public class PassportIpcTest {
         AuthorizationCall call = started.getParcelableExtra("INTENT_LOGINCALL");
         assertEquals(3, call.type);
         assertEquals("com.partner.app", call.value);
+        data.recycle();
+        reply.recycle();
+    }
+
+    @Test
+    public void interflowTokenGoesToTheCallerEncryptedWithItsKey() throws Exception {
+        assertEquals("ok", signInWithPassword("13900000022", "secret"));
+        long key = AesCipher.generateRandomSeed();
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        data.writeStrongBinder(null);
+        data.writeLong(key);
+        data.setDataPosition(0);
+        // As the service answers a signed caller's token request.
+        new InterflowDispatcher().getInterflowToken(data, reply);
+        reply.setDataPosition(0);
+        Bundle bundle = reply.readBundle(InterflowObj.class.getClassLoader());
+        InterflowObj obj = bundle.getParcelable("KEY_INTERFLOW_OBJ");
+        assertEquals(PassportUserUtils.getAuthCookie(), AesCipher.decrypt(obj.encryptedToken, key));
         data.recycle();
         reply.recycle();
     }

@@ -66,7 +66,9 @@ public class AesCipher {
         String deviceKey;
         String model = Build.MODEL;
         int osApiLevel = Build.VERSION.SDK_INT;
-        deviceKey = model + osApiLevel;
+        // The zeros in front fill a model name and API level shorter than sixteen characters; a
+        // longer pair gives its own last sixteen.
+        deviceKey = "0000000000000000" + model + osApiLevel;
         deviceKey = deviceKey.substring(deviceKey.length() - 16, deviceKey.length());
         return deviceKey;
     }
