@@ -120,6 +120,7 @@ public class SnsBindListFragment extends AccountPageFragment implements View.OnC
 
                     @Override
                     public void onFailure(Object data) {
+                        host.dismissLoadingBar();
                         PassportSdk.getAccountStore().toast(host,
                                 host.getString(AccountResources.StringRes.psdk_sns_unbind_fail, host.getString(snsNameResIds[snsType.bind_type-1])));
                     }
