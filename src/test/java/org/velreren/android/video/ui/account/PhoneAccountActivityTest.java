@@ -207,4 +207,15 @@ public class PhoneAccountActivityTest {
         ((EditText) activity.findViewById(R.id.et_phone)).setText("6123");
         assertTrue(activity.findViewById(R.id.tv_login).isEnabled());
     }
+
+    @Test
+    public void areaCodeListShowsTheLoadingBarAndNoFailureWhileItLoads() throws Exception {
+        PhoneAccountActivity activity = start(23);
+        activity.findViewById(R.id.phone_my_account_region_choice).performClick();
+        AreaCodeListActivity list = Robolectric.buildActivity(AreaCodeListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).create().get();
+        // Read at once: the loading bar shows until the answer is handled, the failure layout not at all.
+        assertTrue(showingDialog() != null || ((RecyclerView) list.findViewById(R.id.rv)).getAdapter() != null);
+        assertEquals(View.GONE, list.findViewById(R.id.phone_overseas_register_error_layout).getVisibility());
+    }
 }

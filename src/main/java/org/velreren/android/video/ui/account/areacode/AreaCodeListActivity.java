@@ -110,11 +110,11 @@ public class AreaCodeListActivity extends AccountBaseActivity implements View.On
                 }
             }
 
-            // onStart shows the error layout; a later onRegions call with data replaces it with
-            // the list.
+            // onStart hides the error layout while the loading bar shows; onRegions then shows
+            // the list or the error layout.
             @Override
             public void onStart() {
-                showError();
+                errorLayout.setVisibility(View.GONE);
             }
         };
         PassportAccountManager.getInstance().requestRegions(regionCallback);
