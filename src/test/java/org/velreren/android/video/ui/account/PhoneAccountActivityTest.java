@@ -36,9 +36,11 @@ import org.velreren.android.video.ui.account.base.AccountPageFragment;
 import org.velreren.android.video.ui.account.dialog.MultiAccountDialog;
 import org.velreren.android.video.ui.account.login.LoginByPhonePage;
 import org.velreren.android.video.ui.account.login.SmsLoginFragment2;
+import org.velreren.android.video.ui.account.login.register.RegisterLoginHelper;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
 
 import stubserver.PassportRoutes;
+import stubserver.StubServer;
 
 /**
  * The sign-in host as PassportManager.toLogin starts it (actionid, loginType, toastLoginFailed),
@@ -217,5 +219,16 @@ public class PhoneAccountActivityTest {
         // Read at once: the loading bar shows until the answer is handled, the failure layout not at all.
         assertTrue(showingDialog() != null || ((RecyclerView) list.findViewById(R.id.rv)).getAdapter() != null);
         assertEquals(View.GONE, list.findViewById(R.id.phone_overseas_register_error_layout).getVisibility());
+    }
+
+    @Test
+    public void aRefusedRegistrationShowsTheServersMessageWithItsCode() throws Exception {
+        StubServer.start().register(null, "/apis/reglogin/user_reg_confirm.action",
+                request -> StubServer.Response.json("{\"code\":\"P00150\",\"msg\":\"Registration is closed\"}"));
+        PhoneAccountActivity activity = start(23);
+        // As the host confirms the registration once its check is passed.
+        RegisterLoginHelper.getInstance().confirmRegister(activity);
+        settle(() -> showingDialog() != null && AccountSettingsTest.texts(showingDialog().getWindow().getDecorView()).contains("P00150"));
+        assertTrue(AccountSettingsTest.texts(showingDialog().getWindow().getDecorView()).contains("[Registration is closed(P00150)]"));
     }
 }

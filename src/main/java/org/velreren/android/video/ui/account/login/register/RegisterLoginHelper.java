@@ -76,7 +76,7 @@ public class RegisterLoginHelper {
                 } else {
                     // Any unrecognised code shows a coded message dialog; a third-party activity
                     // is finished only when that dialog is dismissed, not before.
-                    AccountDialogs.showCodedMessageDialog(activity, code, msg, "", new DialogInterface.OnDismissListener() {
+                    AccountDialogs.showCodedMessageDialog(activity, msg, code, "", new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             if(activity instanceof ThirdpartyLoginActivity){
@@ -116,8 +116,6 @@ public class RegisterLoginHelper {
             public void onFailed(String code, String msg) {
                 activity.dismissLoadingBar();
                 Pingback.sendPsprt(activity.getRpage(), new String[]{code});
-                // Arguments go in the order message then code, which is the reverse of the call in
-                // confirmRegister.
                 AccountDialogs.showCodedMessageDialog(activity, msg, code, activity.getRpage(), new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
