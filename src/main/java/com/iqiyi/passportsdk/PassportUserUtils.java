@@ -552,13 +552,14 @@ public class PassportUserUtils {
 
     public static String getVerifyMailUrl() {
         StringBuilder builder = new StringBuilder("https://m.video.example/m5/security/verifyMail.html?isHideNav=1&f=NEWDEVICE_VIAMAIL");
-        // The ticket is URL-encoded, but the device id and verify token are appended as they are.
+        // The ticket and the login email (held as the verify token) are URL-encoded; the device id
+        // is appended as it is.
         String authCookie = StringUtils.encodeUrl(LoginManager.getInstance().getTicket());
         builder.append("&token=").append(authCookie);
 
         String deviceId = PassportSdk.getAccountConfig().getDeviceId();
         builder.append("&deviceID=").append(deviceId);
-        String emailLoginAddress = LoginManager.getInstance().getVerifyToken();
+        String emailLoginAddress = StringUtils.encodeUrl(LoginManager.getInstance().getVerifyToken());
         builder.append("&email=").append(emailLoginAddress);
         return builder.toString();
     }

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 
 import com.iqiyi.ivrcinema.cb.wxapi.WXEntryActivity;
+import com.iqiyi.passportsdk.login.LoginManager;
+import com.iqiyi.passportsdk.thirdparty.DeviceBindWebView;
 import com.iqiyi.passportsdk.thirdparty.ThirdpartyWebView;
 
 import org.junit.Before;
@@ -96,5 +99,14 @@ public class PassportThirdPartyTest {
         String loaded = shadowOf(page).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://passport.mainsite.example/apis/thirdparty/oauth_bind.action?"));
         assertTrue(loaded, loaded.contains("&authcookie=" + PassportUserUtils.getAuthCookie()));
+    }
+
+    @Test
+    public void newDeviceMailPageGetsTheWholeLoginAddress() throws Exception {
+        // As a sign-in whose new device is to be verified by mail leaves the account's address.
+        LoginManager.getInstance().setVerifyToken("me+tv@mail.example");
+        DeviceBindWebView page = new DeviceBindWebView(Robolectric.buildActivity(Activity.class).setup().get());
+        page.setupWebView();
+        assertEquals("me+tv@mail.example", Uri.parse(shadowOf(page).getLastLoadedUrl()).getQueryParameter("email"));
     }
 }
