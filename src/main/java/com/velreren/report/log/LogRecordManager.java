@@ -44,6 +44,10 @@ public class LogRecordManager {
         return logcatController;
     }
 
+    public void setContext(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
     public void setFeedBackComplete(boolean complete) {
         Log.v("LogRecord/LogManager", "setFeedBackComplete = " + complete);
         // Stored false while a recording is under way and true once its feedback is done; a new
