@@ -32,7 +32,7 @@ public final class SpanUtils {
             // A paint with no typeface counts as style 0, so nothing is faked.
             Typeface old = paint.getTypeface();
             int oldStyle = old == null ? 0 : old.getStyle();
-            // Throws if the typeface field was never set, because getStyle is called on it.
+            // Throws if the span was given a null typeface, because getStyle is called on it.
             int fakeStyle = oldStyle & ~typeface.getStyle();
             if ((fakeStyle & Typeface.BOLD) != 0) {
                 paint.setFakeBoldText(true);
@@ -44,8 +44,9 @@ public final class SpanUtils {
             paint.setTypeface(typeface);
         }
 
-        protected CustomTypefaceSpan() {
+        protected CustomTypefaceSpan(Typeface typeface) {
             super((String) null);
+            this.typeface = typeface;
         }
     }
 
