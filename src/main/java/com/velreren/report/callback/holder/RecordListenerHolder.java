@@ -8,7 +8,7 @@ public class RecordListenerHolder {
     private RecordStateListener listener;
 
     /**
-     * Holds no listener unless one is assigned elsewhere; callers must null-check getListener().
+     * Holds no listener until setListener is called; callers must null-check getListener().
      */
     public static RecordListenerHolder getInstance() {
         return instance;
@@ -16,5 +16,9 @@ public class RecordListenerHolder {
 
     public RecordStateListener getListener() {
         return listener;
+    }
+
+    public void setListener(RecordStateListener listener) {
+        this.listener = listener;
     }
 }
