@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.iqiyi.d.a.a.b.m4a.PcmConverter;
 import com.iqiyi.homeai.upload.ProgressRequestBody;
 
 import java.io.File;
@@ -60,5 +61,14 @@ public class VoiceRecordUploadTest {
         body.writeTo(retry);
 
         assertEquals("a retry sends the whole body", 2048, retry.size());
+    }
+
+    @Test
+    public void aRecordingWhosePcmFileIsMissingIsNotReportedAsConverted() {
+        File dir = RuntimeEnvironment.getApplication().getExternalFilesDir("rec");
+
+        assertFalse("a missing pcm file fails the conversion", PcmConverter.encode(
+                new File(dir, "rec_1700000000000_msg2.pcm").getAbsolutePath(),
+                new File(dir, "rec_1700000000000_msg2").getAbsolutePath()));
     }
 }

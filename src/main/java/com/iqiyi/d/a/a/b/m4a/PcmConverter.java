@@ -19,8 +19,8 @@ import java.nio.ByteBuffer;
  */
 public class PcmConverter {
     public static boolean encode(String filePath, String outputPath) {
-        // MediaMuxer needs API level 18. Below that nothing is written, and this is the only path
-        // that returns false. Codec errors are logged and the method still returns true.
+        // MediaMuxer needs API level 18. Below that nothing is written and false is returned, as it
+        // is when the input cannot be read or the codec fails.
         if (Build.VERSION.SDK_INT < 18) {
             StatLog.logErrorUnconditional("Pcm2M4a", "Only Available on Android 4.3 and Above");
             return false;
@@ -150,6 +150,7 @@ public class PcmConverter {
             StatLog.logError("Pcm2M4a", "Finished");
         } catch (Exception e) {
             StatLog.logErrorWithThrowable("Pcm2M4a", "Codec Error", e);
+            return false;
         } finally {
             if (codec != null) {
                 codec.release();
