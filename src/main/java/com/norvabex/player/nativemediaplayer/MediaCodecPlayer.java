@@ -485,9 +485,9 @@ public class MediaCodecPlayer {
 
 	/**
 	 * Blocking variant that feeds one sample and drains one output in a single call, waiting up to
-	 * 10000 us for each; returns 0 on end of stream, -1 when no input buffer was free or the
-	 * sample did not fit, -2 on IllegalStateException, -3 when the player cannot continue,
-	 * otherwise the output timestamp.
+	 * 10000 us for each; returns 0 on end of stream, -1 when no input buffer was free, the
+	 * sample did not fit or no output buffer was ready, -2 on IllegalStateException, -3 when the
+	 * player cannot continue, otherwise the output timestamp.
 	 */
 	public synchronized int addSample(byte[] data, int length, int time, int rightCrop) {
 		if (length > 0) {
@@ -568,7 +568,7 @@ public class MediaCodecPlayer {
 			if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
 				time = 0;
 			} else {
-				if (inputFull) {
+				if (inputFull || outIndex < 0) {
 					time = -1;
 				} else {
 					time = (int) info.presentationTimeUs;
