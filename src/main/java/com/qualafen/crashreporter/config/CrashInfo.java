@@ -70,9 +70,9 @@ public class CrashInfo {
         this.jsEnabled = config.isJsEnabled();
         // sampled takes the builder's isSilent(), which returns the builder's logEnabled value.
         this.sampled = config.isSilent();
-        // These per-session values start empty or false and have no setters here, so they keep
-        // these values for the object's life.
-        this.extraData = "";
+        // extraData takes the builder's value; the other per-session values start empty or false
+        // and have no setters here, so they keep these values for the object's life.
+        this.extraData = config.getExtraData();
         this.extraTag = "";
         this.silent = false;
         this.rooted = false;
