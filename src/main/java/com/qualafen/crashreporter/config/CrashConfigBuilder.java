@@ -119,17 +119,17 @@ public class CrashConfigBuilder {
     }
 
     /**
-     * Returns the silent value, not logEnabled; with defaults this is true.
+     * Returns the logEnabled value; with defaults this is false.
      */
     public boolean isLogEnabled() {
-        return silent;
+        return logEnabled;
     }
 
     /**
-     * Returns the logEnabled value, not silent; with defaults this is false.
+     * Returns the silent value; with defaults this is true.
      */
     public boolean isSilent() {
-        return logEnabled;
+        return silent;
     }
 
     public int getMaxCount() {

@@ -62,13 +62,12 @@ public class CrashInfo {
         this.maxCount = config.getMaxCount();
         this.anrEnabled = config.isAnrEnabled();
         this.debugEnabled = config.isDebugMode();
-        // logEnabled takes isSilent(), which on the builder returns its log value, and jsEnabled
-        // takes isJsEnabled().
-        this.logEnabled = config.isSilent();
+        // logEnabled takes isLogEnabled(), and jsEnabled takes isJsEnabled().
+        this.logEnabled = config.isLogEnabled();
         // dataUrl and reportUrl both hold the builder's data URL.
         this.dataUrl = config.getDataUrl();
         this.jsEnabled = config.isJsEnabled();
-        // sampled takes the builder's isSilent(), which returns the builder's logEnabled value.
+        // sampled takes the builder's isSilent(), its silent value.
         this.sampled = config.isSilent();
         // extraData takes the builder's value; the other per-session values start empty or false
         // and have no setters here, so they keep these values for the object's life.
