@@ -208,6 +208,11 @@ public class CrashConfigBuilder {
         return this;
     }
 
+    public CrashConfigBuilder setContext(Context context) {
+        this.context = context;
+        return this;
+    }
+
 
     /**
      * build() writes back into this builder, so a later build() reuses the same default callback

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashConfigBuilderTest {
@@ -14,5 +15,12 @@ public class CrashConfigBuilderTest {
         CrashInfo info = new CrashConfigBuilder().setExtraData("{\"scene\":\"play\"}").build();
 
         assertEquals("{\"scene\":\"play\"}", info.getExtraData());
+    }
+
+    @Test
+    public void withNoSdkVersionSetTheBuildTakesTheAppVersion() {
+        CrashInfo info = new CrashConfigBuilder().setContext(RuntimeEnvironment.getApplication()).build();
+
+        assertEquals("1.0.0", info.getSdkVersion());
     }
 }
