@@ -74,7 +74,7 @@ public class DeviceUtils {
 
             }
         }else{
-            ActivityCompat.requestPermissions( ( Activity )mContext , new String[]{}, 100 );
+            ActivityCompat.requestPermissions( ( Activity )mContext , new String[]{ Manifest.permission.READ_PHONE_STATE }, 100 );
         }
         if( deviceid == null ){
             deviceid = "";
@@ -194,7 +194,7 @@ public class DeviceUtils {
             pushIntent.setAction("");
             pushIntent.putExtra("pushmessage", pushMessage);
             builder.setContentIntent(PendingIntent
-                    .getBroadcast(VRApplication.getInstance().getApplicationContext(), 0, pushIntent, 0));
+                    .getBroadcast(VRApplication.getInstance().getApplicationContext(), notificationId, pushIntent, 0));
             Notification notification = builder.build();
             ((NotificationManager) VRApplication.getInstance().getSystemService(
                     VRApplication.getInstance().NOTIFICATION_SERVICE)).notify(notificationId, notification);

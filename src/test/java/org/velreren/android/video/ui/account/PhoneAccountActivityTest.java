@@ -36,9 +36,11 @@ import org.velreren.android.video.ui.account.base.AccountPageFragment;
 import org.velreren.android.video.ui.account.dialog.MultiAccountDialog;
 import org.velreren.android.video.ui.account.login.LoginByPhonePage;
 import org.velreren.android.video.ui.account.login.SmsLoginFragment2;
+import org.velreren.android.video.ui.account.login.register.RegisterLoginHelper;
 import org.velreren.android.video.ui.account.verify.PhoneVerifyCodeFragment;
 
 import stubserver.PassportRoutes;
+import stubserver.StubServer;
 
 /**
  * The sign-in host as PassportManager.toLogin starts it (actionid, loginType, toastLoginFailed),
@@ -206,5 +208,27 @@ public class PhoneAccountActivityTest {
         ((EditText) activity.findViewById(R.id.et_pwd)).setText("secret123");
         ((EditText) activity.findViewById(R.id.et_phone)).setText("6123");
         assertTrue(activity.findViewById(R.id.tv_login).isEnabled());
+    }
+
+    @Test
+    public void areaCodeListShowsTheLoadingBarAndNoFailureWhileItLoads() throws Exception {
+        PhoneAccountActivity activity = start(23);
+        activity.findViewById(R.id.phone_my_account_region_choice).performClick();
+        AreaCodeListActivity list = Robolectric.buildActivity(AreaCodeListActivity.class,
+                shadowOf(activity).getNextStartedActivity()).create().get();
+        // Read at once: the loading bar shows until the answer is handled, the failure layout not at all.
+        assertTrue(showingDialog() != null || ((RecyclerView) list.findViewById(R.id.rv)).getAdapter() != null);
+        assertEquals(View.GONE, list.findViewById(R.id.phone_overseas_register_error_layout).getVisibility());
+    }
+
+    @Test
+    public void aRefusedRegistrationShowsTheServersMessageWithItsCode() throws Exception {
+        StubServer.start().register(null, "/apis/reglogin/user_reg_confirm.action",
+                request -> StubServer.Response.json("{\"code\":\"P00150\",\"msg\":\"Registration is closed\"}"));
+        PhoneAccountActivity activity = start(23);
+        // As the host confirms the registration once its check is passed.
+        RegisterLoginHelper.getInstance().confirmRegister(activity);
+        settle(() -> showingDialog() != null && AccountSettingsTest.texts(showingDialog().getWindow().getDecorView()).contains("P00150"));
+        assertTrue(AccountSettingsTest.texts(showingDialog().getWindow().getDecorView()).contains("[Registration is closed(P00150)]"));
     }
 }
