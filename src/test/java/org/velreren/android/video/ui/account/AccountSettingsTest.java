@@ -361,19 +361,7 @@ public class AccountSettingsTest {
         // The stand-in has no unbinding: the request fails.
         settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("[Weibo unbinding failed]", texts(ShadowToast.getLatestToast().getView()));
-    }
-
-    @Test
-    public void aFailedUnbindingLeavesNoLoadingBarOverThePage() throws Exception {
-        assertEquals("onSuccess", signIn("13933330011", "secret1"));
-        PassportSdk.getCurrentUser().mBindMap.put(SNSType.SNSBIND_TYPE.SINA.ordinal() + "", new SNSBindInfo());
-        PhoneAccountActivity activity = start(0);
-        activity.openUIPage(PhoneAccountActivity.UiPage.SNSBINDLIST.ordinal());
-        settle(() -> activity.findViewById(R.id.btn_bind_weibo) != null);
-        activity.findViewById(R.id.btn_bind_weibo).performClick();
-        ShadowToast.reset();
-        assertTrue(clickInDialog("Unbind"));
-        settle(() -> ShadowToast.getLatestToast() != null);
+        // and the loading bar shown for the request is gone
         assertNull(showingDialog());
     }
 }
