@@ -118,7 +118,7 @@ public class PhonePayActivityTest {
     public void funOrderUriListsTheProductsAndPaysTheChosenOneToAnUnpaidResult() throws Exception {
         PayLauncher.startPay(caller, new PayParams.Builder().setRemark("fun").build());
         PhonePayActivity activity = Robolectric.buildActivity(PhonePayActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
         Fragment page = activity.getSupportFragmentManager().findFragmentById(R.id.mainContainer);
         assertTrue(page instanceof com.iqiyi.pay.vip.page.VipPayFragment);
         final RecyclerView products = page.getView().findViewById(R.id.productRecyleView);
